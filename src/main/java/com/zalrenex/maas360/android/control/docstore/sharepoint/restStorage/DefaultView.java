@@ -1,0 +1,22 @@
+package com.zalrenex.maas360.android.control.docstore.sharepoint.restStorage;
+
+import unnamed.GsonCopyable;
+
+public class DefaultView implements GsonCopyable{
+    private InnerDefaultView d;
+
+    public InnerDefaultView getD() {
+        return d;
+    }
+
+    public void setD(InnerDefaultView defaultView) {
+        this.d = defaultView;
+    }
+
+    @Override
+    public <T> void copyGsonObject(T newObj) {
+        // Copies only the reference to newObj's inner view. Any other argument type throws
+        // ClassCastException.
+        setD(((DefaultView)newObj).getD());
+    }
+}

@@ -1,0 +1,255 @@
+package com.zalrenex.maas360.android.control.docstore.windowsfileshare.resources;
+
+import android.net.Uri;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.constants.SPECIAL_ITEM_TYPE;
+import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
+import com.zalrenex.maas360.android.control.docstore.utils.WFSDiffer;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
+import com.zalrenex.maas360.android.webservices.annotations.Attribute;
+import com.zalrenex.maas360.android.webservices.annotations.ListSerializationWithoutParent;
+import com.zalrenex.maas360.android.webservices.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Directory node parsed from a server listing. Each node holds its own files and subdirectories,
+ * so one object can carry a whole tree. Only the name, the times, the source and the display name
+ * carry values; every other IDocsDBItem member returns a fixed null, 0, false or "".
+ */
+public class WFSDirectory implements IDocsDBItem  {
+    
+    /**
+     * Pattern for ctime and mtime. The trailing 'Z' is quoted, so it is matched as a literal
+     * character, not parsed as a zone.
+     */
+    String format = "yyyy-MM-dd'T'HH:mm:ss'Z'" ;
+
+
+    /**
+     * Name, ctime, mtime and atime are annotated as attributes of the directory element and kept
+     * as raw strings.
+     */
+    @Attribute
+    String name;
+    @Attribute
+    String ctime;
+    @Attribute
+    String mtime;
+    /**
+     * The serialized name "atime" maps onto accessTime.
+     */
+    @Attribute
+    @SerializedName("atime")
+    String accessTime;
+    
+    /**
+     * Child files appear as repeated "file" elements with no wrapping list element.
+     */
+    @SerializedName("file")
+    @ListSerializationWithoutParent
+    List<WFSFile> wfsFiles;
+    /**
+     * Nested directories appear as repeated "dir" elements, each parsed as another WFSDirectory.
+     */
+    @SerializedName("dir")
+    @ListSerializationWithoutParent
+    List<WFSDirectory> wfsDirectories;
+    
+    
+    public String getAccessTime() {
+        return accessTime;
+    }
+    public void setAccessTime(String accessTime) {
+        this.accessTime = accessTime;
+    }
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMtime() {
+        return mtime;
+    }
+
+    public void setMtime(String mtime) {
+        this.mtime = mtime;
+    }
+    public String getCtime() {
+        return ctime;
+    }
+    public void setCtime(String ctime) {
+        this.ctime = ctime;
+    }
+
+    public List<WFSFile> getWfsFiles() {
+        return wfsFiles;
+    }
+    public void setWfsFiles(List<WFSFile> wfsFileList) {
+        this.wfsFiles = wfsFileList;
+    }
+    public List<WFSDirectory> getWfsDirectories() {
+        return wfsDirectories;
+    }
+    public void setWfsDirectories(List<WFSDirectory> wfsDirList) {
+        this.wfsDirectories = wfsDirList;
+    }
+    @Override
+    public SPECIAL_ITEM_TYPE getSpecialItemType() {
+        return SPECIAL_ITEM_TYPE.NONE;
+    }
+
+    @Override
+    public DOCUMENT_TYPE getType() {
+        return null;
+    }
+
+    @Override
+    public String getMimeType() {
+      return null;
+    }
+
+    @Override
+    public String getItemId() {
+        return null;
+    }
+
+    @Override
+    public String getUrl() {
+        return null;
+    }
+
+    @Override
+    public long getLocalId() {
+        return 0;
+    }
+
+    @Override
+    public long getChildrenCount() {
+        return 0;
+    }
+
+    @Override
+    public long getSizeInBytes() {
+        return 0;
+    }
+
+    public Uri getContentUri() {
+        return null;
+    }
+
+    @Override
+    public DocsConstants.Source getSource() {
+        return DocsConstants.Source.WFS;
+    }
+
+    @Override
+    public long getDownloadManagerId() {
+        return 0;
+    }
+
+    @Override
+    public long getUploadManagerId() {
+        return 0;
+    }
+
+     @Override
+    public long getSyncManagerId() {
+        return 0;
+    }
+
+    @Override
+    public String getFilePath() {
+        return null;
+    }
+
+    @Override
+    public boolean isNew() {
+        return false;
+    }
+
+    @Override
+    public String getParentId() {
+        return null;
+    }
+
+    @Override
+    public String getRootParentId() {
+        return null;
+    }
+
+    @Override
+    public long getRestrictionsMask() {
+        return 0;
+    }
+
+    @Override
+    public long getUnifiedModifiedTime() {
+        return 0;
+    }
+
+    @Override
+    public long getLastViewedTime() {
+        return 0;
+    }
+
+    @Override
+    public List<String> getTagList() {
+        return null;
+    }
+
+    @Override
+    public long getCreateTime() {
+        // Converts the raw ctime string with the pattern above. A missing or malformed value is
+        // handled by WFSDiffer.dateAdapter.
+        return WFSDiffer.dateAdapter(getCtime(), format) ;
+    }
+
+    @Override
+    public long getModifiedTime() {
+        // Same conversion for mtime.
+        return WFSDiffer.dateAdapter(getMtime(), format);
+    }
+
+    @Override
+    public DOCUMENT_TYPE getParentType() {
+        return null;
+    }
+
+    @Override
+    public String getTempParentId() {
+        return "";
+    }
+
+    @Override
+    public String getDisplayName() {
+        // Unlike WFSFileDao, the display name keeps the full name as sent by the server.
+        return getName();
+    }
+
+    @Override
+    public String getServerId() {
+        return null;
+    }
+    @Override
+    public String getCreatedBy() {
+        return null;
+    }
+    @Override
+    public int getSecondaryBitmask() {
+        return 0;
+    }
+    @Override
+    public int getPublicShareCount() {
+       return 0;
+    }
+    @Override
+    public String getItemVersion() {
+        return null;
+    }
+    
+}

@@ -1,0 +1,233 @@
+package com.zalrenex.maas360.android.control.sharepoint.soapservice.downloads;
+
+import com.zalrenex.maas360.android.control.sharepoint.soapclient.AuthorizationException;
+import com.zalrenex.maas360.android.control.sharepoint.soapclient.NtlmTransport;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.Cx;
+import unnamed.DownloadConnection;
+import unnamed.Yw;
+import unnamed.ov;
+
+/**
+ * Download connection that fetches one URL over an NTLM transport. initWithParams must run before
+ * any other method, because the transport is only created there.
+ */
+public class SharepointDownloadConnection  implements DownloadConnection {
+    
+    private String mUrl = null;
+    private String mUsername = null;
+    private String mPassword = null;
+    private String mDomain = null;
+    private String mWorkstation = null;
+    
+    private Cx response;
+    private NtlmTransport transport;
+    
+    /**
+     * No argument constructor.
+     */
+    public SharepointDownloadConnection()
+    {
+        
+    }
+    /**
+     * Constructor to create an connection instance.
+     * 
+     * @param user
+     * @param passwd
+     * @param domain
+     * @param workstation
+     */
+    public SharepointDownloadConnection(String user, String passwd, String domain,
+            String workstation) {
+        super();
+        this.mUsername = user;
+        this.mPassword = passwd;
+        this.mDomain = domain;
+        this.mWorkstation = workstation;
+    }
+    
+    /**
+     * Input to this method must be format: 
+     * 
+     * params[0] = "User"
+     * params[1] = "Passwd"
+     * params[2] = "Domain"
+     * params[3] = "Workstation"
+     * 
+     * This method is part of the download API initialization and must be called
+     * immediately after instantiation.
+     * 
+     * For example:
+     *      SharepointDownloadConnection con = new SharepointDownloadConnection();
+     *      con.initWithParams(url, new String[] {user, pass, domain, wksta});
+     * 
+     * @param params    - as specified above
+     */
+    @Override
+    public void initWithParams(String url, String[] params)
+    {
+        transport = new NtlmTransport();
+        // params needs at least four entries, in the order user, password, domain, workstation;
+        // fewer throws ArrayIndexOutOfBoundsException. These values go only to the transport,
+        // while getParams reports the ones given to the constructor.
+        transport.setCredentials(url, params[0], params[1], params[2], params[3]);
+        mUrl = url;
+    }
+    
+    @Override
+    public void addRequestProperty(String key, String value)
+    {
+        transport.getHttpGet().o(key, value);
+    }
+
+    @Override
+    public void connect() throws IOException
+    {
+        // Timeouts are set on every connect, before the request, so they apply to this download:
+        // 30000 ms is 30 seconds.
+        Yw params = this.transport.getHttpClient().getParams();
+        
+        // Setup timeouts
+        params.a("http.socket.timeout", 30000);
+        params.a("http.connection.timeout", 30000);
+        
+        try
+        {
+            // On AuthorizationException, response keeps its previous value, which is null on a
+            // first connect, so the response getters below would then throw.
+            response = transport.downloadFile();
+            
+        }
+        catch (AuthorizationException e)
+        {
+            
+        }
+        
+    }
+
+    @Override
+    public void disconnect()
+    {
+        // The transport is null afterwards, so any call that uses it needs initWithParams again.
+        transport.shutdown();
+        transport = null;
+    }
+
+    /**
+     * Returns the Content-Type header of the download response.
+     */
+    public String getContentType()
+    {
+        ov header = response.n("Content-Type");
+        
+        if (header != null)
+        {
+            return header.getValue();
+        }
+        
+        return null;
+    }
+
+    @Override
+    public String getHeaderField(String key)
+    {
+        ov header = response.n(key);
+        
+        if (header != null)
+        {
+            return header.getValue();
+        }
+        
+        return null;
+    }
+
+    /**
+     * Returns default_val when the header is missing or is not a decimal int, for example "12a" or
+     * "".
+     */
+    public int getHeaderFieldInt(String key, int default_val)
+    {
+        ov header = response.n(key);
+        
+        if (header != null)
+        {
+            String strVal = header.getValue();
+            
+            try
+            {
+                return Integer.parseInt(strVal);
+            }
+            catch (NumberFormatException e)
+            {
+                // Do nothing, default value will be returned
+            }
+        }
+        
+        return default_val;
+    }
+
+    @Override
+    public InputStream getInputStream() throws FileNotFoundException
+    {
+        return response.b().getContent();
+    }
+
+    @Override
+    public String[] getParams()
+    {
+        return new String[] {mUsername, mPassword, mDomain, mWorkstation};
+    }
+    
+    public String getRequestProperty(String key)
+    {
+        ov header = this.transport.getHttpGet().n(key);
+        
+        if (header != null)
+        {
+            return header.getValue();
+        }
+        
+        return null;
+    }
+
+    @Override
+    public String getRequestUrl()
+    {
+        return mUrl;
+    }
+
+    @Override
+    public int getResponseCode()
+    {
+        return response.i().b();
+    }
+
+    @Override
+    public String getResponseMessage()
+    {
+        return response.i().c();
+    }
+
+    @Override
+    public void setInstanceFollowRedirects(boolean passed)
+    {
+        Yw params = transport.getHttpClient().getParams();
+        
+        // Only whether redirects are followed depends on the flag; the hop limit is always 3.
+        params.h("http.protocol.handle-redirects", passed);
+        params.c("http.protocol.max-redirects", 3);
+    }
+    
+    @Override
+    public boolean shouldFollowRedirects()
+    {
+        // Always true, whatever was passed to setInstanceFollowRedirects.
+        return true;
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.zalrenex.maas360.android.docstore.ui.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Set;
+
+import unnamed.AppLogger;
+import unnamed.BaseActivity;
+import unnamed.R;
+import unnamed.ServerAuthDialog;
+
+public class OneDriveAuthActivity extends BaseActivity{
+
+    private static final String TAG = OneDriveAuthActivity.class.getSimpleName();
+
+    @Override
+    public void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
+        setContentView(R.layout.webview_layout);
+
+        // The caller supplies the sign-in URL under "webViewUri".
+        String oneDriveAuthUrl = getIntent().getStringExtra("webViewUri");
+
+        WebView authWebView = (WebView) findViewById(R.id.webview);
+        authWebView.setWebViewClient(new AuthWebViewClient());
+
+        WebSettings webSettings = authWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        // Stops the WebView from storing what the user types into the sign-in form.
+        webSettings.setSaveFormData(false);
+        authWebView.loadUrl(oneDriveAuthUrl);
+        AppLogger.debug(TAG, "Login processing");
+    }
+
+    private class AuthWebViewClient extends WebViewClient{
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            // Every finished page is checked. Pages with no code, query error or fragment error
+            // leave the activity open.
+            Uri oneDriveCodeUri = Uri.parse(url);
+            Set<String> parameters = oneDriveCodeUri.getQueryParameterNames();
+            String fragment = oneDriveCodeUri.getFragment();
+            // Code is tested first, so a URL carrying both code and error counts as success.
+            if(parameters.contains("code")){
+                AppLogger.debug(TAG, "Authentication successful");
+                String oneDriveAuthCode = oneDriveCodeUri.getQueryParameter("code");
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("ONE_DRIVE_AUTH_CODE", oneDriveAuthCode);
+                setResult(RESULT_OK,resultIntent);
+                // Cookies are cleared on every outcome, so the next sign-in starts with no saved
+                // session.
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.removeAllCookie();
+                finish();
+
+            }else if(parameters.contains("error")){
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.removeAllCookie();
+                String error = oneDriveCodeUri.getQueryParameter("error");
+                String errorDescription = oneDriveCodeUri.getQueryParameter("error_description");
+                AppLogger.debug(TAG, "Authentication failed, error: " + error + ", description: " + errorDescription);
+                Intent resultIntent = new Intent();
+                // A failed or cancelled sign-in returns no extras to the caller.
+                setResult(RESULT_CANCELED,resultIntent);
+                finish();
+            }else if(fragment != null && fragment.contains("error")){
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.removeAllCookie();
+                fragment = oneDriveCodeUri.getFragment();
+                // The offset 6 skips "error=", and the value runs to the first '&'. The offset 18
+                // skips "error_description=" and takes the rest. For example,
+                // "error=access_denied&error_description=x" gives "access_denied" and "x".
+                String error = fragment.substring(fragment.indexOf("error")+6, fragment.indexOf("&"));
+                String errorDescription = fragment.substring(fragment.indexOf("error_description")+18);
+                AppLogger.debug(TAG, "Authentication failed error: " + error + ", description: " + errorDescription);
+                Intent resultIntent = new Intent();
+                setResult(RESULT_CANCELED,resultIntent);
+                finish();
+            }
+        }
+
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm)
+        {
+            AppLogger.debug(TAG, "onReceivedHttpAuthRequest for host: ", host, " realm: ", realm);
+            ServerAuthDialog mServerAuthDialog =
+                    new ServerAuthDialog(OneDriveAuthActivity.this,host, realm);
+            mServerAuthDialog.setOnProceedListener(new ServerAuthDialog.OnProceedListener() {
+                @Override
+                public void onProceed(String host, String realm, String username, String password) {
+                    AppLogger.debug(TAG, "onReceivedHttpAuthRequest: handler proceed: ",
+                                    host);
+                    handler.proceed(username, password);
+                }
+
+            });
+            mServerAuthDialog.setOnCancelListener(new ServerAuthDialog.OnCancelListener() {
+                @Override
+                public void onCancel() {
+                    AppLogger.debug(TAG, "onReceivedHttpAuthRequest: handler cancelled");
+                    handler.cancel();
+                }
+            });
+
+            AppLogger.debug(TAG, "onReceivedHttpAuthRequest: show dialog");
+            mServerAuthDialog.show();
+
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalrenex.maas360.android.webservices.resources.v10.docs.googledrive;
+
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
+
+import unnamed.ModelBase;
+import unnamed.QueryParams;
+
+/**
+ * Root-share listing limited to the user's GoogleDrive sources, scoped by billing id and user id.
+ */
+public class GoogleDriveRootShares extends DocsRootShares {
+
+    private static final String REQUEST_TYPE = "GDRSHR";
+
+    public GoogleDriveRootShares() {
+        super();
+
+        // Set after super() so it takes precedence over any channel the base constructor sets.
+        setTransmissionChannel(ModelBase.TransmissionChannel.JSON);
+    }
+
+    @Override
+    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+        StringBuffer requestRef = new StringBuffer();
+        // Builds
+        // domain/doc-apis/docs/1.0/customers/{billingId}/users/{userId}/sources?sourceTypes=GoogleDrive.
+        requestRef.append(webServiceDomain).append("/").append("doc-apis/docs/1.0/customers")
+                .append("/").append(getBillingId()).append("/users/").append(getUserId())
+                .append("/sources?sourceTypes=GoogleDrive");
+        if (queryParams != null) {
+            requestRef.append("?");
+            requestRef.append(queryParams.toQueryString());
+        }
+
+        return requestRef.toString();
+    }
+
+    @Override
+    public String getRequestType() {
+        return REQUEST_TYPE;
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+/**
+ * Carries an error code, HTTP status and response headers. A statusCode of -1 means no status was
+ * recorded.
+ */
+public class ApiException2 extends Exception {
+
+    static final long serialVersionUID = 1L;
+
+    public ErrorCode errorCode;
+    public HashMap<String, String> headers = null;
+    public HashMap<String, java.util.List<String>> multiValueHeaders = null;
+    public int statusCode = -1;
+
+    public ApiException2() {
+        super();
+    }
+
+    public ApiException2(ErrorCode errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public ApiException2(ErrorCode errorCode, String message)
+    {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public ApiException2(ErrorCode errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+
+        if (cause == null) {
+            return;
+        }
+
+        // Wrapping another ApiException2 keeps its status and headers. The header maps are copied
+        // into new HashMaps, so later changes to the cause's fields do not affect this exception.
+        if (cause instanceof ApiException2) {
+            ApiException2 e = (ApiException2) cause;
+            this.statusCode = e.getStatusCode();
+            if (e.getHeaders() != null) {
+                this.headers = new HashMap<String, String>(e.getHeaders());
+            }
+            if (e.getMultiValueHeaders() != null) {
+                this.multiValueHeaders = new HashMap<String, java.util.List<String>>(e.getMultiValueHeaders());
+            }
+        }
+    }
+
+    public ApiException2(ErrorCode errorCode, String message, HttpResponseInfo response){
+        super(message);
+        this.errorCode = errorCode;
+        setFromResponse(response);
+    }
+
+    public ApiException2(ErrorCode errorCode, String message, HttpResponseInfo response, Throwable cause){
+        // The response is applied after the cause's values. A non-null response overrides the
+        // status and any headers it supplies.
+        this(errorCode, message, cause);
+        setFromResponse(response);
+    }
+
+    public void setFromResponse(HttpResponseInfo response){
+        if(response != null){
+            this.statusCode = response.getStatusCode();
+
+            if(response.getHeaders() != null){
+                this.multiValueHeaders = new HashMap<String, java.util.List<String>>(response.getHeaders());
+            }
+
+            if(response.getMessage() != null){
+                try {
+                    // If parsing fails, the error is logged and headers keeps whatever value it
+                    // already had.
+                    this.headers = new HashMap<String, String>(StringMaps.parseHeaders(response));
+                } catch (JSONException e) {
+                    ErrorLogger.logError(ApiException2.class.getSimpleName(), "Json exception",
+                            ThrowableText.describe(e), ErrorCode.SERVER_INVALID_JSON_RESPONSE);
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Sets adal result data in to apiexception.
+     *
+     * @param result
+     */
+    public void setFromResult(com.microsoft.aad.adal.e result) {
+        if (result != null) {
+            this.headers = result.s();
+            this.multiValueHeaders = result.t();
+            this.statusCode = result.C();
+        }
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+
+    public HashMap<String, String> getHeaders() {
+        return headers;
+    }
+
+    public HashMap<String, java.util.List<String>> getMultiValueHeaders() {
+        return multiValueHeaders;
+    }
+
+    public String buildMessage(Context context){
+        String message = null;
+        // A blank message falls back to the error code's description. The result is null when
+        // neither is available.
+        if (!StringUtilities.isBlank(super.getMessage())) {
+            message = super.getMessage();
+        }else if (errorCode != null) {
+            message = errorCode.getDescription(context);
+        }
+        return message;
+    }
+
+    @Override
+    public String getMessage(){
+        // Passes no Context, so the description comes from the error code without one.
+        return buildMessage(null);
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+
+    public void setHeaders(HashMap<String, String> headers) {
+        this.headers = headers;
+    }
+
+    public void setMultiValueHeaders(HashMap<String, java.util.List<String>> multiValueHeaders) {
+        this.multiValueHeaders = multiValueHeaders;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+
+}

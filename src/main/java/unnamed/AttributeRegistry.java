@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class AttributeRegistry implements AttributeSource {
+    /**
+     * A second addAttribute with the same name replaces the earlier handler.
+     */
+    public final Map<String, AttributeHandler> attributes = new HashMap<String, AttributeHandler>(10);
+
+    public AttributeHandler getAttribute(final String attName) {
+        return this.attributes.get(attName);
+    }
+
+    /**
+     * HashMap.values is a live view of the map, not a copy.
+     */
+    public Collection<AttributeHandler> getAttributes() {
+        return this.attributes.values();
+    }
+
+    /**
+     * A null name or a null handler is rejected with IllegalArgumentException.
+     */
+    public void addAttribute(final String attribute, final AttributeHandler handler) {
+        if (attribute == null) {
+            throw new IllegalArgumentException("Attribute name may not be null");
+        }
+        if (handler == null) {
+            throw new IllegalArgumentException("Attribute handler may not be null");
+        }
+        this.attributes.put(attribute, handler);
+    }
+}

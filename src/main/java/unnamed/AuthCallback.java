@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members beyond BaseCallback.
+ */
+public interface AuthCallback extends BaseCallback {
+}

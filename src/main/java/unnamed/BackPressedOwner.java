@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.activity.OnBackPressedDispatcher;
+
+/**
+ * Lets an ActivityOwner expose the dispatcher that receives back presses.
+ */
+public interface BackPressedOwner extends ActivityOwner {
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class BooleanParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(final Parcel parcel) {
+        // Returns the offset where this object's fields end; the loop reads only up to it.
+        final int end = ParcelReader.validateObjectHeader(parcel);
+        boolean b = false;
+        // Fields may arrive in any order; with no field 1 the value stays false, and a repeated
+        // one keeps the last.
+        while (parcel.dataPosition() < end) {
+            final int header = ParcelReader.readHeader(parcel);
+            // field 1 holds the value, anything else is skipped
+            switch (ParcelReader.getFieldId(header)) {
+                default: {
+                    ParcelReader.skipUnknownField(parcel, header);
+                    continue;
+                }
+                case 1: {
+                    b = ParcelReader.readBoolean(parcel, header);
+                    continue;
+                }
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new BooleanParcelable(b);
+    }
+
+    @Override
+    public final Object[] newArray(final int n) {
+        return new BooleanParcelable[n];
+    }
+}

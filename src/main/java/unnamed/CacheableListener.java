@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker interface; it adds no members to ConfigurableBase.
+ */
+public interface CacheableListener extends ConfigurableBase {}

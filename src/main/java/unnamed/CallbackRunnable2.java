@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class CallbackRunnable2 implements Runnable {
+
+    public final ResultDispatcher dispatcher;
+
+    public final TaskResult2 task;
+
+    public CallbackRunnable2(ResultDispatcher dispatcher, TaskResult2 callback) {
+        this.dispatcher = dispatcher;
+        this.task = callback;
+    }
+
+    @Override
+    public final void run() {
+        // The callback is checked and invoked under the dispatcher lock, so it cannot be cleared
+        // in between. If it is null, the result is dropped.
+        synchronized (ResultDispatcher.getLock(this.dispatcher)) {
+            if (ResultDispatcher.getCallback(this.dispatcher) != null) {
+                ResultDispatcher.getCallback(this.dispatcher).onSuccess(this.task.getResult());
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+public interface ChildrenFetcher {
+    /**
+     * Boolean and BigInteger parameters are boxed types, so callers can pass null for them.
+     */
+    ChildrenList getChildren(
+            String repositoryId,
+            String folderId,
+            String filter,
+            String orderBy,
+            Boolean includeAllowableActions,
+            IncludeRelationships includeRelationships,
+            String renditionFilter,
+            Boolean includePathSegment,
+            BigInteger maxItems,
+            BigInteger skipCount,
+            ConfigurableBase extensionsData);
+}

@@ -1,0 +1,703 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
+import com.zalrenex.secure.EncryptionInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Document provider for CMIS shares. Local changes become sync-manager operations, and server
+ * folder listings are merged into the local database for the configured source.
+ */
+public class CmisDocsProvider extends DocumentProviderBase {
+
+    public static final String TAG = "Ca";
+
+    public Context context;
+    public DocsConstants.DocsSource source;
+    public DocsDatabase2 dbManager;
+
+    public CmisDocsProvider(Context context, DocsConstants.DocsSource source) {
+        this.context = context;
+        this.source = source;
+        dbManager = new DocsDatabase2(this.context, source);
+    }
+
+    @Override
+    public boolean updateFileContents(Long itemId, String shareType, String filePath, DocCallback callback) {
+        boolean result = false;
+        if (shareType != null) {
+            // the outcome of this comparison is not used
+            shareType.equals(filePath);
+        }
+
+        CmisFile file = (CmisFile) dbManager.getFileById(itemId);
+        // Locally created items keep a temporary server id until their upload completes, as set in
+        // addNewFile and createLocalFile.
+        if (!FileUtils.isTempFileName(file.getServerId()) && !file.isLocal()) {
+            Integer resourceId = null;
+            String itemName = null;
+            ItemType itemType = ItemType.FILE;
+            DocsFolder folder = null;
+
+            resourceId = FileUtils.getFileIconByName(file.getName(), file.isProtected());
+            itemName = file.getDisplayName();
+
+            String parentPath = file.getParentId();
+            folder = new DocsFolder(file.getDisplayName(), file.getName(), parentPath, filePath);
+
+            SyncManager syncManager = SyncManager.getInstance();
+            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            SyncOperation syncOp = new SyncOperation(Long.toString(itemId), syncSrcType, itemType, itemName,
+                    resourceId, folder);
+            long id = syncManager.addOperation(syncOp);
+
+            Logger3.debug(TAG, "Enqueue update document contents sync operation id:" + id + " for item:" + itemId
+                    + " name: " + file.getName());
+
+            // Only a positive id means the operation was stored. Only then is the id written to
+            // the row and the operation enqueued.
+            if (id > 0) {
+                ContentValues cv = new ContentValues();
+                cv.put("_syncMgrID", id);
+                // The row and the listener are set up before enqueueOperation, so the operation is
+                // linked and observed before it can run.
+                dbManager.updateItemValues(Long.toString(itemId), ItemType.FILE, cv);
+                // register for callback
+                syncManager.registerListener(id, callback);
+                // enqueue operation
+                syncManager.enqueueOperation(id);
+                result = true;
+            }
+        } else {
+            // the file has not yet been uploaded on server.
+            // there is no need to update the contents on server.
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Queues creation of a local directory on the server. Returns false when the directory row is
+     * missing or the operation could not be added.
+     */
+    public boolean uploadFolder(String itemId, String rootParentId, String rootParentDocId, DocCallback callback) {
+        boolean result = false;
+
+        CmisDirectory directory = (CmisDirectory) dbManager.getDirectoryById(Long.parseLong(itemId));
+        String itemName = null;
+        ItemType itemType = ItemType.DIR;
+        Integer resourceId = null;
+        if (directory != null) {
+
+            resourceId = DocsIcons.ic_folder;
+            itemName = directory.getName();
+            Account account = new Account(itemName, rootParentId, rootParentDocId);
+
+            SyncManager syncManager = SyncManager.getInstance();
+            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            SyncOperation syncOp = new SyncOperation(itemId, syncSrcType, itemType, itemName, resourceId, account);
+            long id = syncManager.addOperation(syncOp);
+            Logger3.debug(TAG, "Enqueue upload folder sync operation id:" + id + " for item:" + itemId + " name: "
+                    + directory.getName());
+            if (id > 0) {
+                ContentValues cv = new ContentValues();
+                cv.put("_syncMgrID", id);
+                dbManager.updateItemValues(itemId, itemType, cv);
+                // register for callback
+                syncManager.registerListener(id, callback);
+                // enqueue operation
+                syncManager.enqueueOperation(id);
+                result = true;
+            }
+
+        } else {
+            Logger3.error(TAG, "Upload folder failed for item:" + itemId + " in share:" + rootParentDocId
+                    + " as item not found in db");
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean shouldMakeRequest(String itemId, ItemType itemType, String rootParentId, boolean rootItem,
+            boolean isMappingRequired, DocsConstants.DocsSource s) {
+        boolean shouldRequest = false;
+        Logger3.debug(TAG, "Should make request evaluation for ItemId: " + itemId + " in share:" + rootParentId);
+        if (!rootItem) {
+            // fetch the item
+            CmisDirectory directory = (CmisDirectory) dbManager.getDirectoryById(Long.parseLong(itemId));
+            if (directory != null) {
+                // A temporary server id means the folder exists only locally, so there is nothing
+                // on the server to list.
+                if (!FileUtils.isTempFileName(directory.getServerId())) {
+                    // when mapping is required the time check is skipped
+                    if (isMappingRequired || hasSyncTimeExpired(directory.getLastSyncedTime())) {
+                        shouldRequest = true;
+                    }
+                }
+            } else {
+                Logger3.error(TAG, "Should make request evaluation failed for item:" + itemId + " in share:"
+                        + rootParentId + " as item not found in db");
+            }
+        } else {
+            // when mapping is required the time check is skipped
+            if (isMappingRequired) {
+                shouldRequest = true;
+            } else {
+                // if this is root item then validate the last synced time and
+                // then take a decision.
+                ShareDao shareDao = new ShareDao(context);
+                DocsRootShare rootShare = shareDao.getRootShareByIdAndType(rootParentId,
+                        ShareUtils.getShareTypeForSource(source));
+                if (rootShare != null) {
+                    shouldRequest = hasSyncTimeExpired(rootShare.getLastSyncedTime());
+                }
+            }
+        }
+        return shouldRequest;
+    }
+
+    @Override
+    public long addNewFile(Bundle bundle) {
+        long id = -1;
+        if (bundle != null) {
+            CmisFile file = null;
+            String filePath = bundle.getString("MAAS_FILE_PATH");
+            String fileName = bundle.getString("FILE_NAME");
+            String rootParentPath = bundle.getString("ROOT_PARENT_ID");
+            String parentPath = bundle.getString("PARENT_ID");
+            long flags = bundle.getLong("PRIMARY_MASK");
+            int localFlags = bundle.getInt("LOCAL_BIT_MASK");
+
+            // Items directly under the share root are stored with parent "0", the same id
+            // fetchContent uses for root listings.
+            parentPath = parentPath.equals(rootParentPath) ? "0" : parentPath;
+            long fileSize = bundle.getLong("FILE_SIZE");
+            long currDateTime = System.currentTimeMillis();
+            if (fileName == null) {
+                // The name falls back to the last path segment, e.g. "/a/b/report.pdf" gives
+                // "report.pdf".
+                fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
+            }
+
+            if (filePath != null) {
+                file = new CmisFile();
+                fileName = FileUtils.joinNameAndExtension(fileName);
+                file.setName(fileName);
+
+                String displayName = FileUtils.stripFileSuffix(fileName);
+                file.setDisplayName(displayName);
+
+                String fileExtn = FileUtils.getFileExtension(fileName);
+                file.setSize(currDateTime);
+                file.setLocalFilePath(filePath);
+                file.setLocalModifiedTime(currDateTime);
+                String mimeType = MimeTypeUtils.getMimeType(fileExtn);
+                file.setMimeType3(mimeType);
+                file.setMimeType(parentPath);
+                file.setParentPath(rootParentPath);
+                // Placeholder server id until the upload completes, e.g. a time of 12345 ms gives
+                // "temp_12345".
+                file.setServerId("temp_" + String.valueOf(currDateTime));
+                file.setSizeInBytes(fileSize);
+                file.setFlags(flags);
+                file.setSpecialItemType(source);
+                file.setLocalBitMask(localFlags);
+
+                String itemType = source.toString();
+
+                CmisUrlConnection fileRequest = new CmisUrlConnection();
+                file.setDownloadManagerId(FileUtils.enqueueDownload(filePath, fileSize, displayName, fileExtn,
+                        fileRequest, itemType, fileName));
+
+            }
+
+            if (file != null) {
+                // insert item to DB
+                id = dbManager.insertItem(file, ItemType.FILE);
+                Logger3.debug(TAG, "Add new file item id:" + Long.toString(id));
+                // update the item attributes with operation id once sync op is
+                // enqueued
+                createFile(Long.toString(id), parentPath, rootParentPath, null);
+            }
+        }
+        return id;
+    }
+
+    @Override
+    public void addNewFolder(Bundle bundle) {
+        CmisDirectory dir = null;
+        String parentPath = bundle.getString("PARENT_ID");
+        String folderName = bundle.getString("FOLDER_NAME");
+        String rootParentPath = bundle.getString("ROOT_PARENT_ID");
+        parentPath = parentPath.equals(rootParentPath) ? "0" : parentPath;
+        if (folderName != null) {
+            dir = new CmisDirectory();
+            long currDateTime = System.currentTimeMillis();
+            dir.setSize(currDateTime);
+            dir.setLocalModifiedTime(currDateTime);
+            dir.setItemId(folderName);
+            dir.setMimeType(parentPath);
+            dir.setParentPath(rootParentPath);
+            dir.setServerId("temp_" + String.valueOf(currDateTime));
+            dir.setSpecialItemType(source);
+        }
+        // create a new folder
+        if (dir != null) {
+            // insert item to DB
+            long id = dbManager.insertItem(dir, ItemType.DIR);
+            Logger3.debug(TAG, "Add new file item id:" + Long.toString(id));
+            // update the item attributes with operation id once sync op is
+            // enqueued
+            uploadFolder(Long.toString(id), parentPath, dir.getRootParentId(), null);
+        }
+    }
+
+    @Override
+    public DocItem createLocalFile(DocItem file) {
+        CmisFile item = new CmisFile();
+        CmisFile docFile = (CmisFile) file;
+        // This local source, taken from the given file, only drives unique naming. The new item's
+        // type and connection use the provider's own source field.
+        DocsConstants.DocsSource source = docFile.getSource();
+        String source_extension = FileUtils.getFileExtension(docFile.getName());
+        String mimeType = MimeTypeUtils.getMimeType(source_extension);
+        String rootParentId = docFile.getRootParentId();
+        String parentId = docFile.getParentId();
+        long currDateTime = System.currentTimeMillis();
+        // The name is made unique among siblings of the same parent, so the copy does not clash
+        // with the file it is based on.
+        String itemName = FileUtils.getUniqueDocName(docFile.getDisplayName() + FileUtils.getSuffixLabel(source_extension, context),
+                source_extension, parentId, ItemType.FILE, rootParentId, context, source, docFile.getParentType());
+
+        SyncDirectoryProvider dirProvider = new SyncDirectoryProvider(context, "cmis");
+        File cmisRoot = dirProvider.resolveFile(String.valueOf(System.currentTimeMillis()));
+        // The directory is named after the current time and the file after that directory, e.g.
+        // "12345/12345.docx".
+        File tempFile = new File(cmisRoot, cmisRoot.getName() + "." + source_extension);
+
+        EncryptionInfo mEncryptionInfo = EncryptionHelper.createEncryptionInfo();
+        EncryptionHelper.encryptFile(tempFile.getAbsolutePath(), EncryptionHelper.getEncryptionMode(source),
+                mEncryptionInfo);
+
+        item.setName(itemName + "." + source_extension);
+        item.setDisplayName(itemName);
+        item.setMimeType3(mimeType);
+        item.setSize(currDateTime);
+        item.setLocalModifiedTime(currDateTime);
+        item.setLocalFilePath(tempFile.getAbsolutePath());
+        item.setMimeType(parentId);
+        item.setParentPath(rootParentId);
+        item.setLocallyCreated(true);
+        item.setSpecialItemType(this.source);
+        item.setServerId("temp_" + String.valueOf(currDateTime));
+
+        CmisUrlConnection fileRequest = null;
+        String itemType = this.source.toString();
+
+        // MEG_CMIS sources use the CmisMegConnection subclass; all other sources use the plain
+        // connection.
+        if (DocsConstants.DocsSource.MEG_CMIS == this.source) {
+            fileRequest = new CmisMegConnection();
+        } else {
+            fileRequest = new CmisUrlConnection();
+        }
+        item.setDownloadManagerId(FileUtils.enqueueDownload(tempFile.getAbsolutePath(), 0, itemName,
+                source_extension, fileRequest, itemType, item.getName()));
+        item.setLocalBitMask(docFile.getLocalBitMask());
+        // insert item to DB
+        long id = dbManager.insertItem(item, ItemType.FILE);
+        Logger3.debug(TAG, "Add new local file item id:" + Long.toString(id));
+        return item;
+    }
+
+    @Override
+    public boolean moveDocument(Long itemId1, ItemType itemType1, Long itemId2, String rootParentId, String shareType,
+            DocCallback callback, ItemType itemType2) {
+
+        boolean result = false;
+        DocItem item1 = dbManager.findItem(itemId1, itemType1, shareType);
+        String itemName2 = getDestinationName(dbManager, itemId2, shareType, context);
+
+        if (item1 != null && itemName2 != null) {
+
+            SyncItemData syncItemData = new SyncItemData(Long.toString(itemId1), rootParentId, Long.toString(itemId2),
+                    shareType, item1.getName(), itemName2, RequestType.MOVE, item1.getParentType());
+            String itemName = item1.getDisplayName();
+            int resourceId = FileUtils.getItemIconResId(item1);
+
+            SyncManager syncManager = SyncManager.getInstance();
+            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            SyncOperation syncOp = new SyncOperation(Long.toString(itemId1), syncSrcType, itemType1, itemName, resourceId, syncItemData);
+            long id = syncManager.addOperation(syncOp);
+
+            Logger3.debug(TAG, "Enqueue move document sync operation id:" + id + " for item:" + itemId1 + " name: " + item1.getName());
+            if (id > 0) {
+                ContentValues cv = new ContentValues();
+                cv.put("_syncMgrID", id);
+
+                String extension = FileUtils.getFileExtension(item1.getName());
+                // Uniqueness is checked against the destination, so moving next to a same-named
+                // item yields a different name. itemType2 is passed as the parent's type.
+                String updatedName = FileUtils.getUniqueDocName(item1.getDisplayName(), extension,
+                        itemId2.toString(), itemType1, item1.getRootParentId(), context, source, itemType2);
+                // Only files carry an extension, so only files get a new _fileName; directories
+                // change just the display name.
+                if (itemType1 == ItemType.FILE) {
+                    cv.put("_displayName", updatedName);
+                    cv.put("_fileName", updatedName + "." + extension);
+                    cv.put("tempParentId", item1.getParentId());
+                } else {
+                    cv.put("_displayName", updatedName);
+                    cv.put("tempParentId", item1.getParentId());
+                }
+                cv.put("parentFolderId", itemId2);
+                cv.put("localUpdatedAt", System.currentTimeMillis());
+                dbManager.updateItemValues(item1.getItemId(), itemType1, cv);
+                // register for callback
+                syncManager.registerListener(id, callback);
+                // enqueue operation
+                syncManager.enqueueOperation(id);
+
+                result = true;
+            }
+        }
+        if (!result) {
+            Logger3.error(TAG, "Move document failed for item:" + itemId1 + " in share:" + shareType
+                    + " as item not found in db");
+        }
+        return result;
+    }
+
+    @Override
+    public boolean deleteDocument(Long itemId, ItemType itemType, String rootParentId, String shareType,
+            DocCallback callback) {
+        boolean result = false;
+        ContentValues cv = new ContentValues();
+        cv.put("parentFolderId", "-1");
+
+        AccountData accData = null;
+        String itemName = null;
+        Integer resourceId = null;
+        if (ItemType.FILE == itemType) {
+            CmisFile item = (CmisFile) dbManager.getFileById(itemId);
+            if (item != null) {
+                if (!FileUtils.isTempFileName(item.getServerId())) {
+                    // Update the item locally, prior to queueing the DELTA request.
+                    cv.put("tempParentId", item.getParentId());
+                    // The local change is written before the operation is added.
+                    dbManager.updateItemValues(itemId.toString(), ItemType.FILE, cv);
+                    itemName = item.getDisplayName();
+
+                    resourceId = FileUtils.getFileIconByName(item.getName(), item.isProtected());
+                    accData = new AccountData(itemId.toString(), rootParentId, shareType);
+                    SyncManager syncManager = SyncManager.getInstance();
+                    SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+                    SyncOperation syncOp = new SyncOperation(itemId.toString(), syncSrcType, itemType, itemName, resourceId,
+                            accData);
+                    long id = syncManager.addOperation(syncOp);
+                    Logger3.debug(TAG, "Enqueue delete document sync operation id:" + id + " for item:" + itemId
+                            + " name: " + itemName);
+                    if (id > 0) {
+
+                        // register for callback
+                        syncManager.registerListener(id, callback);
+                        // enqueue operation
+                        syncManager.enqueueOperation(id);
+                        result = true;
+                    }
+                } else {
+                    // The item has not yet synced to the server. Delete it locally.
+                    Logger3.debug(TAG, "Item hasn't yet been synced to the server so deletion is being done locally");
+                    dbManager.deleteFileById(Long.toString(itemId));
+                    result = true;
+                }
+
+            } else {
+                Logger3.error(TAG, "Delete document failed for item:" + itemId + " in share:" + shareType
+                        + " as item not found in db");
+            }
+        } else {
+            CmisDirectory dir = (CmisDirectory) dbManager.getDirectoryById(itemId);
+            if (dir != null) {
+                if (!FileUtils.isTempFileName(dir.getServerId())) {
+                    cv.put("tempParentId", dir.getParentId());
+                    dbManager.updateItemValues(itemId.toString(), ItemType.DIR, cv);
+                    itemName = dir.getDisplayName();
+                    resourceId = DocsIcons.ic_folder;
+
+                    accData = new AccountData(itemId.toString(), rootParentId, shareType);
+                    SyncManager syncManager = SyncManager.getInstance();
+                    SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+                    SyncOperation syncOp = new SyncOperation(itemId.toString(), syncSrcType, itemType, itemName, resourceId,
+                            accData);
+                    long id = syncManager.addOperation(syncOp);
+                    Logger3.debug(TAG, "Enqueue delete document sync operation id:" + id + " for item:" + itemId
+                            + " name: " + itemName);
+                    if (id > 0) {
+
+                        // register for callback
+                        syncManager.registerListener(id, callback);
+                        // enqueue operation
+                        syncManager.enqueueOperation(id);
+                        result = true;
+                    }
+                } else {
+                    // The item has not yet synced to the server. Delete it locally.
+                    Logger3.debug(TAG, "Item hasn't yet been synced to the server so deletion is being done locally");
+                    // Directories go through removeSafely with the share type; files use
+                    // deleteFileById.
+                    dbManager.removeSafely(Long.toString(itemId), shareType);
+                    result = true;
+                }
+
+            } else {
+                Logger3.error(TAG, "Delete document failed for item:" + itemId + " in share:" + shareType
+                        + " as item not found in db");
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean uploadFile(String itemId, String parentId, String shareType, UploadCallback2 callback) {
+        return createFile(itemId, parentId, shareType, (DocCallback) callback);
+    }
+
+    @Override
+    public boolean updateDocument(Long contentId, ItemType itemType, String contentHandle, String parentId,
+            String shareType, DocCallback callback) {
+
+        boolean result = false;
+        FileItemData accData = null;
+        Integer resourceId = null;
+        DocItem item = dbManager.findItem(contentId, itemType, shareType);
+
+        if (item != null) {
+            resourceId = FileUtils.getItemIconResId(item);
+            accData = new FileItemData(item.getItemId(), parentId, contentHandle, shareType);
+            SyncManager syncManager = SyncManager.getInstance();
+            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            SyncOperation syncOp = new SyncOperation(Long.toString(contentId), syncSrcType, itemType, item.getDisplayName(), resourceId,
+                    accData);
+            long id = syncManager.addOperation(syncOp);
+            Logger3.debug(TAG, "Enqueue update document sync operation id:" + id + " for item:" + contentId + " name: "
+                    + item.getName());
+
+            if (id > 0) {
+                ContentValues cv = new ContentValues();
+                cv.put("_syncMgrID", id);
+                dbManager.updateItemValues(item.getItemId(), itemType, cv);
+                // register for callback
+                syncManager.registerListener(id, callback);
+                syncManager.enqueueOperation(id);
+                result = true;
+            }
+        }
+        if (!result) {
+            Logger3.error(TAG, "Update document failed for item:" + contentId + " in share:" + shareType
+                    + " as item not found in db");
+        }
+        return result;
+    }
+
+    /**
+     * Queues the upload of a file row that must already be in the database. The operation is
+     * labelled with the file name rather than the display name.
+     */
+    private boolean createFile(String itemId, String parentPath, String rootParentPath, DocCallback callback) {
+        boolean result = false;
+        CmisFile file = (CmisFile) dbManager.getFileById(Long.parseLong(itemId));
+        String itemName = null;
+        Integer resourceId = null;
+        ItemType itemType = ItemType.FILE;
+        DocsFolder item = null;
+        if (file != null) {
+
+            resourceId = FileUtils.getFileIconByName(file.getName(), file.isProtected());
+            itemName = file.getDisplayName();
+
+            item = new DocsFolder(itemName, file.getName(), parentPath, rootParentPath);
+
+            SyncManager syncManager = SyncManager.getInstance();
+            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            SyncOperation syncOp = new SyncOperation(itemId, syncSrcType, itemType, file.getName(), resourceId, item);
+            long id = syncManager.addOperation(syncOp);
+            Logger3.debug(TAG, "Enqueue upload file sync operation id:" + id + " for item:" + itemId + " name: "
+                    + file.getName());
+            if (id > 0) {
+                ContentValues cv = new ContentValues();
+                cv.put("_syncMgrID", id);
+                dbManager.updateItemValues(itemId, itemType, cv);
+                // register for callback
+                syncManager.registerListener(id, callback);
+                // enqueue operation
+                syncManager.enqueueOperation(id);
+                result = true;
+            }
+
+        } else {
+            Logger3.error(TAG, "Upload file failed for item:" + itemId + " in share:" + rootParentPath
+                    + " as item not found in db");
+        }
+
+        return result;
+    }
+
+    @Override
+    public String getDirectoryForSource() {
+        return "cmis";
+    }
+
+    @Override
+    public Bundle fetchContent(String rootItemId, ItemType itemType, String shareType, boolean rootItem) {
+        Bundle bundle = new Bundle();
+        DocsConstants.RESPONSE_CODE respCode = DocsConstants.RESPONSE_CODE.OK;
+        DocsConstants.RequestStatus status = DocsConstants.RequestStatus.SUCCESS;
+        bundle.putString("REQUEST_TYPE", DocsConstants.DocsRequestType.FETCH_CONTENT.toString());
+        CacheContext session = CmisSessionFactory.createCacheContext(shareType, source);
+        CmisFolder targetFolder = null;
+        String parentPath = null;
+        try {
+            Map<String, DocItem> dirMapFromDB = new HashMap<String, DocItem>();
+            Map<String, DocItem> fileMapFromDB = new HashMap<String, DocItem>();
+            // If the item is not found, parentPath stays null for the database listing.
+            CmisDirectory directory = (CmisDirectory) dbManager.findItem(Long.valueOf(rootItemId), itemType,
+                    shareType);
+            if (directory != null) {
+                parentPath = directory.getParentId();
+            }
+
+            // fetch content from database
+            List<DocItem> dirList = dbManager.listItems(rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
+                    false, true);
+            List<DocItem> fileList = dbManager.listItems(rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
+                    true, false);
+            // Keyed by server id; if two rows share one, the later row wins.
+            for (DocItem item : dirList) {
+                dirMapFromDB.put(item.getServerId(), item);
+            }
+            for (DocItem item : fileList) {
+                fileMapFromDB.put(item.getServerId(), item);
+            }
+
+            if (!rootItem) {
+                targetFolder = (CmisFolder) session.getFolder(session.getObjectById(dbManager.getServerId(
+                        Long.parseLong(rootItemId), ItemType.DIR)));
+            } else {
+                // Root listings store children under parent "0", matching addNewFile and
+                // addNewFolder.
+                rootItemId = "0";
+                targetFolder = session.getRootFolder();
+            }
+
+            int pageCount = 0;
+
+            // fetch the list from CMIS client
+            Logger3.debug(TAG, "Fetch content for item:" + rootItemId + " in share: " + shareType);
+            while (true) {
+                // Pages hold 100 objects; e.g. pageCount 2 skips 200 and takes objects 201 to 300.
+                CmisPage<CmisObject> page = targetFolder.loadItems().skip(pageCount * 100)
+                        .limit(100);
+                List<DocItem> fileLst = new ArrayList<DocItem>();
+                List<DocItem> dirLst = new ArrayList<DocItem>();
+                // Objects whose base type is neither folder nor document are ignored.
+                for (CmisObject cmisObject : page) {
+                    if (cmisObject.getType().getBaseType() == CmisObjectType.CMIS_FOLDER) {
+                        CmisFolder fldr = (CmisFolder) cmisObject;
+                        CmisDirectory dir = new CmisDirectory(fldr, shareType, rootItemId, source);
+                        dirLst.add(dir);
+                    } else if (cmisObject.getType().getBaseType() == CmisObjectType.CMIS_DOCUMENT) {
+                        CmisDocument aDocument = (CmisDocument) cmisObject;
+                        CmisFile file = new CmisFile(aDocument, shareType, rootItemId, source);
+                        fileLst.add(file);
+                    }
+                }
+                // populateDB must know which page is the last one, so it is told on every call.
+                boolean isLastPage = !(page.hasMoreItems());
+
+                super.populateDB(dbManager, rootItemId, shareType, fileLst, dirLst, dirMapFromDB, fileMapFromDB,
+                        isLastPage, source);
+
+                pageCount++;
+
+                if (page.hasMoreItems() == false) {
+                    Logger3.debug(TAG, "Updating last synced time for item:" + rootItemId + " in share: " + shareType);
+                    if (!rootItem) {
+                        CmisDirectory dir = (CmisDirectory) dbManager
+                                .getDirectoryById(Long.parseLong(rootItemId));
+                        // update last synced time.
+                        dir.setLastSyncedTime(SystemClock.elapsedRealtime());
+                        // Update the last synced time in db
+                        dbManager.updateItem(ItemType.DIR, dir);
+                    } else {
+                        ShareDao shareDao = new ShareDao(context);
+                        shareDao.updateLastSyncedTime(shareType, SystemClock.elapsedRealtime(),
+                                ShareUtils.getShareTypeForSource(source));
+                    }
+
+                    break;
+                }
+
+            }
+
+        } catch (Exception e) {
+            status = DocsConstants.RequestStatus.FAILED;
+            respCode = ErrorMapper.getResponseCode(e, TAG, rootItemId);
+        }
+        // Status and code travel as enum ordinals, so reordering those enums changes what readers
+        // of the bundle see.
+        bundle.putInt("REQUEST_STATUS", status.ordinal());
+        bundle.putInt("RESPONSE_CODE", respCode.ordinal());
+        return bundle;
+    }
+
+    @Override
+    public void downloadDocument(String itemId, String shareType, boolean isPreviewable, DownloadCallback callback) {
+        SyncDirectoryProvider dirProvider = new SyncDirectoryProvider(context, "cmis");
+        CmisFile file = (CmisFile) dbManager.getFileById(Long.parseLong(itemId));
+        if (file == null) {
+            Logger3.error(TAG, "Download document failed for item:" + itemId + " in share:" + shareType
+                    + " as item not found in db");
+            return;
+        }
+        File downloadDir = dirProvider.resolveFile(UUID.randomUUID().toString());
+        String downloadFileName = UUID.randomUUID().toString() + "." + FileUtils.getFileExtension(file.getName());
+        File downloadFile = new File(downloadDir, downloadFileName);
+        DocsDownloadManager downloadManager = DocsDownloadManager.getInstance();
+        CmisUrlConnection fileRequest = DocsConstants.DocsSource.MEG_CMIS == source
+                ? new CmisMegConnection(file.getServerId(), shareType, source)
+                : new CmisUrlConnection(file.getServerId(), shareType, source);
+        int downloadFlags = FileUtils.getDownloadFlags(file.isProtected(), file.isHidden());
+        long downloadId = downloadManager.addDownload("", downloadFile.getAbsolutePath(), file.getDisplayName(), true,
+                isPreviewable, false, true, "CMIS", fileRequest, itemId, true, file.getSizeInBytes(), file.getName(),
+                downloadFlags);
+        // point every local copy of this server item at the new download
+        for (DocItem item : dbManager.getFilesByServerId(file.getServerId(), shareType)) {
+            ContentValues cv = new ContentValues();
+            cv.put("_downloadMgrID", downloadId);
+            cv.put("_localFilePath", downloadFile.getAbsolutePath());
+            cv.put("_reportingActionTime", System.currentTimeMillis());
+            dbManager.updateItemValues(item.getItemId(), ItemType.FILE, cv);
+        }
+        // The listener is registered before startDownload so no progress is missed.
+        downloadManager.registerListener(downloadId, callback);
+        Logger3.debug(TAG, "Enqueue download id:" + downloadId + " for item: " + itemId + " server id: "
+                + file.getServerId() + " name: " + downloadFile.getName());
+        downloadManager.startDownload(downloadId);
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Factory for creating {@link DefaultComponent} instances.
+ *
+ */
+public class ComponentFactory implements ConnectionFactory3 {
+
+    /**
+     * The input is ignored. Each call builds a new component with a fresh default config.
+     */
+    @Override
+    public ComponentInstance newInstance(FactoryInput factoryInput) {
+        return new DefaultComponent(new DefaultComponentConfig());
+    }
+
+}

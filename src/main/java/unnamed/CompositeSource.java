@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; it only joins EventListener and WritableSink into one type.
+ */
+public interface CompositeSource extends EventListener, WritableSink {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Produces the response for one request sent to an endpoint.
+ */
+public interface ConnectionFactory {
+    HttpResponse create(Endpoint endpoint, HttpRequest3 request, RetryContext context);
+}

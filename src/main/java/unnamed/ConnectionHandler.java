@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.net.MalformedURLException;
+
+/**
+ * An upload connection: build the request from a task, connect, read the response code, close.
+ */
+public interface ConnectionHandler {
+    void setRequest(UploadTask uploadTask) throws MalformedURLException, DocsIOException;
+
+    void connect();
+
+    boolean isConnected();
+
+    int getResponseCode();
+
+    void close();
+
+    void initWithParams(String requestType, String[] fieldNames);
+
+    String[] getParams();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class DefaultComponentFactory implements ConnectionFactory3 {
+
+    /**
+     * The input is ignored; every call returns a new DefaultComponent.
+     */
+    @Override
+    public ComponentInstance newInstance(FactoryInput factoryInput) {
+        return new DefaultComponent();
+    }
+}

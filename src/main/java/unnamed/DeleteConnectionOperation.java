@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.sync.model.SyncOperation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sync handler that deletes one item on the server and then removes its local record from the docs
+ * store.
+ */
+public class DeleteConnectionOperation implements SyncOperationHandler {
+
+    //the app context
+    public Context context;
+    //the sync operation representing the delete request
+    public SyncOperation operation;
+
+    public ItemType itemType;
+    //the account on which the operation will be performed.
+    public AccountData accountData;
+
+    public DocsConstants.DocsSource operationType = null;
+
+    //the docs database, used to access the resources database
+    public IbmConnDocsStore docsDatabase;
+    //file record from resources database
+    public DocItem2 fileRecord;
+    public String fileId;
+
+    public String tag = DeleteConnectionOperation.class.getSimpleName();
+
+    public DeleteConnectionOperation(SyncOperation fileOperation,
+                                     DocsConstants.DocsSource operationType) {
+        this.operation = fileOperation;
+        this.operationType = operationType;
+        this.context = MaaS360DocsApplication.getInstance();
+        // The payload must be an AccountData, or this cast throws ClassCastException; fileId must
+        // parse as a long, or Long.parseLong throws NumberFormatException.
+        this.accountData = (AccountData) operation.getPayload();
+        this.docsDatabase = new IbmConnDocsStore(context, operationType);
+        this.fileId = operation.getFileId();
+        this.itemType = operation.getItemType();
+        this.fileRecord = docsDatabase.findItem(Long.parseLong(fileId),
+                itemType, accountData.getAccountId());
+    }
+
+    @Override
+    public boolean isSyncOperationValid() {
+
+        Logger3.debug(tag, "Evaluating Is sync operation valid for delete connection for file id:" + fileId);
+        // A missing record or a server id starting with "temp_" makes the operation invalid.
+        // sync() and revertOperation() use fileRecord without a null check, so they rely on this
+        // check passing first.
+        if (null == fileRecord || fileRecord.getServerId().startsWith("temp_")) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public SyncOperation.ERROR_TYPES sync() {
+        SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
+        W20 sphSession = ConnectionFactory5.getSession(accountData.getAccountId(), operationType);
+        Logger3.debug(tag, "Delete connection beginning for item id:" + fileId);
+        try {
+
+            DocItemFactory docItemFactory = sphSession.getObject(sphSession.createObjectId(fileRecord.getServerId()));
+            // A FILE is deleted outright; every other item type goes through listKeys with UNFILE
+            // instead.
+            if (itemType == ItemType.FILE) {
+                ((FileEntry) docItemFactory).delete();
+            } else {
+                ((DataSource) docItemFactory).listKeys(true,
+                        DocStoreAction.UNFILE, true);
+            }
+            // The local record is removed only after the server call returns without throwing. On
+            // any exception the record stays, and the error is mapped to a sync error type.
+            final Map<ItemType, List<String>> deleteItemsDatabaseValues = new HashMap<ItemType, List<String>>();
+            final List<String> deleteItemIds = new ArrayList<String>();
+            deleteItemIds.add(fileId);
+            deleteItemsDatabaseValues.put(itemType, deleteItemIds);
+            docsDatabase.deleteItems(deleteItemsDatabaseValues, accountData.getAccountId());
+            return errorType;
+        } catch (Exception e) {
+            errorType = ErrorMapper.toErrorType(e, tag, fileId,
+                    fileRecord.getDisplayName());
+            return errorType;
+        }
+    }
+
+    /**
+     * Restores the file record to an initial values
+     */
+    @Override
+    public boolean revertOperation() {
+        // Moves parentFolderId back to the stored tempParentId value and then clears tempParentId,
+        // for every item type.
+        boolean status = false;
+        final ContentValues values = new ContentValues();
+        values.put("parentFolderId",
+                fileRecord.getTempParentId());
+        if (ItemType.FILE == itemType) {
+            values.put("tempParentId",
+                    "");
+        } else {
+            values.put("tempParentId",
+                    "");
+
+        }
+        status =  docsDatabase.updateItemValues(fileId, itemType, values);
+        return status;
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+}

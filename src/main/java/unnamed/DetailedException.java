@@ -1,0 +1,10 @@
+package unnamed;
+
+public class DetailedException extends ServiceException6 {
+
+    private static final long serialVersionUID = 1L;
+
+    public DetailedException(String message, String code, Throwable cause) {
+        super(message, code, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; it only marks a BaseListener type.
+ */
+public interface DispatchableListener extends BaseListener {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class DocsException extends BaseException {
+    /**
+     * A fixed serial id keeps serialized instances readable after this class changes.
+     */
+    private static final long serialVersionUID = 4418824536372559326L;
+
+    public DocsException(final String msg) {
+        super(msg);
+    }
+
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+
+import java.util.List;
+import java.util.Map;
+
+public interface DocsStore2 {
+    List<DocSortKey> getRecentItems();
+
+    List<String> getNames();
+
+    /**
+     * The two flags choose whether folders and files are included in the map.
+     */
+    Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource docsSource, boolean includeFolders, boolean includeFiles);
+
+    Bundle getExtras(String key);
+
+    void setExtras(Bundle bundle);
+
+    String getSessionId();
+
+    int getStatus(int code, String id);
+
+    boolean isReady();
+
+    List<DocItem4> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortKey docSortKey, String sourceId, boolean ascending, boolean recursive);
+
+    int getPendingCount(String id, boolean recursive);
+
+    void saveState(Bundle bundle);
+
+    /**
+     * Restoring takes the activity as well as the bundle filled by saveState.
+     */
+    void restoreState(Bundle bundle, Activity activity);
+
+    boolean isDocumentValid(String id, String parentId, String sourceId);
+
+    boolean isFolder(String id);
+
+    int updateDocument(String id, String parentId, ItemType itemType, int status, boolean notify);
+}

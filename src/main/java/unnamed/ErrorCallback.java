@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A callback that is specialized to handle errors.
+ */
+public abstract class ErrorCallback extends BaseCallback implements Transformer2<Throwable, KotlinUnit> {
+
+    /**
+     * Called with an error.
+     *
+     * @param obj The error object.
+     */
+    public abstract void onError(Throwable obj);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Listener notified of an event on an {@link HttpRequest3}.
+ *
+ */
+public interface EventListener
+{
+    /**
+     * Called when an event has occurred.
+     * @param request The request the event belongs to.
+     * @param context  The context passed with the event
+     */
+    void onEvent(HttpRequest3 request, RetryContext context);
+}

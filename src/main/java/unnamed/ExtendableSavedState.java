@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ExtendableSavedState extends SavedStateBase {
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel parcel) {
+            return new ExtendableSavedState(parcel, null);
+        }
+
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            return new ExtendableSavedState(parcel, classLoader);
+        }
+
+        @Override
+        public ExtendableSavedState[] newArray(int i) {
+            return new ExtendableSavedState[i];
+        }
+    };
+    public final IndexedArrayMap<String, Bundle> stateBundles;
+
+    @Override
+    public String toString() {
+        return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + this.stateBundles + "}";
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        int a2 = this.stateBundles.size();
+        parcel.writeInt(a2);
+        String[] strArr = new String[a2];
+        Bundle[] bundleArr = new Bundle[a2];
+        for (int i2 = 0; i2 < a2; i2++) {
+            strArr[i2] = this.stateBundles.keyAt(i2);
+            bundleArr[i2] = this.stateBundles.valueAt(i2);
+        }
+        parcel.writeStringArray(strArr);
+        parcel.writeTypedArray(bundleArr, 0);
+    }
+
+    public ExtendableSavedState(Parcelable parcelable) {
+        super(parcelable);
+        this.stateBundles = new IndexedArrayMap<>();
+    }
+
+    /**
+     * Must mirror writeToParcel exactly. Keys and bundles are paired by index, so key i goes with
+     * bundle i.
+     */
+    public ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
+        super(parcel, classLoader);
+        int readInt = parcel.readInt();
+        String[] strArr = new String[readInt];
+        parcel.readStringArray(strArr);
+        Bundle[] bundleArr = new Bundle[readInt];
+        parcel.readTypedArray(bundleArr, Bundle.CREATOR);
+        // Sized to the number of entries read.
+        this.stateBundles = new IndexedArrayMap<>(readInt);
+        for (int i = 0; i < readInt; i++) {
+            this.stateBundles.put(strArr[i], bundleArr[i]);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GoogleDriveAuthHelper
+{
+  public static final String TAG;
+  
+  /**
+   * Starts an authorization-code request for full Drive and email scopes. The result arrives
+   * through pendingIntent, and callback, which may be null, only hears about launch failures.
+   */
+  public void performAuthSignIn(String clientId, String redirectUri, String secureBrowserPkg, Activity activity, PendingIntent pendingIntent, AuthSignInCallback callback)
+  {
+    Logger3.logInfo(GoogleDriveAuthHelper.TAG, "Performing Google Drive app auth sign-in");
+    final List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/drive", "https://www.googleapis.com/auth/userinfo.email");
+    final Map<String, String> additionalParameters = new HashMap();
+    // access_type=offline asks Google to also return a refresh token, so access can be renewed
+    // without signing in again.
+    additionalParameters.put("access_type", "offline");
+    final W5 serviceConfiguration = new W5(Uri.parse("https://accounts.google.com/o/oauth2/auth"), Uri.parse("https://accounts.google.com/o/oauth2/token"), null);
+    final V5 authRequest = new V5.b_2(serviceConfiguration, clientId, "code", Uri.parse(redirectUri)).b(additionalParameters).m(scopes).a();
+    final P2 chromeCustomTabBuilder = P2.c;
+    final w9 browser = findAuthBrowser(activity, secureBrowserPkg);
+    // When findAuthBrowser returns null, the default P2.c is used unchanged.
+    final P2 appAuthBrowser = (browser != null) ? new P2.b_2().b(browser).a() : chromeCustomTabBuilder;
+    try {
+        new net.openid.appauth.d(activity, appAuthBrowser).d(authRequest, pendingIntent);
+    }
+    catch (ActivityNotFoundException e) {
+        Logger3.logException(GoogleDriveAuthHelper.TAG, e, "Exception in performing app auth sign-in");
+        if (callback != null) {
+            callback.onBrowserNotFound();
+        }
+    }
+    catch (Exception ex) {
+        Logger3.logException(GoogleDriveAuthHelper.TAG, ex, "Exception in performing app auth sign-in");
+        if (callback != null) {
+            callback.onError(ex);
+        }
+    }
+  }
+  
+  /**
+   * Succeeds only if the response is non-null and both c and f_3 are non-empty. Anything else goes
+   * to onFailure with ex, which may be null. callback is not null-checked here.
+   */
+  public void generateTokens(final Context context, final net.openid.appauth.c_2 tokenRequest, final TokenCallback callback)
+  {
+    Logger3.logInfo(GoogleDriveAuthHelper.TAG, "Generating tokens for Google Drive app auth sign-in");
+    final net.openid.appauth.e request = tokenRequest.b();
+    new net.openid.appauth.d(context).f(request, new net.openid.appauth.d.b_2() {
+        @Override
+        public void a(final net.openid.appauth.f tokenResponse, final net.openid.appauth.b_2 ex) {
+            if (tokenResponse != null && !TextUtils.isEmpty(tokenResponse.c) && !TextUtils.isEmpty(tokenResponse.f_3)) {
+                callback.onSuccess(new net.openid.appauth.a(tokenRequest, tokenResponse, ex));
+            } else {
+                callback.onFailure(ex);
+            }
+        }
+    });
+  }
+  
+  @SuppressLint({"PackageManagerGetSignatures"})
+  public final w9 findAuthBrowser(final Context context, final String secureBrowserPkg) {
+      final ArrayList browsers = new ArrayList();
+      final PackageManager packageManager = context.getPackageManager();
+      try {
+          // Any failure while probing the secure browser is ignored, so the later candidates are
+          // still tried.
+          if (AppPackageHelper.isSecureBrowserInstalled(context, secureBrowserPkg)) {
+              final PackageInfo packageInfo = packageManager.getPackageInfo(AppPackageHelper.getSecureBrowserPackage(secureBrowserPkg), 64);
+              browsers.add(new bq(new E9(packageInfo, false)));
+          }
+      }
+      catch (Exception ex) {}
+      try {
+          // Each package is probed on its own. NameNotFoundException only means it is not
+          // installed.
+          final PackageInfo packageInfo4 = packageManager.getPackageInfo("com.opera.mini.native", 64);
+          if (packageInfo4 != null) {
+              browsers.add(new bq(new E9(packageInfo4, false)));
+          }
+      }
+      catch (PackageManager.NameNotFoundException ex2) {}
+      try {
+          final PackageInfo packageInfo5 = packageManager.getPackageInfo("mobi.mgeek.TunnyBrowser", 64);
+          if (packageInfo5 != null) {
+              browsers.add(new bq(new E9(packageInfo5, false)));
+          }
+      }
+      catch (PackageManager.NameNotFoundException ex3) {}
+      try {
+          final PackageInfo packageInfo6 = packageManager.getPackageInfo("com.jiubang.browser", 64);
+          if (packageInfo6 != null) {
+              browsers.add(new bq(new E9(packageInfo6, false)));
+          }
+      }
+      catch (PackageManager.NameNotFoundException ex4) {}
+      try {
+          final PackageInfo packageInfo7 = packageManager.getPackageInfo("com.android.browser", 64);
+          // The stock browser is added only at this exact version name.
+          if (packageInfo7 != null && "4.3-I747UCUEMJB".equals(packageInfo7.versionName)) {
+              browsers.add(new bq(new E9(packageInfo7, false)));
+          }
+      }
+      catch (PackageManager.NameNotFoundException ex5) {}
+      try {
+          final PackageInfo packageInfo8 = packageManager.getPackageInfo("com.sec.android.app.sbrowser", 64);
+          // Only these two version names are accepted, and only this entry passes true to E9.
+          if (packageInfo8 != null && ("4.0.20-6".equals(packageInfo8.versionName) || "4.0.20-17".equals(packageInfo8.versionName))) {
+              browsers.add(new bq(new E9(packageInfo8, true)));
+          }
+      }
+      catch (PackageManager.NameNotFoundException ex6) {}
+      if (browsers.size() > 0) {
+          final F9[] array = (F9[]) browsers.toArray(new F9[browsers.size()]);
+          return new w9(array);
+      }
+      return null;
+  }
+  
+  public interface AuthSignInCallback
+  {
+    void onBrowserNotFound();
+    
+    void onError(Exception exception);
+  }
+  
+  public interface TokenCallback
+  {
+    void onSuccess(net.openid.appauth.a authState);
+    
+    void onFailure(Exception exception);
+  }
+  
+  static {
+    TAG = "hu";
+  }
+}

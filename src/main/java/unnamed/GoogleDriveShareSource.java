@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class GoogleDriveShareSource extends DocumentActions2 {
+    public static final String TAG = "xu";
+
+    public GoogleDriveShareSource(Application application) {
+        this.application = application;
+        this.dataSource = new DocumentDatabase(this.application);
+    }
+
+    @Override
+    public int getShareState(String str, boolean z) {
+        DriveAuthStore.setAuthState(str);
+        // Returns 1 when no client exists for this share, and 3 otherwise.
+        return !DriveAuthStore.hasClient(str) ? 1 : 3;
+    }
+
+    @Override
+    public void syncShare(Bundle bundle) {
+        super.syncShareWithProvider(bundle, new GoogleDriveDocsProvider(this.application), bundle.getString("ROOT_PARENT_ID"));
+    }
+
+    @Override
+    public void showAuthScreen(Bundle bundle, Activity activity) {
+        Logger3.debug(TAG, "Showing auth screen for google drive share");
+        showGoogleDriveAuth(activity);
+    }
+
+    @Override
+    public boolean isTopLevelItem(String str, String str2, String str3) {
+        // An item is top level when its parent id is null, is "0", or equals the third argument.
+        return str2 == null || "0".equals(str2) || str2.equals(str3);
+    }
+
+    @Override
+    public List<DocSortField> getSortOptions() {
+        // This order must match getSortOptionLabels index for index.
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(DocSortField.MODIFIED_DATE);
+        arrayList.add(DocSortField.NAME);
+        arrayList.add(DocSortField.LAST_VIEWED);
+        arrayList.add(DocSortField.SIZE);
+        arrayList.add(DocSortField.TYPE);
+        return arrayList;
+    }
+
+    @Override
+    public List<String> getSortOptionLabels() {
+        ArrayList arrayList = new ArrayList();
+        Resources resources = this.application.getResources();
+        arrayList.add(resources.getString(StringRes.sort_by_modified_date));
+        arrayList.add(resources.getString(StringRes.sort_by_name));
+        arrayList.add(resources.getString(StringRes.sort_by_last_viewed));
+        arrayList.add(resources.getString(StringRes.sort_by_size));
+        arrayList.add(resources.getString(StringRes.sort_by_type));
+        return arrayList;
+    }
+
+    @Override
+    public int getEmptyFolderMessage(String str, String str2, ItemType itemType, int i, boolean z) {
+        // The folder-selection prompt shows only when the two ids match, the flag is false, and
+        // the item is the root site. Every other case gets the standard empty message.
+        if (!str.equals(str2) || z || ItemType.ROOT_SITE != itemType) {
+            return getEmptyMessageResId(z, i);
+        }
+        return StringRes.select_one_of_the_available_folders;
+    }
+
+    @Override
+    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource docsSource, boolean z, boolean z2) {
+        Map<String, ActionDescriptor> documentMap = super.getDocumentMap(docsSource, z, z2);
+        try {
+            // Share is offered only when URL sharing is RESTRICT_NONE. A ConfigException leaves
+            // the base map without the share action.
+            if (ConfigManager.getInstance(false).getPolicies().getDocURLSharingRestrictionOrdinal() == PermissionBits.UrlSharingRestriction.RESTRICT_NONE.ordinal()) {
+                documentMap.put("ACTION_SHARE", new ActionDescriptor(DrawableRes.doc_share, DrawableRes.doc_share_disabled, StringRes.doc_action_share, "ACTION_SHARE"));
+            }
+        } catch (ConfigException unused) {
+        }
+        return documentMap;
+    }
+
+    @Override
+    public Bundle getRootLevelBundle(String str) {
+        MaaS360DocsApplication instance = MaaS360DocsApplication.getInstance();
+        DocsRootShare shareByNameAndType = new ShareRootSyncer(instance).getShareByNameAndType(str, "Google Drive");
+        if (shareByNameAndType != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("ITEM_ID", shareByNameAndType.getRecId());
+            // The share's record id serves as both the item id and the root parent id, and the
+            // parent id stays null at root level.
+            bundle.putString("ROOT_PARENT_ID", shareByNameAndType.getRecId());
+            bundle.putString("PARENT_ID", null);
+            ItemType itemType = ItemType.ROOT_SITE;
+            bundle.putString("ITEM_TYPE", itemType.toString());
+            bundle.putString("PARENT_ITEM_NAME", shareByNameAndType.getName());
+            bundle.putString("SOURCE", DocsConstants.DocsSource.GOOGLE_DRIVE.toString());
+            bundle.putString("ACTIVITY_TITLE", shareByNameAndType.getName());
+            bundle.putInt("PARENT_ITEM_TYPE", itemType.ordinal());
+            bundle.putInt("SECONDARY_MASK", shareByNameAndType.getSecondaryBitMask());
+            return bundle;
+        }
+        // Returns null when no Google Drive share has this name, so callers must handle null.
+        Logger3.error(TAG, "Share not found while getting root level bundle for share " + str);
+        return null;
+    }
+
+    @Override
+    public void refreshShare(Bundle bundle) {
+        super.refreshShareWithProvider(bundle, this.dataSource, new GoogleDriveDocsProvider(this.application));
+    }
+
+    @Override
+    public int getItemMenuResId(int i, String str) {
+        // The second argument is true for non-folder items.
+        return getSourceMenuResId(i, !isFolder(str));
+    }
+
+    public void showGoogleDriveAuth(Activity activity) {
+        GoogleDriveAuthTask2 googleDriveAuthTask2 = new GoogleDriveAuthTask2(activity);
+        // The task is registered under this key before it starts on the shared thread pool.
+        AuthManager.getInstance().registerTask("GoogleDriveAppAuthSignIn", googleDriveAuthTask2, activity);
+        googleDriveAuthTask2.executeOnExecutor(DocsConstants.threadPool, null);
+    }
+}

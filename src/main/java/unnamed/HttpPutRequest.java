@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.net.URI;
+
+public class HttpPutRequest extends BaseHttpRequest2 {
+
+    public HttpPutRequest(final String u) {
+        setURI(URI.create(u));
+    }
+
+    @Override
+    public String getMethod() {
+        return "PUT";
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class InitializerSpec<T extends ResourceHolder> {
+    public final Class<T> getType() {
+        return this.type;
+    }
+
+    public final Transformer2<ValueContainer, T> getInitializer() {
+        return this.initializer;
+    }
+
+    public InitializerSpec(Class<T> clazz, Transformer2<? super ValueContainer, ? extends T> initializer) {
+
+        super();
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        this.type = clazz;
+        // An unchecked cast narrows the wildcard types, so the getter can expose exact
+        // ValueContainer and T parameters.
+        this.initializer = (Transformer2<ValueContainer, T>) (Transformer2) initializer;
+    }
+
+    public final Class<T> type;
+    public final Transformer2<ValueContainer, T> initializer;
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+/**
+ * Keys stay sorted ascending in slots 0 to size-1, in step with values. A deleted entry keeps its
+ * key, with TOMBSTONE as its value, until gc compacts it, so binary search still works.
+ */
+public class LongSparseMap<E> implements Cloneable {
+    public static final Object TOMBSTONE = new Object();
+    public long[] keys;
+    public boolean needsGc;
+    public int size;
+    public Object[] values;
+
+    public LongSparseMap() {
+        this(10);
+    }
+
+    public LongSparseMap(int i) {
+        this.needsGc = false;
+        if (i == 0) {
+            this.values = ArrayHelpers.EMPTY_OBJECTS;
+            this.keys = ArrayHelpers.EMPTY_LONGS;
+        } else {
+            int f = ArrayHelpers.idealLongArraySize(i);
+            this.keys = new long[f];
+            this.values = new Object[f];
+        }
+        this.size = 0;
+    }
+
+    /**
+     * Nulls the values to drop references but keeps both arrays at their current capacity. Keys
+     * are left in place.
+     */
+    public void clear() {
+        int i = this.size;
+        Object[] objArr = this.values;
+        for (int i2 = 0; i2 < i; i2++) {
+            objArr[i2] = null;
+        }
+        this.size = 0;
+        this.needsGc = false;
+    }
+
+    @Override
+    public LongSparseMap<E> clone() {
+        try {
+            LongSparseMap<E> longSparseMap = (LongSparseMap) super.clone();
+            // Both arrays are copied so the clone has its own storage. The stored values
+            // themselves are shared.
+            longSparseMap.keys = (long[]) this.keys.clone();
+            longSparseMap.values = (Object[]) this.values.clone();
+            return longSparseMap;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Slides live entries down over tombstones in order, which keeps keys sorted, and nulls the
+     * vacated value slots.
+     */
+    public final void gc() {
+        int i = this.size;
+        long[] jArr = this.keys;
+        Object[] objArr = this.values;
+        int i2 = 0;
+        for (int i3 = 0; i3 < i; i3++) {
+            Object obj = objArr[i3];
+            if (obj != TOMBSTONE) {
+                if (i3 != i2) {
+                    jArr[i2] = jArr[i3];
+                    objArr[i2] = obj;
+                    objArr[i3] = null;
+                }
+                i2++;
+            }
+        }
+        this.needsGc = false;
+        this.size = i2;
+    }
+
+    public E get(long j) {
+        return (E) get(j, null);
+    }
+
+    public E get(long j, E e) {
+        // No gc here. A tombstoned match returns the default.
+        int b = ArrayHelpers.binarySearch(this.keys, this.size, j);
+        if (b >= 0) {
+            Object[] objArr = this.values;
+            if (objArr[b] != TOMBSTONE) {
+                return (E) objArr[b];
+            }
+            return e;
+        }
+        return e;
+    }
+
+    /**
+     * Index-based calls compact first, so indices count only live entries.
+     */
+    public int indexOfKey(long j) {
+        if (this.needsGc) {
+            gc();
+        }
+        return ArrayHelpers.binarySearch(this.keys, this.size, j);
+    }
+
+    public long keyAt(int i) {
+        if (this.needsGc) {
+            gc();
+        }
+        return this.keys[i];
+    }
+
+    public void put(long j, E e) {
+        int b = ArrayHelpers.binarySearch(this.keys, this.size, j);
+        if (b >= 0) {
+            this.values[b] = e;
+            return;
+        }
+        // A negative search result is the inverted insertion index. For keys [3, 7], putting 5
+        // searches to -2, so i = 1.
+        int i = b ^ (-1);
+        int i2 = this.size;
+        if (i < i2) {
+            Object[] objArr = this.values;
+            // A tombstone at the insertion point is reused in place, because the new key still
+            // sorts between its neighbours.
+            if (objArr[i] == TOMBSTONE) {
+                this.keys[i] = j;
+                objArr[i] = e;
+                return;
+            }
+        }
+        // Compacts only when the arrays are full. Compaction shifts indices, so the insertion
+        // point is searched again.
+        if (this.needsGc && i2 >= this.keys.length) {
+            gc();
+            i = ArrayHelpers.binarySearch(this.keys, this.size, j) ^ (-1);
+        }
+        int i3 = this.size;
+        if (i3 >= this.keys.length) {
+            int f = ArrayHelpers.idealLongArraySize(i3 + 1);
+            long[] jArr = new long[f];
+            Object[] objArr2 = new Object[f];
+            long[] jArr2 = this.keys;
+            System.arraycopy(jArr2, 0, jArr, 0, jArr2.length);
+            Object[] objArr3 = this.values;
+            System.arraycopy(objArr3, 0, objArr2, 0, objArr3.length);
+            this.keys = jArr;
+            this.values = objArr2;
+        }
+        int i4 = this.size;
+        // Shifts the tail right by one to open slot i.
+        if (i4 - i != 0) {
+            long[] jArr3 = this.keys;
+            int i5 = i + 1;
+            System.arraycopy(jArr3, i, jArr3, i5, i4 - i);
+            Object[] objArr4 = this.values;
+            System.arraycopy(objArr4, i, objArr4, i5, this.size - i);
+        }
+        this.keys[i] = j;
+        this.values[i] = e;
+        this.size++;
+    }
+
+    public void delete(long j) {
+        int b = ArrayHelpers.binarySearch(this.keys, this.size, j);
+        if (b >= 0) {
+            Object[] objArr = this.values;
+            if (objArr[b] != TOMBSTONE) {
+                objArr[b] = TOMBSTONE;
+                this.needsGc = true;
+            }
+        }
+    }
+
+    /**
+     * Uses the raw slot index without compacting first.
+     */
+    public void removeAt(int i) {
+        Object[] objArr = this.values;
+        if (objArr[i] != TOMBSTONE) {
+            objArr[i] = TOMBSTONE;
+            this.needsGc = true;
+        }
+    }
+
+    public int size() {
+        if (this.needsGc) {
+            gc();
+        }
+        return this.size;
+    }
+
+    public E valueAt(int i) {
+        if (this.needsGc) {
+            gc();
+        }
+        return (E) this.values[i];
+    }
+
+    @Override
+    public String toString() {
+        if (size() <= 0) {
+            return "{}";
+        }
+        StringBuilder sb = new StringBuilder(this.size * 28);
+        sb.append('{');
+        for (int i = 0; i < this.size; i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            sb.append(keyAt(i));
+            sb.append('=');
+            E valueAt = valueAt(i);
+            // Prevents endless recursion when the map contains itself.
+            if (valueAt != this) {
+                sb.append(valueAt);
+            } else {
+                sb.append("(this Map)");
+            }
+        }
+        sb.append('}');
+        return sb.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.io.Closeable;
+
+public interface ManagedCloseable extends Closeable {
+    class Marker {}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A name and its value; nothing here requires either to be non-null.
+ */
+public interface NameValuePair2 {
+
+	String getName();
+
+	String getValue();
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.app.Activity;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+
+public class NfcReaderController implements NfcTagReader {
+    public final NfcAdapter adapter;
+
+    public NfcReaderController(NfcAdapter nfcAdapter) {
+        this.adapter = nfcAdapter;
+    }
+
+    @Override
+    public void enableReader(Activity activity, NfcReaderOptions options, NfcTagReader.TagCallback callback) {
+        // Disabling first lets repeated calls replace the previous callback and flags.
+        stopReader(activity);
+        startReader(activity, options, callback);
+    }
+
+    @Override
+    public void disableReader(Activity activity) {
+        stopReader(activity);
+    }
+
+    public final void stopReader(Activity activity) {
+        this.adapter.disableReaderMode(activity);
+    }
+
+    public final void startReader(Activity activity, NfcReaderOptions options, NfcTagReader.TagCallback callback) {
+        Bundle bundle = new Bundle();
+        // Presence check interval in milliseconds.
+        bundle.putInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY, 50);
+        // NFC-A and NFC-B, optionally without platform sounds
+        int i;
+        if (options.isPlatformSoundDisabled()) {
+            // 3 plus 0x100, the no-platform-sounds flag.
+            i = 259;
+        } else {
+            i = 3;
+        }
+        // optionally skip the NDEF check
+        int flags = options.isNdefCheckSkipped() ? i | 0x80 : i;
+        this.adapter.enableReaderMode(activity, callback::onTagDiscovered, flags, bundle);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class NumberRangeInputFilter implements InputFilter {
+    public int maxValue;
+
+    public NumberRangeInputFilter(int i) {
+        this.maxValue = i;
+    }
+
+    @Override // android.text.InputFilter
+    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        try {
+            // Builds the text as it would read after the edit. With maxValue 100, typing "5" after
+            // "10" gives "105", which is rejected.
+            StringBuilder sb = new StringBuilder(spanned);
+            sb.replace(i3, i4, charSequence.subSequence(i, i2).toString());
+            if (Integer.parseInt(sb.toString()) > this.maxValue) {
+                return "";
+            }
+            // null keeps the edit as typed.
+            return null;
+        } catch (NumberFormatException unused) {
+            // Empty or non-numeric results are rejected, so the field cannot be cleared
+            // completely.
+            return "";
+        }
+    }
+}

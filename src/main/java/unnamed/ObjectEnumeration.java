@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/**
+ * An Iterator that also returns typed EnumerationEntry values through nextElement.
+ */
+public interface ObjectEnumeration extends Iterator<Object> {
+    @Override
+    boolean hasNext();
+
+    EnumerationEntry nextElement();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class Opener
+{
+
+    // Always throws a NullPointerException
+    public Predicate2 open(long base, String name)
+    {
+        // Throwing a null reference raises NullPointerException at this point.
+        throw null;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Serializable, so implementations must keep only serializable state.
+ */
+public abstract interface PreferenceStore extends Serializable
+{
+  public abstract void putAll(CmisObject object, Map<String, String> values);
+  
+  public abstract void putNode(DocItemFactory node, String key);
+  
+  public abstract void remove(String key);
+  
+  public abstract DocItemFactory getNode(String key, String subKey);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Reordering constants changes ordinal() and compareTo results seen by existing code.
+ */
+public enum ProxyMode {
+  TARGET, PROXY
+}

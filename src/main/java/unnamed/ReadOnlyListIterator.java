@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.ListIterator;
+
+/**
+ * A list iterator that rejects modification through {@code add} and {@code set}.
+ */
+public abstract class ReadOnlyListIterator extends AbstractIterator implements ListIterator {
+    /**
+     * Both mutators are final and always throw, so subclasses cannot re-enable modification.
+     */
+    @Override
+    @Deprecated
+    public final void add(final Object o) { throw new UnsupportedOperationException(); }
+
+    @Override
+    @Deprecated
+    public final void set(final Object o) { throw new UnsupportedOperationException(); }
+}

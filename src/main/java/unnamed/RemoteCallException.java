@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Carries only a message; this constructor attaches no cause.
+ */
+public class RemoteCallException extends AppException {
+
+    private static final long serialVersionUID = 814586927989932284L;
+
+    public RemoteCallException(String detailMessage) {
+        super(detailMessage);
+    }
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * A {@link BaseHolder} that carries {@link BufferChunks} credentials.
+ */
+public class ResponseHolder2 extends BaseHolder {
+
+    /**
+     * Starts as null. No setter exists here, so it is assigned through the public field.
+     */
+    public BufferChunks credentials = null;
+    
+    public ResponseHolder2(int errorCode, byte[] rawResponse, int responseLength) {
+        super(errorCode, rawResponse, responseLength);
+    }
+
+    @Override
+    public boolean isValid() {
+        // Always reports invalid, whatever errorCode or credentials hold.
+        return false;
+    }
+
+    public BufferChunks getCredentials() {
+        return credentials;
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class ResultDispatcher implements ResultCallback {
+   public final Executor executor;
+   public final Object lock;
+   public ResultCallback7 callback;
+
+   public ResultDispatcher(final Executor executor, final ResultCallback7 callback) {
+      this.lock = new Object();
+      this.executor = executor;
+      this.callback = callback;
+   }
+
+   public static ResultCallback7 getCallback(final ResultDispatcher resultDispatcher) {
+      return resultDispatcher.callback;
+   }
+
+   public static Object getLock(final ResultDispatcher resultDispatcher) {
+      return resultDispatcher.lock;
+   }
+
+   @Override
+   public final void onComplete(final RemoteCall remoteCal) {
+      // Only successful calls are forwarded to the callback.
+      if (remoteCal.isSuccessful()) {
+         // The null check runs under the lock, but the callback is posted to the executor after
+         // the lock is released.
+         synchronized(this.lock) {
+            if (null == this.callback) {
+               return;
+            }
+         }
+         this.executor.execute(new CallbackRunnable2(this, remoteCal));
+      }
+   }
+}

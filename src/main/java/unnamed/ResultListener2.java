@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Binder interface told when a connection is made and when it is lost.
+ */
+public interface ResultListener2 extends IInterface {
+    void onConnected();
+
+    void onDisconnected();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty implementation of {@link LegacyMarker2}.
+ *
+ */
+public final class SentinelMarker implements LegacyMarker2 {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class SettableFuture<V> extends AbstractFuture<V> {
+
+  public static <V> SettableFuture<V> create() {
+    return new SettableFuture<V>();
+  }
+
+  @Override
+  public boolean set(V value) {
+    return super.set(value);
+  }
+
+}

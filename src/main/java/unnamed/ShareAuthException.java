@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Carries a code resource id that is passed unchanged to the parent exception.
+ */
+public class ShareAuthException extends CodedResourceException {
+
+    /**
+     * Generated Serial
+     */
+    private static final long serialVersionUID = -6695462944287282185L;
+
+    public ShareAuthException(String codeResId) {
+        super(codeResId);
+    }
+}

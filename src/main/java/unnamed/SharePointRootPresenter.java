@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPOperationsWorker;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class SharePointRootPresenter extends DocumentActions2 {
+    public static final String TAG24 = "i10";
+
+    @Override
+    public void saveState(Bundle bundle) {
+        // ROOT_PARENT_ID is the key that getExtras writes.
+        super.moveLastModifiedItems(bundle, new SPOperationsWorker(
+                application, getDocsType()), bundle.getString("ROOT_PARENT_ID"));
+    }
+
+    @Override
+    public boolean isDocumentValid(String docId, String itemId, String actualItemId) {
+        // A null itemId or the literal "0" matches any document. Otherwise the ids must be equal.
+        // docId is never checked.
+        return itemId == null || itemId.equals(actualItemId)
+                || "0".equals(itemId);
+    }
+
+    /**
+     * Returns the list of fields which can be sorted.
+     */
+    @Override
+    public List<DocSortField> getRecentItems() {
+        // The order must match getNames(), because each label describes the field at the same
+        // index.
+        final List<DocSortField> fields = new ArrayList<DocSortField>();
+        fields.add(DocSortField.MODIFIED_DATE);
+        fields.add(DocSortField.NAME);
+        fields.add(DocSortField.LAST_VIEWED);
+        fields.add(DocSortField.SIZE);
+        fields.add(DocSortField.TYPE);
+
+        return fields;
+    }
+
+    /**
+     * Returns the labels of the sort options.
+     */
+    @Override
+    public List<String> getNames() {
+        // Keep this in the same order as getRecentItems().
+        final List<String> names = new ArrayList<String>();
+        final Resources resources = application.getResources();
+
+        names.add(resources.getString(StringRes.sort_by_modified_date));
+        names.add(resources.getString(StringRes.sort_by_name));
+        names.add(resources.getString(StringRes.sort_by_last_viewed));
+        names.add(resources.getString(StringRes.sort_by_size));
+        names.add(resources.getString(StringRes.sort_by_type));
+
+        return names;
+    }
+
+    @Override
+    public int updateDocument(final String parentId, final String docId, final ItemType type,
+                              final int openType, final boolean isLocalSItem) {
+        final int message;
+
+        // parentId must not be null. The site-selection message appears only when parent equals
+        // doc for a non-local site or root site. Every other case gets the generic empty message.
+        if (parentId.equals(docId)
+                && (ItemType.SITE == type || ItemType.ROOT_SITE == type)
+                && (isLocalSItem == false)) {
+            message = StringRes.select_one_of_the_available_sites_lists;
+        } else {
+            message = getEmptyMessageResId(isLocalSItem, openType);
+        }
+
+        return message;
+    }
+
+    @Override
+    public Bundle getExtras(String rootId) {
+
+        try {
+            final DocsRootShare docsRoot = getRootShare(rootId);
+
+            // Both a missing root and any exception return null, so callers must handle null.
+            if (docsRoot == null) {
+                Logger3.logWarning(TAG24,
+                        "Root Site info not found with id while loading root level data");
+                return null;
+            }
+
+            final Bundle extras = new Bundle();
+            extras.putString("ROOT_PARENT_ID", docsRoot.getRecId());
+            // There is no parent above the root level.
+            extras.putString("PARENT_ID", null);
+            extras.putString("ITEM_TYPE", ItemType.ROOT_SITE.toString());
+            extras.putString("ITEM_ID", docsRoot.getRecId());
+            extras.putString("PARENT_ITEM_NAME", docsRoot.getName());
+            extras.putString("SOURCE", getDocsType().name());
+            extras.putString("ACTIVITY_TITLE", docsRoot.getName());
+            // This stores the ordinal, so reordering ItemType changes what readers of this extra
+            // decode.
+            extras.putInt("PARENT_ITEM_TYPE", ItemType.ROOT_SITE.ordinal());
+            extras.putInt("SECONDARY_MASK", docsRoot.getSecondaryBitMask());
+
+            return extras;
+
+        } catch (Exception ex) {
+            Logger3.logException(TAG24, ex,
+                    "Root Site info not found with id while loading root level data ");
+        }
+
+        return null;
+    }
+
+    @Override
+    public void setExtras(final Bundle extras) {
+        final SPOperationsWorker worker = new SPOperationsWorker(application, getDocsType());
+        super.renameItem(extras, dataSource, worker);
+    }
+
+    @Override
+    public String getSessionId() {
+        return "*:|?<>\\/#~{}%&\"";
+    }
+
+    @Override
+    public int getStatus(final int permissions, final String type) {
+        // Permissions are widened to long for the bit checks. Only folders that are neither
+        // read-only nor edit-blocked get the writable menu.
+        if (isFolder(type) && !PermissionBits.isReadOnly((long) permissions)
+                && !PermissionBits.isEditBlocked((long) permissions)) {
+            return MenuIds.docs_writeable_source_menu;
+        }
+        return MenuIds.docs_readable_source_menu;
+    }
+
+    /**
+     * Returns the doc type
+     */
+    public abstract DocsConstants.DocsSource getDocsType();
+
+    /**
+     * Returns the root.
+     */
+    public abstract DocsRootShare getRootShare(String rootId);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ThrowableCallbackAdapter extends AbstractBase {
+
+    public final Transformer2<Throwable, KotlinUnit> handler;
+
+    public ThrowableCallbackAdapter(Transformer2<? super Throwable, KotlinUnit> handler) {
+        super();
+        this.handler = (Transformer2<Throwable, KotlinUnit>) handler;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        this.handleThrowable((Throwable) o);
+        return KotlinUnit.INSTANCE;
+    }
+
+    @Override
+    public void handleThrowable(Throwable throwable) {
+        this.handler.invoke(throwable);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Static entry points that forward color-state-list and drawable lookups by resource id to shared
+ * helpers.
+ */
+public final class TintResources {
+
+    public static ColorStateList getColorStateList(Context context, int i) {
+        return ReceiverRegistrar.getColorStateList(context, i);
+    }
+
+    public static Drawable getDrawable(Context context, int i) {
+        return DrawableManager.get().getDrawable(context, i);
+    }
+}

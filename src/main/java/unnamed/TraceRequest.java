@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.net.URI;
+
+/**
+ * Request whose HTTP method is always TRACE, for the given URI.
+ */
+public class TraceRequest extends BaseRequest2 {
+    @Override
+    public String getMethod() {
+        return "TRACE";
+    }
+
+    public TraceRequest(URI uri) {
+        setUri(uri);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Being Serializable, node contents must serialize too for a tree to serialize.
+ */
+public interface TreeNode2<T> extends Serializable {
+
+	String getDisplayName();
+
+	List<T> getValue();
+
+	List<TreeNode2<T>> getChildren();
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The no-argument constructor leaves children null until getDescendants or setChildren is called.
+ */
+public class TypeDefinitionContainer extends BaseRecord
+		implements
+			CmisObject2 {
+	private static final long	serialVersionUID	= 1L;
+	public AliasListProvider			type;
+	public List<CmisObject2>			children;
+
+	public TypeDefinitionContainer() {
+
+	}
+
+	public TypeDefinitionContainer(AliasListProvider type) {
+		this.type = type;
+		this.children = new ArrayList<CmisObject2>();
+	}
+
+	@Override
+	public AliasListProvider getTypeDefinition() {
+		return type;
+	}
+
+	public void setChildren(List<CmisObject2> children) {
+		this.children = children;
+	}
+
+	public void setType(AliasListProvider type) {
+		this.type = type;
+	}
+
+	/**
+	 * Never returns null; a null list, including one passed to setChildren, is replaced on read.
+	 * The live list is returned, so callers' edits stick.
+	 */
+	@Override
+	public List<CmisObject2> getDescendants() {
+		if (children == null) {
+			children = new ArrayList<CmisObject2>();
+		}
+		return children;
+	}
+
+	@Override
+	public String toString() {
+		return "Type Definition Container [type=" + type + " ," + "children="
+				+ children + "]" + super.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.lang.reflect.Type;
+
+/**
+ * Interface implemented by classes that serialize instances of type {@code T}.
+ */
+public interface TypeSerializer2<T> {
+
+	/**
+	 * Serializes an instance of the specified type {@code T} into its element representation.
+	 *
+	 * @param src the object that needs to be converted.
+	 * @param typeOfSrc the type of the source object.
+	 * @param context the serialization context.
+	 * @return an element representing the serialized form of the specified object.
+	 */
+	SerializedElement serialize(T src, Type typeOfSrc, TypeSerializer context);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TypedItem extends NamedValueElement {
+    ItemNode getNode();
+
+    int getKind();
+}

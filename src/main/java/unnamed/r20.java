@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Intent;
+
+/**
+ * Logs the result of a security provider install check.
+ */
+public class r20 implements SecurityProviderUpdater.ProviderInstallerListener {
+
+    public static final String tag = "r20";
+
+    @Override
+    public void onProviderUpToDate() {
+        Logger3.debug(
+                tag,  "SB Provider is up to date, app can make secure network calls.");
+    }
+
+    @Override
+    public void onProviderError(int i, Intent recoveryIntent) {
+        if (PlayServices.getInstance().isRecoverableError(i)) {
+            Logger3.debug(
+                    tag,
+                    "Recoverable error: need to install/update play services"
+            );
+        } else {
+            // not recoverable
+            Logger3.debug(
+                    tag,
+                    "Non Recoverable error: Google play services not available"
+            );
+        }
+        // Runs for both recoverable and non-recoverable errors, after the message for that kind.
+        logProviderUnavailable();
+    }
+
+    public final void logProviderUnavailable() {
+        Logger3.debug(tag, "Provider Installer Not Available/Updated");
+    }
+}

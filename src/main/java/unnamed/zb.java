@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+
+public interface zb {
+
+    void a(Revealable cardView, float value);
+
+    float b(Revealable cardView);
+
+    void c(Revealable cardView);
+
+    float d(Revealable cardView);
+
+    ColorStateList e(Revealable cardView);
+
+    float f(Revealable cardView);
+
+    void g(Revealable cardView, float value);
+
+    float h(Revealable cardView);
+
+    void i(Revealable cardView);
+
+    float j(Revealable cardView);
+
+    void k();
+
+    void l(Revealable cardView, ColorStateList color);
+
+    void m(Revealable cardView, float value);
+
+}
