@@ -9,7 +9,7 @@ base=$(cd "${1:-.}" && pwd)
 target="$base/target"
 framework=/usr/share/android-framework-res/framework-res.apk
 # packages other than the manifest's whose R the code uses
-extra_packages="com.zalrenex.maas360.android.control.docstore.ui:unnamed"
+extra_packages="com.zalrenex.maas360.android.control.docstore.ui:unnamed:com.zalrenex.maas360.android.downloads:com.zalrenex.maas360.android.uploadmanager:com.zalrenex.roverservice"
 
 command -v aapt2 >/dev/null || { echo "aapt2 not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$framework" ] || { echo "$framework not found: apt-get install android-framework-res" >&2; exit 1; }
@@ -27,7 +27,7 @@ for kind in aars test-aars; do
     dir="$work/$kind/$(basename "$file" .aar)"
     mkdir -p "$dir"
     unzip -qo "$file" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$out"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
   done
 done
 

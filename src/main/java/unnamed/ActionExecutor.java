@@ -79,7 +79,7 @@ public class ActionExecutor {
     public static void clearCachedCopy(DocItem4 docItem, Context context) {
         String str = "Exception while clearing cached Document ";
         try {
-            androidx.fragment.app.o oVar = ((BaseActivity) context).getSupportFragmentManager().p();
+            androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
             Logger3.debug(LOG_TAG, "Clearing Cached Copy ID: ", docItem.getId(), " Name: ", docItem.getName());
             ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
             Bundle bundle = new Bundle();
@@ -88,7 +88,7 @@ public class ActionExecutor {
             bundle.putInt("DIALOG_ID", 1);
             bundle.putParcelable("UI_ITEM", docItem);
             confirmDialogFragment.setArguments(bundle);
-            confirmDialogFragment.showDialog(oVar, "MyDialog");
+            confirmDialogFragment.show(oVar, "MyDialog");
         } catch (Exception e) {
             Logger3.error(LOG_TAG, e, str);
         }
@@ -119,14 +119,14 @@ public class ActionExecutor {
     public static void promptDelete(DocItem4 docItem, Context context) {
         String str = "Exception while deleting Document ";
         try {
-            androidx.fragment.app.o oVar = ((BaseActivity) context).getSupportFragmentManager().p();
+            androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
             Logger3.debug(LOG_TAG, "Prompting User to delete : ", docItem.getId(), " Name: ", docItem.getName());
             ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("DIALOG_ID", 6);
             bundle.putParcelable("UI_ITEM", docItem);
             confirmDialogFragment.setArguments(bundle);
-            confirmDialogFragment.showDialog(oVar, "MyDialog");
+            confirmDialogFragment.show(oVar, "MyDialog");
         } catch (Exception e) {
             Logger3.error(LOG_TAG, e, str);
         }
@@ -309,14 +309,14 @@ public class ActionExecutor {
         String str = "Exception while Unsharing the Doc";
         try {
             if (DocsUtils.isNetworkConnected()) {
-                androidx.fragment.app.o oVar = ((BaseActivity) context).getSupportFragmentManager().p();
+                androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
                 Logger3.info(LOG_TAG, "Removing Share Links for: ", docItem.getId(), " Name: ", docItem.getName());
                 ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("DIALOG_ID", 3);
                 bundle.putParcelable("UI_ITEM", docItem);
                 confirmDialogFragment.setArguments(bundle);
-                confirmDialogFragment.showDialog(oVar, "MyDialog");
+                confirmDialogFragment.show(oVar, "MyDialog");
                 return;
             }
             Toast.makeText(context, context.getString(R.string.connection_not_available), 0).show();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -481,6 +482,22 @@ public class AppPackageHelper {
             return false;
         }
         return !inForeground;
+    }
+
+    /**
+     * A package may be started only when it is a known control app that is installed, enabled and
+     * not suspended; anything else, including an empty name, counts as restricted.
+     */
+    public static boolean isPackageRestricted(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName) || !ControlAppVariant.isKnownControlPackage(packageName)) {
+            return true;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return !info.enabled || (info.flags & ApplicationInfo.FLAG_SUSPENDED) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
     }
 
     public static String getNetworkExtensionPackage() {

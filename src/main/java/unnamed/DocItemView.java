@@ -661,7 +661,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (id <= 0) {
             return;
         }
-        UploadState uploadState = null;
+        DownloadState2 uploadState = null;
         DownloadItem item = null;
         // This local shadows the field; upload state never changes the field read by the download
         // cells.
@@ -671,24 +671,24 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             pauseable = item.isSupportsResume();
         }
         if (uploadState == null) {
-            uploadState = UploadState.NOT_STARTED;
+            uploadState = DownloadState2.NOT_STARTED;
         }
         /**
          * if uploadState is not started or user cancelled; setup for upload
          */
-        if (uploadState == UploadState.NOT_STARTED || uploadState == UploadState.USER_CANCELLED) {
+        if (uploadState == DownloadState2.NOT_STARTED || uploadState == DownloadState2.USER_CANCELLED) {
             setupUploadCell();
-        } else if (uploadState == UploadState.WAITING || uploadState == UploadState.WAITING_FOR_NETWORK) {
+        } else if (uploadState == DownloadState2.WAITING || uploadState == DownloadState2.WAITING_FOR_NETWORK) {
             setupUploadCancelCell();
-        } else if (uploadState == UploadState.FAILED) {
+        } else if (uploadState == DownloadState2.FAILED) {
             // No action is taken for a failed upload.
-        } else if (uploadState == UploadState.ONGOING) {
+        } else if (uploadState == DownloadState2.ONGOING) {
             setupUploadOngoingCell(pauseable, item);
-        } else if (uploadState == UploadState.UPLOAD_POST_PROCESSING
-                || uploadState == UploadState.UPLOAD_POST_PROCESSING_FAILED
-                || uploadState == UploadState.UPLOAD_POST_PROCESSING_CANCELLED) {
+        } else if (uploadState == DownloadState2.UPLOAD_POST_PROCESSING
+                || uploadState == DownloadState2.UPLOAD_POST_PROCESSING_FAILED
+                || uploadState == DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED) {
             setupUploadPostProcessingCell(id);
-        } else if (uploadState != UploadState.COMPLETE) {
+        } else if (uploadState != DownloadState2.COMPLETE) {
             setupAsUploadResumeCell(item);
         }
     }
@@ -1584,7 +1584,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         // Options are shown only outside DOCS_SOURCES and outside selection mode; the hide path
         // also drops the click listener.
         if (source != DocsConstants.DocsSource.DOCS_SOURCES
-                && !listener.isInSelectionMode()) {
+                && !listener.isSelectionEnabled()) {
             showMoreOptions();
         } else {
             hideMoreOptions();

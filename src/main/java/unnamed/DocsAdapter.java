@@ -172,6 +172,24 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
+     * Copying takes items out of their share, so it is allowed only while no selected file or
+     * folder is export restricted.
+     */
+    public boolean isCopyAllowed() {
+        for (DocItem item : selectedFiles) {
+            if (RestrictionUtil.isShareRestricted(item.getRestrictionsMask())) {
+                return false;
+            }
+        }
+        for (DocItem item : selectedDirs) {
+            if (RestrictionUtil.isShareRestricted(item.getRestrictionsMask())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * A stored setting of 1 selects move; any other value falls back to favourite.
      */
     public String getRightSwipeAction() {

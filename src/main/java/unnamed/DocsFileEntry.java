@@ -16,6 +16,9 @@ public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
     public String itemVersion = "";
     public long sizeInBytes = 0;
     public String mimeType3 = "";
+    /** The parent folder id (the parentFolderId column). */
+    public String mimeType = "";
+    public String owner;
     public long downloadManagerId = -1;
     public long uploadManagerId = -1;
     public boolean locallyCreated;
@@ -218,6 +221,10 @@ public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
     @Override
     public long getRestrictionsMask() {
         return flags;
+    }
+
+    public void setRestrictionsMask(long restrictionsMask) {
+        this.flags = restrictionsMask;
     }
 
     @Override

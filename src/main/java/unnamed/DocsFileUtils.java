@@ -251,12 +251,12 @@ public class DocsFileUtils
                 icon = DrawableRes.ic_sites;
             }
             else if (item.isProviderItem()) {
-                icon = DocsSourceIcons.getSourceIcon(item.getSource(), item.getSourceKey());
+                icon = DocsSourceProvider2.getSourceIcon(item.getSource(), item.getSourceKey());
             }
             else if (item.isNamedSource()) {
                 // The source name must match a DocsSource constant, because valueOf throws
                 // otherwise.
-                icon = DocsSourceIcons.getSourceIcon(DocsConstants.DocsSource.valueOf(item.getSourceName()), item.getSourceKey());
+                icon = DocsSourceProvider2.getSourceIcon(DocsConstants.DocsSource.valueOf(item.getSourceName()), item.getSourceKey());
             }
         }
         else if (item.isShared()) {
@@ -325,7 +325,7 @@ public class DocsFileUtils
      * Returns an install prompt if the secure editor is missing. Returns null, after a toast, if
      * the Uri, extension or MIME type cannot be found. Otherwise it returns the edit intent.
      */
-    public static Intent createShareIntent(final Context context, final DocFile docFile) {
+    public static Intent createShareIntent(final Context context, final DocItem2 docFile) {
         String maaS360PackageName = null;
         try {
             maaS360PackageName = SdkManager.getInstance().getMaaS360PackageName();
@@ -470,7 +470,7 @@ public class DocsFileUtils
         return !shareRestricted || (saveRestricted && allowedExtensions != null && allowedExtensions.contains(fileExtension)) || (shareRestricted && ((saveRestricted && allowedPackages != null && !allowedPackages.isEmpty()) || (!appOnlyShare && emailAppAvailable)));
     }
     
-    public static boolean isFlagEnabled(final PendingCountStore store, final String key) {
+    public static boolean isFlagEnabled(final DocsStore2 store, final String key) {
         // True only for a count of exactly 1. Both 0 and 2 give false.
         return 1 == store.getPendingCount(key, false);
     }
@@ -519,7 +519,7 @@ public class DocsFileUtils
         return sb.toString();
     }
     
-    public static androidx.fragment.app.d createSyncErrorDialog(final String itemId, final String itemName, final ItemType itemType, final ProviderType providerType) {
+    public static androidx.fragment.app.DialogFragment createSyncErrorDialog(final String itemId, final String itemName, final ItemType itemType, final ProviderType providerType) {
         final Context instance = MaaS360DocsApplication.getInstance();
         final List<SyncOperation> failedOperations = SyncManager.getInstance().getFailedOperations(itemId, itemType, providerType);
         final ArrayList<Integer> operationIds = new ArrayList<Integer>();
@@ -596,7 +596,7 @@ public class DocsFileUtils
         arguments.putStringArrayList("ERROR_LIST", new ArrayList<String>(set));
         arguments.putIntegerArrayList("OPERATION_LIST", operationIds);
         confirmDialogFragment.setArguments(arguments);
-        return (androidx.fragment.app.d)confirmDialogFragment;
+        return (androidx.fragment.app.DialogFragment)confirmDialogFragment;
     }
     
     /**

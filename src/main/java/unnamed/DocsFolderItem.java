@@ -266,4 +266,46 @@ public class DocsFolderItem extends ItemInfo implements DocItem2 {
                 append(", ModifiedTime: ").append(modifiedTime).append(", ParentId: ").append(parentId).
                 append(", TempParentId: ").append(parentTypeValue).toString();
     }
+
+    /** The owner id (the ownerId column); an update request names the folder's owner by it. */
+    public String getId() {
+        return ownerName;
+    }
+
+    public long getLastModifiedTime() {
+        return modifiedTime;
+    }
+
+    /** The id of the root share the folder is under (the shareId column). */
+    public String getRootFolderServerId() {
+        return checksum;
+    }
+
+    /** The local ids of the folders above this one, read from its path ("/12/34/"), top first. */
+    public java.util.List<String> getAncestorIds() {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        if (path != null) {
+            for (String part : path.split("/")) {
+                if (!part.isEmpty()) {
+                    ids.add(part);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** Marks that something under the folder changed (the updateRequired column). */
+    public void setHasUpdates(boolean hasUpdates) {
+        this.pageIndex = hasUpdates ? 1 : 0;
+    }
+
+    /** When the folder was last synced (the lastSyncedTime column). */
+    public void setLastSyncTime(long lastSyncTime) {
+        this.cacheTime = lastSyncTime;
+    }
+
+    /** 1 marks the folder as changed by the last sync (the _isNew column); any other value clears it. */
+    public void setSyncStatus(int syncStatus) {
+        this.deleted = syncStatus == 1;
+    }
 }

@@ -84,7 +84,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 	public ActionModeListener actionModeListener;
 	public ActionModeCallback actionModeCallback;
-	public ActionModeHandle actionMode;
+	public androidx.appcompat.view.ActionMode actionMode;
 	public ArrayList<String> selectedItems;
 	
 	public DocsDataLoadTask dataLoadTask;
@@ -114,7 +114,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	// Stores UI item which has to be opened from Docstore widget
 	public DocItem4 widgetNavigateItem;
 	
-	public class ActionModeCallback implements ActionModeHandle.ActionModeCallbackBase
+	public class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback
 	{
 		public boolean finishOnClose = true;
 		public MenuItem emailItem;
@@ -136,7 +136,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		 * Handle menu item clicks.
 		 */
 		@Override
-		public boolean onActionItemClicked(ActionModeHandle mode, MenuItem item)
+		public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item)
 		{
 			Set<DocItem4> files = adapter.getSelectedFiles();
 			Set<DocItem4> dirs = adapter.getSelectedDirs();
@@ -166,7 +166,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		 * When the action mode ends, all items are deselected unless disabled by finishOnClose.
 		 */
 		@Override
-		public void onDestroyActionMode(ActionModeHandle mode)
+		public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode)
 		{
 			// actionMode is cleared before clearSelection runs. That way finishActionMode inside
 			// it sees no active mode and does not finish the mode a second time.
@@ -181,7 +181,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		 * Inflates the contextual menu and shows only the actions supported by the source.
 		 */
 		@Override
-		public boolean onCreateActionMode(ActionModeHandle mode, Menu menu)
+		public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu)
 		{
 			selectedItems = new ArrayList<String>();
 			// actionMode must be set before onPrepareActionMode is called below, because that
@@ -219,7 +219,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 
 		@Override
-		public boolean onPrepareActionMode(ActionModeHandle mode, Menu menu)
+		public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu)
 		{
 			int selectionCount = getAdapterSelectionCount();
 			actionMode.setTitle(getActivity().getResources().getQuantityString(PluralResIds.docs_selected_message_count,
@@ -267,7 +267,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	
 	public interface ActionModeListener
 	{
-		void onActionModeStart(ActionModeHandle.ActionModeCallbackBase callback);
+		void onActionModeStart(androidx.appcompat.view.ActionMode.Callback callback);
 	}
 	
 	public final void cancelDataLoad()
@@ -1825,7 +1825,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		// Local data is reloaded on every resume.
 		loadData(selectedFilters);
 
-		if (NotificationHelper.createNotificationChannels) {
+		if (NotificationHelper.isAndroid13OrLater()) {
 			int visibility = View.GONE;
 			// The notification notice appears only on the list of sources, when it was not
 			// dismissed and notification permission is blocked.

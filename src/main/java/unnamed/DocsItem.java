@@ -27,6 +27,8 @@ public class DocsItem{
     public String rootParentId = "";
     public long restrictionsMask = 0L;
     public int secondaryBitmask = 0;
+    public long downloadManagerId = -1L;
+    public String itemVersion = "";
 
     public String getPath(){
         return path;
@@ -211,5 +213,13 @@ public class DocsItem{
 
     public void setRestrictionsMask(long restrictionMask) {
         this.restrictionsMask = restrictionMask;
+    }
+
+    public long getDownloadManagerId() {
+        return downloadManagerId;
+    }
+
+    public String getItemVersion() {
+        return itemVersion;
     }
 }

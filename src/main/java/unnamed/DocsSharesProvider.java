@@ -41,16 +41,16 @@ public class DocsSharesProvider extends DocumentActions2 {
         }
     }
 
-    public List<DocsSourceItem> loadDocsRootShares() {
+    public List<DocsSource> loadDocsRootShares() {
         Logger3.debug(TAG, "fetching data for docs settings");
         CredentialsDao credentialsDao = CredentialsDao.getInstance();
         Cursor c = null;
-        List<DocsSourceItem> docsSources = new ArrayList<>();
+        List<DocsSource> docsSources = new ArrayList<>();
         // Filled while reading credential rows with the ids of user-defined shares already added,
         // so addUserDefinedShares skips them and no share appears twice.
         List<String> userDefinedShareIds = new ArrayList<>();
         try {
-            c = credentialsDao.getAllCredentials();
+            c = credentialsDao.getSignedInSources();
             // A null or empty cursor adds nothing here, and the user-defined pass still runs.
             if (null != c && c.getCount() > 0) {
                 while (c.moveToNext()) {
@@ -77,7 +77,7 @@ public class DocsSharesProvider extends DocumentActions2 {
      * Dispatches on the source column compared with each DocsSource's toString. A source matching
      * no branch adds nothing for that row.
      */
-    public final void addSharesFromCursor(List<DocsSourceItem> docsSources, Cursor cursor, List<String> userDefinedShareIds) {
+    public final void addSharesFromCursor(List<DocsSource> docsSources, Cursor cursor, List<String> userDefinedShareIds) {
         RootShareStore rootShareStore = new RootShareStore(context);
         String source = cursor.getString(cursor.getColumnIndex("source"));
         String credsString = cursor.getString(cursor.getColumnIndex("credsString"));
@@ -92,7 +92,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             try {
                 ConnectionState connectionState = AccountManager.getInstance().getConnectionState(shareId);
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
-                    DocsSourceItem docsSource = new DocsSourceItem();
+                    DocsSource docsSource = new DocsSource();
                     docsSource.setOfflineEnabled(true);
                     docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
                     docsSource.setUrl(shareId);
@@ -119,7 +119,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             // The credential string is parsed as SharePoint credentials, and only the username is
             // shown as the path.
             SPCredentials spCredentials = new SPCredentials(credsString);
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
 
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
@@ -138,7 +138,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
             SPCredentials spCredentials = new SPCredentials(credsString);
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
 
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
@@ -157,7 +157,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
             SPCredentials spCredentials = new SPCredentials(credsString);
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
 
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
@@ -177,7 +177,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
 
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
 
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
@@ -199,7 +199,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
 
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
 
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
@@ -215,7 +215,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
 
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
 
@@ -230,7 +230,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
 
-            DocsSourceItem docsSource = new DocsSourceItem();
+            DocsSource docsSource = new DocsSource();
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
 
@@ -249,7 +249,7 @@ public class DocsSharesProvider extends DocumentActions2 {
                 DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
                 ConnectionState connectionState = AccountManager.getInstance().getConnectionState(shareId);
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
-                    DocsSourceItem docsSource = new DocsSourceItem();
+                    DocsSource docsSource = new DocsSource();
                     docsSource.setOfflineEnabled(true);
                     docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
                     docsSource.setUrl(shareId);
@@ -279,7 +279,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             try {
                 ConnectionState connectionState = AccountManager.getInstance().getConnectionState(shareId);
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
-                    DocsSourceItem docsSource = new DocsSourceItem();
+                    DocsSource docsSource = new DocsSource();
 
                     DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
                     docsSource.setOfflineEnabled(true);
@@ -304,7 +304,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
             // Only this branch checks for a missing root share. A null here skips the row.
             if (null != rootShare) {
-                DocsSourceItem docsSource = new DocsSourceItem();
+                DocsSource docsSource = new DocsSource();
 
                 docsSource.setOfflineEnabled(true);
                 docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
@@ -323,16 +323,16 @@ public class DocsSharesProvider extends DocumentActions2 {
      * A null list is a no-op. Shares whose record id was already added from credentials are
      * skipped.
      */
-    public final void addUserDefinedShares(List<DocsSourceItem> docsSources, List<DocsRootShare> userDefinedDocsRootShareList, List<String> userDefinedShareIds) {
+    public final void addUserDefinedShares(List<DocsSource> docsSources, List<DocsRootShare> userDefinedDocsRootShareList, List<String> userDefinedShareIds) {
         if (userDefinedDocsRootShareList == null) {
             return;
         }
-        DocsSourceItem docsSource;
+        DocsSource docsSource;
         for (DocsRootShare docsRootShare : userDefinedDocsRootShareList) {
             if (userDefinedShareIds.contains(docsRootShare.getRecId())) {
                 continue;
             }
-            docsSource = new DocsSourceItem();
+            docsSource = new DocsSource();
             docsSource.setSourceId("TYPE_USERDEFINED_SHARE");
             // WFS_MEG shares take their path from ChangeResolver and the SharePoint types take the
             // share URL. Any other type gets no path.

@@ -497,7 +497,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 
 	// First validate if UserId is empty or not
 	try {
-	    MaaS360DaoService daoService = MaaS360DocsApplication.getInstance().getDaoService();
+	    DaoService daoService = MaaS360DocsApplication.getInstance().getDaoService();
 	    Settings settings = daoService.getUserSettings();
 	    String usernamePolicy = settings.getString("docs.webservice.user.id");
 

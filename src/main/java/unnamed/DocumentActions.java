@@ -406,7 +406,7 @@ public class DocumentActions {
                 }
                 String fileExtension = DocsUtils.getFileExtension(displayName);
                 if (!TextUtils.isEmpty(fileExtension)) {
-                    mimeType = MimeTypes.getMimeType(fileExtension);
+                    mimeType = com.zalrenex.maas360.android.control.docstore.utils.MimeTypeUtils.getMimeTypeForExtension(fileExtension);
                 }
                 attachmentList.add(new AttachmentEmailTask.AttachmentItem(fileUri, externalUri, isShareRestricted, isSecureMailRestricted,
                         isEnforceWPRRestricted));

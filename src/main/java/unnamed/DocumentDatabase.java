@@ -38,8 +38,8 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 */
 	public DocumentDatabase(Context context) {
 		this.context = context;
-		filesUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.googledrive.provider/GoogleDriveFiles");
-		directoriesUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.googledrive.provider/GoogleDriveDirectories");
+		fileUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.googledrive.provider/GoogleDriveFiles");
+		dirUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.googledrive.provider/GoogleDriveDirectories");
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 				((GoogleDriveFile)item).setRestrictionsMask(flags);
 				
 				ContentValues values = ((GoogleDriveFile)item).toContentValues();
-				result = context.getContentResolver().insert(filesUri, values);
+				result = context.getContentResolver().insert(fileUri, values);
 			} catch(Exception e) {				
 				Logger.error(TAG, e, "Exception while inserting Google drive File");
 			}
@@ -88,7 +88,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 				((DirectoryRecord)item).setRestrictionsMask(flags);
 				
 				ContentValues values = ((DirectoryRecord)item).toContentValues();
-				result = context.getContentResolver().insert(directoriesUri, values);
+				result = context.getContentResolver().insert(dirUri, values);
 			} catch(Exception e) {				
 				Logger.error(TAG, e, "Exception while inserting Google drive Directory");
 			}
@@ -161,7 +161,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		// cache clear returns true are counted. An exception stops the loop, but the cursor is
 		// still closed.
 		Cursor cursor = context.getContentResolver().query(
-				filesUri, null,
+				fileUri, null,
 				"_downloadMgrID != -1", null, null);
 		int count = 0;
 		try {			
@@ -199,7 +199,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 						GoogleDriveFile file = (GoogleDriveFile)googleFile;
 						ContentValues values = ((GoogleDriveFile)file).toContentValues();
 						((GoogleDriveFile)file).getItemId();
-						Uri insertUri = ContentUris.withAppendedId(filesUri, file.getLocalId());
+						Uri insertUri = ContentUris.withAppendedId(fileUri, file.getLocalId());
 						context.getContentResolver().update(insertUri, values, null, null);
 					}					
 					Logger.debug(TAG, "Update data successful for item id: " + userId + ", no. of items: " + files.size());
@@ -214,7 +214,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 						DirectoryRecord dir = (DirectoryRecord)googleDir;
 						ContentValues values = ((DirectoryRecord)dir).toContentValues();
 						((DirectoryRecord)dir).getItemId();
-						Uri insertUri = ContentUris.withAppendedId(directoriesUri, dir.getLocalId());
+						Uri insertUri = ContentUris.withAppendedId(dirUri, dir.getLocalId());
 						context.getContentResolver().update(insertUri, values, null, null);
 					}					
 					Logger.debug(TAG, "Update data successful for item id: ", userId, ", no. of items: " + dirs.size());
@@ -233,11 +233,11 @@ public class DocumentDatabase extends BaseDocItemStore {
 
 		try {
 			int directoriesDeleted = context.getContentResolver().delete(
-					directoriesUri, "_shareId = ? ",
+					dirUri, "_shareId = ? ",
 					new String[] { userId });
 
 			int filesDeleted = context.getContentResolver().delete(
-					filesUri, 
+					fileUri, 
 					"_shareId = ? ",
 					new String[] { userId });
 			Logger.debug(TAG,
@@ -286,7 +286,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	public DocItem2 findDirectoryById(long localId) {
 		Cursor cursor = null;
 		try {			
-			cursor = context.getContentResolver().query(directoriesUri, null,
+			cursor = context.getContentResolver().query(dirUri, null,
 					"_id = ? ",
 						new String[] {Long.toString(localId)} , null);
 			if (cursor != null && cursor.moveToFirst()) {				
@@ -310,7 +310,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	public DocItem2 findFileById(long localId) {
 		Cursor cursor = null;
 		try {		
-			cursor = context.getContentResolver().query(filesUri, null,
+			cursor = context.getContentResolver().query(fileUri, null,
 					"_id = ? ",
 					new String[] {Long.toString(localId)} , null);
 			if (cursor != null && cursor.moveToFirst()) {				
@@ -362,7 +362,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 				String args[] = { folderId,
 						shareId };
 				String sortOrder = getSortOrders().get(sortField);
-				cursor = context.getContentResolver().query(directoriesUri,
+				cursor = context.getContentResolver().query(dirUri,
 						null, selectionCriteria, args, sortOrder);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
@@ -390,10 +390,10 @@ public class DocumentDatabase extends BaseDocItemStore {
 				// filtered this way.
 				if(source > 0) {
 					String docTypeFilter = DocsUtils.buildDocTypeFilter(selectionCriteria, source); 
-					cursor = context.getContentResolver().query(filesUri,
+					cursor = context.getContentResolver().query(fileUri,
 							null, docTypeFilter, args, sortOrder);
 				} else {
-					cursor = context.getContentResolver().query(filesUri,
+					cursor = context.getContentResolver().query(fileUri,
 							null, selectionCriteria, args, sortOrder);
 				}
 				if (cursor != null && cursor.moveToFirst()) {
@@ -461,7 +461,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		try {		
 			String selectionCriteria = "_docId = ? AND _shareId = ?";
 			String args[] = {docId, shareId};
-			cursor = context.getContentResolver().query(filesUri, null, selectionCriteria,
+			cursor = context.getContentResolver().query(fileUri, null, selectionCriteria,
 					args , null);
 			if (cursor != null && cursor.moveToFirst()) {				
 				GoogleDriveFile file = GoogleDriveFile.fromCursor(cursor);				
@@ -485,7 +485,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		try {
 			String selectionCriteria = "_folderId = ? AND _shareId = ?";
 			String args[] = {folderId, shareId};
-			cursor = context.getContentResolver().query(directoriesUri, null,
+			cursor = context.getContentResolver().query(dirUri, null,
 					selectionCriteria,args, null);
 			if (cursor != null && cursor.moveToFirst()) {				
 				DirectoryRecord dirRecord = DirectoryRecord.fromCursor(cursor);				
@@ -545,7 +545,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 						((GoogleDriveFile)file).setRestrictionsMask(flags);
 						
 						ContentValues values = ((GoogleDriveFile)file).toContentValues();
-						context.getContentResolver().insert(filesUri, values);
+						context.getContentResolver().insert(fileUri, values);
 					}					
 					Logger.debug(TAG, "Put data successful for item id: " + userId + ", no. of items: " + files.size());
 				}
@@ -566,7 +566,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 						dir.setRestrictionsMask(flags);						
 						
 						ContentValues values = ((DirectoryRecord)dir).toContentValues();
-						context.getContentResolver().insert(directoriesUri, values);
+						context.getContentResolver().insert(dirUri, values);
 					}					
 					Logger.debug(TAG, "Put data successful for item id: ", userId, ", no. of items: " + dirs.size());
 				}
@@ -577,7 +577,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	}
 
 	@Override	
-	public void updateShareAccessLevel(DocsRootShare oldRootShare,
+	public void updateShareAccess(DocsRootShare oldRootShare,
 			DocsRootShare newRootShare) {
 		String[] selectionArgs = new String[] {oldRootShare.getRecId()};
 		long flags = 0;
@@ -592,10 +592,10 @@ public class DocumentDatabase extends BaseDocItemStore {
 		// row of the old share. Other bits are not kept, and an unrecognised or null access level
 		// writes 0.
 		values.put("_settingsBitMask", flags);
-		int filesUpdated = context.getContentResolver().update(filesUri, values,
+		int filesUpdated = context.getContentResolver().update(fileUri, values,
 				"_shareId = ? ", selectionArgs);
 		int directoriesUpdated = context.getContentResolver().update(
-				directoriesUri, values,
+				dirUri, values,
 				"_shareId = ? ", selectionArgs);
 		Logger.debug(TAG, "No of files updated for access level : " + filesUpdated, " No of directories updated for access level : " + directoriesUpdated);
 	}
@@ -632,7 +632,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		try {			
 			cursor = context
 					.getContentResolver()
-					.query(filesUri, null,
+					.query(fileUri, null,
 							reportingTimeFilter,
 							args, null);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -665,4 +665,8 @@ public class DocumentDatabase extends BaseDocItemStore {
 		return list;
 	}
 
+	@Override
+	public String getServerId(Long localId, ItemType type) {
+		return getServerIdForItem(localId, type);
+	}
 }

@@ -308,6 +308,15 @@ public class DownloadManager {
   }
 
   /**
+   * The state of a download as the older docs code names it (DownloadStatus has the same
+   * constants as DownloadState); null for a non-existent row.
+   */
+  public DownloadStatus getStatus(long downloadManagerId) {
+    final DownloadState state = getDownloadStatus(downloadManagerId);
+    return state == null ? null : DownloadStatus.valueOf(state.name());
+  }
+
+  /**
    * Return the first download to match the specified file path that has not failed or been
    * cancelled.
    */

@@ -99,4 +99,104 @@ public final class DrawableIds {
      */
     public static final int ic_call_answer_video_low = R.drawable.ic_call_answer_video_low;
 
+    /**
+     * The ic_audio.
+     */
+    public static final int ic_audio = R.drawable.ic_audio;
+
+    /**
+     * The ic_audio_locked.
+     */
+    public static final int ic_audio_locked = R.drawable.ic_audio_locked;
+
+    /**
+     * The ic_doc.
+     */
+    public static final int ic_doc = R.drawable.ic_doc;
+
+    /**
+     * The ic_doc_locked.
+     */
+    public static final int ic_doc_locked = R.drawable.ic_doc_locked;
+
+    /**
+     * The ic_images.
+     */
+    public static final int ic_images = R.drawable.ic_images;
+
+    /**
+     * The ic_images_locked.
+     */
+    public static final int ic_images_locked = R.drawable.ic_images_locked;
+
+    /**
+     * The ic_others.
+     */
+    public static final int ic_others = R.drawable.ic_others;
+
+    /**
+     * The ic_others_locked.
+     */
+    public static final int ic_others_locked = R.drawable.ic_others_locked;
+
+    /**
+     * The ic_pdf.
+     */
+    public static final int ic_pdf = R.drawable.ic_pdf;
+
+    /**
+     * The ic_pdf_locked.
+     */
+    public static final int ic_pdf_locked = R.drawable.ic_pdf_locked;
+
+    /**
+     * The ic_ppt.
+     */
+    public static final int ic_ppt = R.drawable.ic_ppt;
+
+    /**
+     * The ic_ppt_locked.
+     */
+    public static final int ic_ppt_locked = R.drawable.ic_ppt_locked;
+
+    /**
+     * The ic_txt.
+     */
+    public static final int ic_txt = R.drawable.ic_txt;
+
+    /**
+     * The ic_txt_locked.
+     */
+    public static final int ic_txt_locked = R.drawable.ic_txt_locked;
+
+    /**
+     * The ic_video.
+     */
+    public static final int ic_video = R.drawable.ic_video;
+
+    /**
+     * The ic_video_locked.
+     */
+    public static final int ic_video_locked = R.drawable.ic_video_locked;
+
+    /**
+     * The ic_xls.
+     */
+    public static final int ic_xls = R.drawable.ic_xls;
+
+    /**
+     * The ic_xls_locked.
+     */
+    public static final int ic_xls_locked = R.drawable.ic_xls_locked;
+
+    /**
+     * The ic_zip.
+     */
+    public static final int ic_zip = R.drawable.ic_zip;
+
+    /**
+     * The ic_zip_locked.
+     */
+    public static final int ic_zip_locked = R.drawable.ic_zip_locked;
+
 }

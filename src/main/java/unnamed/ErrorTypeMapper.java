@@ -16,9 +16,9 @@ public class ErrorTypeMapper {
             Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode() + " Error Message: "
                     + apiErrorDetails.getMessage());
             errorType = SyncOperation.ERROR_TYPES.SERVER_SIDE;
-        } else if (exception instanceof HttpStatusException) {
+        } else if (exception instanceof com.google.api.client.http.HttpResponseException) {
             Logger3.logException(logTag, exception, "HttpResponseException for item id:",identifier);
-            HttpStatusException httpResponseException = (HttpStatusException) exception;
+            com.google.api.client.http.HttpResponseException httpResponseException = (com.google.api.client.http.HttpResponseException) exception;
 
             Logger3.logError(logTag, "HTTP code:" + httpResponseException.getStatusCode(), " HTTP Reason: "
                     + exception.getMessage());
@@ -51,9 +51,9 @@ public class ErrorTypeMapper {
             Logger3.logException(logTag, exception, "GoogleJsonResponseException for item id: " + identifier);
             Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode()  + " Error Message: "
                     + apiErrorDetails.getMessage());
-        } else if (exception instanceof HttpStatusException) {
+        } else if (exception instanceof com.google.api.client.http.HttpResponseException) {
             Logger3.logException(logTag, exception, "HttpResponseException for item id:" + identifier);
-            HttpStatusException httpResponseException = (HttpStatusException) exception;
+            com.google.api.client.http.HttpResponseException httpResponseException = (com.google.api.client.http.HttpResponseException) exception;
 
             Logger3.logError(logTag, "HTTP code:" + httpResponseException.getStatusCode(), " HTTP Reason: "
                     + exception.getMessage());

@@ -638,7 +638,6 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * Both timestamps get the same value, so the file moves to the top of both the modified-date
 	 * and last-viewed sorts.
 	 */
-	@Override
 	public void updateFileDetails(String serverId, long sizeInBytes, String checksum, String encChecksum, String lockingUserDisplayName) {
 
 		ContentValues contentValues = new ContentValues();
@@ -658,7 +657,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * disabled.
 	 */
 	@Override
-	public Pair<String, Integer> getNameAndBitmaskWithType(String serverId,
+	public Pair<String, Integer> getShareInfo(String serverId,
 			String sha, String itemName, ItemType type) {
 		if("0".equals(serverId)){
 
@@ -682,7 +681,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * since findItem ignores it.
 	 */
 	@Override
-	public String getServerIdByLocalId(Long localId, ItemType type) {
+	public String getServerId(Long localId, ItemType type) {
 		String serverId = "0";
 		DocItem2 item = findItem(localId, type, serverId);
 		if(null != item){
@@ -692,7 +691,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	}
 
 	@Override
-	public void updateRestrictionDetails(DocsRootShare rb,
+	public void updateShareAccess(DocsRootShare rb,
 			DocsRootShare docsRootShare) {
 		Logger3.warn(TAG, "Update item restriction details not supported for User Sync");
 	}
@@ -701,7 +700,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * A null id falls back to parentId, so the check runs against the parent.
 	 */
 	@Override
-	public boolean checkNameAvailable(String id, String name, ItemType type,
+	public boolean isNameAvailable(String id, String name, ItemType type,
 			String parentId, ItemType parentType) {
 		if(id == null){
 			id = parentId;
@@ -711,11 +710,11 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 
 
 	/**
-	 * Same root handling as getNameAndBitmaskWithType: "0" maps to my_docs only while user sync is
+	 * Same root handling as getShareInfo: "0" maps to my_docs only while user sync is
 	 * enabled.
 	 */
 	@Override
-	public String getDisplayNameFor(String serverId, String sha,
+	public String getShareName(String serverId, String sha,
 			String itemName, ItemType type) {
 		if("0".equals(serverId)){
 			//If user sync enabled return my documents.
@@ -831,4 +830,34 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 		return true;
 	}
 
+	// The names the share sync looks items up under.
+
+	/** True when a file with that server document id is stored. */
+	public boolean isFilePresent(String docId) {
+		return hasFile(docId);
+	}
+
+	/** The file with that server document id, or null. */
+	public DocItem2 getFileByItemId(String docId) {
+		return getFileByDocId(docId);
+	}
+
+	/** The folder with that server folder id, or null. */
+	public DocItem2 getFolderByItemId(String folderId) {
+		return getFolderItem(folderId);
+	}
+
+	/** The folder with that local id, else the file with it, or null. */
+	public DocItem2 getItemByLocalId(Long localId) {
+		DocItem2 item = getFolderById(localId);
+		return item != null ? item : getFileById(localId);
+	}
+
+	/** The files and/or folders under a folder, as the caller's item type. */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> getItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField,
+			String rootFolderId, boolean includeFiles, boolean includeDirs) {
+		return (List<T>) getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, includeFiles,
+				includeDirs);
+	}
 }

@@ -32,14 +32,14 @@ public class GoogleDriveAuthHelper
     // access_type=offline asks Google to also return a refresh token, so access can be renewed
     // without signing in again.
     additionalParameters.put("access_type", "offline");
-    final W5 serviceConfiguration = new W5(Uri.parse("https://accounts.google.com/o/oauth2/auth"), Uri.parse("https://accounts.google.com/o/oauth2/token"), null);
-    final V5 authRequest = new V5.b_2(serviceConfiguration, clientId, "code", Uri.parse(redirectUri)).b(additionalParameters).m(scopes).a();
-    final P2 chromeCustomTabBuilder = P2.c;
-    final w9 browser = findAuthBrowser(activity, secureBrowserPkg);
+    final net.openid.appauth.AuthorizationServiceConfiguration serviceConfiguration = new net.openid.appauth.AuthorizationServiceConfiguration(Uri.parse("https://accounts.google.com/o/oauth2/auth"), Uri.parse("https://accounts.google.com/o/oauth2/token"), null);
+    final net.openid.appauth.AuthorizationRequest authRequest = new net.openid.appauth.AuthorizationRequest.Builder(serviceConfiguration, clientId, "code", Uri.parse(redirectUri)).setAdditionalParameters(additionalParameters).setScopes(scopes).build();
+    final net.openid.appauth.AppAuthConfiguration chromeCustomTabBuilder = net.openid.appauth.AppAuthConfiguration.DEFAULT;
+    final net.openid.appauth.browser.BrowserAllowList browser = findAuthBrowser(activity, secureBrowserPkg);
     // When findAuthBrowser returns null, the default P2.c is used unchanged.
-    final P2 appAuthBrowser = (browser != null) ? new P2.b_2().b(browser).a() : chromeCustomTabBuilder;
+    final net.openid.appauth.AppAuthConfiguration appAuthBrowser = (browser != null) ? new net.openid.appauth.AppAuthConfiguration.Builder().setBrowserMatcher(browser).build() : chromeCustomTabBuilder;
     try {
-        new net.openid.appauth.d(activity, appAuthBrowser).d(authRequest, pendingIntent);
+        new net.openid.appauth.AuthorizationService(activity, appAuthBrowser).performAuthorizationRequest(authRequest, pendingIntent);
     }
     catch (ActivityNotFoundException e) {
         Logger3.logException(GoogleDriveAuthHelper.TAG, e, "Exception in performing app auth sign-in");
@@ -59,15 +59,15 @@ public class GoogleDriveAuthHelper
    * Succeeds only if the response is non-null and both c and f_3 are non-empty. Anything else goes
    * to onFailure with ex, which may be null. callback is not null-checked here.
    */
-  public void generateTokens(final Context context, final net.openid.appauth.c_2 tokenRequest, final TokenCallback callback)
+  public void generateTokens(final Context context, final net.openid.appauth.AuthorizationResponse tokenRequest, final TokenCallback callback)
   {
     Logger3.logInfo(GoogleDriveAuthHelper.TAG, "Generating tokens for Google Drive app auth sign-in");
-    final net.openid.appauth.e request = tokenRequest.b();
-    new net.openid.appauth.d(context).f(request, new net.openid.appauth.d.b_2() {
+    final net.openid.appauth.TokenRequest request = tokenRequest.createTokenExchangeRequest();
+    new net.openid.appauth.AuthorizationService(context).performTokenRequest(request, new net.openid.appauth.AuthorizationService.TokenResponseCallback() {
         @Override
-        public void a(final net.openid.appauth.f tokenResponse, final net.openid.appauth.b_2 ex) {
-            if (tokenResponse != null && !TextUtils.isEmpty(tokenResponse.c) && !TextUtils.isEmpty(tokenResponse.f_3)) {
-                callback.onSuccess(new net.openid.appauth.a(tokenRequest, tokenResponse, ex));
+        public void onTokenRequestCompleted(final net.openid.appauth.TokenResponse tokenResponse, final net.openid.appauth.AuthorizationException ex) {
+            if (tokenResponse != null && !TextUtils.isEmpty(tokenResponse.accessToken) && !TextUtils.isEmpty(tokenResponse.refreshToken)) {
+                callback.onSuccess(new net.openid.appauth.AuthState(tokenRequest, tokenResponse, ex));
             } else {
                 callback.onFailure(ex);
             }
@@ -76,7 +76,7 @@ public class GoogleDriveAuthHelper
   }
   
   @SuppressLint({"PackageManagerGetSignatures"})
-  public final w9 findAuthBrowser(final Context context, final String secureBrowserPkg) {
+  public final net.openid.appauth.browser.BrowserAllowList findAuthBrowser(final Context context, final String secureBrowserPkg) {
       final ArrayList browsers = new ArrayList();
       final PackageManager packageManager = context.getPackageManager();
       try {
@@ -84,7 +84,7 @@ public class GoogleDriveAuthHelper
           // still tried.
           if (AppPackageHelper.isSecureBrowserInstalled(context, secureBrowserPkg)) {
               final PackageInfo packageInfo = packageManager.getPackageInfo(AppPackageHelper.getSecureBrowserPackage(secureBrowserPkg), 64);
-              browsers.add(new bq(new E9(packageInfo, false)));
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo, false)));
           }
       }
       catch (Exception ex) {}
@@ -93,21 +93,21 @@ public class GoogleDriveAuthHelper
           // installed.
           final PackageInfo packageInfo4 = packageManager.getPackageInfo("com.opera.mini.native", 64);
           if (packageInfo4 != null) {
-              browsers.add(new bq(new E9(packageInfo4, false)));
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo4, false)));
           }
       }
       catch (PackageManager.NameNotFoundException ex2) {}
       try {
           final PackageInfo packageInfo5 = packageManager.getPackageInfo("mobi.mgeek.TunnyBrowser", 64);
           if (packageInfo5 != null) {
-              browsers.add(new bq(new E9(packageInfo5, false)));
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo5, false)));
           }
       }
       catch (PackageManager.NameNotFoundException ex3) {}
       try {
           final PackageInfo packageInfo6 = packageManager.getPackageInfo("com.jiubang.browser", 64);
           if (packageInfo6 != null) {
-              browsers.add(new bq(new E9(packageInfo6, false)));
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo6, false)));
           }
       }
       catch (PackageManager.NameNotFoundException ex4) {}
@@ -115,7 +115,7 @@ public class GoogleDriveAuthHelper
           final PackageInfo packageInfo7 = packageManager.getPackageInfo("com.android.browser", 64);
           // The stock browser is added only at this exact version name.
           if (packageInfo7 != null && "4.3-I747UCUEMJB".equals(packageInfo7.versionName)) {
-              browsers.add(new bq(new E9(packageInfo7, false)));
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo7, false)));
           }
       }
       catch (PackageManager.NameNotFoundException ex5) {}
@@ -123,13 +123,13 @@ public class GoogleDriveAuthHelper
           final PackageInfo packageInfo8 = packageManager.getPackageInfo("com.sec.android.app.sbrowser", 64);
           // Only these two version names are accepted, and only this entry passes true to E9.
           if (packageInfo8 != null && ("4.0.20-6".equals(packageInfo8.versionName) || "4.0.20-17".equals(packageInfo8.versionName))) {
-              browsers.add(new bq(new E9(packageInfo8, true)));
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo8, true)));
           }
       }
       catch (PackageManager.NameNotFoundException ex6) {}
       if (browsers.size() > 0) {
-          final F9[] array = (F9[]) browsers.toArray(new F9[browsers.size()]);
-          return new w9(array);
+          final net.openid.appauth.browser.BrowserMatcher[] array = (net.openid.appauth.browser.BrowserMatcher[]) browsers.toArray(new net.openid.appauth.browser.BrowserMatcher[browsers.size()]);
+          return new net.openid.appauth.browser.BrowserAllowList(array);
       }
       return null;
   }
@@ -143,7 +143,7 @@ public class GoogleDriveAuthHelper
   
   public interface TokenCallback
   {
-    void onSuccess(net.openid.appauth.a authState);
+    void onSuccess(net.openid.appauth.AuthState authState);
     
     void onFailure(Exception exception);
   }

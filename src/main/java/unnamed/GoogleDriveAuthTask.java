@@ -154,7 +154,7 @@ public class GoogleDriveAuthTask extends BackgroundTask {
                 ApiErrorDetails errorDetails = responseException.getDetails();
                 Logger3.error(TAG, responseException, "GoogleJsonResponseException while auth in share: " + this.shareId);
                 Logger3.error(TAG, "Error code:"+errorDetails.getCode()+" Error Message: "+errorDetails.getMessage());
-            } catch (HttpStatusException httpStatusCodeException){
+            } catch (com.google.api.client.http.HttpResponseException httpStatusCodeException){
                 Logger3.error(TAG, httpStatusCodeException, "HttpResponseException while auth in share: " + this.shareId);
                 Logger3.error(TAG, "HTTP code:"+httpStatusCodeException.getStatusCode()
                         +" HTTP Reason: "+httpStatusCodeException.getMessage());

@@ -30,6 +30,9 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
     public String docType, etag;
     public boolean favourite, protectedFile, locallyCreated = false;
     public int localBitMask;
+    public String rootParentId, webContentLink;
+    public long localCreatedAt, localUpdatedAt, syncManagerId, settingsBitMask, sharedWithMe;
+    public int secondaryBitMask;
 
 
     /**
@@ -550,5 +553,39 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
         setLocalBitMask(file2.getLocalBitMask());
         return this;
 
+    }
+
+    public void setName(String name) {
+        this.path = name;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createdTime = createTime;
+    }
+
+    public void setRestrictionsMask(long restrictionsMask) {
+        this.settingsBitMask = restrictionsMask;
+    }
+
+    public void setDownloadSyncManagerId(long syncManagerId) {
+        this.syncManagerId = syncManagerId;
+    }
+
+    public void setSecondaryBitmask(int secondaryBitmask) {
+        this.secondaryBitMask = secondaryBitmask;
+    }
+
+    /** The local flags of the file (its localBitMask). */
+    public int getAttributes() {
+        return localBitMask;
+    }
+
+    public void setAttributes(int attributes) {
+        this.localBitMask = attributes;
+    }
+
+    /** The format the file downloads in: the export extension for native Google files, else the file's own. */
+    public String getDownloadType() {
+        return docType;
     }
 }

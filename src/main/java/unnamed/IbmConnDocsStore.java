@@ -47,8 +47,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public IbmConnDocsStore(Context context,final DocsConstants.DocsSource source) {
         this.context = context;
         this.shareSource = source;
-        filesUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.ibmconn.provider/IBMConnFiles");
-        directoriesUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.ibmconn.provider/IBMConnDirectories");
+        fileUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.ibmconn.provider/IBMConnFiles");
+        dirUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.ibmconn.provider/IBMConnDirectories");
     }
 
     private Map<DocSortField, String> getSortOrders() {
@@ -96,7 +96,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         if (itemType == ItemType.FILE) {
             try {
                 ContentValues values = ((IbmConnectionsFile) entry).toContentValues();
-                uri = context.getContentResolver().insert(asContentUri(filesUri), values);
+                uri = context.getContentResolver().insert(asContentUri(fileUri), values);
             } catch (Exception e) {
                 Logger3.error(TAG, e, "Exception while inserting IBMConn File");
             }
@@ -105,7 +105,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         if (itemType == ItemType.DIR) {
             try {
                 ContentValues values = ((DocFolderItem) entry).toContentValues();
-                uri = context.getContentResolver().insert(asContentUri(directoriesUri), values);
+                uri = context.getContentResolver().insert(asContentUri(dirUri), values);
             } catch (Exception e) {
                 Logger3.error(TAG, e, "Exception while inserting IBMConn Directory");
             }
@@ -143,14 +143,14 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                 ContentValues values = folder.toContentValues();
 
                 folder.getItemId();
-                Uri uri = ContentUris.withAppendedId(directoriesUri, folder.getLocalId());
+                Uri uri = ContentUris.withAppendedId(dirUri, folder.getLocalId());
                 context.getContentResolver().update(asContentUri(uri), values, null, null);
             } else if (ItemType.FILE.equals(itemType)) {
                 IbmConnectionsFile document = (IbmConnectionsFile) entry;
                 ContentValues values = document.toContentValues();
 
                 document.getItemId();
-                Uri uri = ContentUris.withAppendedId(filesUri,
+                Uri uri = ContentUris.withAppendedId(fileUri,
                         document.getLocalId());
                 context.getContentResolver().update(asContentUri(uri), values, null, null);
             }
@@ -183,7 +183,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                 String[] selectionArgs = { parentId, shareId };
                 String sortOrder = getSortOrders().get(sortField);
 
-                cursor = context.getContentResolver().query(asContentUri(directoriesUri), null,
+                cursor = context.getContentResolver().query(asContentUri(dirUri), null,
                         "parentFolderId = ? AND _shareId = ?",
                         selectionArgs, sortOrder);
 
@@ -211,10 +211,10 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                 // rowCount of 0 or less means no cap.
                 if (rowCount > 0) {
                     String queryString = DocsUtils.appendLimit("parentFolderId = ? AND _shareId = ?", rowCount);
-                    cursor2 = context.getContentResolver().query(asContentUri(filesUri), null,
+                    cursor2 = context.getContentResolver().query(asContentUri(fileUri), null,
                             queryString, selectionArgs2, sortOrder2);
                 } else {
-                    cursor2 = context.getContentResolver().query(asContentUri(filesUri), null,
+                    cursor2 = context.getContentResolver().query(asContentUri(fileUri), null,
                             "parentFolderId = ? AND _shareId = ?",
                             selectionArgs2, sortOrder2);
                 }
@@ -259,7 +259,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                         ContentValues values = document.toContentValues();
 
                         document.getItemId();
-                        Uri uri = ContentUris.withAppendedId(filesUri,
+                        Uri uri = ContentUris.withAppendedId(fileUri,
                                 document.getLocalId());
                         context.getContentResolver().update(asContentUri(uri), values, null, null);
                     }
@@ -277,7 +277,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                         ContentValues values = folder.toContentValues();
 
                         folder.getItemId();
-                        Uri uri = ContentUris.withAppendedId(directoriesUri, folder.getLocalId());
+                        Uri uri = ContentUris.withAppendedId(dirUri, folder.getLocalId());
                         context.getContentResolver().update(asContentUri(uri), values, null, null);
                     }
                 }
@@ -307,7 +307,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public DocItem2 getDirectoryById(long localId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(asContentUri(directoriesUri), null, "_id = ? ",
+            cursor = context.getContentResolver().query(asContentUri(dirUri), null, "_id = ? ",
                     new String[] { Long.toString(localId) }, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -329,7 +329,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public DocItem2 getFileById(long localId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(asContentUri(filesUri), null, "_id = ? ",
+            cursor = context.getContentResolver().query(asContentUri(fileUri), null, "_id = ? ",
                     new String[] { Long.toString(localId) }, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -377,7 +377,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public void deleteAllDownloaded(boolean isMagRun) {
         int totalFilesDeleted = 0;
         Logger3.notice(TAG, "Deleting All Downloaded IBMConn files from the device");
-        Cursor cursor = context.getContentResolver().query(asContentUri(filesUri), null,
+        Cursor cursor = context.getContentResolver().query(asContentUri(fileUri), null,
                 "_downloadMgrID != -1", null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -410,8 +410,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                     + shareId);
             int noOfDocsDeleted = 0;
             int noOfDirsDeleted = 0;
-            noOfDirsDeleted = context.getContentResolver().delete(asContentUri(directoriesUri), "_shareId = ? ", new String[]{shareId});
-            noOfDocsDeleted = context.getContentResolver().delete(asContentUri(filesUri), "_shareId = ? ", new String[]{shareId});
+            noOfDirsDeleted = context.getContentResolver().delete(asContentUri(dirUri), "_shareId = ? ", new String[]{shareId});
+            noOfDocsDeleted = context.getContentResolver().delete(asContentUri(fileUri), "_shareId = ? ", new String[]{shareId});
 
             Logger3.info(TAG, "Data Deleted for IBM Conn Share with Id: ", shareId);
 
@@ -432,7 +432,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
 
             // Picks rows whose reporting time is after lastReportedTime and whose _locallyCreated
             // is not 1.
-            cursor = context.getContentResolver().query(asContentUri(filesUri), null,
+            cursor = context.getContentResolver().query(asContentUri(fileUri), null,
                     "_reportingActionTime > ? AND _locallyCreated != ?",
                     selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -485,7 +485,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         Cursor cursor = null;
         List<DocItem2> docItems = new ArrayList<DocItem2>();
         try {
-            cursor = context.getContentResolver().query(asContentUri(filesUri), null, "_docId = ? AND _shareId = ?",
+            cursor = context.getContentResolver().query(asContentUri(fileUri), null, "_docId = ? AND _shareId = ?",
                     new String[] { docId, shareId }, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -509,7 +509,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public DocItem2 getDirectoryByFolderAndShare(String docId, String shareId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(asContentUri(directoriesUri), null,
+            cursor = context.getContentResolver().query(asContentUri(dirUri), null,
                     "_folderId = ? AND _shareId = ?",
                     new String[] { docId, shareId }, null);
 
@@ -531,7 +531,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public DocItem2 getFileByDocAndShare(String docId, String shareId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(asContentUri(filesUri), null,
+            cursor = context.getContentResolver().query(asContentUri(fileUri), null,
                     "_docId = ? AND _shareId = ?",
                     new String[] { docId, shareId }, null);
 
@@ -637,9 +637,9 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         ContentValues values = new ContentValues();
         values.put("_settingsBitMask", newSettingsMask);
 
-        count = context.getContentResolver().update(asContentUri(filesUri), values, "_shareId = ? ", shareIds);
+        count = context.getContentResolver().update(asContentUri(fileUri), values, "_shareId = ? ", shareIds);
 
-        count2 = context.getContentResolver().update(asContentUri(directoriesUri), values, "_shareId = ? ", shareIds);
+        count2 = context.getContentResolver().update(asContentUri(dirUri), values, "_shareId = ? ", shareIds);
 
         Logger3.info(TAG, "No of files updated for access level : "+ Integer.toString(count), " No of directories updated for access level : " + Integer.toString(count2));
 
@@ -679,7 +679,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                         ((IbmConnectionsFile) entry).setRestrictionsMask(newSettingsMask);
                             ContentValues values = ((IbmConnectionsFile) entry)
                                     .toContentValues();
-                        context.getContentResolver().insert(asContentUri(filesUri), values);
+                        context.getContentResolver().insert(asContentUri(fileUri), values);
 
                     }
                 }
@@ -701,7 +701,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                         ((DocFolderItem)entry).setRestrictionsMask(newSettingsMask);
                             ContentValues values = ((DocFolderItem) entry)
                                     .toContentValues();
-                        context.getContentResolver().insert(asContentUri(directoriesUri), values);
+                        context.getContentResolver().insert(asContentUri(dirUri), values);
                     }
                 }
             } catch (Exception e) {
@@ -759,4 +759,9 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         return super.isNameAvailable(parentFolderId, displayName, itemType, shareSource);
     }
 
+    /** The item with that server id in the share; searchTerm names the share. */
+    @Override
+    public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
+        return getItemByServerId(serverId, type, searchTerm);
+    }
 }

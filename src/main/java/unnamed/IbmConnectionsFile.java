@@ -16,7 +16,7 @@ public class IbmConnectionsFile extends DocsFileEntry {
 
 
     public IbmConnectionsFile() {
-        secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 2048);
+        secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 2048);
     }
 
     @Override
@@ -30,38 +30,38 @@ public class IbmConnectionsFile extends DocsFileEntry {
 
         file.itemId = c.getString(c.getColumnIndex("_id"));
         file.serverId = c.getString(c.getColumnIndex("_docId"));
-        file.path = c.getString(c.getColumnIndex("_fileName"));
+        file.name = c.getString(c.getColumnIndex("_fileName"));
         file.displayName = c.getString(c.getColumnIndex("_displayName"));
         file.createdBy = c.getString(c.getColumnIndex("createdBy"));
 
-        file.createdTime = c.getLong(c.getColumnIndex("_createdTime"));
-        file.modifiedTime = c.getLong(c.getColumnIndex("_modifiedTime"));
-        file.localCreatedAt = c.getLong(c.getColumnIndex("_localCreatedAt"));
-        file.localUpdatedAt = c.getLong(c.getColumnIndex("localUpdatedAt"));
-        file.accessedTime = c.getLong(c.getColumnIndex("recentlyAccessedAt"));
+        file.sortKey = c.getLong(c.getColumnIndex("_createdTime"));
+        file.remoteModifiedTime = c.getLong(c.getColumnIndex("_modifiedTime"));
+        file.size = c.getLong(c.getColumnIndex("_localCreatedAt"));
+        file.localModifiedTime = c.getLong(c.getColumnIndex("localUpdatedAt"));
+        file.serverModifiedTime = c.getLong(c.getColumnIndex("recentlyAccessedAt"));
 
-        file.parentId = c.getString(c.getColumnIndex("parentFolderId"));
-        file.size = c.getLong(c.getColumnIndex("size"));
+        file.mimeType = c.getString(c.getColumnIndex("parentFolderId"));
+        file.sizeInBytes = c.getLong(c.getColumnIndex("size"));
         file.itemVersion = c.getString(c.getColumnIndex("version"));
         file.docType = c.getString(c.getColumnIndex("_docType"));
 
         file.tempParentId = c.getString(c.getColumnIndex("tempParentId"));
 
-        file.path = c.getString(c.getColumnIndex("_fileName"));
+        file.name = c.getString(c.getColumnIndex("_fileName"));
         file.displayName = c.getString(c.getColumnIndex("_displayName"));
-        file.filePath = c.getString(c.getColumnIndex("_localFilePath"));
+        file.localFilePath = c.getString(c.getColumnIndex("_localFilePath"));
         file.downloadedVersion = c.getInt(c.getColumnIndex("_downloadedVersion"));
         file.viewedVersion = c.getInt(c.getColumnIndex("_viewedVersion"));
-        file.mimeType = c.getString(c.getColumnIndex("_mimeType"));
+        file.mimeType3 = c.getString(c.getColumnIndex("_mimeType"));
 
         file.downloadManagerId = c.getInt(c.getColumnIndex("_downloadMgrID"));
         file.uploadManagerId = c.getInt(c.getColumnIndex("_uploadMgrID"));
         file.syncManagerId = c.getInt(c.getColumnIndex("_syncMgrID"));
-        file.settingsBitMask = c.getInt(c.getColumnIndex("_settingsBitMask"));
+        file.flags = c.getInt(c.getColumnIndex("_settingsBitMask"));
         // Replaces the constructor's mask, including flag 2048, with the stored value.
-        file.secondaryBitMask = c.getInt(c.getColumnIndex("secondaryBitMask"));
-        file.rootParentId = c.getString(c.getColumnIndex("_shareId"));
-        file.source = c.getInt(c.getColumnIndex("source"));
+        file.secondaryBitmask = c.getInt(c.getColumnIndex("secondaryBitMask"));
+        file.parentPath = c.getString(c.getColumnIndex("_shareId"));
+        file.specialTypeOrdinal = c.getInt(c.getColumnIndex("source"));
 
 
         file.contentUri = ContentUris.withAppendedId(Uri.parse("content://com.zalrenex.maas360.android.control.docstore.ibmconn.provider/IBMConnFiles"), Long.parseLong(file.itemId));
@@ -78,30 +78,30 @@ public class IbmConnectionsFile extends DocsFileEntry {
             // Versions above 1 set flag 1. A null or non-numeric version also throws
             // NumberFormatException and sets flag 1.
             if (Long.parseLong(itemVersion) > 1) {
-                secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 1);
+                secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1);
             }
         } catch (NumberFormatException e) {
             Logger3.logException(TAG, e, "Item version is not a valid long. Blocking delete to be safe");
-            secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 1);
+            secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1);
         }
 
-        secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 2048);
+        secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 2048);
 
 
-        secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 256);
+        secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 256);
         // Without allowable actions, flags 512 and 1024 are both set.
         if(that.getAllowableActions()!= null) {
             // Flag 512 is set when adding the object to a folder is not allowed.
             if (!that.getAllowableActions().getActions().contains(CmisAction.CAN_ADD_OBJECT_TO_FOLDER)) {
-                secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 512);
+                secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 512);
             }
             // Flag 1024 is set unless the parent type is "snx:collections".
             if (!"snx:collections".equals(parentType)) {
-                secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 1024);
+                secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1024);
             }
         } else {
-            secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 512);
-            secondaryBitMask = BitMaskUtils.addFlags(secondaryBitMask, 1024);
+            secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 512);
+            secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1024);
         }
 
 
@@ -135,6 +135,36 @@ public class IbmConnectionsFile extends DocsFileEntry {
         // source is an ordinal into DocsSource. A value out of range throws
         // ArrayIndexOutOfBoundsException, and reordering the enum changes the meaning of stored
         // values.
-        return DocsConstants.DocsSource.values()[source];
+        return DocsConstants.DocsSource.values()[specialTypeOrdinal];
+    }
+
+    /** The server's creation time (stored in the _createdTime column). */
+    public long getCreatedTime() {
+        return sortKey;
+    }
+
+    public void setCreatedTime(long createdTime) {
+        this.sortKey = createdTime;
+    }
+
+    /** When the local copy was last updated from the server (the localUpdatedAt column). */
+    public long getLastSyncTime() {
+        return localModifiedTime;
+    }
+
+    public void setLastSyncTime(long lastSyncTime) {
+        this.localModifiedTime = lastSyncTime;
+    }
+
+    public String getFilePath2() {
+        return getLocalFilePathValue();
+    }
+
+    public void setFilePath(String filePath) {
+        setLocalFilePath(filePath);
+    }
+
+    public void setDownloadSyncManagerId(long syncManagerId) {
+        setSyncManagerId(syncManagerId);
     }
 }

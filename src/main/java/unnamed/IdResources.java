@@ -23,6 +23,8 @@ public final class IdResources {
     public static final int decor_content_parent = 2131296430;
     public static final int edit_query = 2131296507;
     public static final int group_divider = 2131296556;
+    public static final int itemAction1 = 2131296589;
+    public static final int itemAction2 = 2131296590;
     public static final int message = 2131296642;
     public static final int parentPanel = 2131296737;
     public static final int scrollIndicatorDown = 2131296783;
@@ -83,6 +85,10 @@ public final class IdResources {
     public static final int src_in = 2131296827;
     public static final int src_over = 2131296828;
     public static final int tabMode = 2131296848;
+    public static final int um_user_info_item_display_name = 2131296912;
+    public static final int um_user_info_item_res_icon = 2131296913;
+    public static final int um_user_info_item_upload_progress_bar = 2131296915;
+    public static final int um_user_info_item_upload_size = 2131296916;
     public static final int unchecked = 2131296917;
     public static final int uniform = 2131296918;
     public static final int up = 2131296920;

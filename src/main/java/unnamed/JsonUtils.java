@@ -98,12 +98,12 @@ public final class JsonUtils {
             return value.toString();
         }
         
-        if (value instanceof ZB) {
-            return ((ZB) value).c();
+        if (value instanceof TextProvider) {
+            return ((TextProvider) value).getText();
         }
 
         if (value instanceof Map) {
-            return cC.e((Map) value);
+            return JsonObject.toJsonString((Map) value);
         }
 
         if (value instanceof List) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.ipc.util.DeactivationReason;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;

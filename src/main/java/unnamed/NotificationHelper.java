@@ -112,6 +112,15 @@ public class NotificationHelper {
     }
 
     /**
+     * Removes a posted notification by its tag and id. A null manager does nothing.
+     */
+    public static void cancelNotification(NotificationManager notificationManager, String tag, int id) {
+        if (notificationManager != null) {
+            notificationManager.cancel(tag, id);
+        }
+    }
+
+    /**
      * Method to check if Android OS v13 or later
      * @return true if Android OS v13 or later, false otherwise;
      */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.fps;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsLauncherActivity;
 
 public class ProgressUtils {
     public static String sharedValue;
@@ -46,6 +47,11 @@ public class ProgressUtils {
         tintIndeterminate(progressBar);
 
         activity.setContentView(view);
+    }
+
+    public static void showProgress(DocsLauncherActivity activity) {
+        // The launcher's flipper holds progress at 0, upgrade at 1 and error at 2.
+        activity.flipper.setDisplayedChild(0);
     }
 
     public static void initLibrary(Context context) {

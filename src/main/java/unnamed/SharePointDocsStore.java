@@ -474,7 +474,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
      * null.
      */
     @Override
-    public List<? extends DocItem2> getChildren(String rootParentId, ItemType rootParentType, String sortBy,
+    public List<? extends DocItem2> getFilteredChildItems(String rootParentId, ItemType rootParentType, String sortBy,
             int docTypeMask, DocSortField sortField, String shareId, boolean getFiles, boolean getFolders) {
         List<DocItem2> children = new ArrayList<DocItem2>();
         Cursor cursor = null;
@@ -626,7 +626,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     @Override
     public List<? extends DocItem2> getChildItems(String rootParentId, ItemType rootParentType,
             String sortBy, int docTypeMask, DocSortField sortField, String shareId) {
-        return getChildren(rootParentId, rootParentType, sortBy, docTypeMask, sortField, shareId, true,
+        return getFilteredChildItems(rootParentId, rootParentType, sortBy, docTypeMask, sortField, shareId, true,
                 true);
     }
 
@@ -1383,5 +1383,65 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
                 deleteDirectory2(docId, shareId);
             }
         }
+    }
+
+    // The DocsStore names other stores use for the lookups above; each hands on to this store's own.
+
+    public boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId,
+            ItemType parentType) {
+        return !isNameAvailable(parentFolderId, displayName, itemType, shareId, parentType);
+    }
+
+    public DocItem2 getFolderById(long id) {
+        return getDirectoryById(id);
+    }
+
+    public DocItem2 getItemByServerId(String serverId, ItemType itemType, String shareId) {
+        return queryItem(serverId, itemType, shareId);
+    }
+
+    public String getServerIdByLocalId(Long localId, ItemType type) {
+        return getServerId(localId, type);
+    }
+
+    public Pair<String, Integer> getShareInfo(String localId, String displayName, String primaryRootSribeId,
+            ItemType itemType) {
+        return getRootShareInfo(localId, displayName, primaryRootSribeId, itemType);
+    }
+
+    public String getShareName(String localFolderId, String displayName, String primaryRootSribeId,
+            ItemType itemType) {
+        return getRootShareName(localFolderId, displayName, primaryRootSribeId, itemType);
+    }
+
+    public void updateShareAccess(DocsRootShare share, DocsRootShare rootShare) {
+        updateAccessLevel(share, rootShare);
+    }
+
+    public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
+        return queryItem(serverId, type, searchTerm);
+    }
+
+    /**
+     * All children of the folder, without a doc-type filter. This store lists without a limit, so
+     * maxItem is not applied.
+     */
+    public List<? extends DocItem2> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem,
+            DocSortField sortField, String userId) {
+        return getChildItems(rootParentId, dir, null, 0, sortField, shareId);
+    }
+
+    /**
+     * Records a local edit of the file with the given local id. SharePoint rows keep no checksums,
+     * so only the size and the local update and access times change.
+     */
+    public void updateFileDetails(String serverId, long sizeInBytes, String checksum, String encChecksum,
+            String lockingUserDisplayName) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("size", sizeInBytes);
+        long now = System.currentTimeMillis();
+        contentValues.put("localUpdatedAt", now);
+        contentValues.put("recentlyAccessedAt", now);
+        updateItemValues(serverId, ItemType.FILE, contentValues);
     }
 }

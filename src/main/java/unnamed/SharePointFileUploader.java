@@ -78,17 +78,17 @@ public class SharePointFileUploader implements ConnectionHandler {
 	}
 
 	private void handleCancel() {
-		Logger3.debug(TAG, "Upload cancelled by user "+ syncTask.getSyncItem());
-		syncTask.getListener().onCancelled(syncTask.getSyncItem());
+		Logger3.debug(TAG, "Upload cancelled by user "+ syncTask.getUpload());
+		syncTask.getListener().onCancelled(syncTask.getUpload());
 	}
 
 	private void onUploadComplete(String response) {
 		// Sets the transferred bytes to the full size before notifying, so the listener sees a
 		// finished transfer.
-		syncTask.getSyncItem().setBytesTransferred(syncTask.getSyncItem().getSize());
-		Logger3.debug(TAG, "Upload complete " + response, " for: " + syncTask.getSyncItem());
-		syncTask.getListener().onComplete(syncTask.getSyncItem());
-		syncTask.setDone(true);
+		syncTask.getUpload().setCompletedBytes(syncTask.getUpload().getFileSize());
+		Logger3.debug(TAG, "Upload complete " + response, " for: " + syncTask.getUpload());
+		syncTask.getListener().onCompleted(syncTask.getUpload());
+		syncTask.finished = true;
 	}
 
 	private void updateItemVersion(String itemId, ContentValues values) {
@@ -111,7 +111,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 		database = DocsSourceFactory.createSourceHandler(
 				MaaS360DocsApplication.getInstance(), source);
 		// Long.valueOf throws on a non-numeric id, and nothing in this method catches it.
-		item = database.queryItem(Long.valueOf(itemId));
+		item = database.getFileById(Long.valueOf(itemId));
 		String rootShareId = item.getRootParentId();
 		RootShareStore rootShareDatabase = new RootShareStore(MaaS360DocsApplication.getInstance());
 		DocsRootShare rootShare = rootShareDatabase.getRootShareById(rootShareId);
@@ -189,7 +189,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 			connection.setRequestProperty("Authorization", "bearer " + accessToken);
 			// The length is taken from the sync item's recorded size, not from the file on disk.
 			connection.setRequestProperty("Content-Length",
-					String.valueOf(syncTask.getSyncItem().getSize()));
+					String.valueOf(syncTask.getUpload().getFileSize()));
 			connection.setRequestMethod("POST");
 
 			OutputStream connectionOutputStream = connection.getOutputStream();
@@ -216,7 +216,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 
 				Logger3.warn(TAG, "Http Error: " + httpResponse,
 						" while uploading file with id: ", itemId);
-				syncTask.getListener().onError(syncTask.getSyncItem(), null, SyncOperation.ERROR_TYPES.PERMISSION);
+				syncTask.getListener().onError(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.PERMISSION);
 			}	else {
 				if(cancelled) {
 					handleCancel();
@@ -225,11 +225,11 @@ public class SharePointFileUploader implements ConnectionHandler {
 
 				Logger3.warn(TAG, "Http Error: " + httpResponse,
 						" while uploading file with id: ", itemId);
-				syncTask.getListener().onError(syncTask.getSyncItem(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
+				syncTask.getListener().onError(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 			}
 		} catch (ReauthenticationRequired | AuthenticatorNotInstalledException e) {
 			Logger3.error(TAG, e, "Exception for file id: " + itemId);
-			syncTask.getListener().onError(syncTask.getSyncItem(),
+			syncTask.getListener().onError(syncTask.getUpload(),
 					null, SyncOperation.ERROR_TYPES.REAUTEHNTICATION);
 		} catch (NetworkCommunicationException e) {
 			Logger3.error(TAG, e, "Exception for file id: " + itemId);

@@ -91,7 +91,7 @@ public class SharePointHttpConnection2 implements DownloadConnection {
 	@Override
 	public String getHeaderField(String name) {
 	    // The response accessors below need a connect that set response.
-	    NameValueHolder result = response.n(name);
+	    NameValueHolder result = response.getFirstHeader(name);
 	    if (result == null) {
 	        return null;
         } else {

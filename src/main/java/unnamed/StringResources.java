@@ -119,6 +119,7 @@ public final class StringResources {
     public static final int common_signin_button_text_long = 2131886227;
     public static final int communication_error_string = 2131886228;
     public static final int continue_text = 2131886235;
+    public static final int created_by_me = 2131886248;
     public static final int device_error_string = 2131886265;
     public static final int empty_field = 2131886341;
     public static final int english_app_name = 2131886345;
@@ -129,6 +130,7 @@ public final class StringResources {
     public static final int exposed_dropdown_menu_content_description = 2131886357;
     public static final int fab_transformation_scrim_behavior = 2131886358;
     public static final int fab_transformation_sheet_behavior = 2131886359;
+    public static final int files = 2131886365;
     public static final int force_upgrade_heading = 2131886370;
     public static final int general_error_string = 2131886371;
     public static final int go_to_setting = 2131886381;
@@ -258,6 +260,7 @@ public final class StringResources {
     public static final int mtrl_switch_track_path = 2131886545;
     public static final int mtrl_timepicker_cancel = 2131886546;
     public static final int mtrl_timepicker_confirm = 2131886547;
+    public static final int my_drive = 2131886549;
     public static final int no_consumption_rights_contact_email_error_string = 2131886554;
     public static final int no_consumption_rights_contact_url_error_string = 2131886555;
     public static final int no_consumption_rights_content_revoked_error_string = 2131886556;
@@ -267,6 +270,7 @@ public final class StringResources {
     public static final int notification_title_for_permission = 2131886578;
     public static final int ok = 2131886582;
     public static final int on_prem_servers_not_supported_error_string = 2131886584;
+    public static final int one_drive_portal_setup_required = 2131886591;
     public static final int password_toggle_content_description = 2131886613;
     public static final int path_password_eye = 2131886614;
     public static final int path_password_eye_mask_strike_through = 2131886615;
@@ -306,6 +310,7 @@ public final class StringResources {
     public static final int select_account = 2131886685;
     public static final int service_not_available_error_string = 2131886694;
     public static final int shared_user_not_signed_in_message = 2131886704;
+    public static final int shared_with_me = 2131886705;
     public static final int side_sheet_accessibility_pane_title = 2131886709;
     public static final int side_sheet_behavior = 2131886710;
     public static final int smartcard_cert_dialog_negative_button = 2131886719;

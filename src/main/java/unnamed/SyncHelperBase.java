@@ -224,7 +224,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
   }
 
   public String getDestinationName(DocsStore docsStore, Long sourceServerId, String nameToUse, Context ctx) {
-    DocItem2 cDoc = docsStore.getItem(sourceServerId, ItemType.DIR, nameToUse);
+    DocItem2 cDoc = docsStore.findItem(sourceServerId, ItemType.DIR, nameToUse);
     // Falls back to the root folder label only when no row exists and the id is 0. Otherwise the
     // result is null.
     return cDoc != null?cDoc.getDisplayName():(sourceServerId.longValue() == 0L?ctx.getString(StringResourceIds.root_folder):null);

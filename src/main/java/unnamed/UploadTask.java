@@ -172,7 +172,7 @@ public class UploadTask implements Runnable {
 	public boolean postProcess(DownloadState2 state) {
 		listener.onPostProcessing(upload);
 
-		final Predicate2<DownloadState2> processor = listener.getPostProcessors()
+		final Predicate2 processor = listener.getPostProcessors()
 				.getProcessor(upload.getId(), upload.getSourceTag());
 
 		if (processor == null) {

@@ -12,6 +12,11 @@ import ch.boye.httpclientandroidlib.impl.conn.PoolingClientConnectionManager;
 import ch.boye.httpclientandroidlib.params.CoreConnectionPNames;
 import ch.boye.httpclientandroidlib.protocol.HttpContext;
 
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 
 /**
  * An HttpClient that adds preemptive authentication and Rover headers
@@ -32,6 +37,12 @@ public class RLHttpClient extends DefaultHttpClient {
 	
 	private Credentials credentials;
 	private DeviceContext deviceContext;
+
+	/**
+	 * Debug switch for the client's own log, which commons-logging hands to java.util.logging
+	 * under the client's class name.
+	 */
+	public final ClientLog log = new ClientLog(getClass().getName());
 
 	public RLHttpClient() {
 		
@@ -87,6 +98,44 @@ public class RLHttpClient extends DefaultHttpClient {
     	this.credentials = credentials;
         // AuthScope.ANY offers these credentials to every host and realm.
         getCredentialsProvider().setCredentials(AuthScope.ANY, credentials);
+    }
+
+    /**
+     * enableDebug(true) lets the client's debug messages through to RLLog; false goes back to the
+     * logger's default level. The setting holds for every client of the same class.
+     */
+    public static class ClientLog {
+    	private final Logger logger;
+    	// One handler for all clients, so enabling twice doesn't print twice
+    	private static final Handler debugHandler = new Handler() {
+    		@Override
+    		public void publish(LogRecord record) {
+    			// INFO and above already reach the parent handlers
+    			if (record.getLevel().intValue() < Level.INFO.intValue()) {
+    				RLLog.debug(record.getLoggerName() + ": " + record.getMessage());
+    			}
+    		}
+    		@Override
+    		public void flush() {
+    		}
+    		@Override
+    		public void close() {
+    		}
+    	};
+
+    	ClientLog(String name) {
+    		logger = Logger.getLogger(name);
+    	}
+
+    	public void enableDebug(boolean enable) {
+    		logger.removeHandler(debugHandler);
+    		if (enable) {
+    			logger.setLevel(Level.FINE);
+    			logger.addHandler(debugHandler);
+    		} else {
+    			logger.setLevel(null);
+    		}
+    	}
     }
 
 }

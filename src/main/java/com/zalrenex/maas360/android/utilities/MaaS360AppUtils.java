@@ -342,6 +342,24 @@ public class MaaS360AppUtils {
      * @param controlPackage package name of control app installed on the device
      * @return true if this package is a MaaS360 managed app
      */
+    public static boolean isInternalMaaS360App(final String packageName, final String controlPackage) {
+        return isAnyManagedPackage(packageName, controlPackage);
+    }
+
+    /**
+     * A package is valid when the native check passes (see isPackageAvailable).
+     */
+    public static boolean isPackageValid(Context context, String packageName) {
+        return isPackageAvailable(context, packageName);
+    }
+
+    /**
+     * Same as isTrackingForeground, for the application.
+     */
+    public static boolean isAppInForeground(Context application) {
+        return isTrackingForeground(application);
+    }
+
     public static boolean isAnyManagedPackage(final String packageName, final String controlPackage) {
 
         // False for null or empty names. Control packages match case-insensitively through the

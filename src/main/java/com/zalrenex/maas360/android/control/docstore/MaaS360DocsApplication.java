@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.intenthandlers.DocsIntentHandler;
 import com.zalrenex.maas360.android.control.docstore.intenthandlers.BaseIntentHandler;
+import com.zalrenex.maas360.android.control.docstore.interfaces.IWebservicesManager;
+import com.zalrenex.maas360.android.control.docstore.services.WebservicesManagerImpl;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.services.MEGISPAuthHandler;
 import com.zalrenex.maas360.android.firstparty.activities.BlockingActivity;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
@@ -161,6 +163,78 @@ public class MaaS360DocsApplication extends Application {
 	public static MaaS360DocsApplication getInstance() {
 		return instance;
 	}
+
+	/**
+	 * Same as getInstance(); the name the older docs code uses.
+	 * @return The static instance
+	 */
+	public static MaaS360DocsApplication getApplication() {
+		return instance;
+	}
+	
+	/**
+	 * True while MaaS360AppSDKActivatorTask runs the SDK activation.
+	 */
+	public volatile boolean activationInProgress;
+	
+	/**
+	 * True while CleanUpDocsTask wipes the app after an invalidation.
+	 */
+	public volatile boolean invalidationInProgress;
+	
+	public boolean isActivationInProgress() {
+		return activationInProgress;
+	}
+	
+	public void setActivationInProgress(boolean activationInProgress) {
+		this.activationInProgress = activationInProgress;
+	}
+	
+	public boolean isInvalidationInProgress() {
+		return invalidationInProgress;
+	}
+	
+	public void setInvalidationInProgress(boolean invalidationInProgress) {
+		this.invalidationInProgress = invalidationInProgress;
+	}
+	
+	/**
+	 * Startup initialization is complete once the app is activated; false takes the app back to
+	 * not activated.
+	 */
+	public void setStartupInitializationComplete(boolean complete) {
+		setActivated(complete);
+	}
+	
+	/**
+	 * The older docs code's web services manager (WebservicesManagerImpl's single instance).
+	 */
+	public IWebservicesManager getWebservicesManager() {
+		return WebservicesManagerImpl.getInstance();
+	}
+	
+	/**
+	 * The preference and DAO store, as the older code names it.
+	 */
+	public DaoService getStorageManager() {
+		return getDaoService();
+	}
+	
+	public void loadLibsIntoMemory() {
+		loadNativeLibraries();
+	}
+	
+	public void initializeDownloadUploadSyncManager() {
+		startTransferManagers();
+	}
+	
+	/**
+	 * Sets the log level from the start up data.
+	 * @return True if the data was there
+	 */
+	public boolean setLogLevel(Map<String,String> startUpData) {
+		return applyStartupData(startUpData);
+	}
 	
 	public static DataLoadTask getDataLoadTask(MaaS360DocsApplication application) {
 		return application.dataLoadTask;
@@ -297,7 +371,7 @@ public class MaaS360DocsApplication extends Application {
 	public void startTransferManagers() {
 		Logger3.info(TAG, "Initializing and starting Download, Upload and Sync Manager.");
 		// We should init SyncManager, DownloadManager and UploadManager in App Start
-		SyncManager.init(this.getApplicationContext(), new SyncConnectionFactory());
+		SyncManager.initialize(this.getApplicationContext(), new SyncConnectionFactory());
 		SyncManager.getInstance().startSyncService();
 		DocsDownloadManager.init(this.getApplicationContext(), new DownloadConfig(), new TransferCallbacks(), new SyncStatusListener());
 		DocsDownloadManager.getInstance().startService();
@@ -514,6 +588,28 @@ public class MaaS360DocsApplication extends Application {
 		new SdkActivationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
+	/**
+	 * Starts activation; the launcher routes on the APP_ACTIVATION_ACTION broadcast that follows.
+	 */
+	public void activate() {
+		startInitTask();
+	}
+
+	public static Context getAppContext() {
+		return instance.getApplicationContext();
+	}
+
+	/**
+	 * True while the SDK activation task or the data load runs.
+	 */
+	public boolean isStarting() {
+		return started || initializing;
+	}
+
+	public boolean isNotInitialized() {
+		return !activated;
+	}
+
 	public void checkSecurityProvider() {
 		boolean shouldUpdateSecurityProvider = AppSettings.getInstance().shouldUpdateSecurityProvider();
 		Logger3.info(TAG, "shouldUpdateSecurityProvider "+shouldUpdateSecurityProvider);

@@ -91,19 +91,19 @@ public class AccountPickerDialog extends DialogFragment {
     final EditText emailField = emailDialog.findViewById(AdalIds.email);
     final TextInputLayout inputLayout = emailDialog.findViewById(AdalIds.textInputLayout_email);
 
-    enterEmailDialog.q(emailDialog);
-    enterEmailDialog.k(AdalStrings.submit, null);
-    enterEmailDialog.h(AdalStrings.back, new DialogInterface.OnClickListener() {
+    enterEmailDialog.setView(emailDialog);
+    enterEmailDialog.setPositiveButton(AdalStrings.submit, null);
+    enterEmailDialog.setNegativeButton(AdalStrings.back, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(final DialogInterface d, final int id) {
         listener.onAccountAction(UserPromptMode.SHOW_USERS, null);
-        g();
+        dismiss();
 
       }
     });
 
-    enterEmailDialog.o(AdalStrings.add_new_account);
-    final Dialog alertDialog = enterEmailDialog.a();
+    enterEmailDialog.setTitle(AdalStrings.add_new_account);
+    final Dialog alertDialog = enterEmailDialog.create();
     // Validation is attached when the dialog is shown, through EmailDialogShowListener, which
     // receives the email field and its input layout.
     alertDialog.setOnShowListener(new EmailDialogShowListener(this, emailField, inputLayout));
@@ -117,20 +117,20 @@ public class AccountPickerDialog extends DialogFragment {
     Logger3.debug(TAG, "show users dialog");
     final LayoutInflater inflater = this.getActivity().getLayoutInflater();
     final View layout = inflater.inflate(AdalLayouts.user_prompt_dialog, null);
-    selectUserDialog.q(layout);
+    selectUserDialog.setView(layout);
     final ListView userList = layout.findViewById(AdalIds.user_list);
     // The "signed_in_users" argument must be non-null, since AccountAdapter reads its length.
     userList.setAdapter(new AccountAdapter(getArguments().getStringArray("signed_in_users")));
-    selectUserDialog.k(AdalStrings.another_account, new DialogInterface.OnClickListener() {
+    selectUserDialog.setPositiveButton(AdalStrings.another_account, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(final DialogInterface d, final int id) {
         listener.onAccountAction(UserPromptMode.ADD_USER, null);
-        g();
+        dismiss();
       }
     });
 
-    selectUserDialog.o(AdalStrings.select_account);
-    return selectUserDialog.a();
+    selectUserDialog.setTitle(AdalStrings.select_account);
+    return selectUserDialog.create();
   }
 
   @Override
@@ -182,7 +182,7 @@ public class AccountPickerDialog extends DialogFragment {
         public void onClick(final View v) {
           // position is captured per row, so each row reports its own email.
           listener.onAccountAction(UserPromptMode.SIGN_IN, signedInUsers[position]);
-          g();
+          dismiss();
         }
       });
       return rowView;

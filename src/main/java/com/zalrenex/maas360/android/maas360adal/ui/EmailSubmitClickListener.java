@@ -25,7 +25,7 @@ public class EmailSubmitClickListener implements View.OnClickListener {
       this.parent.inputLayout.setError(this.parent.picker.getString(AdalStrings.invalid_email));
     } else {
       this.parent.picker.listener.onAccountAction(UserPromptMode.SIGN_IN, emailId);
-      this.parent.picker.g();
+      this.parent.picker.dismiss();
     }
   }
 }

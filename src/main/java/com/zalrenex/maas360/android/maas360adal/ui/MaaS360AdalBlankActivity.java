@@ -6,13 +6,13 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import unnamed.AdalConfig;
+import com.microsoft.aad.adal.AuthenticationSettings;
 import unnamed.AdalTokenManager;
 import unnamed.BaseActivity;
 import unnamed.Callback3;
 import unnamed.Logger3;
 import unnamed.OperationCancelledException;
-import unnamed.PromptMode;
+import com.microsoft.aad.adal.PromptBehavior;
 import unnamed.TokenStore;
 import unnamed.UserPromptMode;
 
@@ -62,7 +62,7 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
       // The broker path sets the global AdalConfig flag and uses the library's default cache.
       // Otherwise tokens go to a local TokenStore.
       if (useMsBroker) {
-        AdalConfig.INSTANCE.setUseBroker(true);
+        AuthenticationSettings.INSTANCE.setUseBroker(true);
         authContext = new com.microsoft.aad.adal.AuthenticationContext(this, authority, false);
       } else {
         authContext = new com.microsoft.aad.adal.AuthenticationContext(this, authority, false, new TokenStore(this));
@@ -96,7 +96,7 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
     Logger3.debug(TAG, "acquiring token interactively");
     userStore = AdalTokenManager.getInstance(this.getApplicationContext());
     authContext.a(
-            this, resource, clientId, redirectUri, loginHint, PromptMode.Auto, this.extraQueryParams, this.clientCert, this.clientCertPassword, this.userAgent,
+            this, resource, clientId, redirectUri, loginHint, PromptBehavior.Auto, this.extraQueryParams, this.clientCert, this.clientCertPassword, this.userAgent,
             new Callback3<com.microsoft.aad.adal.AuthenticationResult>() {
               @Override
               public void onSuccess(final com.microsoft.aad.adal.AuthenticationResult result) {

@@ -9,6 +9,8 @@ import unnamed.PayloadFactory;
 import unnamed.ProviderType;
 import unnamed.SyncPayload;
 
+import com.zalrenex.maas360.android.sync.model.payload.ISyncOperationPayload;
+
 /**
  * One queued document sync operation, stored as a row of the docsyncs table.
  */
@@ -96,6 +98,25 @@ public class SyncOperation {
 
 	public long getNextRetryTime() {
 		return nextRetryTime;
+	}
+
+	public long getOperationId() {
+		return id;
+	}
+
+	public OperationState getOperationState() {
+		return state;
+	}
+
+	/**
+	 * The payload as the source connections read it. Each payload names its own operation type.
+	 */
+	public ISyncOperationPayload getOperationPayload() {
+		return (ISyncOperationPayload) payload;
+	}
+
+	public SyncOperationType getSyncOperationType() {
+		return getOperationPayload().getOperationType();
 	}
 
 	public SyncPayload getPayload() {

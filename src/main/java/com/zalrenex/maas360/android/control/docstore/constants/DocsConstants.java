@@ -53,6 +53,42 @@ public interface DocsConstants {
         }        
     }
     
+    /**
+     *  The docs sources as the older docs code names them. The order follows DocsSource (WFS
+     *  stands where DocsSource has WFS_DUMMY), so a stored ordinal means the same source in both.
+     */
+    public enum Source {
+        CORP_DOCS, SHARE_POINT, INTERNAL_SHARE_POINT, WFS, BOX, DOCS_SOURCES,
+        USER_SYNC, ENTERPRISE_GATEWAY, SYNC_ERROR, SYNC_PENDING, LOCAL_DOCS,
+        UPLOADS, DOCS_SETTINGS, EMAIL, EXTERNAL, GOOGLE_DRIVE, IBM_CONNECTIONS,
+        CMIS, DOWNLOADS, INVALID, MEG_INTERNAL_SHARE_POINT, MEG_WFS;
+
+        /**
+         * Reverse of ordinal(). An out-of-range value throws ArrayIndexOutOfBoundsException.
+         */
+        public static Source getSourceEnumFromInt(int ordinal) {
+            return values()[ordinal];
+        }
+
+        public static Source fromOrdinal(int ordinal) {
+            return values()[ordinal];
+        }
+    }
+
+    /**
+     * The kinds of request the docs operations task runs.
+     */
+    public enum REQUEST_TYPE {
+        FETCH_CONTENT
+    }
+
+    /**
+     * Outcome of a docs request.
+     */
+    public enum REQUEST_STATUS {
+        SUCCESS, FAILED
+    }
+
     public enum OperationStatus {
         PENDING, SUCCESS, FAILED;
         
@@ -116,6 +152,14 @@ public interface DocsConstants {
 	 * MaaS360DocsApplication.getInstance() must already return the application by then.
 	 */
 	public static final String logsPath = buildLogsPath();
+
+	/**
+	 * The names other parts of the code use for the shared pool and the logs path.
+	 */
+	public static final ExecutorService DOCS_THREAD_POOL = threadPool;
+	public static final ExecutorService THREAD_POOL_EXECUTOR = threadPool;
+	public static final ExecutorService TASK_EXECUTOR = threadPool;
+	public static final String LOG_PATH = logsPath;
     
 	/**
 	 * Only some values are HTTP statuses. -1, 0, 1 and the four-digit codes such as 4010, 4011 and

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Source;
-import com.zalrenex.maas360.android.utilities.ItemType;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 
 /**
  * Lightweight parcelable view of a docs item. Identity is itemId, itemType and source. The name
@@ -13,13 +13,13 @@ import com.zalrenex.maas360.android.utilities.ItemType;
 public class DocsLightUIItem implements Parcelable {
 
 	public String itemId;
-	public ItemType itemType;
+	public DOCUMENT_TYPE itemType;
 	public Source source;
 	public String itemName;
 	public long restrictionBitmask;
 	public int localBitmask;
 
-	public DocsLightUIItem(String itemId, ItemType itemType, Source source, String itemName,
+	public DocsLightUIItem(String itemId, DOCUMENT_TYPE itemType, Source source, String itemName,
 			long restrictionBitmask, int localBitmask) {
 		this.itemId = itemId;
 		this.itemType = itemType;
@@ -57,7 +57,7 @@ public class DocsLightUIItem implements Parcelable {
 	/**
 	 * @return the itemType
 	 */
-	public ItemType getItemType() {
+	public DOCUMENT_TYPE getItemType() {
 		return itemType;
 	}
 
@@ -129,7 +129,7 @@ public class DocsLightUIItem implements Parcelable {
 	public final void readFromParcel(Parcel parcel) {
 		itemId = parcel.readString();
 		itemName = parcel.readString();
-		itemType = ItemType.valueOf(parcel.readString());
+		itemType = DOCUMENT_TYPE.valueOf(parcel.readString());
 		source = Source.valueOf(parcel.readString());
 		restrictionBitmask = parcel.readLong();
 		localBitmask = parcel.readInt();
@@ -152,7 +152,7 @@ public class DocsLightUIItem implements Parcelable {
 	/**
 	 * @param itemType the itemType to set
 	 */
-	public void setItemType(ItemType itemType) {
+	public void setItemType(DOCUMENT_TYPE itemType) {
 		this.itemType = itemType;
 	}
 

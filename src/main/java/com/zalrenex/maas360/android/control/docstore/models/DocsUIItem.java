@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Source;
 import com.zalrenex.maas360.android.control.docstore.constants.ItemLocation;
-import com.zalrenex.maas360.android.utilities.ItemType;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DownloadManager;
-import unnamed.DownloadStatus;
+import unnamed.DownloadState;
 import unnamed.Strings;
 
 /**
@@ -35,7 +35,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	/**
 	 * The type of the parent.
 	 */
-	public ItemType parentType;
+	public DOCUMENT_TYPE parentType;
 
 	/**
 	 * The boolean property implies whether this item resides on the device or
@@ -176,11 +176,11 @@ public class DocsUIItem extends DocsLightUIItem {
 	private void readFromParcelFields(Parcel parcel) {
 		setItemId(parcel.readString());
 		setItemName(parcel.readString());
-		setItemType(ItemType.valueOf(parcel.readString()));
+		setItemType(DOCUMENT_TYPE.valueOf(parcel.readString()));
 		setSource(Source.valueOf(parcel.readString()));
 		parentId = parcel.readString();
 		rootParentId = parcel.readString();
-		parentType = ItemType.valueOf(parcel.readString());
+		parentType = DOCUMENT_TYPE.valueOf(parcel.readString());
 		// cached travels as the string "true" or "false". Boolean.valueOf gives false for anything
 		// other than "true", ignoring case.
 		cached = Boolean.valueOf(parcel.readString());
@@ -302,7 +302,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	/**
 	 * @return the parentType
 	 */
-	public ItemType getParentType() {
+	public DOCUMENT_TYPE getParentType() {
 		return parentType;
 	}
 
@@ -371,6 +371,29 @@ public class DocsUIItem extends DocsLightUIItem {
 	}
 
 	/**
+	 * The time the user last opened this item (0 if never). Not parcelled.
+	 */
+	public long lastViewed;
+
+	public long getLastViewed() {
+		return lastViewed;
+	}
+
+	/**
+	 * @return The file size, as the sort and info code names it
+	 */
+	public long getSize() {
+		return fileSize;
+	}
+
+	/**
+	 * @return The modified time, as the sort and info code names it
+	 */
+	public long getUpdateDate() {
+		return modifiedTime;
+	}
+
+	/**
 	 * @return the uploadMgrId
 	 */
 	public long getUploadMgrId() {
@@ -389,7 +412,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	}
 
 	public boolean isFolder() {
-		return ItemType.DIR.equals(getItemType());
+		return DOCUMENT_TYPE.DIR.equals(getItemType());
 	}
 
 	/**
@@ -399,7 +422,7 @@ public class DocsUIItem extends DocsLightUIItem {
 		// A downloadMgrId of zero or less means the item was never enqueued, so the download
 		// manager is not consulted.
 		if (downloadMgrId > 0) {
-			if (DownloadManager.getInstance().getStatus(downloadMgrId) == DownloadStatus.COMPLETE) {
+			if (DownloadManager.getInstance().getStatus(downloadMgrId) == DownloadState.COMPLETE) {
 				return true;
 			}
 		}
@@ -407,7 +430,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	}
 
 	public boolean isDummy() {
-		return ItemType.DUMMY.equals(getItemType());
+		return DOCUMENT_TYPE.DUMMY.equals(getItemType());
 	}
 
 	/**
@@ -418,11 +441,11 @@ public class DocsUIItem extends DocsLightUIItem {
 	}
 
 	public boolean isFile() {
-		return ItemType.FILE.equals(getItemType());
+		return DOCUMENT_TYPE.FILE.equals(getItemType());
 	}
 
 	public boolean isHeader() {
-		return ItemType.HEADER.equals(getItemType());
+		return DOCUMENT_TYPE.HEADER.equals(getItemType());
 	}
 
 	/**
@@ -433,7 +456,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	}
 
 	public boolean isList() {
-		return ItemType.LIST.equals(getItemType());
+		return DOCUMENT_TYPE.LIST.equals(getItemType());
 	}
 
 	/**
@@ -454,7 +477,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	 * @return whether this item is a root site
 	 */
 	public boolean isRootSite() {
-		return ItemType.ROOT_SITE.equals(getItemType());
+		return DOCUMENT_TYPE.ROOT_SITE.equals(getItemType());
 	}
 
 	/**
@@ -491,11 +514,11 @@ public class DocsUIItem extends DocsLightUIItem {
 	}
 
 	public boolean isSite() {
-		return ItemType.SITE.equals(getItemType());
+		return DOCUMENT_TYPE.SITE.equals(getItemType());
 	}
 
 	public boolean isSource() {
-		return ItemType.SOURCE.equals(getItemType());
+		return DOCUMENT_TYPE.SOURCE.equals(getItemType());
 	}
 
 	/**
@@ -616,7 +639,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	/**
 	 * @param parentType the parentType to set
 	 */
-	public void setParentType(ItemType parentType) {
+	public void setParentType(DOCUMENT_TYPE parentType) {
 		this.parentType = parentType;
 	}
 
@@ -682,12 +705,12 @@ public class DocsUIItem extends DocsLightUIItem {
 		return tag;
 	}
 
-	public DownloadStatus getDownloadStatus() {
+	public DownloadState getDownloadStatus() {
 		// Ids of zero or less report NOT_STARTED without asking the download manager.
 		if (downloadMgrId > 0) {
 			return DownloadManager.getInstance().getStatus(downloadMgrId);
 		}
-		return DownloadStatus.NOT_STARTED;
+		return DownloadState.NOT_STARTED;
 	}
 
 	public void setModifiedTime(long modifiedTime) {

@@ -7,6 +7,10 @@ import android.os.Parcelable;
 public class DocsNetworkRequest implements Parcelable {
 	public long requestId;
 	public Bundle params = new Bundle();
+	/**
+	 * Wall-clock time (System.currentTimeMillis) the request was made, for expiry checks.
+	 */
+	public long originatedTime = System.currentTimeMillis();
 	
 	public enum RequestStatus {
 		PENDING,
@@ -28,6 +32,10 @@ public class DocsNetworkRequest implements Parcelable {
 		return requestId;
 	}
 
+	public long requestOriginatedTime() {
+		return originatedTime;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -43,9 +51,10 @@ public class DocsNetworkRequest implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The order must match the Parcel constructor: the long first, then the bundle.
+		// The order must match the Parcel constructor: the id, the bundle, then the time.
 		dest.writeLong(requestId);
 		dest.writeBundle(params);
+		dest.writeLong(originatedTime);
 		
 	}
 	
@@ -53,6 +62,7 @@ public class DocsNetworkRequest implements Parcelable {
 		requestId = in.readLong();
 		// This class's loader lets custom Parcelable values inside params be unmarshalled.
 		params = in.readBundle(getClass().getClassLoader());
+		originatedTime = in.readLong();
 	}
 	
 	public static final Parcelable.Creator<DocsNetworkRequest> CREATOR = new Parcelable.Creator<DocsNetworkRequest>() {

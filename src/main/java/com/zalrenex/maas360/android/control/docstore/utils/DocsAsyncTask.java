@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.zalrenex.maas360.util.Maas360Logger;
+import unnamed.ProgressDialogFragment;
 
 /**
  * 
@@ -37,7 +38,7 @@ public abstract class DocsAsyncTask extends AsyncTask<String, Void, Bundle> {
                 // Dismissal uses whichever activity is attached now. If the task was detached, the
                 // dialog is not dismissed here. A failure while dismissing is logged rather than
                 // thrown.
-                progressDialog.dismiss(activity.getFragmentManager());
+                progressDialog.dismissIfShowing(activity.getFragmentManager());
             }
         } catch (Exception e) {
             Maas360Logger.e(loggerName, e);

@@ -16,7 +16,7 @@ import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.Logger3;
 import unnamed.SoapEnvelope;
-import unnamed.UrlRequest;
+import unnamed.HttpPostRequest;
 
 /**
  * Sends the cookie given at construction as a Cookie header on every SOAP call and every file
@@ -74,7 +74,7 @@ public class O365SPTransport extends NtlmTransport
         
         try
         {
-            UrlRequest soapReq = new UrlRequest(this.urlString);
+            HttpPostRequest soapReq = new HttpPostRequest(this.urlString);
             // The cookie is added before the base class sets the SOAP headers.
             soapReq.addHeader(STRING_COOKIE, cookie);
             Logger3.debug(TAG, "share id value: "+shareId);

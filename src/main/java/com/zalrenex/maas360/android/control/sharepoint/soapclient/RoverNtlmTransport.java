@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import org.ksoap2.SoapEnvelope;
+import unnamed.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

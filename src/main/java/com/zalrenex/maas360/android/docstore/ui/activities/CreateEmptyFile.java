@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import unnamed.DocumentAttachmentSaveTask;
-import unnamed.EmptyFileCreationListener;
+import unnamed.FileSaveListener;
 import unnamed.ItemType;
 import unnamed.Logger3;
 
 /**
  * The Wraper Activity for empty file creation
  */
-public class CreateEmptyFile extends BaseDocsActivity implements EmptyFileCreationListener {
+public class CreateEmptyFile extends BaseDocsActivity implements FileSaveListener {
 
     public static final String TAG6 = CreateEmptyFile.class.getSimpleName();
 
@@ -28,7 +28,7 @@ public class CreateEmptyFile extends BaseDocsActivity implements EmptyFileCreati
     public boolean createInProgress = false;
 
     @Override
-    public void onFileCreated(Uri fileUri) {
+    public void onFileSaved(Uri fileUri) {
         Intent intent = new Intent();
         intent.setData(fileUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION

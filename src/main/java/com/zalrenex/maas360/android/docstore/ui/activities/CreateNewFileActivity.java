@@ -38,7 +38,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
     public Bundle dialogArgs;
 
     @Override
-    public void onItemsSelected(Map<FileCopyTask.FileCopyItem, Boolean> itemsMap,
+    public void onCopyFinished(Map<FileCopyTask.FileCopyItem, Boolean> itemsMap,
             boolean pickFolders) {
         long localDbId = -1;
         for(Map.Entry<FileCopyTask.FileCopyItem, Boolean> entry : itemsMap.entrySet()) {

@@ -58,7 +58,6 @@ import java.util.Map;
 
 import unnamed.AccountManager;
 import unnamed.ActionExecutor;
-import unnamed.ActionModeHandle;
 import unnamed.AnalyticsTracker;
 import unnamed.AnimRes;
 import unnamed.AppPackageHelper;
@@ -72,24 +71,24 @@ import unnamed.BuildVersions;
 import unnamed.ChangeNotifier;
 import unnamed.ColorResources;
 import unnamed.ConfirmDialogFragment;
-import unnamed.ContentFetcher;
-import unnamed.ContentFetcherFactory;
+import unnamed.DocumentUpdater;
+import unnamed.ShareLinkProvider;
 import unnamed.ContentRequestManager;
-import unnamed.CopyListener;
+import unnamed.DocsLifecycleCallbacks;
 import unnamed.DocItem;
 import unnamed.DocSortKey;
-import unnamed.DocUiItem;
+import unnamed.DocItem4;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsAuthListener;
 import unnamed.DocsFileUtils;
 import unnamed.DocsFragment;
-import unnamed.DocsNavigator;
+import unnamed.DocsAuthListenerProxy;
 import unnamed.DocsStore;
-import unnamed.DocsStoreFactory;
+import unnamed.DocsSourceFactory;
 import unnamed.DocsUiCallbacks;
-import unnamed.DocsViewModel;
+import unnamed.DocsStore2;
 import unnamed.DocumentActions;
-import unnamed.DownloadTask;
+import unnamed.FileCopyTask;
 import unnamed.DrawableRes;
 import unnamed.DriveAuthStore;
 import unnamed.FileUtil;
@@ -105,18 +104,16 @@ import unnamed.ItemType;
 import unnamed.LayoutRes;
 import unnamed.Logger;
 import unnamed.MenuIds;
-import unnamed.MenuItemUtil;
 import unnamed.MimeTypeUtils;
 import unnamed.NotActivatedException;
 import unnamed.NotificationHelper;
-import unnamed.NotificationPermissionHelper;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
 import unnamed.PermissionModel;
 import unnamed.PermissionScreen;
 import unnamed.QueuedDownloadsFragment;
 import unnamed.ReceiverRegistrar;
-import unnamed.ResolverHelper;
+import unnamed.DocumentUris;
 import unnamed.ResourceIds;
 import unnamed.ShareDao;
 import unnamed.ShareUtils;
@@ -132,7 +129,7 @@ import unnamed.WidgetManager;
  * one pane or in two panes. It also handles results from the import, copy, move, rename and
  * authentication screens it starts.
  */
-public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks, CopyListener, DocsAuthListener,
+public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks, DocsLifecycleCallbacks, DocsAuthListener,
         DocsFragment.ActionModeListener {
     private static final String TAG = DocsActivity.class.getSimpleName();
 
@@ -227,7 +224,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     }
 
     @Override
-    public void onActionModeStart(ActionModeHandle.Callback callback) {
+    public void onActionModeStart(androidx.appcompat.view.ActionMode.Callback callback) {
         startSupportActionMode(callback);
     }
 
@@ -441,9 +438,9 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     @SuppressLint("InlinedApi")
     public void onResume() {
         super.onResume();
-        DocsNavigator.getInstance().setDelegate(this);
+        DocsAuthListenerProxy.getInstance().setDelegate(this);
         // Only shows the dialog again if the navigator still reports work in progress.
-        if (showProgress && DocsNavigator.getInstance().isBusy()) {
+        if (showProgress && DocsAuthListenerProxy.getInstance().isBusy()) {
             showProgress(getString(ResourceIds.Processing), false);
         }
         // The field is not saved, so after recreation it is picked up again from the fragment
@@ -471,7 +468,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         }.start();
 
         // The helper decides by its own name whether the request is made only on first launch.
-        NotificationPermissionHelper.requestNotificationPermissionOnFirstLaunch(this);
+        NotificationHelper.requestNotificationPermissionOnFirstLaunch(this);
     }
 
     /**
@@ -479,7 +476,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      */
     @Override
     public void onStop() {
-        DocsNavigator.getInstance().clearDelegate();
+        DocsAuthListenerProxy.getInstance().clearDelegate();
         super.onStop();
     }
 
@@ -544,7 +541,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         } else {
             // If the view model reports the current item as valid here, the share root is reloaded
             // from its stored extras.
-            DocsViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
+            DocsStore2 sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
             if (sourceHandler.isDocumentValid(itemId, parentId, rootParentId)) {
                 Logger.i(TAG, "onBackPressed: Previous Level Root. Loading Root Data. Current source "
                         + currentSource + " Current currentItemId: " + itemId);
@@ -552,7 +549,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             } else {
                 Logger.i(TAG, "onBackPressed: Loading Previous Level Data. Current source "
                         + currentSource + " Current currentItemId: " + itemId);
-                DocsStore databaseHelper = DocsStoreFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), currentSource);
+                DocsStore databaseHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), currentSource);
                 // parentId must be numeric; Long.valueOf throws NumberFormatException otherwise.
                 DocItem item = databaseHelper.getItem(Long.valueOf(parentId), parentItemType, rootParentId);
                 if (item != null) {
@@ -609,7 +606,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     /**
      * Reloads the share root from the extras the view model holds for rootParentId.
      */
-    private void navigateToRoot(DocsViewModel sourceHandler) {
+    private void navigateToRoot(DocsStore2 sourceHandler) {
         Bundle args = sourceHandler.getExtras(rootParentId);
         loadFragment2(args);
     }
@@ -735,8 +732,8 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             // data URI only the folder is opened.
             Uri uri = intent.getData();
             if (uri != null) {
-                DocItem docItem = ResolverHelper.parseUri(getApplicationContext(), uri);
-                DocUiItem uiItem = ItemGrouper.getInstance().toUiItem(docItem);
+                DocItem docItem = DocumentUris.parseUri(getApplicationContext(), uri);
+                DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 bundle.putParcelable("WIDGET_NAVIGATE_ITEM", uiItem);
             }
 
@@ -953,7 +950,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     public void showSortDialog() {
 
         Application appContext = getApplication();
-        final DocsViewModel docViewModel = DocViewModelFactory.create(currentSource, appContext);
+        final DocsStore2 docViewModel = DocViewModelFactory.create(currentSource, appContext);
         int sortPreferenceIndex;
 
         ArrayAdapter<String> sortOrderList = new ArrayAdapter<>(this,
@@ -1063,7 +1060,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             }
         } else {
             // itemId must be numeric here; Long.valueOf throws otherwise.
-            DocsStore handler = DocsStoreFactory.createSourceHandler(this, currentSource);
+            DocsStore handler = DocsSourceFactory.createSourceHandler(this, currentSource);
             DocItem item = handler.getItem(Long.valueOf(itemId), parentItemType, queryItemId);
             if (item != null) {
                 primaryBitmask = item.getRestrictionsMask();
@@ -1267,7 +1264,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             return false;
         }
         // A resource id of 0 means no menu for this state.
-        DocsViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
+        DocsStore2 sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
         int resourceId = sourceHandler.getStatus(secondaryMask, rootParentId);
 
         MenuInflater inflater = getMenuInflater();
@@ -1329,7 +1326,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     public void setupSearchView(Menu menu) {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
-        searchView = (SearchView) MenuItemUtil.getActionView(menu.findItem(ViewIds.menu_search));
+        searchView = (SearchView) menu.findItem(ViewIds.menu_search).getActionView();
 
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -1364,7 +1361,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     if (TextUtils.isEmpty(query)) {
                         if (searchActive) {
                             setSearchViewActive(false);
@@ -1379,7 +1376,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     if (TextUtils.isEmpty(query)) {
                         if (searchActive) {
                             setSearchViewActive(false);
@@ -1710,14 +1707,14 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      */
     public void showErrorDialog(String message, String title) {
         try {
-            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().p();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
             Bundle args = new Bundle();
             args.putString("TITLE", title);
             args.putInt("DIALOG_ID", 9);
             args.putString("MESSAGE", message);
             dialogFragment.setArguments(args);
-            dialogFragment.r(transaction, "MyDialog");
+            dialogFragment.show(transaction, "MyDialog");
         } catch (Exception e) {
             Logger.e(TAG, e, "Exception while showing Error Dialog");
         }
@@ -1798,7 +1795,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                 }
 
                 @Override
-                public void onSuccess(net.openid.appauth.a tokenResponse) {
+                public void onSuccess(net.openid.appauth.AuthState tokenResponse) {
                     Logger.d(TAG, "Google app auth token generation successful");
 
                     dismissProgressDialog();
@@ -1964,11 +1961,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         if (resultCode == RESULT_OK) {
             ArrayList<Uri> uris = data.getParcelableArrayListExtra("DOCS_UI_ITEM_URI_LIST");
 
-            ArrayList<DocUiItem> uiItems = new ArrayList<DocUiItem>();
+            ArrayList<DocItem4> uiItems = new ArrayList<DocItem4>();
 
             for (Uri aUri : uris) {
-                DocItem docItem = ResolverHelper.parseUri(getApplicationContext(), aUri);
-                DocUiItem uiItem = ItemGrouper.getInstance().toUiItem(docItem);
+                DocItem docItem = DocumentUris.parseUri(getApplicationContext(), aUri);
+                DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 uiItems.add(uiItem);
             }
 
@@ -1999,8 +1996,8 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onAuthActionResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Uri uri = data.getParcelableExtra("DOCS_UI_ITEM_URI");
-            DocItem item = ResolverHelper.parseUri(getApplicationContext(), uri);
-            DocUiItem uiItem = ItemGrouper.getInstance().toUiItem(item);
+            DocItem item = DocumentUris.parseUri(getApplicationContext(), uri);
+            DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(item);
 
             String action = data.getStringExtra("DOC_ACTION");
 
@@ -2047,7 +2044,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      */
     private void navigateToFolder(Intent intent, Bundle bundle) {
         DocsSource source = DocsSource.valueOf(bundle.getString("SOURCE"));
-        DocsStore database = DocsStoreFactory.createSourceHandler(getApplicationContext(), source);
+        DocsStore database = DocsSourceFactory.createSourceHandler(getApplicationContext(), source);
         // Always recorded as a DIR visit.
         database.recordNavigation(bundle.getString("ITEM_ID"), ItemType.DIR);
         if (!shouldShowToolbar() && !"0".equals(bundle.getString("ITEM_ID"))) {
@@ -2069,7 +2066,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onAddToFolderResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                ContentFetcher requestManager = ContentFetcherFactory.create(currentSource, this);
+                DocumentUpdater requestManager = ShareLinkProvider.create(currentSource, this);
                 Bundle args = data.getBundleExtra("NAVIGATION_DIALOG_BUNDLE");
                 args.putString("ROOT_PARENT_ID", rootParentId);
                 requestManager.addToFolder(args);
@@ -2166,10 +2163,10 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             } catch (Exception e) {
                 Logger.e(TAG, e, "Importing from external app failed");
                 // Report a default item with a failure status
-                DownloadTask.DownloadItem unknown = new DownloadTask.DownloadItem(null, null, getString(ResourceIds.file_details_unknown), Long.valueOf(0), 0);
-                Map<DownloadTask.DownloadItem, Boolean> status = new HashMap<DownloadTask.DownloadItem, Boolean>();
+                FileCopyTask.FileCopyItem unknown = new FileCopyTask.FileCopyItem(null, null, getString(ResourceIds.file_details_unknown), Long.valueOf(0), 0);
+                Map<FileCopyTask.FileCopyItem, Boolean> status = new HashMap<FileCopyTask.FileCopyItem, Boolean>();
                 status.put(unknown, Boolean.FALSE);
-                onImportComplete(status, false);
+                onCopyFinished(status, false);
             }
             // The capture target is cleared once an OK result is handled, so it can't be imported
             // twice.
@@ -2181,11 +2178,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             String path = data.getStringExtra("FILE_PATH");
             String name = data.getStringExtra("FILE_NAME");
 
-            DownloadTask.DownloadItem downloadItem = new DownloadTask.DownloadItem(uri, path, name, 0L, 0);
-            List<DownloadTask.DownloadItem> downloadItems = new ArrayList<DownloadTask.DownloadItem>();
+            FileCopyTask.FileCopyItem downloadItem = new FileCopyTask.FileCopyItem(uri, path, name, 0L, 0);
+            List<FileCopyTask.FileCopyItem> downloadItems = new ArrayList<FileCopyTask.FileCopyItem>();
             downloadItems.add(downloadItem);
 
-            DownloadTask downloadTask = new DownloadTask(this, downloadItems, this, currentSource,
+            FileCopyTask downloadTask = new FileCopyTask(this, downloadItems, this, currentSource,
                     data.getStringExtra("ROOT_PARENT_ID"),
                     data.getStringExtra("PARENT_ID"),
                     data.getBooleanExtra("OPEN_IN_EDITOR", false),
@@ -2215,7 +2212,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * imported item in the editor.
      */
     @Override
-    public void onImportComplete(Map<DownloadTask.DownloadItem, Boolean> statusMap, boolean openInEditor) {
+    public void onCopyFinished(Map<FileCopyTask.FileCopyItem, Boolean> statusMap, boolean openInEditor) {
         DocsActivity activity = DocsActivity.this;
 
         Logger.d(TAG, "Reloading Data after Import Successful");
@@ -2225,7 +2222,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         long dbIdToOpen = -1;
 
         // A false value marks a failed item, whose name goes in the error list.
-        for (Map.Entry<DownloadTask.DownloadItem, Boolean> entry : statusMap.entrySet()) {
+        for (Map.Entry<FileCopyTask.FileCopyItem, Boolean> entry : statusMap.entrySet()) {
 
             if (!entry.getValue().booleanValue()) {
                 failedNames.add(entry.getKey().getName());
@@ -2250,7 +2247,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
         // -1 means nothing to open.
         if (dbIdToOpen != -1) {
-            DocsStore helper = DocsStoreFactory.createSourceHandler(getApplicationContext(), currentSource);
+            DocsStore helper = DocsSourceFactory.createSourceHandler(getApplicationContext(), currentSource);
             final DocItem item = helper.getItemByLocalId(dbIdToOpen);
             if (item != null) {
                 // Posted to the main looper, because this callback may arrive off the main thread.
@@ -2286,7 +2283,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
                 // Items are looked up in the current source, under this screen's root
                 // (this.rootParentId); the target root comes from the bundle.
-                DocsStore docsStore = DocsStoreFactory.createSourceHandler(this, currentSource);
+                DocsStore docsStore = DocsSourceFactory.createSourceHandler(this, currentSource);
 
                 List<Uri> uris = new ArrayList<Uri>();
                 List<Long> ids = new ArrayList<Long>();
@@ -2342,7 +2339,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onMoveResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                DocsViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
+                DocsStore2 sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
 
                 Bundle bundle = data.getBundleExtra("NAVIGATION_DIALOG_BUNDLE");
                 bundle.putString("ROOT_PARENT_ID", rootParentId);

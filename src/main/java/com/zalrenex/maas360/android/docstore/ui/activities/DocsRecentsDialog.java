@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.ActionDispatcher;
 import unnamed.BitFlags;
 import unnamed.ColorResources;
-import unnamed.DocFileInfo;
+import unnamed.DocItem2;
 import unnamed.DocItem;
 import unnamed.DocsFileUtils;
 import unnamed.DocsLog;
@@ -44,7 +44,7 @@ import unnamed.LayoutRes;
 import unnamed.NavigationRestrictions;
 import unnamed.PermissionBits;
 import unnamed.RecentsTable;
-import unnamed.SourceIcons;
+import unnamed.DocsSourceProvider2;
 import unnamed.StringRes;
 import unnamed.UiItem;
 import unnamed.ViewIds;
@@ -150,24 +150,24 @@ public class DocsRecentsDialog extends BaseDocsActivity {
         switch(actionName){
             case "ACTION_SAVE":
                 DocsLog.info(TAG,"Save file action from first party apps");
-                actionDispatcher.performSave(this,saveUri, sourceType, itemId, rootParentId,itemType,
+                actionDispatcher.saveFile(this,saveUri, sourceType, itemId, rootParentId,itemType,
                         getIntent().getLongExtra("PRIMARY_BITMASK_FROM_EMAIL",0),
                         getIntent().getBooleanExtra("PRINT_RESTRICTED_EXTERNALLY",false));
                 break;
             case "ACTION_SAVE_AS":
                 DocsLog.info(TAG,"Save as file action");
-                actionDispatcher.performSaveAs(this,saveUri, sourceType, itemId, fileNameEdit, saveFileSource,
+                actionDispatcher.saveAsFile(this,saveUri, sourceType, itemId, fileNameEdit, saveFileSource,
                         primaryBitmask, rootParentId, saveFileName,itemType,secondaryBitmask,localBitmask);
                 break;
             case "ACTION_SAVE_EXT_FILE":
                 DocsLog.info(TAG,"ESA : Trying to save file");
-                actionDispatcher.performSave(this,saveUri, sourceType, itemId, rootParentId,itemType,
+                actionDispatcher.saveFile(this,saveUri, sourceType, itemId, rootParentId,itemType,
                         getIntent().getLongExtra("PRIMARY_BITMASK_FROM_EMAIL",0),
                         getIntent().getBooleanExtra("PRINT_RESTRICTED_EXTERNALLY",false));
                 break;
             case "ACTION_SAVE_EXT_MULTIPLE_FILES":
                 DocsLog.info(TAG,"ESA : Trying to save multiple files");
-                actionDispatcher.performSaveMultiple(this,saveUriList, sourceType, itemId, rootParentId,itemType,
+                actionDispatcher.saveMultipleFiles(this,saveUriList, sourceType, itemId, rootParentId,itemType,
                         getIntent().getLongExtra("PRIMARY_BITMASK_FROM_EMAIL",0),
                         getIntent().getBooleanExtra("PRINT_RESTRICTED_EXTERNALLY",false));
                 break;
@@ -265,7 +265,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
                 rootIcon.setImageResource(DrawableRes.ic_choose_folder);
                 itemName.setTextColor(getResources().getColor(ColorResources.primaryDark));
             } else {
-                rootIcon.setImageResource(SourceIcons.getSourceIcon(item.getSource(), item.getIconType()));
+                rootIcon.setImageResource(DocsSourceProvider2.getSourceIcon(item.getSource(), item.getIconType()));
             }
             return view;
         }
@@ -428,7 +428,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
             if("com.zalrenex.maas360.docstore_SAVE_TO_DOCSTORE".equals(intent.getAction())) {
                 extras.putInt("NAVIGATION_DIALOG_OP", DocsConstants.FileAction.SAVE_FILE.ordinal());
             } else {
-                DocFileInfo document = null;
+                DocItem2 document = null;
                 if (calledByDocs) {
                     document = DocsFileProvider.resolveDocument(saveUri, getApplicationContext());
                 }

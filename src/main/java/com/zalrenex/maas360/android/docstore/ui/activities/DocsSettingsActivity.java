@@ -28,7 +28,7 @@ public class DocsSettingsActivity extends BaseDocsActivity implements DocsUiCall
 	public Toolbar toolbar;
 	
 	@Override
-	public void onSettingsChanged(DocsConstants.DocsSource source) {
+	public void onDataChanged(DocsConstants.DocsSource source) {
 		// Found by the same tag used in onCreateContent. Both places must keep the tag in sync.
 		DocsSettingsFragment fragment = (DocsSettingsFragment) getFragmentManager()
 				.findFragmentByTag(DocsSettingsFragment.class.getSimpleName());

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 
-import unnamed.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AuthIntentUtils;
 import unnamed.ConfigException;
 import unnamed.ConfigManager;
@@ -22,7 +22,7 @@ import unnamed.ViewIds;
 public abstract class DocsToolbarActivity extends BaseDocsActivity {
 
     public Toolbar toolbar;
-    public ActionBarCompat actionBar;
+    public ActionBar actionBar;
 
     public ProgressDialog progressDialog;
 	public UiHandler uiHandler;

@@ -134,10 +134,10 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
         boolean importRestricted = PermissionBits.isImportRestricted(primaryMask, secondaryMask);
         boolean cameraRestricted = PermissionBits.isCameraImportRestricted(primaryMask);
         boolean galleryRestricted = PermissionBits.isGalleryImportRestricted(primaryMask);
-        boolean docEditable = DocsFileUtils.isDocEditable(tempMimeType,primaryMask,secondaryMask);
+        boolean docEditable = DocsFileUtils.isFileEditable(com.zalrenex.maas360.android.control.docstore.utils.MimeTypeUtils.getExtensionFromMimeType(tempMimeType),primaryMask,secondaryMask);
 
         if (hasViewer && (!docEditable)) {
-            if (AppPackageHelper.shouldInstallSecureViewer(MaaS360DocsApplication.getInstance(), mdmsAppPackage, tempMimeType)) {
+            if (com.zalrenex.maas360.android.utilities.MaaS360AppUtils.isStandaloneAppNeeded(MaaS360DocsApplication.getInstance(), mdmsAppPackage, tempMimeType)) {
                 Intent installViewerIntent = new Intent("com.zalrenex.maas360.INSTALL_FIRST_PARTY_APP");
                 installViewerIntent.setPackage(mdmsAppPackage);
                 installViewerIntent.putExtra("INSTALL_ACTIVITY_APP_IDENTIFIER", 2);
@@ -167,7 +167,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                 Intent secureEditor = new Intent();
                 secureEditor.setAction("com.zalrenex.maas360.android.secureeditor.SECURE_EDIT");
                 secureEditor.
-                    setPackage(AppPackageHelper.getSecureEditorPackageName(mdmsAppPackage));
+                    setPackage(AppPackageHelper.getSecureEditorPackage(mdmsAppPackage));
                 secureEditor.putExtra("copyPasteRestricted",
                         targetIntent.getBooleanExtra("copyPasteRestricted", true));
                 secureEditor.putExtra("printIsRestricted",
@@ -276,9 +276,9 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
         } catch (ConfigException e1) {
             // package name stays null
         }
-        String pimPacakge = AppPackageHelper.getPimPackageName(mdmsAppPackage);
-        String secureViewerPackage = AppPackageHelper.getSecureViewerPackageName(mdmsAppPackage);
-        String secureEditorPackage = AppPackageHelper.getSecureEditorPackageName(mdmsAppPackage);
+        String pimPacakge = AppPackageHelper.getPimPackage(mdmsAppPackage);
+        String secureViewerPackage = AppPackageHelper.getSecureViewerPackage(mdmsAppPackage);
+        String secureEditorPackage = AppPackageHelper.getSecureEditorPackage(mdmsAppPackage);
 
         Intent typeViewIntent = new Intent(Intent.ACTION_VIEW);
         typeViewIntent.setDataAndType(startIntent.getData(), startIntent.getType());
@@ -354,7 +354,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
         } catch (ConfigException e1) {
             // package name stays null
         }
-        secureViewIntent.setPackage(AppPackageHelper.getSecureViewerPackageName(mdmsAppPackage));
+        secureViewIntent.setPackage(AppPackageHelper.getSecureViewerPackage(mdmsAppPackage));
         secureViewIntent.putExtra("copyPasteRestricted", startIntent.getBooleanExtra("copyPasteRestricted", true));
         secureViewIntent.putExtra("printIsRestricted", startIntent.getBooleanExtra("printIsRestricted", true));
         secureViewIntent.putExtra("showSaveButton", startIntent.getBooleanExtra("showSaveButton", false));
@@ -526,7 +526,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                     inputStream = new DecryptingInputStream(new FileInputStream(docItem2.getFilePath()), encryptionInfo);
                 }
                 //create tmp file
-                String directory = DocsUtils.getTempDirectoryPath()+ File.separator+System.nanoTime();
+                String directory = DocsUtils.getTempDecryptDir()+ File.separator+System.nanoTime();
                 new File(directory).mkdirs();
                 String fileName = DocsUtils.getFileExtension(intent.getStringExtra("fileName"));
                 File tmpFile = new File(directory,System.nanoTime()+"."+fileName);
@@ -585,7 +585,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
         if (docLevelEnforceWorkplaceSettings&& emailTypes != null && emailTypes.contains(fileType)|| !docShareRestriction) {
             return true;
         } else if (!docLevelRestricSecureEmail) {
-            return AppPackageHelper.isSecureEmailAvailable(MaaS360DocsApplication.getInstance());
+            return AppPackageHelper.isEmailAppAvailable(MaaS360DocsApplication.getInstance());
         } else {
             return false;
         }

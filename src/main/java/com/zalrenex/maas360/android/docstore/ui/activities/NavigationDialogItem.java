@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.constants.ItemLocation;
-import com.zalrenex.maas360.android.utilities.ItemType;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 
 /**
  * Item shown in the navigation dialog. It can be sent in a Parcel or turned into ContentValues for
@@ -17,8 +17,8 @@ public class NavigationDialogItem implements Parcelable {
     public String itemId;
     public String parentId;
     public String rootParentId;
-    public ItemType itemType;
-    public ItemType parentItemType;
+    public DOCUMENT_TYPE itemType;
+    public DOCUMENT_TYPE parentItemType;
     public String name;
     public String mimeType;
     public String sourceCategory;
@@ -53,7 +53,7 @@ public class NavigationDialogItem implements Parcelable {
         this.itemId = itemId;
     }
 
-    public void setItemType(ItemType itemType) {
+    public void setItemType(DOCUMENT_TYPE itemType) {
         this.itemType = itemType;
     }
 
@@ -73,7 +73,7 @@ public class NavigationDialogItem implements Parcelable {
         this.parentId = parentId;
     }
 
-    public void setParentItemType(ItemType parentItemType) {
+    public void setParentItemType(DOCUMENT_TYPE parentItemType) {
         this.parentItemType = parentItemType;
     }
 
@@ -166,7 +166,7 @@ public class NavigationDialogItem implements Parcelable {
         return parentId;
     }
 
-    public ItemType getParentItemType() {
+    public DOCUMENT_TYPE getParentItemType() {
         return parentItemType;
     }
 
@@ -186,7 +186,7 @@ public class NavigationDialogItem implements Parcelable {
         return sourceCategory;
     }
 
-    public ItemType getItemType() {
+    public DOCUMENT_TYPE getItemType() {
         return itemType;
     }
 
@@ -262,9 +262,9 @@ public class NavigationDialogItem implements Parcelable {
         parentId = source.readString();
         rootParentId = source.readString();
         // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
-        itemType = ItemType.values()[source.readInt()];
+        itemType = DOCUMENT_TYPE.values()[source.readInt()];
         this.source = DocsConstants.Source.values()[source.readInt()];
-        parentItemType = ItemType.values()[source.readInt()];
+        parentItemType = DOCUMENT_TYPE.values()[source.readInt()];
         settingsBitMask = source.readLong();
         secondaryBitMask = source.readInt();
         // Only 1 reads as true; any other value reads as false.

@@ -23,7 +23,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.docsourcesrootshares.DocsRootShareDaoImpl;
 import com.zalrenex.maas360.android.control.docstore.ui.R;
 import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
-import com.zalrenex.maas360.android.control.docstore.utils.ProgressDialogFragment;
+import unnamed.ProgressDialogFragment;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 import com.zalrenex.maas360.util.Maas360Logger;
 import com.zalrenex.maas360sdk.exception.MaaS360SDKNotActivatedException;

@@ -11,7 +11,7 @@ import com.zalrenex.maas360.android.control.docstore.docsourcesrootshares.DocsRo
 import com.zalrenex.maas360.android.control.docstore.googledrive.dao.GoogleDriveCredentialsDao;
 import com.zalrenex.maas360.android.control.docstore.ui.R;
 import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
-import com.zalrenex.maas360.android.control.docstore.utils.ProgressDialogFragment;
+import unnamed.ProgressDialogFragment;
 import com.zalrenex.maas360.android.utilities.BitMaskUtils;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 import com.zalrenex.maas360.util.Maas360Logger;

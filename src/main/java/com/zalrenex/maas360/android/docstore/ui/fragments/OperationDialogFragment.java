@@ -24,7 +24,7 @@ import com.zalrenex.maas360.android.control.docstore.ui.R;
 import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
 import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
 import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
-import com.zalrenex.maas360.android.control.docstore.utils.ProgressDialogFragment;
+import unnamed.ProgressDialogFragment;
 import com.zalrenex.maas360.android.docstore.ui.activities.FileItemOperationDialogActivity;
 import com.zalrenex.maas360.android.docstore.ui.uihelpers.DocsSettingsUIHelper;
 import com.zalrenex.maas360.android.sync.SyncManager;

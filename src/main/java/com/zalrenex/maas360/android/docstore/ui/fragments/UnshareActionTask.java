@@ -14,7 +14,7 @@ import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
 import com.zalrenex.maas360.android.control.docstore.ui.R;
 import com.zalrenex.maas360.android.control.docstore.userprofile.IUserProfileDao;
 import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
-import com.zalrenex.maas360.android.control.docstore.utils.ProgressDialogFragment;
+import unnamed.ProgressDialogFragment;
 import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 import com.zalrenex.maas360.android.webservices.WebserviceResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DeletePublicShare;

@@ -12,7 +12,7 @@ import com.zalrenex.maas360.android.control.docstore.interfaces.IDocsOperationWo
 import com.zalrenex.maas360.android.control.docstore.models.DocsUIItem;
 import com.zalrenex.maas360.android.control.docstore.ui.R;
 import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
-import com.zalrenex.maas360.android.control.docstore.utils.ProgressDialogFragment;
+import unnamed.ProgressDialogFragment;
 import com.zalrenex.maas360.android.docstore.ui.activities.CopyToClipboardActivity;
 import com.zalrenex.maas360.android.docstore.ui.utils.DocStoreUIUtils;
 import com.zalrenex.maas360.util.Maas360Logger;

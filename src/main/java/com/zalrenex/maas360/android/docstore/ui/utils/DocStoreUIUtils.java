@@ -290,7 +290,7 @@ public class DocStoreUIUtils {
             restrictExport = false;
         }
 
-        String pimAppPackageName = MaaS360AppUtils.getMaaS360PIMPackageName( maas360PackageName);
+        String pimAppPackageName = MaaS360AppUtils.getPimPackage( maas360PackageName);
         if (whiteListedApps != null) {
             whiteListedApps.add(pimAppPackageName);
         } else {

@@ -81,7 +81,7 @@ public class EmailTask extends AsyncTask<Void, Void, List<Intent>> {
             // null whitelist marks every file as not whitelisted.
             try {
                 whitelistedDocTypes = MaaS360SDK.getPolicy().getWhitelistedDocTypes();
-                pimAppPackageName = MaaS360AppUtils.getMaaS360PIMPackageName(MaaS360SDK.getContext().getMaaS360PackageName());
+                pimAppPackageName = MaaS360AppUtils.getPimPackage(MaaS360SDK.getContext().getMaaS360PackageName());
             } catch (MaaS360SDKNotActivatedException ignored) {
             }
             // An empty or missing list yields null, and onPostExecute treats that as nothing to

@@ -23,7 +23,6 @@ import com.zalrenex.maas360.android.docstore.ui.activities.DocsLauncherActivity;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppWidgetManagerWrapper;
 import unnamed.ActivationState;
 import unnamed.NotActivatedException;
 import unnamed.LayoutRes;
@@ -56,7 +55,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
     public static Object lock = new Object();
 
     public final Context context;
-    public final AppWidgetManagerWrapper appWidgetManager;
+    public final LockableAppWidgetManager appWidgetManager;
     public DocsConstants.DocsSource sourceType;
     public String itemId, parentId, rootParentId, activityTitle, sourceName;
     public ItemType itemType, parentItemType;
@@ -86,7 +85,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
     public DocsWidgetFactory(Context context, int appWidgetId) {
         Logger3.info(TAG, "Creating DocsWidget with id = " + appWidgetId);
         this.context = context.getApplicationContext();
-        this.appWidgetManager = new AppWidgetManagerWrapper(AppWidgetManager.getInstance(this.context));
+        this.appWidgetManager = new LockableAppWidgetManager(AppWidgetManager.getInstance(this.context));
         this.widgetId = appWidgetId;
         widgetsAllowed = checkWidgetsAllowed();
     }
@@ -433,7 +432,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
                 fromSource = true;
                 break;
         }
-        appWidgetManager.showMessage(this.context, widgetId, fromSource, showActionButton, actionName, statusText, intent);
+        appWidgetManager.showErrorLayout(this.context, widgetId, fromSource, showActionButton, actionName, statusText, intent);
     }
 
     @Override
@@ -474,7 +473,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         headerView.setRemoteAdapter(ViewIds.docs_list, intent);
         setTitle(headerView);
 
-        if(DocViewModelFactory.forSource(sourceType, (Application) context).canAddItems(rootParentId) && !PermissionBits.isReadOnly(secondaryMask)) {
+        if(DocViewModelFactory.forSource(sourceType, (Application) context).isFolder(rootParentId) && !PermissionBits.isReadOnly(secondaryMask)) {
             headerView.setViewVisibility(ViewIds.add_new, View.VISIBLE);
         } else {
             headerView.setViewVisibility(ViewIds.add_new, View.INVISIBLE);

@@ -12,7 +12,6 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Arrays;
 
-import unnamed.AppWidgetManagerWrapper;
 import unnamed.LockAwareWidgetProvider;
 import unnamed.ActivationState;
 import unnamed.Logger3;
@@ -25,14 +24,14 @@ public class DocsWidgetProvider extends LockAwareWidgetProvider {
     @Override
     public void onLockChanged(Context context, boolean locked) {
         Logger3.info(TAG, "onUpdateForLock " + locked);
-        AppWidgetManagerWrapper appWidgetManager = new AppWidgetManagerWrapper(AppWidgetManager.getInstance(context));
+        LockableAppWidgetManager appWidgetManager = new LockableAppWidgetManager(AppWidgetManager.getInstance(context));
         ComponentName componentName = new ComponentName(context, DocsWidgetProvider.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         WidgetManager.getInstance().updateWidgets(context, appWidgetIds);
     }
 
     public final void handleBroadcast(Context context, Intent intent) {
-        AppWidgetManagerWrapper appWidgetManager = new AppWidgetManagerWrapper(AppWidgetManager.getInstance(context));
+        LockableAppWidgetManager appWidgetManager = new LockableAppWidgetManager(AppWidgetManager.getInstance(context));
         ComponentName componentName = new ComponentName(context, DocsWidgetProvider.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         if ("com.zalrenex.maas360.docs.DOCS_LIST_CHANGED".equals(intent.getAction())) {

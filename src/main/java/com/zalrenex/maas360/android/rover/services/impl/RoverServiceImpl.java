@@ -520,7 +520,7 @@ public class RoverServiceImpl extends Service {
 				// The cast to long comes before the multiply so a large minute count cannot
 				// overflow int. 30 gives 30 * 60 * 1000 = 1,800,000 ms, while an absent policy
 				// gives -1 * 60 * 1000 = -60,000.
-				long expiryTimeLimit = (long)policies.getIntPolicy("com.galrilio.stock.password_expires", -1) * 60 * 1000;
+				long expiryTimeLimit = (long)policies.getIntPolicy("com.galrilio.stock.password_expires", -1L) * 60 * 1000;
 				expiryTimeLimitMap.put(mAccessCode, expiryTimeLimit);
 				updateRoverListeners(mAccessCode, RoverState.STATE_CONNECTED);
 			}

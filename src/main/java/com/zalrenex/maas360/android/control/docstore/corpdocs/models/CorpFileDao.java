@@ -73,6 +73,21 @@ public class CorpFileDao extends DocItem3 implements DocItem2 {
     public boolean favouriteFile;
 
     /**
+     * The "_shareId" column: the server share the file came in.
+     */
+    public String shareId = "";
+
+    /**
+     * The share's name, carried from the source item to a local copy. Not stored.
+     */
+    public String shareName = "";
+
+    /**
+     * Not stored: every stored corp file is visible.
+     */
+    public boolean hidden;
+
+    /**
      * Every listed column must be in the cursor's projection, and the cursor must sit on a row.
      * getColumnIndex gives -1 for a missing column, the getter then throws, and nothing here
      * catches it.
@@ -394,7 +409,7 @@ public class CorpFileDao extends DocItem3 implements DocItem2 {
 
     @Override
     public boolean isHidden() {
-        return false;
+        return hidden;
     }
 
     @Override
@@ -455,6 +470,187 @@ public class CorpFileDao extends DocItem3 implements DocItem2 {
     public long getSizeInBytes() {
         // version holds the "size" column.
         return version;
+    }
+
+    /**
+     * Same as fromCursor, under the name the DB helper uses.
+     */
+    public static CorpFileDao loadFromCursor(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    public ContentValues getContentValuesForFile() {
+        return toContentValues();
+    }
+
+    /**
+     * @return The database row id
+     */
+    public long getId() {
+        return itemId;
+    }
+
+    public long getRowId() {
+        return itemId;
+    }
+
+    public long getSettingsBitMask() {
+        return lastSyncTime;
+    }
+
+    public void setRestrictionsMask(long settingsBitMask) {
+        this.lastSyncTime = settingsBitMask;
+    }
+
+    public String getShareId() {
+        return shareId;
+    }
+
+    public void setShareId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    public void setDocShareId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    public String getShareName() {
+        return shareName;
+    }
+
+    public void setShareName(String shareName) {
+        this.shareName = shareName;
+    }
+
+    public void setShareType(String shareType) {
+        // previewUrl holds the "_shareType" column.
+        this.previewUrl = shareType;
+    }
+
+    public void setDescription(String description) {
+        // parentId holds the "_description" column.
+        this.parentId = description;
+    }
+
+    public void setFolderId(String folderId) {
+        // syncState holds the "parentFolderId" column, which getParentId reads.
+        this.syncState = folderId;
+    }
+
+    public void setCategory(String category) {
+        this.tags = category;
+    }
+
+    public void setUserGroupBitsString(String userGroupBits) {
+        this.sharedWith = userGroupBits;
+    }
+
+    public void setDownloadMgrId(long downloadMgrId) {
+        this.downloadMgrId = downloadMgrId;
+    }
+
+    public void setDownloadId(long downloadMgrId) {
+        this.downloadMgrId = downloadMgrId;
+    }
+
+    /**
+     * The name shown for the file, without extension; setFullName sets the file name.
+     */
+    public void setName(String name) {
+        this.displayName = name;
+    }
+
+    public void setFullName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setExtension(String extension) {
+        this.docType = extension;
+    }
+
+    public void setFilePath(String filePath) {
+        this.localFilePath = filePath;
+    }
+
+    public void setFileSize(Long fileSize) {
+        // version holds the "size" column, which getSizeInBytes reads.
+        this.version = fileSize;
+    }
+
+    public void setItemId(String docId) {
+        this.docId = docId;
+    }
+
+    public void setLastAccessTime(long lastAccessTime) {
+        this.lastViewedTime = lastAccessTime;
+    }
+
+    public void setLocalFile(boolean localFile) {
+        this.locallyCreated = localFile;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    // The names the older corp docs code uses for the same fields
+
+    public MaasEncryptionInfo getMaaSEncryptionInfo() {
+        return encryptionInfo;
+    }
+
+    public void setMaaSEncryptionInfo(MaasEncryptionInfo encInfo) {
+        this.encryptionInfo = encInfo;
+    }
+
+    public ENCRYPTION_TYPE getEncType() {
+        return encryptionType;
+    }
+
+    public void setEncType(ENCRYPTION_TYPE encryptionType) {
+        this.encryptionType = encryptionType;
+    }
+
+    public void setItemSize(long size) {
+        this.version = size;
+    }
+
+    public void setParentFolderId(String folderId) {
+        this.syncState = folderId;
+    }
+
+    public void setPathToReach(String path) {
+        this.path = path;
+    }
+
+    public void setSettingsBitMask(long settingsBitMask) {
+        this.lastSyncTime = settingsBitMask;
+    }
+
+    public String getUserGroupBits() {
+        return sharedWith;
+    }
+
+    public void setUserGroupBits(String userGroupBits) {
+        this.sharedWith = userGroupBits;
+    }
+
+    public long getLastModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setReportingActionTime(long time) {
+        // syncTime holds the "_reportingActionTime" column.
+        this.syncTime = time;
+    }
+
+    public void setShowNotification(boolean showNotification) {
+        // starred holds the "_showNotification" column.
+        this.starred = showNotification;
+    }
+
+    public void setNew(boolean isNew) {
+        this.newItem = isNew;
     }
 
     @Override

@@ -199,7 +199,7 @@ public class SpMaaSConfig {
                     Maas360Logger.i(TAG," Gateway changed, hence signing out of SP site and deleteing its data : " + originaldao.getName());
                     DocsCredentialsDaoImpl.getInstance().deleteEntry(DocsConstants.Source.SHARE_POINT,
                             String.valueOf(originaldao.getLocalId()));                
-                    SharePointDBHelper helper=new SharePointDBHelper(MaaS360DocsApplication.getApplication());
+                    SharePointDBHelper helper=new SharePointDBHelper(MaaS360DocsApplication.getInstance());
                     ContentValues contvalues=new ContentValues();
                     contvalues.put("lastReqTime", 0);
                     contentResolver.update(SpDatastoreContract.SpSites.contentUriFor(originaldao.getLocalId()), contvalues, null, null);
@@ -389,14 +389,14 @@ public class SpMaaSConfig {
             HashMap<String, SpSiteDao> original = new HashMap<String, SpSiteDao>();
             original.putAll(settingsMap);
             
-            DocStoreDbHelper helper = SpContentProvider.helper;
+            unnamed.DocStoreDbHelper helper = SpContentProvider.dbHelper;
             int oldVersion=-1;
             int newVersion=-1;
             
             if(helper!=null)
             {
-            oldVersion=helper.getOldSchemaVersion();
-            newVersion=helper.getUpgradedSchemaVersion();
+            oldVersion=helper.getOldVersion();
+            newVersion=helper.newVersion;
             }
             
             

@@ -90,12 +90,12 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		// notified, all before startUpload. Anything reacting to the upload can then already find
 		// the id.
 		contentValues.put("UPLOAD_ID", Long.valueOf(uploadId));
-		SyncManager.getInstance().updateSyncOperation(contentValues, syncOperation.getId());
+		SyncManager.getInstance().updateOperation(contentValues, syncOperation.getId());
 		
 		ContentValues values = new ContentValues();
 		values.put("_uploadMgrID", uploadId);
 		
-		((SharePointDocsStore) dbHelper).updateItem(fileDao.getItemId(), ItemType.FILE, values);
+		((SharePointDocsStore) dbHelper).updateItemValues(fileDao.getItemId(), ItemType.FILE, values);
 		mCallBack.onUploadEnqueued(syncOperation, uploadId);
 		Logger3.info(LOG_TAG, "Enqueued upload id: "+uploadId, " for file id: ", fileId);
 		uploadMgr.startUpload(uploadId);
@@ -108,7 +108,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 			return false;
 		}
 		
-		if (DocsUtils.isUnsyncedId(parentServerId)) {
+		if (DocsUtils.isTempFileName(parentServerId)) {
 			Logger3.warn(LOG_TAG, "Evaluating Is sync operation valid for create file connection-failed for file id: ", fileId, " as parent dir is not yet synced");
 			return false;
 		}

@@ -241,7 +241,7 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 				contentValues.put(
 						"_folderId",
 						this.serverId);
-				this.dbHelper.updateItem(this.itemId,
+				this.dbHelper.updateItemValues(this.itemId,
 						ItemType.DIR, contentValues);
 			} else if ((401 == responseCode) || (403 == responseCode)) {
 				Logger3.error(LOG_TAG, "Http Error: " + responseCode,

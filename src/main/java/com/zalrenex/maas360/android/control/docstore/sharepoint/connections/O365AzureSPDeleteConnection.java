@@ -59,7 +59,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 		itemType = this.syncOperation.getItemType();
 		dbHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), DocsConstants.DocsSource.O365_AZURE_SHARE_POINT);
 		// Returns null if the item is gone, which isSyncOperationValid rejects.
-		dbItem = dbHelper.getItem(Long.parseLong(itemId), itemType, payload.getRootShareId());
+		dbItem = dbHelper.findItem(Long.parseLong(itemId), itemType, payload.getRootShareId());
 	}
 
 	private String formatEndPointUrl(String serverId) {
@@ -105,7 +105,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 	public boolean revertOperation() {
 		ContentValues contentValues = getContentValuesToUpdateAfterRevert();
 		Logger3.info(LOG_TAG, "Delete connection reverting for item id: ", itemId);
-		return dbHelper.updateItem(itemId,itemType, contentValues);
+		return dbHelper.updateItemValues(itemId,itemType, contentValues);
 	}
 
 	@Override

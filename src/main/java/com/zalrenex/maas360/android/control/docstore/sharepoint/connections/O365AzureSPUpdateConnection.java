@@ -58,7 +58,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
         itemId = syncOperation.getFileId();
         itemType = syncOperation.getItemType();
         dbHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), DocsConstants.DocsSource.O365_AZURE_SHARE_POINT);
-        item = dbHelper.getItem(Long.parseLong(itemId), itemType, payload.getRootParentId());
+        item = dbHelper.findItem(Long.parseLong(itemId), itemType, payload.getRootParentId());
         if("0".equals(item.getParentId())){
             destinationServerId = "0";
         } else {

@@ -38,7 +38,7 @@ public class SPCreateFolderConnection extends CreateFolderConnectionBase {
         StringBuffer requestUrl;
         if ("0".equals(parentServerId)) {
             DocsRootShare rootFolder = new RootShareStore(MaaS360DocsApplication.getInstance()).
-                    getRootShareById(payload.getRootFolderId());
+                    getRootShareById(payload.getRootShareId());
             String url = rootFolder.getUrl();
             String rootFolderName = rootFolder.getFolder();
             if(TextUtils.isEmpty(rootFolderName)){

@@ -10,7 +10,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 
-import unnamed.DocItem;
+import unnamed.DocItem2;
 import unnamed.DocsUtils;
 import unnamed.FileExtensions;
 import unnamed.FileNameUtils;
@@ -22,7 +22,7 @@ import unnamed.SpecialItemType;
  * A SharePoint file record. Fields travel to the provider through toContentValues and come back
  * through loadFromCursor; the column names in both methods must match.
  */
-public class SpFileDao extends SpFileItemDao implements DocItem {
+public class SpFileDao extends SpFileItemDao implements DocItem2 {
 	
 	private String docType;
 	private String filePath;
@@ -72,7 +72,7 @@ public class SpFileDao extends SpFileItemDao implements DocItem {
 		this.uploadManagerId = uploadManagerId;
 		// These three are derived from name and are not refreshed by setName. Callers that rename
 		// must also set displayName, mimeType and docType, as getFileToUpdate does.
-		displayName = DocsUtils.getDisplayName(name);
+		displayName = DocsUtils.stripFileSuffix(name);
 		mimeType = FileExtensions.getMimeType(FileNameUtils.getExtension(name));
 		this.itemVersion = itemVersion;
 		docType = FileNameUtils.getExtension(name);

@@ -140,7 +140,7 @@ public class MEGISPAuthHandler {
         // The share is recorded as connecting before connect is called. The state callback acts
         // only on shares already in the map, so a change that arrives early is not lost.
         shareToStateMap.put(shareId, ConnectionState.STATE_CONNECTING);
-        DocsAuthListenerProxy.getInstance().onAuthenticationStarted();
+        DocsAuthListenerProxy.getInstance().onStart();
         try {
             Logger3.debug(LOG_TAG, "Connecting to MaaS360 gateway for share: " + shareId);
             SdkManager.getInstance().connect(shareId, false);
@@ -212,7 +212,7 @@ public class MEGISPAuthHandler {
 
                         // Credentials are updated if a row exists and inserted otherwise. The
                         // timestamp is elapsedRealtime, which counts from device boot.
-                        if (CredentialsDao.getInstance().hasCredentials(source, shareId)) {
+                        if (CredentialsDao.getInstance().isEntryPresent(source, shareId)) {
                             CredentialsDao.getInstance().updateCredentials(source, shareId, 1,
                                     SystemClock.elapsedRealtime(), 0L, spCredentials.toJsonString(),
                                     folderName);
@@ -222,56 +222,56 @@ public class MEGISPAuthHandler {
                                     SystemClock.elapsedRealtime(), 0L, spCredentials.toJsonString(),
                                     folderName);
                         }
-                        DocsAuthListenerProxy.getInstance().onAuthenticationSucceeded(bundle);
+                        DocsAuthListenerProxy.getInstance().onAuthSuccess(bundle);
                         break;
                     // Each failure state deletes the stored credentials before reporting, so the
                     // next attempt starts with none.
                     case STATE_FAILED_AUTH:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(
                                 DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId,
                                 DocsAuthListener.DocsAuthCallback.INVALID_CREDENTIALS);
                         break;
                     case STATE_FAILED_BLOCKED:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId, DocsAuthListener.DocsAuthCallback.BLOCKED);
                         break;
                     case STATE_FAILED_NO_CONNECTION:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(
                                 DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId,
                                 DocsAuthListener.DocsAuthCallback.NO_CONNECTIVITY);
                         break;
                     case STATE_REQUEST_TIMED_OUT:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId, DocsAuthListener.DocsAuthCallback.SERVER_NOT_RESPONDING);
                         break;
                     // Cancellation is the only exit that keeps stored credentials.
                     case STATE_CANCELLED:
-                        DocsAuthListenerProxy.getInstance().onAuthenticationCancelled();
+                        DocsAuthListenerProxy.getInstance().onPause();
                         break;
                     case STATE_FAILED_TIMESTAMP:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId, DocsAuthListener.DocsAuthCallback.TIMESTAMP_ERROR);
                         break;
                     case STATE_FAILED_CERT_DOWNLOAD:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId, DocsAuthListener.DocsAuthCallback.FAILED_CERT_DOWNLOAD);
                         break;
                     case STATE_FAILED_CERT_AUTH:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId, DocsAuthListener.DocsAuthCallback.FAILED_CERT_AUTH);
                         break;
                     case STATE_DISCONNECTED:
-                        CredentialsDao.getInstance().deleteCredentials(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
-                        DocsAuthListenerProxy.getInstance().onAuthenticationFailed(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                        CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, shareId);
+                        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
                                 shareId, DocsAuthListener.DocsAuthCallback.FAILED);
                         break;
                     // Unlisted states are still stored above. Unless the share is still
@@ -302,7 +302,7 @@ public class MEGISPAuthHandler {
                                 secondaryBitMask);
 
                         // notify application that authentication was accepted
-                        DocsAuthListenerProxy.getInstance().onAuthenticationSucceeded(bundle);
+                        DocsAuthListenerProxy.getInstance().onAuthSuccess(bundle);
                         break;
                     default:
                         break;

@@ -260,8 +260,8 @@ public class SPOperationsWorker extends SyncHelperBase {
             List<SpDirectoryDao> localDirectories = sharePointDBHelper.queryDirectories(selectionClause, selectionArgs);
             // Local rows are keyed by server id for populateDB to match against. If two rows have
             // the same server id, the later one in the query result replaces the earlier.
-            Map<String, SpItemDao> localFileMap = new HashMap<String, SpItemDao>();
-            Map<String, SpItemDao> localDirectoryMap = new HashMap<String, SpItemDao>();
+            Map<String, DocItem2> localFileMap = new HashMap<String, DocItem2>();
+            Map<String, DocItem2> localDirectoryMap = new HashMap<String, DocItem2>();
             if (localFiles != null && !localFiles.isEmpty()) {
                 for (SpFileDao file : localFiles) {
                     localFileMap.put(file.getServerId(), file);
@@ -297,10 +297,10 @@ public class SPOperationsWorker extends SyncHelperBase {
         List<SpList> updatedLists = LocalToNetworkDiffer.diffListsForUpdates(localLists, lists, siteUrl);
         List<SpNewListDao> deletedLists = LocalToNetworkDiffer.diffListsForDeletes(localLists, lists, siteUrl);
         //for new lists
-        Map<ItemType, List<SpItemDao>> newListsMap = null;
+        Map<ItemType, List<? extends DocItem2>> newListsMap = null;
         if (!newLists.isEmpty()) {
-            newListsMap = new HashMap<ItemType, List<SpItemDao>>();
-            List<SpItemDao> newListsDaos = new ArrayList<SpItemDao>();
+            newListsMap = new HashMap<ItemType, List<? extends DocItem2>>();
+            List<DocItem2> newListsDaos = new ArrayList<DocItem2>();
             for (SpList spList : newLists) {
                 String listUrl = SpNewListDao.getListUrl(spList.getWebFullUrl(), spList.getDefaultViewUrl(), siteUrl);
                 // Created and modified times are parsed with the compact "yyyyMMdd HH:mm:ss"
@@ -317,10 +317,10 @@ public class SPOperationsWorker extends SyncHelperBase {
             newListsMap.put(ItemType.LIST, newListsDaos);
         }
         //for updated lists
-        Map<ItemType, List<SpItemDao>> updatedListsMap = null;
+        Map<ItemType, List<? extends DocItem2>> updatedListsMap = null;
         if (!updatedLists.isEmpty()) {
-            updatedListsMap = new HashMap<ItemType, List<SpItemDao>>();
-            List<SpItemDao> updatedListsDaos = new ArrayList<SpItemDao>();
+            updatedListsMap = new HashMap<ItemType, List<? extends DocItem2>>();
+            List<DocItem2> updatedListsDaos = new ArrayList<DocItem2>();
             for (SpList spList : updatedLists) {
                 String listUrl = SpNewListDao.getListUrl(spList.getWebFullUrl(), spList.getDefaultViewUrl(), siteUrl);
                 SpNewListDao spList2 = new SpNewListDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
@@ -458,10 +458,10 @@ public class SPOperationsWorker extends SyncHelperBase {
         List<SpSite> updatedSubSites = LocalToNetworkDiffer.diffSitesForUpdates(localSubSites, subSites);
         List<SpSubSiteDao> deletedSubSites = LocalToNetworkDiffer.diffSitesForDeletes(localSubSites, subSites);
         //for new sub-sites
-        Map<ItemType, List<SpItemDao>> newSubSitesMap = null;
+        Map<ItemType, List<? extends DocItem2>> newSubSitesMap = null;
         if (!newSubSites.isEmpty()) {
-            newSubSitesMap = new HashMap<ItemType, List<SpItemDao>>();
-            List<SpItemDao> newSubSitesDaos = new ArrayList<SpItemDao>();
+            newSubSitesMap = new HashMap<ItemType, List<? extends DocItem2>>();
+            List<DocItem2> newSubSitesDaos = new ArrayList<DocItem2>();
             for (SpSite site : newSubSites) {
                 newSubSitesDaos.add(new SpSubSiteDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
                         rootShare.getGatewayCode(), site.getUrl(), parentType, site.getTitle(),
@@ -471,11 +471,11 @@ public class SPOperationsWorker extends SyncHelperBase {
             newSubSitesMap.put(ItemType.SITE, newSubSitesDaos);
         }
         //for updated sub-sites
-        Map<ItemType, List<SpItemDao>> updatedSubSitesMap = null;
+        Map<ItemType, List<? extends DocItem2>> updatedSubSitesMap = null;
 
         if (!updatedSubSites.isEmpty()) {
-            updatedSubSitesMap = new HashMap<ItemType, List<SpItemDao>>();
-            List<SpItemDao> updatedSubSitesDaos = new ArrayList<SpItemDao>();
+            updatedSubSitesMap = new HashMap<ItemType, List<? extends DocItem2>>();
+            List<DocItem2> updatedSubSitesDaos = new ArrayList<DocItem2>();
             for (SpSite site : updatedSubSites) {
                 // Updated rows pass 0 as the created time and refresh only the modified time. New
                 // rows get the current time for both.

@@ -7,10 +7,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.Cx;
+import unnamed.HttpResponse;
 import unnamed.DownloadConnection;
-import unnamed.Yw;
-import unnamed.ov;
+import unnamed.FactoryInput;
+import unnamed.NameValueHolder;
 
 /**
  * Download connection that fetches one URL over an NTLM transport. initWithParams must run before
@@ -24,7 +24,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     private String mDomain = null;
     private String mWorkstation = null;
     
-    private Cx response;
+    private HttpResponse response;
     private NtlmTransport transport;
     
     /**
@@ -82,7 +82,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     @Override
     public void addRequestProperty(String key, String value)
     {
-        transport.getHttpGet().o(key, value);
+        transport.getHttpGet().addHeader(key, value);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     {
         // Timeouts are set on every connect, before the request, so they apply to this download:
         // 30000 ms is 30 seconds.
-        Yw params = this.transport.getHttpClient().getParams();
+        FactoryInput params = this.transport.getHttpClient().getParams();
         
         // Setup timeouts
-        params.a("http.socket.timeout", 30000);
-        params.a("http.connection.timeout", 30000);
+        params.setIntParameter("http.socket.timeout", 30000);
+        params.setIntParameter("http.connection.timeout", 30000);
         
         try
         {
@@ -123,7 +123,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
      */
     public String getContentType()
     {
-        ov header = response.n("Content-Type");
+        NameValueHolder header = response.getFirstHeader("Content-Type");
         
         if (header != null)
         {
@@ -136,7 +136,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     @Override
     public String getHeaderField(String key)
     {
-        ov header = response.n(key);
+        NameValueHolder header = response.getFirstHeader(key);
         
         if (header != null)
         {
@@ -152,7 +152,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
      */
     public int getHeaderFieldInt(String key, int default_val)
     {
-        ov header = response.n(key);
+        NameValueHolder header = response.getFirstHeader(key);
         
         if (header != null)
         {
@@ -174,7 +174,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     @Override
     public InputStream getInputStream() throws FileNotFoundException
     {
-        return response.b().getContent();
+        return response.getEntity().getContent();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     
     public String getRequestProperty(String key)
     {
-        ov header = this.transport.getHttpGet().n(key);
+        NameValueHolder header = this.transport.getHttpGet().getFirstHeader(key);
         
         if (header != null)
         {
@@ -204,23 +204,23 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     @Override
     public int getResponseCode()
     {
-        return response.i().b();
+        return response.getStatusLine().getVersion();
     }
 
     @Override
     public String getResponseMessage()
     {
-        return response.i().c();
+        return response.getStatusLine().getLabel();
     }
 
     @Override
     public void setInstanceFollowRedirects(boolean passed)
     {
-        Yw params = transport.getHttpClient().getParams();
+        FactoryInput params = transport.getHttpClient().getParams();
         
         // Only whether redirects are followed depends on the flag; the hop limit is always 3.
-        params.h("http.protocol.handle-redirects", passed);
-        params.c("http.protocol.max-redirects", 3);
+        params.setBooleanParameter("http.protocol.handle-redirects", passed);
+        params.setParameter("http.protocol.max-redirects", 3);
     }
     
     @Override

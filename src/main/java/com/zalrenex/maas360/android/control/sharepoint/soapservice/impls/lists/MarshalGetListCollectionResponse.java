@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import unnamed.XmlInstanceCodec;
 import unnamed.XmlRegistry;
-import unnamed.XmlContext;
+import unnamed.TypedValue2;
 
 /**
  * Codec for the GetListCollection SOAP response. It only reads, turning the response element into
@@ -19,11 +19,11 @@ import unnamed.XmlContext;
 public class MarshalGetListCollectionResponse implements XmlInstanceCodec {
 	
 	/* (non-Javadoc)
-	 * @see unnamed.XmlInstanceCodec#readInstance(org.xmlpull.v1.XmlPullParser, java.lang.String, java.lang.String, unnamed.XmlContext)
+	 * @see unnamed.XmlInstanceCodec#readInstance(org.xmlpull.v1.XmlPullParser, java.lang.String, java.lang.String, unnamed.TypedValue2)
 	 */
 	@Override
 	public Object readInstance(XmlPullParser xpp, String ns, String name,
-			XmlContext ctx) throws IOException, XmlPullParserException {
+			TypedValue2 ctx) throws IOException, XmlPullParserException {
 		// A new response object is built on every read, so parsed collections from separate calls
 		// never share state.
 		AbstractGetCollectionResponse response = new GetListCollectionResponse();

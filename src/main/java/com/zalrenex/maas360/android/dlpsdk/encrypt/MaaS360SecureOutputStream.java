@@ -1,0 +1,93 @@
+package com.zalrenex.maas360.android.dlpsdk.encrypt;
+
+import com.zalrenex.secure.EncryptionInfo;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+
+/**
+ * Writes data encrypted with AES in CBC mode, with the Base64 key and IV of the EncryptionInfo.
+ * On close the last partial block is filled with PKCS7 padding; getPaddingLength then tells how
+ * many padding bytes were added, so that a download that stopped early can be resumed.
+ */
+public class MaaS360SecureOutputStream extends FilterOutputStream {
+
+	private static final int BLOCK_SIZE = 16;
+
+	private final Cipher cipher;
+
+	/**
+	 * Plain bytes not yet making a whole block.
+	 */
+	private int pending;
+
+	private int paddingLength;
+
+	private boolean closed;
+
+	public MaaS360SecureOutputStream(OutputStream out, EncryptionInfo encryptionInfo) throws IOException {
+		super(out);
+		try {
+			cipher = MaaS360SecureInputStream.createCipher(Cipher.ENCRYPT_MODE, "AES/CBC/NoPadding", encryptionInfo);
+		} catch (GeneralSecurityException e) {
+			throw new IOException("Cannot set up encryption", e);
+		}
+	}
+
+	@Override
+	public void write(int b) throws IOException {
+		write(new byte[] { (byte) b }, 0, 1);
+	}
+
+	@Override
+	public void write(byte[] b, int off, int len) throws IOException {
+		byte[] encrypted = cipher.update(b, off, len);
+		pending = (pending + len) % BLOCK_SIZE;
+		if (encrypted != null) {
+			out.write(encrypted);
+		}
+	}
+
+	@Override
+	public void close() throws IOException {
+		close(true);
+	}
+
+	/**
+	 * Pads and encrypts the last block and closes the stream. When the data is complete (finished)
+	 * a whole padding block is added if the data ends on a block boundary, as PKCS7 requires; when
+	 * it is not, only a partial block is padded.
+	 */
+	public void close(boolean finished) throws IOException {
+		if (closed) {
+			return;
+		}
+		closed = true;
+		try {
+			paddingLength = BLOCK_SIZE - pending;
+			if (pending == 0 && !finished) {
+				paddingLength = 0;
+			}
+			byte[] padding = new byte[paddingLength];
+			for (int i = 0; i < paddingLength; i++) {
+				padding[i] = (byte) paddingLength;
+			}
+			out.write(cipher.doFinal(padding));
+		} catch (GeneralSecurityException e) {
+			throw new IOException("Cannot finish encryption", e);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * @return The padding bytes added by close, 0 before close
+	 */
+	public int getPaddingLength() {
+		return paddingLength;
+	}
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Confirmation and message dialogs of the docs screens, picked by the "DIALOG_ID" argument:
+ * 1 delete the local copy of "UI_ITEM", 7 delete the local copies of "UI_ITEM_ARRAY",
+ * 4 sync errors of one item (retry or revert its failed operations), 9 an error message
+ * ("TITLE", "MESSAGE"), 10 delete the stored content of a share ("ITEM_ID"), 3 remove the public
+ * share links of "UI_ITEM".
+ * The other ids (2 delete all local files, 5 sign out of a site, 6 and 8
+ * delete items) ask for confirmation only: their actions are not part of this build, which the
+ * log records when confirmed.
+ */
+public class ConfirmDialogFragment extends DialogFragment {
+
+    public static final String TAG = "ConfirmDialogFragment";
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Bundle args = getArguments();
+        final int dialogId = args.getInt("DIALOG_ID");
+        final Context appContext = getActivity().getApplicationContext();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        switch (dialogId) {
+            case 1:
+            case 7:
+                builder.setTitle(R.string.delete_local_copy);
+                builder.setMessage(R.string.delete_local_copy_message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        clearCachedCopies(appContext, getItems(args));
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            case 4:
+                builder.setTitle(R.string.sync_errors);
+                builder.setMessage(TextUtils.join("\n", args.getStringArrayList("ERROR_LIST")));
+                final List<Integer> operationIds = args.getIntegerArrayList("OPERATION_LIST");
+                builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Newest first, the order the operations were queued in reverse.
+                        for (int i = operationIds.size() - 1; i >= 0; i--) {
+                            SyncManager.getInstance().retryOperation(operationIds.get(i));
+                        }
+                    }
+                });
+                builder.setNegativeButton(R.string.revert, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (int operationId : operationIds) {
+                            Logger3.info(TAG, "Setting operation " + operationId + " to pending cancel");
+                            SyncManager.getInstance().cancelOperation(operationId);
+                            SyncManager.getInstance().retryOperation(operationId);
+                        }
+                    }
+                });
+                break;
+            case 3:
+                builder.setTitle(R.string.doc_action_unshare);
+                builder.setMessage(R.string.doc_action_unshare_message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (DocItem4 item : getItems(args)) {
+                            RemoveShareLinkTask task = new RemoveShareLinkTask(item);
+                            AuthManager.getInstance().attachTask("RemoveShareLinkTask", task, getActivity());
+                            task.executeOnExecutor(DocsConstants.threadPool, (String[]) null);
+                        }
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            case 9:
+                String title = args.getString("TITLE");
+                if (title != null) {
+                    builder.setTitle(title);
+                }
+                builder.setMessage(args.getString("MESSAGE"));
+                builder.setPositiveButton(android.R.string.ok, null);
+                break;
+            case 10:
+                builder.setTitle(R.string.delete_share);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        final String shareId = args.getString("ITEM_ID");
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                DocsUtils.deleteShareContent(shareId, appContext);
+                            }
+                        }.start();
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            default:
+                builder.setMessage(args.getString("MESSAGE"));
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Logger3.warn(TAG, "No action in this build for confirm dialog " + dialogId);
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+        }
+        return builder.create();
+    }
+
+    /** The items the dialog acts on: "UI_ITEM", or each item of "UI_ITEM_ARRAY". */
+    public static List<DocItem4> getItems(Bundle args) {
+        List<DocItem4> items = new ArrayList<DocItem4>();
+        Parcelable single = args.getParcelable("UI_ITEM");
+        if (single instanceof DocItem4) {
+            items.add((DocItem4) single);
+        }
+        Parcelable[] array = args.getParcelableArray("UI_ITEM_ARRAY");
+        if (array != null) {
+            for (Parcelable parcelable : array) {
+                if (parcelable instanceof DocItem4) {
+                    items.add((DocItem4) parcelable);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Deletes the downloaded copies off the main thread, through each item's source store, then
+     * tells the screens the source changed.
+     */
+    public static void clearCachedCopies(final Context context, final List<DocItem4> items) {
+        new Thread() {
+            @Override
+            public void run() {
+                for (DocItem4 item : items) {
+                    try {
+                        DocsConstants.DocsSource source = item.getSource();
+                        DocItem2 dbItem = DocumentUris.parseUri(context, item.getUri());
+                        DocsStore store = (DocsStore) DocsSourceFactory.createSourceHandler(context, source);
+                        if (dbItem != null && store != null) {
+                            store.clearCacheDoc(dbItem, source);
+                            ChangeNotifier.getInstance().notifySourceChanged(source);
+                        }
+                    } catch (Exception e) {
+                        Logger3.error(TAG, e, "Exception while clearing cached document " + item.getName());
+                    }
+                }
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+
+/**
+ * Builds the per-source document view model (a DocumentActions2 subclass, or the source list for
+ * DOCS_SOURCES). A source without a view model is logged and gives null.
+ */
+public class DocViewModelFactory {
+
+    public static final String TAG = "DocViewModelFactory";
+
+    public static DocsStore2 create(DocsSource source, Application application) {
+        if (DocsSource.DOCS_SOURCES == source) {
+            return new DocsSourceProvider2(application);
+        }
+        return forSource(source, application);
+    }
+
+    public static DocsStore2 getDocStore(DocsSource source, Application application) {
+        return create(source, application);
+    }
+
+    public static DocumentActions2 forSource(DocsSource source, Application application) {
+        if (DocsSource.USER_SYNC == source) {
+            return new DocsRootConfig(application);
+        } else if (DocsSource.BOX == source) {
+            return new BoxShareProvider(application);
+        } else if (DocsSource.GOOGLE_DRIVE == source) {
+            return new GoogleDriveShareSource(application);
+        } else if (DocsSource.ONE_DRIVE == source) {
+            return new OneDriveDocsProvider(application);
+        } else if (DocsSource.O365_SHARE_POINT == source) {
+            return new SharePointShareHandler2(application);
+        } else if (DocsSource.MEG_INTERNAL_SHARE_POINT == source) {
+            return new MegIspShareProvider(application);
+        } else if (DocsSource.O365_AZURE_SHARE_POINT == source) {
+            return new Office365AzureShareHandler(application);
+        } else if (DocsSource.IBM_CONNECTIONS == source) {
+            return new ConnectionsDocsSource(application);
+        } else if (DocsSource.MEG_IBM_CONNECTIONS == source) {
+            return new IbmConnectionsShareHandler(application);
+        } else if (DocsSource.CMIS == source) {
+            return new CmisShareSource(application);
+        } else if (DocsSource.MEG_WFS == source) {
+            return new WfsShareDocsProvider(application);
+        }
+        Logger3.warn(TAG, "No view model for source: " + source);
+        return null;
+    }
+}

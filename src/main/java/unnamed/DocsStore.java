@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.util.Pair;
+
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The local store of one docs source: its files and folders as DocItem2, looked up by local or
+ * server id, listed, inserted and updated after a sync.
+ */
+public interface DocsStore {
+    Uri asContentUri(Uri uri);
+    boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId, ItemType type);
+    boolean clearCacheDoc(DocItem2 docItem, DocsConstants.DocsSource docsSource);
+    void deleteItems(Map<ItemType, List<String>> items, String shareId);
+    DocItem2 findItem(long itemId, ItemType itemtype, String rootParentId);
+    List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId);
+    DocItem2 getDirectoryById(long localId);
+    default DocItem2 getDirectoryDetails(long dirId) {
+        return getDirectoryById(dirId);
+    }
+    DocItem2 getFileById(long id);
+    default DocItem2 getFileDetails(long id) {
+        return getFileById(id);
+    }
+    List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs);
+    default DocItem2 getFolderById(long id) {
+        return getDirectoryById(id);
+    }
+    DocItem2 getItem(String serverId, ItemType type, String searchTerm);
+    default DocItem2 getItemByServerId(String serverId, ItemType itemType, String shareId) {
+        return getItem(serverId, itemType, shareId);
+    }
+    String getItemPath(String documentId);
+    default Pair<String, Integer> getRootShareInfo(String id, String rootParentId, String parentId, ItemType rootParentType) {
+        return getShareInfo(id, rootParentId, parentId, rootParentType);
+    }
+    default String getRootShareName(String id, String rootParentId, String parentId, ItemType rootParentType) {
+        return getShareName(id, rootParentId, parentId, rootParentType);
+    }
+    String getServerId(Long localId, ItemType itemType);
+    default String getServerIdByLocalId(Long localId, ItemType type) {
+        return getServerId(localId, type);
+    }
+    Pair<String, Integer> getShareInfo(String localId, String displayName, String primaryRootSribeId, ItemType itemType);
+    String getShareName(String localFolderId, String displayName, String primaryRootSribeId, ItemType itemType);
+    void insertItems(String serverId, String sha, Map<ItemType, List<? extends DocItem2>> docItems);
+    default List<? extends DocItem2> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem, DocSortField sortField, String userId) {
+        return getChildItems(rootParentId, dir, shareId, maxItem, sortField, userId);
+    }
+    void markAccessed(String itemId, ItemType itemType);
+    void onSignOut(String emailId);
+    default DocItem2 queryItem(String serverId, ItemType type, String userId) {
+        return getItem(serverId, type, userId);
+    }
+    String sanitizeFileName(String name);
+    boolean toggleFavourite(DocItem2 item);
+    default void updateAccessLevel(DocsRootShare existingShare, DocsRootShare latestShare) {
+        updateShareAccess(existingShare, latestShare);
+    }
+    DocItem2 updateItem(DocItem2 userItem, DocItem2 entry, ItemType type);
+    boolean updateItemValues(String itemId, ItemType type, ContentValues values);
+    void updateItems(String serverId, String sha, Map<ItemType, List<? extends DocItem2>> docItems);
+    void updateShareAccess(DocsRootShare share, DocsRootShare rootShare);
+
+    // The names other callers use for the same lookups and updates.
+
+    default DocItem2 getUpdatedItem(DocItem2 existingItem, DocItem2 serverItem, ItemType type) {
+        return updateItem(existingItem, serverItem, type);
+    }
+
+    default boolean updateValues(String itemId, ItemType type, ContentValues values) {
+        return updateItemValues(itemId, type, values);
+    }
+
+    default void recordNavigation(String itemId, ItemType itemType) {
+        markAccessed(itemId, itemType);
+    }
+
+    default void onAccessLevelChanged(DocsRootShare existingShare, DocsRootShare latestShare) {
+        updateShareAccess(existingShare, latestShare);
+    }
+
+    default DocItem2 findByServerId(String serverId, ItemType itemType, String shareId) {
+        return getItemByServerId(serverId, itemType, shareId);
+    }
+
+    default DocItem2 getFileItem(Long localId) {
+        return getFileById(localId);
+    }
+
+    default DocItem2 getFolderItem(Long localId) {
+        return getFolderById(localId);
+    }
+
+    default String getFolderTitle(String id, String rootParentId, String parentId, ItemType rootParentType) {
+        return getRootShareName(id, rootParentId, parentId, rootParentType);
+    }
+
+    /** True when no item of that name and type is under the folder yet. */
+    default boolean isNameAvailable(String parentFolderId, String displayName, ItemType itemType, String shareId, ItemType type) {
+        return !checkItemExists(parentFolderId, displayName, itemType, shareId, type);
+    }
+
+    /** The children of a folder as list rows. */
+    default List<DocItem4> queryDocuments(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField,
+            String rootFolderId, boolean includeFiles, boolean includeDirs) {
+        List<? extends DocItem2> items = getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId,
+                includeFiles, includeDirs);
+        return items == null ? null : ItemGrouper.getInstance().toUiItems(new java.util.ArrayList<DocItem2>(items));
+    }
+}
