@@ -30,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class AdalTokenManager {
     public final static String      TAG = AdalTokenManager.class.getSimpleName() + " ADAL";
     public volatile static AdalTokenManager instance;
-    public static AuthCallback2<com.microsoft.aad.adal.e> pendingCallback;
+    public static AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> pendingCallback;
     public final Object lock = new Object();
     public MaaS360AdalAuthResult authResult;
     public Context                  context;
@@ -57,7 +57,7 @@ public class AdalTokenManager {
         return instance;
     }
 
-    public final void acquireTokenAsync(final AuthCallback2<com.microsoft.aad.adal.e> callback,
+    public final void acquireTokenAsync(final AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> callback,
                                    final String resource,
                                    final String clientId,
                                    final String redirectUri,
@@ -73,12 +73,12 @@ public class AdalTokenManager {
         pendingCallback = callback;
         String loginHost = "https://login.windows.net/common/";
         String[] userIds = null;
-        final com.microsoft.aad.adal.c_2 authContext;
+        final com.microsoft.aad.adal.AuthenticationContext authContext;
         // The broker flag is set globally and never cleared here. userIds stays null on this path,
         // so the silent attempt always runs first.
         if (useMsBroker) {
             AdalConfig.INSTANCE.setUseBroker(true);
-            authContext = new com.microsoft.aad.adal.c_2(context, loginHost, false);
+            authContext = new com.microsoft.aad.adal.AuthenticationContext(context, loginHost, false);
             // When the authenticator app is missing, the callback has already received
             // AuthenticatorMissingException, so nothing more is tried.
             if (!checkAuthenticatorInstalled(callback)) {
@@ -86,13 +86,13 @@ public class AdalTokenManager {
             }
         } else {
             userIds = getSignedInUserIds();
-            authContext = new com.microsoft.aad.adal.c_2(context, loginHost, false, tokenStore);
+            authContext = new com.microsoft.aad.adal.AuthenticationContext(context, loginHost, false, tokenStore);
         }
         // Try silently first unless an interactive sign-in is needed to pick among the signed-in users
         if ((!TextUtils.isEmpty(loginHint) || !interactive) || (userIds == null || userIds.length == 0)) {
-            authContext.b(resource, clientId, loginHint, userAgent, new Callback3<com.microsoft.aad.adal.e>() {
+            authContext.b(resource, clientId, loginHint, userAgent, new Callback3<com.microsoft.aad.adal.AuthenticationResult>() {
                 @Override
-                public void onSuccess(com.microsoft.aad.adal.e result) {
+                public void onSuccess(com.microsoft.aad.adal.AuthenticationResult result) {
                     Logger3.log(TAG, "acquired token silently");
                     callback.onSuccess(result);
                 }
@@ -125,9 +125,9 @@ public class AdalTokenManager {
     public synchronized MaaS360AdalAuthResult acquireTokenSync(final String resource, final String clientId, final String redirectUri, final boolean interactive, final String loginHint, final String extraQueryParams,
                                                                boolean useMsBroker, byte[] clientCert, String clientCertPwd, final String userAgent) {
         assertNotMainThread();
-        final AuthCallback2<com.microsoft.aad.adal.e> callback = new AuthCallback2<com.microsoft.aad.adal.e>() {
+        final AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> callback = new AuthCallback2<com.microsoft.aad.adal.AuthenticationResult>() {
             @Override
-            public void onSuccess(com.microsoft.aad.adal.e result) {
+            public void onSuccess(com.microsoft.aad.adal.AuthenticationResult result) {
                 authResult = new MaaS360AdalAuthResult(result, null);
                 Logger3.log(TAG, "acquired token sync");
                 synchronized (lock) {
@@ -168,7 +168,7 @@ public class AdalTokenManager {
         tokenStore.remove(userId);
     }
 
-    public final boolean checkAuthenticatorInstalled(AuthCallback2<com.microsoft.aad.adal.e> callback) {
+    public final boolean checkAuthenticatorInstalled(AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> callback) {
         final PackageManager packageManager = context.getPackageManager();
         try {
             packageManager.getPackageInfo("com.azure.authenticator", 0);
@@ -290,7 +290,7 @@ public class AdalTokenManager {
         return null;
     }
 
-    public AuthCallback2<com.microsoft.aad.adal.e> getPendingCallback() {
+    public AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> getPendingCallback() {
         return pendingCallback;
     }
 

@@ -96,7 +96,7 @@ public class ApiException2 extends Exception {
      *
      * @param result
      */
-    public void setFromResult(com.microsoft.aad.adal.e result) {
+    public void setFromResult(com.microsoft.aad.adal.AuthenticationResult result) {
         if (result != null) {
             this.headers = result.s();
             this.multiValueHeaders = result.t();

@@ -572,7 +572,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public void updateShareAccessLevel(DocsRootShare existingShare, DocsRootShare incomingShare) {
+    public void updateShareAccess(DocsRootShare existingShare, DocsRootShare incomingShare) {
         String selection = "_shareId = ? ";
         String[] selectionArgs = {existingShare.getRecId()};
 

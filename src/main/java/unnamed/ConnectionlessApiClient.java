@@ -19,7 +19,7 @@ public final class ConnectionlessApiClient extends ApiClientBase {
   }
 
   @Override
-  public final <A extends ApiDefinition.BaseClient, T extends com.google.android.gms.common.api.internal.a<? extends StatusHolder, A>> T execute(T t) {
+  public final <A extends ApiDefinition.BaseClient, T extends com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl<? extends StatusHolder, A>> T execute(T t) {
     return client.run(t);
   }
 

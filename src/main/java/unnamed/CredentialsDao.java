@@ -349,4 +349,14 @@ public class CredentialsDao {
 		return cursor;
 	}
 
+	/** Same as deleteEntry. */
+	public void removeEntry(DocsConstants.DocsSource source, String itemId) {
+		deleteEntry(source, itemId);
+	}
+
+	/** Same as updateCredentials. */
+	public void updateEntry(DocsConstants.DocsSource source, String itemId, int isAuthenticated, long lastAuthenticatedTime,
+			int expiryTime, String credsString, String itemName) {
+		updateCredentials(source, itemId, isAuthenticated, lastAuthenticatedTime, expiryTime, credsString, itemName);
+	}
 }

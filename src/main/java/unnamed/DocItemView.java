@@ -2016,10 +2016,10 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             // A context that is not a BaseActivity throws here; the exception is logged and no
             // dialog is shown.
             final BaseActivity baseActivity = (BaseActivity) context;
-            androidx.fragment.app.o ft = baseActivity.getSupportFragmentManager().p();
+            androidx.fragment.app.FragmentTransaction ft = baseActivity.getSupportFragmentManager().beginTransaction();
             ProviderType provider = DocsUtils.getSyncSource(docsItem.getSource());
             DocsFileUtils.createSyncErrorDialog(docsItem.getItemId(), docsItem.getPath(),
-                    docsItem.getTitle(), provider).r(ft, "MyDialog");
+                    docsItem.getTitle(), provider).show(ft, "MyDialog");
         } catch (Exception e) {
             DocsLogger.logError(LOG_TAG, e, "Error displaying sync errors");
         }

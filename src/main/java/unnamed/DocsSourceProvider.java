@@ -643,7 +643,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public void updateRestrictions(DocsRootShare oldShareInfo, DocsRootShare newShareInfo) {
+    public void updateShareAccess(DocsRootShare oldShareInfo, DocsRootShare newShareInfo) {
 	// Restriction changes are only logged here; nothing is stored.
 	Logger3.w(TAG20, " Update item restriction details not supported for Docs Sources");
     }

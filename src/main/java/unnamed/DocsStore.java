@@ -115,4 +115,46 @@ public interface DocsStore {
                 includeFiles, includeDirs);
         return items == null ? null : ItemGrouper.getInstance().toUiItems(new java.util.ArrayList<DocItem2>(items));
     }
+
+    // The listing calls under the names other stores give them.
+
+    default List<? extends DocItem2> listChildren(String parentId, ItemType itemType, String searchTerm, int docTypeId,
+            DocSortField sortField, String shareId, boolean includeFiles, boolean includeDirs) {
+        return getFilteredChildItems(parentId, itemType, searchTerm, docTypeId, sortField, shareId, includeFiles, includeDirs);
+    }
+
+    default List<? extends DocItem2> queryItems(String folderId, ItemType parentFolderType, String searchTerm, int docTypeId,
+            DocSortField sortField, String shareId, boolean includeFiles, boolean includeDirs) {
+        return getFilteredChildItems(folderId, parentFolderType, searchTerm, docTypeId, sortField, shareId, includeFiles,
+                includeDirs);
+    }
+
+    default List<? extends DocItem2> listItems(String dirId, ItemType parentFolderType, String searchTerm, int docTypeId,
+            DocSortField sortField, String shareId) {
+        return getChildItems(dirId, parentFolderType, searchTerm, docTypeId, sortField, shareId);
+    }
+
+    // The lookups under the names DocumentDatabase gives them.
+
+    default DocItem2 findDirectoryById(long localId) {
+        return getDirectoryById(localId);
+    }
+
+    default DocItem2 findFileById(long localId) {
+        return getFileById(localId);
+    }
+
+    default DocItem2 findItemByServerId(String serverId, ItemType type, String shareId) {
+        return getItemByServerId(serverId, type, shareId);
+    }
+
+    default String getServerIdForItem(Long localId, ItemType type) {
+        return getServerId(localId, type);
+    }
+
+    /** Whether an item of that name and type may be created or moved under the folder. */
+    default boolean isOperationAllowed(String parentFolderId, String displayName, ItemType itemType, String shareId,
+            ItemType type) {
+        return isNameAvailable(parentFolderId, displayName, itemType, shareId, type);
+    }
 }

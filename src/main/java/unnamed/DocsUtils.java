@@ -840,7 +840,7 @@ public class DocsUtils {
         List<DocsRootShare> fsRootList = sourceProvider.getOtherResourcesMegShares();
         boolean hasFsRootShares = fsRootList != null && !fsRootList.isEmpty();
 
-        List<DocsRootShare> ibmConnMegRootList = sourceProvider.getIbmConnectionMegShares();
+        List<DocsRootShare> ibmConnMegRootList = sourceProvider.getIbmMegShares();
         boolean hasIbmMegConnRootShares = ibmConnMegRootList != null && !ibmConnMegRootList.isEmpty();
 
         List<DocsRootShare> megSharePointList = sourceProvider.getSharePointMegShares();
@@ -1456,5 +1456,38 @@ public class DocsUtils {
         allExtensions.append(", ");
         appendQuotedValues(false, allExtensions, FileExtensions.audioExtensions);
         return allExtensions.toString();
+    }
+
+    /** Same as buildDocTypeFilter. */
+    public static String addFileTypeFilter(String where, int docTypeFlags) {
+        return buildDocTypeFilter(where, docTypeFlags);
+    }
+
+    /** Same as buildDocTypeFilter. */
+    public static String appendDocTypeFilter(String where, int docTypeFlags) {
+        return buildDocTypeFilter(where, docTypeFlags);
+    }
+
+    /** The clause with a row limit after it, for example "a = ? LIMIT 20". */
+    public static String appendLimit(String where, int rowCount) {
+        return where + " LIMIT " + rowCount;
+    }
+
+    /**
+     * The url with repeated slashes in its path made single and no slash at the end, for example
+     * "https://host/sites//a/" gives "https://host/sites/a".
+     */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        int schemeEnd = url.indexOf("://");
+        String prefix = schemeEnd >= 0 ? url.substring(0, schemeEnd + 3) : "";
+        String rest = schemeEnd >= 0 ? url.substring(schemeEnd + 3) : url;
+        rest = rest.replaceAll("/{2,}", "/");
+        while (rest.endsWith("/")) {
+            rest = rest.substring(0, rest.length() - 1);
+        }
+        return prefix + rest;
     }
 }

@@ -432,7 +432,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 			String longId, String rootFolderId,
 			ItemType targetType) {
 		if(longId == null || localId.equals(rootFolderId)) {
-			DocsRootShare rootShare = new RootShareStore(context).getRootShare(rootFolderId, "Google Drive");
+			DocsRootShare rootShare = new RootShareStore(context).getRootShareByIdAndType(rootFolderId, "Google Drive");
 			if(rootShare != null) {
 				return new Pair<String, Integer>(rootShare.getName(), rootShare.getSecondaryBitMask());
 			}
@@ -511,7 +511,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	public void onSignOut(String userId) {
 		Logger.info(TAG, "Signing user out of Google Drive account: " + userId);
 		deleteShareData(userId);
-		new RootShareStore(context).updateLastSyncTime(userId, 0L, "Google Drive");
+		new RootShareStore(context).updateLastSyncedTime(userId, 0L, "Google Drive");
 		DriveAuthStore.removeCredentials(userId);
 	}
 
@@ -524,7 +524,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		
 		if (items != null && items.size() > 0) {
 			String shareAccessLevel = null;
-			DocsRootShare rootShare = new RootShareStore(context).getRootShare(parentId, "Google Drive");
+			DocsRootShare rootShare = new RootShareStore(context).getRootShareByIdAndType(parentId, "Google Drive");
 			if(rootShare == null) {
 				Logger.info(TAG, "Root Share not found while inserting data. RootParentId: ", parentId);
 				return;
@@ -644,7 +644,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 					entry.setFileName(cursor.getString(cursor.getColumnIndex("_fileName")));
 					long downloadMgrId = cursor.getLong(cursor
 							.getColumnIndex("_downloadMgrID"));
-					String status = resolveDownloadStatus(downloadManager, entry, downloadMgrId);					
+					int status = resolveDownloadStatus(downloadManager, entry, downloadMgrId);					
 					entry.setDownloadStatus(status);
 					entry.setVersion("1.0");
 					// Sync status is derived from the last access time.
@@ -668,5 +668,38 @@ public class DocumentDatabase extends BaseDocItemStore {
 	@Override
 	public String getServerId(Long localId, ItemType type) {
 		return getServerIdForItem(localId, type);
+	}
+
+	@Override
+	public List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+			DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs) {
+		return queryItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, includeFiles, includeDirs);
+	}
+
+	@Override
+	public List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+			DocSortField sortField, String rootFolderId) {
+		return listItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId);
+	}
+
+	@Override
+	public DocItem2 getItem(String serverId, ItemType type, String shareId) {
+		return findItemByServerId(serverId, type, shareId);
+	}
+
+	@Override
+	public DocItem2 getFileById(long localId) {
+		return findFileById(localId);
+	}
+
+	@Override
+	public DocItem2 getDirectoryById(long localId) {
+		return findDirectoryById(localId);
+	}
+
+	@Override
+	public boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId,
+			ItemType type) {
+		return !isOperationAllowed(parentFolderId, displayName, itemType, shareId, type);
 	}
 }

@@ -5,7 +5,7 @@ import android.text.method.KeyListener;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.emoji2.text.c_2;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Wraps another KeyListener. Only key-down goes to the emoji handler first; every other call
@@ -20,7 +20,7 @@ public final class EmojiKeyListener implements KeyListener {
      */
     public static class EmojiKeyHandler {
         public boolean handleOnKeyDown(Editable editable, int keyCode, KeyEvent keyEvent) {
-            return c_2.g(editable, keyCode, keyEvent);
+            return EmojiCompat.handleOnKeyDown(editable, keyCode, keyEvent);
         }
     }
 

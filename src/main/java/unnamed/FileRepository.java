@@ -860,4 +860,15 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 		return (List<T>) getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, includeFiles,
 				includeDirs);
 	}
+
+	@Override
+	public DocItem2 getDirectoryById(long localId) {
+		return getFolderById(localId);
+	}
+
+	@Override
+	public boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId,
+			ItemType type) {
+		return !isNameAvailable(parentFolderId, displayName, itemType, shareId, type);
+	}
 }

@@ -67,7 +67,7 @@ public class FileUploadTask2 implements ConnectionHandler {
 
             // The encryption info is looked up by the local file path under the DOWNLOAD_MANAGER
             // state.
-            EncryptionInfo info = keyStoreService.getEncryptionInfo(EncryptionState.DOWNLOAD_MANAGER, filePath);
+            EncryptionInfo info = keyStoreService.getEncryptionInfo(CacheRequest.DOWNLOAD_MANAGER, filePath);
             if (info == null) {
                 throw new IllegalArgumentException("Encryption Info not found for filePath: " + filePath);
             }

@@ -20,9 +20,9 @@ public class GoogleDriveAuthTask extends BackgroundTask {
 
     public Context context;
     public String shareId;
-    public net.openid.appauth.a authState;
+    public net.openid.appauth.AuthState authState;
 
-    public GoogleDriveAuthTask(Context context, String shareId, net.openid.appauth.a authState) {
+    public GoogleDriveAuthTask(Context context, String shareId, net.openid.appauth.AuthState authState) {
         this.context = context;
         this.shareId = shareId;
         this.authState = authState;

@@ -764,4 +764,16 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
         return getItemByServerId(serverId, type, searchTerm);
     }
+
+    @Override
+    public List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+            DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs) {
+        return listChildren(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, includeFiles, includeDirs);
+    }
+
+    @Override
+    public List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+            DocSortField sortField, String rootFolderId) {
+        return listChildrenDefault(serverId, type, searchTerm, docTypeId, sortField, rootFolderId);
+    }
 }

@@ -25,7 +25,7 @@ public class Logger3 {
     private static volatile int level = Log.INFO;
     private static volatile String[] logFiles;
 
-    private Logger3() {
+    protected Logger3() {
     }
 
     // ---- levels and files ----
@@ -204,6 +204,10 @@ public class Logger3 {
     }
 
     public static void warnWithThrowable(String tag, Object... parts) {
+        write(Log.WARN, tag, parts);
+    }
+
+    public static void warnWithException(String tag, Object... parts) {
         write(Log.WARN, tag, parts);
     }
 

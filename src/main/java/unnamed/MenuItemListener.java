@@ -11,11 +11,11 @@ public interface MenuItemListener {
      * @param menu The menu containing the MenuItem.
      * @param menuItem The MenuItem concerned.
      */
-    void onMenuItemPressed(androidx.appcompat.view.menu.e menu, MenuItem menuItem);
+    void onMenuItemPressed(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem menuItem);
 
     /**
      * @param menu The menu containing the MenuItem.
      * @param menuItem The MenuItem concerned.
      */
-    void onMenuItemReleased(androidx.appcompat.view.menu.e menu, MenuItem menuItem);
+    void onMenuItemReleased(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem menuItem);
 }

@@ -341,7 +341,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * here, so provider errors reach the caller.
      */
     @Override
-    public void updateShareAccessLevel(DocsRootShare oldShare, DocsRootShare newShare) {
+    public void updateShareAccess(DocsRootShare oldShare, DocsRootShare newShare) {
 
         String shareId = oldShare.getRecId();
         String newAccessLevel = newShare.getShareAccessLevel();

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
  * Removes a pending result from its {@link PendingResultStore} once a status
  * is delivered for it.
  */
-public final class PendingResultRemover implements nR.a {
+public final class PendingResultRemover implements com.google.android.gms.common.api.PendingResult.StatusListener {
     /**
      * Both references are fixed at construction, so one remover serves exactly one result in one
      * store.
@@ -26,7 +26,7 @@ public final class PendingResultRemover implements nR.a {
      * built with is dropped.
      */
     @Override
-    public final void a(Status status) {
+    public final void onComplete(Status status) {
         PendingResultStore
                 .getPendingResults(this.mPendingResultStore).remove(this.mPendingResult);
     }

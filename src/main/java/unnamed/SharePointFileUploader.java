@@ -140,7 +140,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 		}
 
 		EncryptionInfo encryptionInfo = encryptionInfoStore.getEncryptionInfo(
-				EncryptionState.DOWNLOAD_MANAGER, filePath);
+				CacheRequest.DOWNLOAD_MANAGER, filePath);
 		if (encryptionInfo == null) {
 			throw new IllegalArgumentException(
 					"Encryption Info not found for filePath: " + filePath);

@@ -42,11 +42,11 @@ public final class SignInService extends RevocationServiceStub {
     final GoogleSignInAccount account = accountStore.getSavedAccount();
     // With no saved account, the default options are used and the client only signs out. With a
     // saved account, the saved options are used and access is revoked.
-    GoogleSignInOptions options = GoogleSignInOptions.p;
+    GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
     if (account != null) {
       options = accountStore.getSavedOptions();
     }
-    final GoogleAccountClient signInClient = com.google.android.gms.auth.api.signin.a.a(context, options);
+    final GoogleAccountClient signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(context, options);
     if (account != null) {
       signInClient.revokeAccess();
     } else {

@@ -52,6 +52,33 @@ public class SqlWhereBuilder {
     return this;
   }
 
+  // The fluent names DownloadDispatcher builds its queries with.
+
+  public SqlWhereBuilder column(String name) {
+    return appendRaw(name);
+  }
+
+  public SqlWhereBuilder and() {
+    return appendAnd();
+  }
+
+  public SqlWhereBuilder or() {
+    return appendOr();
+  }
+
+  public SqlWhereBuilder equalTo(Object value) {
+    return appendEquals(value);
+  }
+
+  public SqlWhereBuilder notEqualTo(Object value) {
+    return appendNotEquals(value);
+  }
+
+  public SqlWhereBuilder lessThan(Object value) {
+    this.buffer.append("<" + value);
+    return this;
+  }
+
   @Override
   public String toString() {
     return this.buffer.toString();

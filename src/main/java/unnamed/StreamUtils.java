@@ -46,6 +46,12 @@ public class StreamUtils {
     public static void closeQuietly(OutputStream stream) {
         closeQuietly((Closeable)stream);
     }
+    public static void closeInputQuietly(InputStream stream) {
+        closeQuietly((Closeable)stream);
+    }
+    public static void closeOutputQuietly(OutputStream stream) {
+        closeQuietly((Closeable)stream);
+    }
 
     /**
      * Returns -1 once more than Integer.MAX_VALUE bytes were copied, although all the data is

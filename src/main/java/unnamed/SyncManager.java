@@ -246,7 +246,7 @@ public class SyncManager {
         } else if (state == OperationState.COMPLETE) {
             callback.onCompleted(operationId);
         } else if (state == OperationState.FAILED) {
-            callback.onFailed(operationId);
+            callback.onSyncFailed(operationId);
         }
     }
 

@@ -45,6 +45,18 @@ public final class TokenStore implements TokenCacheStore {
         itemCache.clear();
     }
 
+    /** Drops every stored token: the memory cache and all rows behind the all-items URI. */
+    public void clearAll() {
+        Logger3.verbose(TAG, "clearAll");
+        itemCache.clear();
+        cachedCount = -1;
+        context.getContentResolver().delete(KeyLoader.buildUri(1, null), null, null);
+    }
+
+    public void clearTokens() {
+        clearAll();
+    }
+
     @Override
     public Iterator<TokenCacheItem> getAll() {
         Logger3.verbose(TAG, "getAll ");

@@ -130,6 +130,19 @@ public class UploadManagerService {
         uploadRunner.deleteUpload(uploadItem);
     }
 
+    /**
+     * Drops a pending upload for good (its file was removed or replaced): the runner stops it if it
+     * is running and deletes its row. Unlike cancelUpload nothing is enqueued again.
+     */
+    public void abortUpload(long id) {
+        DownloadItem uploadItem = getUpload(id);
+        if (uploadItem == null) {
+            Logger3.warn(TAG, "No upload with ID: " + id);
+            return;
+        }
+        uploadRunner.deleteUpload(uploadItem);
+    }
+
     public void deleteUpload(long id) {
         // Deletes the row directly, without going through uploadRunner.
         context.getContentResolver().delete(UPLOADS_URI, "_id=?", new String[] { Long.toString(id) });

@@ -457,4 +457,116 @@ public class UserSyncFile extends ItemInfo implements DocItem2 {
 
         return recordValues;
     }
+
+    // ---- create/upload state of a file made on the device ----
+
+    /** 0 until the server has created the file, then 1. */
+    public int createState = 0;
+    public int downloadState = 0;
+    public String fileType = "";
+    public long settingsBitMask = 0;
+    /** The pre-signed URL the server returns for uploading the content. */
+    public String uploadUrl = "";
+    public String ownerId = "";
+    public String category = "";
+
+    public String getDocId() {
+        return docId;
+    }
+
+    public void setFileId(String fileId) {
+        this.docId = fileId;
+    }
+
+    public String getVersion() {
+        return itemVersion;
+    }
+
+    public void setVersion(String version) {
+        this.itemVersion = version;
+    }
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setName(String name) {
+        this.fileName = name;
+        this.displayName = name;
+    }
+
+    public void setParentServerId(String parentServerId) {
+        this.parentId = parentServerId;
+    }
+
+    /** The temporary parent id is kept in parentTypeValue, as getTempParentId reads it. */
+    public void setTempParentId(String tempParentId) {
+        this.parentTypeValue = tempParentId;
+    }
+
+    /** User sync files all sit under the one root, so the root folder's server id is the root parent id. */
+    public String getRootFolderServerId() {
+        return getRootParentId();
+    }
+
+    /** The cached copy of a file is its local file. */
+    public String getCacheId() {
+        return localFilePath;
+    }
+
+    public long getPermissionBits() {
+        return getSecondaryBitmask();
+    }
+
+    public int getState() {
+        return downloadState;
+    }
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public int getCreateState() {
+        return createState;
+    }
+
+    public void setCreateState(int createState) {
+        this.createState = createState;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public long getSettingsBitMask() {
+        return settingsBitMask;
+    }
+
+    public void setSettingsBitMask(long settingsBitMask) {
+        this.settingsBitMask = settingsBitMask;
+    }
+
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public void setPreSignedUrl(String preSignedUrl) {
+        this.uploadUrl = preSignedUrl;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
 }

@@ -81,7 +81,7 @@ public class hs
     return this.a.e.b0(true);
   }
   
-  public androidx.fragment.app.i l()
+  public androidx.fragment.app.FragmentManager l()
   {
     // This is the same object every other method here forwards to.
     return this.a.e;

@@ -13,7 +13,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 public abstract class ProxyEngine implements Runnable {
-    private final Socket localSocket;
+    Socket localSocket;
     private final Socket remoteSocket;
     private final URI gatewayUri;
     private final GatewayRoute route;

@@ -33,6 +33,7 @@ public class ProxySslEngine extends ProxyEngine {
     public void run() {
         try {
             Socket plaintextSocket = proxyServerSocket.accept();
+            localSocket = plaintextSocket;
             launchThreadPair(plaintextSocket.getInputStream(), plaintextSocket.getOutputStream());
         } catch(IOException e) {
             e.printStackTrace(System.err);

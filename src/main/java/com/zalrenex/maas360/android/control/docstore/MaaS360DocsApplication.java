@@ -872,7 +872,7 @@ public class MaaS360DocsApplication extends Application {
 					}
 				} 
 				// This runs whether or not the load succeeded.
-				NotificationHelper.initialize();
+				NotificationHelper.createChannelsIfPermitted();
 				if (success) {
 					Logger3.info(TAG,
 							"Informing UI for Upgrade Over and Show Initialization");

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.RemoteException;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;

@@ -36,7 +36,7 @@ import org.apache.http.util.EntityUtils;
  * JSON or XML) and, once parseResponse has run, the response: the parsed fields, the HTTP status,
  * the raw body and the MaaS360 error code and description.
  */
-public abstract class AbstractWebserviceResource implements WebserviceResource, GsonCopyable {
+public abstract class AbstractWebserviceResource implements unnamed.ModelBase, GsonCopyable {
 
 	private static final String TAG = AbstractWebserviceResource.class.getSimpleName();
 

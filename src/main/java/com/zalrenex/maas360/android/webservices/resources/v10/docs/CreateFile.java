@@ -296,7 +296,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 		this.ownerId = "";
 		// storageId is always AMAZON_STORAGE_ID after construction; only setStorageId changes it.
 		this.storageId = AMAZON_STORAGE_ID;
-		this.transmissionChannel = ModelBase.Channel.JSON;
+		this.transmissionChannel = ModelBase.TransmissionChannel.JSON;
 		this.error = new Error();
 		// One boundary per instance, so every entity built from this object uses the same
 		// separator. getBoundary creates one lazily for instances that did not run this
