@@ -156,6 +156,7 @@ public class RLProxyEngineTest {
                     .getBytes(StandardCharsets.US_ASCII));
             String head = Loopback.readText(client.getInputStream());
             assertTrue(head, head.startsWith("HTTP/1.1 504 Gateway Timeout\r\n"));
+            assertEquals("the error answer ends the connection", -1, client.getInputStream().read());
         }
     }
 
