@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -155,7 +156,7 @@ public class ActionExecutor {
         boolean isSecureMailRestricted = PermissionBits.isSecureMailRestricted(findItem.getRestrictionsMask());
         boolean isEnforceWpr = PermissionBits.isEnforceWpr(findItem.getRestrictionsMask());
         if (findItem.getFilePath() != null) {
-            String sanitizeName = StreamUtil.sanitizeName(docItem.getName());
+            String sanitizeName = FileNameUtils.sanitizeName(docItem.getName());
             Logger3.info(LOG_TAG, "Starting Email Task for with Source " + docItem.getSource(), " isShareRestricted " + isShareRestricted, " isSecureMailRestricted " + isSecureMailRestricted, " enforceWPR " + isEnforceWpr, " Name " + sanitizeName);
             Uri buildDocumentUri;
             Uri buildDocumentUri2;
@@ -218,7 +219,7 @@ public class ActionExecutor {
     }
 
     public static void removeFromFolder(DocItem4 docItem, Context context) {
-        DocumentUpdater createUpdater = ShareLinkProvider.createUpdater(docItem.getSource(), context.getApplicationContext());
+        DocumentUpdater createUpdater = ShareLinkProvider.getDocumentUpdater(docItem.getSource(), context.getApplicationContext());
         Logger3.info(LOG_TAG, " Removing from folder from Swipe Action " + docItem);
         createUpdater.removeFromFolder(Long.valueOf(docItem.getId()), docItem.getItemType(), docItem.getParentId(), docItem.getRootParentId(), null);
     }
@@ -273,9 +274,9 @@ public class ActionExecutor {
             }
             Logger3.info(LOG_TAG, " Share from Swipe Action " + docItem);
             shareLinkTask = new ShareLinkTask(docItem, z);
-            // The task is registered with AuthManager under "ShareLinkTask" before it starts
+            // The task is registered with AsyncTaskHelper under "ShareLinkTask" before it starts
             // running.
-            AuthManager.getInstance().attachTask("ShareLinkTask", shareLinkTask, (Activity) context);
+            AsyncTaskHelper.getInstance().addTask("ShareLinkTask", shareLinkTask, (Activity) context);
             shareLinkTask.executeOnExecutor(DocsConstants.threadPool, null);
             return;
         }
@@ -288,7 +289,7 @@ public class ActionExecutor {
         Activity activity = (Activity) context;
         // With no local file path this returns silently, without logging.
         if (findItem.getFilePath() != null) {
-            String sanitizeName = StreamUtil.sanitizeName(docItem.getName());
+            String sanitizeName = FileNameUtils.sanitizeName(docItem.getName());
             Uri buildDocumentUri;
             try {
                 buildDocumentUri = DocsFileProvider.buildDocumentUri(findItem);

@@ -30,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class AdalTokenManager {
     public final static String      TAG = AdalTokenManager.class.getSimpleName() + " ADAL";
     public volatile static AdalTokenManager instance;
-    public static AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> pendingCallback;
+    public static com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult> pendingCallback;
     public final Object lock = new Object();
     public MaaS360AdalAuthResult authResult;
     public Context                  context;
@@ -57,7 +57,7 @@ public class AdalTokenManager {
         return instance;
     }
 
-    public final void acquireTokenAsync(final AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> callback,
+    public final void acquireTokenAsync(final com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult> callback,
                                    final String resource,
                                    final String clientId,
                                    final String redirectUri,
@@ -77,7 +77,7 @@ public class AdalTokenManager {
         // The broker flag is set globally and never cleared here. userIds stays null on this path,
         // so the silent attempt always runs first.
         if (useMsBroker) {
-            AdalConfig.INSTANCE.setUseBroker(true);
+            com.microsoft.aad.adal.AuthenticationSettings.INSTANCE.setUseBroker(true);
             authContext = new com.microsoft.aad.adal.AuthenticationContext(context, loginHost, false);
             // When the authenticator app is missing, the callback has already received
             // AuthenticatorMissingException, so nothing more is tried.
@@ -90,7 +90,7 @@ public class AdalTokenManager {
         }
         // Try silently first unless an interactive sign-in is needed to pick among the signed-in users
         if ((!TextUtils.isEmpty(loginHint) || !interactive) || (userIds == null || userIds.length == 0)) {
-            authContext.b(resource, clientId, loginHint, userAgent, new Callback3<com.microsoft.aad.adal.AuthenticationResult>() {
+            authContext.acquireTokenSilentAsync(resource, clientId, loginHint, new com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult>() {
                 @Override
                 public void onSuccess(com.microsoft.aad.adal.AuthenticationResult result) {
                     Logger3.log(TAG, "acquired token silently");
@@ -98,12 +98,12 @@ public class AdalTokenManager {
                 }
 
                 @Override
-                public void onFailure(Exception exc) {
+                public void onError(Exception exc) {
                     Logger3.log(TAG, "acquired token silently failed " + exc);
-                    // Only an ApiException2 on an interactive request falls back to the activity,
+                    // Only an AuthenticationException on an interactive request falls back to the activity,
                     // and without the user list. Any other failure reaches the callback as a bare
                     // UnsupportedOperationException; the original exception is only logged.
-                    if (exc instanceof ApiException2 && interactive) {
+                    if (exc instanceof com.microsoft.aad.adal.AuthenticationException && interactive) {
                         Logger3.log(TAG, "startAdalActivity");
                         startAuthActivity(resource, clientId, redirectUri, loginHint, extraQueryParams, null, useMsBroker, clientCert, clientCertPwd, userAgent);
                     } else {
@@ -125,7 +125,7 @@ public class AdalTokenManager {
     public synchronized MaaS360AdalAuthResult acquireTokenSync(final String resource, final String clientId, final String redirectUri, final boolean interactive, final String loginHint, final String extraQueryParams,
                                                                boolean useMsBroker, byte[] clientCert, String clientCertPwd, final String userAgent) {
         assertNotMainThread();
-        final AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> callback = new AuthCallback2<com.microsoft.aad.adal.AuthenticationResult>() {
+        final com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult> callback = new com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult>() {
             @Override
             public void onSuccess(com.microsoft.aad.adal.AuthenticationResult result) {
                 authResult = new MaaS360AdalAuthResult(result, null);
@@ -168,14 +168,14 @@ public class AdalTokenManager {
         tokenStore.remove(userId);
     }
 
-    public final boolean checkAuthenticatorInstalled(AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> callback) {
+    public final boolean checkAuthenticatorInstalled(com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult> callback) {
         final PackageManager packageManager = context.getPackageManager();
         try {
             packageManager.getPackageInfo("com.azure.authenticator", 0);
             return true;
         } catch (PackageManager.NameNotFoundException nErr) {
             Logger3.log(TAG, "authenticator app not installed");
-            callback.onError(new AuthenticatorMissingException());
+            callback.onError(new AuthenticatorNotInstalledException());
             return false;
         }
     }
@@ -193,35 +193,35 @@ public class AdalTokenManager {
             return null;
         }
 
-        // Both e() and the displayable id must be non-empty; otherwise the auth exception is
+        // Both the access token and the displayable id must be non-empty; otherwise the auth exception is
         // handed back inside the resource.
-        if (!TextUtils.isEmpty(authResult.getResult().e()) && !TextUtils.isEmpty(authResult.getResult().G().getDisplayableId())) {
+        if (!TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
             try {
                 Logger3.log(TAG, "Discovering microsoft graph resource");
-                final HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL(discoveryUrl), null);
+                final HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL(discoveryUrl), null);
                 connection.setRequestMethod("GET");
                 // 300000 ms, five minutes, for both connect and read.
                 connection.setConnectTimeout(300000);
                 connection.setReadTimeout(300000);
-                // The value of e() is sent as the bearer credential.
-                connection.setRequestProperty("Authorization", "bearer " + authResult.getResult().e());
-                connection.setHostnameVerifier(HostnameVerifiers.DEFAULT);
+                // The access token is sent as the bearer credential.
+                connection.setRequestProperty("Authorization", "bearer " + authResult.getResult().getAccessToken());
+                connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
                 // An exact string match picks the parser; any other URL is parsed as a generic
                 // Graph siteUrl response.
                 if ("https://graph.microsoft.com/v1.0/me/drive/sharepointIds/siteUrl".equals(discoveryUrl)) {
-                    return parseOneDriveResponse(connection, authResult.getResult().G().getDisplayableId());
+                    return parseOneDriveResponse(connection, authResult.getResult().getUserInfo().getDisplayableId());
                 } else if ("https://graph.microsoft.com/v1.0/sites/root/sharepointIds/siteUrl".equals(discoveryUrl)) {
-                    return parseRootSiteResponse(connection, authResult.getResult().G().getDisplayableId());
+                    return parseRootSiteResponse(connection, authResult.getResult().getUserInfo().getDisplayableId());
                 } else {
-                    return parseGraphResponse(connection, authResult.getResult().G().getDisplayableId());
+                    return parseGraphResponse(connection, authResult.getResult().getUserInfo().getDisplayableId());
                 }
             } catch (Exception exc) {
                 // Any failure, including a bad URL or a connection that is not HTTPS failing the
                 // cast, comes back as a resource with the user id and the exception instead of
                 // being thrown.
                 Logger3.logException(TAG, exc, "Exception occurred while discovering microsoft graph resource");
-                return new MaaS360AdalResource(null, null, authResult.getResult().G().getDisplayableId(), exc);
+                return new MaaS360AdalResource(null, null, authResult.getResult().getUserInfo().getDisplayableId(), exc);
             }
         } else {
             return new MaaS360AdalResource(null, null, null, authResult.getException());
@@ -247,19 +247,19 @@ public class AdalTokenManager {
             return null;
         }
 
-        if (!TextUtils.isEmpty(authResult.getResult().e()) && !TextUtils.isEmpty(authResult.getResult().G().getDisplayableId())) {
+        if (!TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
             try {
                 Logger3.log(TAG, "Discovering resource");
-                final HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL("https://api.office.com/discovery/v2.0/me/services"), null);
+                final HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL("https://api.office.com/discovery/v2.0/me/services"), null);
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(300000);
                 connection.setReadTimeout(300000);
-                connection.setRequestProperty("Authorization", "bearer " + authResult.getResult().e());
-                connection.setHostnameVerifier(HostnameVerifiers.DEFAULT);
-                return parseDiscoveryResponse(connection, resourceType, resourceApiVersion, authResult.getResult().G().getDisplayableId());
+                connection.setRequestProperty("Authorization", "bearer " + authResult.getResult().getAccessToken());
+                connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+                return parseDiscoveryResponse(connection, resourceType, resourceApiVersion, authResult.getResult().getUserInfo().getDisplayableId());
             } catch (Exception exception) {
                 Logger3.logException(TAG, exception, "Exception occurred while discovering resource");
-                return new MaaS360AdalResource(null, null, authResult.getResult().G().getDisplayableId(), exception);
+                return new MaaS360AdalResource(null, null, authResult.getResult().getUserInfo().getDisplayableId(), exception);
             }
         } else {
             return new MaaS360AdalResource(null, null, null, authResult.getException());
@@ -290,7 +290,7 @@ public class AdalTokenManager {
         return null;
     }
 
-    public AuthCallback2<com.microsoft.aad.adal.AuthenticationResult> getPendingCallback() {
+    public com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult> getPendingCallback() {
         return pendingCallback;
     }
 

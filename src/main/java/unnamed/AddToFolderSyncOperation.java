@@ -7,6 +7,10 @@ import android.text.TextUtils;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.FileableCmisObject;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 public class AddToFolderSyncOperation implements SyncOperationHandler {
 
@@ -66,28 +70,28 @@ public class AddToFolderSyncOperation implements SyncOperationHandler {
 	public SyncOperation.ERROR_TYPES sync() {
 		SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
 
-        final CmisObject cmisObject = ConnectionFactory5
-                .getClient(item.getRootParentId(),
+        final Session cmisObject = ConnectionFactory5
+                .getSession(item.getRootParentId(),
                         docsType);
 
 		Logger3.logDebug(logTag,
 				"Add to folder connection beginning for id: ", fileId);
 
 		try {
-			ItemEntry itemEntry = cmisObject.getEntry(cmisObject.getReference(item.getServerId()));
+			CmisObject itemEntry = cmisObject.getObject(cmisObject.createObjectId(item.getServerId()));
 
             if (parentId.equals("0")) {
                 parentId = cmisObject.getRootFolder().getId();
             }
 
-            ((FileEntry) itemEntry).addToFolder(cmisObject.getReference(parentId), true);
+            ((FileableCmisObject) itemEntry).addToFolder(cmisObject.createObjectId(parentId), true);
             ContentValues values = new ContentValues();
             values.put("_modifiedTime", System
                     .currentTimeMillis());
             itemDatabase.updateItemValues(fileId, itemKind,
                     values);
 		} catch (Exception e) {
-            errorType = ErrorMapper.mapException(e, logTag,
+            errorType = CMISConnectionExceptions.getErrorForException(e, logTag,
                     fileId, item.getDisplayName());
 		}
 		return errorType;

@@ -454,6 +454,13 @@ public class AppPackageHelper {
         return inForeground;
     }
 
+    /**
+     * An activity may be started only while the app is in the foreground.
+     */
+    public static boolean canStartActivity(Context context) {
+        return context != null && inForeground;
+    }
+
     public static boolean setForeground(boolean inForeground) {
         return AppPackageHelper.inForeground = inForeground;
     }

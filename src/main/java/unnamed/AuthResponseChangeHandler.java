@@ -36,7 +36,7 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         Logger3.info(TAG, "Auth Data Persisted in DataBase");
 
         // handle change in CORPDOCS state data.
-        final CustomerProperties custProperties = CustomerPropertiesHolder.getProperties();
+        final CustomerProperties custProperties = AppSettings.getCustomerProperties();
         if (custProperties.isDocsEnabled()) {
             // The old timestamp is read before it is reset to 0 and travels in the intent, so the
             // handler still sees the previous value while the store holds 0.
@@ -80,15 +80,15 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         // queued and this branch still clears the other flag's root shares.
         if (!custProperties.isSharePointEnabled()) {
             RootShareStore spRootShareStore = new RootShareStore(docsApp);
-            spRootShareStore.deleteRootShares("SharePoint");
-            spRootShareStore.deleteRootShares("SHAREPOINT_O365");
-            spRootShareStore.deleteRootShares("SHAREPOINT_AZURE_O365");
+            spRootShareStore.deleteSharesOfType("SharePoint");
+            spRootShareStore.deleteSharesOfType("SHAREPOINT_O365");
+            spRootShareStore.deleteSharesOfType("SHAREPOINT_AZURE_O365");
             Logger3.info(TAG, "Deleting all Share Point Data. Skip SP refresh on auth response change.");
         }
 
         if (!custProperties.isMegIspEnabled()) {
             RootShareStore spRootShareStore = new RootShareStore(docsApp);
-            spRootShareStore.deleteRootShares("SHAREPOINT_MEG");
+            spRootShareStore.deleteSharesOfType("SHAREPOINT_MEG");
             Logger3.info(TAG, "Deleting all MEG ISP Data. Skip SP refresh on auth response change.");
         }
 
@@ -120,11 +120,11 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
             BaseIntentHandler.enqueueIntent(docsApp, DocsIntentHandler.class, getOneDriveShares);
 
         } else {
-            rootShareStore.deleteRootShares("Box");
+            rootShareStore.deleteSharesOfType("Box");
             Logger3.info(TAG, "Clearing all Box Root Shares");
-            rootShareStore.deleteRootShares("Google Drive");
+            rootShareStore.deleteSharesOfType("Google Drive");
             Logger3.info(TAG, "Clearing all Google Drive Shares");
-            rootShareStore.deleteRootShares("One Drive");
+            rootShareStore.deleteSharesOfType("One Drive");
             Logger3.info(TAG, "Clearing all One Drive Shares");
         }
 
@@ -150,12 +150,12 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         }
 
         if (!custProperties.isCmisEnabled()) {
-            rootShareStore.deleteCmisRootShares();
+            rootShareStore.deleteCmisAndOtherShares();
             Logger3.info(TAG, "Clearing all CMIS Root Shares");
         }
 
         if (!custProperties.isIbmConnectionsEnabled()) {
-            rootShareStore.deleteIbmConnectionsRootShares();
+            rootShareStore.deleteNonCmisIbmShares();
             Logger3.info(TAG, "Clearing all IBM Connections Root Shares");
         }
 
@@ -171,7 +171,7 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
             BaseIntentHandler.enqueueIntent(docsApp, DocsIntentHandler.class, megwfsShares);
         } else {
 
-            rootShareStore.deleteRootShares("WFS_MEG");
+            rootShareStore.deleteSharesOfType("WFS_MEG");
             Logger3.info(TAG, "Clearing all MEG WFS Root Shares");
         }
 
@@ -192,12 +192,12 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         }
 
         if (!custProperties.isMegCmisEnabled()) {
-            rootShareStore.deleteMegCmisRootShares();
+            rootShareStore.deleteMegOtherAndCmisShares();
             Logger3.info(TAG, "Clearing all MEG CMIS Root Shares");
         }
 
         if (!custProperties.isMegIbmConnectionsEnabled()) {
-            rootShareStore.deleteMegIbmConnectionsRootShares();
+            rootShareStore.deleteMegNonCmisShares();
             Logger3.info(TAG, "Clearing all MEG IBM Connections Root Shares");
         }
 

@@ -9,6 +9,7 @@ import android.util.Pair;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ public abstract class BaseDocItemStore implements DocsStore {
     public static final String TAG = "D";
     public Uri dirUri;
     public Uri fileUri;
-    @Override
     public void updateFileSize(String docId, long size,String displayName, String serverId,
                                String parentFolderId) {
         ContentValues values = new ContentValues();
@@ -155,7 +155,7 @@ public abstract class BaseDocItemStore implements DocsStore {
      */
     public void deleteDirectory(final String dirId, final String limitToParentId) {
        //First get all items inside this directory
-        List<DocItem2> itemList = listItems(dirId, ItemType.DIR, dirId, 0,
+        List<? extends DocItem2> itemList = listItems(dirId, ItemType.DIR, dirId, 0,
                         null, limitToParentId);
         List<String> files = new ArrayList<>();
         List<String> dirs = new ArrayList<>();
@@ -241,11 +241,11 @@ public abstract class BaseDocItemStore implements DocsStore {
             uploadManager.removeUpload(uploadManagerId);
         }
         if (downloadRecord != null) {
-            downloadManager.removeDownload(downloadRecord);
+            downloadManager.cancelDownloadEntry(downloadRecord);
         }
         // With no download record the path is "". removeCachedEntry skips empty paths, and new
         // File("").getParentFile() is null, so nothing on disk is touched.
-        String localcachePath = downloadRecord != null ? downloadRecord.getLocalPath() : "";
+        String localcachePath = downloadRecord != null ? downloadRecord.getFilePath() : "";
         File localFiledir = new File(localcachePath).getParentFile();
         removeCachedEntry(localcachePath, source);
         if (localFiledir != null && localFiledir.isDirectory()) {
@@ -285,7 +285,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         SyncManager syncManager = SyncManager.getInstance();
         // Directories count as available only through the sync manager. isFileAvailable also
         // accepts an upload in progress.
-        if (syncManager.isItemAvailable(item.getItemId(), ItemType.DIR
+        if (syncManager.hasIncompleteOperationsFor(item.getItemId(), ItemType.DIR
                             , providerType)) {
             return true;
         }
@@ -295,9 +295,9 @@ public abstract class BaseDocItemStore implements DocsStore {
     public boolean isFileAvailable(DocItem2 item, final ProviderType providerType) {
         SyncManager syncManager = SyncManager.getInstance();
         UploadManagerService uploadManager = UploadManagerService.getInstance();
-        if (syncManager.isItemAvailable(item.getItemId(), ItemType.FILE
+        if (syncManager.hasIncompleteOperationsFor(item.getItemId(), ItemType.FILE
                             , providerType)
-                || uploadManager.isUploading(item.getUploadManagerId())) {
+                || uploadManager.isUploadIncomplete(item.getUploadManagerId())) {
             return true;
         }
         return false;
@@ -308,7 +308,8 @@ public abstract class BaseDocItemStore implements DocsStore {
         // record.
         if (!TextUtils.isEmpty(filePath)) {
             CacheRequest k = EncryptionUtils.getCacheRequest(source);
-            MaaS360DocsApplication.getInstance().getDocsManager().getCache().removeEntry(filePath, k);
+            // The cached key of the file leaves the key store, which knows the source by the same name.
+            MaaS360DocsApplication.getInstance().getKeyStoreService().removeEncryptionInfo(KEY_SOURCE.valueOf(k.name()), filePath);
         }
     }
 
@@ -422,7 +423,6 @@ public abstract class BaseDocItemStore implements DocsStore {
         Logger3.warn(TAG, "Nothing to do in Sign Out");
     }
 
-    @Override
     public void clearDownloadedFile(long downloadManagerId, String documentId
             , String docId, String docName
                                     , Boolean fileviewRequest) {

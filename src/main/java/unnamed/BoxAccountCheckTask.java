@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ import java.io.IOException;
  * share's policy asks for it, it also requires the Box login to equal the account email. It then
  * saves the credentials and reports the outcome to DocsAuthListenerProxy on the main thread.
  */
-public class BoxAccountCheckTask extends BackgroundTask {
+public class BoxAccountCheckTask extends DocsAsyncTask {
 
     public static final String LOG_TAG = "j9";
     public Context context;
@@ -42,7 +43,7 @@ public class BoxAccountCheckTask extends BackgroundTask {
     }
 
     @Override
-    public ProgressDialogFragment createDialogConfig() {
+    public ProgressDialogFragment createProgressDialog() {
         return new ProgressDialogFragment.Builder()
                 .setTitle(context.getString(StringRes.validating_credentials))
                 .setMessage(context.getString(StringRes.processing))

@@ -54,8 +54,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         return Collections.unmodifiableMap(sortColumns);
     }
 
-    @Override
-    public List<? extends DocsItem> listAllItems(String rootParentId, ItemType typeHint,
+    public List<? extends DocItem2> listAllItems(String rootParentId, ItemType typeHint,
             String folderId, int docTypeHint, DocSortField sortKey, String shareId) {
         return listItems(rootParentId, typeHint, folderId, docTypeHint, sortKey, shareId, true, true);
     }
@@ -65,11 +64,10 @@ public class BoxDocsProvider extends BaseDocItemStore {
      * all DIRECTORIES within the given source folder Set the includeFile flag to TRUE to get a list
      * of all FILES within the given source folder
      */
-    @Override
-    public List<? extends DocsItem> listItems(String parentFolderId, ItemType itemTypeHint, String shareName,
+    public List<? extends DocItem2> listItems(String parentFolderId, ItemType itemTypeHint, String shareName,
             int docTypeHint, DocSortField sortKey, String shareId, boolean includeFile, boolean includeDir) {
 
-        List<DocsItem> docItems = new ArrayList<DocsItem>();
+        List<DocItem2> docItems = new ArrayList<DocItem2>();
         Cursor fileOrDirsCursor = null;
         String boxParentId = parentFolderId;
 
@@ -179,7 +177,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         }
     }
 
-    public long insertItem(DocsItem docsItem, ItemType itemType) {
+    public long insertItem(DocItem2 docsItem, ItemType itemType) {
         long newRowId = -1;
         Uri uri = null;
 
@@ -249,7 +247,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         return newRowId;
     }
 
-    public void updateDbItem(ItemType itemType, DocsItem docsItem) {
+    public void updateDbItem(ItemType itemType, DocItem2 docsItem) {
         try {
             if (ItemType.DIR.equals(itemType)) {
                 BoxFolderRecord dirRecord = (BoxFolderRecord) docsItem;
@@ -271,7 +269,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
     @Override
     public void insertItems(String shareId, String rootParentId,
-            Map<ItemType, List<? extends DocsItem>> docItemsMap) {
+            Map<ItemType, List<? extends DocItem2>> docItemsMap) {
         if (docItemsMap != null && docItemsMap.size() > 0) {
             ShareRootSyncer rootSync = new ShareRootSyncer(context);
             DocsRootShare rootShare = rootSync.getShareByNameAndType(rootParentId, "Box");
@@ -287,12 +285,12 @@ public class BoxDocsProvider extends BaseDocItemStore {
             // directory block below still runs.
             try {
                 // Files are inserted before directories, and each list is handled in its own try.
-                List<? extends DocsItem> docItemsList = docItemsMap.get(ItemType.FILE);
+                List<? extends DocItem2> docItemsList = docItemsMap.get(ItemType.FILE);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocsItem> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
                     int countOfCurrentBatch = 0;
                     while (listIterator.hasNext()) {
-                        DocsItem bfileRecord = listIterator.next();
+                        DocItem2 bfileRecord = listIterator.next();
                         long bitMask = ((FileItem2) bfileRecord).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel))
                             bitMask = BitFlags.addFlagsLong(bitMask,
@@ -325,12 +323,12 @@ public class BoxDocsProvider extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocsItem> docItemsList = docItemsMap.get(ItemType.DIR);
+                List<? extends DocItem2> docItemsList = docItemsMap.get(ItemType.DIR);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocsItem> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
                     int countOfCurrentBatch = 0;
                     while (listIterator.hasNext()) {
-                        DocsItem bDirRecord = listIterator.next();
+                        DocItem2 bDirRecord = listIterator.next();
                         long bitMask = ((BoxFolderRecord) bDirRecord).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel))
                             bitMask = BitFlags.addFlagsLong(bitMask,
@@ -365,7 +363,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocsItem updateItem(DocsItem existingItem, DocsItem newDocsItem, ItemType itemType) {
+    public DocItem2 updateItem(DocItem2 existingItem, DocItem2 newDocsItem, ItemType itemType) {
 
         // A null return means the existing row needs no update.
         if (ItemType.DIR == itemType) {
@@ -391,7 +389,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
             // A merged item is returned only when this check fails. Otherwise the method falls
             // through to null, which the caller takes as nothing to write.
             if (!isDirectoryAvailable(existingItem, ProviderType.BOX)) {
-                BoxFolderRecord mutableDirItem = FileRecordMerger.mergeDirectories(
+                BoxFolderRecord mutableDirItem = FileRecordMerger.mergeFolderRecord(
                         (BoxFolderRecord) newDocsItem, (BoxFolderRecord) existingItem);
 
                 return mutableDirItem;
@@ -424,7 +422,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 // The stored version is read before the merge, so the comparison below is against
                 // what was on the device and not against the merged result.
                 String oldVersion = existingItem.getItemVersion();
-                FileItem2 mutableFileItem = FileRecordMerger.mergeFiles(
+                FileItem2 mutableFileItem = FileRecordMerger.mergeFileItem(
                         (FileItem2) newDocsItem, (FileItem2) existingItem);
                 // A running download is cancelled only when one is assigned (id > 0) and the
                 // server version differs from the stored one. A rename or a move alone leaves the
@@ -448,17 +446,17 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
     @Override
     public void updateItems(String shareId,
-            String rootParentId, Map<ItemType, List<? extends DocsItem>> docsItemsMap) {
+            String rootParentId, Map<ItemType, List<? extends DocItem2>> docsItemsMap) {
         // Updates go by local row id, and no access-level flags are added here, unlike insert.
         // Files come first, then directories, each in its own try.
         if (docsItemsMap != null && docsItemsMap.size() > 0) {
 
             try {
-                List<? extends DocsItem> docItemsList = docsItemsMap.get(ItemType.FILE);
+                List<? extends DocItem2> docItemsList = docsItemsMap.get(ItemType.FILE);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocsItem> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
                     while (listIterator.hasNext()) {
-                        DocsItem bfileRecord = listIterator.next();
+                        DocItem2 bfileRecord = listIterator.next();
                         ContentValues values = ((FileItem2) bfileRecord).toContentValues();
                         Uri uri = ContentUris.withAppendedId(fileUri,
                                 ((FileItem2) bfileRecord).getId());
@@ -471,11 +469,11 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 Logger3.error(TAG, e, "Exception while updating BoxNet Files ");
             }
             try {
-                List<? extends DocsItem> docItemsList = docsItemsMap.get(ItemType.DIR);
+                List<? extends DocItem2> docItemsList = docsItemsMap.get(ItemType.DIR);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocsItem> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
                     while (listIterator.hasNext()) {
-                        DocsItem bDirRecord = listIterator.next();
+                        DocItem2 bDirRecord = listIterator.next();
                         ContentValues values = ((BoxFolderRecord) bDirRecord).toContentValues();
                         Uri uri = ContentUris.withAppendedId(dirUri,
                                 ((BoxFolderRecord) bDirRecord).getId());
@@ -490,10 +488,9 @@ public class BoxDocsProvider extends BaseDocItemStore {
         }
     }
 
-    @Override
     public String getItemServerId(Long docsItemDbId, ItemType itemType) {
         // The share id is not used by findItem, so an empty one is passed.
-        DocsItem docsItem = findItem(docsItemDbId, itemType, "");
+        DocItem2 docsItem = findItem(docsItemDbId, itemType, "");
         if (docsItem != null) {
             return docsItem.getServerId();
         }
@@ -502,8 +499,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocsItem getDirectoryById(long id) {
-        DocsItem dirItem = null;
+    public DocItem2 getDirectoryById(long id) {
+        DocItem2 dirItem = null;
         Cursor dirCursor = null;
         try {
             String queryClause = "_id = ? ";
@@ -535,7 +532,6 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find Root Item details of share
      */
-    @Override
     public String getRootItemName(String shareName, String rootParentId, String parentId, ItemType itemType) {
         String primaryName = "";
         // When rootParentId is non-null, shareName must be non-null as well, since it is
@@ -556,7 +552,6 @@ public class BoxDocsProvider extends BaseDocItemStore {
         return primaryName;
     }
 
-    @Override
     public Pair<String, Integer> getShareNameAndMask(String shareName, String rootParentId, String parentId, ItemType itemType) {
         // This uses the same root test as getRootItemName.
         if(rootParentId != null && !shareName.equals(parentId) && !shareName.equals("0")){
@@ -687,7 +682,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                     docToReport.setVersion("1.0");
                     long recentlyAccessAt = cursor.getLong(cursor
                             .getColumnIndex("recentlyAccessedAt"));
-                    final String syncStatus = resolveSyncStatus(recentlyAccessAt,docToReport);
+                    final int syncStatus = resolveSyncStatus(recentlyAccessAt,docToReport);
                     docToReport.setSyncStatus(syncStatus);
                     docToReport.setSource("Box");
                     docsToReport.add(docToReport);
@@ -731,7 +726,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         // Names that come out empty, or with no extension after joining, are refused before any
         // query runs.
         if(TextUtils.isEmpty(fileName)
-            || TextUtils.isEmpty(DocFileNameUtils.getExtension(fileName))){
+            || TextUtils.isEmpty(DocsUtils.getFileExtension(fileName))){
             Logger3.warn(TAG, "Empty filename not allowed for Item with type" + itemTypeHint +" at FolderId: "
                         + newParentId + " for Source " + DocsConstants.DocsSource.BOX);
             return false;
@@ -794,7 +789,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find file details
      */
-    public DocsItem queryFile(String fileId, String rootParentId) {
+    public DocItem2 queryFile(String fileId, String rootParentId) {
         FileItem2 bfileRecord = null;
         Cursor fileCursor =null;
         try {
@@ -825,8 +820,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocsItem getFileById(long id) {
-        DocsItem fetchedItem = null;
+    public DocItem2 getFileById(long id) {
+        DocItem2 fetchedItem = null;
         Cursor fileCursor = null;
         try {
             String queryClause = "_id = ? ";
@@ -856,7 +851,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find Folder details
      */
-    public DocsItem queryDirectory(String dirId, String rootParentId) {
+    public DocItem2 queryDirectory(String dirId, String rootParentId) {
         BoxFolderRecord bDirRecord = null;
         Cursor dirCursor = null;
          try {
@@ -889,8 +884,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find a file or directory by its server id within a share
      */
-    @Override
-    public DocsItem getItemByName(String itemId, ItemType itemTypeHint, String parentId) {
+    public DocItem2 getItemByName(String itemId, ItemType itemTypeHint, String parentId) {
         // itemId is used as the server id and parentId as the share id. Item types other than FILE
         // and DIR give null.
         if (ItemType.FILE == itemTypeHint) {
@@ -905,7 +899,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
      * Find Item details with ItemType and RowId for a source
      */
     @Override
-    public DocsItem findItem(long id, ItemType itemTypeHint, String rootParentId) {
+    public DocItem2 findItem(long id, ItemType itemTypeHint, String rootParentId) {
         // The lookup is by local row id only; rootParentId is not used.
         if (ItemType.FILE == itemTypeHint) {
             return getFileById(id);
@@ -939,5 +933,50 @@ public class BoxDocsProvider extends BaseDocItemStore {
         updateDirCount = context.getContentResolver().update(dirUri, values, "_shareId = ? ", args);
         Logger3.debug(TAG, "No of files updated for access level : " + updateFilesCount + " No of directories updated for access level : " + updateDirCount);
 
+    }
+
+    // The names of DocsStore for the lookups above.
+
+    @Override
+    public List<? extends DocItem2> getChildItems(String rootParentId, ItemType typeHint, String folderId,
+            int docTypeHint, DocSortField sortKey, String shareId) {
+        return listAllItems(rootParentId, typeHint, folderId, docTypeHint, sortKey, shareId);
+    }
+
+    @Override
+    public List<? extends DocItem2> getFilteredChildItems(String parentFolderId, ItemType itemTypeHint, String shareName,
+            int docTypeHint, DocSortField sortKey, String shareId, boolean includeFile, boolean includeDir) {
+        return listItems(parentFolderId, itemTypeHint, shareName, docTypeHint, sortKey, shareId, includeFile, includeDir);
+    }
+
+    @Override
+    public String getServerId(Long docsItemDbId, ItemType itemType) {
+        return getItemServerId(docsItemDbId, itemType);
+    }
+
+    @Override
+    public String getShareName(String shareName, String rootParentId, String parentId, ItemType itemType) {
+        return getRootItemName(shareName, rootParentId, parentId, itemType);
+    }
+
+    @Override
+    public Pair<String, Integer> getShareInfo(String shareName, String rootParentId, String parentId, ItemType itemType) {
+        return getShareNameAndMask(shareName, rootParentId, parentId, itemType);
+    }
+
+    @Override
+    public DocItem2 getItem(String itemId, ItemType itemTypeHint, String parentId) {
+        return getItemByName(itemId, itemTypeHint, parentId);
+    }
+
+    @Override
+    public void updateShareAccess(DocsRootShare oldItem, DocsRootShare newItem) {
+        updateAccessLevel(oldItem, newItem);
+    }
+
+    @Override
+    public boolean checkItemExists(String parentId, String name, ItemType itemTypeHint, String rootParentId,
+            ItemType rootItemTypeHint) {
+        return !isNameAvailable(parentId, name, itemTypeHint, rootParentId, rootItemTypeHint);
     }
 }

@@ -45,7 +45,7 @@ import java.util.UUID;
  * Account.
  * 
  */
-public class BoxDocumentSync extends DocumentProviderBase {
+public class BoxDocumentSync extends SyncHelperBase {
 
     public static final String TAG = "o9";
 

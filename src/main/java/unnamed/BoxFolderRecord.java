@@ -10,11 +10,13 @@ import com.box.boxjavalibv2.dao.BoxItemPermissions;
 import com.box.boxjavalibv2.utils.ISO8601DateParser;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
+import java.util.List;
+
 /**
  * A Box folder as stored in the BoxNetDirectories provider table. It always reports type DIR and
  * source BOX.
  */
-public class BoxFolderRecord extends DocsRecordBase implements DocsItem {
+public class BoxFolderRecord extends DocsRecordBase implements DocItem2 {
     public static final String TAG = "h9";
     public Uri contentUri;
     public String folderId;
@@ -209,6 +211,117 @@ public class BoxFolderRecord extends DocsRecordBase implements DocsItem {
     @Override
     public String toString() {
         return "ID: " + this.localId + ", FOLDER_ID: " + this.folderId + ", DisplayName: " + this.displayName + ", Size: " + this.size + ", ShareId: " + this.shareId;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
+    @Override
+    public String getItemVersion() {
+        return this.version;
+    }
+
+    @Override
+    public long getLastViewedTime() {
+        return this.recentlyAccessedAt;
+    }
+
+    @Override
+    public long getModifiedTime() {
+        return this.modifiedTime;
+    }
+
+    @Override
+    public String getParentId() {
+        return this.parentFolderId;
+    }
+
+    /** Folders at the top of the share have parent "0", Box's root folder. */
+    @Override
+    public ItemType getParentType() {
+        return "0".equals(this.parentFolderId) ? ItemType.SOURCE : ItemType.DIR;
+    }
+
+    @Override
+    public SpecialItemType getSpecialItemType() {
+        return SpecialItemType.NONE;
+    }
+
+    @Override
+    public long getSyncManagerId() {
+        return this.syncMgrId;
+    }
+
+    @Override
+    public List<String> getTagList() {
+        return null;
+    }
+
+    /** The later of the server's and the local change time. */
+    @Override
+    public long getUnifiedModifiedTime() {
+        return Math.max(this.modifiedTime, this.localUpdatedAt);
+    }
+
+    /** The local row id. */
+    public long getId() {
+        return this.localId;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentFolderId = parentId;
+    }
+
+    public void setRestrictionsMask(long restrictionsMask) {
+        this.settingsBitMask = restrictionsMask;
+    }
+
+    /** The restriction flags Box's permissions give (same as the secondary bitmask). */
+    public int getFlags() {
+        return this.secondaryBitmask;
+    }
+
+    public void setFlags(int flags) {
+        this.secondaryBitmask = flags;
+    }
+
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public void setRootParentId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    public void setFolderServerId(String folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getShareLink() {
+        return this.shareLink;
+    }
+
+    public long getShareLinkExpiration() {
+        return this.shareLinkExpiration;
+    }
+
+    public long getLastSyncedTime() {
+        return this.lastSyncedTime;
+    }
+
+    /** When the row was last brought in line with the server. */
+    public void setSyncTime(long time) {
+        this.localUpdatedAt = time;
     }
 
     public void setCreatedBy(String createdBy) {

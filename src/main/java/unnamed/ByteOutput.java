@@ -5,7 +5,7 @@ import java.io.Closeable;
 /**
  * Subclasses supply the three write forms and close. Nothing here buffers data or checks ranges.
  */
-public abstract class ByteOutput implements Closeable, ToggleState2 {
+public abstract class ByteOutput implements Closeable {
     /**
      * Writes a byte.
      */

@@ -13,5 +13,7 @@ public class CharsetNames
     public static final String UTF16BE_NAME = StandardCharsets.UTF_16BE.name();
     public static final String UTF16LE_NAME = StandardCharsets.UTF_16LE.name();
     public static final String UTF8_NAME = StandardCharsets.UTF_8.name();
+    /** The charset of text and form request bodies. */
+    public static final String DEFAULT_CHARSET = UTF8_NAME;
 
 }

@@ -143,10 +143,10 @@ public class CmisDataSource extends BaseDocItemStore {
                     entry.setDocId(fileId);
                     entry.setShareId(cursor.getString(cursor.getColumnIndex("_shareId")));
                     entry.setFileName(cursor.getString(cursor.getColumnIndex("_fileName")));
-                    String downloadStatus = resolveDownloadStatus(downloadManager, entry, cursor.getLong(cursor.getColumnIndex("_downloadMgrID")));
+                    int downloadStatus = resolveDownloadStatus(downloadManager, entry, cursor.getLong(cursor.getColumnIndex("_downloadMgrID")));
                     entry.setDownloadStatus(downloadStatus);
                     entry.setVersion("1.0");
-                    String syncStatus = resolveSyncStatus(cursor.getLong(cursor.getColumnIndex("recentlyAccessedAt")), entry);
+                    int syncStatus = resolveSyncStatus(cursor.getLong(cursor.getColumnIndex("recentlyAccessedAt")), entry);
                     entry.setSyncStatus(syncStatus);
                     int source = cursor.getInt(cursor.getColumnIndex("source"));
                     // The source column holds the enum ordinal, so reordering DocsSource changes
@@ -183,7 +183,7 @@ public class CmisDataSource extends BaseDocItemStore {
         try {
             cursor = context.getContentResolver().query(asContentUri(this.dirUri), null, selection, args, null);
             if (cursor != null && cursor.moveToFirst()) {
-                item = FolderItem2.fromCursor(cursor);
+                item = CmisDirectory.fromCursor(cursor);
             }
         } catch (CursorIndexOutOfBoundsException e) {
             Logger3.error(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
@@ -297,15 +297,15 @@ public class CmisDataSource extends BaseDocItemStore {
 
         if (type == ItemType.DIR) {
             try {
-                secondaryBitmask = ((FolderItem2) item).getRestrictionsMask();
+                secondaryBitmask = ((CmisDirectory) item).getRestrictionsMask();
                 if ("VIEW_ONLY".equals(accessLevel)) {
                     secondaryBitmask = BitFlags.addFlagsLong(secondaryBitmask, Share.FLAG_RESTRICT_EXPORT);
                 } else if ("WORK_PLACE_SETTINGS".equals(accessLevel)) {
                     secondaryBitmask = BitFlags.addFlagsLong(secondaryBitmask, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
                 }
-                ((FolderItem2) item).setRestrictionsMask(secondaryBitmask);
+                ((CmisDirectory) item).setRestrictionsMask(secondaryBitmask);
 
-                ContentValues values = ((FolderItem2) item).toContentValues();
+                ContentValues values = ((CmisDirectory) item).toContentValues();
                 uri = context.getContentResolver().insert(asContentUri(this.dirUri), values);
 
             } catch (Exception e) {
@@ -343,7 +343,7 @@ public class CmisDataSource extends BaseDocItemStore {
     public void updateItem(ItemType type, DocItem2 item) {
         try {
             if (ItemType.DIR.equals(type)) {
-                FolderItem2 dirItem2 = (FolderItem2) item;
+                CmisDirectory dirItem2 = (CmisDirectory) item;
                 ContentValues values = dirItem2.toContentValues();
                 dirItem2.getItemId();
                 long localId = dirItem2.getLocalId();
@@ -367,7 +367,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> listItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId, boolean includeFile, boolean includeDirectories) {
+    public List<? extends DocItem2> getFilteredChildItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId, boolean includeFile, boolean includeDirectories) {
         List<DocItem2> items = new ArrayList<DocItem2>();
         if (parentId.equals(rootParentId)) {
             // Items directly under the share root are stored with parent id "0"
@@ -385,7 +385,7 @@ public class CmisDataSource extends BaseDocItemStore {
                 cursor = context.getContentResolver().query(asContentUri(this.dirUri), null, "parentFolderId = ? AND _shareId = ?", args, sortOrder);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        items.add(FolderItem2.fromCursor(cursor));
+                        items.add(CmisDirectory.fromCursor(cursor));
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
@@ -436,8 +436,8 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> listAllItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId) {
-        return listItems(parentId, itemType, accountName, filter, sortField, rootParentId, true, true);
+    public List<? extends DocItem2> getChildItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId) {
+        return getFilteredChildItems(parentId, itemType, accountName, filter, sortField, rootParentId, true, true);
     }
 
     /**
@@ -470,7 +470,7 @@ public class CmisDataSource extends BaseDocItemStore {
                 List<? extends DocItem2> dirs = data.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
                     for (DocItem2 dir : dirs) {
-                        FolderItem2 dirItem2 = (FolderItem2) dir;
+                        CmisDirectory dirItem2 = (CmisDirectory) dir;
                         ContentValues values = dirItem2.toContentValues();
                         dirItem2.getItemId();
                         long localId = dirItem2.getLocalId();
@@ -501,7 +501,7 @@ public class CmisDataSource extends BaseDocItemStore {
         try {
             cursor = context.getContentResolver().query(asContentUri(this.dirUri), null, "_id = ? ", new String[]{Long.toString(localId)}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                item = FolderItem2.fromCursor(cursor);
+                item = CmisDirectory.fromCursor(cursor);
             }
         } catch (CursorIndexOutOfBoundsException e) {
             Logger3.error(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
@@ -525,7 +525,7 @@ public class CmisDataSource extends BaseDocItemStore {
         deleteShareData(accountName);
         RootShareStore store = new RootShareStore(context);
         store.updateLastSyncedTime(accountName, 0L, ShareTypeHelper.getShareTypeForSource(source));
-        AuthChecker.signOut(accountName, source);
+        ConnectionFactory5.clearConnection(accountName, source);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public Pair<String, Integer> getRootShareInfo(String parentId, String folderId, String rootFolderId, ItemType type) {
+    public Pair<String, Integer> getShareInfo(String parentId, String folderId, String rootFolderId, ItemType type) {
         if (folderId != null && !parentId.equals(rootFolderId) &&
                 !parentId.equals("0")) {
             return super.getNameAndBitmask(parentId, type, rootFolderId);
@@ -635,16 +635,16 @@ public class CmisDataSource extends BaseDocItemStore {
                 List<? extends DocItem2> dirs = data.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
                     for (DocItem2 dir : dirs) {
-                        secondaryBitmask = ((FolderItem2) dir).getRestrictionsMask();
+                        secondaryBitmask = ((CmisDirectory) dir).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(accessLevel)) {
                             secondaryBitmask = BitFlags.addFlagsLong(secondaryBitmask, Share.FLAG_RESTRICT_EXPORT);
                         } else if ("WORK_PLACE_SETTINGS".equals(accessLevel)) {
                             secondaryBitmask = BitFlags.addFlagsLong(secondaryBitmask, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
                         }
 
-                        ((FolderItem2) dir).setRestrictionsMask(secondaryBitmask);
+                        ((CmisDirectory) dir).setRestrictionsMask(secondaryBitmask);
 
-                        ContentValues values = ((FolderItem2) dir).toContentValues();
+                        ContentValues values = ((CmisDirectory) dir).toContentValues();
                         context.getContentResolver().insert(asContentUri(this.dirUri), values);
                     }
                     Logger3.info(TAG, "Put data successful for item id: " + parentId + ", no. of items: " + dirs.size());
@@ -656,13 +656,13 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getUpdatedItem(DocItem2 dbFile, DocItem2 incomingFile, ItemType itemType) {
+    public DocItem2 updateItem(DocItem2 dbFile, DocItem2 incomingFile, ItemType itemType) {
         DocItem2 item = null;
         if (ItemType.DIR == itemType) {
             if ((dbFile.getModifiedTime() < incomingFile.getModifiedTime() ||
                     !dbFile.getParentId().equals(incomingFile.getParentId())) &&
                     !isDirectoryAvailable(dbFile, DocsUtils.getSyncSource(source))) {
-                item = ShareResources.mergeDirectory((FolderItem2) incomingFile, (FolderItem2) dbFile);
+                item = ShareResources.mergeDirectory((CmisDirectory) incomingFile, (CmisDirectory) dbFile);
             }
 
         } else if (ItemType.FILE == itemType) {
@@ -676,7 +676,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public boolean isItemAllowed(String parentId, String itemName, ItemType itemType, String rootParentId, ItemType rootItemType) {
+    public boolean checkItemExists(String parentId, String itemName, ItemType itemType, String rootParentId, ItemType rootItemType) {
         // Top-level items are stored with parent "0", so a null or root parent is mapped to "0"
         // before the name check.
         if (parentId == null || parentId.equals(rootParentId)) {
@@ -703,7 +703,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItemByDocId(String parentDocId, ItemType parentItemType, String rootParentId) {
+    public DocItem2 getItem(String parentDocId, ItemType parentItemType, String rootParentId) {
         if (ItemType.FILE == parentItemType) {
             return getFileByDocId(parentDocId, rootParentId);
         } else {

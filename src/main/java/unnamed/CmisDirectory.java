@@ -7,6 +7,9 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.commons.enums.Action;
+
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.Set;
 
 /**
  * Directory row for the CMIS provider. Several inherited fields hold folder data: parent id in
- * mimeType, root parent id in parentPath, source ordinal in specialTypeOrdinal.
+ * mime, root parent id in parentPath, source ordinal in specialTypeOrdinal.
  */
 public class CmisDirectory extends DocsItemRecord implements DocItem2{
     public long fileCount = 0;
@@ -27,19 +30,19 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
     /**
      * The creation and modified dates must be non-null, because getTimeInMillis is called on both.
      */
-    public CmisDirectory(DataSource folder, String rootParentId, String parentId, DocsConstants.DocsSource source
+    public CmisDirectory(Folder folder, String rootParentId, String parentId, DocsConstants.DocsSource source
     ) {
         this.serverId = folder.getId();
         this.displayName = folder.getName();
         this.name = folder.getName();
         this.createdBy = folder.getCreatedBy();
-        this.extraFlags = folder.getExtraFlags();
+        this.description = folder.getDescription();
         this.sortKey = folder.getCreationDate().getTimeInMillis();
-        this.remoteModifiedTime = folder.getModifiedDate().getTimeInMillis();
+        this.remoteModifiedTime = folder.getLastModificationDate().getTimeInMillis();
         this.parentPath = rootParentId;
         // getParentId and getParentType read the parent id back from this field, so getMimeType
         // returns null on its own terms.
-        this.mimeType = parentId;
+        this.mime = parentId;
         this.localModifiedTime = 0;
         // The stored ordinal is tied to the DocsSource declaration order; reordering that enum
         // changes which source existing rows map to.
@@ -48,20 +51,20 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
         // Each action the folder does not allow adds a flag: move 4, delete 1, update properties
         // 2, create document 8.
         if ((folder.getAllowableActions() != null)) {
-            final Set<AllowableAction> set = folder.getAllowableActions().getActions();
-            if (!set.contains(AllowableAction.CAN_MOVE_OBJECT)) {
+            final Set<Action> set = folder.getAllowableActions().getAllowableActions();
+            if (!set.contains(Action.CAN_MOVE_OBJECT)) {
                 this.secondaryBitmask = BitFlags.addFlags(this.secondaryBitmask, 4);
             }
 
-            if (!set.contains(AllowableAction.CAN_DELETE_OBJECT)) {
+            if (!set.contains(Action.CAN_DELETE_OBJECT)) {
                 this.secondaryBitmask = BitFlags.addFlags(this.secondaryBitmask, 1);
             }
 
-            if (!set.contains(AllowableAction.CAN_UPDATE_PROPERTIES)) {
+            if (!set.contains(Action.CAN_UPDATE_PROPERTIES)) {
                 this.secondaryBitmask = BitFlags.addFlags(this.secondaryBitmask, 2);
             }
 
-            if (!set.contains(AllowableAction.CAN_CREATE_DOCUMENT)) {
+            if (!set.contains(Action.CAN_CREATE_DOCUMENT)) {
                 this.secondaryBitmask = BitFlags.addFlags(this.secondaryBitmask, 8);
             }
 
@@ -80,9 +83,19 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
      */
     public static CmisDirectory fromCursor(Cursor cursor) {
         CmisDirectory dir = new CmisDirectory();
+        dir.readColumns(cursor);
+        dir.uri = ContentUris.withAppendedId(Uri.parse("content://com.zalrenex.maas360.android.control.docstore.cmis.provider/CMISDirectories"), Long.parseLong(dir.itemId));
+        return dir;
+    }
+
+    /**
+     * Reads the row's columns into this object; the content uri is left to the caller.
+     */
+    public void readColumns(Cursor cursor) {
+        CmisDirectory dir = this;
         dir.itemId = cursor.getString(cursor.getColumnIndex("_id"));
         dir.serverId = cursor.getString(cursor.getColumnIndex("_folderId"));
-        dir.mimeType = cursor.getString(cursor.getColumnIndex("parentFolderId"));
+        dir.mime = cursor.getString(cursor.getColumnIndex("parentFolderId"));
         dir.displayName = cursor.getString(cursor.getColumnIndex("_displayName"));
         dir.name = cursor.getString(cursor.getColumnIndex("_displayName"));
         dir.createdBy = cursor.getString(cursor.getColumnIndex("createdBy"));
@@ -102,8 +115,6 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
         dir.secondaryBitmask = cursor.getInt(cursor.getColumnIndex("secondaryBitMask"));
         dir.parentPath = cursor.getString(cursor.getColumnIndex("_shareId"));
         dir.specialTypeOrdinal = cursor.getInt(cursor.getColumnIndex("source"));
-        dir.uri = ContentUris.withAppendedId(Uri.parse("content://com.zalrenex.maas360.android.control.docstore.cmis.provider/CMISDirectories"), Long.parseLong(dir.itemId));
-        return dir;
     }
 
     /**
@@ -121,7 +132,7 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
         values.put("localUpdatedAt", Long.valueOf(localModifiedTime));
         values.put("lastSyncedTime", Long.valueOf(lastSyncedTime));
         values.put("recentlyAccessedAt", Long.valueOf(serverModifiedTime));
-        values.put("parentFolderId", mimeType);
+        values.put("parentFolderId", mime);
         values.put("tempParentId", tempParentId);
         values.put("_syncMgrID", Long.valueOf(syncManagerId));
         values.put("_fileCount", Long.valueOf(fileCount));
@@ -188,7 +199,7 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
 
     @Override
     public String getParentId() {
-        return mimeType;
+        return mime;
     }
 
     @Override
@@ -199,7 +210,7 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
     @Override
     public ItemType getParentType() {
         // A parent id of "0" means the root site. A null parent id throws NullPointerException.
-        return mimeType.equals("0") ? ItemType.ROOT_SITE : ItemType.DIR;
+        return mime.equals("0") ? ItemType.ROOT_SITE : ItemType.DIR;
     }
 
     @Override
@@ -265,6 +276,10 @@ public class CmisDirectory extends DocsItemRecord implements DocItem2{
     @Override
     public long getRestrictionsMask() {
         return flags;
+    }
+
+    public void setRestrictionsMask(long restrictionsMask) {
+        this.flags = restrictionsMask;
     }
 
     @Override

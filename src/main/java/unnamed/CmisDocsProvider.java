@@ -21,7 +21,7 @@ import java.util.UUID;
  * Document provider for CMIS shares. Local changes become sync-manager operations, and server
  * folder listings are merged into the local database for the configured source.
  */
-public class CmisDocsProvider extends DocumentProviderBase {
+public class CmisDocsProvider extends SyncHelperBase {
 
     public static final String TAG = "Ca";
 
@@ -161,7 +161,7 @@ public class CmisDocsProvider extends DocumentProviderBase {
                 // then take a decision.
                 ShareDao shareDao = new ShareDao(context);
                 DocsRootShare rootShare = shareDao.getRootShareByIdAndType(rootParentId,
-                        ShareUtils.getShareTypeForSource(source));
+                        ShareTypeHelper.getShareTypeForSource(source));
                 if (rootShare != null) {
                     shouldRequest = hasSyncTimeExpired(rootShare.getLastSyncedTime());
                 }
@@ -646,7 +646,7 @@ public class CmisDocsProvider extends DocumentProviderBase {
                     } else {
                         ShareDao shareDao = new ShareDao(context);
                         shareDao.updateLastSyncedTime(shareType, SystemClock.elapsedRealtime(),
-                                ShareUtils.getShareTypeForSource(source));
+                                ShareTypeHelper.getShareTypeForSource(source));
                     }
 
                     break;

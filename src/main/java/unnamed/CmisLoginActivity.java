@@ -9,6 +9,12 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.HashMap;
+import org.apache.chemistry.opencmis.client.api.Repository;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.client.api.SessionFactory;
+import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
+import org.apache.chemistry.opencmis.commons.exceptions.CmisConnectionException;
+import org.apache.chemistry.opencmis.commons.exceptions.CmisRuntimeException;
 
 /**
  * Handles the Login for CMIS/IBM Conn
@@ -28,7 +34,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
     public boolean ibmConnection = false;
 
     public CmisLoginActivity() {
-        optionalFieldVisible = false;
+        domainEnabled = false;
         context = MaaS360DocsApplication.getInstance();
     }
 
@@ -69,7 +75,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
         // the dialog closes before the task starts.
         if (DocsUtils.isNetworkConnected()) {
             DocsAuthListenerProxy.getInstance().onStart();
-            closeDialog();
+            dismiss();
             new CmisAuthTask().execute(usernameText, passwordText, itemId);
 
         }
@@ -97,7 +103,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
             String pwd = args[1];
             final String shareId = args[2];
 
-            CmisConnector connector = CmisConnectors.create();
+            SessionFactory connector = SessionFactoryImpl.newInstance();
             HashMap<String, String> params = new HashMap<String, String>();
             String url = null;
             ShareRootSyncer shareRootSyncer = new ShareRootSyncer(MaaS360DocsApplication.getInstance());
@@ -121,10 +127,10 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
 
             try {
                 // Only the first repository is used. An empty list throws here and maps to 2.
-                CmisRepository repository = (CmisRepository) connector.listRepositories(params).get(0);
+                Repository repository = connector.getRepositories(params).get(0);
                 // Opening the session is the actual credential check. Nothing is stored unless it
                 // succeeds.
-                CmisSession session = repository.openSession();
+                Session session = repository.createSession();
                 if (isIbmConnection(CmisLoginActivity.this)) {
                     // The session and username are cached under CMIS, while the credentials are
                     // saved under IBM_CONNECTIONS.
@@ -139,9 +145,9 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
                         dao.insertCredentials(DocsConstants.DocsSource.IBM_CONNECTIONS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials, "");
                     }
                 } else {
-                    AuthChecker.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
-                    AuthChecker.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
-                    String jsonCredentials2 = AuthChecker.buildCredentials(username, pwd, url, repository.getId());
+                    ConnectionFactory5.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
+                    ConnectionFactory5.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
+                    String jsonCredentials2 = ConnectionFactory5.buildCredentials(username, pwd, url, repository.getId());
                     CredentialsDao dao = CredentialsDao.getInstance();
                     // One entry is kept per source and share id. The timestamp is time since boot.
                     if (dao.isEntryPresent(DocsConstants.DocsSource.CMIS, shareId))  // update existing entry
@@ -154,10 +160,10 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
 
                 Logger3.info(getLogTag(), "CMIS authentication successful for share id: " + shareId);
                 return 1;
-            } catch (ServiceException e) {
+            } catch (CmisConnectionException e) {
                 Logger3.error(getLogTag(), e, "CmisConnectionException -  authentication failed for share id: " + shareId);
                 return 6;
-            } catch (CodedException e) {
+            } catch (CmisRuntimeException e) {
                 Logger3.error(getLogTag(), e, "CmisRuntimeException -  authentication failed for share id: " + shareId);
                 return 5;
             } catch (Exception e) {

@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.chemistry.opencmis.client.bindings.spi.atompub.ObjectServiceImpl;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.commons.spi.AuthenticationProvider;
 
 /**
  * Downloads a CMIS object's content over HTTP, adding the auth headers from the repository's
@@ -51,8 +53,8 @@ public class CmisUrlConnection implements DownloadConnection {
 		requestHeaders.put(key, value);
 	}
 
-	public CmisObject getSession() {
-		return CmisSessionManager.getSession(repositoryId, protocol);
+	public Session getSession() {
+		return ConnectionFactory5.getSession(repositoryId, protocol);
 	}
 
 	/**
@@ -60,7 +62,7 @@ public class CmisUrlConnection implements DownloadConnection {
 	 * per value.
 	 */
 	public final void addAuthHeaders() {
-		final ProviderRegistry authProvider = getSession().getBinding().getAuthenticationProvider();
+		final AuthenticationProvider authProvider = getSession().getBinding().getAuthenticationProvider();
 		if (authProvider != null) {
 			final Map<String, List<String>> authHeaders = authProvider.getHTTPHeaders(url);
 			if (authHeaders != null) {
@@ -142,7 +144,7 @@ public class CmisUrlConnection implements DownloadConnection {
 	
 	@Override
 	public String getRequestUrl() {
-		final CmisObject session = getSession();
+		final Session session = getSession();
 		final String repoId = session.getRepositoryInfo().getId();
 		// Also stores the link in url, so the next connect requests it.
 		url = ((ObjectServiceImpl)session.getBinding().getObjectService()).loadContentLink(repoId, objectId);

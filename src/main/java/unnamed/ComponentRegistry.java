@@ -6,13 +6,13 @@ package unnamed;
 public interface ComponentRegistry {
 
     /**
-     * Registers a component holder for the given ticket.
+     * Stores the result holder for the given ticket.
      */
-    <T extends ModelBase> void register(ServiceTicket serviceTicket, TicketResult<T> holder);
+    <T extends ModelBase> void post(ServiceTicket serviceTicket, TicketResult<T> holder);
 
     /**
-     * Looks up the holder registered for the given ticket.
+     * Looks up the holder stored for the given ticket, or null.
      */
-    <T extends ModelBase> TicketResult<T> lookup(ServiceTicket serviceTicket);
+    <T extends ModelBase> TicketResult<T> getResult(ServiceTicket serviceTicket);
 
 }

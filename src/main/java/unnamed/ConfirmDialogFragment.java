@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -80,7 +81,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         for (DocItem4 item : getItems(args)) {
                             RemoveShareLinkTask task = new RemoveShareLinkTask(item);
-                            AuthManager.getInstance().attachTask("RemoveShareLinkTask", task, getActivity());
+                            AsyncTaskHelper.getInstance().addTask("RemoveShareLinkTask", task, getActivity());
                             task.executeOnExecutor(DocsConstants.threadPool, (String[]) null);
                         }
                     }

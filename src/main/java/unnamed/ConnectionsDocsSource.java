@@ -26,7 +26,7 @@ public class ConnectionsDocsSource extends DocumentActions2 {
 
     public ConnectionsDocsSource(Application app) {
         application = app;
-        dataSource = new ConnectionsDocsStore(application, DocsConstants.DocsSource.IBM_CONNECTIONS);
+        dataSource = new IbmConnDocsStore(application, DocsConstants.DocsSource.IBM_CONNECTIONS);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ConnectionsDocsSource extends DocumentActions2 {
         // ROOT_PARENT_ID is read from the same bundle being saved; Bundle.getString yields null
         // when that key is absent.
         super.moveLastModifiedItems(state,
-                new ConnectionsDocsProvider(application,
+                new IbmConnectionsDocsProvider(application,
                         DocsConstants.DocsSource.IBM_CONNECTIONS),
                 state.getString("ROOT_PARENT_ID"));
     }
@@ -180,8 +180,8 @@ public class ConnectionsDocsSource extends DocumentActions2 {
     public void setExtras(final Bundle transferBundle) {
 
         final Application docsApp = application;
-        final ConnectionsDocsProvider docsProvider =
-                new ConnectionsDocsProvider(docsApp,
+        final IbmConnectionsDocsProvider docsProvider =
+                new IbmConnectionsDocsProvider(docsApp,
                         DocsConstants.DocsSource.IBM_CONNECTIONS);
 
         super.renameItem(transferBundle, dataSource, docsProvider);

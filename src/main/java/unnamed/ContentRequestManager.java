@@ -162,7 +162,7 @@ public class ContentRequestManager {
         // The key has the form "source##sourceId##type##query". Identical arguments give the same
         // key, which is used for duplicate checks and lookups.
         String str = docsSource + "##" + sourceId + "##" + itemType + "##" + query;
-        this.contentFetcher = ShareLinkProvider.getOperationsWorker(docsSource, this.context);
+        this.contentFetcher = ShareLinkProvider.getDocumentUpdater(docsSource, this.context);
         if (this.contentFetcher == null) {
             return "REQUEST_NOT_MADE";
         }

@@ -77,7 +77,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         DocsConstants.OperationStatus requestStatus = DocsConstants.OperationStatus.PENDING;
         returnBundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
         //Fetch Data From Web Services
-        AppLogger.debug(TAG, "webservice call to get the docs root share");
+        Logger3.debug(TAG, "webservice call to get the docs root share");
         DocsShareDetails docsShareDetails = new DocsShareDetails();
         PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         String billingID;
@@ -102,7 +102,7 @@ public class CorpDocsProvider extends SyncHelperBase {
             if (docsUpdateTime != null) {
                 //Save Docs Update Time
                 mDaoService.putString("DOCS_UPDATE_TIME", docsUpdateTime);
-                AppLogger.debug(TAG, "doc update time updated in db");
+                Logger3.debug(TAG, "doc update time updated in db");
             }
 
             List<Share> docShares = docsShareDetailsResponse.getShareList();
@@ -121,7 +121,7 @@ public class CorpDocsProvider extends SyncHelperBase {
                 // Only entries whose download is marked finished are downloaded again. The
                 // restrictions mask decides whether the download must wait for wifi.
                 if (dao.isDownloadFinished()) {
-                    AppLogger.debug(TAG, "Auto-downloading doc " + dao.getName());
+                    Logger3.debug(TAG, "Auto-downloading doc " + dao.getName());
                     downloadDocument(dao.getItemId(), dao.getRootParentId(), PermissionBits.requiresWifi(dao.getRestrictionsMask()), null);
                 }
             }
@@ -133,11 +133,11 @@ public class CorpDocsProvider extends SyncHelperBase {
 
             requestStatus = DocsConstants.OperationStatus.SUCCESS;
         } else {
-            AppLogger.error(TAG, "Request for Docs Shares did not succeed");
+            Logger3.error(TAG, "Request for Docs Shares did not succeed");
             if (docsShareDetailsResponse != null) {
-                AppLogger.error(TAG, "HttpStatus:" + docsShareDetailsResponse.getHttpStatusCode());
-                AppLogger.error(TAG, "ErrorCode:" + docsShareDetailsResponse.getErrorCode());
-                AppLogger.error(TAG, "Error Description:" + docsShareDetailsResponse.getErrorDescription());
+                Logger3.error(TAG, "HttpStatus:" + docsShareDetailsResponse.getHttpStatusCode());
+                Logger3.error(TAG, "ErrorCode:" + docsShareDetailsResponse.getErrorCode());
+                Logger3.error(TAG, "Error Description:" + docsShareDetailsResponse.getErrorDescription());
                 responseCode = DocsConstants.RESPONSE_CODE.getEnumValue(docsShareDetailsResponse.getHttpStatusCode());
                 requestStatus = DocsConstants.OperationStatus.FAILED;
 
@@ -192,7 +192,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         rootPath.mkdirs();
         File downloadFile = new File(rootPath, UUID.randomUUID().toString());
         String destinationPath = downloadFile.getAbsolutePath();
-        CorpFileDao dao = (CorpFileDao) corpFileStore.getFileItem(itemID, "0");
+        CorpFileDao dao = (CorpFileDao) corpFileStore.getCorpFileByDocId(itemID, "0");
 
         // CDN credentials from preferences
         PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
@@ -306,7 +306,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         returnDao.setLocalFile(true);
 
 
-        AppLogger.debug(TAG, "writing in db details for  : " + uniqueDocName);
+        Logger3.debug(TAG, "writing in db details for  : " + uniqueDocName);
         corpFileStore.insertItem(returnDao, newItemType);
         return returnDao;
     }
@@ -353,7 +353,7 @@ public class CorpDocsProvider extends SyncHelperBase {
             throw new IllegalAccessError("Corp docs fetch data attempt when SDK not activated");
         }
         String userID = mDaoService.getString2("docs.webservice.user.id");
-        DocItem2 docItem = corpFileStore.getFolderItem(folderId, "0");
+        DocItem2 docItem = corpFileStore.getDirectoryByFolderId(folderId, "0");
         if (docItem != null && docItem instanceof CorpDocsFolder) {
             CorpDocsFolder corpDocsFolder = (CorpDocsFolder) docItem;
             folderViewDetails.setBillingId(billingId);
@@ -379,7 +379,7 @@ public class CorpDocsProvider extends SyncHelperBase {
                     // asks for a page size of 120. That call's pageSize is no longer 50, so it
                     // cannot recurse again.
                     if (documentsSize > 50 && pageSize == 50) {
-                        AppLogger.debug(TAG, "Page Size for folder with id " + folderId + "greater than default sizeHence scheduling another request");
+                        Logger3.debug(TAG, "Page Size for folder with id " + folderId + "greater than default sizeHence scheduling another request");
                         // The nested call saves and broadcasts on its own. Its bundle is dropped,
                         // and this call still reports SUCCESS.
                         fetchFolderListing(folderId, documentsSize);
@@ -411,13 +411,13 @@ public class CorpDocsProvider extends SyncHelperBase {
                         // number of entries saved.
                         CorpDocsFolder updatedFolder = DocShareUtils.recalcItemSize(corpFileStore, corpDocsFolder, documentsSize);
                         corpFileStore.updateItem(ItemType.DIR, updatedFolder);
-                        AppLogger.debug(TAG, "Inner content of folder with folder id " + folderId + " and name " + corpDocsFolder.getDisplayName() + " updated in DB");
+                        Logger3.debug(TAG, "Inner content of folder with folder id " + folderId + " and name " + corpDocsFolder.getDisplayName() + " updated in DB");
 
                         //Do an Auto Download
                         Iterator<CorpFileDao> iterator = autoDownloadDocs.iterator();
                         while (iterator.hasNext()) {
                             CorpFileDao dao = iterator.next();
-                            AppLogger.debug(TAG, "Auto-downloading doc " + dao.getName());
+                            Logger3.debug(TAG, "Auto-downloading doc " + dao.getName());
                             if (dao.isDownloadFinished()) {
                                 downloadDocument(dao.getItemId(), dao.getRootParentId(), PermissionBits.requiresWifi(dao.getRestrictionsMask()), null);
                             }
@@ -427,18 +427,18 @@ public class CorpDocsProvider extends SyncHelperBase {
 
                     requestStatus = DocsConstants.OperationStatus.SUCCESS;
                 } catch (Exception e) {
-                    AppLogger.error(TAG, "Error in parsing the response for folder " + folderId);
-                    AppLogger.logException(TAG, e);
+                    Logger3.error(TAG, "Error in parsing the response for folder " + folderId);
+                    Logger3.logException(TAG, e);
                     responseCode = DocsConstants.RESPONSE_CODE.UNKNOWN_ERROR;
                     requestStatus = DocsConstants.OperationStatus.FAILED;
                     broadcastDocsUpdate(false, false);
                 }
             } else {
-                AppLogger.error(TAG, "Request for Folder View for Id " + folderId + " to get Folder Details did not succeed");
+                Logger3.error(TAG, "Request for Folder View for Id " + folderId + " to get Folder Details did not succeed");
                 if (folderViewResponseDetails != null) {
-                    AppLogger.error(TAG, "HttpStatus:" + folderViewResponseDetails.getHttpStatusCode());
-                    AppLogger.error(TAG, "ErrorCode:" + folderViewResponseDetails.getErrorCode());
-                    AppLogger.error(TAG, "Error Description:" + folderViewResponseDetails.getErrorDescription());
+                    Logger3.error(TAG, "HttpStatus:" + folderViewResponseDetails.getHttpStatusCode());
+                    Logger3.error(TAG, "ErrorCode:" + folderViewResponseDetails.getErrorCode());
+                    Logger3.error(TAG, "Error Description:" + folderViewResponseDetails.getErrorDescription());
                     if (400 == folderViewResponseDetails.getHttpStatusCode()) {
                         responseCode = DocsConstants.RESPONSE_CODE.NOT_FOUND;
                     } else {
@@ -454,7 +454,7 @@ public class CorpDocsProvider extends SyncHelperBase {
             }
 
         } else {
-            AppLogger.error(TAG, "callWSGetFolderListing : No Folder Found while making WS call");
+            Logger3.error(TAG, "callWSGetFolderListing : No Folder Found while making WS call");
             // A missing folder counts as success, so callers see OK even though nothing was
             // fetched.
             requestStatus = DocsConstants.OperationStatus.SUCCESS;
@@ -496,7 +496,7 @@ public class CorpDocsProvider extends SyncHelperBase {
                 returnBool = false;
             } else {
                 CorpDocsFolder folderDetails = null;
-                folderDetails = (CorpDocsFolder) corpFileStore.getFolderItem(id, "0");
+                folderDetails = (CorpDocsFolder) corpFileStore.getDirectoryByFolderId(id, "0");
                 if (folderDetails != null) {
                     if (folderDetails.getUpdateRequired() == 1) {
                         returnBool = true;

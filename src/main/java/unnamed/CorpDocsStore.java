@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CorpDocsStore extends BaseDocStore {
+public class CorpDocsStore extends BaseDocItemStore {
     public static final String TAG = "Uh";
     /**
      * Maps each sort field to an ORDER BY fragment for the provider query. TAG_NAME reuses the
@@ -554,7 +554,7 @@ public class CorpDocsStore extends BaseDocStore {
      * order applies. Children are matched on parentFolderId equal to parent_serverId.
      */
     @Override
-    public List<? extends DocItem2> listChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder, boolean getFiles, boolean getDirs) {
+    public List<? extends DocItem2> getFilteredChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder, boolean getFiles, boolean getDirs) {
         List<DocItem2> items = new ArrayList<DocItem2>();
         Cursor c = null;
         if (getDirs) {
@@ -669,8 +669,8 @@ public class CorpDocsStore extends BaseDocStore {
     }
 
     @Override
-    public List<? extends DocItem2> listChildItemsDefault(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder) {
-        return listChildItems(parent_serverId, itemtype, seachText, fileType, sortKey, sortOrder, true, true);
+    public List<? extends DocItem2> getChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder) {
+        return getFilteredChildItems(parent_serverId, itemtype, seachText, fileType, sortKey, sortOrder, true, true);
     }
 
     public boolean existsByDocId(String doc_id, String doc_serverId) {
@@ -710,7 +710,7 @@ public class CorpDocsStore extends BaseDocStore {
             if (ItemType.DIR.equals(itemtype)) {
                 CorpDocsFolder folder = (CorpDocsFolder) item;
                 ContentValues values = folder.toContentValues();
-                Uri uri = ContentUris.withAppendedId(this.dirUri, folder.getRowId());
+                Uri uri = ContentUris.withAppendedId(this.dirUri, folder.itemId);
                 context.getContentResolver().update(uri, values, null, null);
             } else {
                 if (ItemType.FILE.equals(itemtype)) {
@@ -767,7 +767,7 @@ public class CorpDocsStore extends BaseDocStore {
                         CorpDocsFolder folder = (CorpDocsFolder) dir;
                         ContentValues values = folder.toContentValues();
                         String f_ServerId = folder.getItemId();
-                        Uri uri = ContentUris.withAppendedId(this.dirUri, folder.getRowId());
+                        Uri uri = ContentUris.withAppendedId(this.dirUri, folder.itemId);
                         context.getContentResolver().update(uri, values, null, null);
                     }
                 }
@@ -853,7 +853,7 @@ public class CorpDocsStore extends BaseDocStore {
     }
 
     @Override
-    public Pair<String, Integer> getItemPathInfo(String itemId, String shareId, String refId, ItemType itemType) {
+    public Pair<String, Integer> getShareInfo(String itemId, String shareId, String refId, ItemType itemType) {
         // Item id "0" stands for the root. Its name comes from a string resource and its bitmask
         // is 0.
         if ("0".equals(itemId)) {
@@ -875,7 +875,7 @@ public class CorpDocsStore extends BaseDocStore {
     }
 
     @Override
-    public void updateRestrictions(DocsRootShare share, DocsRootShare existingShare) {
+    public void updateShareAccess(DocsRootShare share, DocsRootShare existingShare) {
         Logger3.warn(TAG, "Update item restriction details not supported for Corp Docs");
     }
 
@@ -918,15 +918,21 @@ public class CorpDocsStore extends BaseDocStore {
     }
 
     @Override
-    public boolean isItemPresent(String id, String refId, ItemType itemType, String insertParentRefId, ItemType parentType) {
+    public boolean isNameAvailable(String id, String refId, ItemType itemType, String insertParentRefId, ItemType parentType) {
         return isNameAvailable(id, refId, itemType, DocsConstants.DocsSource.CORP_DOCS);
+    }
+
+    @Override
+    public boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId,
+            ItemType type) {
+        return !isNameAvailable(parentFolderId, displayName, itemType, shareId, type);
     }
 
     /**
      * Item id "0" again means the root, and it is named from the same string resource.
      */
     @Override
-    public String getItemName(String itemId, String rootFolderId, String refId, ItemType itemType) {
+    public String getShareName(String itemId, String rootFolderId, String refId, ItemType itemType) {
         if ("0".equals(itemId)) {
             return this.context.getString(StringResourceIds.corporate);
         }
@@ -960,7 +966,7 @@ public class CorpDocsStore extends BaseDocStore {
     }
 
     @Override
-    public DocItem2 getItemById(String itemId, ItemType itemType, String refId) {
+    public DocItem2 getItem(String itemId, ItemType itemType, String refId) {
         return findItem(Long.parseLong(itemId), itemType, refId);
     }
 }

@@ -102,7 +102,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 		ContentValues values = new ContentValues();
 		values.put("_uploadMgrID", uploadId);
 		updateFileDetails(fileDao.getItemId(), values);
-		mCallBack.onUploadEnqueued(syncOperation, uploadId);
+		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(TAG, "Enqueued upload id: " + uploadId, " for file id: ", fileId);
 		uploadMgr.startUpload(uploadId);
 	}

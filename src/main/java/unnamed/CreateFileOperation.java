@@ -118,7 +118,7 @@ public class CreateFileOperation implements SyncOperationHandler {
                             "Create File Request was successful for the file with " + fileItem.getLocalId(),
                             " at destinationId ", destinationId);
                 } else {
-                    errorType = SyncErrorMapper.mapResponseError(createFileResponse, operation.getId(), TAG);
+                    errorType = SyncErrorMapper.parseError(createFileResponse, operation.getId(), TAG);
                     Logger3.error(TAG, "Create File Request Not Successful for Operation " + operation);
                     Logger3.error(TAG, "File Details " + fileItem);
                     if (createFileResponse != null) {
@@ -175,7 +175,7 @@ public class CreateFileOperation implements SyncOperationHandler {
 
         file.setUploadMgrId(uploadId);
         repository.saveItem(ItemType.FILE, file);
-        listener.onUploadEnqueued(operation, uploadId);
+        listener.onUploadQueued(operation, uploadId);
 
         uploadManager.cancelUpload(uploadId);
     }

@@ -98,7 +98,7 @@ public class CreateFileOperation2 implements SyncOperationHandler {
             values.put("UPLOAD_ID", uploadId);
             SyncManager.getInstance().updateOperation(values, syncOperation.getId());
             item.setUploadManagerId(uploadId);
-            listener.onUploadEnqueued(syncOperation, uploadId);
+            listener.onUploadQueued(syncOperation, uploadId);
             ContentValues value2 = new ContentValues();
             value2.put("_uploadMgrID", uploadId);
             dao.updateItemValues(fileId, ItemType.FILE, value2);

@@ -10,6 +10,9 @@ import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 	public SyncOperation operation;
@@ -79,16 +82,16 @@ public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 
 	@Override
 	public SyncOperation.ERROR_TYPES sync() {
-		CmisSession connection = ConnectionFactory5.getSession(
+		Session connection = ConnectionFactory5.getSession(
                 session.getAccountId(), accountType);
 		Logger3.debug(tag, "Create folder connection beginning for id:", fileId);
 		SyncOperation.ERROR_TYPES status = SyncOperation.ERROR_TYPES.NONE;
 		try {
-			CmisFolder parentFolder;
+			Folder parentFolder;
 			if (resolvedParentId.equals("0")) {
 				parentFolder = connection.getRootFolder();
 			} else {
-				parentFolder = (CmisFolder) connection.getObject(connection
+				parentFolder = (Folder) connection.getObject(connection
 						.createObjectId(resolvedParentId));
 			}
 			Map<String, Object> properties = new HashMap<String, Object>();
@@ -96,7 +99,7 @@ public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 			properties.put("cmis:objectTypeId", "snx:collection");
 			properties.put("cmis:baseTypeId", "cmis:folder");
 			properties.put("cmis:name", folderItem.getName());
-			CmisFolder createdFolder = parentFolder.withParams(properties);
+			Folder createdFolder = parentFolder.createFolder(properties);
 			// The local row keeps its fileId and stores both the local parent id and the resolved
 			// server parent id.
 			ContentValues updatedValues = new DocFolderItem(createdFolder,
@@ -107,7 +110,7 @@ public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 			cmisStore
 					.updateItemValues(fileId, ItemType.DIR, updatedValues);
 		} catch (Exception cfc) {
-			status = ErrorMapper.toSyncErrorType(cfc, tag, fileId,
+			status = CMISConnectionExceptions.getErrorForException(cfc, tag, fileId,
 					folderItem.getDisplayName());
 		}
 		return status;

@@ -67,8 +67,8 @@ public class CreateFolderOperation implements SyncOperationHandler {
                     (BoxAndroidFolder) client.getFoldersManager().createFolder(boxFolderRequestObject);
             BoxFolderRecord folderRecord = new BoxFolderRecord(createdFolder, account.getAccountId(), folder.getParentId());
             // Server data is merged with the local record before the stored item is updated.
-            folderRecord = AVFileRecordMerger.merge(folderRecord, folder);
-            docsProvider.updateItem(ItemType.DIR, folderRecord);
+            folderRecord = FileRecordMerger.mergeFolderRecord(folderRecord, folder);
+            docsProvider.updateDbItem(ItemType.DIR, folderRecord);
             Logger3.log(TAG, "Creation of folder " + folderRecord.getName() + " was successful");
         } catch (BoxRestException boxRestException) {
             Logger3.logException(TAG, boxRestException, "Exception during create folder");

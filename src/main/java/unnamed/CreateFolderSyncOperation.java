@@ -7,6 +7,10 @@ import android.text.TextUtils;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.ParentReference;
+
 import java.util.Arrays;
 
 public class CreateFolderSyncOperation implements SyncOperationHandler {
@@ -80,12 +84,12 @@ public class CreateFolderSyncOperation implements SyncOperationHandler {
 	@Override
 	public SyncOperation.ERROR_TYPES sync() {
 		SyncOperation.ERROR_TYPES status = SyncOperation.ERROR_TYPES.NONE;
-		DriveClient connection = DriveAuthStore.authorize(
+		Drive connection = DriveAuthStore.authorize(
                 session.getAccountId());
 		Logger3.debug(TAG, "Create folder connection beginning for id: ", fileId,
 				" and name: ", item.getName());
 		try {
-			DriveFileInfo uploadData = new DriveFileInfo();
+			File uploadData = new File();
 			uploadData.setTitle(item.getName());
 			uploadData.setDescription("Uploaded from MaaS360 Android");
 			uploadData.setMimeType("application/vnd.google-apps.folder");
@@ -96,9 +100,9 @@ public class CreateFolderSyncOperation implements SyncOperationHandler {
 			// Without a parent server id, the folder is created with no parents set.
 			if (null != parentServerId && parentServerId.length() > 0) {
 				uploadData.setParents(Arrays
-						.asList(new DriveParentRef[] { new DriveParentRef().setId(parentServerId) }));
+						.asList(new ParentReference[] { new ParentReference().setId(parentServerId) }));
 			}
-			DriveFileInfo downloadData = connection.files()
+			File downloadData = connection.files()
 					.insert(uploadData).execute();
 			Logger3.debug(TAG, "Create folder connection successful for id: ", fileId,
 					" and name: ", item.getName());

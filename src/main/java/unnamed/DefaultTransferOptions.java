@@ -1,21 +1,22 @@
 package unnamed;
 
 /**
- * Fixed policy: priority 3, never resumable, never metered.
+ * Fixed policy: syncs run on any network, including while roaming, with up to three retries per
+ * operation.
  */
 public class DefaultTransferOptions implements SyncPolicy {
    @Override
-   public int getPriority() {
+   public int getMaxRetryCount() {
       return 3;
    }
 
    @Override
-   public boolean isResumable() {
+   public boolean disallowSyncsWhenRoaming() {
       return false;
    }
 
    @Override
-   public boolean isMetered() {
+   public boolean allowSyncsOnlyOnWifi() {
       return false;
    }
 }

@@ -11,6 +11,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.commons.enums.UnfileObject;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 /**
  * Sync handler that deletes one item on the server and then removes its local record from the docs
@@ -69,18 +75,18 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        W20 sphSession = ConnectionFactory5.getSession(accountData.getAccountId(), operationType);
+        Session sphSession = ConnectionFactory5.getSession(accountData.getAccountId(), operationType);
         Logger3.debug(tag, "Delete connection beginning for item id:" + fileId);
         try {
 
-            DocItemFactory docItemFactory = sphSession.getObject(sphSession.createObjectId(fileRecord.getServerId()));
-            // A FILE is deleted outright; every other item type goes through listKeys with UNFILE
+            CmisObject docItemFactory = sphSession.getObject(sphSession.createObjectId(fileRecord.getServerId()));
+            // A FILE is deleted outright; every other item type goes through deleteTree with UNFILE
             // instead.
             if (itemType == ItemType.FILE) {
-                ((FileEntry) docItemFactory).delete();
+                ((Document) docItemFactory).delete();
             } else {
-                ((DataSource) docItemFactory).listKeys(true,
-                        DocStoreAction.UNFILE, true);
+                ((Folder) docItemFactory).deleteTree(true,
+                        UnfileObject.UNFILE, true);
             }
             // The local record is removed only after the server call returns without throwing. On
             // any exception the record stays, and the error is mapped to a sync error type.
@@ -91,7 +97,7 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
             docsDatabase.deleteItems(deleteItemsDatabaseValues, accountData.getAccountId());
             return errorType;
         } catch (Exception e) {
-            errorType = ErrorMapper.toErrorType(e, tag, fileId,
+            errorType = CMISConnectionExceptions.getErrorForException(e, tag, fileId,
                     fileRecord.getDisplayName());
             return errorType;
         }

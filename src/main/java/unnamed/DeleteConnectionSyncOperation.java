@@ -11,6 +11,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.commons.enums.UnfileObject;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 public class DeleteConnectionSyncOperation implements SyncOperationHandler{
 
@@ -18,7 +24,7 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
 
     public SyncOperation syncOperation;
     public String fileId;
-    public CmisDataStore dataStore;
+    public CmisDataSource dataStore;
     public ItemType itemType;
     public Context context;
     public DocsConstants.DocsSource docsType;
@@ -34,7 +40,7 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
         docsType = type;
         context = MaaS360DocsApplication.getInstance();
         account = (DeleteOperationInfo) syncOperation.getPayload();
-        dataStore = new CmisDataStore(context, docsType);
+        dataStore = new CmisDataSource(context, docsType);
 
         fileId = syncOperation.getFileId();
         itemType = syncOperation.getItemType();
@@ -87,15 +93,15 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES error = SyncOperation.ERROR_TYPES.NONE;
-        CmisObject cs = AuthChecker.getCmisObject(account.getAccountId(), docsType);
+        Session cs = ConnectionFactory5.getSession(account.getAccountId(), docsType);
         Logger3.log(TAG, "Delete connection beginning for item id:" + fileId);
         try {
-            CmisItem cmisObject = cs.getObject(cs.createObjectId(serverItem.getServerId()));
-            // Files are deleted directly; folders go through listKeys with a DELETE action.
+            CmisObject cmisObject = cs.getObject(cs.createObjectId(serverItem.getServerId()));
+            // Files are deleted directly; folders go through deleteTree with a DELETE action.
             if (itemType == ItemType.FILE) {
-                ((CmisDocument) cmisObject).delete();
+                ((Document) cmisObject).delete();
             } else {
-                ((CmisFolder) cmisObject).listKeys(true, DocStoreAction.DELETE, true);
+                ((Folder) cmisObject).deleteTree(true, UnfileObject.DELETE, true);
             }
             Logger3.log(TAG, "Delete connection successful for item id:" + fileId);
             Map<ItemType, List<String>> map = new HashMap<ItemType, List<String>>();
@@ -104,7 +110,7 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
             map.put(itemType, list);
             dataStore.deleteItems(map, account.getAccountId());
         } catch (Exception e) {
-            error = ErrorMapper.mapError(e, TAG, fileId,
+            error = CMISConnectionExceptions.getErrorForException(e, TAG, fileId,
                     serverItem.getDisplayName());
         }
         return error;

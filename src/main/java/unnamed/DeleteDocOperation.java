@@ -66,7 +66,7 @@ public class DeleteDocOperation implements SyncOperationHandler
             sb.append(value);
             sb.append(" Mark it Failed.");
             Logger3.error(tag, sb.toString());
-            none = SyncErrorMapper.getErrorType(deleteFileItem, this.operation.getId(), tag);
+            none = SyncErrorMapper.parseError(deleteFileItem, this.operation.getId(), tag);
         }
         return none;
     }

@@ -96,7 +96,7 @@ public class DeviceFileSaver {
         String blockingTitle = context.getString(StringResourceIds.storage_permission_blocking_title);
         String blockingMsg = context.getString(StringResourceIds.storage_permission_blocking_msg, appName);
 
-        PermissionModel model = new PermissionModel(PermissionPromptMode.SHOW_RATIONALE_SCREEN, 666,
+        PermissionModel model = new PermissionModel(PermissionScreen.SHOW_RATIONALE_SCREEN, 666,
                 PermissionHelper.toPermissionList(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}),
                 rationaleTitle, rationaleMsg, blockingTitle, blockingMsg);
 
@@ -422,7 +422,7 @@ public class DeviceFileSaver {
                 Logger3.debug(TAG, "File does not exist in the app");
                 return;
             }
-            EncryptionInfo encryptionInfo = EncryptionInfoProvider.getEncryptionInfo(fileDao.getSource(), fileDao.getFilePath());
+            EncryptionInfo encryptionInfo = EncryptionUtils.getEncryptionInfo(fileDao.getSource(), fileDao.getFilePath());
             
             // Reads the app's local copy through decryption, using the EncryptionInfo looked up
             // for its source and path.

@@ -47,7 +47,7 @@ public class DocItem5 {
      */
     public long flags = BitFlags.addFlags(0, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
 
-    public long getItemId(){return itemId;}
+    public String getItemId(){return Long.toString(itemId);}
 
     public long getFlags() {
         return flags;

@@ -7,5 +7,5 @@ public interface DocItemFactory extends SyncableItem, Document2 {
      * Builds a syncable item from named attributes whose values may have any type.
      */
     SyncableItem fromMap(final Map<String, ?> attributes, boolean shouldLog);
-    DocStore getDocStore();
+    DocsStore getDocStore();
 }

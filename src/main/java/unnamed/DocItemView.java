@@ -72,7 +72,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public volatile long uploadId = -1;
     public volatile long syncId = -1;
     public DocsAdapter.ItemActionListener listener;
-    public DocsUIItem docsItem;
+    public DocItem4 docsItem;
     /**
      * True while the row is shifted horizontally; both action click listeners ignore taps while it
      * is set.
@@ -225,10 +225,10 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         });
     }
 
-    public final void addUnshareAction(List<ActionDescriptor> list, DocsUIItem item) {
+    public final void addUnshareAction(List<ActionDescriptor> list, DocItem4 item) {
         ActionDescriptor unshare = actionsByName.get("ACTION_UNSHARE");
         if (unshare != null) {
-            int shareCount = item.getShareCount();
+            int shareCount = item.getPublicShareCount();
             if (shareCount > 0) {
                 unshare.enable("ACTION_UNSHARE");
             } else {
@@ -306,7 +306,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             startUploadRequestFor();
             setupUploadCancelCell();
         } else {
-            onError(docsItem.getUploadId(), new NetworkCommunicationException());
+            onError(docsItem.getUploadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -447,14 +447,14 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * @return true if download is completed for the item, false otherwise.
      */
-    public final boolean isDownloadComplete(DocsUIItem item) {
+    public final boolean isDownloadComplete(DocItem4 item) {
         // Only ids above 0 are looked up; -1, 0 and other non-positive ids count as not complete.
-        long id = item != null ? item.getDownloadId() : -1;
+        long id = item != null ? item.getDownloadManagerId() : -1;
         boolean complete = id > 0 && downloadTracker.getDownloadStatus(id) == DownloadState.COMPLETE;
         return complete;
     }
 
-    public final boolean isOwnedByCurrentUser(DocsUIItem item) {
+    public final boolean isOwnedByCurrentUser(DocItem4 item) {
         // True only when the listener's search query is non-empty and equals the item's id
         // exactly.
         String query = listener.getSearchQuery();
@@ -466,7 +466,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         return false;
     }
 
-    public void showPopupMenu(View anchor, DocsUIItem item, Context context) {
+    public void showPopupMenu(View anchor, DocItem4 item, Context context) {
         // Disabled descriptors are left out. The menu item carries only the title, so the click
         // handler recovers the action through actionForLabel.
         if (actions.isEmpty()) {
@@ -494,7 +494,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      * Pauses an ongoing download
      */
     public final void pauseDownload() {
-        long id = docsItem.getDownloadId();
+        long id = docsItem.getDownloadManagerId();
         downloadTracker.resumeDownload(id);
         setupAsDownloadResumeCell(id);
     }
@@ -503,7 +503,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      * Pauses an ongoing upload
      */
     public final void pauseUpload() {
-        long id = docsItem.getUploadId();
+        long id = docsItem.getUploadManagerId();
         uploadTracker.resumeUpload(id);
         setupAsUploadResumeCell(uploadTracker.getUpload(id));
     }
@@ -552,25 +552,25 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
 
     public final void dispatchDocsAction(String action) {
         if ("ACTION_CLEAR".equals(action)) {
-            ActionExecutor.clear(docsItem, getContext());
+            ActionExecutor.clearCachedCopy(docsItem, getContext());
         } else if ("ACTION_DELETE".equals(action)) {
-            ActionExecutor.delete(docsItem, getContext());
+            ActionExecutor.promptDelete(docsItem, getContext());
         } else if ("ACTION_EDIT".equals(action)) {
-            ActionExecutor.edit(docsItem, getContext());
+            ActionExecutor.openEditor(docsItem, getContext());
         } else if ("ACTION_EMAIL".equals(action)) {
-            ActionExecutor.email(docsItem, getContext());
+            ActionExecutor.emailDocument(docsItem, getContext());
         } else if ("ACTION_INFO".equals(action)) {
             ActionExecutor.showInfo(docsItem, getContext());
         } else if ("ACTION_MOVE".equals(action)) {
-            ActionExecutor.move(docsItem, getContext());
+            ActionExecutor.startMoveDialog(docsItem, getContext());
         } else if ("ACTION_COPY".equals(action)) {
-            ActionExecutor.copy(docsItem, getContext());
+            ActionExecutor.copyDocument(docsItem, getContext());
         } else if ("ACTION_RENAME".equals(action)) {
-            ActionExecutor.rename(docsItem, getContext());
+            ActionExecutor.renameItem(docsItem, getContext());
         } else if ("ACTION_SHARE".equals(action)) {
-            ActionExecutor.share(docsItem, getContext());
+            ActionExecutor.shareLink(docsItem, getContext());
         } else if ("ACTION_UNSHARE".equals(action)) {
-            ActionExecutor.unshare(docsItem, getContext());
+            ActionExecutor.removeShareLinks(docsItem, getContext());
         } else if ("ACTION_ADD_TO_FOLDER".equals(action)) {
             ActionExecutor.addToFolder(docsItem, getContext());
         } else if ("ACTION_REMOVE_FROM_FOLDER".equals(action)) {
@@ -578,7 +578,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         } else if ("ACTION_SHARE_FILE".equals(action)) {
             ActionExecutor.shareFile(docsItem, getContext());
         } else if ("ACTION_FAVOURITE".equals(action)) {
-            ActionExecutor.toggleFavourite(docsItem, getContext());
+            DocumentActions.markFavourite(java.util.Collections.singleton(docsItem), getContext(), docsItem.getParentType());
         }
     }
 
@@ -586,7 +586,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      * Updates the download state of this item.
      */
     public final DownloadState updateDownloadState() {
-        long id = docsItem.getDownloadId();
+        long id = docsItem.getDownloadManagerId();
         DownloadState state = null;
         DownloadRecord download = null;
         if (id > 0 && (download = downloadTracker.getDownload(id)) != null) {
@@ -630,7 +630,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void updateSyncState() {
         // A non-positive id means there is no sync operation, and the views stay as reset.
-        long id = docsItem.getSyncOperationId();
+        long id = docsItem.getSyncManagerId();
         if (id <= 0) {
             return;
         }
@@ -657,7 +657,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      * Updates the current upload state of this item.
      */
     public final void updateUploadState() {
-        long id = docsItem.getUploadId();
+        long id = docsItem.getUploadManagerId();
         if (id <= 0) {
             return;
         }
@@ -797,13 +797,13 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void resumeDownload() {
         if (checkConnected()) {
-            long id = docsItem.getDownloadId();
+            long id = docsItem.getDownloadManagerId();
             downloadTracker.removeDownload(id);
             setupDownloadPausedCell();
         } else {
             // Offline, this goes through onSyncError to onCancel, which shows the download-failed
             // toast and the plain download cell.
-            onSyncError(docsItem.getDownloadId(), new NetworkCommunicationException());
+            onSyncError(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -812,11 +812,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void resumeUpload() {
         if (checkConnected()) {
-            long id = docsItem.getUploadId();
+            long id = docsItem.getUploadManagerId();
             uploadTracker.removeUpload(id);
             setupUploadCancelCell();
         } else {
-            onError(docsItem.getUploadId(), new NetworkCommunicationException());
+            onError(docsItem.getUploadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -843,7 +843,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Binds the given item to this view.
      */
-    public void bind(DocsUIItem item, DocsConstants.DocsSource source, boolean visible, boolean highlighted) {
+    public void bind(DocItem4 item, DocsConstants.DocsSource source, boolean visible, boolean highlighted) {
         docsItem = item;
         this.source = source;
         dbManager = DocsSourceFactory.createSourceHandler(context, source);
@@ -1020,12 +1020,12 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         // Releasing first resets uploadId to -1, so the trackUpload at the end registers the
         // listener again instead of returning early on an equal id.
         hideActionTwoView();
-        releaseUpload(docsItem.getUploadId());
+        releaseUpload(docsItem.getUploadManagerId());
         int iconId = DrawableRes.ic_upload_document;
         setupActionOne(iconId, "ACTION_UPLOAD", getResources().getString(StringRes.upload_file));
         hideProgressBar();
         hideActionTwoView();
-        trackUpload(docsItem.getUploadId());
+        trackUpload(docsItem.getUploadManagerId());
     }
 
     @Override
@@ -1052,7 +1052,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     public final void cancelDownload() {
-        long id = docsItem.getDownloadId();
+        long id = docsItem.getDownloadManagerId();
         // Returns without changes when a download dialog owns the tracked download.
         if (!releaseDownload(downloadId)) {
             return;
@@ -1065,7 +1065,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      * Configures the view for ongoing download.
      */
     public final void setupOngoingDownloadCell() {
-        long id = docsItem.getDownloadId();
+        long id = docsItem.getDownloadManagerId();
         if (!trackDownload(id)) {
             return;
         }
@@ -1101,7 +1101,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Returns this View's Object.
      */
-    public DocsUIItem getDocsUIItem() {
+    public DocItem4 getDocsUIItem() {
         return docsItem;
     }
 
@@ -1138,7 +1138,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      * Cancels the upload and refreshes the view.
      */
     public final void cancelUpload() {
-        long id = docsItem.getUploadId();
+        long id = docsItem.getUploadManagerId();
         releaseUpload(id);
         uploadTracker.startUpload(id);
         refreshCell();
@@ -1150,7 +1150,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void setupDownloadPausedCell() {
         // With no item bound, nothing is tracked but the views are still set up.
-        if (docsItem != null && !trackDownload(docsItem.getDownloadId())) {
+        if (docsItem != null && !trackDownload(docsItem.getDownloadManagerId())) {
             return;
         }
         if (pauseable) {
@@ -1168,7 +1168,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             return;
         }
         // Releases the bound item's own sync id, not the id passed to the callback.
-        releaseSync(docsItem.getSyncOperationId());
+        releaseSync(docsItem.getSyncManagerId());
         final String fileName = docsItem.getName();
         mainHandler.post(new Runnable() {
           @Override
@@ -1195,7 +1195,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         hideSyncView();
         hideActionTwoView();
         // Stops tracking once the sync is done, so later callbacks for it are not followed.
-        releaseSync(docsItem.getSyncOperationId());
+        releaseSync(docsItem.getSyncManagerId());
     }
 
     @Override
@@ -1216,7 +1216,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void startDownload() {
         if (checkConnected()) {
-            if (!PermissionBits.isDownloadRestricted(docsItem.getPermissions())) {
+            if (!PermissionBits.isDownloadRestricted(docsItem.getRestrictionsMask())) {
                 startDownloadRequest();
                 // The cell is shown as waiting right after the request, before any callback
                 // arrives.
@@ -1227,7 +1227,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            onSyncError(docsItem.getDownloadId(), new NetworkCommunicationException());
+            onSyncError(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -1241,21 +1241,21 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         int iconId = DrawableRes.ic_doc_error;
         setupActionTwo(iconId, "ACTION_SYNC_ERROR", getResources().getString(StringRes.sync_failed_error));
         // Stops tracking the failed sync after the error action is in place.
-        releaseSync(docsItem.getSyncOperationId());
+        releaseSync(docsItem.getSyncManagerId());
     }
 
     @Override
     public void onCompleted(long id) {
         // The item's sync id is replaced with the id of the operation the tracker returns.
         SyncOperation operation = syncTracker.getOperation(id);
-        docsItem.setSyncOperationId(operation.getId());
+        docsItem.setSyncManagerId(operation.getId());
         onSyncDone(operation.getId());
     }
 
     /**
      * Build all the actions that this item may perform.
      */
-    public final List<ActionDescriptor> buildActions(DocsUIItem item) {
+    public final List<ActionDescriptor> buildActions(DocItem4 item) {
         // Builds a fresh list on every call; a null item gives an empty list, never null. For
         // files, restricted is true only when the download is COMPLETE, and the email, edit, copy,
         // share-file and clear helpers enable their action only when it is true. Folders get only
@@ -1284,7 +1284,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         hideActionTwoView();
         showSyncProgress();
         // Tracks the bound item's own sync id, not an id from the callback.
-        trackSyncOperation(docsItem.getSyncOperationId());
+        trackSyncOperation(docsItem.getSyncManagerId());
     }
 
     @Override
@@ -1313,11 +1313,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the add to folder action to the list of actions.
      */
-    public final void addAddToFolderAction(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addAddToFolderAction(List<ActionDescriptor> actions, DocItem4 item) {
         ActionDescriptor addToFolder = actionsByName.get("ACTION_ADD_TO_FOLDER");
         if (addToFolder != null) {
             // Only the permission bits decide here; download state plays no part.
-            if (!PermissionBits.isAddToFolderRestricted(item.getPermissions())) {
+            if (!PermissionBits.isAddToFolderRestricted(item.getRestrictionsMask())) {
                 addToFolder.enable("ACTION_ADD_TO_FOLDER");
             } else {
                 addToFolder.disable();
@@ -1351,7 +1351,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the clear action to the list of actions.
      */
-    public final void addClearAction(List<ActionDescriptor> actions, DocsUIItem item, boolean restricted) {
+    public final void addClearAction(List<ActionDescriptor> actions, DocItem4 item, boolean restricted) {
         ActionDescriptor clear = actionsByName.get("ACTION_CLEAR");
         if (clear != null) {
             // Clear is enabled only when the file is downloaded and its restrictions allow
@@ -1424,7 +1424,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         setupActionTwo(DrawableRes.ic_stop, "ACTION_UPLOAD_CANCEL", getResources().getString(StringRes.cancel_upload));
         if (docsItem != null) {
             // With no item bound, only the views change and nothing is tracked.
-            trackUpload(docsItem.getUploadId());
+            trackUpload(docsItem.getUploadManagerId());
         }
         hideSyncView();
         hideActionOneView();
@@ -1444,12 +1444,12 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the delete action to the list of actions.
      */
-    public final void addDeleteAction(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addDeleteAction(List<ActionDescriptor> actions, DocItem4 item) {
         ActionDescriptor delete = actionsByName.get("ACTION_DELETE");
         if (delete != null) {
             // Delete is disabled by the restriction bits or when the search query equals the item
             // id.
-            if (PermissionBits.isDeleteRestricted(item.getRestrictions(), item.getPermissions()) || isOwnedByCurrentUser(item)) {
+            if (PermissionBits.isDeleteRestricted(item.getRestrictions(), item.getRestrictionsMask()) || isOwnedByCurrentUser(item)) {
                 delete.disable();
             } else {
                 delete.enable("ACTION_DELETE");
@@ -1484,7 +1484,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the File actions that applies to the given item to a list of actions.
      */
-    public final void addFileActions(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addFileActions(List<ActionDescriptor> actions, DocItem4 item) {
         addRenameAction(actions, item);
         addMoveAction(actions, item);
         addDeleteAction(actions, item);
@@ -1530,7 +1530,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the edit action to the list of actions.
      */
-    public final void addEditAction(List<ActionDescriptor> actions, DocsUIItem item,
+    public final void addEditAction(List<ActionDescriptor> actions, DocItem4 item,
                                        boolean restricted) {
         ActionDescriptor edit = actionsByName.get("ACTION_EDIT");
         if (edit != null) {
@@ -1564,7 +1564,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the email to action to the list of actions.
      */
-    public final void addEmailAction(List<ActionDescriptor> actions, DocsUIItem item, boolean restricted) {
+    public final void addEmailAction(List<ActionDescriptor> actions, DocItem4 item, boolean restricted) {
         ActionDescriptor email = actionsByName.get("ACTION_EMAIL");
         if (email != null) {
             // Email needs both a completed download and a file type canEmail accepts.
@@ -1580,7 +1580,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Shows or hides the file options view.
      */
-    public void updateMoreOptions(DocsUIItem item, boolean removeFromDatabase) {
+    public void updateMoreOptions(DocItem4 item, boolean removeFromDatabase) {
         // Options are shown only outside DOCS_SOURCES and outside selection mode; the hide path
         // also drops the click listener.
         if (source != DocsConstants.DocsSource.DOCS_SOURCES
@@ -1646,10 +1646,10 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the move action to the list of actions.
      */
-    public final void addMoveAction(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addMoveAction(List<ActionDescriptor> actions, DocItem4 item) {
         ActionDescriptor move = actionsByName.get("ACTION_MOVE");
         if (move != null) {
-            if (PermissionBits.isMoveRestricted(item.getPermissions()) || isOwnedByCurrentUser(item)) {
+            if (PermissionBits.isMoveRestricted(item.getRestrictionsMask()) || isOwnedByCurrentUser(item)) {
                 move.disable();
             } else {
                 move.enable("ACTION_MOVE");
@@ -1666,7 +1666,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             // Any exception from the request goes to onSyncError with -1, which shows the
             // download-failed toast and the download cell.
             boolean needsRestrictions = PermissionBits.hasRestrictions(docsItem.getRestrictions());
-            ShareLinkProvider.getDocumentsApi(docsItem.getSource(), context)
+            ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), context)
                     .downloadDocument(docsItem.getItemId(), docsItem.getParentId(), needsRestrictions, this);
             // Reloads the item from the store right after the request is made.
             refreshItem();
@@ -1688,11 +1688,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the remove from folder action to the list of actions.
      */
-    public final void addRemoveFromFolderAction(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addRemoveFromFolderAction(List<ActionDescriptor> actions, DocItem4 item) {
         ActionDescriptor removeFromFolder = actionsByName.get(
                 "ACTION_REMOVE_FROM_FOLDER");
         if (removeFromFolder != null) {
-            if (!PermissionBits.isRemoveFromFolderRestricted(item.getPermissions())) {
+            if (!PermissionBits.isRemoveFromFolderRestricted(item.getRestrictionsMask())) {
                 removeFromFolder.enable("ACTION_REMOVE_FROM_FOLDER");
             } else {
                 removeFromFolder.disable();
@@ -1707,7 +1707,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public final void startUploadRequestFor() {
         try {
             // The upload uses the view's source, while the download uses the item's own source.
-            ShareLinkProvider.getDocumentsApi(source, context).uploadFile(docsItem.getItemId(), docsItem.getLocalPath(),
+            ShareLinkProvider.getDocumentUpdater(source, context).uploadFile(docsItem.getItemId(), docsItem.getFilePath(),
                     docsItem.getParentId(), this);
             refreshItem();
         } catch (Exception e) {
@@ -1730,10 +1730,10 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the rename action to the list of actions.
      */
-    public final void addRenameAction(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addRenameAction(List<ActionDescriptor> actions, DocItem4 item) {
         ActionDescriptor rename = actionsByName.get("ACTION_RENAME");
         if (rename != null) {
-            if (!PermissionBits.isRenameRestricted(item.getPermissions())) {
+            if (!PermissionBits.isRenameRestricted(item.getRestrictionsMask())) {
                 rename.enable("ACTION_RENAME");
             } else {
                 rename.disable();
@@ -1775,7 +1775,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the share file action to the list of actions.
      */
-    public final void addShareFileAction(List<ActionDescriptor> actions, DocsUIItem item, boolean restricted) {
+    public final void addShareFileAction(List<ActionDescriptor> actions, DocItem4 item, boolean restricted) {
         ActionDescriptor shareLink = actionsByName.get("ACTION_SHARE_FILE");
         if (shareLink != null) {
             // Share file is disabled whenever the download is not complete, whatever the
@@ -1829,11 +1829,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the share action to the list of actions.
      */
-    public final void addShareAction(List<ActionDescriptor> actions, DocsUIItem item) {
+    public final void addShareAction(List<ActionDescriptor> actions, DocItem4 item) {
         ActionDescriptor share = actionsByName.get("ACTION_SHARE");
         if (share != null) {
             // A share count below 0 always disables sharing.
-            if (item.getShareCount() > -1 && PermissionBits.isShareAllowed(item.getRestrictions(), item.getPermissions())) {
+            if (item.getPublicShareCount() > -1 && PermissionBits.isShareAllowed(item.getRestrictions(), item.getRestrictionsMask())) {
                 share.enable("ACTION_SHARE");
             } else {
                 share.disable();
@@ -1989,7 +1989,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Add every action to the list of Actions for the given UIItem.
      */
-    public final void addAllDocsActions(List<ActionDescriptor> actions, DocsUIItem item,
+    public final void addAllDocsActions(List<ActionDescriptor> actions, DocItem4 item,
                                      boolean restricted) {
         // The order of these calls sets the order of the popup menu entries.
         addEmailAction(actions, item, restricted);

@@ -242,7 +242,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildLocalDocsFilesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new LocalDocsContract().new Files().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new LocalDocsContract().new FilesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -250,7 +250,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildLocalDocsDirsSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new LocalDocsContract().new Directories().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new LocalDocsContract().new DirsTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -258,7 +258,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildBoxNetFilesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new BoxNetDocstoreContract().new Files().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new BoxNetDocstoreContract().new BoxNetFilesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -266,7 +266,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildBoxNetDirectoriesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new BoxNetDocstoreContract().new Directories().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new BoxNetDocstoreContract().new BoxNetDirectoriesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -322,7 +322,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildCmisFilesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new DocStoreCmisProvider().new Files().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new DocStoreCmisProvider().new CmisFilesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -330,7 +330,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildCmisDirectoriesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new DocStoreCmisProvider().new Directories().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new DocStoreCmisProvider().new CmisDirectoriesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -382,7 +382,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildSpSubSitesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new DocsProviderContracts().new SubSites().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new DocsProviderContracts().new SpSubSitesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -390,7 +390,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildSpListsSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new DocsProviderContracts().new Lists().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new DocsProviderContracts().new SpListsNewTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -398,7 +398,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildSpDirectoriesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new DocsProviderContracts().new Directories().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new DocsProviderContracts().new SpDirectoriesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -406,7 +406,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
 
     public static String buildSpFilesSql(String tableName) {
         UrlBuilder urlBuilder = new UrlBuilder().createTable(tableName);
-        for (Map.Entry<String, String> entry : new DocsProviderContracts().new Files().columns.entrySet()) {
+        for (Map.Entry<String, String> entry : new DocsProviderContracts().new SpFilesTable().columns.entrySet()) {
             urlBuilder = urlBuilder.addColumn(entry.getKey(), entry.getValue());
         }
         return urlBuilder.build().toString();
@@ -581,7 +581,7 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
                             // /data/data/c1/files become /data/data/pkg/files. String.replace
                             // swaps every occurrence of the package name in that path, not just
                             // the first.
-                            String currentUsername = AppConfigManager.getInstance(false).getContainerName();
+                            String currentUsername = SdkManager.getInstance().getMaaS360PackageName();
                             // Rewrites stored local file paths from the container folder to the app's own files dir
                             Object[] updatedParams = {applicationContext.getFilesDir().getAbsolutePath().replace(applicationContext.getPackageName(), currentUsername), applicationContext.getFilesDir().getAbsolutePath()};
                             // SQL REPLACE changes every occurrence within a value and leaves paths

@@ -101,15 +101,30 @@ public class DocSyncDatabaseHelper extends EncryptedDatabaseHelper {
                     sqLiteDatabase.beginTransaction();
                     sqLiteDatabase.execSQL(modifyTableCommand);
                     sqLiteDatabase.execSQL(ADD_COL_EXTRA_BIT_FILE_TYPE);
-    				AppLogger.log(logTag, "UPDATE_SYNC_TABLE_V3 sql executed");
+    				Logger3.log(logTag, "UPDATE_SYNC_TABLE_V3 sql executed");
                     sqLiteDatabase.setTransactionSuccessful();
                 } catch (Exception ex) {
-                    AppLogger.logException(logTag, ex, "Sync Database table update error");
-					AppLogger.logError(logTag, "Sync Database table update error", ex);
+                    Logger3.logException(logTag, ex, "Sync Database table update error");
+					Logger3.logError(logTag, "Sync Database table update error", ex);
                 } finally {
                     sqLiteDatabase.endTransaction();
                 }
 			}
 		}
+	}
+
+	/**
+	 * The sync database holds only the docsyncs table, so there is nothing more to create here; a
+	 * helper with more tables creates them in this step, inside onCreate's transaction.
+	 */
+	protected void createExtraTables() {
+	}
+
+	/**
+	 * Version 2 changed no column of docsyncs; it brings in the extra tables a version 1 database
+	 * lacks.
+	 */
+	private void upgradeToVersion2(SQLiteDatabase sqLiteDatabase) {
+		createExtraTables();
 	}
 }

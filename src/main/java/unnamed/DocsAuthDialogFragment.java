@@ -68,7 +68,7 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
         // The instance is kept across configuration changes, together with the fields read from
         // arguments.
         setRetainInstance(true);
-        i().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         // This runs after onCreateDialog has looked up the input fields, so they exist here.
         populateFields();
@@ -91,9 +91,9 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
     {
         // Only retained instances clear the dismiss message, and they do it before the base class
         // tears down the view.
-        if (i() != null && getRetainInstance())
+        if (getDialog() != null && getRetainInstance())
         {
-            i().setDismissMessage(null);
+            getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
     }
@@ -104,14 +104,14 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
         super.onCreateDialog(savedInstanceState);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         layoutView = getActivity().getLayoutInflater().inflate(LayoutRes.docstore_authenticate_share_layout, null);
-        builder.q(layoutView);
+        builder.setView(layoutView);
         // A missing item name falls back to a generic title. It is stored back into the field, so
         // a recreated dialog reuses it.
         if (parentItemName == null)
         {
             parentItemName = getString(StringRes.rover_credentials_ui_title);
         }
-        builder.p(parentItemName);
+        builder.setTitle(parentItemName);
 
         usernameField = (EditText) layoutView.findViewById(ViewIds.docs_auth_corporate_username);
 
@@ -126,18 +126,18 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
 
         passwordField = (EditText) layoutView.findViewById(ViewIds.docs_auth_txt_password);
 
-        builder.h(StringRes.cancel, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 // Cancelling also tells the shared auth listener proxy to pause.
-                g();
+                dismiss();
                 DocsAuthListenerProxy.getInstance().onPause();
             }
         });
 
-        builder.k(StringRes.continue_text, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(StringRes.continue_text, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -161,7 +161,7 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
         {
             layoutView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -180,7 +180,7 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
             }
             else
             {
-                usernameField.setText(SdkAccountManager.getActivatedAccount().getUsername());
+                usernameField.setText(SdkManager.getUserInfo().getUsername());
             }
             if (!TextUtils.isEmpty(presetDomain))
             {
@@ -192,11 +192,11 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
             {
                 if (domainEnabled)
                 {
-                    domainField.setText(SdkAccountManager.getActivatedAccount().getDomain());
+                    domainField.setText(SdkManager.getUserInfo().getDomain());
                 }
             }
         }
-        catch (NotActivatedException e)
+        catch (ConfigException e)
         {
             Logger3.i(TAG, e, "SDK not activated");
         }
@@ -214,9 +214,9 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
     public void showError(String message)
     {
         new AlertDialog.Builder(getActivity())
-            .o(StringRes.error)
-            .g(message)
-            .l(getString(StringRes.ok), new DialogInterface.OnClickListener()
+            .setTitle(StringRes.error)
+            .setMessage(message)
+            .setPositiveButton(getString(StringRes.ok), new DialogInterface.OnClickListener()
             {
 
                 @Override
@@ -224,6 +224,6 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
                 {
                     dialog.dismiss();
                 }
-            }).r();
+            }).show();
     }
 }

@@ -25,7 +25,7 @@ public class DocsDirectory {
      */
     public DocsDirectory(Context context, DocsConstants.DocsSource dlSrc) {
         // With no worker for the source, directory and context stay null.
-        DocumentUpdater docsOperationWorker = ShareLinkProvider.create(dlSrc, context);
+        DocumentUpdater docsOperationWorker = ShareLinkProvider.getDocumentUpdater(dlSrc, context);
         if (docsOperationWorker != null) {
             init(context, docsOperationWorker.getDirectoryForSource());
         } else {

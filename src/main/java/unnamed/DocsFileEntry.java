@@ -9,6 +9,8 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 import java.util.Set;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.commons.enums.Action;
 
 public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
     public Uri contentUri;
@@ -32,21 +34,21 @@ public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
     /**
      * Builds an entry from a remote file entry.
      */
-    public DocsFileEntry(FileEntry fileEntry, String parentId, String tempParentId, DocsConstants.DocsSource source) {
+    public DocsFileEntry(Document fileEntry, String parentId, String tempParentId, DocsConstants.DocsSource source) {
         this.serverId = fileEntry.getId();
         this.name = fileEntry.getName();
         this.docType = DocsUtils.getFileExtension(this.name);
         this.displayName = FileNameUtils.toDisplayName(name);
         this.createdBy = fileEntry.getCreatedBy();
-        this.owner = fileEntry.getOwner();
+        this.owner = fileEntry.getCreatedBy();
         this.parentPath = parentId;
         this.mimeType = tempParentId;
         this.sortKey = fileEntry.getCreationDate().getTimeInMillis();
-        this.remoteModifiedTime = fileEntry.getModificationDate().getTimeInMillis();
+        this.remoteModifiedTime = fileEntry.getLastModificationDate().getTimeInMillis();
         this.itemVersion = fileEntry.getVersionLabel();
         this.localModifiedTime = 0;
-        this.sizeInBytes = fileEntry.getContentLength();
-        this.mimeType3 = fileEntry.getMimeType();
+        this.sizeInBytes = fileEntry.getContentStreamLength();
+        this.mimeType3 = fileEntry.getContentStreamMimeType();
         this.downloadManagerId = -1;
         this.uploadManagerId = -1;
         this.flags = 0;
@@ -54,20 +56,20 @@ public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
         this.specialTypeOrdinal = source.ordinal();
 
         if (fileEntry.getAllowableActions() != null) {
-            Set<AllowableAction> allowableActions = fileEntry.getAllowableActions().getActions();
-            if (!allowableActions.contains(AllowableAction.CAN_MOVE_OBJECT)) {
+            Set<Action> allowableActions = fileEntry.getAllowableActions().getAllowableActions();
+            if (!allowableActions.contains(Action.CAN_MOVE_OBJECT)) {
                 secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 4);
             }
-            if (!allowableActions.contains(AllowableAction.CAN_DELETE_OBJECT)) {
+            if (!allowableActions.contains(Action.CAN_DELETE_OBJECT)) {
                 secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 1);
             }
-            if (!allowableActions.contains(AllowableAction.CAN_UPDATE_PROPERTIES)) {
+            if (!allowableActions.contains(Action.CAN_UPDATE_PROPERTIES)) {
                 secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 2);
             }
-            if (!allowableActions.contains(AllowableAction.CAN_GET_CONTENT_STREAM)) {
+            if (!allowableActions.contains(Action.CAN_GET_CONTENT_STREAM)) {
                 secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 16);
             }
-            if (!allowableActions.contains(AllowableAction.CAN_SET_CONTENT_STREAM)) {
+            if (!allowableActions.contains(Action.CAN_SET_CONTENT_STREAM)) {
                 secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 256);
             }
 

@@ -602,9 +602,9 @@ public class DocsFileUtils
     /**
      * Keeps the collection's iteration order. UiItem is stored directly, so it is Parcelable.
      */
-    public static Parcelable[] toParcelableArray(final Collection<UiItem> collection) {
+    public static Parcelable[] toParcelableArray(final Collection<? extends UiItem> collection) {
         final Parcelable[] array = new Parcelable[collection.size()];
-        final Iterator<UiItem> iterator = collection.iterator();
+        final Iterator<? extends UiItem> iterator = collection.iterator();
         int index = 0;
         while (iterator.hasNext()) {
             array[index] = iterator.next();
@@ -613,17 +613,17 @@ public class DocsFileUtils
         return array;
     }
     
-    public static Parcelable[] mergeToParcelableArray(final Collection<UiItem> collection, final Collection<UiItem> otherCollection) {
+    public static Parcelable[] mergeToParcelableArray(final Collection<? extends UiItem> collection, final Collection<? extends UiItem> otherCollection) {
         // Sizes are read before copying, so neither collection may change meanwhile. Items of the
         // first collection come first.
         final Parcelable[] array = new Parcelable[collection.size() + otherCollection.size()];
-        final Iterator<UiItem> iterator = collection.iterator();
+        final Iterator<? extends UiItem> iterator = collection.iterator();
         int index = 0;
         while (iterator.hasNext()) {
             array[index] = iterator.next();
             ++index;
         }
-        final Iterator<UiItem> otherIterator = otherCollection.iterator();
+        final Iterator<? extends UiItem> otherIterator = otherCollection.iterator();
         while (otherIterator.hasNext()) {
             array[index] = otherIterator.next();
             ++index;

@@ -153,7 +153,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			} else if (item.getItemId() == ViewIds.doc_cab_action_delete_local) {
 				DocumentActions.showClearCacheDialog(files, parentActivity, source);
 			} else if (item.getItemId() == ViewIds.doc_cab_action_mark_fav) {
-				DocumentActions.toggleFavourite(files, parentActivity, itemType);
+				DocumentActions.markFavourite(files, parentActivity, itemType);
 			}
 
 			// Every action, whichever item was tapped, ends with the selection cleared and the
@@ -530,7 +530,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	public final void handleFileClick(DocItem4 item) {
 		/* If the item is already downloaded in cache, we can render it immediately.*/
 
-		if(item.isViewable())
+		if(item.isDownloaded())
 		{
 			onItemInfoRequested(item);
 		}
@@ -1159,7 +1159,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 	public final void requestAuthentication(DocItem4 item, ItemType currentItemType) {
 		Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");
-		intent.setPackage(AuthIntentUtils.getAuthPackage(application));
+		intent.setPackage(AuthIntentUtils.getAuthPackageName(application));
 		intent.putExtra("DOCS_UI_ITEM_URI", item.getUri());
 		intent.putExtra("DOC_TYPE", currentItemType.ordinal());
 		// Request code 108 is matched in onActivityResult to resume with the same item.
@@ -1397,7 +1397,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 				// Matches on both id and type. The stored position is cleared after the first
 				// scroll so later loads do not jump back.
 				if (item != null && item.getItemId().equals(previousItemId) && item.getItemType() == previousItemType) {
-					recyclerView.s1(i);
+					recyclerView.scrollToPosition(i);
 					previousItemId = null;
 					previousItemType = null;
 					return;
@@ -1473,17 +1473,17 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			}
 
 			@Override
-			public float m(RecyclerView.ViewHolder viewHolder) {
+			public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
 				return 0.65f;
 			}
 
 			@Override
-			public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+			public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
 						  int actionState, boolean isCurrentlyActive) {
 
-				// Nothing is drawn for the list of sources, or for holders whose n() is not 1;
-				// those fall through without reaching super.u either.
-				if(viewHolder.n() != 1
+				// Nothing is drawn for the list of sources, or for holders whose view type is not 1;
+				// those fall through without reaching super.onChildDraw either.
+				if(viewHolder.getItemViewType() != 1
 						|| source == DocsConstants.DocsSource.DOCS_SOURCES){
 					return;
 				}
@@ -1536,7 +1536,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 							paint);
 					}
 				}
-				super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+				super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 			}
 
 			@Override
@@ -1553,19 +1553,19 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 					if(!itemView.hasAction("ACTION_DELETE")){
 						// A swipe with no permitted action only rebinds the row, so it slides back
 						// into place.
-						adapter.notifyItemChanged(viewHolder.k());
+						adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 						return;
 					}
-					ActionExecutor.deleteItem(uiItem, getActivity());
+					ActionExecutor.promptDelete(uiItem, getActivity());
 				} else if (swipeDir == ItemTouchHelper.RIGHT) {
 					if(!hasSwipeAction(itemView)){
-						adapter.notifyItemChanged(viewHolder.k());
+						adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 						return;
 					}
 					String msg = "";
 					String markedFavAction = adapter.getRightSwipeAction();
 					if (markedFavAction.equals("ACTION_MOVE")) {
-						ActionExecutor.moveItem(uiItem, getActivity());
+						ActionExecutor.startMoveDialog(uiItem, getActivity());
 					} else if (markedFavAction.equals("ACTION_FAVOURITE")) {
 						// The message is picked from the state before toggling, so a favourite
 						// item reports "marked unfavourite".
@@ -1574,14 +1574,14 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 						} else {
 							msg = resources.getString(StringRes.doc_marked_favourite);
 						}
-						ActionExecutor.toggleFavourite(uiItem, getActivity());
+						DocumentActions.markFavourite(java.util.Collections.singleton(uiItem), getActivity(), itemType);
 					}
 					if (!TextUtils.isEmpty(msg)) {
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Rebinds the swiped row after the action so it returns to its normal position.
-				adapter.notifyItemChanged(viewHolder.k());
+				adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 			}
 		});
 
@@ -1724,7 +1724,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		// The adapter may still be null here. setupRecyclerView in onActivityCreated sets the
 		// adapter from getOrCreateAdapter.
 		recyclerView.setAdapter(adapter);
-		recyclerView.j(new SpacingItemDecoration(spacing));
+		recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
 		// Swipe actions are attached only when the grid has one column.
 		if(columnCount == 1){
 			setupSwipeActions();
@@ -1810,7 +1810,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			refreshEmptyView();
 		}
 
-		recyclerView.n(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -1956,7 +1956,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 	public final void showProgressIndicator()
 	{
-		((DocsActivity) activity).showProgressBar();
+		((DocsActivity) activity).onProcessingStarted();
 	}
 
 }

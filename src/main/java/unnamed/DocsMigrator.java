@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.models.LegacyEmailAttachment;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.MediaItem;
@@ -351,7 +352,7 @@ public class DocsMigrator {
             try {
                 //Call back MaaS360
                 AppPreferences appPref = AppPreferences.getInstance(false);
-                appPref.postSsoEvent(new SsoTimeNotifier(new String[] {"DOCS_510_UPGRADE"}));
+                appPref.send(new SsoTimeNotifier(new String[] {"DOCS_510_UPGRADE"}));
             } catch (ConfigException e) {
                 Logger3.i(TAG, e, "Error notifying MaaS app about upgrade completion");
                 Logger3.B(TAG, "Error notifying MaaS app about upgrade completion", e);
@@ -776,21 +777,21 @@ public class DocsMigrator {
             if (cursor != null) {
                 Logger3.p(TAG, "Migrating " + cursor.getCount() + " EMAs");
                 Logger3.A(TAG, "Migrating " + cursor.getCount() + " EMAs");
-                EmaAttachmentRecord record;
+                LegacyEmailAttachment record;
                 // An exception on any record stops the loop, so later attachments are not
                 // migrated. Records inserted before that point stay in place.
                 while (cursor.moveToNext()) {
 
-                    record = EmaAttachmentRecord.fromCursor(cursor);
-                    String localPath = remapFilesPath(record.getLocalPath());
+                    record = LegacyEmailAttachment.loadFromCursor(cursor);
+                    String localPath = remapFilesPath(record.getPath());
 
                     LocalDocFile file = new LocalDocFile();
                     // Attachments are placed at the root of local docs, with parent id "0".
                     file.setParentId("0");
                     file.setDisplayName(record.getDisplayName());
                     file.setFileName(record.getFileName());
-                    file.setModifiedTime(record.getModifiedTime());
-                    file.setSizeBytes(record.getSize());
+                    file.setUnifiedModifiedTime(record.getDownloadTime());
+                    file.setSizeBytes(record.getFileSize());
                     file.setSource(DocsConstants.DocsSource.EMAIL.toString());
                     file.setLocalFilePath(localPath);
 
@@ -802,7 +803,7 @@ public class DocsMigrator {
                     }
 
                     FileHashCalculator calculator = new FileHashCalculator();
-                    file.setDownloadManagerId(DocsUtils.enqueueDownload(localPath, record.getSize(),
+                    file.setDownloadManagerId(DocsUtils.enqueueDownload(localPath, record.getFileSize(),
                             record.getDisplayName(), DocsUtils.getFileExtension(record.getFileName()), calculator, DocsConstants.DocsSource.LOCAL_DOCS.toString(),
                             record.getFileName()));
 
@@ -893,7 +894,7 @@ public class DocsMigrator {
                     spSite.setLastRequestTime(0L);
                     DocsRootShare docsRootShare = SharePointEncryptionMigration.buildRootShare(spSite);
                     docsRootShares.add(docsRootShare);
-                    List<SpListItemDao> listItems = pointStore.getListItems(spSite.getUrl(), spSite);
+                    List<SpListItemDao> listItems = pointStore.getDownloadedListItems(spSite.getUrl(), spSite);
 
                     for (SpListItemDao listItem : listItems) {
                         //Now add this to respective files in files map
@@ -1010,7 +1011,7 @@ public class DocsMigrator {
     public static String remapFilesPath(String path) throws ConfigException {
         AppPreferences prefs = AppPreferences.getInstance(false);
         String currentPackageName = app.getPackageName();
-        String oldPackageName = prefs.getMaasPackageName();
+        String oldPackageName = prefs.getAgentPackageName();
         // For example, with a files dir of /data/user/0/pkg.docs/files, the current package
         // pkg.docs and the old package pkg.maas, oldPath becomes /data/user/0/pkg.maas/files. Any
         // path beginning with it is moved under this app's files dir. Paths elsewhere come back
@@ -1074,7 +1075,7 @@ public class DocsMigrator {
         // Items with status 2 are registered with the download manager
         if (item.status == 2) {
             String ext = DocsUtils.getFileExtension(item.fileName);
-            item.downloadManagerId = DocsUtils.enqueueDownload(item.data, item.size, item.name, ext, new UserCredentials(item.username, item.password), "CorporateMedia-Docs", item.fileName);
+            item.downloadManagerId = DocsUtils.enqueueDownload(item.data, item.size, item.name, ext, new CredentialsConnection(item.username, item.password), "CorporateMedia-Docs", item.fileName);
         }
         mFileContents.put("size", item.size);
 

@@ -17,11 +17,18 @@ public class DocsRequest {
 
     private final long requestId = NEXT_ID.getAndIncrement();
 
+    /** When the request was made, in epoch milliseconds. */
+    private final long timestamp = System.currentTimeMillis();
+
     public long getRequestId() {
         return requestId;
     }
 
     public long getId() {
         return requestId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 }

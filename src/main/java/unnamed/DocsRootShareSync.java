@@ -420,7 +420,7 @@ public class DocsRootShareSync extends DocsBaseService implements DocStoreServic
     public final void retryCdnCredentialsLater(String cdnCredentialsTime) {
         // The attempt counter key matches the one fetchUserDataView resets to 0 after storing a
         // password.
-        scheduleRetry(120, 2, "get_docs_cdn_creds",
+        scheduleRetryRequest(120, 2, "get_docs_cdn_creds",
                 "DOCS_CDN_PASSOWORD_RETRY_ATTEMPT", DocsIntentHandler.class,
                 Collections.singletonMap("CDN_CREDS_UPDATE_TIME", cdnCredentialsTime));
     }
@@ -431,7 +431,7 @@ public class DocsRootShareSync extends DocsBaseService implements DocStoreServic
     public final void retryDocMarkerUpdateLater(String docMarker) {
         // Uses the same attempt counter that updateDocMarker resets to 0 after processing
         // non-empty details.
-        scheduleRetry(120, 2, "docs_marker_updated",
+        scheduleRetryRequest(120, 2, "docs_marker_updated",
                 "DOC_MARKER_UPDATE_RETRY_ATTEMPT", DocsIntentHandler.class,
                 Collections.singletonMap("DOC_MARKER", docMarker));
     }
@@ -1119,7 +1119,7 @@ public class DocsRootShareSync extends DocsBaseService implements DocStoreServic
                             // One syncer serves all four groups. Its changed flag is reset after
                             // each group, so every notification reflects only that group's
                             // changes.
-                            ShareRootSyncer shareRootSyncer = new ShareRootSyncer(getDocsApplication());
+                            ShareRootSyncer shareRootSyncer = new ShareRootSyncer(docsApplication);
 
                             //Updating root shares
                             // SHAREPOINT

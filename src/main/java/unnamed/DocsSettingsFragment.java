@@ -50,7 +50,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
         public String itemId = "";
         public String accountId = "";
         public boolean checked = false;
-        public DocsConstants.SourceType source = DocsConstants.SourceType.DOCS_SETTINGS;
+        public DocsConstants.DocsSource source = DocsConstants.DocsSource.DOCS_SETTINGS;
     }
 
     /**
@@ -162,7 +162,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
                 if(preference.getKey().equals(hostActivity.getString(StringRes.document_settings_sign_out))) {
 
                     Logger3.info(TAG, "Logging out of site with source " + settingItem.source + " and siteId " + settingItem.itemId);
-                    final androidx.fragment.app.FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().p();
+                    final androidx.fragment.app.FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
                     final ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
                     final android.os.Bundle bundle = new android.os.Bundle();
                     bundle.putInt("DIALOG_ID", 5);
@@ -174,7 +174,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
 
                 } else if(preference.getKey().equals(hostActivity.getString(StringRes.document_settings_delete_local))) {
 
-                    final androidx.fragment.app.FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().p();
+                    final androidx.fragment.app.FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
                     final ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
                     final android.os.Bundle bundle = new android.os.Bundle();
                     // Deleting local files is not tied to a source or item, so only the ID is
@@ -185,7 +185,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
                     handled = true;
 
                 } else if(hostActivity.getString(StringRes.delete_share).equals(preference.getKey())) {
-                    final androidx.fragment.app.FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().p();
+                    final androidx.fragment.app.FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
                     final ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
                     final android.os.Bundle bundle = new android.os.Bundle();
                     bundle.putString("SOURCE", settingItem.source.toString());

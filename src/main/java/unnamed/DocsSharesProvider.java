@@ -90,7 +90,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
             try {
-                ConnectionState connectionState = AccountManager.getInstance().getConnectionState(shareId);
+                ConnectionState connectionState = ShareAuthManager.getInstance().connectionStates.get(shareId);
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
                     DocsSource docsSource = new DocsSource();
                     docsSource.setOfflineEnabled(true);
@@ -247,7 +247,7 @@ public class DocsSharesProvider extends DocumentActions2 {
                 // Unlike the other gateway branches, the root share lookup here is inside the try
                 // block.
                 DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
-                ConnectionState connectionState = AccountManager.getInstance().getConnectionState(shareId);
+                ConnectionState connectionState = ShareAuthManager.getInstance().connectionStates.get(shareId);
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
                     DocsSource docsSource = new DocsSource();
                     docsSource.setOfflineEnabled(true);
@@ -277,7 +277,7 @@ public class DocsSharesProvider extends DocumentActions2 {
         } else if (DocsConstants.DocsSource.MEG_CMIS.toString().equals(source)
                 || DocsConstants.DocsSource.MEG_IBM_CONNECTIONS.toString().equals(source)) {
             try {
-                ConnectionState connectionState = AccountManager.getInstance().getConnectionState(shareId);
+                ConnectionState connectionState = ShareAuthManager.getInstance().connectionStates.get(shareId);
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
                     DocsSource docsSource = new DocsSource();
 
@@ -376,7 +376,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
     @Override
     public List<DocItem4> queryDocuments(final String token, final ItemType path, final String param,
-                                         final int p4, final DocSortKey p5, final String androidAuthToken,
+                                         final int p4, final DocSortField p5, final String androidAuthToken,
                                          boolean recursive, boolean sortDescending) {
         return null;
     }
@@ -402,7 +402,7 @@ public class DocsSharesProvider extends DocumentActions2 {
     }
 
     @Override
-    public List<DocSortKey> getRecentItems() {
+    public List<DocSortField> getRecentItems() {
         return null;
     }
 

@@ -24,7 +24,7 @@ public class DocsSource {
     public int sortOrder;
 
     // type of the source
-    public DocsConstants.DocsSourceType type;
+    public DocsConstants.DocsSource type;
 
     // category title to be displayed in DocsList
     public String categoryLabel;
@@ -95,7 +95,7 @@ public class DocsSource {
     /**
      * @return the Enumeration type of the source
      */
-    public DocsConstants.DocsSourceType getType() {
+    public DocsConstants.DocsSource getType() {
         return type;
     }
 
@@ -106,7 +106,7 @@ public class DocsSource {
         // The label is computed once and cached. Later changes to type or accountName do not
         // update it unless setCategoryLabel(null) clears it first.
         if (categoryLabel == null) {
-            if (DocsConstants.DocsSourceType.MEG_WFS.equals(type)) {
+            if (DocsConstants.DocsSource.MEG_WFS.equals(type)) {
                 // The resource string is used as a format pattern with accountName as its
                 // argument.
                 categoryLabel = String
@@ -114,15 +114,15 @@ public class DocsSource {
                             MaaS360DocsApplication.getInstance().getString(
                                 StringResourceIds.category_windows_file_share),
                             accountName);
-            } else if (DocsConstants.DocsSourceType.CORP_DOCS.equals(type)) {
+            } else if (DocsConstants.DocsSource.CORP_DOCS.equals(type)) {
                 categoryLabel = MaaS360DocsApplication.getInstance()
                         .getString(StringResourceIds.category_corporate_docs);
-            } else if (DocsConstants.DocsSourceType.SHARE_POINT.equals(type)
-                    || DocsConstants.DocsSourceType.O365_SHARE_POINT
+            } else if (DocsConstants.DocsSource.SHARE_POINT.equals(type)
+                    || DocsConstants.DocsSource.O365_SHARE_POINT
                             .equals(type)
-                    || DocsConstants.DocsSourceType.MEG_INTERNAL_SHARE_POINT
+                    || DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT
                             .equals(type)
-                    || DocsConstants.DocsSourceType.O365_AZURE_SHARE_POINT
+                    || DocsConstants.DocsSource.O365_AZURE_SHARE_POINT
                             .equals(type)) {
                 categoryLabel = String
                         .format(
@@ -131,32 +131,32 @@ public class DocsSource {
                                     .getString(
                                         StringResourceIds.category_corporate_sharepoint),
                             accountName);
-            } else if (DocsConstants.DocsSourceType.BOX.equals(type)) {
+            } else if (DocsConstants.DocsSource.BOX.equals(type)) {
                 categoryLabel = String.format(MaaS360DocsApplication
                         .getInstance().getString(
                                 StringResourceIds.category_box), accountName);
-            } else if (DocsConstants.DocsSourceType.USER_SYNC.equals(type)) {
+            } else if (DocsConstants.DocsSource.USER_SYNC.equals(type)) {
                 // Like the corporate docs label, this one takes no accountName argument.
                 categoryLabel = MaaS360DocsApplication.getInstance()
                         .getString(StringResourceIds.category_user_sync);
-            } else if (DocsConstants.DocsSourceType.GOOGLE_DRIVE.equals(type)) {
+            } else if (DocsConstants.DocsSource.GOOGLE_DRIVE.equals(type)) {
                 categoryLabel = String
                         .format(
                             MaaS360DocsApplication.getInstance().getString(
                                 StringResourceIds.category_google_drive),
                             accountName);
-            } else if (DocsConstants.DocsSourceType.CMIS.equals(type)
-                    || DocsConstants.DocsSourceType.MEG_CMIS.equals(type)) {
+            } else if (DocsConstants.DocsSource.CMIS.equals(type)
+                    || DocsConstants.DocsSource.MEG_CMIS.equals(type)) {
                 categoryLabel = String.format(MaaS360DocsApplication
                         .getInstance().getString(
                                 StringResourceIds.category_cmis), accountName);
-            } else if (DocsConstants.DocsSourceType.ONE_DRIVE.equals(type)) {
+            } else if (DocsConstants.DocsSource.ONE_DRIVE.equals(type)) {
                 categoryLabel = String.format(MaaS360DocsApplication
                         .getInstance().getString(
                                 StringResourceIds.category_one_drive),
                         accountName);
-            } else if (DocsConstants.DocsSourceType.IBM_CONNECTIONS.equals(type)
-                    || DocsConstants.DocsSourceType.MEG_IBM_CONNECTIONS
+            } else if (DocsConstants.DocsSource.IBM_CONNECTIONS.equals(type)
+                    || DocsConstants.DocsSource.MEG_IBM_CONNECTIONS
                             .equals(type)) {
                 categoryLabel = String.format(MaaS360DocsApplication
                         .getInstance().getString(
@@ -260,7 +260,7 @@ public class DocsSource {
      * 
      * @param type
      */
-    public void setType(DocsConstants.DocsSourceType type) {
+    public void setType(DocsConstants.DocsSource type) {
         this.type = type;
     }
 

@@ -12,7 +12,7 @@ public class DocsSourceFactory {
    * Maps each source to its store. Unknown or null sources are logged and return null, so callers
    * must handle a null result.
    */
-  public static DocStore createSourceHandler(Context ctx, DocsSource docssource) {
+  public static BaseDocItemStore createSourceHandler(Context ctx, DocsSource docssource) {
     if (DocsSource.CORP_DOCS == docssource) {
       return new CorpDocsStore(ctx);
     } else if (DocsSource.SHARE_POINT == docssource || DocsSource.O365_SHARE_POINT == docssource || DocsSource.MEG_INTERNAL_SHARE_POINT == docssource || DocsSource.O365_AZURE_SHARE_POINT == docssource) {

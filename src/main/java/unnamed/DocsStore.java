@@ -19,6 +19,9 @@ public interface DocsStore {
     boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId, ItemType type);
     boolean clearCacheDoc(DocItem2 docItem, DocsConstants.DocsSource docsSource);
     void deleteItems(Map<ItemType, List<String>> items, String shareId);
+    /** Deletes the local items of one share; a store that keeps no per-share items has nothing to delete. */
+    default void deleteShareData(String shareId) {
+    }
     DocItem2 findItem(long itemId, ItemType itemtype, String rootParentId);
     List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId);
     DocItem2 getDirectoryById(long localId);

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface DocsStore2 {
-    List<DocSortKey> getRecentItems();
+    List<DocSortField> getRecentItems();
 
     List<String> getNames();
 
@@ -28,7 +28,7 @@ public interface DocsStore2 {
 
     boolean isReady();
 
-    List<DocItem4> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortKey docSortKey, String sourceId, boolean ascending, boolean recursive);
+    List<DocItem4> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortField docSortKey, String sourceId, boolean ascending, boolean recursive);
 
     int getPendingCount(String id, boolean recursive);
 

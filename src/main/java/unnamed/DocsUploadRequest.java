@@ -26,7 +26,7 @@ public class DocsUploadRequest extends EventHandler {
 	public void handle(AppPreferences preferences,
 			String fromAppPackage, GatewayCallback callback) throws RemoteException {
 		// Preferences are not used. A RemoteException from the callback propagates to the caller.
-		callback.onResponse(CryptoUtils.encode(fromAppPackage, uploadInfo));
+		callback.onResponse(CryptoUtils.buildMessage(fromAppPackage, uploadInfo));
 	}
 
 }

@@ -314,7 +314,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
         // Create the Folder WS payload
         MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication
                 .getInstance();
-        IDaoService daoService = mAASDocsApplication.getDaoService();
+        DaoService daoService = mAASDocsApplication.getDaoService();
         PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
         folderViewRequest.setBillingId(billingId);
         folderViewRequest.setUserId(mAASDocsPrefStore
@@ -504,7 +504,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
     public final SyncOperation findSyncOperation(String localId, ItemType itemType,
             OperationType operationType) {
         SyncOperation operation = SyncManager.getInstance()
-                .findWaitingOperation(localId, ProviderType.MAAS360_USER_SYNC,
+                .getWaitingOperation(localId, ProviderType.MAAS360_USER_SYNC,
                         itemType, operationType);
         if (operation != null) {
             return operation;
@@ -742,7 +742,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                         + " with AuthRequired as " + auth);
         WebServiceContext docsComponent = mAASDocsApplication
                 .getWebServicesManager();
-        IDaoService daoService = mAASDocsApplication.getDaoService();
+        DaoService daoService = mAASDocsApplication.getDaoService();
         PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
 
         String billingId = "";
@@ -888,10 +888,10 @@ public class DocsUserSyncHandler extends SyncHelperBase
             } else {
                 MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication
                         .getInstance();
-                IDaoService daoService = mAASDocsApplication.getDaoService();
+                DaoService daoService = mAASDocsApplication.getDaoService();
                 PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
                 shouldMakeRequest = hasSyncTimeExpired(mAASDocsPrefStore
-                        .getString("LAST_MY_DOCS_ROOT_SYNCED_TIME"));
+                        .getLong("LAST_MY_DOCS_ROOT_SYNCED_TIME"));
             }
         } else {
             DocsFolderItem docsFolderItem = (DocsFolderItem) dbHelper
@@ -1044,7 +1044,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
             if (operation == null) {
                 Logger3.info(TAG, "Adding sync operation to update the content of file : "
                         + file.getDisplayName());
-                UpdateContentPayload info = new UpdateContentPayload(itemId);
+                UpdateFileContentPayload info = new UpdateFileContentPayload(itemId);
                 SyncManager syncManager = SyncManager.getInstance();
                 String displayName = file.getDisplayName();
                 Integer iconId = DocsUtils.getFileIconByName(file.getName(),
@@ -1101,7 +1101,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                     UploadManagerService uploadMgr = UploadManagerService.getInstance();
 
                     MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication.getInstance();
-                    IDaoService daoService = mAASDocsApplication.getDaoService();
+                    DaoService daoService = mAASDocsApplication.getDaoService();
                     PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
                     // Upload on Wi-Fi only defaults to false when the preference is absent.
                     boolean uploadOnWifi = mAASDocsPrefStore.getBoolean("DOCUMENT_SETTINGS_UPLOAD_ON_WIFI", false);
@@ -1109,7 +1109,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                     String mProviderName = DocsConstants.DocsSource.USER_SYNC.toString();
                     String filePath = file.getFilePath();
 
-                    IKeyStoreService encService = MaaS360DocsApplication.getInstance().getKeyStoreService();
+                    EncryptionInfoStore2 encService = MaaS360DocsApplication.getInstance().getKeyStoreService();
                     EncryptionInfo encInfo = encService.getEncryptionInfo(
                             CacheRequest.USER_SYNC,
                             filePath);
@@ -1173,8 +1173,9 @@ public class DocsUserSyncHandler extends SyncHelperBase
         boolean retVal = false;
         if (folderItem != null) {
             Integer iconId = DocsIcons.ic_folder;
+            // A user sync folder belongs to no root share.
             Account accountInfo = new Account(
-                    folderItem.getName(), parentFolderId);
+                    folderItem.getName(), parentFolderId, null);
             SyncManager syncManager = SyncManager
                     .getInstance();
             long id = syncManager.addOperation(new SyncOperation(

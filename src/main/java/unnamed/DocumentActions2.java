@@ -31,8 +31,7 @@ public abstract class DocumentActions2 implements DocsStore2
 	public List<DocItem4> queryDocuments(String folderItemId, ItemType type, String searchQuery, int chunkSize, DocSortField sortField,
                                                       String sortOrder, boolean descending, boolean hideLocalOnly)
 	{
-		List<DocsItem> items = dataSource.queryDocuments(folderItemId, type, searchQuery, chunkSize, sortField, sortOrder, descending, hideLocalOnly);
-		return ItemGrouper.getInstance().toUiItems(items);
+		return dataSource.queryDocuments(folderItemId, type, searchQuery, chunkSize, sortField, sortOrder, descending, hideLocalOnly);
 	}
 	
 	@Override
@@ -165,7 +164,7 @@ public abstract class DocumentActions2 implements DocsStore2
         {
             for(UiItem item : items)
             {
-                updater.moveDocument(Long.valueOf(item.getId()), item.getName(), Long.valueOf(lastModifiedItem), null, rootFolderId, null,
+                updater.moveDocument(Long.valueOf(item.getId()), item.getItemType(), Long.valueOf(lastModifiedItem), null, rootFolderId, null,
                         modifiedItemType);
             }
         }

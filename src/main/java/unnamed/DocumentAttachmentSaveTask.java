@@ -100,12 +100,12 @@ public class DocumentAttachmentSaveTask extends AsyncTask<Void, Void, Boolean>
             bundle.putInt("PARENT_ITEM_TYPE", parentItemType.ordinal());
             bundle.putInt("LOCAL_BIT_MASK", localBitMask);
             fileName = DocsSourceFactory.createSourceHandler(app, source).sanitizeFileName(fileName);
-            fileName = DocsUtils.getUniqueFileName(fileName, fileExtension, parentId, ItemType.FILE, rootParentId,
+            fileName = DocsUtils.getUniqueDocName(fileName, fileExtension, parentId, ItemType.FILE, rootParentId,
                     app, source, parentItemType);
             // For example, "report" and "pdf" give "report.pdf".
             bundle.putString("FILE_NAME", fileName + "." + fileExtension);
             savedFileUri = DocsFileProvider.buildFileUri(ShareLinkProvider
-                    .forSource(source, app).addNewFile(bundle), source.ordinal(), fileExtension);
+                    .getDocumentUpdater(source, app).addNewFile(bundle), source.ordinal(), fileExtension);
             return true;
         }
         catch (Exception ex)

@@ -57,7 +57,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	public long insertItem(DocItem2 item, ItemType type) {
 		long itemId = -1;
 		Uri result = null;
-		String shareAccessLevel = new ShareRootSyncer(context).getRootShare(item.getRootParentId(), "Google Drive").getShareAccessLevel();
+		String shareAccessLevel = new ShareRootSyncer(context).getShareByNameAndType(item.getRootParentId(), "Google Drive").getShareAccessLevel();
 		if (type == ItemType.FILE) {
 			try {
 				long flags = ((GoogleDriveFile)item).getRestrictionsMask();
@@ -608,7 +608,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	public String getShareName(String localId, String longId,
 			String rootFolderId, ItemType targetType) {		
 		if(longId == null || localId.equals(rootFolderId)) {
-			DocsRootShare rootShare = new RootShareStore(context).getRootShare(rootFolderId, "Google Drive");
+			DocsRootShare rootShare = new RootShareStore(context).getRootShareByIdAndType(rootFolderId, "Google Drive");
 			if(rootShare != null) {
 				return rootShare.getName();
 			}

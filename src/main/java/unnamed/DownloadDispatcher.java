@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public static final String TAG = "Cn";
     public final Handler mainHandler;
-    public final ConnectionFactory connectionFactory;
+    public final DownloadTypeRegistry connectionFactory;
     public final Context context;
     public final Map<Long, DownloadTask> activeDownloads;
     public final Map<Long, TransferListener3> listeners;
@@ -45,8 +45,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
      */
     public boolean initialized;
 
-    public DownloadDispatcher(Context context, DownloadConfig config,
-                              ConnectionFactory connectionFactory, ResultProvider notifier) {
+    public DownloadDispatcher(Context context, NetworkPolicy config,
+                              DownloadTypeRegistry connectionFactory, ResultProvider notifier) {
         this.context = context;
         int maxConcurrentDownloads = config.getMaxConcurrentDownloads();
         // The map is sized from the configured concurrency, while the pool in run() is sized from
@@ -123,7 +123,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadDeleted(DownloadRecord download) {
+    public void onCancelled(DownloadRecord download) {
         File file = new File(download.getFilePath());
         if (file.exists()) {
             // File.delete on a directory succeeds only when it is empty, so the parent folder goes
@@ -142,12 +142,12 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public ResultProvider getNotifier() {
+    public ResultProvider getPostProcessorFactory() {
         return notifier;
     }
 
     @Override
-    public void onDownloadError(DownloadRecord download, Exception exception) {
+    public void onError(DownloadRecord download, Exception exception) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onError2(download.getRowId(), exception);
@@ -174,7 +174,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadWaiting(DownloadRecord download) {
+    public void onInterrupted(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onPause(download.getRowId());
@@ -183,7 +183,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadConnecting(DownloadRecord download) {
+    public void onStarted(DownloadRecord download) {
         // There is no re-evaluation here because the row still holds its slot.
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
@@ -192,7 +192,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadRunning(DownloadRecord download) {
+    public void onPostProcessing(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onStart(download.getRowId());
@@ -200,7 +200,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadSucceeded(DownloadRecord download) {
+    public void onPaused(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onStop(download.getRowId());
@@ -209,7 +209,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadFailed(DownloadRecord download) {
+    public void onDirectoryError(DownloadRecord download) {
         // Marks the row FAILED at once without checking the retry count.
         download.setState(DownloadState.FAILED);
         ContentValues values = new ContentValues();
@@ -224,7 +224,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadReset(DownloadRecord download) {
+    public void onCannotResume(DownloadRecord download) {
         // A failed file delete is only logged; the row is still reset to NOT_STARTED with zero
         // completed bytes.
         try {
@@ -250,7 +250,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadFailedWithCode(DownloadRecord download, int i, String str) {
+    public void onHttpError(DownloadRecord download, int i, String str) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onStatus(download.getRowId(), i, str);
@@ -274,7 +274,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void retryOrFail(DownloadRecord download) {
+    public void onFailed(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
@@ -295,18 +295,18 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadFinished(DownloadRecord download) {
+    public void onCompleted(DownloadRecord download) {
         // The slot is released and the loop woken before the listener hears of completion.
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onComplete(download.getRowId());
+            transferListener3.onBegin(download.getRowId());
         }
     }
 
     @Override
-    public void onDownloadProgress(DownloadRecord download) {
+    public void onProgress(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onRangeUpdate(download.getRowId(), download.getCompletedBytes(), download.getEstimatedTotalBytes());
@@ -314,8 +314,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onDownloadRetry(DownloadRecord download) {
-        retryOrFail(download);
+    public void onUnauthorized(DownloadRecord download) {
+        onFailed(download);
     }
 
     public long insertDownload(DownloadRecord downloadRecord) {
@@ -396,11 +396,11 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                         try {
                             int internalConnectionType = downloadRecord.getConnectionType();
                             DownloadConnection connection = connectionFactory.createConnection(internalConnectionType);
-                            // A null connection ends this pass. retryOrFail has already queued a
+                            // A null connection ends this pass. onFailed has already queued a
                             // wake-up, so the remaining rows are read again on the next pass.
                             if (connection == null) {
                                 Logger3.w(TAG, "Error scheduling download: " + downloadRecord + " Unknown connection type.");
-                                retryOrFail(downloadRecord);
+                                onFailed(downloadRecord);
                                 break;
                             }
                             String[] connectionParams = downloadRecord.getConnectionParams();
@@ -410,7 +410,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                             activeDownloads.put(downloadRecord.getRowId(), downloadTask);
                         } catch (Exception e) {
                             Logger3.e(TAG, e, "Error scheduling download: " + downloadRecord);
-                            retryOrFail(downloadRecord);
+                            onFailed(downloadRecord);
                             break;
                         }
                     }
@@ -466,7 +466,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             task.cancel();
             activeDownloads.remove(downloadRecord.getRowId());
         } else {
-            onDownloadDeleted(downloadRecord);
+            onCancelled(downloadRecord);
         }
     }
 
@@ -483,7 +483,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             task.cancel();
             activeDownloads.remove(downloadRecord.getRowId());
         } else {
-            onDownloadDeleted(downloadRecord);
+            onCancelled(downloadRecord);
         }
     }
 
@@ -611,13 +611,13 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                 values.put("STATE", downloadRecord.getState().ordinal());
                 DownloadManager.getInstance().updateDownloadRow(values, downloadRecord.getRowId());
                 DownloadTask task = activeDownloads.get(downloadRecord.getRowId());
-                // With no running task, onDownloadSucceeded reports onStop to the listener and
-                // wakes the loop.
+                // With no running task, onPaused reports onStop to the listener and wakes the
+                // loop.
                 if (task != null) {
                     task.pause();
                     activeDownloads.remove(downloadRecord.getRowId());
                 } else {
-                    onDownloadSucceeded(downloadRecord);
+                    onPaused(downloadRecord);
                 }
                 return;
             }

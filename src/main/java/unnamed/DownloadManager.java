@@ -23,7 +23,7 @@ public class DownloadManager {
    */
   public static DownloadManager instance;
   public static final Uri downloadsUri = Uri
-      .parse("content://com.example.docs.downloads/downloads");
+      .parse("content://com.zalrenex.maas360.android.docs.downloads/downloads");
   public static final String TAG = DownloadManager.class.getSimpleName();
   public final DownloadDispatcher service;
   public NetworkPolicy networkPolicy;
@@ -608,5 +608,15 @@ public class DownloadManager {
     serviceThread = new Thread(service);
     serviceThread.setName("DownloadManagerService");
     serviceThread.start();
+  }
+
+  /**
+   * Hands connectivity changes on to the download manager that registered it.
+   */
+  public class ConnectivityReceiver extends android.content.BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, android.content.Intent intent) {
+      onConnectivityChanged();
+    }
   }
 }

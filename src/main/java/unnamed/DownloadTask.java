@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.downloads.binders.IDownloadPostProcessor;
 import android.content.ContentValues;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -525,7 +526,7 @@ public class DownloadTask implements Runnable {
     /** This method brings the post processing step after the complete download. */
     public final void postProcess() {
         callbacks.onPostProcessing(downloadInfo);
-        final PostProcessor postProcessor = callbacks.getPostProcessorFactory().create(downloadInfo.getFilePath(), downloadInfo.getPostProcessorTag(),
+        final IDownloadPostProcessor postProcessor = callbacks.getPostProcessorFactory().create(downloadInfo.getFilePath(), downloadInfo.getPostProcessorTag(),
                 downloadInfo.getSourceTag());
         // A missing processor sets the retry count to the policy maximum. A failed process()
         // leaves the retry count as it is.

@@ -71,7 +71,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
     */
    public static boolean storeDbKeys(Map<String, String> keys) {
       if (keys == null || keys.size() == 0) {
-         AppLog.info(TAG, "Start Up Data null while setting DB Key.");
+         Logger3.info(TAG, "Start Up Data null while setting DB Key.");
          return false;
       }
       // Both keys are overwritten even when the map lacks them, which leaves them null.
@@ -84,7 +84,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
       // This sentinel value is stored as dbKey before returning false. shouldWipe treats the same
       // value as a wipe request.
       if ("empty_secure_db_key".equals(dbKey)) {
-         AppLog.info(TAG, "Empty key constant received from Maas ");
+         Logger3.info(TAG, "Empty key constant received from Maas ");
          return false;
       }
       return true;
@@ -99,7 +99,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
     */
    public static boolean shouldWipe(Map<String, String> keys) {
       if (keys == null || keys.size() == 0) {
-         AppLog.info(TAG, "Start Up Data null. Not Wiping.");
+         Logger3.info(TAG, "Start Up Data null. Not Wiping.");
          return false;
       }
       String startUpDbKey = keys.get("SECURE_DB_KEY");
@@ -127,7 +127,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
                // method returns null.
                return resolveDbKey();
             }catch (Exception e){
-               AppLog.logException(TAG, e);
+               Logger3.logException(TAG, e);
                return null;
             }
          } else {
@@ -160,14 +160,14 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
     * Logs the exception and wipes when the file is not a database.
     */
    public void handleDbException(RuntimeException exception) {
-      AppLog.error(TAG, exception, "exception while getting database ");
+      Logger3.error(TAG, exception, "exception while getting database ");
       String message = exception.getMessage();
       // Only this message triggers a wipe. Any other failure is logged and left for the caller to
       // rethrow.
       if (!TextUtils.isEmpty(message)  && message.contains("not a database")) {
           killProcessAndWipe();
       } else {
-         AppLog.warn(TAG, "Error message does not satisfy criteria for wipe");
+         Logger3.warn(TAG, "Error message does not satisfy criteria for wipe");
       }
 
    }
@@ -182,9 +182,9 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          // and nothing after it runs.
          NotificationManager nMgr = (NotificationManager) context.getApplicationContext()
                .getSystemService(Context.NOTIFICATION_SERVICE);
-         NotificationUtils.cancelNotifications(nMgr, "DOCS");
-         WipeUtils.wipeData(context.getApplicationContext());
-         AppLog.info(TAG, "Process kill requested");
+         NotificationHelper2.cancelNotifications(nMgr, "DOCS");
+         AppCleaner.clearAll(context.getApplicationContext());
+         Logger3.info(TAG, "Process kill requested");
          android.os.Process.killProcess(android.os.Process.myPid());
 
    }
@@ -221,8 +221,8 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
     * @param database the database that is rekeyed.
     */
    public final void rekeyDatabase(SQLiteDatabase database) {
-      AppLog.debug(TAG, "Rekeying Database: " + dbName);
-      AppLog.trace(TAG, "Rekeying Database: " + dbName);
+      Logger3.debug(TAG, "Rekeying Database: " + dbName);
+      Logger3.trace(TAG, "Rekeying Database: " + dbName);
       // Double quotes inside the key are doubled so the key stays one quoted value
       String escapedKey = dbKey == null ? null : dbKey.replace("\"", "\"\"");
       database.rawExecSQL(String.format("PRAGMA rekey = \"%s\";", escapedKey));
@@ -240,11 +240,11 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          } catch (RuntimeException e) {
             String errorMsg = e.getMessage();
             if (!TextUtils.isEmpty(errorMsg) && "not an error".equalsIgnoreCase(errorMsg)) {
-               AppLog.info(TAG, "Not an error while getting database, possibly db is not ready. Will sleep for 1 second before another final attempt");
+               Logger3.info(TAG, "Not an error while getting database, possibly db is not ready. Will sleep for 1 second before another final attempt");
                try {
                   Thread.sleep(1000);
                } catch (InterruptedException e1) {
-                  AppLog.error(TAG, e1, "Sleep interrupted");
+                  Logger3.error(TAG, e1, "Sleep interrupted");
                }
             } else {
                handleDbException(e);
@@ -253,7 +253,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          }
          attempt++;
       }
-      AppLog.info(TAG, "Should never come here, expect db issues all over app");
+      Logger3.info(TAG, "Should never come here, expect db issues all over app");
       // Reached only after two "not an error" failures, so callers can receive null.
       return null;
    }
@@ -268,11 +268,11 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          } catch (RuntimeException e) {
             String errorMsg = e.getMessage();
             if (!TextUtils.isEmpty(errorMsg) && "not an error".equalsIgnoreCase(errorMsg)) {
-               AppLog.info(TAG, "Not an error while getting database, possibly db is not ready. Will sleep for 1 second before another final attempt");
+               Logger3.info(TAG, "Not an error while getting database, possibly db is not ready. Will sleep for 1 second before another final attempt");
                try {
                   Thread.sleep(1000);
                } catch (InterruptedException e1) {
-                  AppLog.error(TAG, e1, "Sleep interrupted");
+                  Logger3.error(TAG, e1, "Sleep interrupted");
                }
             } else {
                handleDbException(e);
@@ -281,7 +281,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          }
          attempt++;
       }
-      AppLog.info(TAG, "Should never come here, expect db issues all over app");
+      Logger3.info(TAG, "Should never come here, expect db issues all over app");
       return null;
    }
 
@@ -296,8 +296,8 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
       editor.putInt(dbName, status);
       //Commit so the upgrade status is saved synchronously
       editor.commit();
-      AppLog.debug(TAG, "Updated Key Status Name: ", dbName, " status: " + status);
-      AppLog.trace(TAG, "Updated Key Status Name: " + dbName + " status: " + status);
+      Logger3.debug(TAG, "Updated Key Status Name: ", dbName, " status: " + status);
+      Logger3.trace(TAG, "Updated Key Status Name: " + dbName + " status: " + status);
    }
 
 

@@ -1,14 +1,15 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.keystore.IKeyStoreService;
 import com.zalrenex.secure.EncryptionInfo;
 
 import java.util.Map;
 
 /**
  * Encryption info per file path, scoped by a cache request. Store and existence checks return a
- * boolean result.
+ * boolean result. The older code reaches the same key store through IKeyStoreService.
  */
-public interface EncryptionInfoStore2 {
+public interface EncryptionInfoStore2 extends IKeyStoreService {
 
     EncryptionInfo getEncryptionInfo(CacheRequest cacheReq, String filePath);
 

@@ -68,7 +68,7 @@ public final class EntityUtils {
 
           int readCount;
           while((readCount = inputStream.read(tmp)) != -1) {
-            outBuf.append(tmp, 0, readCount);
+            outBuf.writeRange(tmp, 0, readCount);
           }
 
           return outBuf.toByteArray();

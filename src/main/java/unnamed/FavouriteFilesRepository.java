@@ -37,7 +37,7 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
 
     public FavouriteFilesRepository(Context context) {
         this.context = context;
-        this.contentUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.favourites.provider/favouriteFiles");
+        this.fileUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.favourites.provider/favouriteFiles");
     }
 
     private Map<DocSortField, String> getSortOrders() {
@@ -45,14 +45,14 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem> getItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId) {
+    public List<? extends DocItem2> getChildItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId) {
         // parentId, name and sourceId are passed on but never used by queryItems.
-        return queryItems(parentId, category, name,
+        return getFilteredChildItems(parentId, category, name,
                 attributeFlags, sortField, sourceId, true, true);
     }
 
     @Override
-    public List<? extends DocItem> queryItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId, boolean includeFiles, boolean includeFolders) {
+    public List<? extends DocItem2> getFilteredChildItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId, boolean includeFiles, boolean includeFolders) {
         List<DocItem> items = new ArrayList<>();
         // Only files are listed; includeFolders is ignored, and excluding files yields an empty
         // list.
@@ -66,9 +66,9 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
                 // The filter is built to be appended to an existing clause. Removing its first "
                 // AND" makes it usable as the whole selection.
                 String filter = DocsUtils.buildDocTypeFilter("", attributeFlags);
-                cursor = context.getContentResolver().query(this.contentUri, null, filter.replaceFirst(" AND", ""), null, sortOrder);
+                cursor = context.getContentResolver().query(this.fileUri, null, filter.replaceFirst(" AND", ""), null, sortOrder);
             } else
-            cursor = context.getContentResolver().query(this.contentUri, null, null, null, sortOrder);
+            cursor = context.getContentResolver().query(this.fileUri, null, null, null, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     items.add(SQLiteDocItem.fromCursor(cursor));
@@ -86,62 +86,62 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
     }
 
     @Override
-    public boolean moveItem(String sLocalId, String sRemoteId, ItemType iCategory, String sName, ItemType iNewCategory) {
+    public boolean checkItemExists(String sLocalId, String sRemoteId, ItemType iCategory, String sName, ItemType iNewCategory) {
         return false;
     }
 
     @Override
-    public void updateFavourites(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocItem>> mapFavs) {
+    public void insertItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocItem2>> mapFavs) {
 
     }
 
     @Override
-    public DocItem findItemByName(String sName, ItemType iCategory, String sParentId) {
+    public DocItem2 getItem(String sName, ItemType iCategory, String sParentId) {
         return null;
     }
 
     @Override
-    public DocItem getItemByLocalId(long itemId) {
-        return null;
-    }
-
-
-    @Override
-    public DocItem getItemById(long itemId) {
-        return null;
-    }
-
-    @Override
-    public String getItemName(Long itemId, ItemType iCategory) {
-        return null;
-    }
-
-    @Override
-    public DocItem findItem(long itemId, ItemType iCategory, String sName) {
+    public DocItem2 getDirectoryById(long itemId) {
         return null;
     }
 
 
     @Override
-    public String findItemId(String sLocalId, String sRemoteId, String sName, ItemType iCategory) {
+    public DocItem2 getFileById(long itemId) {
+        return null;
+    }
+
+    @Override
+    public String getServerId(Long itemId, ItemType iCategory) {
+        return null;
+    }
+
+    @Override
+    public DocItem2 findItem(long itemId, ItemType iCategory, String sName) {
         return null;
     }
 
 
     @Override
-    public void updateItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocItem>> mapItems) {
+    public String getShareName(String sLocalId, String sRemoteId, String sName, ItemType iCategory) {
+        return null;
+    }
+
+
+    @Override
+    public void updateItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocItem2>> mapItems) {
 
     }
 
 
     @Override
-    public void updateRootShare(DocsRootShare oRootShare, DocsRootShare oOldRootShare) {
+    public void updateShareAccess(DocsRootShare oRootShare, DocsRootShare oOldRootShare) {
 
     }
 
 
     @Override
-    public Pair<String, Integer> getUniqueName(String workArea, String sNamePrefix, String sParentId, ItemType sourceCategory) {
+    public Pair<String, Integer> getShareInfo(String workArea, String sNamePrefix, String sParentId, ItemType sourceCategory) {
         return null;
     }
 

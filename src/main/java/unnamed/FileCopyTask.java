@@ -112,8 +112,8 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.FileCop
                 });
             }
         } finally {
-            StreamUtil.closeInput(inputStream);
-            StreamUtil.closeOutput(outputStream);
+            StreamUtils.closeInputQuietly(inputStream);
+            StreamUtils.closeOutputQuietly(outputStream);
         }
 
 
@@ -242,8 +242,8 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.FileCop
         bundle.putInt("LOCAL_BIT_MASK", localBitMask);
         String stripFileSuffix = DocsUtils.stripFileSuffix(displayName);
         String fileExtension = DocsUtils.getFileExtension(displayName);
-        bundle.putString("FILE_NAME", DocsUtils.getUniqueDocName(DocsSourceFactory.createSourceHandler(instance, this.sourceType).normalizeName(stripFileSuffix), fileExtension, this.parentId, ItemType.FILE, this.rootParentId, instance.getApplicationContext(), this.sourceType, this.parentType) + "." + fileExtension);
-        return ShareLinkProvider.forSource(this.sourceType, instance).addNewFile(bundle);
+        bundle.putString("FILE_NAME", DocsUtils.getUniqueDocName(DocsSourceFactory.createSourceHandler(instance, this.sourceType).sanitizeFileName(stripFileSuffix), fileExtension, this.parentId, ItemType.FILE, this.rootParentId, instance.getApplicationContext(), this.sourceType, this.parentType) + "." + fileExtension);
+        return ShareLinkProvider.getDocumentUpdater(this.sourceType, instance).addNewFile(bundle);
     }
 
     @Override // android.os.AsyncTask

@@ -63,7 +63,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		updatedFile.setUploadMgrId(uploadId);
 		dao.updateItem(ItemType.FILE, updatedFile);
 		uploadMgr.registerListener(uploadId, null);
-		this.callback.onUploadEnqueued(operation, uploadId);
+		this.callback.onUploadQueued(operation, uploadId);
 		uploadMgr.cancelUpload(uploadId);
 	}
 
@@ -231,7 +231,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 			enqueueUpload(updatedFile);
 		} else {
 			Logger3.warn(tag, "Fetching presigned url failed with error : " + resource.getHttpStatusCode());
-			errorType = SyncErrorMapper.mapError(resource, operation.getId(), tag);
+			errorType = SyncErrorMapper.parseError(resource, operation.getId(), tag);
 		}
 		return errorType;
 	}

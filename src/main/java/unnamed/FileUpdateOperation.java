@@ -7,6 +7,10 @@ import android.os.SystemClock;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.ParentReference;
+
 import java.util.Arrays;
 
 /**
@@ -70,28 +74,28 @@ public class FileUpdateOperation implements SyncOperationHandler {
         updatedValues.put("tempParentId", "");
         Logger3.info(tag, "Update connection reverting for id:" + fileId);
 
-        return this.database.updateItem(remoteFile.getItemId(), itemType, updatedValues);
+        return this.database.updateItemValues(remoteFile.getItemId(), itemType, updatedValues);
     }
 
 
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        GoogleClient googleClient = DriveAuthStore.authorize(item.getAccountId());
+        Drive googleClient = DriveAuthStore.authorize(item.getAccountId());
         Logger3.info(tag, "Update connection beginning for id:" + fileId);
 
         try {
             String serverId = remoteFile.getServerId();
             String name = remoteFile.getName();
             String parentId = database.getServerIdForItem(Long.parseLong(remoteFile.getParentId()), ItemType.DIR);
-            DriveFileMetadata eBuilder = googleClient.files().get(serverId).execute();
+            File eBuilder = googleClient.files().get(serverId).execute();
             // A rename is sent only when the local name differs from the original.
             if (!name.equals(originalName)) {
-                eBuilder.setName(name);
+                eBuilder.setTitle(name);
             }
             // An empty parent or the sharedWithMe id leaves the item's parents as they are.
             if (parentId != null && parentId.length() > 0 && !parentId.equals("sharedWithMe")) {
-                eBuilder.setParents(Arrays.asList(new DriveParentRef().setId(parentId)));
+                eBuilder.setParents(Arrays.asList(new ParentReference().setId(parentId)));
             }
             googleClient.files().update(serverId, eBuilder).execute();
             ContentValues updatedValues = new ContentValues();
@@ -107,7 +111,7 @@ public class FileUpdateOperation implements SyncOperationHandler {
             }
 
             Logger3.info(tag, "Update connection successful for id:" + fileId);
-            database.updateItem(fileId, itemType, updatedValues);
+            database.updateItemValues(fileId, itemType, updatedValues);
         } catch (Exception e) {
             errorType = ErrorTypeMapper.toSyncErrorType(e, tag, fileId);
         }

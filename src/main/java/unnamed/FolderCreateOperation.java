@@ -10,6 +10,9 @@ import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 /**
  * A sync operation that creates a new folder on the server.
@@ -23,7 +26,7 @@ public class FolderCreateOperation implements SyncOperationHandler {
     public CmisDataSource docsStore;
     public String itemId;
     public Account folderData;
-    public FolderItem2 item;
+    public CmisDirectory item;
     public DocsConstants.DocsSource docsType;
     public String parentFolderId;
 
@@ -38,7 +41,7 @@ public class FolderCreateOperation implements SyncOperationHandler {
         this.docsStore =  new CmisDataSource(context, docsType);
         this.folderData = (Account)operation.getPayload();
         this.itemId = this.operation.getFileId();
-        item = (FolderItem2)docsStore.getDirectoryById(Long.parseLong(itemId));
+        item = (CmisDirectory)docsStore.getDirectoryById(Long.parseLong(itemId));
         
     }
 
@@ -83,17 +86,17 @@ public class FolderCreateOperation implements SyncOperationHandler {
      */
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        CmisSession session = CmisSessionFactory.getSession(folderData.getId(), docsType);
+        Session session = ConnectionFactory5.getSession(folderData.getId(), docsType);
         Logger3.info(TAG, "Create folder connection beginning for id:" + itemId);
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
         try {
-            DataSource directory;
+            Folder directory;
             // parentFolderId is null unless isSyncOperationValid ran first, and equals would then
             // throw a NullPointerException.
             if(parentFolderId.equals("0")){
                 directory = session.getRootFolder();
             } else {
-                directory = (DataSource) session.getObject(session.resolveId(parentFolderId));
+                directory = (Folder) session.getObject(session.createObjectId(parentFolderId));
             }
             
             // CMIS properties: the object type makes the new object a folder, and it takes the
@@ -101,15 +104,15 @@ public class FolderCreateOperation implements SyncOperationHandler {
             Map pairs = new HashMap<>();
             pairs.put("cmis:objectTypeId", "cmis:folder");
             pairs.put("cmis:name", item.getName());
-            DataSource createObject = directory.withParams(pairs);
+            Folder createObject = directory.createFolder(pairs);
             Logger3.info(TAG, "Create folder connection successful for id: " + itemId);
             // The stored row is built from the server object plus the local item's fields. It
             // keeps the local parent id and is written back under the same local itemId.
-            ContentValues itemValues = new FolderItem2(createObject, folderData.getId(), item.getParentId(), docsType).copyFrom(item).toContentValues();
+            ContentValues itemValues = new CmisDirectory(createObject, folderData.getId(), item.getParentId(), docsType).copyFrom(item).toContentValues();
             docsStore.updateItemValues(itemId, ItemType.DIR, itemValues);
         } catch (Exception e) {
         	// Every failure is mapped to an error type here; sync never throws to its caller.
-        	return ErrorMapper.toErrorType(e, TAG, itemId, item.getDisplayName());
+        	return CMISConnectionExceptions.getErrorForException(e, TAG, itemId, item.getDisplayName());
         }
         return errorType;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -14,7 +15,7 @@ import java.io.IOException;
  * user-id policy and saves the credentials. onPostExecute reports the outcome through
  * DocsAuthListenerProxy.
  */
-public class GoogleDriveAuthTask extends BackgroundTask {
+public class GoogleDriveAuthTask extends DocsAsyncTask {
 
     public static final String TAG = "gu";
 
@@ -30,7 +31,7 @@ public class GoogleDriveAuthTask extends BackgroundTask {
 
 
     @Override
-    public ProgressDialogFragment getProgressDialog() {
+    public ProgressDialogFragment createProgressDialog() {
         return new ProgressDialogFragment.Builder()
                     .setTitle(context.getString(R.string.validating_credentials))
                     .setMessage(context.getString(R.string.processing))

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
 /**
  * Background task that starts the Google Drive sign-in; the outcome is reported through AuthCallback.
  */
-public class GoogleDriveAuthTask2 extends BackgroundTask
+public class GoogleDriveAuthTask2 extends DocsAsyncTask
 {
 
 	public Activity activity;
@@ -33,7 +34,7 @@ public class GoogleDriveAuthTask2 extends BackgroundTask
 	@Override
 	public ProgressDialogFragment createProgressDialog()
 	{
-		return new ProgressDialogFragment.Builder().setMessage(activity.getString(StringRes.processing)).setCancelable(false).build();
+		return new ProgressDialogFragment.Builder().setMessage(activity.getString(StringRes.processing)).setCancelableOnTouchOutside(false).build();
 	}
 
 	@Override

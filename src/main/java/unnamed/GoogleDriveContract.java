@@ -5,7 +5,9 @@ import java.util.Map;
 
 /**
  * The Google Drive provider tables: column name to SQLite type. Files hold the columns
- * GoogleDriveFile reads and writes, Directories those of DirectoryRecord.
+ * GoogleDriveFile reads and writes (the
+ * database helper adds _locallyCreated, localBitMask, _protectedFile and _favouriteFile to the files
+ * table itself), Directories those of DirectoryRecord.
  */
 public class GoogleDriveContract {
 
@@ -42,10 +44,6 @@ public class GoogleDriveContract {
             columns.put("_shareId", "TEXT");
             columns.put("sharedWithMe", "INTEGER");
             columns.put("etag", "TEXT");
-            columns.put("_locallyCreated", "INTEGER");
-            columns.put("localBitMask", "INTEGER");
-            columns.put("_protectedFile", "INTEGER");
-            columns.put("_favouriteFile", "INTEGER");
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.UUID;
  * Google Drive provider. Local edits are written to the document database first, then queued as
  * sync operations. Folder listings are fetched from Drive and merged in through populateDB.
  */
-public class GoogleDriveDocsProvider extends DocumentProviderBase {
+public class GoogleDriveDocsProvider extends SyncHelperBase {
 
     public static final String logTag = "wu";
 
@@ -88,9 +88,9 @@ public class GoogleDriveDocsProvider extends DocumentProviderBase {
         item.setSize(System.currentTimeMillis());
         item.setServerModifiedTime(0L);
         // Flags 1, 4 and 2. The shared-with-me folder uses the same set plus 8.
-        int secondaryBitMask = BitmaskUtils.addFlags(0, 1);
-        secondaryBitMask = BitmaskUtils.addFlags(secondaryBitMask, 4);
-        secondaryBitMask = BitmaskUtils.addFlags(secondaryBitMask, 2);
+        int secondaryBitMask = BitFlags.addFlags(0, 1);
+        secondaryBitMask = BitFlags.addFlags(secondaryBitMask, 4);
+        secondaryBitMask = BitFlags.addFlags(secondaryBitMask, 2);
 
         item.setSecondaryBitmask(secondaryBitMask);
 
@@ -151,7 +151,7 @@ public class GoogleDriveDocsProvider extends DocumentProviderBase {
 
                 // Locally created files carry flag 128 in the secondary bitmask. createLocalFile
                 // sets the same flag.
-                int secondaryBitmask = BitmaskUtils.addFlags(0, 128);
+                int secondaryBitmask = BitFlags.addFlags(0, 128);
                 file.setSecondaryBitmask(secondaryBitmask);
                 file.setLocalBitMask(bitMask);
 
@@ -223,10 +223,10 @@ public class GoogleDriveDocsProvider extends DocumentProviderBase {
         record.setParentId(parentId);
         record.setSize(System.currentTimeMillis());
         record.setServerModifiedTime(0L);
-        int secondaryMask = BitmaskUtils.addFlags(0, 1);
-        secondaryMask = BitmaskUtils.addFlags(secondaryMask, 4);
-        secondaryMask = BitmaskUtils.addFlags(secondaryMask, 8);
-        secondaryMask = BitmaskUtils.addFlags(secondaryMask, 2);
+        int secondaryMask = BitFlags.addFlags(0, 1);
+        secondaryMask = BitFlags.addFlags(secondaryMask, 4);
+        secondaryMask = BitFlags.addFlags(secondaryMask, 8);
+        secondaryMask = BitFlags.addFlags(secondaryMask, 2);
 
         record.setSecondaryBitmask(secondaryMask);
 
@@ -282,7 +282,7 @@ public class GoogleDriveDocsProvider extends DocumentProviderBase {
         String serverId = "temp_" + String.valueOf(timeNow);
         document.setServerId(serverId);
 
-        int bitmask = BitmaskUtils.addFlags(0, 128);
+        int bitmask = BitFlags.addFlags(0, 128);
         document.setSecondaryBitmask(bitmask);
 
         document.setDownloadManagerId(FileUtils.enqueueDownload(newFile.getAbsolutePath(), 0L, newDocName,

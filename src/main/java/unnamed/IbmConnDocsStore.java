@@ -722,8 +722,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                     || !userItem.getParentId().equals(entry.getParentId())
                     || !userItem.getName().equals(entry.getName())) {
                 if (!isDirectoryAvailable(userItem, DocsUtils.getSyncSource(shareSource))) {
-                    DocFolderItem resolvedEntry = (ConflictResolver
-                            .resolveDirectoryConflict((DocFolderItem) entry,
+                    DocFolderItem resolvedEntry = (DocFolderItem) (ShareResources
+                            .mergeDirectory((DocFolderItem) entry,
                                     (DocFolderItem) userItem));
                     return resolvedEntry;
                 }
@@ -732,7 +732,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
             if ((userItem.getModifiedTime() < entry.getModifiedTime())
                     || !userItem.getParentId().equals(entry.getParentId())) {
                 if (!isFileAvailable(userItem, DocsUtils.getSyncSource(shareSource))) {
-                    return (ConflictResolver.resolveFileConflict((IbmConnectionsFile) entry,
+                    return (ShareResources.mergeFile((IbmConnectionsFile) entry,
                             (IbmConnectionsFile) userItem));
                 }
             }

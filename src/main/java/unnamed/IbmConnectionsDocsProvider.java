@@ -22,7 +22,7 @@ import java.util.UUID;
  * Document provider for one source. Every change is first written to the local store, then queued
  * in SyncManager, which carries it to the server.
  */
-public class IbmConnectionsDocsProvider extends DocumentProviderBase {
+public class IbmConnectionsDocsProvider extends SyncHelperBase {
 
     public String logTag = getClass().getSimpleName();
 

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.commons.enums.Action;
 
 /**
  * An IBM Connections file. Both constructors add flag 2048 to secondaryBitMask.
@@ -16,7 +18,7 @@ public class IbmConnectionsFile extends DocsFileEntry {
 
 
     public IbmConnectionsFile() {
-        secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 2048);
+        secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 2048);
     }
 
     @Override
@@ -72,36 +74,36 @@ public class IbmConnectionsFile extends DocsFileEntry {
         return file;
     }
 
-    public IbmConnectionsFile(CmisDocument that, String rootParentId, String parentId, String parentType, DocsConstants.DocsSource source) {
+    public IbmConnectionsFile(Document that, String rootParentId, String parentId, String parentType, DocsConstants.DocsSource source) {
         super(that, rootParentId, parentId, source);
         try {
             // Versions above 1 set flag 1. A null or non-numeric version also throws
             // NumberFormatException and sets flag 1.
             if (Long.parseLong(itemVersion) > 1) {
-                secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1);
+                secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 1);
             }
         } catch (NumberFormatException e) {
             Logger3.logException(TAG, e, "Item version is not a valid long. Blocking delete to be safe");
-            secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1);
+            secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 1);
         }
 
-        secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 2048);
+        secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 2048);
 
 
-        secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 256);
+        secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 256);
         // Without allowable actions, flags 512 and 1024 are both set.
         if(that.getAllowableActions()!= null) {
             // Flag 512 is set when adding the object to a folder is not allowed.
-            if (!that.getAllowableActions().getActions().contains(CmisAction.CAN_ADD_OBJECT_TO_FOLDER)) {
-                secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 512);
+            if (!that.getAllowableActions().getAllowableActions().contains(Action.CAN_ADD_OBJECT_TO_FOLDER)) {
+                secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 512);
             }
             // Flag 1024 is set unless the parent type is "snx:collections".
             if (!"snx:collections".equals(parentType)) {
-                secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1024);
+                secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 1024);
             }
         } else {
-            secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 512);
-            secondaryBitmask = BitMaskUtils.addFlags(secondaryBitmask, 1024);
+            secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 512);
+            secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 1024);
         }
 
 

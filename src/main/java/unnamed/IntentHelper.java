@@ -382,7 +382,7 @@ public class IntentHelper {
                         }
                         // Each resolved activity gets its own row, but the row stores the base
                         // intent, not the resolved component.
-                        if (AppPackageHelper.matches(resolveInfo.activityInfo.packageName, trustedPackage)) {
+                        if (AppPackageHelper.isTrustedPackage(resolveInfo.activityInfo.packageName, trustedPackage)) {
                             trustedItems.add(new ChooserItem(name, baseIntent));
                         }
                         else {

@@ -151,7 +151,7 @@ public class ItemGrouper
             } else if(sortField == DocSortField.TYPE) {
                 alphabet = getItemTypeLabel(item);
             } else if(sortField == DocSortField.SOURCE_TYPE) {
-                alphabet = item.getSourceType();
+                alphabet = String.valueOf(item.getSourceType());
             }
             if(sortField != DocSortField.TAG_NAME)
                 addToGroup(groupedItemMap, alphabet, item);

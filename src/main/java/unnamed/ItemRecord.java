@@ -25,6 +25,14 @@ public class ItemRecord {
    public String rootParentId = "";
    public long syncManagerIdValue = -1L;
    public long restrictionsMask = 0L;
+   // The OneDrive record columns (OneDriveFiles / OneDriveDirectories).
+   public String tempParentId = "";
+   public long localCreatedAt = 0L;
+   public long localUpdatedAt = 0L;
+   public long sizeInBytes = 0L;
+   public String webUrl = "";
+   public String eTag = "";
+   public String cTag = "";
 
    public void setPath(String path) {
       this.path = path;
@@ -194,6 +202,10 @@ public class ItemRecord {
    public void setRootParentName(String rootParentName) {
       this.rootParentName = rootParentName;
    }
+   public void setCreatedBy(String createdBy) {
+      this.createdBy = createdBy;
+   }
+
    public void setSyncManagerIdValue(long syncManagerIdValue) {
       this.syncManagerIdValue = syncManagerIdValue;
    }

@@ -24,4 +24,15 @@ public interface LayeredSocketFactory extends SocketFactoryBase{
     Socket createLayeredSocket(Socket socket, String target, int port, boolean autoClose)
             throws IOException;
 
+    /**
+     * Returns a socket layered over the given socket for host and port.
+     */
+    @SuppressWarnings("unused")
+    Socket createSocket(
+            Socket socket,
+            String host, 
+            int port, 
+            boolean autoClose
+    ) throws IOException;
+    
 }

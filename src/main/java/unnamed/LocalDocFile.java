@@ -14,7 +14,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
  * fromCursor and toContentValues must keep the same pairing so a row reads back as it was written.
  */
 public class LocalDocFile
-extends BaseDocItem
+extends DocItem5
 implements DocItem2 {
     public String docId;
     public String docType;
@@ -181,7 +181,7 @@ implements DocItem2 {
         // Always adds FLAG_ENFORCE_WORKPLACE_SETTING on top of the stored flags. The long is
         // copied, so flags itself is unchanged and toContentValues never persists this bit.
         long l = this.flags;
-        return BitmaskUtils.addFlagsLong(l, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
+        return BitFlags.addFlagsLong(l, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
     }
 
     @Override

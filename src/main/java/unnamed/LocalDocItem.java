@@ -135,7 +135,7 @@ public class LocalDocItem extends ItemRecord implements DocItem2 {
 		// Copies only the local bookkeeping fields listed below; name, hash, tags, sizes and
 		// server timestamps keep this object's values. Returns this for chaining.
 		this.setItemId(newItem.getItemId());
-		this.setCreateTime(newItem.getCreatedTime());
+		this.setCreateTime(newItem.getCreateTime());
 		this.setDownloadManagerId(newItem.getDownloadManagerId());
 		this.setUploadManagerId(newItem.getUploadManagerId());
 		this.setViewedVersion(newItem.getViewedVersion());

@@ -13,7 +13,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
  * A folder row from the local docs content provider. URL, file path and MIME type are always empty
  * strings.
  */
-public class LocalDocsFolder extends DocsItemBase implements DocsItem {
+public class LocalDocsFolder extends DocItem5 implements DocItem2 {
     public Uri contentUri;
     public int dirCount = 0;
     public int fileCount = 0;
@@ -81,7 +81,7 @@ public class LocalDocsFolder extends DocsItemBase implements DocsItem {
         localDocsFolder.fileCount = cursor.getInt(cursor.getColumnIndex("_fileCount"));
         localDocsFolder.dirCount = cursor.getInt(cursor.getColumnIndex("_dirCount"));
         // Folders start with this single restriction bit set, whatever the row holds.
-        localDocsFolder.flags = BitMasks.setFlag(0, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
+        localDocsFolder.flags = BitFlags.addFlags(0, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
         // The URI ends with the row id, so it addresses this one folder row.
         localDocsFolder.contentUri = ContentUris.withAppendedId(Uri.parse("content://com.zalrenex.maas360.android.control.docstore.localdocs.provider/LocalDocsDirs"), localDocsFolder.itemId);
         return localDocsFolder;

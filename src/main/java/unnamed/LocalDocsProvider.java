@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.utils.MimeTypeUtils;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ import java.io.File;
  * Provider for local docs.
  * Implements the DocumentProviderBase operations needed for LOCAL_DOCS.
  */
-public class LocalDocsProvider extends DocumentProviderBase {
+public class LocalDocsProvider extends SyncHelperBase {
 
     public static final String TAG = "nF";
     public LocalDocsRepository repository;
@@ -129,14 +130,14 @@ public class LocalDocsProvider extends DocumentProviderBase {
     }
 
     @Override
-    public void downloadDocument(String downloadUrl, String path, boolean checkDB, DownloadCallback contentCallback) {
+    public void downloadDocument(String downloadUrl, String path, boolean checkDB, TransferListener3 contentCallback) {
     }
 
     /**
      * This source does not support uploads; every call throws.
      */
     @Override
-    public boolean uploadFile(String localFilePath, String parentServerId, String fileServerId, UploadCallback2 downloadCallback) {
+    public boolean uploadFile(String localFilePath, String parentServerId, String fileServerId, TransferListener downloadCallback) {
         throw new UnsupportedOperationException("Cannot Upload a Local Doc File. " +
                 "Details: ItemId: " + localFilePath + " ParentId: "
                 + parentServerId + " RootParentId: "+ fileServerId);
@@ -173,7 +174,7 @@ public class LocalDocsProvider extends DocumentProviderBase {
                 localDocFile.setFileName(fileName);
 
                 String docType = DocsUtils.getFileExtension(fileName);
-                String mimeType = MimeTypeUtils.getMimeType(docType);
+                String mimeType = MimeTypeUtils.getMimeTypeForExtension(docType);
                 localDocFile.setMimeType(mimeType);
                 localDocFile.setDocType(docType);
 
@@ -184,7 +185,7 @@ public class LocalDocsProvider extends DocumentProviderBase {
                 localDocFile.setUnifiedModifiedTime(currentTimeMillis);
                 localDocFile.setParentId(parentId);
                 localDocFile.setSizeInBytes(fileSize);
-                localDocFile.setPrimaryMask(primaryMask);
+                localDocFile.setFlags(primaryMask);
                 localDocFile.setLocalBitMask(localBitMask);
                 // The download is enqueued before the insert so its id goes into the same row.
                 long downloadManagerId = DocsUtils.enqueueDownload(localFilePath, fileSize, docName, docType, new FileHashCalculator(), DocsConstants.DocsSource.LOCAL_DOCS.toString(), fileName);
@@ -213,7 +214,7 @@ public class LocalDocsProvider extends DocumentProviderBase {
             docsFolder = new LocalDocsFolder();
             long currentTimeMillis = System.currentTimeMillis();
             docsFolder.setCreatedTime(currentTimeMillis);
-            docsFolder.setModifiedTime(currentTimeMillis);
+            docsFolder.setUnifiedModifiedTime(currentTimeMillis);
             docsFolder.setDisplayName(DocsUtils.joinNameAndExtension(folderName));
             docsFolder.setParentId(parentId);
         }

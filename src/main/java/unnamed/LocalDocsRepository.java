@@ -50,8 +50,8 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public void updateRestriction(DocsRootShare oldShare, DocsRootShare newShare) {
-        AppLogger.logWarning(TAG, "Update item restriction details not supported for Local Docs");
+    public void updateShareAccess(DocsRootShare oldShare, DocsRootShare newShare) {
+        Logger3.logWarning(TAG, "Update item restriction details not supported for Local Docs");
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 ContentValues values = ((LocalDocFile) item).toContentValues();
                 uri = context.getContentResolver().insert(fileUri, values);
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while inserting Box File");
+                Logger3.logError(TAG, e, "Exception while inserting Box File");
             }
         }
         if (type == ItemType.DIR) {
@@ -79,7 +79,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 ContentValues values = ((LocalDocsFolder) item).toContentValues();
                 uri = context.getContentResolver().insert(dirUri, values);
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while inserting LocalDocs Directory");
+                Logger3.logError(TAG, e, "Exception while inserting LocalDocs Directory");
             }
         }
         if (uri == null) {
@@ -90,12 +90,12 @@ public class LocalDocsRepository extends BaseDocItemStore {
             // gives segments [LocalDocsFiles, 42] and id 42.
             id = Long.valueOf(uri.getPathSegments().get(1));
             if (id > 0) {
-                AppLogger.logDebug(TAG, "New doc insert successful ");
+                Logger3.logDebug(TAG, "New doc insert successful ");
             } else {
-                AppLogger.logWarning(TAG, "New doc insert failed");
+                Logger3.logWarning(TAG, "New doc insert failed");
             }
         } catch (NumberFormatException e) {
-            AppLogger.logWarning(TAG, "Inserting request failed");
+            Logger3.logWarning(TAG, "Inserting request failed");
         }
         return id;
     }
@@ -111,9 +111,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 for (LocalDocFile localDocFile : allLocalFiles) {
                     filesDeleted = deleteFileById(localDocFile.getItemId());
                 }
-                AppLogger.logDebug(TAG, "Deleted " + allLocalFiles.size(), " files from folderId : ", itemId);
+                Logger3.logDebug(TAG, "Deleted " + allLocalFiles.size(), " files from folderId : ", itemId);
             } else {
-                AppLogger.logDebug(TAG, "No files to deleted from folderId : ", itemId);
+                Logger3.logDebug(TAG, "No files to deleted from folderId : ", itemId);
             }
             boolean foldersDeleted = false;
             List<LocalDocsFolder> allLocalDocsFolders = listSubfolders(itemId);
@@ -122,16 +122,16 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     // Depth-first: each subfolder empties its own children before its row goes.
                     foldersDeleted = deleteFolder(localDocsFolder.getItemId());
                 }
-                AppLogger.logDebug(TAG, "Deleted " + allLocalDocsFolders.size(), " folders from folderId : ", itemId);
+                Logger3.logDebug(TAG, "Deleted " + allLocalDocsFolders.size(), " folders from folderId : ", itemId);
             } else {
-                AppLogger.logDebug(TAG, "No folders to delete from folderId : ", itemId);
+                Logger3.logDebug(TAG, "No folders to delete from folderId : ", itemId);
             }
             // The folder row is deleted whatever the child results were, and the delete count is
             // not checked.
             context.getContentResolver().delete(dirUri, "_id = ? ", new String[]{itemId});
             return filesDeleted && foldersDeleted;
         } catch (Exception e) {
-            AppLogger.logException(TAG, e);
+            Logger3.logException(TAG, e);
             return false;
         }
     }
@@ -156,7 +156,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logError(TAG, e, "Exception while querying Local Docs files ");
+            Logger3.logError(TAG, e, "Exception while querying Local Docs files ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -183,7 +183,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logError(TAG, e, "Exception while querying local docs directories ");
+            Logger3.logError(TAG, e, "Exception while querying local docs directories ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -211,7 +211,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     }
                 }
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while inserting Local Docs Files");
+                Logger3.logError(TAG, e, "Exception while inserting Local Docs Files");
             }
             try {
                 List<LocalDocsFolder> folderList = (List<LocalDocsFolder>) itemMap.get(ItemType.DIR);
@@ -222,19 +222,19 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     }
                 }
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while inserting Local Docs Directories");
+                Logger3.logError(TAG, e, "Exception while inserting Local Docs Directories");
             }
         }
     }
 
     @Override
-    public List<? extends DocItem2> listChildren(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId) {
+    public List<? extends DocItem2> getChildItems(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId) {
         // Returns folders and files together.
-        return queryChildren(rootId, type, folderId, flags, sortField, userId, true, true);
+        return getFilteredChildItems(rootId, type, folderId, flags, sortField, userId, true, true);
     }
 
     @Override
-    public List<? extends DocItem2> queryChildren(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId, boolean includeFiles, boolean includeSubfolders) {
+    public List<? extends DocItem2> getFilteredChildItems(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId, boolean includeFiles, boolean includeSubfolders) {
         List<DocItem2> docMetaList = new ArrayList<DocItem2>();
         Cursor cursor = null;
         if (includeSubfolders) {
@@ -254,7 +254,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while querying Local Docs Dirs ");
+                Logger3.logError(TAG, e, "Exception while querying Local Docs Dirs ");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -281,7 +281,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while querying Local Docs Files ");
+                Logger3.logError(TAG, e, "Exception while querying Local Docs Files ");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -292,7 +292,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 findItemByStringId(String rootId, ItemType type, String itemId) {
+    public DocItem2 getItem(String rootId, ItemType type, String itemId) {
         return null;
     }
 
@@ -300,14 +300,14 @@ public class LocalDocsRepository extends BaseDocItemStore {
     public DocItem2 findItem(long id, ItemType type, String itemId) {
         // Any type other than FILE, null included, looks in the folder table.
         if (ItemType.FILE == type) {
-            return getFile(id);
+            return getFileById(id);
         } else {
-            return getDirectory(id);
+            return getDirectoryById(id);
         }
     }
 
     @Override
-    public DocItem2 getFile(long id) {
+    public DocItem2 getFileById(long id) {
         Cursor cursor = null;
         DocItem2 item = null;
         try {
@@ -319,9 +319,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 }
             }
         } catch (CursorIndexOutOfBoundsException e) {
-            AppLogger.logError(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
+            Logger3.logError(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
         } catch (Exception e) {
-            AppLogger.logError(TAG, e, "Error retrieving cursor : ");
+            Logger3.logError(TAG, e, "Error retrieving cursor : ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -331,7 +331,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirectory(long id) {
+    public DocItem2 getDirectoryById(long id) {
         Cursor cursor = null;
         DocItem2 item = null;
         try {
@@ -342,9 +342,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 }
             }
         } catch (CursorIndexOutOfBoundsException e) {
-            AppLogger.logError(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
+            Logger3.logError(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
         } catch (Exception e) {
-            AppLogger.logError(TAG, e, "Error retrieving cursor : ");
+            Logger3.logError(TAG, e, "Error retrieving cursor : ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -355,10 +355,16 @@ public class LocalDocsRepository extends BaseDocItemStore {
 
 
     @Override
-    public boolean checkAccess(String userId, String rootId, ItemType type, String itemId, ItemType itemType) {
+    public boolean isNameAvailable(String userId, String rootId, ItemType type, String itemId, ItemType itemType) {
         // Access depends only on isNameAvailable for userId, rootId and type with the local-docs
         // source.
-        return isNameAvailable(userId, rootId, type, DocsConstants.DocSource.LOCAL_DOCS);
+        return isNameAvailable(userId, rootId, type, DocsConstants.DocsSource.LOCAL_DOCS);
+    }
+
+    @Override
+    public boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId,
+            ItemType type) {
+        return !isNameAvailable(parentFolderId, displayName, itemType, shareId, type);
     }
 
     @Override
@@ -370,7 +376,13 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public String getItemPath(Long itemId, ItemType type) {
+    public String getServerId(Long localId, ItemType type) {
+        // Local docs live only on the device, so, like their items, they have no server id.
+        return "0";
+    }
+
+    @Override
+    public String getItemPath(String itemId) {
         return null;
     }
 
@@ -383,14 +395,14 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     for (LocalDocFile file : fileList) {
                         ContentValues values = file.toContentValues();
                         file.getItemId();
-                        // The row is addressed by getRowId appended to the URI, e.g.
+                        // The row is addressed by its item id appended to the URI, e.g.
                         // ".../LocalDocsFiles/42", so no selection is passed.
-                        Uri uri = ContentUris.withAppendedId(fileUri, file.getRowId());
+                        Uri uri = ContentUris.withAppendedId(fileUri, file.itemId);
                         context.getContentResolver().update(uri, values, null, null);
                     }
                 }
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while updating Local Docs Files ");
+                Logger3.logError(TAG, e, "Exception while updating Local Docs Files ");
             }
             try {
                 List<LocalDocsFolder> folderList = (List<LocalDocsFolder>) itemMap.get(ItemType.DIR);
@@ -398,20 +410,20 @@ public class LocalDocsRepository extends BaseDocItemStore {
                     for (LocalDocsFolder folder : folderList) {
                         ContentValues values = folder.toContentValues();
                         folder.getItemId();
-                        // The row is addressed by getRowId appended to the URI, so no selection is
+                        // The row is addressed by its item id appended to the URI, so no selection is
                         // passed.
-                        Uri uri = ContentUris.withAppendedId(dirUri, folder.getRowId());
+                        Uri uri = ContentUris.withAppendedId(dirUri, folder.itemId);
                         context.getContentResolver().update(uri, values, null, null);
                     }
                 }
             } catch (Exception e) {
-                AppLogger.logError(TAG, e, "Exception while updating Local Docs Directories ");
+                Logger3.logError(TAG, e, "Exception while updating Local Docs Directories ");
             }
         }
     }
 
     @Override
-    public Pair<String, Integer> getRootLabel(String sourceId, String userId, String rootId, ItemType type) {
+    public Pair<String, Integer> getShareInfo(String sourceId, String userId, String rootId, ItemType type) {
         // Comparing from the literal keeps a null sourceId from throwing; null goes to the base
         // store.
         if ("0".equals(sourceId)) {
@@ -423,7 +435,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public String getRootName(String sourceId, String userId, String rootId, ItemType type) {
+    public String getShareName(String sourceId, String userId, String rootId, ItemType type) {
         if ("0".equals(sourceId)) {
             // A null sourceId falls through to the base store.
             return context.getString(StringResourceIds.local_docs);

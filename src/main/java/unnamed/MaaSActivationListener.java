@@ -29,7 +29,7 @@ public class MaaSActivationListener implements SdkEventListener {
      * first used.
      */
     public static final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
-    public ActivationStatus activationState;
+    public ActivationState activationState;
 
     /**
      * Bound to the main looper, so the toasts posted below run on the UI thread whichever thread
@@ -59,7 +59,7 @@ public class MaaSActivationListener implements SdkEventListener {
         MaaS360DocsApplication mainApp = app;
         // Here isReady() means a wipe is in progress. The success steps run only when it is false.
         if (!mainApp.isReady()) {
-            activationState = ActivationStatus.AUTHENTICATION_SUCCESSFUL;
+            activationState = ActivationState.AUTHENTICATION_SUCCESSFUL;
 
             Intent activationActionIntent = new Intent("SDK_ACTIVATION_ACTION");
             // Limits delivery to this app's own receivers.
@@ -108,10 +108,10 @@ public class MaaSActivationListener implements SdkEventListener {
                 Logger3.info(logTag, "Detected rooted device. Access restricted");
                 // Set before invalidating, so getActivationState() already reports the block
                 // during teardown.
-                activationState = ActivationStatus.MAAS_CONTAINER_BLOCKED;
+                activationState = ActivationState.MAAS_CONTAINER_BLOCKED;
                 invalidateSession(true, true);
             } else {
-                boolean widgetsEnabled = PolicyStore.getInstance(false).getPolicy().areWidgetsAllowed();
+                boolean widgetsEnabled = ConfigManager.getInstance(false).getConfig().areWidgetsAllowed();
                 IntentHelper.sendRefreshWidgetsBroadcastWithAllowed(app, widgetsEnabled);
             }
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class MaaSActivationListener implements SdkEventListener {
     }
 
     @Override
-    public void onActivationFailed(ActivationStatus status, String message) {
+    public void onActivationFailed(ActivationState status, String message) {
         Logger3.error(logTag, "MaaS360 app SDK activation failed because: " + status.name());
 
         // Stored before branching, so the getter reflects every status, even those that trigger no
@@ -147,12 +147,12 @@ public class MaaSActivationListener implements SdkEventListener {
             String info = app.getString(StringResourceIds.activation_failed);
             showToast(info);
             invalidateSession(false, true);
-        } else if (!isNonCompliant(status) && status != ActivationStatus.SDK_ACTIVATION_BLOCKED) {
-            if (status == ActivationStatus.MAAS_NOT_OPERATIONAL) {
+        } else if (!isNonCompliant(status) && status != ActivationState.SDK_ACTIVATION_BLOCKED) {
+            if (status == ActivationState.MAAS_NOT_OPERATIONAL) {
                 invalidateSession(false, true);
-            } else if (status == ActivationStatus.NEED_PERMISSION) {
+            } else if (status == ActivationState.NEED_PERMISSION) {
                 invalidateSession(false, true);
-            } else if (status == ActivationStatus.INVALID_SDK_VERSION) {
+            } else if (status == ActivationState.INVALID_SDK_VERSION) {
                 MaaS360DocsApplication mainApp = app;
                 // This status does not invalidate the session. It only stops the app and shows the
                 // blocking UI.
@@ -202,7 +202,7 @@ public class MaaSActivationListener implements SdkEventListener {
     public void onDeactivated(DeactivationReason sRemoteDeactivationReason) {
         Logger3.info(logTag, "MaaS360 deactivated. Reason: " + sRemoteDeactivationReason);
 
-        activationState = ActivationStatus.MAAS_NOT_ENROLLED;
+        activationState = ActivationState.MAAS_NOT_ENROLLED;
 
         if(sRemoteDeactivationReason != null &&
                 sRemoteDeactivationReason == DeactivationReason.MAAS_UNINSTALLED){
@@ -253,12 +253,12 @@ public class MaaSActivationListener implements SdkEventListener {
         Logger3.debug(logTag, "Old MaaS version used : " + maasVersion);
     }
 
-    public boolean isNonCompliant(ActivationStatus status) {
-        return status == ActivationStatus.DEVICE_LOCATION_NOT_COMPLIANT ||
-                status == ActivationStatus.DEVICE_TIME_NOT_COMPLIANT;
+    public boolean isNonCompliant(ActivationState status) {
+        return status == ActivationState.DEVICE_LOCATION_NOT_COMPLIANT ||
+                status == ActivationState.DEVICE_TIME_NOT_COMPLIANT;
     }
 
-    public ActivationStatus getActivationState() {
+    public ActivationState getActivationState() {
         return activationState;
     }
 
@@ -303,7 +303,7 @@ public class MaaSActivationListener implements SdkEventListener {
         }
     }
 
-    public void setActivationState(ActivationStatus activationState) {
+    public void setActivationState(ActivationState activationState) {
         this.activationState = activationState;
     }
 

@@ -102,7 +102,7 @@ public class MegIspShareProvider extends SharePointRootPresenter {
       UserDefinedShareDialog userDefinedShareDialog =
           (UserDefinedShareDialog) fragmentManager.findFragmentByTag("ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
       if (userDefinedShareDialog == null) {
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         userDefinedShareDialog = new UserDefinedShareDialog();
         userDefinedShareDialog.setArguments(b);
         userDefinedShareDialog.show(ft, "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");

@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.DocsAuthListener.DocsAuthCallback;
+
 /**
  * Manages the MEG share for authorizing and setting the MEG gateway for the share.
  */
@@ -101,7 +103,7 @@ public class MegShareManager {
 
         } catch (GatewayDisabledException ei) {
             Logger.h(TAG, ei);
-            DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_WFS, input, DocsAuthCallback.Result.FAILED);
+            DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_WFS, input, DocsAuthCallback.FAILED);
         } catch (ConfigException ei) {
             Logger.h(TAG, ei);
         }
@@ -182,19 +184,19 @@ public class MegShareManager {
                             DocsAuthListenerProxy.getInstance().onAuthSuccess(mBundle);
                             break;
                         case STATE_DISCONNECTED:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.FAILED);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.FAILED);
                             break;
                         case STATE_FAILED_AUTH:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.INVALID_CREDENTIALS);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.INVALID_CREDENTIALS);
                             break;
                         case STATE_FAILED_BLOCKED:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.BLOCKED);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.BLOCKED);
                             break;
                         case STATE_FAILED_NO_CONNECTION:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.NO_CONNECTIVITY);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.NO_CONNECTIVITY);
                             break;
                         case STATE_REQUEST_TIMED_OUT:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.SERVER_NOT_RESPONDING);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.SERVER_NOT_RESPONDING);
                             break;
                         case STATE_CANCELLED:
                             // A cancelled connect pauses the listener instead of reporting a
@@ -202,13 +204,13 @@ public class MegShareManager {
                             DocsAuthListenerProxy.getInstance().onPause();
                             break;
                         case STATE_FAILED_TIMESTAMP:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.TIMESTAMP_ERROR);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.TIMESTAMP_ERROR);
                             break;
                         case STATE_FAILED_CERT_DOWNLOAD:
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.FAILED_CERT_DOWNLOAD);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.FAILED_CERT_DOWNLOAD);
                             break;
                         case STATE_FAILED_CERT_AUTH :
-                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.Result.FAILED_CERT_AUTH);
+                            DocsAuthListenerProxy.getInstance().onAuthRequest(source, key, DocsAuthCallback.FAILED_CERT_AUTH);
                             break;
                         // Any other state sends no callback.
                         default:

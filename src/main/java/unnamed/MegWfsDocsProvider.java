@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class MegWfsDocsProvider extends DocumentProviderBase {
+public class MegWfsDocsProvider extends SyncHelperBase {
     public static final String logTag = "KG";
     public DownloadManager downloadManager = DownloadManager.getInstance();
     public Context context;

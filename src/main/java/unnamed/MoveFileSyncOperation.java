@@ -158,7 +158,7 @@ public class MoveFileSyncOperation implements SyncOperationHandler {
                                             : moveFileItem.getErrorCode())
                                     + " Mark it Failed.");
             // The response may be null here; the mapper derives the error type from it.
-            errorType = SyncErrorMapper.toErrorType(moveFileItem,
+            errorType = SyncErrorMapper.parseError(moveFileItem,
                     syncOperation.getId(), TAG);
         }
         return errorType;

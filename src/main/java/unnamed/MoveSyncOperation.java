@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 public class MoveSyncOperation implements SyncOperationHandler {
     public SyncOperation syncOperation;
@@ -55,10 +60,10 @@ public class MoveSyncOperation implements SyncOperationHandler {
         }
         Logger3.debug(tag, "Evaluating Is sync operation valid for move connection for file id:" + fileId);
         String tempFileId;
-        if (operationData.getParentId().equals("0")) {
+        if (operationData.getDestinationId().equals("0")) {
             originalParentServerId = "0";
         } else {
-            tempFileId = operationData.getParentId();
+            tempFileId = operationData.getDestinationId();
 
             originalParentServerId = dataStore.getServerId(Long.parseLong(tempFileId),
                     ItemType.DIR);
@@ -95,35 +100,35 @@ public class MoveSyncOperation implements SyncOperationHandler {
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        W20 connection = ConnectionFactory5.getConnection(operationData.getRootParentId(),storeType);
+        Session connection = ConnectionFactory5.getSession(operationData.getRootParentId(),storeType);
         Logger3.debug(tag, "Move connection beginning for id:" + fileId);
         try {
             String strObjectId = item.getServerId();
-            RemoteItem remoteItem = connection.M(connection.K(strObjectId));
+            CmisObject remoteItem = connection.getObject(connection.createObjectId(strObjectId));
             String targetFolderId = targetParentServerId;
             String originalFolderId = originalParentServerId;
             if (targetFolderId.equals("0")) {
-                targetFolderId = connection.m1().getId();
+                targetFolderId = connection.getRootFolder().getId();
                 targetParentServerId= targetFolderId;
             }
             if (originalFolderId.equals("0")) {
-                originalFolderId = connection.m1().getId();
+                originalFolderId = connection.getRootFolder().getId();
                 originalParentServerId= originalFolderId;
             }
             if(itemType==ItemType.FILE){
-                FileEntry fileRemoteItem=(FileEntry) remoteItem;
-                fileRemoteItem.p(connection.K(targetFolderId), connection.K(originalFolderId));     
+                Document fileRemoteItem=(Document) remoteItem;
+                fileRemoteItem.move(connection.createObjectId(targetFolderId), connection.createObjectId(originalFolderId));     
             }
             else{
-                Ir folderRemoteItem=(Ir)remoteItem;
-                folderRemoteItem.p(connection.K(targetFolderId), connection.K(originalFolderId));    
+                Folder folderRemoteItem=(Folder)remoteItem;
+                folderRemoteItem.move(connection.createObjectId(targetFolderId), connection.createObjectId(originalFolderId));    
             }
             ContentValues values = new ContentValues();
             values.put("tempParentId", "");
             values.put("_modifiedTime", Long.valueOf(System.currentTimeMillis()));
             dataStore.updateItemValues(fileId, itemType, values);            
         } catch (Exception e) {
-            errorType = ErrorMapper.mapError(e, tag, fileId, item.getDisplayName());
+            errorType = CMISConnectionExceptions.getErrorForException(e, tag, fileId, item.getDisplayName());
         }
         return errorType;
     }

@@ -28,7 +28,7 @@ public class MsalManager {
         Logger3.info(TAG, "MaaS360MSALSDK instance");
         final MsalInitializer initializer = new MsalInitializer();
         initializer.initialize();
-        authClient = new MsalTokenManager(new MsalAppConfig(context));
+        authClient = new MsalTokenManager(new AccountStore(context));
     }
 
     /**

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.maas360msal.model.MaaS360MSALAuthResult;
 import com.zalrenex.maas360.android.maas360msal.model.MaaS360MSALResource;
-import com.zalrenex.maas360.android.maas360msal.model.MicrosoftGraphDiscoveryResponse;
+import com.zalrenex.maas360.android.maas360adal.model.MicrosoftGraphDiscoveryResponse;
 import com.zalrenex.maas360.android.maas360msal.ui.AuthenticatorPromptActivity;
 import com.zalrenex.maas360.android.maas360msal.ui.MaaS360MSALInteractiveLoginActivity;
 import com.google.gson.Gson;

@@ -38,7 +38,7 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
      * resolves its error strings through it.
      */
     public O365SharePointLoginActivity() {
-        optionalFieldVisible = false;
+        domainEnabled = false;
         context = MaaS360DocsApplication.getInstance();
     }
 
@@ -95,7 +95,7 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
         } else {
             DocsAuthListenerProxy.getInstance().onStop();
         }
-        closeDialog();
+        dismiss();
     }
 
     /**
@@ -162,10 +162,10 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
                 postRequest.setHeader("Content-Type", "text/xml");
                 TextBody stringEntity = new TextBody(xmlRequest);
                 stringEntity.setContentType("text/xml");
-                postRequest.setBody(stringEntity);
-                WebClient httpclient = new WebClient();
+                postRequest.setEntity(stringEntity);
+                HttpClient httpclient = new HttpClient();
                 Logger3.info(getLogTag(), "Executing step1 of O365SP auth for share id: ", rootShareId);
-                WebResponse response = httpclient.execute(postRequest);
+                HttpResponse response = httpclient.execute(postRequest);
                 int statusCode = response.getStatusLine().getStatusCode();
                 Logger3.info(getLogTag(), "http Reponse status code: " + statusCode);
                 String toApply = null;
@@ -196,9 +196,9 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
                     PostRequest postRequest2 = new PostRequest(serverConnectionURL + "_forms/default.aspx?wa=wsignin1.0");
                     postRequest2.setHeader("Content-Type", "application/x-www-form-urlencoded");
                     TextBody stringEntity2 = new TextBody(toApply);
-                    postRequest2.setBody(stringEntity2);
+                    postRequest2.setEntity(stringEntity2);
                     Logger3.info(getLogTag(), "Executing step2 of O365SP auth for share id: ", rootShareId);
-                    response = httpclient.executeForm(postRequest2);
+                    response = httpclient.execute(postRequest2);
                     final int responseCode = response.getStatusLine().getStatusCode();
                     Logger3.info(getLogTag(), "http Reponse status code: " + responseCode);
                     // Whole cookie values are kept, including any attributes. If several headers
@@ -219,7 +219,7 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
                     // only logged and does not change the result.
                     if (response.getBody() != null)
                         try {
-                            response.getBody().consume();
+                            response.getBody().consumeContent();
                         } catch (IOException e) {
                             Logger3.warn(getLogTag(), "Error in consuming entity content");
                         }

@@ -99,7 +99,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                     }
                     
                 } catch (Exception e) {
-                    AppLog.error(TAG, e);
+                    Logger3.error(TAG, e);
                 }
             }
 
@@ -118,57 +118,57 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                     ? "msauth://docs.example/REDIRECT_SIGNATURE_HASH"
                     : "maas360://adal/auth";
             
-            AppLog.info(TAG, "Get service Uri - start");
+            Logger3.info(TAG, "Get service Uri - start");
 
-            MaaS360AdalResource docsadalResource = adalManager.getServiceUri(
+            MaaS360AdalResource docsadalResource = adalManager.discoverOfficeResource(
                     "RootSite", "v1.0",
                     clientId, null, null, redirectUri, AppSettings.getInstance().isBrokerEnabled(),
                     null, null, null);
 
-            AppLog.info(TAG, "Get service Uri - end");
+            Logger3.info(TAG, "Get service Uri - end");
 
             // If the first discovery gave no resource id, a second one runs through Graph. It
             // reuses the email from the first attempt as a hint when there is one.
             if (docsadalResource == null || docsadalResource.getResourceId() == null) {
-                AppLog.info(TAG, "Get service Uri via MSG - start");
+                Logger3.info(TAG, "Get service Uri via MSG - start");
 
-                docsadalResource = adalManager.getServiceUriViaGraph(clientId,
+                docsadalResource = adalManager.discoverSharePointRoot(clientId,
                         null, docsadalResource != null ? docsadalResource.getEmailId() : null,
                         redirectUri, AppSettings.getInstance().isBrokerEnabled(), null, null, null);
-                AppLog.info(TAG, "Get service Uri via MSG - end");
+                Logger3.info(TAG, "Get service Uri via MSG - end");
             }
 
             if (docsadalResource != null && docsadalResource.getResourceId() != null) {
 
-                AppLog.info(TAG, "Acquire azure token - start for resource ",
+                Logger3.info(TAG, "Acquire azure token - start for resource ",
                         docsadalResource.getResourceId());
 
-                MaaS360AdalAuthResult authResult = adalManager.acquireToken(
+                MaaS360AdalAuthResult authResult = adalManager.acquireTokenSync(
                         docsadalResource.getResourceId(),
                         clientId, redirectUri, true, docsadalResource.getEmailId(), null,
                         AppSettings.getInstance().isBrokerEnabled(), null, null, null);
 
-                AppLog.info(TAG, "Acquire Azure token - end");
+                Logger3.info(TAG, "Acquire Azure token - end");
 
                 // Each failure below removes the stored O365_AZURE_SHARE_POINT entry for parentId
                 // before returning. The share is then left without a credential record.
                 CredentialsDao mCredDao = CredentialsDao.getInstance();
                 if (authResult == null) {
-                    AppLog.warn(TAG, "Received null auth result");
+                    Logger3.warn(TAG, "Received null auth result");
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
                 }
 
                 if (authResult.getResult() == null) {
-                    AppLog.warn(TAG, "Received null AuthenticationResult");
+                    Logger3.warn(TAG, "Received null AuthenticationResult");
                     if (authResult.getException() != null) {
 
-                        if (authResult.getException() instanceof AdalAuthenticationException) {
-                            AdalAuthenticationException mApiException = (AdalAuthenticationException) authResult.getException();
-                            AppLog.warn(TAG, mApiException.getErrorCode().getDescription(), "Exception in Acquire Azure token");
+                        if (authResult.getException() instanceof com.microsoft.aad.adal.AuthenticationException) {
+                            com.microsoft.aad.adal.AuthenticationException mApiException = (com.microsoft.aad.adal.AuthenticationException) authResult.getException();
+                            Logger3.warn(TAG, mApiException.getCode().getDescription(), "Exception in Acquire Azure token");
                         }
 
-                        AppLog.error(TAG, authResult.getException());
+                        Logger3.error(TAG, authResult.getException());
                     }
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
@@ -178,12 +178,12 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                 // the account name in the stored credentials.
                 if (authResult.getResult().getUserInfo() == null
                         || TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
-                    AppLog.warn(TAG, "Received empty user info or Id");
+                    Logger3.warn(TAG, "Received empty user info or Id");
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
                 }
                 if (TextUtils.isEmpty(authResult.getResult().getAccessToken())) {
-                    AppLog.warn(TAG, "Received empty access token");
+                    Logger3.warn(TAG, "Received empty access token");
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
                 }
@@ -192,10 +192,10 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                 return storeAzureCredentials(mCredDao, mBundle, userEmailId, parentId, docsadalResource.getResourceId());
             }
             else if (docsadalResource != null) {
-                AppLog.infoWithThrowable(TAG, docsadalResource.getException(), "Null resource result received from getServiceUri");
+                Logger3.info(TAG, docsadalResource.getException(), "Null resource result received from getServiceUri");
             }
             else {
-                AppLog.warn(TAG, "Null resource received from getServiceUri");
+                Logger3.warn(TAG, "Null resource received from getServiceUri");
             }
             return null;
         }
@@ -211,19 +211,19 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
             MsalRequestParams authRequestParams = msalManager.createAuthRequest("https://graph.microsoft.com", clientId,
                     "msauth://docs.example/REDIRECT_SIGNATURE_HASH", true, null, enableStrongAuth, false, additionalHeaders);
             MaaS360MSALResource msalResource = msalManager.discoverSharePoint(application, authRequestParams);
-            AppLog.info(TAG, "Get service Uri via MSG - end");
+            Logger3.info(TAG, "Get service Uri via MSG - end");
 
             // A missing authenticator app or a user cancel sets IS_REQUEST_CANCELLED.
             // onPostExecute then calls onPause instead of reporting a failure.
             if (msalResource != null && msalResource.getException() != null &&
                     (msalResource.getException() instanceof AuthenticatorNotInstalledException
                             || msalResource.getException() instanceof MsalUserCancelException)) {
-                AppLog.info(TAG, "Authenticator app is not installed");
+                Logger3.info(TAG, "Authenticator app is not installed");
                 mBundle.putBoolean("IS_REQUEST_CANCELLED", true);
                 return mBundle;
             }
             else if (msalResource != null && msalResource.getResourceId() != null) {
-                AppLog.info(TAG, "Acquire azure token - start for resource ",
+                Logger3.info(TAG, "Acquire azure token - start for resource ",
                         msalResource.getResourceId());
 
                 authRequestParams = msalManager.createAuthRequest(msalResource.getResourceId(), clientId,
@@ -231,27 +231,27 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                         enableStrongAuth, false, additionalHeaders);
                 MaaS360MSALAuthResult authResult = msalManager.acquireToken(application, authRequestParams);
 
-                AppLog.info(TAG, "Acquire Azure token - end");
+                Logger3.info(TAG, "Acquire Azure token - end");
 
                 CredentialsDao mCredDao = CredentialsDao.getInstance();
                 // Same checks as the ADAL path. Any failure deletes the stored entry for parentId
                 // and returns mBundle without success.
                 if (authResult == null) {
-                    AppLog.warn(TAG, "Received null auth result");
+                    Logger3.warn(TAG, "Received null auth result");
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
                 }
 
                 if (authResult.getResult() == null) {
-                    AppLog.warn(TAG, "Received null AuthenticationResult");
+                    Logger3.warn(TAG, "Received null AuthenticationResult");
                     if (authResult.getException() != null) {
 
                         if (authResult.getException() instanceof MsalException) {
                             MsalException mApiException = (MsalException) authResult.getException();
-                            AppLog.warn(TAG, mApiException.getMessage(), "Exception in Acquire Azure token");
+                            Logger3.warn(TAG, mApiException.getMessage(), "Exception in Acquire Azure token");
                         }
 
-                        AppLog.error(TAG, authResult.getException());
+                        Logger3.error(TAG, authResult.getException());
                     }
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
@@ -260,12 +260,12 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                 // The account username is required because it is stored as the user's email id.
                 if (authResult.getResult().getAccount() == null
                         || TextUtils.isEmpty(authResult.getResult().getAccount().getUsername())) {
-                    AppLog.warn(TAG, "Received empty user info or Id");
+                    Logger3.warn(TAG, "Received empty user info or Id");
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
                 }
                 if (TextUtils.isEmpty(authResult.getResult().getAccessToken())) {
-                    AppLog.warn(TAG, "Received empty access token");
+                    Logger3.warn(TAG, "Received empty access token");
                     mCredDao.deleteEntry(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId);
                     return mBundle;
                 }
@@ -275,15 +275,15 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
             }
             else if (msalResource != null) {
                 if (msalResource.getException() instanceof AuthenticatorNotInstalledException) {
-                    AppLog.info(TAG, "Authenticator app is not installed");
+                    Logger3.info(TAG, "Authenticator app is not installed");
                     mBundle.putBoolean("IS_REQUEST_CANCELLED", true);
                     return mBundle;
                 }
                 else
-                    AppLog.infoWithThrowable(TAG, msalResource.getException(), "Null resource result received from getServiceUri");
+                    Logger3.info(TAG, msalResource.getException(), "Null resource result received from getServiceUri");
             }
             else {
-                AppLog.warn(TAG, "Null resource received from getServiceUri");
+                Logger3.warn(TAG, "Null resource received from getServiceUri");
             }
             return null;
         }
@@ -294,7 +294,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
          */
         public final Bundle storeAzureCredentials(CredentialsDao mCredDao, Bundle mBundle,
                                              String userEmailId, String parentId, String resource) {
-            AppLog.info(TAG, "Acquire Azure token - successful");
+            Logger3.info(TAG, "Acquire Azure token - successful");
             // The password field is an empty string.
             SPCredentials mSPCredentials =
                     new SPCredentials(userEmailId, "", parentId, resource);
@@ -380,7 +380,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
      * Returns 1 for placeholder shares or shares with stored credentials, otherwise 3.
      */
     @Override
-    public int getAuthStatus(String parentId, boolean silent) {
+    public int getPendingCount(String parentId, boolean silent) {
         DocsRootShare docsRootShare = new ShareRootSyncer(application).getShareById(parentId);
         int placeholderType = DocsConstants.ItemKind.PLACEHOLDER.ordinal();
         int customShareType = docsRootShare.getCustomShareType();
@@ -389,7 +389,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
         if (placeholderType == customShareType) {
             return 1;
         }
-        return !CredentialsDao.getInstance().isAuthCompleted(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId)
+        return !CredentialsDao.getInstance().isItemAuthenticated(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId)
                 ? 3 : authenticated;
     }
 
@@ -428,7 +428,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
         FragmentManager fragmentManager = ((BaseActivity) activity).getSupportFragmentManager();
 
         if(DocsConstants.ItemKind.PLACEHOLDER.ordinal() == docsRootShare.getCustomShareType()){
-            AppLog.info(TAG, "Showing Add Userdefined Share UI for O365 Azure SP share: " + rootParentId);
+            Logger3.info(TAG, "Showing Add Userdefined Share UI for O365 Azure SP share: " + rootParentId);
             mBundle.putString("TEMPLATE_URL", docsRootShare.getUrl());
             mBundle.putString("FRAGMENT_DISPLAY_MESSAGE", application.getString(
                     StringRes.sp_userdefined_share_enter_url_message));
@@ -443,13 +443,13 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
                 dialog.show(ft,
                         "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
             }else{
-                dialog.loadArguments(mBundle);
+                dialog.parseArguments(mBundle);
             }
         } else {
-            AppLog.info(TAG, "O365 Azure SP share with parent id : " + rootParentId);
+            Logger3.info(TAG, "O365 Azure SP share with parent id : " + rootParentId);
             final String itemId = mBundle.getString("ITEM_ID");
 
-            AppLog.info(TAG, "Acquire Azure token - start");
+            Logger3.info(TAG, "Acquire Azure token - start");
 
             AsyncTask mAzureTokenTask = new AzureTokenTask();
             // ITEM_ID, not ROOT_PARENT_ID, becomes the task's parentId. It is used for the share

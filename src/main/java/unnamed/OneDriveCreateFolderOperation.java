@@ -56,7 +56,7 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
             jsonObject.put("name",foldername);
             jsonObject.put("folder",new JSONObject());
         }catch (Exception e){
-            AppLog.logException(TAG,e);
+            Logger3.logException(TAG,e);
         }
         return jsonObject.toString();
     }
@@ -76,7 +76,7 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
         // The folder's server id field is parsed as a long and mapped to a DIR server id, which
         // becomes the parent in the URL.
         String parentId = dataCache.getServerId(Long.parseLong(folderItem.getServerId()), ItemType.DIR);
-        HttpRequest httpRequest = new HttpRequest(buildChildrenUrl(parentId, userId));
+        PostRequest httpRequest = new PostRequest(buildChildrenUrl(parentId, userId));
         httpRequest.addHeader("Content-Type", "application/json");
         String jsonString=buildFolderJson(folderItem.getName());
         JsonEntity postEntity=new JsonEntity(jsonString, Charset.forName(CharsetNames.UTF8_NAME));
@@ -87,17 +87,17 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
     @Override
     public boolean isSyncOperationValid() {
         if(folderItem == null){
-            AppLog.warn(TAG,"Evaluating Is sync operation valid for create folder connection-failed for file id: ",fileId," as item not found in db");
+            Logger3.warn(TAG,"Evaluating Is sync operation valid for create folder connection-failed for file id: ",fileId," as item not found in db");
             return false;
         }
         String parentId = dataCache.getServerId(Long.parseLong(folderItem.getServerId()), ItemType.DIR);
         // An empty or temporary parent id means the parent directory is not yet synced, so the
         // create must wait.
         if(TextUtils.isEmpty(parentId) || DocsUtils.isTempFileName(parentId)){
-            AppLog.warn(TAG,"Evaluating Is sync operation valid for create folder connection-failed for file id: ",fileId," as parent dir is not yet synced" );
+            Logger3.warn(TAG,"Evaluating Is sync operation valid for create folder connection-failed for file id: ",fileId," as parent dir is not yet synced" );
             return false;
         }
-        AppLog.info(TAG,"Evaluating Is sync operation valid for create folder connection-passed for file id: ",fileId);
+        Logger3.info(TAG,"Evaluating Is sync operation valid for create folder connection-passed for file id: ",fileId);
         return true;
     }
 
@@ -105,10 +105,10 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
     public boolean revertOperation() {
         try {
             dataCache.clearShare(fileId, account.getAccountName());
-            AppLog.info(TAG, "Reverted create folder connection for item id:", fileId);
+            Logger3.info(TAG, "Reverted create folder connection for item id:", fileId);
         }
         catch (Exception e) {
-            AppLog.error(TAG, e, "Exception while reverting create folder connection for item id:" + fileId);
+            Logger3.error(TAG, e, "Exception while reverting create folder connection for item id:" + fileId);
             return false;
         }
         return true;
@@ -116,10 +116,10 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
 
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        AppLog.info(TAG,"Create folder connection beginning for id: "+fileId+" and name: "+folderItem.getName());
+        Logger3.info(TAG,"Create folder connection beginning for id: "+fileId+" and name: "+folderItem.getName());
         execute();
         if(isRequestSuccessful()){
-            AppLog.info(TAG,"Create folder connection successful executed for id: "+fileId+" and name: "+folderItem.getName());
+            Logger3.info(TAG,"Create folder connection successful executed for id: "+fileId+" and name: "+folderItem.getName());
             DirectoryItem item=new DirectoryItem(oneDriveItem,account.getAccountName(),folderItem.getServerId());
             item=item.withItem(folderItem);
             dataCache.updateItemValues(fileId, ItemType.DIR, item.toContentValues());

@@ -93,7 +93,7 @@ public class OneDriveDeleteOperation extends OneDriveResourceWebservice implemen
 		}
 
 		Logger3.info(TAG, "Delete connection reverting for item id:", this.itemId);
-		return this.dataStore.updateItem(this.itemId, this.itemType, values);
+		return this.dataStore.updateItemValues(this.itemId, this.itemType, values);
 	}
 
 	@Override

@@ -270,7 +270,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * Any type other than FILE is looked up as a directory.
      */
     @Override
-    public DocItem2 findItem(String docId, ItemType itemType, String shareId) {
+    public DocItem2 getItem(String docId, ItemType itemType, String shareId) {
 
         if (ItemType.FILE == itemType)
         {
@@ -313,7 +313,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * value 79, or null if it is absent.
      */
     @Override
-    public Pair<String, Integer> getRootDisplayInfo(String rootName, String rootBitMask,
+    public Pair<String, Integer> getShareInfo(String rootName, String rootBitMask,
             String rootParentId, ItemType itemType) {
         // rootName must be non-null whenever rootBitMask is, or this throws.
         if (rootBitMask != null && !rootName.equals(rootParentId)) {
@@ -505,7 +505,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * whatever isNameAvailable reports for that parent and name.
      */
     @Override
-    public boolean hasItem(String parentId, String name, ItemType itemType, String rootName,
+    public boolean isNameAvailable(String parentId, String name, ItemType itemType, String rootName,
             ItemType rootType) {
         boolean isRoot = (parentId == null || parentId.equals(rootName));
         String adjParentId = isRoot ? "0" : parentId;
@@ -513,11 +513,11 @@ public class OneDriveDocStore extends BaseDocItemStore {
     }
 
     /**
-     * Uses the same branching as getRootDisplayInfo, but returns "" rather than null when no share
+     * Uses the same branching as getShareInfo, but returns "" rather than null when no share
      * is found.
      */
     @Override
-    public String getRootName(String rootName, String rootBitMask, String rootParentId,
+    public String getShareName(String rootName, String rootBitMask, String rootParentId,
             ItemType itemType) {
         if (rootBitMask != null && !rootName.equals(rootParentId)) {
             return super.getDisplayName(rootName, itemType, rootParentId);
@@ -666,7 +666,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> listChildrenSorted(String rootParentId, ItemType itemType,
+    public List<? extends DocItem2> getChildItems(String rootParentId, ItemType itemType,
             String rootName, int docsType, DocSortField sortField, String currentShareId) {
 
         return listChildren(rootParentId, itemType, rootName, docsType, sortField, currentShareId,
@@ -874,5 +874,17 @@ public class OneDriveDocStore extends BaseDocItemStore {
             Logger3.info(LOG_TAG, filesWithDueSync + " One Drive files with un sync files removed"
                     + " from the device");
         }
+    }
+
+    @Override
+    public boolean checkItemExists(String parentId, String name, ItemType itemType, String rootName,
+            ItemType rootType) {
+        return !isNameAvailable(parentId, name, itemType, rootName, rootType);
+    }
+
+    @Override
+    public List<? extends DocItem2> getFilteredChildItems(String rootParentId, ItemType itemType, String rootName,
+            int docsType, DocSortField sortField, String currentShareId, boolean showFiles, boolean showDirs) {
+        return listChildren(rootParentId, itemType, rootName, docsType, sortField, currentShareId, showFiles, showDirs);
     }
 }

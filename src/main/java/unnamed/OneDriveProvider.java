@@ -26,7 +26,7 @@ import java.util.UUID;
  * change is queued through SyncManager. Rows created here but not yet uploaded carry a server id
  * of "temp_" plus the creation millis, and DocsUtils.isTempFileName recognises them.
  */
-public class OneDriveProvider  extends DocumentProviderBase {
+public class OneDriveProvider  extends SyncHelperBase {
 	public static final String TAG = "LP";
 
 	public OneDriveDocStore dbHelper;
@@ -410,7 +410,7 @@ public class OneDriveProvider  extends DocumentProviderBase {
 				fileToCreate.setServerId("temp_" + String.valueOf(now));
 				fileToCreate.setFileSize(size);
 				fileToCreate.setPrimaryBitmask(primaryFileMask);
-				fileToCreate.setBitmask(BitmaskUtils.addFlags(0, 128));
+				fileToCreate.setBitmask(BitFlags.addFlags(0, 128));
 				fileToCreate.setLocalBitMask(localFileMask);
 				long downloadMgrId = DocsUtils.enqueueDownload(localFilePath, size, name, extension,
 						new OneDriveRequest(), DocsConstants.DocsSource.ONE_DRIVE.toString(), fileName);
@@ -464,7 +464,7 @@ public class OneDriveProvider  extends DocumentProviderBase {
 		itemToCreate.setRootParentId(rootParentId);
 		itemToCreate.setLocal(true);
 		itemToCreate.setServerId("temp_" + String.valueOf(now));
-		itemToCreate.setBitmask(BitmaskUtils.addFlags(0, 128));
+		itemToCreate.setBitmask(BitFlags.addFlags(0, 128));
 		long downloadMgrId = DocsUtils.enqueueDownload(destFile.getAbsolutePath(), 0L, resolvedDisplayName, fileExt, 
 				new OneDriveRequest(), DocsConstants.DocsSource.ONE_DRIVE.toString(), itemToCreate.getName());
 		itemToCreate.setDownloadManagerId(downloadMgrId);
@@ -516,9 +516,9 @@ public class OneDriveProvider  extends DocumentProviderBase {
 		folder.setCreateTime(System.currentTimeMillis());
 		folder.setLocalModifiedTime(0L);
 		int bitmask = 0;
-		bitmask = BitmaskUtils.addFlags(bitmask, 2);
-		bitmask = BitmaskUtils.addFlags(bitmask, 1);
-		bitmask = BitmaskUtils.addFlags(bitmask, 4);
+		bitmask = BitFlags.addFlags(bitmask, 2);
+		bitmask = BitFlags.addFlags(bitmask, 1);
+		bitmask = BitFlags.addFlags(bitmask, 4);
 		folder.setBitmask(bitmask);
 		return folder;
 	}

@@ -55,7 +55,7 @@ public class PayloadFactory {
         }
         if (operationInfo != null) {
             try {
-                operationInfo.read(data);
+                operationInfo.readFromString(data);
             } catch (Exception e) {
                 Logger3.logException(TAG, e, "Error reading payload data");
                 return null;

@@ -4,6 +4,7 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.PreSignedUrlDetails;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -33,7 +34,7 @@ public class PreSignedDownloadConnection implements DownloadConnection {
     }
     
     @Override
-    public void connect() throws ClientException {
+    public void connect() throws IOException {
         final FactoryInput httpClientParams = httpClient.getParams();
         // Socket timeout of 30000 ms, 30 seconds. It is set on the client params and copied onto
         // this request.
@@ -79,7 +80,7 @@ public class PreSignedDownloadConnection implements DownloadConnection {
     @Override
     public String getRequestUrl() {
         String requestUrl = "";
-        final DocsPreferences preferences = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
+        final PreferenceStore2 preferences = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
         String billingId;
         try {
             billingId = SdkManager.getInstance().getBillingId();

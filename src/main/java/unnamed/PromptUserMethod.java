@@ -17,7 +17,7 @@ public class PromptUserMethod extends EventHandler {
     }
 	
 	@Override
-	public void execute(AppPreferences prefs, String format, GatewayCallback callback)
+	public void handle(AppPreferences prefs, String format, GatewayCallback callback)
 			throws RemoteException {
 		AppLog.debug(TAG, "Executing MaaS360GatewayPromptUserMethod");
         // Only the site and decision given to the constructor are forwarded; prefs and format are

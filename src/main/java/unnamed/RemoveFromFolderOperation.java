@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.FileableCmisObject;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 public class RemoveFromFolderOperation implements SyncOperationHandler {
     public String TAG = RemoveFromFolderOperation.class.getSimpleName();
@@ -80,10 +83,10 @@ public class RemoveFromFolderOperation implements SyncOperationHandler {
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES error_types = SyncOperation.ERROR_TYPES.NONE;
         // Relies on isSyncOperationValid having run first, because it sets resolvedParentId.
-        CmisObject session = ConnectionFactory5.getConnection(this.requestData.getAccountId(), this.source);
+        Session session = ConnectionFactory5.getSession(this.requestData.getAccountId(), this.source);
         Logger3.debug(this.TAG, "Remove from folder connection beginning for item id:" + this.fileId);
         try {
-            ((FileEntry) session.getObject(session.createObjectId(this.fileRecord.getServerId()))).removeFromFolder(session.createObjectId(this.resolvedParentId));
+            ((FileableCmisObject) session.getObject(session.createObjectId(this.fileRecord.getServerId()))).removeFromFolder(session.createObjectId(this.resolvedParentId));
             HashMap hashMap = new HashMap();
             ArrayList arrayList = new ArrayList();
             arrayList.add(this.fileId);
@@ -93,7 +96,7 @@ public class RemoveFromFolderOperation implements SyncOperationHandler {
             this.dbHelper.deleteItems(hashMap, this.requestData.getAccountId());
             return error_types;
         } catch (Exception e) {
-            return ErrorMapper.toErrorType(e, this.TAG, this.fileId, this.fileRecord.getDisplayName());
+            return CMISConnectionExceptions.getErrorForException(e, this.TAG, this.fileId, this.fileRecord.getDisplayName());
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Webservice request to remove public share link for a given item.
  */
-public class RemoveShareLinkTask extends BackgroundTask {
+public class RemoveShareLinkTask extends DocsAsyncTask {
     public static final String TAG = "Db0";
     public DocItem4 item;
 
@@ -26,7 +27,7 @@ public class RemoveShareLinkTask extends BackgroundTask {
     }
 
     @Override
-    public ProgressDialogFragment buildProgressDialog() {
+    public ProgressDialogFragment createProgressDialog() {
         return new ProgressDialogFragment.Builder()
                 .setTitle(activity.getString(R.string.removing_share_link_title))
                 .setMessage(activity.getString(R.string.removing_share_link_message))

@@ -542,7 +542,7 @@ public class RootShareStore {
         }
         // Content deletion is routed by shareType, so the type passed must be the share's stored
         // type.
-        ShareTypeHelper.createDbHelper(context, shareType).deleteShareContents(String.valueOf(shareId));
+        ShareTypeHelper.createDbHelper(context, shareType).deleteShareData(String.valueOf(shareId));
         return deleteStatus;
     }
 

@@ -32,9 +32,9 @@ public class SdkActivationTask extends AsyncTask<Void, Void, Void> {
                 app.setStarted(false);
                 Logger3.debug(TAG, "SDK activation in progress or already activated. Doing nothing");
             }
-        } catch (Exception ex) {
-            // On failure, a broadcast limited to this package reports it, so listeners can react
-            // instead of waiting.
+        } catch (Exception | LinkageError ex) {
+            // A missing keys library fails with a LinkageError. On failure, a broadcast limited to
+            // this package reports it, so listeners can react instead of waiting.
             app.setStarted(false);
             Logger3.error(TAG, ex, "Exception when activating App SDK");
             Intent i = new Intent("APP_INITIALIZATION_FAILED_ACTION");

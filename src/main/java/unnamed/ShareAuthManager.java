@@ -20,7 +20,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DocsAuthResult.DocsAuthCallback;
+import org.apache.chemistry.opencmis.client.api.Repository;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.client.api.SessionFactory;
+import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
+import org.apache.chemistry.opencmis.commons.enums.BindingType;
+import org.apache.chemistry.opencmis.commons.exceptions.CmisConnectionException;
+import org.apache.chemistry.opencmis.commons.exceptions.CmisPermissionDeniedException;
+import org.apache.chemistry.opencmis.commons.exceptions.CmisRuntimeException;
+
+import unnamed.DocsAuthListener.DocsAuthCallback;
 
 /**
  * Single shared holder of per-share connection state and of the share being authenticated. The
@@ -76,7 +85,7 @@ public class ShareAuthManager {
         // Regional gateways are added only when the stored flag is exactly 1.
         if (docsRootShare.getRegionalGatewayEnabled() == 1) {
             ShareWriter shareWriter = new ShareWriter(MaaS360DocsApplication.getInstance());
-            List<String> regionalGateways = shareWriter.getRegionalGateways(id);
+            Map<String, String> regionalGateways = shareWriter.getRegionalGateways(id);
             gateway.setRegionalMaaS360EnterpriseGateways(regionalGateways);
         }
         gateway.setGatewayFileShare(false);
@@ -162,14 +171,14 @@ public class ShareAuthManager {
 
             CredentialsDao credentialsDao = CredentialsDao.getInstance();
             DocsSource source = shareSources.get(itemId);
-            ObjectFactory factory = ObjectFactoryProvider.newInstance();
+            SessionFactory factory = SessionFactoryImpl.newInstance();
 
             Session cmisSession = null;
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("org.apache.chemistry.opencmis.user", username);
             parameters.put("org.apache.chemistry.opencmis.password", password);
             parameters.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
-            parameters.put("org.apache.chemistry.opencmis.binding.spi.type", CmisBindingType.ATOMPUB.getValue());
+            parameters.put("org.apache.chemistry.opencmis.binding.spi.type", BindingType.ATOMPUB.value());
             parameters.put("org.apache.chemistry.opencmis.binding.cookies", Boolean.TRUE.toString());
 
             DocsAuthCallback callback = DocsAuthCallback.SUCCESSFUL;
@@ -183,16 +192,16 @@ public class ShareAuthManager {
                 // Both branches store the session, the username and a credentials entry. They
                 // differ only in which helper builds the stored postfix.
                 if (DocsConstants.DocsSource.MEG_IBM_CONNECTIONS == source) {
-                    ConnectionFactory5.saveSession(itemId, cmisSession,
+                    ConnectionFactory5.storeObject(itemId, cmisSession,
                             source);
-                    ConnectionFactory5.saveUsername(itemId, username,
+                    ConnectionFactory5.storeUsername(itemId, username,
                             source);
-                    String postfix = ConnectionFactory5.buildPostfix(username,
+                    String postfix = ConnectionFactory5.buildCredentials(username,
                             password, url, repository.getId());
                     // An existing entry is updated and a new one added, so each source and id pair
                     // keeps at most one row. The timestamp is time since boot, not wall-clock
                     // time, and restarts at zero after a reboot.
-                    if (credentialsDao.hasEntry(source, itemId)) {
+                    if (credentialsDao.isEntryPresent(source, itemId)) {
                         credentialsDao
                                 .updateEntry(source,
                                         itemId,
@@ -202,18 +211,18 @@ public class ShareAuthManager {
 
                     } else {
                         credentialsDao
-                                .addEntry(source,
+                                .insertCredentials(source,
                                         itemId,
                                         1,
                                         SystemClock.elapsedRealtime(),
                                         0, postfix, parentItemName);
                     }
                 } else {
-                    AuthChecker.saveSession(itemId, cmisSession, source);
-                    AuthChecker.saveUsername(itemId, username, source);
-                    String subfix = AuthChecker.buildPostfix(username, password,
+                    ConnectionFactory5.storeObject(itemId, cmisSession, source);
+                    ConnectionFactory5.storeUsername(itemId, username, source);
+                    String subfix = ConnectionFactory5.buildCredentials(username, password,
                             url, repository.getId());
-                    if (credentialsDao.hasEntry(source, itemId)) {
+                    if (credentialsDao.isEntryPresent(source, itemId)) {
                         credentialsDao
                                 .updateEntry(source,
                                         itemId,
@@ -223,7 +232,7 @@ public class ShareAuthManager {
 
                     } else {
                         credentialsDao
-                                .addEntry(source,
+                                .insertCredentials(source,
                                         itemId,
                                         1,
                                         SystemClock.elapsedRealtime(),
@@ -234,7 +243,7 @@ public class ShareAuthManager {
                 Logger3.info(TAG, "MEG CMIS authentication successful for share id: " + itemId);
                 // Success returns here, so the removeEntry call below runs only on failure paths.
                 return DocsAuthCallback.SUCCESSFUL;
-            } catch (ServiceException e) {
+            } catch (CmisConnectionException e) {
                 Logger3.warnException(TAG, e, "CmisConnectionException -  authentication failed for share id: "
                         + itemId);
                 callback = DocsAuthCallback.SERVER_NOT_RESPONDING;
@@ -246,7 +255,7 @@ public class ShareAuthManager {
                     callback = DocsAuthCallback.AUTH_IN_PROGRESS;
                 }
 
-            } catch (PermissionDeniedException e) {
+            } catch (CmisPermissionDeniedException e) {
                 Logger3.warnException(TAG, e, "CmisPermissionDeniedException -  authentication failed for share id: "
                         + itemId);
                 callback = DocsAuthCallback.FAILED;
@@ -256,7 +265,7 @@ public class ShareAuthManager {
                 if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("SSL Error")) {
                     callback = DocsAuthCallback.SSL_CERTIFICATE_ERROR;
                 }
-            } catch (CodedException e) {
+            } catch (CmisRuntimeException e) {
                 Logger3.warnException(TAG, e, "CmisRuntimeException -  authentication failed for share id: "
                         + itemId);
                 callback = DocsAuthCallback.INVALID_CREDENTIALS;

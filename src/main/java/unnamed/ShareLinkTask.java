@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import java.util.List;
  * Fetches a share link for one document in the background, then offers it to send targets or the
  * clipboard.
  */
-public class ShareLinkTask extends BackgroundTask {
+public class ShareLinkTask extends DocsAsyncTask {
 	public DocItem4 docItem;
 
     public boolean forceNew;
@@ -36,16 +37,16 @@ public class ShareLinkTask extends BackgroundTask {
 	public Bundle doInBackground(String... params) {
 		Bundle bundle = null;
 		MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
-		ShareLinkProvider shareLinkProvider = ShareLinkProvider.forAccount(docItem.getAccount(), app);
+		DocumentUpdater shareLinkProvider = ShareLinkProvider.getDocumentUpdater(docItem.getSource(), app);
 		// The item id must be a decimal string; otherwise parseLong throws NumberFormatException.
 		bundle = shareLinkProvider.getShareLink(Long.parseLong(docItem.getId()), docItem.getItemType(), forceNew);
 		return bundle;
 	}
 
 	@Override
-	public ProgressDialogFragment createProgressParams() {
-		String title = context.getString(StringIds.generating_share_link_title);
-		String message = context.getString(StringIds.generating_share_link_message);
+	public ProgressDialogFragment createProgressDialog() {
+		String title = activity.getString(StringIds.generating_share_link_title);
+		String message = activity.getString(StringIds.generating_share_link_message);
 		ProgressDialogFragment progressParams = new ProgressDialogFragment.Builder().setTitle(title)
 				.setMessage(message).setCancelableOnTouchOutside(true).build();
 		return progressParams;
@@ -85,26 +86,26 @@ public class ShareLinkTask extends BackgroundTask {
 	 */
 	public final void shareLink(String sharelink, String accountProfileName) {
 		AppLogger.info(TAG, "Starting share link intent");
-		Intent copyIntent = new Intent(context, CopyToClipboardActivity.class);
+		Intent copyIntent = new Intent(activity, CopyToClipboardActivity.class);
 		copyIntent.putExtra("COPY_TEXT_EXTRA", sharelink);
 
 		String title, message;
 		Intent sendTextIntent = new Intent(Intent.ACTION_SEND);
 		sendTextIntent.setType("text/plain");
 
-		title = context.getString(StringIds.share_link_title, accountProfileName, docItem.getName());
-		message = context.getString(StringIds.share_link_message, sharelink);
+		title = activity.getString(StringIds.share_link_title, accountProfileName, docItem.getName());
+		message = activity.getString(StringIds.share_link_message, sharelink);
 
 		sendTextIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 		sendTextIntent.putExtra(Intent.EXTRA_TEXT, message);
 
-		boolean isContentEncrypted = PermissionBits.isEncrypted(docItem.getPermissions());
+		boolean isContentEncrypted = PermissionBits.isEncrypted(docItem.getRestrictionsMask());
 
-		List<Intent> intentList = DocsFileUtils.buildShareIntents(sendTextIntent, docItem.getName(), true,
+		List<Intent> intentList = DocsFileUtils.queryShareTargets(sendTextIntent, docItem.getName(), true,
                 isContentEncrypted);
 		// With no send target, the copy activity opens directly and no chooser is shown.
 		if (intentList.isEmpty()) {
-			context.startActivity(copyIntent);
+			activity.startActivity(copyIntent);
 		} else {
 			// The copy option goes last, and the first target becomes the chooser's main intent.
 			// For targets [A, B] the chooser wraps A and shows [B, copy] as extra choices.
@@ -113,7 +114,7 @@ public class ShareLinkTask extends BackgroundTask {
 			Intent chooserIntent = Intent.createChooser(finalReceivingIntent, title);
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
 					intentList.toArray(new Intent[intentList.size()]));
-			context.startActivity(chooserIntent);
+			activity.startActivity(chooserIntent);
 		}
 	}
 }

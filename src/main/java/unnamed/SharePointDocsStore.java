@@ -128,7 +128,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         // The parameter named source is the share id, and it shadows the field. Contents are
         // removed first, then the stored credentials, then the share's last-synced time is reset
         // to 0.
-        deleteShareContents(source);
+        deleteShareData(source);
         CredentialsDao.getInstance().deleteEntry(this.source, source);
         new RootShareStore(context).updateLastSyncedTime(source, 0L,
                 ShareTypeHelper.getShareTypeForSource(this.source));
@@ -206,7 +206,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         context.getContentResolver().delete(uri, null, null);
     }
 
-    public void deleteShareContents(String shareId) {
+    public void deleteShareData(String shareId) {
         try {
             int subSitesDeleted = 0;
             int listsDeleted = 0;

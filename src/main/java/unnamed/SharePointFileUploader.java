@@ -66,7 +66,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 		// a cancel, but an IOException thrown by the interrupted copy is only logged.
 		if (inputStream != null) {
 			cancelled = true;
-			StreamUtil.closeQuietly(inputStream);
+			StreamUtils.closeQuietly(inputStream);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 			connection.setRequestMethod("POST");
 
 			OutputStream connectionOutputStream = connection.getOutputStream();
-			StreamUtil.copy(inputStream, connectionOutputStream);
+			StreamUtils.copyInt(inputStream, connectionOutputStream);
 			connectionOutputStream.flush();
 			connectionOutputStream.close();
 			int httpResponse = connection.getResponseCode();
@@ -216,7 +216,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 
 				Logger3.warn(TAG, "Http Error: " + httpResponse,
 						" while uploading file with id: ", itemId);
-				syncTask.getListener().onError(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.PERMISSION);
+				syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.PERMISSION);
 			}	else {
 				if(cancelled) {
 					handleCancel();
@@ -225,11 +225,11 @@ public class SharePointFileUploader implements ConnectionHandler {
 
 				Logger3.warn(TAG, "Http Error: " + httpResponse,
 						" while uploading file with id: ", itemId);
-				syncTask.getListener().onError(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
+				syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 			}
 		} catch (ReauthenticationRequired | AuthenticatorNotInstalledException e) {
 			Logger3.error(TAG, e, "Exception for file id: " + itemId);
-			syncTask.getListener().onError(syncTask.getUpload(),
+			syncTask.getListener().onException(syncTask.getUpload(),
 					null, SyncOperation.ERROR_TYPES.REAUTEHNTICATION);
 		} catch (NetworkCommunicationException e) {
 			Logger3.error(TAG, e, "Exception for file id: " + itemId);

@@ -5,6 +5,7 @@ import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommuni
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.O365SPTransport;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,12 +102,12 @@ public class SharePointHttpConnection2 implements DownloadConnection {
 
 	@Override
 	public int getResponseCode() {
-	    return response.getStatusLine().getStatusCode();
+	    return response.getStatusLine().getVersion();
 	}
 
 	@Override
 	public String getResponseMessage() {
-	    return response.getStatusLine().getReasonPhrase();
+	    return response.getStatusLine().getLabel();
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class SharePointHttpConnection2 implements DownloadConnection {
 	}
 	
 	@Override
-	public void connect() throws NetworkCommunicationException, DocsIOException {
+	public void connect() throws IOException {
 		FactoryInput params = transport.getHttpClient().getParams();
 		// 30000 ms, applied to both the socket read and the connection setup, just before each
 		// download.

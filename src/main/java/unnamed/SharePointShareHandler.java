@@ -71,7 +71,7 @@ public class SharePointShareHandler implements RequestListener {
     }
 
     @Override
-    public void onError(DocsRequest request, Bundle bundle) {
+    public void onRequestFailed(DocsRequest request, Bundle bundle) {
         // Identity comparison, so only the request this handler started is handled.
         if (this.pendingRequest == request) {
             Resources res = MaaS360DocsApplication.getInstance()
@@ -123,7 +123,7 @@ public class SharePointShareHandler implements RequestListener {
     }
 
     @Override
-    public void onSuccess(DocsRequest request, Bundle bundle) {
+    public void onRequestSucceeded(DocsRequest request, Bundle bundle) {
         if (this.pendingRequest == request) {
             Logger3.info(LOG_TAG, "SharePoint Authentication successful");
             this.loader.clearListener();

@@ -19,7 +19,7 @@ public class SharePointShareHandler2 extends SharePointRootPresenter {
 
 	public SharePointShareHandler2(Application applicationContext) {
 		this.application = applicationContext;
-		this.docsStore = new SharePointDocsStore(this.application, DocsConstants.DocsSource.O365_SHARE_POINT);
+		this.dataSource = new SharePointDocsStore(this.application, DocsConstants.DocsSource.O365_SHARE_POINT);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SharePointShareHandler2 extends SharePointRootPresenter {
 
 				fragment.show(transaction, "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
 			} else {
-				fragment.updateArguments(bundle);
+				fragment.parseArguments(bundle);
 			}
 		}
 

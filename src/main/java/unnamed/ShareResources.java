@@ -56,7 +56,7 @@ public final class ShareResources {
      * Copies the server's metadata onto the stored folder and returns the stored object, so it
      * keeps its local id and every field not set here.
      */
-    public static DocItem2 mergeDirectory(final FolderItem2 incoming, final FolderItem2 stored) {
+    public static DocItem2 mergeDirectory(final CmisDirectory incoming, final CmisDirectory stored) {
         stored.setDisplayName(incoming.getDisplayName());
         stored.setName(incoming.getName());
         stored.setRemoteModifiedTime(incoming.getModifiedTime());

@@ -559,7 +559,7 @@ public class ShareRootSyncer {
 			if(isEnabledPref != regionalGatewayEnabled){
 				prefs.putBoolean("REGIONAL_GATEWAYS_ENABLED", regionalGatewayEnabled);
 				try {
-					ServiceFacade.publish(
+					AppPreferences.getInstance(false).send(
 							new RegionalGatewayStatusMessage(new MaaS360DocsRegionalGatewayStatus(regionalGatewayEnabled)));
 				} catch (ConfigException e) {
 					Logger3.logThrowable(TAG, e);

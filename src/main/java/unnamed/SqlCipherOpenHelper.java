@@ -57,14 +57,14 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
                 File migratedFlagFile = new File(cwCipherDb.getAbsoluteFile() + "-migrated");
                 if (migratedFlagFile.exists()) {
                     deleteResult = migratedFlagFile.delete();
-                    AppLogger.info(TAG, "Deleting aborted SQLCipher migration file: "+migratedFlagFile +
+                    Logger3.info(TAG, "Deleting aborted SQLCipher migration file: "+migratedFlagFile +
                             " result="+deleteResult);
                 }
             } else {
-                AppLogger.warn(TAG, "getDatabasePath for db=", db, " was null");
+                Logger3.warn(TAG, "getDatabasePath for db=", db, " was null");
             }
         } catch (Exception e) {
-            AppLogger.error(TAG,  e, "Could not check for aborted SQLCipher migration files on ",db);
+            Logger3.error(TAG,  e, "Could not check for aborted SQLCipher migration files on ",db);
         }
         return deleteResult;
     }
@@ -78,7 +78,7 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
         Boolean upgraded = sSqlCipherUpgradeMap.get(db);
         if (upgraded == null || upgraded.equals(Boolean.FALSE)) {
             if (!ctx.getDatabasePath(db).exists()) {
-                AppLogger.info(TAG, "DB doesn't exist so marking as already upgraded: ", db);
+                Logger3.info(TAG, "DB doesn't exist so marking as already upgraded: ", db);
                 setUpgradedToSqlCipher(ctx, db);
                 upgraded = true;
             } else {
@@ -104,7 +104,7 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
     }
 
     private void logTiming(String operation, long startTimeMs) {
-        AppLogger.info(TAG,"Timing: "+operation+" took "+(System.currentTimeMillis()-startTimeMs)+"ms");
+        Logger3.info(TAG,"Timing: "+operation+" took "+(System.currentTimeMillis()-startTimeMs)+"ms");
     }
 
     /**
@@ -154,16 +154,16 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
             if (forceMigration || !wasUpgraded) {
                 boolean migrationResult = true;
                 try {
-                    AppLogger.info(TAG, "postKey performing SQLCipher upgrade for db=", dbName);
+                    Logger3.info(TAG, "postKey performing SQLCipher upgrade for db=", dbName);
                     String res = connection.executeForString("PRAGMA cipher_migrate;",null,null);
-                    AppLogger.info(TAG, "DB upgrade result = "+res+" for db = "+dbName);
-                    AppLogger.record(TAG, "DB upgrade result = "+res+" for db = "+dbName);
+                    Logger3.info(TAG, "DB upgrade result = "+res+" for db = "+dbName);
+                    Logger3.record(TAG, "DB upgrade result = "+res+" for db = "+dbName);
                     // Only the result "0" counts as success. Any other result or an exception
                     // leaves the flag unset, so the next keyed connection tries again.
                     migrationResult = "0".equals(res);
                 } catch (Exception e) {
                     migrationResult = false;
-                    AppLogger.error(TAG, e, "Exception running upgrade on " + dbName);
+                    Logger3.error(TAG, e, "Exception running upgrade on " + dbName);
                 }
                 if (migrationResult) {
                     setUpgradedToSqlCipher(context, dbName);
@@ -204,7 +204,7 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
             newDbFile.delete();
             tempNewDbFile.renameTo(newDbFile);
         } catch (Exception e) {
-            AppLogger.error(TAG, e, "Error in migration DB to sqlcipher");
+            Logger3.error(TAG, e, "Error in migration DB to sqlcipher");
         }
         return version;
     }
@@ -255,7 +255,7 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
             }
             logTiming("Upgrading to SQL Cipher ",startTime);
         }catch (Exception e){
-            AppLogger.warn(TAG,"Exception while upgrading Db using sql cipher"+e);
+            Logger3.warn(TAG,"Exception while upgrading Db using sql cipher"+e);
         }finally {
             if(database!=null) {
                 database.close();

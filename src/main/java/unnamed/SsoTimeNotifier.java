@@ -14,7 +14,7 @@ public class SsoTimeNotifier extends EventHandler {
     }
 
     @Override
-    public void notifySsoTime(AppPreferences appPrefs, String keyAlias,
+    public void handle(AppPreferences appPrefs, String keyAlias,
                                        GatewayCallback appservice) throws RemoteException {
         // The time is taken when the message is built, in epoch milliseconds.
         long currentTime = System.currentTimeMillis();

@@ -11,6 +11,10 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.ByteArrayOutputStream;
+import org.apache.commons.io.output.StringBuilderWriter;
+
 /**
  * Util methods for easy based InputStream operations
  */
@@ -20,7 +24,7 @@ public class StreamUtils {
     public static final String LINE_SEPARATOR;
 
     static {
-        ExpandableCharBuffer buf = new ExpandableCharBuffer(4);
+        StringBuilderWriter buf = new StringBuilderWriter(4);
         PrintWriter out = new PrintWriter(buf);
         out.println();
         LINE_SEPARATOR = buf.toString();
@@ -81,7 +85,7 @@ public class StreamUtils {
      */
     public static void copyToWriter(InputStream input, Writer output,
             Charset charset) throws IOException {
-        final InputStreamReader inReader = new InputStreamReader(input, CharsetCompat.resolve(charset));
+        final InputStreamReader inReader = new InputStreamReader(input, Charsets.toCharset(charset));
         copyCharsInt(inReader, output);
     }
 
@@ -123,7 +127,7 @@ public class StreamUtils {
     }
     
     public static byte[] toByteArray(InputStream input) throws IOException {
-        ExpandableByteBuffer out = new ExpandableByteBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         copyInt(input, out);
         return out.toByteArray();
     }
@@ -135,7 +139,7 @@ public class StreamUtils {
 
     public static String readToString(InputStream input,
             Charset charset) throws IOException {
-        final ExpandableCharBuffer out = new ExpandableCharBuffer();
+        final StringBuilderWriter out = new StringBuilderWriter();
         copyToWriter(input, out, charset);
         return out.toString();
     }
@@ -146,7 +150,7 @@ public class StreamUtils {
     public static void writeString(String data, OutputStream output, Charset charset)
             throws IOException {
         if (data != null) {
-            output.write(data.getBytes(CharsetCompat.resolve(charset)));
+            output.write(data.getBytes(Charsets.toCharset(charset)));
         }
     }
 

@@ -9,13 +9,15 @@ import com.zalrenex.maas360.android.control.docstore.sharepoint.connections.SPCr
 import com.zalrenex.maas360.android.control.docstore.sharepoint.connections.SPCreateFolderConnection;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.connections.SPDeleteConnection;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.connections.SPUpdateConnection;
+import com.zalrenex.maas360.android.sync.connection.ISyncConnection;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import com.zalrenex.maas360.android.sync.service.SyncWorkerCallback;
 
 /**
  * Class for Sync Operation Factory.
  *
  */
-public class SyncConnectionFactory extends SyncCallbacks {
+public class SyncConnectionFactory extends com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory {
 
     public static final String TAG = "Xm";
 
@@ -25,8 +27,8 @@ public class SyncConnectionFactory extends SyncCallbacks {
      * warning.
      */
     @Override
-    public SyncOperationHandler createConnection(SyncOperation op, SharePointService support) {
-        SyncOperationHandler result = super.createConnection(op, support);
+    public ISyncConnection getConnection(SyncOperation op, SyncWorkerCallback support) {
+        ISyncConnection result = super.getConnection(op, support);
         if(result != null) {
             return result;
         }

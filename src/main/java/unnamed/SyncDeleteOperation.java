@@ -24,13 +24,13 @@ import java.util.Map;
 public class SyncDeleteOperation implements SyncTask {
     public static final String TAG = "g9";
 
-    public ItemDatabase database;
+    public BoxDocsProvider database;
 
     public AccountData account;
 
     public SyncOperation operation;
 
-    public DocItem item;
+    public DocItem2 item;
 
     public ItemType itemType;
 
@@ -42,12 +42,12 @@ public class SyncDeleteOperation implements SyncTask {
 
         //Get the appropriate account and database for this operation
         account = (AccountData) this.operation.getPayload();
-        database = new ItemDatabase(context);
+        database = new BoxDocsProvider(context);
         itemType = this.operation.getItemType();
 
         // sync and revertOperation use item without a null check, so they rely on
         // isSyncOperationValid having passed.
-        item = database.findItem(account.getItemId(), itemType, "");
+        item = database.findItem(Long.parseLong(account.getItemId()), itemType, "");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SyncDeleteOperation implements SyncTask {
     public SyncOperation.ERROR_TYPES sync() {
         String itemId = item.getServerId();
         SyncOperation.ERROR_TYPES error = SyncOperation.ERROR_TYPES.NONE;
-        BoxClient client = BoxClientFactory.createBoxClient(account.getAccountId(), context);
+        BoxClient client = BoxAuthHelper.createBoxClient(account.getAccountId(), context);
 
         Logger.log(TAG, "Beginning operation to delete item " + item.getName() + " " + itemId);
 

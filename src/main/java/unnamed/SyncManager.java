@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import com.zalrenex.maas360.android.sync.service.SyncCancelService;
+import com.zalrenex.maas360.android.sync.service.SyncService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ public class SyncManager {
 
     public final SyncService syncService;
 
-    public final CancelServiceRunnable cancelService;
+    public final SyncCancelService cancelService;
 
     public SyncPolicy syncPolicy;
 
@@ -57,11 +59,11 @@ public class SyncManager {
      * receiver. Each call to initialize therefore starts another thread and registers another
      * receiver.
      */
-    public SyncManager(Context context, SyncCallbacks syncCallbacks) {
+    public SyncManager(Context context, com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory syncCallbacks) {
         this.context = context;
         syncPolicy = new DefaultTransferOptions();
-        syncService = new SyncService(context, syncCallbacks);
-        cancelService = new CancelServiceRunnable(context, syncCallbacks);
+        syncService = new SyncService(context, syncPolicy, syncCallbacks);
+        cancelService = new SyncCancelService(context, syncCallbacks);
         startCancelService();
         connectivityReceiver = new ConnectivityReceiver();
         ReceiverRegistrar.registerReceiver(context, connectivityReceiver,
@@ -78,7 +80,7 @@ public class SyncManager {
     /**
      * Replaces any earlier instance; callers holding the old one keep using it.
      */
-    public static void initialize(Context context, SyncCallbacks syncCallbacks) {
+    public static void initialize(Context context, com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory syncCallbacks) {
         instance = new SyncManager(context, syncCallbacks);
     }
 
@@ -97,13 +99,13 @@ public class SyncManager {
     public void startSyncService() {
         // A thread counts as running only if it is alive and has not been asked to stop. A live
         // thread that is stopping falls through to the wait below.
-        if ((syncThread != null && syncThread.isAlive()) && !syncService.isStopRequested()) {
+        if ((syncThread != null && syncThread.isAlive()) && !syncService.isStopped()) {
             Logger3.warn(TAG, "Already started service. Doing nothing!");
             return;
         }
         // Waits, logging on every pass, until the previous thread has exited or its stop request
         // is cleared. Only then is a replacement created.
-        while (syncThread != null && syncThread.isAlive() && syncService.isStopRequested()) {
+        while (syncThread != null && syncThread.isAlive() && syncService.isStopped()) {
             Logger3.info(TAG, "Waiting for prev. scheduled service thread to stop");
         }
         syncThread = new Thread(syncService);
@@ -115,11 +117,11 @@ public class SyncManager {
      * Sets whether the sync service should stop.
      */
     public void setStopRequested(boolean stop) {
-        syncService.setStopRequested(stop);
+        syncService.stop(stop);
     }
 
     public void setPollInterval(long pollInterval) {
-        syncService.setPollInterval(pollInterval);
+        syncService.unregisterListener(pollInterval);
     }
 
     /**
@@ -138,7 +140,7 @@ public class SyncManager {
             Logger3.verbose(TAG, "Operation already exists. Hence not adding");
             return operation.getId();
         }
-        return syncService.addOperation(op);
+        return syncService.addSyncOperation(op);
     }
 
     /**
@@ -152,7 +154,7 @@ public class SyncManager {
             Logger3.warn(TAG, "No operation to cancel with ID: " + operationId);
             return;
         }
-        syncService.cancelOperation(op);
+        syncService.cancelSyncOperation(op);
     }
 
     /**
@@ -165,7 +167,7 @@ public class SyncManager {
             Logger3.warn(TAG, "No operation to enque with ID: " + operationId);
             return;
         }
-        syncService.enqueueOperation(op);
+        syncService.enqueueSyncOperation(op);
     }
 
     /**
@@ -178,7 +180,7 @@ public class SyncManager {
             Logger3.warn(TAG, "No operation to retry with ID: " + operationId);
             return;
         }
-        syncService.retryOperation(op);
+        syncService.retrySyncOperation(op);
     }
 
     /**
@@ -209,9 +211,9 @@ public class SyncManager {
         SyncOperation syncOperation = getOperationByUploadId(uploadID);
         if (syncOperation != null) {
             if (exception != null) {
-                syncService.onOperationError(syncOperation, exception, errorType);
+                syncService.onException(syncOperation, exception, errorType);
             } else {
-                syncService.onOperationFailed(syncOperation, errorType);
+                syncService.onSyncFailed(syncOperation, errorType);
             }
         }
     }
@@ -240,11 +242,11 @@ public class SyncManager {
         // Notify the listener of the operation's current state immediately.
         OperationState state = op.getState();
         if (state == OperationState.WAITING || state == OperationState.WAITING_FOR_NETWORK) {
-            callback.onWaiting(operationId);
+            callback.onSyncPending(operationId);
         } else if (state == OperationState.ONGOING) {
-            callback.onStarted(operationId);
+            callback.onSyncInProgress(operationId);
         } else if (state == OperationState.COMPLETE) {
-            callback.onCompleted(operationId);
+            callback.onSyncComplete(operationId);
         } else if (state == OperationState.FAILED) {
             callback.onSyncFailed(operationId);
         }
@@ -332,9 +334,9 @@ public class SyncManager {
     /**
      * Returns the cancel service.
      *
-     * @return CancelServiceRunnable
+     * @return SyncCancelService
      */
-    public CancelServiceRunnable getCancelService() {
+    public SyncCancelService getCancelService() {
         return cancelService;
     }
 
@@ -664,11 +666,11 @@ public class SyncManager {
         if (networkType == NetworkType.NONE) {
             Logger3.info(TAG, "Lost connectivity. Stopping sync manager service");
             setStopRequested(true);
-        } else if (syncPolicy.isWifiOnly()
+        } else if (syncPolicy.allowSyncsOnlyOnWifi()
                 && (networkType != NetworkType.WIFI && networkType != NetworkType.ETHERNET)) {
             Logger3.info(TAG, "Not connected to wifi, but policy allows syncs only on wifi. Stopping sync manager service");
             setStopRequested(true);
-        } else if (syncPolicy.isSyncBlockedWhenRoaming() && networkType == NetworkType.MOBILE_ROAMING) {
+        } else if (syncPolicy.disallowSyncsWhenRoaming() && networkType == NetworkType.MOBILE_ROAMING) {
             Logger3.info(TAG, "In roaming network, but policy does not allow sync when roaming. Stopping sync manager service");
             setStopRequested(true);
         } else {
@@ -688,6 +690,16 @@ public class SyncManager {
     public void restartSyncService() {
         Logger3.info(TAG, "Connectivity stabilized. Restarting sync manager service");
         startSyncService();
+    }
+
+    /**
+     * Hands connectivity changes on to the sync manager that registered it.
+     */
+    public class ConnectivityReceiver extends android.content.BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, android.content.Intent intent) {
+            onConnectivityChanged();
+        }
     }
 
 }

@@ -328,7 +328,7 @@ public class SyncStatusFragment extends Fragment implements
                         SyncOperation operation = getOrCreateAdapter().readItem(cursor);
                         DocsFileUtils.createSyncErrorDialog(
                                 operation.getFileId(),
-                                operation.getDisplayName(), operation.getErrorString(),
+                                operation.getDisplayName(), operation.getItemType(),
                                 operation.getSource()).show(ft, "MyDialog");
                     } catch (Exception e) {
                         Logger3.logException(TAG, e, "Error displaying sync errors");

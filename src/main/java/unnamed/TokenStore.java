@@ -10,7 +10,7 @@ import com.microsoft.aad.adal.TokenCacheItem;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class TokenStore implements TokenCacheStore {
+public final class TokenStore implements TokenCacheStore, com.microsoft.aad.adal.ITokenCacheStore {
 
     public static ConcurrentHashMap<String, TokenCacheItem> itemCache = new ConcurrentHashMap<String, TokenCacheItem>();
     public Context context;
@@ -110,5 +110,31 @@ public final class TokenStore implements TokenCacheStore {
 
         Logger3.debug(TAG, "found item ? " + itemCache.containsKey(key));
         return itemCache.get(key);
+    }
+
+    // ADAL's cache interface, so the authentication context keeps its tokens here.
+    @Override
+    public TokenCacheItem getItem(String key) {
+        return get(key);
+    }
+
+    @Override
+    public void setItem(String key, TokenCacheItem item) {
+        put(key, item);
+    }
+
+    @Override
+    public void removeItem(String key) {
+        remove(key);
+    }
+
+    @Override
+    public boolean contains(String key) {
+        return get(key) != null;
+    }
+
+    @Override
+    public void removeAll() {
+        clearAll();
     }
 }

@@ -11,6 +11,11 @@ import com.zalrenex.maas360.android.sync.model.SyncOperation.ERROR_TYPES;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 /**
  * Update connection operation implementation.
@@ -74,20 +79,20 @@ public class UpdateConnectionOperation implements SyncOperationHandler {
     @Override
     public ERROR_TYPES sync() {
         ERROR_TYPES errorType = ERROR_TYPES.NONE;
-        CmisObject cmisObject = AuthChecker.connect(item.getConnectionId(), syncType);
+        Session cmisObject = ConnectionFactory5.getSession(item.getConnectionId(), syncType);
         Logger3.debug(TAG, "Update connection beginning for id:"+itemId);
         try {
             String objectId = cachedItem.getServerId();
                 String updatedFileName = cachedItem.getName();
 
-            DocItemFactory itemFactory = cmisObject.getObject(cmisObject.createObjectId(objectId));
+            CmisObject itemFactory = cmisObject.getObject(cmisObject.createObjectId(objectId));
             Map<String, Object> memory = new HashMap<String, Object>();
             memory.put("cmis:name", updatedFileName);
 
             if(itemType == ItemType.FILE){
-                ((FileEntry) itemFactory).updateProperties(memory, true);
+                ((Document) itemFactory).updateProperties(memory, true);
             } else {
-                ((DataSource) itemFactory).updateProperties(memory, true);
+                ((Folder) itemFactory).updateProperties(memory, true);
             }
             Logger3.debug(TAG, "Update connection successful for id:"+itemId);
             ContentValues values = new ContentValues();
@@ -96,7 +101,7 @@ public class UpdateConnectionOperation implements SyncOperationHandler {
             values.put("_modifiedTime", SystemClock.elapsedRealtime());
             database.updateItemValues(itemId, itemType, values);
         } catch (Exception e) {
-            errorType = ErrorMapper.mapException(e, TAG, itemId, cachedItem.getDisplayName());
+            errorType = CMISConnectionExceptions.getErrorForException(e, TAG, itemId, cachedItem.getDisplayName());
         }
         return errorType;
     }

@@ -10,6 +10,11 @@ import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.Session;
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
 
 /**
  * Sends a local rename of a file or folder to the CMIS server; revertOperation puts the old name
@@ -72,7 +77,7 @@ public class UpdateFileOperation implements SyncOperationHandler {
             contentValues.put("_displayName", fileName);
         }
 
-        return database.updateItem(dbItem.getItemId(), itemType, contentValues);
+        return database.updateItemValues(dbItem.getItemId(), itemType, contentValues);
     }
 
     @Override
@@ -81,21 +86,21 @@ public class UpdateFileOperation implements SyncOperationHandler {
 
         // A failure while creating the session is thrown to the caller, not mapped to an error
         // type.
-        CmisSession cmisService = ConnectionFactory5.createSession(item.getAccountId(), source);
+        Session cmisService = ConnectionFactory5.getSession(item.getAccountId(), source);
         Logger.info(TAG, "Update connection/rename beginning for id:" + fileId);
 
         try {
             String serverId = dbItem.getServerId();
             String fileName = dbItem.getName();
-            DocItemFactory objectRecord = cmisService.getObject(cmisService.createObjectId(serverId));
+            CmisObject objectRecord = cmisService.getObject(cmisService.createObjectId(serverId));
             Map<String, Object> properties = new HashMap<>();
             // CMIS uses cmis:name for the name of the object.
             properties.put("cmis:name", fileName);
             if (itemType == ItemType.FILE) {
-                FileEntry newDocObj = (FileEntry) objectRecord;
+                Document newDocObj = (Document) objectRecord;
                 newDocObj.updateProperties(properties, true);
             } else {
-                DataSource newFolderObj = (DataSource) objectRecord;
+                Folder newFolderObj = (Folder) objectRecord;
                 newFolderObj.updateProperties(properties, true);
             }
 
@@ -103,11 +108,11 @@ public class UpdateFileOperation implements SyncOperationHandler {
             // elapsedRealtime counts milliseconds since boot, not wall-clock time.
             Long modifiedTime = SystemClock.elapsedRealtime();
             contentValues.put("_modifiedTime", modifiedTime);
-            database.updateItem(fileId, itemType, contentValues);
+            database.updateItemValues(fileId, itemType, contentValues);
         } catch (Exception e) {
             // Failures are mapped to an error type and returned, never thrown; success returns
             // NONE.
-            errorType = ErrorMapper.mapError(e, TAG, fileId, dbItem.getDisplayName());
+            errorType = CMISConnectionExceptions.getErrorForException(e, TAG, fileId, dbItem.getDisplayName());
         }
 
         return errorType;

@@ -47,7 +47,7 @@ public class UploadFileOperation implements SyncOperationHandler {
      */
     public final void enqueueUpload() {
 
-        AppLog.debug(TAG, "Enqueuing upload");
+        Logger3.debug(TAG, "Enqueuing upload");
         UploadManagerService service = UploadManagerService.getInstance();
 
         boolean uploadOnWifiRestricted = MaaS360DocsApplication.getInstance().getDaoService().getSettings()
@@ -60,13 +60,13 @@ public class UploadFileOperation implements SyncOperationHandler {
         // Without encryption info nothing is enqueued, and neither the operation nor the item gets
         // an upload id.
         if(encryptionInfo == null) {
-        	AppLog.warn(TAG, "No encryption info found in DB for: " + item.getName());
+        	Logger3.warn(TAG, "No encryption info found in DB for: " + item.getName());
         	return;
         }
 
         FileUploadTask uploadTask = new FileUploadTask(item.getItemId());
         int extraFlags = DocsUtils.combineFlags(item.isProtected(), item.isHidden());
-        long uploadId = service.addUpload("", filePath, item.getDisplayName(), true,
+        long uploadId = service.enqueueUpload("", filePath, item.getDisplayName(), true,
                 encryptionInfo, uploadOnWifiRestricted, uploadOnWifiRestricted, true,
                 docRepo, uploadTask, false, item.getName(), extraFlags);
 
@@ -76,8 +76,8 @@ public class UploadFileOperation implements SyncOperationHandler {
         values.put("UPLOAD_ID", uploadId);
         SyncManager.getInstance().updateOperation(values, syncOperation.getId());
         item.setUploadId(uploadId);
-        uploadListener.onUploadEnqueued(syncOperation, uploadId);
-        docsDatabase.updateItem(ItemType.FILE, item);
+        uploadListener.onUploadQueued(syncOperation, uploadId);
+        docsDatabase.updateDbItem(ItemType.FILE, item);
         service.cancelUpload(uploadId);
     }
 
@@ -92,8 +92,8 @@ public class UploadFileOperation implements SyncOperationHandler {
     public boolean isSyncOperationValid() {
         // A parent folder whose server id is still a temporary name has not reached Box yet, so
         // its children cannot upload.
-        long parentId = item.getParentId();
-        String parentServerId = docsDatabase.getItemServerId(parentId, ItemType.DIR);
+        long parentId = Long.parseLong(item.getParentId());
+        String parentServerId = docsDatabase.getServerId(parentId, ItemType.DIR);
         return !DocsUtils.isTempFileName(parentServerId);
     }
 
@@ -107,7 +107,7 @@ public class UploadFileOperation implements SyncOperationHandler {
             // A temporary server id means the file never reached the server, so reverting only
             // deletes the local item.
             if(DocsUtils.isTempFileName(item.getServerId())) {
-                docsDatabase.deleteItem(operationId);
+                docsDatabase.deleteFileById(operationId);
             } else {
                 // An upload id of zero or below means nothing was enqueued, so there is nothing to
                 // start.
@@ -117,7 +117,7 @@ public class UploadFileOperation implements SyncOperationHandler {
             }
             return true;
         } catch (Exception e) {
-            AppLog.error(TAG, e, "Exception reverting create file operation");
+            Logger3.error(TAG, e, "Exception reverting create file operation");
             return false;
         }
     }

@@ -142,7 +142,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onReset(DownloadItem upload) {
+    public void onResumeFailed(DownloadItem upload) {
         upload.setCompletedBytes(0);
         upload.setState(DownloadState2.NOT_STARTED);
 
@@ -163,7 +163,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onQueued(DownloadItem upload) {
+    public void onPaused(DownloadItem upload) {
         wakeUp();
 
         final TransferListener listener = listeners.get(upload.getId());
@@ -191,7 +191,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onCompleted(DownloadItem upload) {
+    public void onPostProcessingFailed(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
             listener.onWaiting(upload.getId());
@@ -201,7 +201,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onServerError(DownloadItem upload, int responseCode, String responseMessage) {
+    public void onError(DownloadItem upload, int responseCode, String responseMessage) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null)
             listener.onFailed(upload.getId(), responseCode, responseMessage);
@@ -236,7 +236,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onUnknownError(DownloadItem upload) {
+    public void onFailed(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
 
         if (upload.getRetryCount() < UploadManagerService.getInstance().getSettings().getMaxRetries()) {
@@ -277,7 +277,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onSuccess(DownloadItem upload) {
+    public void onCompleted(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null)
             listener.onStopped(upload.getId());
@@ -287,29 +287,29 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     @Override
-    public void onRetryAfterFailure(DownloadItem upload) {
-        onUnknownError(upload);
+    public void onUnauthorized(DownloadItem upload) {
+        onFailed(upload);
     }
 
     @Override
-    public void onRemoved(DownloadItem upload) {
+    public void onDeleted(DownloadItem upload) {
         UploadManagerService.getInstance().deleteUpload(upload.getId());
     }
 
     @Override
-    public Opener getCallback() {
+    public Opener getPostProcessors() {
         return this.callback;
     }
 
     @Override
-    public void onResumed(DownloadItem upload) {
+    public void onPostProcessing(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null)
             listener.onWaitingForNetwork(upload.getId());
     }
 
     @Override
-    public void onErrorOccurred(DownloadItem upload, Exception e, SyncOperation.ERROR_TYPES errorType) {
+    public void onException(DownloadItem upload, Exception e, SyncOperation.ERROR_TYPES errorType) {
         // Late errors after a cancel or failure are dropped, so no retry brings the upload back.
         if (upload.getState() == DownloadState2.USER_CANCELLED || upload.getState() == DownloadState2.FAILED) {
             //Since we have already marked this upload as cancelled/failed,
@@ -353,7 +353,7 @@ public class UploadService implements Runnable, UploadListener {
         ContentValues values = UploadsDatabase.toContentValues(upload);
         // The provider assigns the id.
         values.remove("_id");
-        Uri ret = context.getContentResolver().insert(UploadManagerService.URI_UPLOADS, values);
+        Uri ret = context.getContentResolver().insert(UploadManagerService.UPLOADS_URI, values);
 
         try {
             // The id is the second path segment of the returned Uri, e.g. segments ["uploads",
@@ -439,8 +439,8 @@ public class UploadService implements Runnable, UploadListener {
                         ConnectionHandler connectionHandler = connectionFactory.createConnection(connType);
                         if (connectionHandler == null) {
                             Logger3.j(TAG, "Error scheduling upload: " + upload + " Unknown connection type.");
-                            this.onUnknownError(upload);
-                            // The rest of this batch is left for the next pass. onUnknownError()
+                            this.onFailed(upload);
+                            // The rest of this batch is left for the next pass. onFailed()
                             // calls wakeUp(), so that pass follows.
                             break;
                         }
@@ -456,7 +456,7 @@ public class UploadService implements Runnable, UploadListener {
 
                     } catch (Exception e) {
                         Logger3.i(TAG, e, "Error scheduling upload: " + upload);
-                        this.onUnknownError(upload);
+                        this.onFailed(upload);
                         break;
                     }
                 }
@@ -539,7 +539,7 @@ public class UploadService implements Runnable, UploadListener {
         final String query = qb.closeParen().toString();
         Logger3.f(TAG, "SQL query to get uploads: ", query);
         // The oldest scheduled uploads come first.
-        Cursor results = context.getContentResolver().query(UploadManagerService.URI_UPLOADS, UploadProjection.COLUMNS, query, null, "SCHEDULED_TIME asc");
+        Cursor results = context.getContentResolver().query(UploadManagerService.UPLOADS_URI, UploadProjection.COLUMNS, query, null, "SCHEDULED_TIME asc");
         try {
             if (results == null || results.getCount() < 1) {
                 Logger3.f(TAG, "UploadService found no uploads to process");
@@ -602,7 +602,7 @@ public class UploadService implements Runnable, UploadListener {
             worker.pause();
             activeWorkers.remove(upload.getId());
         } else {
-            onQueued(upload);
+            onPaused(upload);
         }
     }
 
@@ -614,7 +614,7 @@ public class UploadService implements Runnable, UploadListener {
         }
 
         // The stored row is deleted even when no worker was running.
-        onRemoved(upload);
+        onDeleted(upload);
     }
 
     public void enqueue(DownloadItem upload) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.zalrenex.maas360sdk.core.MaaS360SDKContextWrapper;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -57,7 +58,7 @@ public class UploadsDatabase extends EncryptedDatabaseHelper {
             if (oldVersion == 2) {
                 try {
                     db.beginTransaction();
-                    String newAppId = AppPreferences.getInstance(false).getAppIdentifier();
+                    String newAppId = MaaS360SDKContextWrapper.getSharedInstance(false).getInstalledMaaSAppPackageName();
                     // This builds the files path as it looks with the app identifier in place of
                     // the package name, and every FILE_PATH holding it is rewritten to the current
                     // files path.

@@ -123,7 +123,7 @@ public class UserSyncFileUpdater implements SyncOperationHandler {
 			Logger3.j(TAG, "webservice call to update a user Sync file failed : " +
 					(webServiceResponse != null ? webServiceResponse.getHttpStatusCode() : "null"));
 			// A null or failed response is mapped to an error type for the sync framework.
-			errorType = SyncErrorMapper.map(webServiceResponse, operation.getId(), TAG);
+			errorType = SyncErrorMapper.parseError(webServiceResponse, operation.getId(), TAG);
 		}
 
 		return errorType;

@@ -138,14 +138,14 @@ public class WfsShareDocsProvider extends DocumentActions2 {
     }
 
     @Override
-    public List<DocSortKey> getRecentItems() {
+    public List<DocSortField> getRecentItems() {
         // The order must match getNames, which supplies the labels index for index.
-        List<DocSortKey> recent = new ArrayList<DocSortKey>();
-        recent.add(DocSortKey.MODIFIED_DATE);
-        recent.add(DocSortKey.NAME);
-        recent.add(DocSortKey.LAST_VIEWED);
-        recent.add(DocSortKey.SIZE);
-        recent.add(DocSortKey.TYPE);
+        List<DocSortField> recent = new ArrayList<DocSortField>();
+        recent.add(DocSortField.MODIFIED_DATE);
+        recent.add(DocSortField.NAME);
+        recent.add(DocSortField.LAST_VIEWED);
+        recent.add(DocSortField.SIZE);
+        recent.add(DocSortField.TYPE);
         return recent;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 /**
  * Logs the result of a security provider install check.
  */
@@ -17,7 +19,7 @@ public class r20 implements SecurityProviderUpdater.ProviderInstallerListener {
 
     @Override
     public void onProviderError(int i, Intent recoveryIntent) {
-        if (PlayServices.getInstance().isRecoverableError(i)) {
+        if (GoogleApiAvailability.getInstance().isUserResolvableError(i)) {
             Logger3.debug(
                     tag,
                     "Recoverable error: need to install/update play services"

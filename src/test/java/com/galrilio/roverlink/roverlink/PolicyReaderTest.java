@@ -143,14 +143,24 @@ public class PolicyReaderTest {
     @Test
     public void gatewayDroppingTheTunnelGivesAnErrorResult() throws Exception {
         // The client retries a dropped GET three times; each attempt reaches the gateway
-        FutureTask<String> seen = Loopback.serveOnce(gateway, s -> Loopback.readText(s.getInputStream()));
-        for (int retry = 0; retry < 3; retry++) {
-            Loopback.serveOnce(gateway, s -> Loopback.readText(s.getInputStream()));
+        // (which accept takes which attempt is up to the threads, so any of them may see the first one)
+        java.util.List<FutureTask<String>> seen = new java.util.ArrayList<>();
+        for (int attempt = 0; attempt < 4; attempt++) {
+            seen.add(Loopback.serveOnce(gateway, s -> Loopback.readText(s.getInputStream())));
         }
 
         PolicyResult result = readPolicies();
 
-        assertTrue(seen.get(15, TimeUnit.SECONDS).startsWith("POST /tunnel "));
+        String first = null;
+        for (long end = System.currentTimeMillis() + 15000; first == null && System.currentTimeMillis() < end; ) {
+            for (FutureTask<String> attempt : seen) {
+                if (attempt.isDone() && attempt.get().startsWith("POST /tunnel ")) {
+                    first = attempt.get();
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull("no tunnel request reached the gateway", first);
         assertNull(result.getPolicies());
         assertNotNull(result.getError());
     }

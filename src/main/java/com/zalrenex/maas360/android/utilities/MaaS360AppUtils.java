@@ -626,4 +626,21 @@ public class MaaS360AppUtils {
 
     }
 
+    /**
+     * The package names of the MaaS360 apps.
+     */
+    public static final class MaaS360AppPackageNames {
+
+        private MaaS360AppPackageNames() {
+        }
+
+        /**
+         * @return True for a MaaS360 app's package: "com.zalrenex.maas360.android" or one below it
+         *         (control, pim, docs, viewers, launcher, ...)
+         */
+        public static boolean isMaaS360App(String packageName) {
+            return packageName != null && (packageName.equals("com.zalrenex.maas360.android")
+                    || packageName.startsWith("com.zalrenex.maas360.android."));
+        }
+    }
 }

@@ -3,12 +3,16 @@ package com.zalrenex.maas360.android.webservices;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonDeSerialization;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
+import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+
+import unnamed.JsonName;
 
 /**
  * Uses {@link Gson} to pojofy json payload.
@@ -24,6 +28,14 @@ public class GsonJsonPojofier implements JsonPojofier{
     	sGsonForDeSerialization = new GsonBuilder()
     			.serializeNulls()
     			.setExclusionStrategies(new GsonDeSerializationExclusionStrategy())
+    			// A field's JSON name is the one its JsonName gives, where it has one.
+    			.setFieldNamingStrategy(new FieldNamingStrategy() {
+    				@Override
+    				public String translateName(Field f) {
+    					JsonName name = f.getAnnotation(JsonName.class);
+    					return name != null ? name.value() : f.getName();
+    				}
+    			})
     			.create();
    }
 

@@ -9,7 +9,6 @@ import android.os.Process;
 import com.zalrenex.maas360.android.control.docstore.appsdk.MaaS360AppSDKListener;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.intenthandlers.DocsIntentHandler;
-import com.zalrenex.maas360.android.control.docstore.services.DocStoreService;
 import com.zalrenex.maas360.android.control.docstore.utils.BrandingUtils;
 import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
 import com.zalrenex.maas360.android.dlpsdk.MaaS360DLPSDKUtils;
@@ -62,7 +61,7 @@ public class CleanUpDocsTask extends AsyncTask<Boolean, Void, Void> {
             if(cachingStatus) {
                 // if the key is not available then database does not need to be cleaned up.
                 Maas360Logger.e(LOG_TAG, "Cleaning up Docs as there could be some data");
-                DocStoreService.cleanUpDocsDatabases();
+                DocStoreCommonUtils.cleanUpDocsDatabases();
                 IntentUtils.refreshWidgetsOnWipe(docsApplication, isMaasDeactivated);
                 BrandingUtils.deleteBrandedIcon();
                 DocStoreCommonUtils.deleteTempFiles(false);

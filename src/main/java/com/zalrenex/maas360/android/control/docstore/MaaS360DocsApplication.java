@@ -78,7 +78,7 @@ import unnamed.AppSettings;
 import unnamed.DebugFlags2;
 import unnamed.WebServicesFactory;
 import unnamed.SyncStatusListener;
-import unnamed.SecurityProviderCallback;
+import unnamed.r20;
 import unnamed.ShareAuthManager;
 import unnamed.MsalManager;
 import unnamed.SystemServiceRegistry;
@@ -88,7 +88,7 @@ import unnamed.SdkActivationTask;
 import unnamed.DaoServiceImpl;
 import unnamed.MaaSActivationListener;
 import unnamed.AppPackageHelper;
-import unnamed.AuthResponseReceiver;
+import unnamed.AuthResponseChangeHandler;
 import unnamed.SsoTimeNotifier;
 import unnamed.MegShareManager;
 import unnamed.DocsDownloadManager;
@@ -309,7 +309,7 @@ public class MaaS360DocsApplication extends Application {
 		if (docsIntentService == null) {
 			synchronized(docsIntentLock) {
 				if (docsIntentService == null) {
-					docsIntentService = new AuthResponseReceiver();
+					docsIntentService = new AuthResponseChangeHandler();
 				}
 			}
 		}
@@ -630,7 +630,7 @@ public class MaaS360DocsApplication extends Application {
 			Logger3.info(TAG, "Updating security provider");
 			// Failures are logged and not rethrown, so a failed provider update does not stop
 			// initialization.
-			SecurityProviderUpdater.update(instance, new SecurityProviderCallback());
+			SecurityProviderUpdater.update(instance, new r20());
 		} catch (Exception e) {
 			Logger3.error(TAG, e, "Exception while updating security provider");
 		}
@@ -712,17 +712,17 @@ public class MaaS360DocsApplication extends Application {
 				checkSecurityProvider();
 				Map<String, String> startUpData = AuthIntentUtils.getStartupData(instance);
 				applyStartupData(startUpData);
-				boolean keyStatusActivated = EncryptedDatabaseHelper.cacheKey(startUpData);
+				boolean keyStatusActivated = EncryptedDatabaseHelper.storeDbKeys(startUpData);
 				Logger3.info(TAG, "Caching of Key status "+keyStatusActivated);
 				ProgressUtils.initLibrary(instance);
 				boolean success = false;
 				boolean shouldWipeData = false;
 				if (keyStatusActivated) {
 					 // We need to check whether the data is copied or not yet.
-					success = DocsMigrator.copyDatabase();
+					success = DocsMigrator.migrateDocsFromMaasApp();
 					Logger3.info(TAG, "Copy Database Status " + success);
 				} else {
-					shouldWipeData = EncryptedDatabaseHelper.isWipeRequired(startUpData);
+					shouldWipeData = EncryptedDatabaseHelper.shouldWipe(startUpData);
 				}
 				// This is reached only when the key was cached and the database copy succeeded. In
 				// every other case the DB helpers, key loaders, transfer managers and migrations
@@ -764,14 +764,14 @@ public class MaaS360DocsApplication extends Application {
 							Logger3.info(TAG,
 									"migrateSharepointKeySources");
 							Logger3.record(getTag(), "migrateSharepointKeySources");
-							DocsMigrator.migrateSharepointKeySources();
+							DocsMigrator.migrateSharePointKeys();
 						}
 						
 						if(dbInstance.getOldVersion() < 6) {
 							Logger3.info(TAG,
 									"migrateDocsData");
 							Logger3.record(getTag(), "migrateDocsData");
-							DocsMigrator.migrateDocsData();
+							DocsMigrator.migrateEmaAndSpData();
 							try {
 								// Notify the MaaS app about upgrade completion
 								AppPreferences prefs = AppPreferences.getInstance(false);
@@ -792,7 +792,7 @@ public class MaaS360DocsApplication extends Application {
 							Logger3.info(TAG,
 									"Clearing Docs and SP markers");
 							Logger3.record(getTag(), "Clearing Docs and SP markers");
-							DocsMigrator.clearDocsAndSharePointMarkers();
+							DocsMigrator.resetSharePointUpdateTimes();
 
 						}
 
@@ -800,18 +800,18 @@ public class MaaS360DocsApplication extends Application {
 							Logger3.info(TAG,
 									"Populating Secondary Bit Mask for root shares");
 							Logger3.record(getTag(), "Populating Secondary Bit Mask for root shares");
-							DocsMigrator.populateSecondaryBitMask();
+							DocsMigrator.populateSecondaryMasks();
 							Logger3.info(TAG,
 									"Clearing Docs and MEG WFS markers");
 							Logger3.record(getTag(), "Clearing Docs and MEG WFS markers");
-							DocsMigrator.clearDocsAndMegWfsMarkers();
+							DocsMigrator.resetDocMarker();
 						}
 
 						if( dbInstance.getOldVersion() < 12){
 							Logger3.info(TAG,
 									"Clearing Docs and All Source supported markers");
 							Logger3.record(getTag(), "Clearing Docs and All Source supported markers");
-							DocsMigrator.clearDocsAndAllSourceMarkers();
+							DocsMigrator.clearDocsSyncState();
 
 						}
 						// Everything is cleared first, and then the MEG WFS and SharePoint markers
@@ -820,17 +820,17 @@ public class MaaS360DocsApplication extends Application {
 							Logger3.info(TAG,
 									"Clearing All data for rover");
 							Logger3.record(getTag(), "Clearing All data for rover");
-							DocsMigrator.clearAllData(); //clean all data effectively
+							DocsMigrator.clearDocsStore(); //clean all data effectively
 
 							Logger3.info(TAG,
 									"Clearing Docs and MEG WFS markers");
 							Logger3.record(getTag(), "Clearing Docs and MEG WFS markers");
-							DocsMigrator.clearDocsAndMegWfsMarkers();
+							DocsMigrator.resetDocMarker();
 
 							Logger3.info(TAG,
 									"Clearing Docs and all sharepoint markers");
 							Logger3.record(getTag(), "Clearing Docs and Sharepoint markers");
-							DocsMigrator.clearDocsAndSharePointMarkers();
+							DocsMigrator.resetSharePointUpdateTimes();
 
 						}
 
@@ -838,28 +838,28 @@ public class MaaS360DocsApplication extends Application {
 							Logger3.info(TAG,
 									"Clearing all credentials for GD");
 							Logger3.record(getTag(), "Clearing all credentials for GD");
-							DocsMigrator.clearGdCredentials();
+							DocsMigrator.deleteGoogleDriveShares();
 						}
 						
 						if (dbInstance.getOldVersion() < 16) {
 							Logger3.info(TAG,
 									"Removing usage of sharedpreferences");
 							Logger3.record(getTag(), "Removing usage of sharedpreferences");
-							DocsMigrator.removeSharedPreferencesUsage();
+							DocsMigrator.migrateUploadOnWifiPref();
 						}
 
 						if (dbInstance.getOldVersion() < 18) {
 							Logger3.info(TAG,
 									"Clearing Docs and all sharepoint markers");
 							Logger3.record(getTag(), "Clearing Docs and Sharepoint markers");
-							DocsMigrator.clearDocsAndSharePointMarkers();
+							DocsMigrator.resetSharePointUpdateTimes();
 						}
 						
 						if (dbInstance.getOldVersion() < 19) {
 							Logger3.info(TAG,
 									"Making webservice to fetch upn if required");
 							Logger3.record(getTag(), "Making webservice to fetch upn if required");
-							DocsMigrator.fetchUpnIfRequired();
+							DocsMigrator.fetchOneDriveUpn();
 						}
 
 						// This runs only after every migration step has returned. An exception in

@@ -34,7 +34,7 @@ public class DownloadsDBHelper extends MaaS360SQLiteOpenHelper {
     public DownloadsDBHelper(Context context) {
         // The database file is "_downloads.db". Version 4 must be raised whenever a new step is
         // added to onUpgrade.
-        this(context, "_" + TABLE_NAME + ".db", null, 4);
+        this(context, "_" + TABLE_NAME + ".db", null, 5);
     }
 
     @Override
@@ -102,6 +102,22 @@ public class DownloadsDBHelper extends MaaS360SQLiteOpenHelper {
                 } catch (Exception exception) {
                     Maas360Logger.e(LOG_TAG, "Database table update error", exception);
                     Maas360Logger.logUpgrade(LOG_TAG, "Downloads Database table update error", exception);
+                } finally {
+                    sqLiteDatabase.endTransaction();
+                }
+            }
+
+            if (currentVersion == 5) {
+                try {
+                    sqLiteDatabase.beginTransaction();
+                    for (String alter : ALTER_DOWNLOADS_TABLE_V5) {
+                        sqLiteDatabase.execSQL(alter);
+                    }
+                    Maas360Logger.logUpgrade(LOG_TAG, "ALTER_DOWNLOADS_TABLE_V5 sql executed");
+                    sqLiteDatabase.setTransactionSuccessful();
+                } catch (SQLiteException sqliteException) {
+                    Maas360Logger.e(LOG_TAG, "Database table update error", sqliteException);
+                    Maas360Logger.logUpgrade(LOG_TAG, "Downloads Database table update error", sqliteException);
                 } finally {
                     sqLiteDatabase.endTransaction();
                 }
@@ -233,7 +249,22 @@ public class DownloadsDBHelper extends MaaS360SQLiteOpenHelper {
         /**
          * Contains the initialization vector for encrypting the downloaded file
          */
-        + "INITIALIZATION_VECTOR" + " TEXT )";
+        + "INITIALIZATION_VECTOR" + " TEXT, "
+
+        /**
+         * Size the source announced before the download began
+         */
+        + "EXPECTED_TOTAL_BYTES" + " INTEGER NOT NULL DEFAULT 0, "
+
+        /**
+         * Name of the file as the source calls it
+         */
+        + "FILE_NAME" + " TEXT, "
+
+        /**
+         * Protected and hidden flags of the file
+         */
+        + "EXTRA_BIT_FILE_TYPE" + " INTEGER NOT NULL DEFAULT 0 )";
 
     /**
      * The version 2 and 3 steps add the last two columns of CREATE_DOWNLOADS_TABLE, so upgraded
@@ -244,6 +275,15 @@ public class DownloadsDBHelper extends MaaS360SQLiteOpenHelper {
 
     private static final String ALTER_DOWNLOADS_TABLE_V3 = "ALTER TABLE " + TABLE_NAME + " ADD "
             + "INITIALIZATION_VECTOR" + " TEXT ";
+
+    /**
+     * The version 5 step adds the columns the newer download code reads (DownloadRecord), the last
+     * three of CREATE_DOWNLOADS_TABLE.
+     */
+    private static final String[] ALTER_DOWNLOADS_TABLE_V5 = {
+            "ALTER TABLE " + TABLE_NAME + " ADD EXPECTED_TOTAL_BYTES INTEGER NOT NULL DEFAULT 0 ",
+            "ALTER TABLE " + TABLE_NAME + " ADD FILE_NAME TEXT ",
+            "ALTER TABLE " + TABLE_NAME + " ADD EXTRA_BIT_FILE_TYPE INTEGER NOT NULL DEFAULT 0 " };
 
     /**
      * Returns the ContentValues to be used for inserting into the Database

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import com.microsoft.aad.adal.AuthenticationSettings;
 import unnamed.AdalTokenManager;
 import unnamed.BaseActivity;
-import unnamed.Callback3;
 import unnamed.Logger3;
 import unnamed.OperationCancelledException;
 import com.microsoft.aad.adal.PromptBehavior;
@@ -95,16 +94,17 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
   public final void acquireTokenInteractively() {
     Logger3.debug(TAG, "acquiring token interactively");
     userStore = AdalTokenManager.getInstance(this.getApplicationContext());
-    authContext.a(
-            this, resource, clientId, redirectUri, loginHint, PromptBehavior.Auto, this.extraQueryParams, this.clientCert, this.clientCertPassword, this.userAgent,
-            new Callback3<com.microsoft.aad.adal.AuthenticationResult>() {
+    // ADAL 4.7.1 takes no client certificate, password or user agent for an interactive request.
+    authContext.acquireToken(
+            this, resource, clientId, redirectUri, loginHint, PromptBehavior.Auto, this.extraQueryParams,
+            new com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult>() {
               @Override
               public void onSuccess(final com.microsoft.aad.adal.AuthenticationResult result) {
                 Logger3.debug(TAG, "acquired token interactively successful");
                 // Broker flows skip the local token-store step.
                 if (!useMsBroker) {
                   Logger3.debug(TAG, "adding signed user");
-                  userStore.clearUserToken(result.G().getDisplayableId());
+                  userStore.clearUserToken(result.getUserInfo().getDisplayableId());
                 }
                 userStore.getPendingCallback().onSuccess(result);
                 // Both outcomes clear WebView cookies and client-certificate choices before
@@ -114,9 +114,9 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
               }
 
               @Override
-              public void onFailure(final Exception error) {
+              public void onError(final Exception error) {
                 Logger3.debug(TAG, "acquired token interactively failed");
-                userStore.getPendingCallback().onFailure(error);
+                userStore.getPendingCallback().onError(error);
                 clearCookies();
                 finish();
               }
@@ -150,7 +150,7 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
       case CANCEL:
         // Cancelling reports an OperationCancelledException to the waiting caller before
         // finishing.
-        userStore.getPendingCallback().onFailure(new OperationCancelledException("User cancelled operation"));
+        userStore.getPendingCallback().onError(new OperationCancelledException("User cancelled operation"));
         finish();
         return;
       default:
@@ -158,6 +158,6 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
     }
     AccountPickerDialog accountPickerDialog = new AccountPickerDialog();
     accountPickerDialog.setArguments(mArgs);
-    accountPickerDialog.s(getSupportFragmentManager(), "user");
+    accountPickerDialog.show(getSupportFragmentManager(), "user");
   }
 }

@@ -66,7 +66,7 @@ public class PermissionBlockingActivity extends BaseActivity {
     public final void showBlockingDialog() {
 
         TextView title = new TextView(this);
-        title.setText(permissionModel.getTitle());
+        title.setText(permissionModel.blockingTitle);
 
         float scale = getResources().getDisplayMetrics().density;
         // getDimension returns pixels, and dividing by density gives the dp number. For example,
@@ -92,7 +92,7 @@ public class PermissionBlockingActivity extends BaseActivity {
                 .setNegativeButton(getString(StringIds.close), (dialogInterface,
                 at) -> onNegativeClick(dialogInterface, at));
         dialogBuilder.setCustomTitle(title);
-        dialogBuilder.setMessage(permissionModel.getMessage());
+        dialogBuilder.setMessage(permissionModel.blockingMessage);
         dialog = dialogBuilder.create();
         // Outside touches are ignored. Back still cancels, and the cancel listener finishes the
         // activity, so it never stays open without its dialog.

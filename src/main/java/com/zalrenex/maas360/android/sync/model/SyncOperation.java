@@ -7,7 +7,7 @@ import unnamed.OperationState;
 import unnamed.OperationType;
 import unnamed.PayloadFactory;
 import unnamed.ProviderType;
-import unnamed.SyncPayload;
+import unnamed.SyncPayload2;
 
 import com.zalrenex.maas360.android.sync.model.payload.ISyncOperationPayload;
 
@@ -28,7 +28,7 @@ public class SyncOperation {
 	public int retryCount = 0;
 	public long nextRetryTime = 0;
 	public String errorString;
-	public SyncPayload payload;
+	public SyncPayload2 payload;
 	public String displayName;
 	public int resourceId;
 	public ItemType itemType;
@@ -55,12 +55,12 @@ public class SyncOperation {
 
 	public SyncOperation() {}
 	
-	public SyncOperation(String fileId, ProviderType source, ItemType itemType, String displayName, Integer resourceId, SyncPayload payload) {
+	public SyncOperation(String fileId, ProviderType source, ItemType itemType, String displayName, Integer resourceId, SyncPayload2 payload) {
 		this.fileId = fileId;
 		this.source = source;
 		this.payload = payload;
 		// payload must be non-null, because the operation type is taken from it.
-		this.operationType = payload.getOperationType();
+		this.operationType = payload.getType();
 		this.state = OperationState.NOT_STARTED;
 		this.displayName = displayName;
 		// resourceId is unboxed, so a null Integer throws NullPointerException.
@@ -119,7 +119,7 @@ public class SyncOperation {
 		return getOperationPayload().getOperationType();
 	}
 
-	public SyncPayload getPayload() {
+	public SyncPayload2 getPayload() {
 		return payload;
 	}
 	

@@ -39,7 +39,9 @@ public class SyncOperationsContract {
 			"DISPLAY_NAME",
 			"RESOURCE_ID",
 			"ITEM_TYPE",
-			"UPLOAD_ID"
+			"UPLOAD_ID",
+			"FILE_NAME",
+			"EXTRA_BIT_FILE_TYPE"
 			
 		};
 		

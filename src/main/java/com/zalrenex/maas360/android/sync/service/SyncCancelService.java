@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalrenex.maas360.android.sync.ISyncListener;
-import com.zalrenex.maas360.android.sync.SyncManager;
+import unnamed.SyncManager;
 import com.zalrenex.maas360.android.sync.connection.ISyncConnection;
 import com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
-import com.zalrenex.maas360.android.sync.model.SyncOperationState;
-import com.zalrenex.maas360.android.sync.model.SyncSource;
+import unnamed.OperationState;
+import unnamed.ProviderType;
 import com.zalrenex.maas360.android.sync.provider.SyncOperationsContract;
 import com.zalrenex.maas360.android.utilities.SQLWhereMaker;
 import com.zalrenex.maas360.util.Maas360Logger;
@@ -43,7 +43,7 @@ public class SyncCancelService implements Runnable {
     /**
      * Operations on which we are currently attempting to cancel sync, by source
      */
-    private final Map<SyncSource, SyncOperation> mActiveOperations;
+    private final Map<ProviderType, SyncOperation> mActiveOperations;
 
     /**
      * Volatile, so a stop request written by another thread is seen by the loop without locking.
@@ -69,7 +69,7 @@ public class SyncCancelService implements Runnable {
         // Capacity 2: offer() never blocks and drops requests once two are queued. One queued
         // request already guarantees another pass, so extra requests add nothing.
         mReEvaluateRequestQueue = new LinkedBlockingQueue<Boolean>(2);
-        mActiveOperations = new HashMap<SyncSource, SyncOperation>();
+        mActiveOperations = new HashMap<ProviderType, SyncOperation>();
         mHandler = new Handler(Looper.getMainLooper());
         mContentValues = new ContentValues();
         mConnectionFactory = connectionFactory;
@@ -98,7 +98,7 @@ public class SyncCancelService implements Runnable {
                 }
 
                 // Cancel the next pending operation of each source, stopping at the first error
-                for (SyncSource currentSource : SyncSource.values()) {
+                for (ProviderType currentSource : ProviderType.values()) {
                     if (!mActiveOperations.containsKey(currentSource)) {
                         SyncOperation sOP = getNextOperation(currentSource);
                         if (sOP != null) {
@@ -157,16 +157,16 @@ public class SyncCancelService implements Runnable {
      * @param source
      * @return the operation, or null if there is none
      */
-    private SyncOperation getNextOperation(SyncSource source) {
+    private SyncOperation getNextOperation(ProviderType source) {
         SyncOperation retValue = null;
 
         SQLWhereMaker whereClause = new SQLWhereMaker()
-                .with("STATE").Equals(SyncOperationState.WAITING_FOR_CANCEL.ordinal());
+                .with("STATE").Equals(OperationState.WAITING_FOR_CANCEL.ordinal());
 
         Maas360Logger.d(LOG_TAG, "SQL query to get next sync cancel operation: " + whereClause.toString());
 
         // Sorting by TIMESTAMP ascending makes the first row the oldest waiting operation.
-        Cursor cursor = mContext.getContentResolver().query(SyncManager.SYNC_URI,
+        Cursor cursor = mContext.getContentResolver().query(SyncManager.CONTENT_URI,
                 SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION,
                 whereClause.toString(),
                 null, "TIMESTAMP asc");
@@ -175,7 +175,7 @@ public class SyncCancelService implements Runnable {
         } else {
             // Take the first operation only
             while (cursor.moveToNext()) {
-                retValue = SyncOperation.loadFromCursor(cursor);
+                retValue = SyncOperation.fromCursor(cursor);
                 break;
             }
         }
@@ -195,11 +195,11 @@ public class SyncCancelService implements Runnable {
         // The listener is looked up first and notified only after the database holds the FAILED
         // state.
         final ISyncListener listener = SyncManager.getInstance().getSyncService().getListener(sync.getId());
-        sync.setState(SyncOperationState.FAILED);
+        sync.setState(OperationState.FAILED);
         mContentValues.clear();
         mContentValues.put("STATE", sync.getState().ordinal());
         mContentValues.put("ERROR_STRING", sync.getErrorString());
-        SyncManager.getInstance().updateSyncOperationInDB(mContentValues, sync.getId());
+        SyncManager.getInstance().updateOperation(mContentValues, sync.getId());
         if (listener != null) {
             listener.onSyncFailed(sync.getId());
         }
@@ -214,12 +214,12 @@ public class SyncCancelService implements Runnable {
      */
     public void onSyncCancelled(SyncOperation sync) {
         final ISyncListener listener = SyncManager.getInstance().getSyncService().getListener(sync.getId());
-        sync.setState(SyncOperationState.CANCELLED);
+        sync.setState(OperationState.CANCELLED);
         mContentValues.clear();
         mContentValues.put("STATE", sync.getState().ordinal());
         // An empty string replaces any error text left over from earlier attempts.
         mContentValues.put("ERROR_STRING", "");
-        SyncManager.getInstance().updateSyncOperationInDB(mContentValues, sync.getId());
+        SyncManager.getInstance().updateOperation(mContentValues, sync.getId());
         if (listener != null) {
             listener.onSyncCancelled(sync.getId());
         }

@@ -8,13 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalrenex.maas360.android.sync.ISyncListener;
-import com.zalrenex.maas360.android.sync.SyncManager;
+import unnamed.SyncManager;
 import com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
-import com.zalrenex.maas360.android.sync.model.SyncOperationState;
-import com.zalrenex.maas360.android.sync.model.SyncSource;
+import unnamed.OperationState;
+import unnamed.ProviderType;
 import com.zalrenex.maas360.android.sync.policy.ISyncManagerPolicy;
-import com.zalrenex.maas360.android.sync.provider.SyncDBHelper;
+import unnamed.DocSyncDatabaseHelper;
 import com.zalrenex.maas360.android.sync.provider.SyncOperationsContract;
 import com.zalrenex.maas360.android.utilities.AbstractNetworkChangeReceiver;
 import com.zalrenex.maas360.android.utilities.NetworkType;
@@ -51,7 +51,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	/**
 	 * Holds at most one worker per source, so each source runs one operation at a time.
 	 */
-	private final Map<SyncSource, SyncWorker> mActiveSyncs;
+	private final Map<ProviderType, SyncWorker> mActiveSyncs;
 
 	private final SyncConnectionFactory mSyncConnectionFactory;
 
@@ -68,8 +68,8 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	public SyncService(Context context, ISyncManagerPolicy policy,
 			SyncConnectionFactory syncConnectionFactory) {
 		this.mContext = context;
-		mActiveSyncs = new ConcurrentHashMap<SyncSource, SyncWorker>(
-				SyncSource.values().length);
+		mActiveSyncs = new ConcurrentHashMap<ProviderType, SyncWorker>(
+				ProviderType.values().length);
 		mListeners = new ConcurrentHashMap<Long, ISyncListener>();
 		this.mSyncConnectionFactory = syncConnectionFactory;
 		mReEvaluateRequestQueue = new LinkedBlockingQueue<Boolean>(2);
@@ -98,7 +98,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 			// One thread per source is enough because at most one worker per source is ever
 			// submitted.
 			executorService = Executors
-					.newFixedThreadPool(SyncSource.values().length);
+					.newFixedThreadPool(ProviderType.values().length);
 			// Queues the first pass so operations already waiting in the DB are scheduled without
 			// an external trigger.
 			reEvaluateSyncs();
@@ -116,7 +116,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 					// Service should stop
 					break;
 				}
-				for (SyncSource source : SyncSource.values()) {
+				for (ProviderType source : ProviderType.values()) {
 					// Skip if an ongoing sync for this source
 					if (mActiveSyncs.containsKey(source)) {
 						continue;
@@ -157,7 +157,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 				public void run() {
 					Maas360Logger.i(LOG_TAG,
 							"Restarting crashed sync service");
-					SyncManager.getInstance().startService();
+					SyncManager.getInstance().startSyncService();
 				}
 			});
 		} finally {
@@ -201,18 +201,18 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	 * @param source
 	 * @return
 	 */
-	private SyncOperation getNextSyncOperation(SyncSource source) {
+	private SyncOperation getNextSyncOperation(ProviderType source) {
 		// Get next waiting sync operation
 		SQLWhereMaker sql = new SQLWhereMaker();
 		// Picks waiting operations whose retry time is unset (0) or already past, for this source
-		// only. States are stored as enum ordinals, so reordering SyncOperationState changes the
+		// only. States are stored as enum ordinals, so reordering OperationState changes the
 		// meaning of stored rows.
 		sql.openBrace()
 				.with("STATE")
-				.Equals(SyncOperationState.WAITING.ordinal())
+				.Equals(OperationState.WAITING.ordinal())
 				.or()
 				.with("STATE")
-				.Equals(SyncOperationState.WAITING_FOR_NETWORK.ordinal())
+				.Equals(OperationState.WAITING_FOR_NETWORK.ordinal())
 				.closeBrace()
 				.and()
 				.openBrace()
@@ -228,14 +228,14 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 		Maas360Logger.d(LOG_TAG,
 				"SQL query to get next sync operation: " + sql.toString());
 		Cursor cursor = mContext.getContentResolver().query(
-				SyncManager.SYNC_URI,
+				SyncManager.CONTENT_URI,
 				SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION,
 				sql.toString(), null,
 				"TIMESTAMP asc");
 		if (null != cursor && cursor.getCount() >= 1) {
 			SyncOperation sync = null;
 			if (cursor.moveToNext()) {
-				sync = SyncOperation.loadFromCursor(cursor);
+				sync = SyncOperation.fromCursor(cursor);
 			}
 			cursor.close();
 			return sync;
@@ -275,7 +275,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 		// Retries only while under the policy maximum and only for retryable error types. The
 		// listener gets the delay in seconds after the count is incremented, e.g. the third retry
 		// reports 90.
-		if ((retryCount < SyncManager.getInstance().getPolicy()
+		if ((retryCount < SyncManager.getInstance().getSyncPolicy()
 				.getMaxRetryCount()) && shouldRetry(errorType)) {
 			markSyncForRetry(syncOperation);
 			if (null != syncListener) {
@@ -283,13 +283,13 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 						syncOperation.getRetryCount() * 30);
 			}
 		} else {
-			syncOperation.setState(SyncOperationState.FAILED);
+			syncOperation.setState(OperationState.FAILED);
 			ContentValues contentValues = new ContentValues();
 			// On final failure the stored count is set to the maximum, whatever the actual count
 			// was.
 			contentValues
 					.put("RETRY_COUNT",
-							SyncManager.getInstance().getPolicy()
+							SyncManager.getInstance().getSyncPolicy()
 									.getMaxRetryCount());
 			contentValues
 					.put("STATE",
@@ -297,7 +297,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 			contentValues
 					.put("ERROR_STRING",
 							errorType.toString());
-			SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+			SyncManager.getInstance().updateOperation(contentValues,
 					syncOperation.getId());
 			if (null != syncListener) {
 				syncListener.onSyncFailed(syncOperation.getId());
@@ -317,18 +317,18 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 		}
 		reEvaluateSyncs();
 		// Notify the cancel service
-		SyncManager.getInstance().getSyncCancelService().reEvaluateOperations();
+		SyncManager.getInstance().getCancelService().reEvaluateOperations();
 	}
 
 	@Override
 	public void onSyncComplete(SyncOperation syncOperation) {
-		syncOperation.setState(SyncOperationState.COMPLETE);
+		syncOperation.setState(OperationState.COMPLETE);
 		// Update in DB
 		ContentValues contentValues = new ContentValues();
 		contentValues
 				.put("STATE",
 						syncOperation.getState().ordinal());
-		SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+		SyncManager.getInstance().updateOperation(contentValues,
 				syncOperation.getId());
 		ISyncListener syncListener = mListeners.get(syncOperation.getId());
 		if (null != syncListener) {
@@ -368,7 +368,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 			syncListener.onSyncException(syncOperation.getId(), e);
 		}
 		int retryCount = syncOperation.getRetryCount();
-		if ((retryCount < SyncManager.getInstance().getPolicy()
+		if ((retryCount < SyncManager.getInstance().getSyncPolicy()
 				.getMaxRetryCount()) && shouldRetry(errorType)) {
 			markSyncForRetry(syncOperation);
 			if (null != syncListener) {
@@ -376,11 +376,11 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 						syncOperation.getRetryCount() * 30);
 			}
 		} else {
-			syncOperation.setState(SyncOperationState.FAILED);
+			syncOperation.setState(OperationState.FAILED);
 			ContentValues contentValues = new ContentValues();
 			contentValues
 					.put("RETRY_COUNT",
-							SyncManager.getInstance().getPolicy()
+							SyncManager.getInstance().getSyncPolicy()
 									.getMaxRetryCount());
 			contentValues
 					.put("STATE",
@@ -388,7 +388,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 			contentValues
 					.put("ERROR_STRING",
 							errorType.toString());
-			SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+			SyncManager.getInstance().updateOperation(contentValues,
 					syncOperation.getId());
 			if (null != syncListener) {
 				syncListener.onSyncFailed(syncOperation.getId());
@@ -433,12 +433,12 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	 * @param operation
 	 */
 	public long addSyncOperation(SyncOperation operation) {
-		ContentValues contentValues = SyncDBHelper.getContentValues(operation);
+		ContentValues contentValues = DocSyncDatabaseHelper.toContentValues(operation);
 		// The provider assigns the row id.
 		contentValues
 				.remove("_id");
 		// insert in DB
-		Uri _id = mContext.getContentResolver().insert(SyncManager.SYNC_URI,
+		Uri _id = mContext.getContentResolver().insert(SyncManager.CONTENT_URI,
 				contentValues);
 		Long id = -1L;
 		try {
@@ -461,7 +461,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 
 	/**
 	 * This method is used to queue a sync operation for sync processing. The
-	 * operation must be in {@link SyncOperationState#NOT_STARTED} state if this
+	 * operation must be in {@link OperationState#NOT_STARTED} state if this
 	 * method is expected to do any action.
 	 * 
 	 * @param operation
@@ -469,19 +469,19 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	 */
 	public void enqueueSyncOperation(SyncOperation operation) {
 		// Any other state makes this a no-op, so an operation cannot be queued twice.
-		if (operation.getState() != SyncOperationState.NOT_STARTED) {
+		if (operation.getState() != OperationState.NOT_STARTED) {
 			Maas360Logger.e(LOG_TAG, "Cannot enqueue operation with ID: "
 					+ operation.getId() + " State: " + operation.getState().name());
 			return;
 		}
 		// Update state
-		operation.setState(SyncOperationState.WAITING);
+		operation.setState(OperationState.WAITING);
 		// Update in DB
 		ContentValues contentValues = new ContentValues();
 		contentValues
 				.put("STATE",
 						operation.getState().ordinal());
-		SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+		SyncManager.getInstance().updateOperation(contentValues,
 				operation.getId());
 		ISyncListener syncListener = mListeners.get(operation.getId());
 		if (null != syncListener) {
@@ -498,18 +498,18 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	 */
 	public void cancelSyncOperation(final SyncOperation operation) {
 		// Every state except COMPLETE can be cancelled.
-		if (operation.getState() == SyncOperationState.COMPLETE) {
+		if (operation.getState() == OperationState.COMPLETE) {
 			Maas360Logger.e(LOG_TAG, "Cannot cancel sync with ID: "
 					+ operation.getId() + " State: " + operation.getState().name());
 			return;
 		}
 		// Mark the sync operation as waiting for cancel
-		operation.setState(SyncOperationState.WAITING_FOR_CANCEL);
+		operation.setState(OperationState.WAITING_FOR_CANCEL);
 		ContentValues contentValues = new ContentValues();
 		contentValues
 				.put("STATE",
 						operation.getState().ordinal());
-		SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+		SyncManager.getInstance().updateOperation(contentValues,
 				operation.getId());
 		// If sync operation is currently running, cancel it
 		SyncWorker syncWorker = mActiveSyncs.get(operation.getSource());
@@ -532,19 +532,19 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	 */
 	public void retrySyncOperation(SyncOperation operation) {
 		// Only FAILED operations can be retried; RETRY_COUNT is not reset here.
-		if (SyncOperationState.FAILED != operation.getState()) {
+		if (OperationState.FAILED != operation.getState()) {
 			Maas360Logger.e(LOG_TAG, "Cannot retry sync with ID: "
 					+ operation.getId() + " State: " + operation.getState().name());
 			return;
 		}
 		// Update state
-		operation.setState(SyncOperationState.WAITING);
+		operation.setState(OperationState.WAITING);
 		// Update in DB
 		ContentValues contentValues = new ContentValues();
 		contentValues
 				.put("STATE",
 						operation.getState().ordinal());
-		SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+		SyncManager.getInstance().updateOperation(contentValues,
 				operation.getId());
 		ISyncListener syncListener = mListeners.get(operation.getId());
 		if (null != syncListener) {
@@ -561,7 +561,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 	 * @param syncOperation
 	 */
 	private void markSyncForRetry(final SyncOperation syncOperation) {
-		syncOperation.setState(SyncOperationState.WAITING);
+		syncOperation.setState(OperationState.WAITING);
 		syncOperation.incrementRetryCount();
 		// The delay grows linearly with the incremented count, e.g. a count of 2 gives 60000 ms.
 		long nextRetryIntervalInMillis = 30 * 1000 * syncOperation
@@ -584,7 +584,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 		contentValues
 				.put("ERROR_STRING",
 						syncOperation.getErrorString());
-		SyncManager.getInstance().updateSyncOperationInDB(contentValues,
+		SyncManager.getInstance().updateOperation(contentValues,
 				syncOperation.getId());
 		// Wakes the loop when the delay ends, since nothing else may request a re-evaluation at
 		// that moment.

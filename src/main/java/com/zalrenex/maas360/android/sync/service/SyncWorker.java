@@ -3,10 +3,10 @@ package com.zalrenex.maas360.android.sync.service;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.zalrenex.maas360.android.sync.SyncManager;
+import unnamed.SyncManager;
 import com.zalrenex.maas360.android.sync.connection.ISyncConnection;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
-import com.zalrenex.maas360.android.sync.model.SyncOperationState;
+import unnamed.OperationState;
 import com.zalrenex.maas360.util.Maas360Logger;
 
 import java.io.IOException;
@@ -71,14 +71,14 @@ public class SyncWorker implements Runnable {
 				// WAITING_FOR_NETWORK is picked up again by the service query. NOT_STARTED is not
 				// picked up until the operation is enqueued again.
 				if(mNetworkChanged) {
-					mSyncOperation.setState(SyncOperationState.WAITING_FOR_NETWORK);
+					mSyncOperation.setState(OperationState.WAITING_FOR_NETWORK);
 				} else {
-					mSyncOperation.setState(SyncOperationState.NOT_STARTED);
+					mSyncOperation.setState(OperationState.NOT_STARTED);
 				}
 				mContentValues.clear();
 				mContentValues.put("STATE", mSyncOperation.getState()
 						.ordinal());
-				SyncManager.getInstance().updateSyncOperationInDB(mContentValues, mSyncOperation.getId());
+				SyncManager.getInstance().updateOperation(mContentValues, mSyncOperation.getId());
 				mCallBack.onSyncInterrupted(mSyncOperation);
 			} else if(!mSyncConnection.isSyncOperationValid()) {
 				Maas360Logger.i(LOG_TAG, "Sync operation is invalid. Marking Failed. " + mSyncOperation);
@@ -95,11 +95,11 @@ public class SyncWorker implements Runnable {
 		} catch (Exception e) {
 			Maas360Logger.e(LOG_TAG, "On exception for Sync operation: " + mSyncOperation, e);
 			// NOT_STARTED is written first; onException then overwrites it with WAITING or FAILED.
-			mSyncOperation.setState(SyncOperationState.NOT_STARTED);
+			mSyncOperation.setState(OperationState.NOT_STARTED);
 			mContentValues.clear();
 			mContentValues.put("STATE", mSyncOperation.getState()
 					.ordinal());
-			SyncManager.getInstance().updateSyncOperationInDB(mContentValues, mSyncOperation.getId());
+			SyncManager.getInstance().updateOperation(mContentValues, mSyncOperation.getId());
 			mCallBack.onException(mSyncOperation, e, SyncOperation.ERROR_TYPES.UNKNOWN);
 		} finally {
 			try {

@@ -3,12 +3,14 @@ package com.zalrenex.maas360.android.sync.service;
 import com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
+import unnamed.UploadListener2;
+
 /**
  * 
  * Callback interface for the sync worker.
  * 
  */
-public interface SyncWorkerCallback {
+public interface SyncWorkerCallback extends UploadListener2 {
 	
 	/**
 	 * Workers call these methods on their own threads, so several workers may call one

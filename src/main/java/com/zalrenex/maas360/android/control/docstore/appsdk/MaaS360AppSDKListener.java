@@ -23,7 +23,7 @@ import com.zalrenex.maas360.android.ipc.model.v1.MaaS360SelectiveWipeStatus;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360UserInfo;
 import com.zalrenex.maas360.android.ipc.util.AuthenticationStatus;
 import com.zalrenex.maas360.android.ipc.util.DeactivationReason;
-import com.zalrenex.maas360.android.ipc.util.SelectiveWipeReasons;
+import unnamed.SelectiveWipeReason;
 import com.zalrenex.maas360.android.ipc.util.Utils;
 import com.zalrenex.maas360.android.rover.services.impl.RoverServiceImpl;
 import com.zalrenex.maas360.android.utilities.IntentUtils;
@@ -222,7 +222,7 @@ public class MaaS360AppSDKListener implements IMaaS360SDKListener {
     }
 
     @Override
-    public void onSelectiveWipeApplied(SelectiveWipeReasons selectiveWipeReason) {
+    public void onSelectiveWipeApplied(SelectiveWipeReason selectiveWipeReason) {
         Maas360Logger.i(LOG_TAG, "Selective wipe applied for reason: " + selectiveWipeReason);
         handleInvalidation(false);
     }

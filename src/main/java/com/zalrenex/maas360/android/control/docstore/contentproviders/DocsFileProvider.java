@@ -154,7 +154,7 @@ public class DocsFileProvider extends ContentProvider {
             docsService =  DocsConstants.DocsSource.values()[sourceOrdinal];
             String fileId = paths.get(1);
             itemId = Long.parseLong(DocsUtils.stripFileSuffix(fileId));
-            docItem2 = DocsSourceFactory.createSourceHandler(context,docsService).getDocumentByLocalId(itemId);
+            docItem2 = DocsSourceFactory.createSourceHandler(context,docsService).getFileById(itemId);
         } catch (Exception e) {
             throw new IllegalArgumentException("Exception when parsing uri " + uri,e);
         } catch (Error e) {
@@ -449,12 +449,12 @@ public class DocsFileProvider extends ContentProvider {
                         containerMd5 = FileUtil.getMd5(decIs);
                     }
 
-                    CacheRequest req = DocsUtils.getDownloadTypeForSource(document.getSource());
+                    CacheRequest req = DocsUtils.getEncryptionState(document.getSource());
                     EncryptionUtils.updateFileEncryption(document.getFilePath(), req, encryptionInfo);
 
                     //Update FileSize, Md5, SHA1
                     DocsSourceFactory.createSourceHandler(getContext(), document.getSource())
-                            .updateFileMetadata(document.getItemId(), fileSize, containerMd5, containerSha1, document.getRootParentId());
+                            .updateFileSize(document.getItemId(), fileSize, containerMd5, containerSha1, document.getRootParentId());
                     DocumentUpdater folderUpdater = ShareLinkProvider.getDocumentUpdater(document.getSource(), getContext());
                     folderUpdater.updateFileContents(document.getLocalId(), document.getParentId(), document.getRootParentId(), null);
                 } else {

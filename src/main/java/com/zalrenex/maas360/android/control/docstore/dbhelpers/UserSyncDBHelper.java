@@ -20,7 +20,7 @@ import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
 import com.zalrenex.maas360.android.downloads.DownloadManager;
 import com.zalrenex.maas360.android.sync.SyncManager;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
-import com.zalrenex.maas360.android.sync.model.SyncOperationState;
+import unnamed.OperationState;
 import com.zalrenex.maas360.android.sync.model.SyncOperationType;
 import com.zalrenex.maas360.android.uploads.UploadManager;
 import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
@@ -580,7 +580,7 @@ public class UserSyncDBHelper extends AbstractDbHelper implements IDocsDBHelper 
                                 (operation.getSyncOperationType() == SyncOperationType.CREATE_FILE
                                         || operation.getSyncOperationType()
                                         == SyncOperationType.UPDATE_FILE_CONTENT)) {
-                            if (operation.getState() != SyncOperationState.COMPLETE) {
+                            if (operation.getState() != OperationState.COMPLETE) {
                                 syncManager.cancelSyncOperation(operation.getId());
                             }
                         }

@@ -32,6 +32,8 @@ import com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 import com.zalrenex.maas360.android.sync.model.SyncOperationType;
 import com.zalrenex.maas360.android.sync.model.SyncSource;
+
+import unnamed.ProviderType;
 import com.zalrenex.maas360.android.sync.service.SyncWorkerCallback;
 import com.zalrenex.maas360.util.Maas360Logger;
 
@@ -51,7 +53,7 @@ public class DocsSyncConnectionFactory extends SyncConnectionFactory {
         // branches.
         ISyncConnection connection = super.getConnection(syncOperation, callback);
         if (connection == null) {
-            if (syncOperation.getSource() == SyncSource.MAAS360_USER_SYNC) {
+            if (syncOperation.getSource() == ProviderType.MAAS360_USER_SYNC) {
                 if (syncOperation.getSyncOperationType() == SyncOperationType.CREATE_FILE) {
                     // Only file-creating operations and USER_SYNC content updates receive the
                     // worker callback. All other connections are built from the operation alone.
@@ -73,7 +75,7 @@ public class DocsSyncConnectionFactory extends SyncConnectionFactory {
                     // one operation produces two error lines.
                     Maas360Logger.e(loggerName, "Unknown Operation Type for " + syncOperation);
                 }
-            } else if (syncOperation.getSource() == SyncSource.BOX) {
+            } else if (syncOperation.getSource() == ProviderType.BOX) {
                 if (syncOperation.getSyncOperationType() == SyncOperationType.CREATE_FILE) {
                     connection = new BoxCreateFileConnection(syncOperation, callback);
                 } else if (syncOperation.getSyncOperationType() == SyncOperationType.CREATE_FOLDER) {
@@ -89,7 +91,7 @@ public class DocsSyncConnectionFactory extends SyncConnectionFactory {
                 } else {
                     Maas360Logger.e(loggerName, "Unknown Operation Type for " + syncOperation);
                 }
-            } else if (syncOperation.getSource() == SyncSource.GOOGLE_DRIVE) {
+            } else if (syncOperation.getSource() == ProviderType.GOOGLE_DRIVE) {
 
                 // Google Drive sends both MOVE and UPDATE to the update connection. UPDATE_FILE
                 // and UPDATE_FOLDER are not mapped for this source, so they are logged and yield
@@ -107,7 +109,7 @@ public class DocsSyncConnectionFactory extends SyncConnectionFactory {
                 } else {
                     Maas360Logger.e(loggerName, "Unknown Operation Type for " + syncOperation);
                 }
-            } else if (syncOperation.getSource() == SyncSource.CMIS) {
+            } else if (syncOperation.getSource() == ProviderType.CMIS) {
                 // CMIS accepts UPDATE_FILE but not UPDATE_FOLDER or plain UPDATE. Those fall to
                 // the error branch.
                 if (syncOperation.getSyncOperationType() == SyncOperationType.DELETE) {
@@ -124,7 +126,7 @@ public class DocsSyncConnectionFactory extends SyncConnectionFactory {
                     Maas360Logger.e(loggerName, "Unknown Operation Type for " + syncOperation);
                 }
 
-            } else if (syncOperation.getSource() == SyncSource.IBM_CONN) {
+            } else if (syncOperation.getSource() == ProviderType.IBM_CONN) {
                 // IBM_CONN is the only source that maps ADD_TO_FOLDER and REMOVE_FROM_FOLDER.
                 if (syncOperation.getSyncOperationType() == SyncOperationType.DELETE) {
                     connection = new IBMConnDeleteConnection(syncOperation);

@@ -84,27 +84,27 @@ public class DocsIntentHandler extends BaseIntentHandler {
         // Share-fetch actions pass the whole intent on so the doc store service can read its
         // extras.
         if ("docs_marker_updated".equals(action)) {
-            app.getDocStoreService().onDocsMarkerUpdated(intent);
+            app.getDocStoreService().updateDocMarker(intent);
         } else if ("get_all_shares".equals(action)) {
-            app.getDocStoreService().fetchAllShares(intent);
+            app.getDocStoreService().fetchDocShares(intent);
         } else if ("get_box_shares".equals(action)) {
-            app.getDocStoreService().fetchBoxShares(intent);
+            app.getDocStoreService().fetchBoxRootShares(intent);
         } else if ("get_google_drive_shares".equals(action)) {
-            app.getDocStoreService().fetchGoogleDriveShares(intent);
+            app.getDocStoreService().fetchGoogleDriveRootShares(intent);
         } else if ("get_one_drive_shares".equals(action)) {
-            app.getDocStoreService().fetchOneDriveShares(intent);
+            app.getDocStoreService().fetchOneDriveRootShares(intent);
         } else if ("get_cmis_shares".equals(action)) {
-            app.getDocStoreService().fetchCmisShares(intent);
+            app.getDocStoreService().fetchCmisRootShares(intent);
         } else if ("get_sp_shares".equals(action)) {
-            app.getDocStoreService().fetchSharePointShares(intent);
+            app.getDocStoreService().fetchSpRootShares(intent);
         } else if ("get_meg_wfs_shares"
                 .equals(action)) {
-            app.getDocStoreService().fetchMegWfsShares(intent);
+            app.getDocStoreService().fetchMegWfsRootShares(intent);
         } else if ("get_meg_cmis_shares"
                 .equals(action)) {
-            app.getDocStoreService().fetchMegCmisShares(intent);
+            app.getDocStoreService().fetchMegCmisRootShares(intent);
         } else if ("get_docs_cdn_creds".equals(action)) {
-            app.getDocStoreService().fetchCdnCredentials(intent);
+            app.getDocStoreService().fetchUserDataView(intent);
         } else if ("collect_docs_upload_info".equals(action)) {
             String fileUsageXml = DocStoreHelper
                     .getFileUsageXml(intent
@@ -127,7 +127,7 @@ public class DocsIntentHandler extends BaseIntentHandler {
             docsApp.getDaoService().getSettings().putLong(
                     "BRANDED_ICON_UPDATED_TIME", System.currentTimeMillis());
         } else if ("auth_response_change".equals(action)) {
-            MaaS360DocsApplication.getInstance().getDocsIntentService().onAuthResponseChanged(intent);
+            MaaS360DocsApplication.getInstance().getDocsIntentService().handleIntent(intent);
         } else if ("action_log_app_stats".equals(action)) {
             Logger3.logAppStats(app);
             scheduleAction("action_log_app_stats");
@@ -146,7 +146,7 @@ public class DocsIntentHandler extends BaseIntentHandler {
             // The periodic SPS alarm and the boot check share one path.
             checkSpsStatus();
         } else if ("action_fetch_upn".equals(action)) {
-            app.getDocStoreService().fetchUserPrincipalName();
+            app.getDocStoreService().fetchUpn();
         } else if ("corp_docs_save_to_device".equals(action)) {
             // A fresh saver is built for each intent, so no saver state carries over between runs.
             DeviceFileSaver daveToDeviceManager = new DeviceFileSaver(app);
@@ -160,8 +160,8 @@ public class DocsIntentHandler extends BaseIntentHandler {
     @Override
     public void onUninitialize() {
         Logger3.notice(TAG, "UnInitializing intent handler");
-        // Stops the doc store, then cancels both alarms set in onInitialize.
-        app.getDocStoreNoCheck().stop();
+        // Cancels the doc store's pending intents, then both alarms set in onInitialize.
+        app.getDocStoreNoCheck().cancelAllPendingIntents();
         scheduleAction("action_log_app_stats");
         scheduleAction("action_sps_check_maas_app");
     }

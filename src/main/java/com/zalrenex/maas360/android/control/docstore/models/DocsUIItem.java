@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DownloadManager;
-import unnamed.DownloadState;
+import unnamed.DownloadStatus;
 import unnamed.Strings;
 
 /**
@@ -422,7 +422,7 @@ public class DocsUIItem extends DocsLightUIItem {
 		// A downloadMgrId of zero or less means the item was never enqueued, so the download
 		// manager is not consulted.
 		if (downloadMgrId > 0) {
-			if (DownloadManager.getInstance().getStatus(downloadMgrId) == DownloadState.COMPLETE) {
+			if (DownloadManager.getInstance().getStatus(downloadMgrId) == DownloadStatus.COMPLETE) {
 				return true;
 			}
 		}
@@ -705,12 +705,12 @@ public class DocsUIItem extends DocsLightUIItem {
 		return tag;
 	}
 
-	public DownloadState getDownloadStatus() {
+	public DownloadStatus getDownloadStatus() {
 		// Ids of zero or less report NOT_STARTED without asking the download manager.
 		if (downloadMgrId > 0) {
 			return DownloadManager.getInstance().getStatus(downloadMgrId);
 		}
-		return DownloadState.NOT_STARTED;
+		return DownloadStatus.NOT_STARTED;
 	}
 
 	public void setModifiedTime(long modifiedTime) {

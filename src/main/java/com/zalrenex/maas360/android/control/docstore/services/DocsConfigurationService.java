@@ -246,7 +246,7 @@ public class DocsConfigurationService extends Service {
                 Intent noAttendanceIntent = new Intent();
                 noAttendanceIntent.putExtra("DOC_MARKER", docMarker);
 
-                service.handleMarkerIntent(noAttendanceIntent);
+                service.updateDocMarker(noAttendanceIntent);
             }
             result.put("result_code", "success");
         } catch (Exception e) {

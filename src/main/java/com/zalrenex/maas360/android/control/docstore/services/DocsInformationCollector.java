@@ -73,7 +73,7 @@ public class DocsInformationCollector {
         Maas360Logger.i(LOG_TAG, "Collecting file usage results");
         final IUserProfileDao userProfileDao = docsApplication.getDaoService().getUserProfileDao();
         try {
-            final List<DocReportingInfo> docReportingInfos = DocStoreService.collectItemsToReport(lastUploadedTime);
+            final List<DocReportingInfo> docReportingInfos = DocStoreCommonUtils.collectItemsToReport(lastUploadedTime);
             if (docReportingInfos != null && docReportingInfos.size() > 0) {
                 final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 final DocumentBuilder db = dbf.newDocumentBuilder();

@@ -213,4 +213,82 @@ public class UserProfileDaoImpl implements IUserProfileDao {
 	}
 	
 
+
+	/*
+	 * The newer code reads the same userprofile table as a PreferenceStore2; these hand on to
+	 * the methods above.
+	 */
+	@Override
+	public void putLong(String key, long value) {
+		insertLongValue(key, value);
+	}
+
+	@Override
+	public long getLong(String key) {
+		return getLongValue(key);
+	}
+
+	@Override
+	public void putBoolean(String key, boolean value) {
+		insertBoolValue(key, value);
+	}
+
+	@Override
+	public boolean getBoolean(String key, boolean defaultValue) {
+		return getBoolValue(key, defaultValue);
+	}
+
+	@Override
+	public void putInt(String key, int value) {
+		insertIntValue(key, value);
+	}
+
+	@Override
+	public int getInt(String key) {
+		return getIntValue(key);
+	}
+
+	@Override
+	public void putString(String key, String value) {
+		insertKey(key, value);
+	}
+
+	@Override
+	public String getString2(String key) {
+		return getValue(key);
+	}
+
+	@Override
+	public String getRawString(String key) {
+		return getRawValue(key);
+	}
+
+	@Override
+	public void remove(String key) {
+		SQLiteDatabase db = dbUtils.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.execSQL("DELETE FROM userprofile where key = ?", new Object[]{key});
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			Maas360Logger.e(loggerName,e);
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	@Override
+	public boolean hasKey(String key) {
+		Cursor cursor = null;
+		try {
+			cursor = dbUtils.getReadableDatabase().rawQuery("select value from userprofile where key = ?", new String[]{key});
+			return cursor.getCount() > 0;
+		} catch (Exception e) {
+			Maas360Logger.e(loggerName,e);
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return false;
+	}
 }

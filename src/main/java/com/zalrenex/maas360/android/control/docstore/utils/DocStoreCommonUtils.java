@@ -16,6 +16,15 @@ import com.zalrenex.maas360.android.control.docstore.R;
 import com.zalrenex.maas360.android.control.docstore.auth.DocsCredentialsDaoImpl;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.DocsSourcesDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.AbstractDbHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.BoxDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.CMISDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.CorporateDocsDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.GoogleDriveDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.IBMConnDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.LocalDocsDBHelper;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.UserSyncDBHelper;
+import com.zalrenex.maas360.android.control.docstore.models.DocReportingInfo;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.SharePointDBHelper;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.WFSDBHelper;
 import com.zalrenex.maas360.android.control.docstore.docsourcesrootshares.DocsRootShareDaoImpl;
@@ -1061,5 +1070,46 @@ public class DocStoreCommonUtils{
         
         deleteFilesRecursively(cacheDirPath, checkForThirtyMinutesBuffer);
           
+    }
+
+    /**
+     * The older reporting path: the documents of every source's database that changed since
+     * lastUploadedTime, in source order.
+     */
+    public static List<DocReportingInfo> collectItemsToReport(String lastUploadedTime) {
+        Context context = MaaS360DocsApplication.getInstance();
+        List<DocReportingInfo> items = new ArrayList<DocReportingInfo>();
+        addReportItems(items, new CorporateDocsDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        addReportItems(items, new SharePointDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        addReportItems(items, new WFSDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        addReportItems(items, new BoxDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        addReportItems(items, new GoogleDriveDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        addReportItems(items, new CMISDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        addReportItems(items, new IBMConnDBHelper(context).getAllDocumentsToReport(lastUploadedTime));
+        Maas360Logger.i(TAG, items.size() + " Documents collected to Report since " + lastUploadedTime);
+        return items;
+    }
+
+    private static void addReportItems(List<DocReportingInfo> items, List<DocReportingInfo> sourceItems) {
+        if (sourceItems != null) {
+            items.addAll(sourceItems);
+        }
+    }
+
+    /**
+     * Empties the docs databases on a wipe: every source's items, the root shares and the stored
+     * credentials.
+     */
+    public static void cleanUpDocsDatabases() {
+        Context context = MaaS360DocsApplication.getInstance();
+        AbstractDbHelper[] helpers = { new CorporateDocsDBHelper(context), new SharePointDBHelper(context),
+                new WFSDBHelper(context), new BoxDBHelper(context), new GoogleDriveDBHelper(context),
+                new CMISDBHelper(context), new IBMConnDBHelper(context), new UserSyncDBHelper(context),
+                new LocalDocsDBHelper(context), new DocsSourcesDBHelper(context) };
+        for (AbstractDbHelper helper : helpers) {
+            helper.deleteAllData();
+        }
+        new DocsRootShareDaoImpl(context).deleteAllData();
+        DocsCredentialsDaoImpl.getInstance().deleteAll();
     }
 }

@@ -20,4 +20,5 @@ public class DocStoreSecurityKeys {
     public static native String getBoxClientId();
     public static native String getBoxClientSecret();
     public static native String getGoogleDriveClientId();
+    public static native String getGoogleDriveClientSecret();
 }

@@ -114,7 +114,7 @@ public class GatewayNtlmTransport extends NtlmTransport {
 	}
 	
 	@Override
-	public HttpResponse downloadFile() throws NetworkCommunicationException, DocsIOException {
+	public HttpResponse downloadFile() throws IOException {
 		getHttpGet().addHeader("User-Agent", "ksoap2-android/2.6.0+");
 		try {
 			SdkManager.getInstance().bindClient(gatewayHttpClient, shareId);

@@ -108,7 +108,7 @@ public class O365SPTransport extends NtlmTransport
     }
     
     @Override
-    public HttpResponse downloadFile() throws NetworkCommunicationException, DocsIOException 
+    public HttpResponse downloadFile() throws IOException
     {
         // Both headers go on the base class's GET request, which is then executed with this
         // transport's client.

@@ -135,7 +135,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
 
             // One copy item for the new file, with both numeric fields set to 0.
             FileCopyTask.FileCopyItem newFileItem = new FileCopyTask.FileCopyItem(destUri, docPath,
-                    docName, 0, 0);
+                    docName, 0L, 0);
             List<FileCopyTask.FileCopyItem> newFileItems = new ArrayList<FileCopyTask.FileCopyItem>();
             newFileItems.add(newFileItem);
 

@@ -56,15 +56,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccountManager;
+import unnamed.SdkManager;
 import unnamed.ActionExecutor;
 import unnamed.AnalyticsTracker;
 import unnamed.AnimRes;
 import unnamed.AppPackageHelper;
 import unnamed.AppSettings;
 import unnamed.ArrayRes;
-import unnamed.AuthManager;
-import unnamed.BitmaskUtils;
+import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
+import unnamed.BitFlags;
 import unnamed.BoxAccountCheckTask;
 import unnamed.BoxClientFactory;
 import unnamed.BuildVersions;
@@ -76,7 +76,8 @@ import unnamed.ShareLinkProvider;
 import unnamed.ContentRequestManager;
 import unnamed.DocsLifecycleCallbacks;
 import unnamed.DocItem;
-import unnamed.DocSortKey;
+import unnamed.DocItem2;
+import unnamed.DocSortField;
 import unnamed.DocItem4;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsAuthListener;
@@ -116,7 +117,7 @@ import unnamed.ReceiverRegistrar;
 import unnamed.DocumentUris;
 import unnamed.ResourceIds;
 import unnamed.ShareDao;
-import unnamed.ShareUtils;
+import unnamed.ShareTypeHelper;
 import unnamed.SyncStatusFragment;
 import unnamed.UiItem;
 import unnamed.UpdateChecker;
@@ -181,7 +182,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * before showSortDialog().
      */
     private SharedPreferences.Editor preferencesEditor;
-    private DocSortKey sortOrder;
+    private DocSortField sortOrder;
 
     /** This refers to the item clicked ItemId, i.e either a folder or a file. */
     private String itemId;
@@ -285,7 +286,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         // showProgress posts to this handler, so it must exist before onResume can run.
         uiHandler = new DocsHandler();
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // After recreation the saved navigation state is reused. Only a fresh start reads the
         // launch intent.
@@ -315,7 +316,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         }
 
         // Paired with clearListener() in onDestroy.
-        AuthManager.getInstance().setListener(this);
+        AsyncTaskHelper.getInstance().attachAllTasks(this);
     }
 
     /**
@@ -398,13 +399,13 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         preferences = getSharedPreferences("docsPreferences", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         if (currentSource == DocsConstants.DocsSource.DOCS_SOURCES) {
-            this.sortOrder = DocSortKey.SOURCE_TYPE;
+            this.sortOrder = DocSortField.SOURCE_TYPE;
         } else {
             String sortPreference = preferences.getString("sortOrderPref_" + currentSource,
-                    DocSortKey.MODIFIED_DATE.toString());
-            // valueOf throws IllegalArgumentException if the stored string is not a DocSortKey
+                    DocSortField.MODIFIED_DATE.toString());
+            // valueOf throws IllegalArgumentException if the stored string is not a DocSortField
             // constant name.
-            this.sortOrder = DocSortKey.valueOf(sortPreference);
+            this.sortOrder = DocSortField.valueOf(sortPreference);
             Logger.i(TAG, "Sort Order populated for source " + currentSource + " as " + this.sortOrder);
         }
     }
@@ -483,7 +484,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     @Override
     public void onDestroy() {
         Logger.i(TAG, "onDestroy: DocsActivity");
-        AuthManager.getInstance().clearListener();
+        AsyncTaskHelper.getInstance().detachAll();
         // Only unregisters what onCreateContent registered.
         if (receiverRegistered) {
             unregisterReceiver(timezoneReceiver);
@@ -551,7 +552,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                         + currentSource + " Current currentItemId: " + itemId);
                 DocsStore databaseHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), currentSource);
                 // parentId must be numeric; Long.valueOf throws NumberFormatException otherwise.
-                DocItem item = databaseHelper.getItem(Long.valueOf(parentId), parentItemType, rootParentId);
+                DocItem2 item = databaseHelper.findItem(Long.valueOf(parentId), parentItemType, rootParentId);
                 if (item != null) {
                     navigateToItem(item, databaseHelper);
                 } else {
@@ -586,7 +587,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
                 // The parent id must be numeric. If the grandparent row is missing, PARENT_ID is
                 // left out of the left pane's arguments.
-                DocItem parentItem = databaseHelper.getItem(Long.parseLong(item.getParentId()), item.getParentType(), item.getRootParentId());
+                DocItem2 parentItem = databaseHelper.findItem(Long.parseLong(item.getParentId()), item.getParentType(), item.getRootParentId());
                 if (parentItem != null) {
                     leftFrameArgs.putString("PARENT_ID", parentItem.getParentId());
                 }
@@ -732,7 +733,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             // data URI only the folder is opened.
             Uri uri = intent.getData();
             if (uri != null) {
-                DocItem docItem = DocumentUris.parseUri(getApplicationContext(), uri);
+                DocItem2 docItem = DocumentUris.parseUri(getApplicationContext(), uri);
                 DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 bundle.putParcelable("WIDGET_NAVIGATE_ITEM", uiItem);
             }
@@ -763,7 +764,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             String blockingTitle = getString(ResourceIds.storage_permission_blocking_title);
             String blockingMessage = getString(ResourceIds.storage_permission_blocking_msg, getString(ResourceIds.app_name));
 
-            List<String> permissions = PermissionHelper.permissionList(
+            List<String> permissions = PermissionHelper.toPermissionList(
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE});
 
             // The rationale and blocking texts are passed in, but the model is built so that no
@@ -798,7 +799,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * left pane gets a copy listing folders only and the right pane lists files only. A null
      * bundle falls back to the root listing.
      */
-    private void loadFragment2(Bundle bundle) {
+    public void loadFragment2(Bundle bundle) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (bundle != null) {
@@ -847,7 +848,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Like loadFragment2, but the caller supplies the left pane bundle. In two-pane mode the right
      * pane here lists folders as well as files.
      */
-    private void loadFragments(Bundle leftFragmentBundle, Bundle bundle) {
+    public void loadFragments(Bundle leftFragmentBundle, Bundle bundle) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (bundle != null) {
@@ -955,7 +956,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
         ArrayAdapter<String> sortOrderList = new ArrayAdapter<>(this,
                 LayoutRes.sort_layout, docViewModel.getNames());
-        // Raw list; its elements are cast to DocSortKey on selection.
+        // Raw list; its elements are cast to DocSortField on selection.
         final List recentItems = docViewModel.getRecentItems();
 
         // -1 when the current order is not offered for this source, and then no row is checked.
@@ -967,7 +968,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         // closes the dialog and re-sorts the open panes.
         builder.setSingleChoiceItems(sortOrderList, sortPreferenceIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                sortOrder = (DocSortKey) recentItems.get(item);
+                sortOrder = (DocSortField) recentItems.get(item);
                 preferencesEditor.putString("sortOrderPref_" + currentSource, sortOrder.toString());
                 Logger.d(TAG, "Sort Preference updated for " + currentSource + " to " + sortOrder);
                 preferencesEditor.commit();
@@ -1042,7 +1043,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                 primaryBitmask = Share.FLAG_ENFORCE_WORKPLACE_SETTING;
             } else if (DocsConstants.DocsSource.LOCAL_DOCS != currentSource) {
                 // A source with no share type gets no prompt.
-                String shareType = ShareUtils.getShareTypeForSource(currentSource);
+                String shareType = ShareTypeHelper.getShareTypeForSource(currentSource);
                 if (TextUtils.isEmpty(shareType)) {
                     Logger.e(TAG, "Unknown Share Type during Add new. Not Showing prompt");
                     return;
@@ -1061,7 +1062,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         } else {
             // itemId must be numeric here; Long.valueOf throws otherwise.
             DocsStore handler = DocsSourceFactory.createSourceHandler(this, currentSource);
-            DocItem item = handler.getItem(Long.valueOf(itemId), parentItemType, queryItemId);
+            DocItem2 item = handler.findItem(Long.valueOf(itemId), parentItemType, queryItemId);
             if (item != null) {
                 primaryBitmask = item.getRestrictionsMask();
                 secondaryBitmask = item.getSecondaryBitmask();
@@ -1090,7 +1091,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         String maas360PackageName = null;
         // If the device is not activated the package name stays null and is passed on as null.
         try {
-            maas360PackageName = AccountManager.getInstance().getMaaS360PackageName();
+            maas360PackageName = SdkManager.getInstance().getMaaS360PackageName();
         } catch (NotActivatedException e) {
 
         }
@@ -1100,12 +1101,12 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         addNewDialog = IntentHelper.showAppChooserDialog(this, intentData.second,
                 getString(ResourceIds.add_new), new IntentHelper.ChooserListener() {
                     @Override
-                    public void onShow() {
+                    public void onShow2() {
                         addNewDialogVisible = true;
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismiss2() {
                         addNewDialogVisible = false;
                         addNewDialog = null;
                     }
@@ -1146,7 +1147,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         for (int i = 0; i < filterValues.length; i++) {
             // Checks a row when its bit is set. For example, 6 checks rows 1 and 2.
             Integer mask = filterFlags.get(i);
-            if (BitmaskUtils.hasAllFlags(this.selectedFilters, mask)) {
+            if (BitFlags.hasAllFlags(this.selectedFilters, mask)) {
                 filterChecked[i] = true;
             }
         }
@@ -1193,7 +1194,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Folds the tapped row's flag into the pending bits.
-                DocsActivity.this.selectedFilters = BitmaskUtils.setFlags(DocsActivity.this.selectedFilters,
+                DocsActivity.this.selectedFilters = BitFlags.setFlags(DocsActivity.this.selectedFilters,
                         filterFlags.get(pos));
             }
 
@@ -1473,7 +1474,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         if (!updateAvailable) {
             menu.removeItem(ViewIds.menu_update_link);
             if (menu instanceof MenuBuilder) {
-                ((MenuBuilder) menu).b0(false);
+                ((MenuBuilder) menu).setOptionalIconsVisible(false);
             }
         } else {
             MenuItem linkItem = menu.findItem(ViewIds.menu_update_link);
@@ -1481,7 +1482,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                 linkItem.setTitle(String.format(getString(ResourceIds.update_app), getString(ResourceIds.app_name)));
 
             if (menu instanceof MenuBuilder) {
-                ((MenuBuilder) menu).b0(true);
+                ((MenuBuilder) menu).setOptionalIconsVisible(true);
             }
         }
 
@@ -1507,7 +1508,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     public void onSaveInstanceState(Bundle outState) {
         Logger.i(TAG, "onSaveInstanceState called for DocsActivity");
         super.onSaveInstanceState(outState);
-        outState.putString("ACTION_BAR_TITLE", actionBar.l().toString());
+        outState.putString("ACTION_BAR_TITLE", actionBar.getTitle().toString());
         outState.putBoolean("SEARCH_VIEW_ACTIVE", searchActive);
         outState.putString("SEARCH_QUERY", searchQuery);
         // Throws if currentSource is null when state is saved.
@@ -1731,10 +1732,10 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             // Applied once onCreateOptionsMenu inflates the refresh item.
             refreshPending = true;
         }
-        if (detailFragment != null && detailFragment.isAdded() && detailFragment.getSwipeRefreshLayout() != null) {
+        if (detailFragment != null && detailFragment.isAdded() && detailFragment.getSwipeRefresh() != null) {
             Logger.i(TAG, "Starting progress bar");
-            detailFragment.getSwipeRefreshLayout().setVisibility(View.VISIBLE);
-            detailFragment.getSwipeRefreshLayout().setRefreshing(true);
+            detailFragment.getSwipeRefresh().setVisibility(View.VISIBLE);
+            detailFragment.getSwipeRefresh().setRefreshing(true);
         }
     }
 
@@ -1748,8 +1749,8 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         if (refreshMenuItem != null) {
             Logger.i(TAG, "Stopping progress bar");
             refreshMenuItem.setVisible(true);
-            if (detailFragment != null && detailFragment.isAdded() && detailFragment.getSwipeRefreshLayout() != null) {
-                detailFragment.getSwipeRefreshLayout().setRefreshing(false);
+            if (detailFragment != null && detailFragment.isAdded() && detailFragment.getSwipeRefresh() != null) {
+                detailFragment.getSwipeRefresh().setRefreshing(false);
             }
         }
     }
@@ -1778,7 +1779,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         String state = DriveAuthStore.getAuthState();
         AuthorizationResponse response = AuthorizationResponse.fromIntent(intent);
 
-        if (response != null && !TextUtils.isEmpty(response.d)) {
+        if (response != null && !TextUtils.isEmpty(response.authorizationCode)) {
             Logger.d(TAG, "Google app auth successful");
 
             // Progress covers the token exchange and is dismissed in both callbacks.
@@ -1804,7 +1805,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                     GoogleDriveAuthTask task = new GoogleDriveAuthTask(DocsActivity.this, state, tokenResponse);
                     // Registered under "GoogleDriveFetchLogin" before it runs, so its result
                     // reaches this activity.
-                    AuthManager.getInstance().register("GoogleDriveFetchLogin", task, DocsActivity.this);
+                    AsyncTaskHelper.getInstance().addTask("GoogleDriveFetchLogin", task, DocsActivity.this);
                     task.executeOnExecutor(DocsConstants.threadPool, null);
                 }
             });
@@ -1964,7 +1965,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             ArrayList<DocItem4> uiItems = new ArrayList<DocItem4>();
 
             for (Uri aUri : uris) {
-                DocItem docItem = DocumentUris.parseUri(getApplicationContext(), aUri);
+                DocItem2 docItem = DocumentUris.parseUri(getApplicationContext(), aUri);
                 DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 uiItems.add(uiItem);
             }
@@ -1977,7 +1978,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             ItemType itemType = ItemType.fromOrdinal(data.getIntExtra("ITEM_TYPE", 0));
 
             if ("ACTION_COPY".equals(action)) {
-                DocumentActions.copyDocuments(uiItems, this, source, itemId, itemType, rootItemId);
+                DocumentActions.copyDocuments(new java.util.HashSet<DocItem4>(uiItems), this, source, itemId, itemType, rootItemId);
             } else if ("ACTION_EMAIL".equals(action)) {
                 DocumentActions.shareByEmail(uiItems, this, source, itemId, itemType, rootItemId);
             }
@@ -1996,7 +1997,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onAuthActionResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Uri uri = data.getParcelableExtra("DOCS_UI_ITEM_URI");
-            DocItem item = DocumentUris.parseUri(getApplicationContext(), uri);
+            DocItem2 item = DocumentUris.parseUri(getApplicationContext(), uri);
             DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(item);
 
             String action = data.getStringExtra("DOC_ACTION");
@@ -2004,9 +2005,9 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             Logger.i(TAG, "Authentication successful. Executing action. " + action);
 
             if ("ACTION_COPY".equals(action)) {
-                ActionExecutor.copy(uiItem, this);
+                ActionExecutor.copyDocument(uiItem, this);
             } else if ("ACTION_EMAIL".equals(action)) {
-                ActionExecutor.email(uiItem, this);
+                ActionExecutor.emailDocument(uiItem, this);
             } else if ("ACTION_SHARE_FILE".equals(action)) {
                 ActionExecutor.shareFile(uiItem, this);
             }
@@ -2066,7 +2067,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onAddToFolderResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                DocumentUpdater requestManager = ShareLinkProvider.create(currentSource, this);
+                DocumentUpdater requestManager = ShareLinkProvider.getDocumentUpdater(currentSource, this);
                 Bundle args = data.getBundleExtra("NAVIGATION_DIALOG_BUNDLE");
                 args.putString("ROOT_PARENT_ID", rootParentId);
                 requestManager.addToFolder(args);
@@ -2248,7 +2249,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         // -1 means nothing to open.
         if (dbIdToOpen != -1) {
             DocsStore helper = DocsSourceFactory.createSourceHandler(getApplicationContext(), currentSource);
-            final DocItem item = helper.getItemByLocalId(dbIdToOpen);
+            final DocItem2 item = helper.getFileById(dbIdToOpen);
             if (item != null) {
                 // Posted to the main looper, because this callback may arrive off the main thread.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -2291,7 +2292,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
                 for (UiItem anItem : items) {
                     // Every item is looked up as a FILE, so its id must be numeric.
-                    DocItem docItem = docsStore.getItem(Long.valueOf(anItem.getItemId()), ItemType.FILE, this.rootParentId);
+                    DocItem2 docItem = docsStore.findItem(Long.valueOf(anItem.getItemId()), ItemType.FILE, this.rootParentId);
                     if (docItem != null) {
                         try {
                             uris.add(DocsFileProvider.buildDocumentUri(docItem));
@@ -2299,7 +2300,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                             // Items from the target source keep their database id and bitmask;
                             // others get 0.
                             if (lastSource == anItem.getSource()) {
-                                ids.add(anItem.getDbId());
+                                ids.add(Long.valueOf(anItem.getItemId()));
                                 bitmasks.add(anItem.getLocalBitMask());
                             } else {
                                 ids.add(0L);
@@ -2373,7 +2374,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             BoxAccountCheckTask task = new BoxAccountCheckTask(DocsActivity.this, state, data);
             // Registered under "BoxFetchLogin" before it runs, so its result reaches this
             // activity.
-            AuthManager.getInstance().register("BoxFetchLogin", task, this);
+            AsyncTaskHelper.getInstance().addTask("BoxFetchLogin", task, this);
             task.executeOnExecutor(DocsConstants.threadPool, null);
         } else {
             if (data != null && data.hasExtra("exception")) {
@@ -2388,7 +2389,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Opens the item through the share intent built for it. A null intent does nothing; a missing
      * handling app shows an error toast.
      */
-    public void openEditor(DocItem item) {
+    public void openEditor(DocItem2 item) {
         Intent intent = DocsFileUtils.createShareIntent(getApplicationContext(), item);
         if (intent != null) {
             try {

@@ -225,7 +225,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                     DocsStore docsStore = DocsSourceFactory.createSourceHandler(getApplicationContext(), source);
                     // Long.valueOf throws NumberFormatException if parentId is not numeric. A null
                     // parentDoc leaves the navigation fields unchanged.
-                    DocItem2 parentDoc = docsStore.getItem(Long.valueOf(parentId), parentType, rootId);
+                    DocItem2 parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
                     if(parentDoc!=null){
                         lastParentId = parentDoc.getParentId();
                         folderId = lastParentId;
@@ -251,7 +251,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 }
                 else if(ItemType.DIR == parentType || ItemType.LIST == parentType ){
                     DocsStore docsStore = DocsSourceFactory.createSourceHandler(getApplicationContext(), source);
-                    DocItem2 parentDoc = docsStore.getItem(Long.valueOf(parentId), parentType, rootId);
+                    DocItem2 parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
                     updateImportEnabled(PermissionBits.isWriteRestricted(parentDoc.getSecondaryBitmask()));
                 }
                 else if(ItemType.ROOT_SITE == parentType || ItemType.SITE == parentType){
@@ -460,7 +460,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             if(fileClickable){
                 // item clickable and allowed
                 //set url from item
-                final DocItem2 item2 = DocsSourceFactory.createSourceHandler(getApplicationContext(),item.getSource()).getItem(Long.valueOf(item.getItemId()),ItemType.FILE,item.getRootParentId());
+                final DocItem2 item2 = DocsSourceFactory.createSourceHandler(getApplicationContext(),item.getSource()).findItem(Long.valueOf(item.getItemId()),ItemType.FILE,item.getRootParentId());
                 Uri uri;
                 // First-party callers get a URI from DocsExternalDataProvider, all others from
                 // DocsFileProvider. The same URI is the selection key in selectedUris.
@@ -744,7 +744,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             DocsStore2 docStore = DocViewModelFactory.getDocStore(currentSource, getApplication());
             // Long.valueOf throws NumberFormatException for a non-numeric currentItemId. A missing
             // folder is treated as read-only.
-            DocItem2 docItem2=store.getItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);
+            DocItem2 docItem2=store.findItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);
             boolean readOnly = true;
             if(docItem2!=null){
                 readOnly = PermissionBits.isReadOnly(docItem2.getSecondaryBitmask());

@@ -93,7 +93,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
     public void addChooseFolderItem() {
         DocItem dm = new DocItem();
         dm.setName(getString(StringRes.choose_another_folder));
-        dm.setUri(Uri.parse("CHOOSE_ANOTHER_FOLDER_URI"));
+        dm.setUniqueUri(Uri.parse("CHOOSE_ANOTHER_FOLDER_URI"));
         items.add(dm);
     }
 
@@ -112,7 +112,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
         }
         @Override
         public void onClick(View view) {
-            if (item.getUri().toString().equals("CHOOSE_ANOTHER_FOLDER_URI")) {
+            if (item.getUniqueUri().toString().equals("CHOOSE_ANOTHER_FOLDER_URI")) {
                 DocsLog.info(TAG, "Choose diff folder clicked,Opening Navigation Dialog");
                 Bundle extraFragmentBundle = getIntent().getBundleExtra("EXTRA_FRAGMENT_BUNDLE");
                 Intent newIntent = new Intent(getBaseContext(), DocsNavigationDialog.class);
@@ -128,12 +128,12 @@ public class DocsRecentsDialog extends BaseDocsActivity {
                 }
             } else {
                 if (DocsSourceFactory.createSourceHandler(getApplicationContext(), item.getSource())
-                        .getDocumentById(Long.valueOf(item.getId()), item.getItemType(), item.getRootParentId()) != null) {
+                        .findItem(Long.valueOf(item.getId()), item.getItemType(), item.getRootParentId()) != null) {
                     RecentsTable recentsTable = new RecentsTable(getApplicationContext());
                     loadItemFields(item);
                     DocsLog.info(TAG, "Updating item with id:" + currentItem.getId() + " name: "
                             + currentItem.getName() + " source" + currentItem.getSource() + " if exists");
-                    recentsTable.updateModifiedTime(currentItem.getUri().toString());
+                    recentsTable.updateModifiedTime(currentItem.getUniqueUri().toString());
                     DocsLog.info(TAG, "Performing action from recent lists,chosen folderId is " + item.getName() + " in source " + item.getSource());
                     performSaveAction(actionName);
                 } else {
@@ -233,7 +233,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
             if ("DIR_TAG".equals(view.getTag())) {
                 if (navRestrictions != null && !navRestrictions.canBrowse() || !allowed) {
                     // Disable folders already holding the copied items, the parent of a source on save as, and disallowed targets
-                    if (!item.getUri().toString().equals("CHOOSE_ANOTHER_FOLDER_URI") &&
+                    if (!item.getUniqueUri().toString().equals("CHOOSE_ANOTHER_FOLDER_URI") &&
                             (!"..".equals(item.getName()) && isInRecents(item) ||
                                     DocsConstants.FileAction.SAVE_AS_FILE == navigationOp &&
                                             "..".equals(item.getName()) && isSourceOrSite() ||
@@ -261,11 +261,11 @@ public class DocsRecentsDialog extends BaseDocsActivity {
             } else {
                 itemName.setVisibility(View.GONE);
             }
-            if(item.getUri().toString().equals("CHOOSE_ANOTHER_FOLDER_URI")){
+            if(item.getUniqueUri().toString().equals("CHOOSE_ANOTHER_FOLDER_URI")){
                 rootIcon.setImageResource(DrawableRes.ic_choose_folder);
                 itemName.setTextColor(getResources().getColor(ColorResources.primaryDark));
             } else {
-                rootIcon.setImageResource(DocsSourceProvider2.getSourceIcon(item.getSource(), item.getIconType()));
+                rootIcon.setImageResource(DocsSourceProvider2.getSourceIcon(item.getSource(), item.getSourceKey()));
             }
             return view;
         }
@@ -509,7 +509,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
             if (navigationOp == DocsConstants.FileAction.COPY && uiItems != null && uiItems.size() == 1) {
                 DocsFileUtils.restrictInputCharacters(fileNameEdit, getApplicationContext(), sourceType);
                 fileNameLayout.setVisibility(View.VISIBLE);
-                fileNameEdit.setText(FileNameUtils.getBaseName(uiItems.get(0).getFileName()));
+                fileNameEdit.setText(FileNameUtils.getBaseName(uiItems.get(0).getName()));
                 fileNameEdit.selectAll();
                 toggleKeyboard();
             } else if (navigationOp == DocsConstants.FileAction.SAVE_AS_FILE) {
@@ -570,10 +570,10 @@ public class DocsRecentsDialog extends BaseDocsActivity {
         }
         fromSource = DocsConstants.DocsSource.fromOrdinal(savedInstanceState.getInt("FROM_SOURCE"));
 
-        if ((ArrayList<Uri>) savedInstanceState.getParcelableArrayList(Intent.EXTRA_STREAM) != null)
+        if (savedInstanceState.getParcelableArrayList(Intent.EXTRA_STREAM) != null)
             streamUris = savedInstanceState.getParcelableArrayList(Intent.EXTRA_STREAM);
 
-        if ((ArrayList<ImportItem>) savedInstanceState.getParcelableArrayList("IMPORT_DATA") != null)
+        if (savedInstanceState.getParcelableArrayList("IMPORT_DATA") != null)
             importItems = savedInstanceState.getParcelableArrayList("IMPORT_DATA");
 
         parentId = savedInstanceState.getString("FROM_PARENT_ID");

@@ -77,7 +77,7 @@ public class DocsSettingsActivity extends BaseDocsActivity implements DocsUiCall
 		setContentView(contentView);
 		toolbar = (Toolbar) findViewById(ViewIds.toolbar_settings);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		DocsSettingsFragment fragment = new DocsSettingsFragment();
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

@@ -76,7 +76,7 @@ public abstract class DocsToolbarActivity extends BaseDocsActivity {
 	public void updateBrandedTitle() {
 		String customName = getResources().getString(StringRes.container_title_docs);
 		try {
-			String brandedStr = ConfigManager.getInstance(false).getConfiguration().getBrandedDocsTitle();
+			String brandedStr = ConfigManager.getInstance(false).getConfig().getBrandedDocsTitle();
 			if(brandedStr != null) {
 				customName = brandedStr;	
 			}

@@ -20,13 +20,13 @@ import android.widget.Toast;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.ItemOperation;
-import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Source;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 
 import java.io.File;
 
 import unnamed.ArrayRes;
-import unnamed.AuthManager;
-import unnamed.BackgroundTask;
+import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
+import com.zalrenex.maas360.android.control.docstore.utils.DocsAsyncTask;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsDirectory;
 import unnamed.DocsFileUtils;
@@ -163,14 +163,14 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
                 nameTask = new ItemNameTask(dialogTitle, dialogButtonText, operation,
                         fragmentBundle, activity, fileNameEditText.getText().toString(), fileExt,
                         openInEditorCheckBox.isChecked());
-                AuthManager.getInstance().registerTask("NameValidationTask", nameTask,
+                AsyncTaskHelper.getInstance().addTask("NameValidationTask", nameTask,
                         activity);
                 nameTask.executeOnExecutor(DocsConstants.threadPool, null);
             }
         });
 
         fileNameEditText = (EditText) findViewById(ViewIds.fileItemName);
-        Source source = Source.fromOrdinal(fragmentBundle.getInt("SOURCE"));
+        DocsSource source = DocsSource.fromOrdinal(fragmentBundle.getInt("SOURCE"));
         DocsFileUtils.restrictInputCharacters(fileNameEditText, this.getApplicationContext(),
                 source);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -224,7 +224,7 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
      * requested operation
      */
 
-    private class ItemNameTask extends BackgroundTask {
+    private class ItemNameTask extends DocsAsyncTask {
 
         private Bundle bundle;
         private ItemOperation operation;
@@ -248,7 +248,7 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
         }
 
         @Override
-        public ProgressDialogFragment getRequestInfo() {
+        public ProgressDialogFragment createProgressDialog() {
             return null;
         }
 
@@ -273,14 +273,14 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
             if (bundle.getBoolean("IS_NAME_ALLOWED")) {
 
                 if (ItemOperation.CREATE_NEW_FOLDER == operation) {
-                    Source source = Source
+                    DocsSource source = DocsSource
                             .fromOrdinal(this.bundle.getInt("SOURCE"));
                     this.bundle.putString("FOLDER_NAME", name);
-                    ShareLinkProvider.forSource(source, application).addNewFolder(
+                    ShareLinkProvider.getDocumentUpdater(source, application).addNewFolder(
                             this.bundle);
                 } else if (ItemOperation.CREATE_NEW_FILE == operation) {
 
-                    Source source = Source
+                    DocsSource source = DocsSource
                             .fromOrdinal(this.bundle.getInt("SOURCE"));
                     DocsDirectory docsDirectory = new DocsDirectory(application, source);
                     long timeStamp = System.currentTimeMillis();
@@ -300,7 +300,7 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
                     returnIntent.putExtra("PARENT_ID", this.bundle.getString("PARENT_ID"));
                     returnIntent.putExtra("OPEN_IN_EDITOR", openInEditor);
                 } else if (ItemOperation.RENAME_ITEM == operation) {
-                    Source source = Source
+                    DocsSource source = DocsSource
                             .fromOrdinal(this.bundle.getInt("SOURCE"));
                     this.bundle.putInt("EXISTING_SYNC_ID", existingSyncId);
                     this.bundle.putString("NEW_FILE_ITEM_NAME", name);

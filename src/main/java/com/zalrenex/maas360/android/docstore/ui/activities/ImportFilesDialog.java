@@ -56,7 +56,7 @@ public class ImportFilesDialog extends BaseDocsActivity {
         if (savedInstanceState.getString("START_PATH") != null) {
             currentPath = savedInstanceState.getString("START_PATH");
         }
-        if ((ArrayList<Uri>) savedInstanceState.getParcelableArrayList(Intent.EXTRA_STREAM) != null) {
+        if (savedInstanceState.getParcelableArrayList(Intent.EXTRA_STREAM) != null) {
             ArrayList<Uri> importUris = savedInstanceState.getParcelableArrayList(Intent.EXTRA_STREAM);
             for (Uri uri : importUris) {
                 selectedUris.add(uri);

@@ -211,11 +211,11 @@ public class SaveDocActivity extends BaseDocsActivity
                 media.putInt("LOCAL_BIT_MASK", localBitMask);
 				String nameWithoutExtension =  DocsUtils.stripFileSuffix(name);
 				String fileExtension = DocsUtils.getFileExtension(name);
-				String proposedDocName = DocsSourceFactory.createSourceHandler(ctx, this.source).getValidName(nameWithoutExtension);
+				String proposedDocName = DocsSourceFactory.createSourceHandler(ctx, this.source).sanitizeFileName(nameWithoutExtension);
 				String uniqueDocName = DocsUtils.getUniqueDocName(proposedDocName, fileExtension, parentId, ItemType.FILE, rootParentId, ctx, this.source, parentItemType);
 				media.putString("FILE_NAME", uniqueDocName + "." + fileExtension);
 				
-				long docId = ShareLinkProvider.forSource(this.source, ctx).addNewFile(media);
+				long docId = ShareLinkProvider.getDocumentUpdater(this.source, ctx).addNewFile(media);
 				new EventSender(null, this.source.toString(), docId).send();				
 				return true;
 			} catch (Exception e) {

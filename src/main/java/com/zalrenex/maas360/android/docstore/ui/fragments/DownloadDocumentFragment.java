@@ -141,7 +141,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	private void submitDownloadRequest() {
 		//Need to perform download
 		try {
-			boolean isDownloadOnlyOnWifi = DocRestrictionHelper.isDocDownloadOnWifiOnly(docsUIItem.getRestrictionsMask());
+			boolean isDownloadOnlyOnWifi = DocRestrictionHelper.isDocDownloadOnWifiOnly(docsUIItem.getRestrictionBitmask());
 			IDocsOperationWorker opWorker = DocsOperationWorkerFactory.getOperationWorker(docsUIItem.getSource(), MaaS360DocsApplication.getApplication());
 			opWorker.downloadDocument(docsUIItem.getItemId(), docsUIItem.getRootParentId(), isDownloadOnlyOnWifi, this);
 			
@@ -180,7 +180,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	
 	private void processDownload() {
 
-		long downloadManagerId = docsUIItem.getDownloadManagerId();
+		long downloadManagerId = docsUIItem.getDownloadMgrId();
 		
 		// A positive id means the download manager already has an entry. Zero or negative means
 		// nothing has been submitted yet.
@@ -405,7 +405,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	private void pauseDownload() {
 		if(docsUIItem != null) {
 			// This uses the id stored on the item, which refreshFromDB may have updated.
-			final long downloadId = docsUIItem.getDownloadManagerId();
+			final long downloadId = docsUIItem.getDownloadMgrId();
 			downloadManager.pauseDownload(downloadId);
 			// The resume cell is shown right away instead of waiting for onDownloadPaused.
 			setupAsDownloadResumeCell(downloadId);
@@ -419,7 +419,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	private void resumeDownload() {
 		if(docsUIItem != null) {
 
-			final long downloadId = docsUIItem.getDownloadManagerId();
+			final long downloadId = docsUIItem.getDownloadMgrId();
 			downloadManager.resumeDownload(downloadId);
 			// After resuming, the cell returns to waiting until progress callbacks arrive.
 			setupAsDownloadWaitingCell(downloadId);
@@ -433,7 +433,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	private void cancelDownload() {
 		
 		if(docsUIItem != null) {
-			final long downloadId = docsUIItem.getDownloadManagerId();
+			final long downloadId = docsUIItem.getDownloadMgrId();
 			downloadManager.cancelDownload(downloadId);
 		} else {
 			Maas360Logger.w(TAG, "Dismissing download Fragment on cancel, as UI Item is null");
@@ -574,7 +574,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	@Override
 	public void onDownloadResumeFailed(long downloadId) {
 		// This unregisters the id stored on the item, not the id passed to the callback.
-		unregisterFromDownloadManager(docsUIItem.getDownloadManagerId());
+		unregisterFromDownloadManager(docsUIItem.getDownloadMgrId());
 		
 		final String fileName = docsUIItem.getItemName();
 		mHandler.post(new Runnable() {
@@ -635,7 +635,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 
 	@Override
 	public void onDownloadStorageError(long downloadId) {
-		unregisterFromDownloadManager(docsUIItem.getDownloadManagerId());
+		unregisterFromDownloadManager(docsUIItem.getDownloadMgrId());
 		mHandler.post(new Runnable() {
 			
 			@Override

@@ -26,8 +26,8 @@ public class DocsWidgetConfiguration extends DocsNavigationDialog {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         DocsConstants.DocsSource source = currentSource = DocsConstants.DocsSource.DOCS_SOURCES;
-        navRestriction = new NavigationRestrictions(false, true, true, false, true, false);
-        fileAction = DocsConstants.FileAction.SELECT_FOLDER;
+        restrictions = new NavigationRestrictions(false, true, true, false, true, false);
+        navigationOp = DocsConstants.FileAction.SELECT_FOLDER;
         fromSource = source;
         currentItemId = "DOCS";
         ItemType itemType = currentItemType = ItemType.SOURCE;
@@ -43,7 +43,7 @@ public class DocsWidgetConfiguration extends DocsNavigationDialog {
         }
         boolean isAllowed = false;
         try {
-            isAllowed = ConfigManager.getInstance(false).getPolicy().areWidgetsAllowed();
+            isAllowed = ConfigManager.getInstance(false).getConfig().areWidgetsAllowed();
         } catch (NotActivatedException e) {
             Logger3.warn(TAG, "SDK not activated. Finishing.");
             Toast.makeText(this, StringRes.activation_failed, Toast.LENGTH_SHORT).show();

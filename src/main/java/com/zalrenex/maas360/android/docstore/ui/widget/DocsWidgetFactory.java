@@ -93,7 +93,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
     public final boolean checkWidgetsAllowed() {
         boolean isAllowed = false;
         try {
-            isAllowed = ConfigManager.getInstance(false).getPolicy().areWidgetsAllowed();
+            isAllowed = ConfigManager.getInstance(false).getConfig().areWidgetsAllowed();
         } catch (NotActivatedException e) {
         }
         return isAllowed;

@@ -30,6 +30,17 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 
 	private boolean widgetsAllowed;
 
+	/**
+	 * True when the policy carries a branded docs icon; sent after the fields above, so an older
+	 * sender leaves it false.
+	 */
+	private boolean brandedDocsIconAvailable;
+
+	/**
+	 * The docs title the customer's branding sets; null without branding.
+	 */
+	private String brandedDocsTitle;
+
 	public MaaS360DocsAppConfig() {
 	}
 
@@ -76,6 +87,14 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 		return widgetsAllowed;
 	}
 
+	public boolean isBrandedDocsIconAvailable() {
+		return brandedDocsIconAvailable;
+	}
+
+	public String getBrandedDocsTitle() {
+		return brandedDocsTitle;
+	}
+
 	@Override
 	public byte[] writeToString() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -89,6 +108,8 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 			out.writeBoolean(cmisEnabled);
 			out.writeBoolean(ibmConnectionsEnabled);
 			out.writeBoolean(widgetsAllowed);
+			out.writeBoolean(brandedDocsIconAvailable);
+			Data.writeString(out, brandedDocsTitle);
 			out.flush();
 		} catch (IOException e) {
 			// Writing to memory does not fail
@@ -107,5 +128,7 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 		cmisEnabled = in.readBoolean();
 		ibmConnectionsEnabled = in.readBoolean();
 		widgetsAllowed = in.readBoolean();
+		brandedDocsIconAvailable = in.available() > 0 && in.readBoolean();
+		brandedDocsTitle = in.available() > 0 ? Data.readString(in) : null;
 	}
 }

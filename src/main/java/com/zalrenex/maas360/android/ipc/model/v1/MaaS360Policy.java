@@ -7,6 +7,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The MaaS360 policy parts the docs app acts on.
@@ -22,6 +26,28 @@ public class MaaS360Policy implements IMaaS360Parcelable {
 	 * The access code for the enterprise gateway.
 	 */
 	private String egAccessCode;
+
+	private boolean copyPasteAllowed;
+
+	private boolean printAllowed;
+
+	private boolean saveAsAllowed;
+
+	private boolean restrictImport;
+
+	private boolean mailAttachmentSharingDisabled;
+
+	private boolean secureEditorEnabled;
+
+	/**
+	 * The apps documents may be opened in, by package name.
+	 */
+	private List<String> whiteListedApps = new ArrayList<String>();
+
+	/**
+	 * The document types that may leave the container, by extension.
+	 */
+	private List<String> whitelistedDocTypes = new ArrayList<String>();
 
 	public MaaS360Policy() {
 	}
@@ -39,6 +65,38 @@ public class MaaS360Policy implements IMaaS360Parcelable {
 		return egAccessCode;
 	}
 
+	public boolean isCopyPasteAllowed() {
+		return copyPasteAllowed;
+	}
+
+	public boolean isPrintAllowed() {
+		return printAllowed;
+	}
+
+	public boolean isSaveAsAllowed() {
+		return saveAsAllowed;
+	}
+
+	public boolean isRestrictImport() {
+		return restrictImport;
+	}
+
+	public boolean isMailAttachmentSharingDisabled() {
+		return mailAttachmentSharingDisabled;
+	}
+
+	public boolean isSecureEditorEnabled() {
+		return secureEditorEnabled;
+	}
+
+	public Set<String> getWhiteListedApps() {
+		return new HashSet<String>(whiteListedApps);
+	}
+
+	public Set<String> getWhitelistedDocTypes() {
+		return new HashSet<String>(whitelistedDocTypes);
+	}
+
 	@Override
 	public byte[] writeToString() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -46,6 +104,14 @@ public class MaaS360Policy implements IMaaS360Parcelable {
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeBoolean(restrictRootedDevice);
 			Data.writeString(out, egAccessCode);
+			out.writeBoolean(copyPasteAllowed);
+			out.writeBoolean(printAllowed);
+			out.writeBoolean(saveAsAllowed);
+			out.writeBoolean(restrictImport);
+			out.writeBoolean(mailAttachmentSharingDisabled);
+			out.writeBoolean(secureEditorEnabled);
+			Data.writeList(out, whiteListedApps);
+			Data.writeList(out, whitelistedDocTypes);
 			out.flush();
 		} catch (IOException e) {
 			// Writing to memory does not fail
@@ -58,5 +124,15 @@ public class MaaS360Policy implements IMaaS360Parcelable {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		restrictRootedDevice = in.readBoolean();
 		egAccessCode = Data.readString(in);
+		if (in.available() > 0) {
+			copyPasteAllowed = in.readBoolean();
+			printAllowed = in.readBoolean();
+			saveAsAllowed = in.readBoolean();
+			restrictImport = in.readBoolean();
+			mailAttachmentSharingDisabled = in.readBoolean();
+			secureEditorEnabled = in.readBoolean();
+			whiteListedApps = Data.readList(in);
+			whitelistedDocTypes = Data.readList(in);
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.zalrenex.maas360.android.ipc.model.v1;
 
 import com.zalrenex.maas360.android.ipc.model.IMaaS360Parcelable;
-import com.zalrenex.maas360.android.ipc.util.SelectiveWipeReasons;
+import unnamed.SelectiveWipeReason;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ public class MaaS360SelectiveWipeStatus implements IMaaS360Parcelable {
 
 	private boolean selectiveWipeEnforced;
 
-	private SelectiveWipeReasons selectiveWipeReason;
+	private SelectiveWipeReason selectiveWipeReason;
 
 	public MaaS360SelectiveWipeStatus() {
 	}
@@ -25,7 +25,7 @@ public class MaaS360SelectiveWipeStatus implements IMaaS360Parcelable {
 		return selectiveWipeEnforced;
 	}
 
-	public SelectiveWipeReasons getSelectiveWipeReason() {
+	public SelectiveWipeReason getSelectiveWipeReason() {
 		return selectiveWipeReason;
 	}
 
@@ -48,7 +48,7 @@ public class MaaS360SelectiveWipeStatus implements IMaaS360Parcelable {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		selectiveWipeEnforced = in.readBoolean();
 		int reason = in.readInt();
-		SelectiveWipeReasons[] reasons = SelectiveWipeReasons.values();
+		SelectiveWipeReason[] reasons = SelectiveWipeReason.values();
 		selectiveWipeReason = reason >= 0 && reason < reasons.length ? reasons[reason] : null;
 	}
 }

@@ -317,13 +317,13 @@ public class RoverServiceImpl extends Service {
 			Intent siteInfoIntent;
 			String errorMessage = null;
 			
+			mAccessCode = params[0];
 			if(params[0] != null){
-				// From here on the key is the access code without hyphens. States set by this task
-				// land under that form, not the one register used for STATE_CONNECTING.
+				// Only the provisioning URL takes the access code without hyphens. States and the
+				// gateway interface stay under the code register was given.
 				params[0] = params[0].replace("-", "");
 			}
 			
-			mAccessCode = params[0];
 			mUsername = params[1];
 			mPassword = params[2];
 			mCachedBaseURL = params[3];
@@ -356,7 +356,7 @@ public class RoverServiceImpl extends Service {
 				} else if(mAccessCode.contains("http")){
 					url = mAccessCode + "/siteinfo/" ; 
 				} else {
-					url = "https://provision.gateway.example:443/siteinfo/" + mAccessCode;
+					url = "https://provision.gateway.example:443/siteinfo/" + params[0];
 				}
 				Maas360Logger.i(TAG,"Site info URL: "+url);
 				siteInfoQuery = new HttpGet(url);
@@ -590,8 +590,7 @@ public class RoverServiceImpl extends Service {
 	 */
 	public RoverLinkGatewayInterface getRoverLinkGatewayInterfaceForAccessCode(List<RoverLinkGatewayInterface> roverLinkGatewayInterfaceList, String gatewayAccessCode) {
 	    for(RoverLinkGatewayInterface rlgif: roverLinkGatewayInterfaceList) {
-	        // The comparison uses the access code as stored by the login task, that is, without
-	        // hyphens.
+	        // The comparison uses the access code as register was given it.
 	        if (rlgif.getGatewayLocator().equals(gatewayAccessCode)) {
 	           return rlgif;  
 	        }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -51,7 +52,8 @@ public abstract class AbstractWebserviceResource implements unnamed.ModelBase, G
 
 	protected ErrorResource errorResource;
 
-	protected Exception exception;
+	// Transient: the JSON readers and writers leave it alone.
+	protected transient Exception exception;
 
 	protected String billingId;
 
@@ -237,7 +239,8 @@ public abstract class AbstractWebserviceResource implements unnamed.ModelBase, G
 	public void parseResponse(HttpResponse response) {
 		try {
 			httpStatusCode = response.getStatusLine().getStatusCode();
-			extraResponseHeader = new HashMap<String, List<String>>();
+			// Header names are case-insensitive in HTTP, so they are looked up that way.
+			extraResponseHeader = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
 			for (Header header : response.getAllHeaders()) {
 				List<String> values = extraResponseHeader.get(header.getName());
 				if (values == null) {
@@ -262,10 +265,11 @@ public abstract class AbstractWebserviceResource implements unnamed.ModelBase, G
 				}
 			} else {
 				errorDescription = responseXML;
-				if (shouldParseErrorResource() && errorResource != null && responseXML.length() > 0) {
+				ErrorResource errors = getErrorResource();
+				if (shouldParseErrorResource() && errors != null && responseXML.length() > 0) {
 					// The body was read above; the error resource gets it again from memory.
 					response.setEntity(new StringEntity(responseXML, StandardCharsets.UTF_8));
-					errorResource.parseResponse(response);
+					errors.parseResponse(response);
 				}
 			}
 		} catch (Exception e) {

@@ -50,7 +50,7 @@ public class BoxDeleteConnection implements ISyncConnection {
         context = MaaS360DocsApplication.getApplication();
         payload = (DeleteOperationPayload) syncOperation.getOperationPayload();
         helper = new BoxDBHelper(context);
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // Looked up once, here. It is null when the local row is gone, which isSyncOperationValid
         // rejects; sync and revertOperation use item without a null check, so they depend on that
         // check coming first.

@@ -48,7 +48,7 @@ public class BoxMoveAndUpdateConnection implements ISyncConnection {
 		context = MaaS360DocsApplication.getApplication();
 		boxDBHelper = new BoxDBHelper(context);
 		payload = (MoveOperationPayload)syncOperation.getOperationPayload();
-		itemType = syncOperation.getItemType();
+		itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
 		oldName = payload.getFileName();
 		// Resolved once from the local destination folder id. sync() may replace it with the Box
 		// root id "0".
@@ -87,7 +87,7 @@ public class BoxMoveAndUpdateConnection implements ISyncConnection {
 	
 	@Override
 	public ERROR_TYPES sync() {
-		DOCUMENT_TYPE itemType = syncOperation.getItemType();
+		DOCUMENT_TYPE itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
 		ERROR_TYPES errorType = ERROR_TYPES.NONE;
 		BoxAndroidClient client = BoxCredentialsDao.getClient(payload.getRootParentId(),context);
 		// dbItem is used without a null check, so this relies on isSyncOperationValid having

@@ -47,7 +47,7 @@ public class CMISDeleteConnection implements ISyncConnection {
                 .getOperationPayload();
         this.dbHelper = new CMISDBHelper(context);
         this.itemId = syncOperation.getFileId();
-        this.itemType = syncOperation.getItemType();
+        this.itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // The item is loaded once here, and itemId must parse as a long or construction throws. A
         // null result is rejected later by isSyncOperationValid.
         this.item = dbHelper.getItemDetailsByItemId(

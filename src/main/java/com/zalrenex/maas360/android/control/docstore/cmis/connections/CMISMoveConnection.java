@@ -46,7 +46,7 @@ public class CMISMoveConnection implements ISyncConnection {
         this.dbHelper = new CMISDBHelper(context);
         this.payload = (MoveOperationPayload) syncOperation.getOperationPayload();
         this.itemId = syncOperation.getFileId();
-        this.itemType = syncOperation.getItemType();
+        this.itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         this.item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId), itemType,
                 payload.getRootParentId());
     }

@@ -45,7 +45,7 @@ public class CMISUpdateConnection implements ISyncConnection {
         this.dbHelper = new CMISDBHelper(context);
         this.payload = (UpdateFileOperationPayload) syncOperation.getOperationPayload();
         this.itemId = syncOperation.getFileId();
-        this.itemType = syncOperation.getItemType();
+        this.itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // Unlike delete and move, this lookup takes no root parent id. itemId must parse as a long
         // or construction throws.
         this.item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId), itemType);

@@ -156,7 +156,7 @@ public class CMISCredentialsDao {
 			}
 		}
 
-		static String[] readFromString(String encoded) throws Exception {
+		public static String[] readFromString(String encoded) throws Exception {
 			ObjectInputStream si = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
 			return new String[] { (String) si.readObject(), (String) si.readObject(), (String) si.readObject(),
 					(String) si.readObject() };

@@ -50,7 +50,7 @@ public class GoogleDriveDeleteConnection implements ISyncConnection {
         payload = (DeleteOperationPayload) syncOperation.getOperationPayload();
         dbHelper = new GoogleDriveDBHelper(context);
         itemId = syncOperation.getFileId();
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId), itemType,payload.getRootParentId());
     }
 

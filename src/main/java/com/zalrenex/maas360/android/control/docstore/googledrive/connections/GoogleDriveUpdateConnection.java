@@ -47,7 +47,7 @@ public class GoogleDriveUpdateConnection implements ISyncConnection {
         // ClassCastException here, during construction.
         payload = (MoveOperationPayload) syncOperation.getOperationPayload();
         itemId = syncOperation.getFileId();
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // The file id must be numeric or parseLong throws. The item is null when no row matches;
         // isSyncOperationValid checks for that.
         item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId), itemType, payload.getRootParentId());

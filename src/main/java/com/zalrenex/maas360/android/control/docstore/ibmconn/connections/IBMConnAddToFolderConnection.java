@@ -47,7 +47,7 @@ public class IBMConnAddToFolderConnection implements ISyncConnection {
 		
 		payload = (AddToFolderOperationPayload) syncOperation.getOperationPayload();
 		itemId = syncOperation.getFileId();
-		itemType = syncOperation.getItemType();
+		itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
 		// parseLong throws if the file id is not numeric. The item is null when there is no DB
 		// row; isSyncOperationValid reports that case.
 		item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId), itemType, payload.getRootParentId());

@@ -51,7 +51,7 @@ public class IBMConnDeleteConnection implements ISyncConnection {
 		payload = (DeleteOperationPayload) op.getOperationPayload();
 		dbHelper = new IBMConnDBHelper(context);
 		itemId = syncOperation.getFileId();
-		itemType = syncOperation.getItemType();
+		itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
 		item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId), itemType, payload.getRootParentId());
 	}
 

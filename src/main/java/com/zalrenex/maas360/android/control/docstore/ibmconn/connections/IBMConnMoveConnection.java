@@ -44,7 +44,7 @@ public class IBMConnMoveConnection implements ISyncConnection{
         dbHelper = new IBMConnDBHelper(context);
         payload = (MoveOperationPayload)syncOperation.getOperationPayload();
         itemId = syncOperation.getFileId();
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // The file id must be numeric, or Long.parseLong throws here. When no row matches, item is
         // null, and isSyncOperationValid reports the operation as invalid.
         item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId) , itemType, payload.getRootParentId());

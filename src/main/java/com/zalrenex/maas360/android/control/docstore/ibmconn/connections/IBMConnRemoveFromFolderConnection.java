@@ -48,7 +48,7 @@ public class IBMConnRemoveFromFolderConnection implements ISyncConnection {
         payload = (RemoveFromFolderOperationPayload) syncOperation.getOperationPayload();
         dbHelper = new IBMConnDBHelper(context);
         itemId = syncOperation.getFileId();
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId) , itemType, payload.getRootParentId());
     }
 

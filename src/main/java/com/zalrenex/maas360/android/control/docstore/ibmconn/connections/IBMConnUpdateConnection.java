@@ -47,7 +47,7 @@ public class IBMConnUpdateConnection implements ISyncConnection {
         dbHelper = new IBMConnDBHelper(context);
         payload = (UpdateFileOperationPayload)syncOperation.getOperationPayload();
         itemId = syncOperation.getFileId();
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // Unlike the move and remove connections, this lookup does not pass the root parent id.
         item = dbHelper.getItemDetailsByItemId(Long.parseLong(itemId) , itemType);
         // The old name is captured now, before sync runs, so revertOperation has it available even

@@ -189,7 +189,7 @@ public class OneDriveAccessToken extends OneDriveAuthorizationWebservice {
 
             int expiresInSeconds = this.getExpiresIn();
 
-            if (dao.hasCredentials(DocsConstants.DocsSource.ONE_DRIVE, shareId)) {
+            if (dao.isEntryPresent(DocsConstants.DocsSource.ONE_DRIVE, shareId)) {
                 Logger3.debug(TAG,
                         "updating new access_token and new refresh_token just received ");
 
@@ -216,6 +216,10 @@ public class OneDriveAccessToken extends OneDriveAuthorizationWebservice {
 
     public String getScope() {
         return scope;
+    }
+
+    public String getShareId() {
+        return shareId;
     }
 
     public String getServiceResourceId() {

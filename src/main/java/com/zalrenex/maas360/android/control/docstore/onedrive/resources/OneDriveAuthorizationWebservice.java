@@ -8,17 +8,17 @@ import unnamed.DocsIOException;
 import unnamed.JsonPojofier;
 import unnamed.Logger3;
 import unnamed.NameValueHolder;
-import unnamed.ResponseParser;
-import unnamed.ResponseUtils;
-import unnamed.WebClient;
-import unnamed.WebRequest;
-import unnamed.WebResponse;
+import unnamed.EntityUtils;
+import unnamed.GsonObject;
+import unnamed.HttpClient;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 /**
  * Runs a request and records the status and parse outcome of a OneDrive authorization call.
  * Success needs both an exact 200 and a JSON parse that threw no exception.
  */
-public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebservice, ResponseParser {
+public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebservice, GsonObject {
     private static final String TAG = "OneDriveAuthorizationWebservice";
 
     private final String OPERATION_CLASS_TAG = this.getClass().getSimpleName();
@@ -28,7 +28,7 @@ public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebser
     private boolean isHttpStatusCodeSuccessful = false;
     private boolean isJsonParsingSuccessful = true;
 
-    private void parseHttpStatus(WebResponse inParse) {
+    private void parseHttpStatus(HttpResponse inParse) {
 
         Logger3.debug(TAG, OPERATION_CLASS_TAG, " | ", "parsing httpStatusCode");
         httpStatusCode = inParse.getStatusLine().getStatusCode();
@@ -41,7 +41,7 @@ public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebser
                 .toString(httpStatusCode), " reason: ", httpStatusReason);
     }
 
-    private void parseJsonResponse(WebResponse inParse) {
+    private void parseJsonResponse(HttpResponse inParse) {
         Logger3.debug(TAG, OPERATION_CLASS_TAG, " | ", " Received json response for resource ");
 
         try {
@@ -76,13 +76,13 @@ public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebser
         httpStatusReason = "";
     }
 
-    public void executeHttpClient(WebRequest inRequest) {
+    public void executeHttpClient(HttpRequest inRequest) {
         resetParametersBeforeMakingRequest();
         try {
-            WebResponse resp = new WebClient().execute(inRequest);
+            HttpResponse resp = new HttpClient().execute(inRequest);
             parseResponse(resp);
 
-            ResponseUtils.closeEntityQuietly(resp.getEntity());
+            EntityUtils.closeEntityQuietly(resp.getEntity());
         } catch (DocsIOException protocolException) {
             // On an I/O failure the reset values stay: status 0, not successful, and not an
             // expired refresh token.
@@ -122,7 +122,7 @@ public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebser
     }
 
     @Override
-    public void parseResponse(WebResponse inParse) {
+    public void parseResponse(HttpResponse inParse) {
         parseHttpStatus(inParse);
 
         NameValueHolder contentTypeHeader = inParse.getFirstHeader("Content-Type");

@@ -1,12 +1,13 @@
 package com.zalrenex.maas360.android.control.docstore.onedrive.resources;
 
+import unnamed.GsonObject;
 import unnamed.SerializedName;
 
 /**
  * A OneDrive driveItem (file or folder) as the Graph API returns it in JSON. A file has the
  * "file" facet, a folder the "folder" facet.
  */
-public class OneDriveItem {
+public class OneDriveItem implements GsonObject {
 
 	private String id;
 
@@ -131,5 +132,24 @@ public class OneDriveItem {
 		}
 		Identity identity = createdBy.user != null ? createdBy.user : createdBy.application;
 		return identity == null ? null : identity.displayName;
+	}
+
+	/**
+	 * Takes every field of another item, e.g. the reply to a create-folder request.
+	 */
+	@Override
+	public <T> void copyGsonObject(T object) {
+		OneDriveItem other = (OneDriveItem) object;
+		id = other.id;
+		name = other.name;
+		size = other.size;
+		createdDateTime = other.createdDateTime;
+		lastModifiedDateTime = other.lastModifiedDateTime;
+		webUrl = other.webUrl;
+		eTag = other.eTag;
+		cTag = other.cTag;
+		downloadUrl = other.downloadUrl;
+		file = other.file;
+		createdBy = other.createdBy;
 	}
 }

@@ -561,7 +561,7 @@ public abstract class OneDriveResourceWebservice implements OneDriveIWebservice,
 	}
 	
 	@Override
-	abstract public void copyGsonObject(Object gsonObject);
+	abstract public <T> void copyGsonObject(T gsonObject);
 
 	/**
 	 * When false, neither shareId path sends an Authorization header, though the SDK path still

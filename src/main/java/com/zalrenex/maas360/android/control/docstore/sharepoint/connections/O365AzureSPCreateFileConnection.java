@@ -84,7 +84,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		
 		// The Wi-Fi setting is passed for two parameters. The file is decrypted while uploading,
 		// and the upload cannot be resumed.
-		long uploadId = uploadMgr.addUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo, onWifi, onWifi, decyptWhileUploading, source, spUploader, supportsResume,fileDao.getName(),actionFlags);
+		long uploadId = uploadMgr.enqueueUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo, onWifi, onWifi, decyptWhileUploading, source, spUploader, supportsResume,fileDao.getName(),actionFlags);
 		ContentValues contentValues = new ContentValues();
 		// The upload id is stored on the sync operation and on the item row, and the callback is
 		// notified, all before startUpload. Anything reacting to the upload can then already find
@@ -96,7 +96,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		values.put("_uploadMgrID", uploadId);
 		
 		((SharePointDocsStore) dbHelper).updateItemValues(fileDao.getItemId(), ItemType.FILE, values);
-		mCallBack.onUploadEnqueued(syncOperation, uploadId);
+		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(LOG_TAG, "Enqueued upload id: "+uploadId, " for file id: ", fileId);
 		uploadMgr.startUpload(uploadId);
 	}

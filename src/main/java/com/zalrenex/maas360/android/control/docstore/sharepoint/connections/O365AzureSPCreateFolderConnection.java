@@ -167,7 +167,7 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 	@Override
 	public boolean revertOperation() {
 		try {
-			((SharePointDocsStore) dbHelper).revertFolderCreation(itemId,this.payload.getRootShareId());
+			((SharePointDocsStore) dbHelper).deleteDirectory2(itemId,this.payload.getRootShareId());
 			Logger3.info(LOG_TAG, "Reverted for item id:" + itemId);
 			return true;
 		} catch (Exception e) {

@@ -100,8 +100,8 @@ public class SPConnectionUtils {
             Logger3.debug(LOG_TAG, "Acquire azure token - start for resource ", resource);
             MaaS360MSALAuthResult result = msalManager.acquireToken(context, msalManager.createAuthRequest(resource, 
                     cloudSourceClientId, "msauth://com.example.docs/SIGNATURE_HASH_PLACEHOLDER", 
-                    false, username,
-                    AppSettings.getInstance().getAuthority(), false, AppSettings.getInstance().getTenantId()));
+                    false, AppSettings.getInstance().getAuthority(), false, false,
+                    java.util.Collections.singletonMap("login_hint", username)));
             // A token takes precedence over any exception carried in the same result.
             if(result != null && result.getResult() != null 
                     && result.getResult().getAccessToken() != null) {

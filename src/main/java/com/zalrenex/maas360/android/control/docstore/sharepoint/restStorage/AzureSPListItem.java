@@ -1,6 +1,6 @@
 package com.zalrenex.maas360.android.control.docstore.sharepoint.restStorage;
 
-import unnamed.GsonCopyable;
+import com.zalrenex.maas360.android.webservices.GsonCopyable;
 
 public class AzureSPListItem implements GsonCopyable {
     private O365AzureSPListItemInternal d;

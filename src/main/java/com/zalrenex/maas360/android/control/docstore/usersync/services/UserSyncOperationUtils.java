@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.control.docstore.usersync.services;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.ErrorCode;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsErrorCode;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.UserSyncDBHelper;
 import com.zalrenex.maas360.android.control.docstore.usersync.dao.UserSyncDirDao;
 import com.zalrenex.maas360.android.control.docstore.usersync.dao.UserSyncFileDao;
@@ -257,21 +257,21 @@ public class UserSyncOperationUtils {
 					try {
 
 						Maas360Logger.e(loggerName, "User Sync error for sync from " + classTAG + " " + syncId + " : " + entry);
-						// Throws IllegalArgumentException for a name not in ErrorCode, which is
+						// Throws IllegalArgumentException for a name not in DocsErrorCode, which is
 						// caught below. A null value throws NullPointerException, which is not
 						// caught.
-						ErrorCode code = ErrorCode.valueOf(entry.getValue());
-						if (ErrorCode.INSUFFICIENT_SPACE == code) {
+						DocsErrorCode code = DocsErrorCode.valueOf(entry.getValue());
+						if (DocsErrorCode.INSUFFICIENT_SPACE == code) {
 							error = ERROR_TYPES.OUT_OF_SPACE;
-						} else if (ErrorCode.UNAUTHORISED_ACTION == code
-								|| ErrorCode.INSUFFICIENT_PRIVILEGES == code) {
+						} else if (DocsErrorCode.UNAUTHORISED_ACTION == code
+								|| DocsErrorCode.INSUFFICIENT_PRIVILEGES == code) {
 							error = ERROR_TYPES.PERMISSION;
-						} else if (ErrorCode.MAX_COUNT_EXCEEDED == code) {
+						} else if (DocsErrorCode.MAX_COUNT_EXCEEDED == code) {
 							error = ERROR_TYPES.TOO_LARGE;
-						} else if (ErrorCode.PARENT_ID_INVALID == code) {
+						} else if (DocsErrorCode.PARENT_ID_INVALID == code) {
 							error = ERROR_TYPES.NOT_FOUND;
-						} else if (ErrorCode.DUPLICATE_FILE_NAME == code
-								|| ErrorCode.DUPLICATE_FOLDER_NAME == code) {
+						} else if (DocsErrorCode.DUPLICATE_FILE_NAME == code
+								|| DocsErrorCode.DUPLICATE_FOLDER_NAME == code) {
 							error = ERROR_TYPES.DUPLICATE_OR_INVALID_NAME;
 						} else {
 							error = ERROR_TYPES.CLIENT_SIDE;

@@ -185,7 +185,7 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     
     public String getRequestProperty(String key)
     {
-        NameValueHolder header = this.transport.getHttpGet().getFirstHeader(key);
+        ch.boye.httpclientandroidlib.Header header = this.transport.getHttpGet().getFirstHeader(key);
         
         if (header != null)
         {

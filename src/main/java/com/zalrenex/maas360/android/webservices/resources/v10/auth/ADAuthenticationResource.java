@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.apj;
-import unnamed.apu;
+import com.zalrenex.maas360.android.webservices.AuthToken;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 public class ADAuthenticationResource extends AbstractWebserviceResource {
     private static final String REQUEST_TYPE = "SESSID";
@@ -77,7 +77,7 @@ public class ADAuthenticationResource extends AbstractWebserviceResource {
     }
 
     @Override
-    public String getEndPointWithQuery(final String actorURL, final apu queryParams) {
+    public String getEndPointWithQuery(final String actorURL, final WebserviceQuery queryParams) {
         String endPoint = actorURL + "/device-apis/devices/1.0/"
                 + GET_SESSION_ID + "/" + getBillingId() + "/";
         endPoint = endPoint + "?" + DEVICE_ID + "=" + getCsn();
@@ -100,8 +100,8 @@ public class ADAuthenticationResource extends AbstractWebserviceResource {
     }
 
 	@Override
-    public apj getAuthToken() {
-        return authTokenManager.a();
+    public AuthToken getAuthToken() {
+        return authTokenManager.retrieveDeviceAuthToken();
     }
 
     public String getXmlRootTagForParsing() {

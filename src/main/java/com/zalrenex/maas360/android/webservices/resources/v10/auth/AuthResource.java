@@ -25,7 +25,6 @@ import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.RequestContext;
 
 /**
  * Base of the requests that get an auth token from MaaS360. The body is an XML element (the
@@ -106,13 +105,13 @@ public abstract class AuthResource extends AbstractWebserviceResource {
 	/**
 	 * @return The path of the auth API, after "/auth-apis"
 	 */
-	public String getApiPath(RequestContext billingIdProvider) {
+	public String getApiPath(WebserviceQuery billingIdProvider) {
 		return "/auth/1.0/authenticate/" + getBillingId() + "/";
 	}
 
 	@Override
 	public String getEndPointWithQuery(String endPoint, WebserviceQuery query) {
-		return endPoint + "/auth-apis" + getApiPath((RequestContext) null);
+		return endPoint + "/auth-apis" + getApiPath((WebserviceQuery) null);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 
 import unnamed.HmacAuthHelper;
 import unnamed.Logger3;
-import unnamed.RequestContext;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Gets the device's auth token with its CSN. Like RefreshDeviceAuth, the request is signed with
@@ -54,7 +54,7 @@ public class DeviceAuth extends AuthResource {
 	@Override
 	public Map<String, String> getExtraPOSTRequestHeaders() {
 		return HmacAuthHelper.buildSignedHeaders(getBillingId(), "POST", getContentTypeHeader(), getAcceptsHeader(),
-				dateMs, getApiPath((RequestContext) null), csn, agentSecKey, buildRequestEntity());
+				dateMs, getApiPath((WebserviceQuery) null), csn, agentSecKey, buildRequestEntity());
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class DeviceAuth extends AuthResource {
 		}
 		boolean verified = HmacAuthHelper.getInstance().verifyResponseSignature(responseXML, getBillingId(),
 				values.get(0), "POST", getContentTypeHeader(), getAcceptsHeader(), dateMs,
-				getApiPath((RequestContext) null), agentSecKey);
+				getApiPath((WebserviceQuery) null), agentSecKey);
 		if (!verified) {
 			Logger3.warn(LOG_TAG, "HMAC comparision on agent failed");
 			return false;

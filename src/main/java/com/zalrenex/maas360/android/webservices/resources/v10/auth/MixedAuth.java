@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.auth;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 /**
  * Builds the "mixedAuth" body of an MXAUTH request from user name, password, domain and app access

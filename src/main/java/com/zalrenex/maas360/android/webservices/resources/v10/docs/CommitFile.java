@@ -3,9 +3,9 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSerialization;
 import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebserviceResource;
 
-import unnamed.AuthToken;
-import unnamed.ErrorResource;
-import unnamed.RequestContext;
+import com.zalrenex.maas360.android.webservices.AuthToken;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Commits a user's file. Everything the request carries is in the URL, the reply is expected
@@ -32,7 +32,7 @@ public class CommitFile extends AbstractWebserviceResource {
 
     @Override
     public AuthToken getAuthToken() {
-        return authTokenManager.getAuthToken();
+        return authTokenManager.retrieveDeviceAuthToken();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CommitFile extends AbstractWebserviceResource {
     }
 
     @Override
-    public String getEndPointWithQuery(String host, RequestContext billingIdProvider) {
+    public String getEndPointWithQuery(String host, WebserviceQuery billingIdProvider) {
         final StringBuilder sb = new StringBuilder(host);
         sb.append("/doc-apis/docs/1.0/customers/");
         sb.append(getBillingId());

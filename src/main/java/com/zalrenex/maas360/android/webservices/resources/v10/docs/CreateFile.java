@@ -1,5 +1,7 @@
 package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonDeSerialization;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSerialization;
 import com.zalrenex.maas360.android.webservices.annotations.SerializedName;
@@ -25,17 +27,16 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 
-import unnamed.ErrorResource;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
 import unnamed.XmlReader;
 import unnamed.XmlObjectReader;
-import unnamed.XmlElement;
 import unnamed.Logger3;
-import unnamed.ListJoiner2;
+import unnamed.StringUtils;
 import unnamed.MultipartContent;
 import unnamed.MultipartFormHelper;
-import unnamed.RequestOptions;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.DebugFlags2;
 
 /**
@@ -157,7 +158,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 	 * Serialized Property: Encryption Info for File
 	 */
 	@SerializedName(ENCRYPTION_INFO)
-	@XmlElement(ENCRYPTION_INFO)
+	@com.google.gson.annotations.SerializedName(ENCRYPTION_INFO)
 	private MaasEncryptionInfo maasEncryptionInfo;
 
 	/**
@@ -194,7 +195,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 	 * Serialized Property: File ID
 	 */
 	@SerializedName("id")
-	@XmlElement("id")
+	@com.google.gson.annotations.SerializedName("id")
 	protected String fileId;
 
 	/**
@@ -277,7 +278,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 		this.shaChecksumEnc = shaChecksumEnc;
 
 		// Encryption Information
-		this.encKey = ListJoiner2.formatKey(encryptionInfo != null ? encryptionInfo.getEncodedKey() : "");
+		this.encKey = StringUtils.normalize(encryptionInfo != null ? encryptionInfo.getEncodedKey() : "");
 		// Created even when encryptionInfo is null, because buildXmlRequestEntity reads
 		// maasEncryptionInfo without a null check. setMaasEncryptionInfo(null) would break the XML
 		// build.
@@ -309,7 +310,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 	 * selects JSON, so the XML path runs only if transmissionChannel is changed afterwards.
 	 */
 	@Override
-	public byte[] buildRequestEntity() {
+	public HttpEntity buildRequestEntity() {
 		byte[] retVal = null;
 		switch (transmissionChannel) {
 		case XML:
@@ -321,7 +322,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 		default:
 			break;
 		}
-		return retVal;
+		return retVal == null ? null : new ByteArrayEntity(retVal);
 	}
 
 	private byte[] buildJsonRequestEntity() {
@@ -527,11 +528,11 @@ public class CreateFile extends AbstractWebserviceResource implements
 
 	@Override
 	public AuthToken getAuthToken() {
-		return authTokenManager.fetch();
+		return authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	@Override
-	public String getEndPointWithQuery(String mdmBaseUrl, RequestOptions requestOptions) {
+	public String getEndPointWithQuery(String mdmBaseUrl, WebserviceQuery requestOptions) {
 		// userId is not set by the constructor and is excluded from the body; it reaches the
 		// server only through this path, so setUserId must run before the endpoint is built. A
 		// null userId is concatenated as the text "null".

@@ -1,5 +1,7 @@
 package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonDeSerialization;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSerialization;
 import com.zalrenex.maas360.android.webservices.annotations.SerializedName;
@@ -25,14 +27,13 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.ErrorResource;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
 import unnamed.XmlReader;
 import unnamed.XmlObjectReader;
-import unnamed.XmlSerializedName;
 import unnamed.Logger3;
-import unnamed.QueryParamsBuilder;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.DebugFlags2;
 
 /**
@@ -82,7 +83,7 @@ public class CreateFolder extends AbstractWebserviceResource{
      * Null until setFolderId or copyGsonObject fills it. The XML body writes the id element only
      * when this is non-null.
      */
-    @XmlSerializedName(ELEMENT_ID)
+    @com.google.gson.annotations.SerializedName(ELEMENT_ID)
     @SerializedName(ELEMENT_ID)
     protected String folderId;
     
@@ -291,7 +292,7 @@ public class CreateFolder extends AbstractWebserviceResource{
     }
 
     @Override
-    public byte[] buildRequestEntity() {
+    public HttpEntity buildRequestEntity() {
         
         byte[] documentBytes = null;
         // Returns null if the chosen builder fails or the channel is neither XML nor JSON.
@@ -303,12 +304,12 @@ public class CreateFolder extends AbstractWebserviceResource{
             documentBytes = buildJsonRequestEntity();
             break;
         }
-        return documentBytes;
+        return documentBytes == null ? null : new ByteArrayEntity(documentBytes);
     }
 
     @Override
     public AuthToken getAuthToken() {
-        return authTokenManager.getToken();
+        return authTokenManager.retrieveDeviceAuthToken();
     }
 
     /**
@@ -405,7 +406,7 @@ public class CreateFolder extends AbstractWebserviceResource{
     }
 
     @Override
-    public String getEndPointWithQuery(String serviceUrl , QueryParamsBuilder queryParamsBuilder) {
+    public String getEndPointWithQuery(String serviceUrl , WebserviceQuery queryParamsBuilder) {
 
         // Embeds the billing id and userId as they stand. The query builder is not used.
         return serviceUrl + "/doc-apis/docs/1.0/customers/" + getBillingId() + "/users/" + userId + "/folders";

@@ -4,9 +4,9 @@ import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSeria
 import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebserviceResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.usersync.errors.Error;
 
-import unnamed.ErrorResource;
-import unnamed.QueryParamsBuilder;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 /**
  * Resource to delete doc store file/folder objects from user docs container
@@ -57,7 +57,7 @@ public class DeleteFileItem extends AbstractWebserviceResource{
     
     @Override
     public AuthToken getAuthToken() {
-        return authTokenManager.getToken();
+        return authTokenManager.retrieveDeviceAuthToken();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DeleteFileItem extends AbstractWebserviceResource{
     }
 
     @Override
-    public String getEndPointWithQuery(String serviceUrl , QueryParamsBuilder queryParams) {
+    public String getEndPointWithQuery(String serviceUrl , WebserviceQuery queryParams) {
         String folderPart = "";
         if(itemType.equals("DIR")){
             folderPart = "folders";

@@ -1,5 +1,7 @@
 package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSerialization;
 import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebserviceResource;
 
@@ -21,9 +23,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import unnamed.Logger3;
-import unnamed.QueryParamsBuilder;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.DebugFlags2;
 
 /**
@@ -96,7 +98,7 @@ public class DeletePublicShare extends AbstractWebserviceResource {
     }
 
     @Override
-    public byte[] buildRequestEntity() {
+    public HttpEntity buildRequestEntity() {
 
         byte[] requestEntity = null;
         switch (transmissionChannel) {
@@ -107,7 +109,7 @@ public class DeletePublicShare extends AbstractWebserviceResource {
             requestEntity = buildJsonRequestEntity();
             break;
         }
-        return requestEntity;
+        return requestEntity == null ? null : new ByteArrayEntity(requestEntity);
     }
     
     /**
@@ -177,11 +179,11 @@ public class DeletePublicShare extends AbstractWebserviceResource {
 
     @Override
     public AuthToken getAuthToken() {
-        return authTokenManager.getToken();
+        return authTokenManager.retrieveDeviceAuthToken();
     }
 
     @Override
-    public String getEndPointWithQuery(String serviceUrl , QueryParamsBuilder queryParamsBuilder) {
+    public String getEndPointWithQuery(String serviceUrl , WebserviceQuery queryParamsBuilder) {
 
         // Keep this test the same as the one in buildXmlRequestEntity, so the endpoint and the
         // body agree on per-file or whole-user deletion.

@@ -2,7 +2,6 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
 import com.zalrenex.maas360.android.webservices.annotations.SerializedName;
 
-import unnamed.XmlSerializedName;
 
 /**
  * Doc File Details resource. 
@@ -58,7 +57,7 @@ public class DocFileDetails extends DocItemBase {
      * Mapped to "fileName" in both JSON and XML, apart from name, which maps to "name". When
      * unset, getNameWithFileType gives "".
      */
-    @XmlSerializedName(value ="fileName")
+    @com.google.gson.annotations.SerializedName(value ="fileName")
     @SerializedName(value ="fileName")
     private String nameWithFileType;
     

@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.JsonFieldName;
-import unnamed.QueryParams;
-import unnamed.Transmission.TransmissionChannel;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
+import com.zalrenex.maas360.android.webservices.WebserviceResource.TransmissionChannel;
 import unnamed.XmlObjectReader;
 import unnamed.XmlReader;
 
@@ -89,7 +89,7 @@ public class DocsLastActionPayLoad extends AbstractWebserviceResource {
 
 	@Override
 	public AuthToken getAuthToken() {
-		return authTokenManager.getAuthToken();
+		return authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	public String getCDNPassword() {
@@ -108,14 +108,14 @@ public class DocsLastActionPayLoad extends AbstractWebserviceResource {
 
 	@Override
 	public String getEndPointWithQuery(String docsURLServer,
-			QueryParams queryParams) {
+			WebserviceQuery queryParams) {
 		// Produces <server>/doc-apis/docs/1.0/customers/<billingId>/user/lastUpdateMarkerInfo. "?"
 		// and the query are appended only when queryParams is non-null.
 		String url = docsURLServer + "/doc-apis/docs/1.0/customers/"
 				+ this.getBillingId() + "/" + USER_LAST_UPDATE_MARKER_INFO;
 
 		if (queryParams != null) {
-			String query = queryParams.toQueryString();
+			String query = queryParams.buildQueryString();
 			url += "?" + query;
 
 		}

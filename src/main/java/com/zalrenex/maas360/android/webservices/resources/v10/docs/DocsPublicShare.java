@@ -1,5 +1,7 @@
 package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSerialization;
 import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebserviceResource;
 
@@ -19,13 +21,13 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.DebugFlags2;
 import unnamed.JsonFieldName;
-import unnamed.JsonObjectReader;
+import unnamed.XmlObjectReader;
 import unnamed.Logger3;
-import unnamed.QueryParams;
-import unnamed.Transmission.TransmissionChannel;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
+import com.zalrenex.maas360.android.webservices.WebserviceResource.TransmissionChannel;
 import unnamed.XmlReader;
 
 /**
@@ -140,7 +142,7 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 	}
 
 	@Override
-	public byte[] buildRequestEntity() {
+	public HttpEntity buildRequestEntity() {
 		byte[] result = null;
 		// A channel other than XML or JSON yields a null body.
 		switch (transmissionChannel) {
@@ -154,7 +156,7 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 			break;
 
 		}
-		return result;
+		return result == null ? null : new ByteArrayEntity(result);
 	}
 
 	@Override
@@ -168,12 +170,12 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 
 	@Override
 	public AuthToken getAuthToken() {
-		return authTokenManager.getAuthToken();
+		return authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	@Override
 	public String getEndPointWithQuery(String docsURLServer,
-			QueryParams queryParams) {
+			WebserviceQuery queryParams) {
 		// The %s slots take server, billing id, user id and file id in that order. A null userId
 		// or fileId appears as the text "null" in the path.
 		final String urlPattern = "%s/doc-apis/docs/1.0/customers/%s/users/%s/files/publicShare/%s";
@@ -192,7 +194,7 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 
 	@Override
 	public XmlReader getPojofier() {
-		return new JsonObjectReader();
+		return new XmlObjectReader();
 	}
 
 	@Override

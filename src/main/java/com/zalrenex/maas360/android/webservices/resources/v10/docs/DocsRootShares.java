@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.JsonName;
 import unnamed.XmlObjectReader;
 import unnamed.XmlReader;
@@ -57,7 +57,7 @@ public abstract class DocsRootShares extends AbstractWebserviceResource {
 
 	@Override
 	public AuthToken getAuthToken() {
-		return authTokenManager.getAuthToken();
+		return authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	@Override

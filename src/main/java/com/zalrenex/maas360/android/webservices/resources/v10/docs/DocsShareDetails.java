@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.JsonName;
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.XmlObjectReader;
 import unnamed.XmlReader;
 
@@ -69,12 +69,12 @@ public class DocsShareDetails extends AbstractWebserviceResource {
 
 
 	@Override
-	public String getEndPointWithQuery(String host, QueryParams requestParams) {
+	public String getEndPointWithQuery(String host, WebserviceQuery requestParams) {
 		String url = host;
 		url += "/doc-apis/docs/1.0/customers/" + getBillingId() + "/users/"
 				+ userId + "/shares";
 		if (requestParams != null) {
-			url += "?" + requestParams.getQuery();
+			url += "?" + requestParams.buildQueryString();
 		}
 		return url;
 	}
@@ -99,7 +99,7 @@ public class DocsShareDetails extends AbstractWebserviceResource {
 
 	@Override
 	public AuthToken getAuthToken() {
-		return authTokenManager.getAuthToken();
+		return authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	@Override

@@ -9,11 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ModelBase;
-import unnamed.RequestQuery;
-import unnamed.SerializedAlias;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.XmlObjectReader;
 import unnamed.XmlReader;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 public class FolderView extends AbstractWebserviceResource {
 
@@ -36,7 +35,7 @@ public class FolderView extends AbstractWebserviceResource {
 	private String folderId;
 
 	@ListSerializationWithoutParent
-	@SerializedAlias("folders")
+	@com.google.gson.annotations.SerializedName("folders")
 	@SerializedName("folders")
 	private List<DocFolderDetails> folders;
 
@@ -50,7 +49,7 @@ public class FolderView extends AbstractWebserviceResource {
 	private String orgId;
 
 	@SerializedName("pagedFiles")
-	@SerializedAlias("pagedFiles")
+	@com.google.gson.annotations.SerializedName("pagedFiles")
     private PagedFiles pagedFiles;
 
 	@SerializedName("settingsBitMask")
@@ -117,7 +116,7 @@ public class FolderView extends AbstractWebserviceResource {
 	 */
 	@Override
 	public AuthToken getAuthToken() {
-		return this.authTokenManager.getToken();
+		return this.authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	public String getDownloads() {
@@ -128,7 +127,7 @@ public class FolderView extends AbstractWebserviceResource {
 	 * @see AbstractWebserviceResource#getEndPointWithQuery()
 	 */
 	@Override
-	public String getEndPointWithQuery(String endPoint, RequestQuery requestQuery) {
+	public String getEndPointWithQuery(String endPoint, WebserviceQuery requestQuery) {
 		return buildRequestUrl(endPoint);
 	}
 

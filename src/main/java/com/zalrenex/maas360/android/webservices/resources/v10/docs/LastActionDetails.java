@@ -2,15 +2,14 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
 import com.zalrenex.maas360.android.webservices.annotations.SerializedName;
 
-import unnamed.SerializedAlias;
 
 public class LastActionDetails {
 
-	@SerializedAlias("docActionType")
+	@com.google.gson.annotations.SerializedName("docActionType")
 	@SerializedName("docActionTypes")
 	private String docActionType;
 
-	@SerializedAlias("lastUpdatedTimeStamp")
+	@com.google.gson.annotations.SerializedName("lastUpdatedTimeStamp")
 	@SerializedName("lastUpdatedDate")
 	private String lastUpdatedDate;
 

@@ -4,9 +4,9 @@ import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSeria
 import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebserviceResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.usersync.errors.Error;
 
-import unnamed.ErrorResource;
-import unnamed.RequestQuery;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 public class MoveFileItem extends AbstractWebserviceResource {
 
@@ -67,7 +67,7 @@ public class MoveFileItem extends AbstractWebserviceResource {
 	 */
 	@Override
 	public AuthToken getAuthToken() {
-		return this.authTokenManager.getToken();
+		return this.authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	/*
@@ -82,7 +82,7 @@ public class MoveFileItem extends AbstractWebserviceResource {
 	 * @see AbstractWebserviceResource#getEndPointWithQuery()
 	 */
 	@Override
-	public String getEndPointWithQuery(String endPoint, RequestQuery requestQuery) {
+	public String getEndPointWithQuery(String endPoint, WebserviceQuery requestQuery) {
 		return buildRequestUrl(endPoint, this.itemType);
 	}
 

@@ -4,13 +4,12 @@ import com.zalrenex.maas360.android.webservices.annotations.ExcludeFromGsonSeria
 import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebserviceResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.usersync.errors.Error;
 
-import unnamed.ErrorResource;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
 import unnamed.XmlReader;
-import unnamed.SerializedAlias;
-import unnamed.PreSignedUrlReader;
-import unnamed.RequestQuery;
+import unnamed.XmlObjectReader;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 public class PreSignedUrlDetails extends AbstractWebserviceResource {
 
@@ -28,7 +27,7 @@ public class PreSignedUrlDetails extends AbstractWebserviceResource {
 
 	private String preSignedUrl;
 
-	@SerializedAlias("id")
+	@com.google.gson.annotations.SerializedName("id")
 	private String identifier;
 
 
@@ -62,14 +61,14 @@ public class PreSignedUrlDetails extends AbstractWebserviceResource {
 	 */
 	@Override
 	public AuthToken getAuthToken() {
-		return this.authTokenManager.getToken();
+		return this.authTokenManager.retrieveDeviceAuthToken();
 	}
 
 	/*
 	 * @see AbstractWebserviceResource#getEndPointWithQuery()
 	 */
 	@Override
-	public String getEndPointWithQuery(String endPoint, RequestQuery requestQuery) {
+	public String getEndPointWithQuery(String endPoint, WebserviceQuery requestQuery) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(endPoint).append("/")
 				.append("doc-apis/docs/1.0/customers").append("/")
@@ -117,7 +116,7 @@ public class PreSignedUrlDetails extends AbstractWebserviceResource {
 	 */
 	@Override
 	public XmlReader getPojofier() {
-		return new PreSignedUrlReader();
+		return new XmlObjectReader();
 	}
 
 	public String getPreSignedUrl() {

@@ -2,7 +2,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
 import com.zalrenex.secure.EncryptionInfo;
 
-import unnamed.RequestQuery;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Update request for an existing file. It reuses the CreateFile fields and sends the JSON body in
@@ -36,7 +36,7 @@ public class UpdateFile extends CreateFile {
      * query is ignored. The result is baseUrl +
      * "/doc-apis/docs/1.0/customers/<billingId>/users/<userId>/files/<fileId>".
      */
-    @Override public String getEndPointWithQuery(String baseUrl, RequestQuery query) {
+    @Override public String getEndPointWithQuery(String baseUrl, WebserviceQuery query) {
         StringBuilder builder = new StringBuilder().append(baseUrl).append("/doc-apis/docs/1.0/customers").append("/");
         builder.append(getBillingId()).append("/users/").append(userId).append("/files").append("/").append(fileId);
         return builder.toString();

@@ -1,6 +1,6 @@
 package com.zalrenex.maas360.android.webservices.resources.v10.docs;
 
-import unnamed.RequestQuery;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Update request for an existing folder, built on the CreateFolder fields.
@@ -28,7 +28,7 @@ public class UpdateFolder extends CreateFolder {
      * query is ignored. userId is not assigned by this constructor, so it must be set before the
      * URL is built.
      */
-    @Override public String getEndPointWithQuery(String baseUrl, RequestQuery query) {
+    @Override public String getEndPointWithQuery(String baseUrl, WebserviceQuery query) {
         StringBuilder builder = new StringBuilder().append(baseUrl).append("/doc-apis/docs/1.0/customers").append("/");
         builder.append(getBillingId()).append("/users/").append(userId).append("/folders").append("/")
              .append(folderId);

@@ -12,9 +12,9 @@ import java.util.Map;
 import unnamed.XmlReader;
 import unnamed.XmlObjectReader;
 import unnamed.JsonFieldName;
-import unnamed.RequestQuery;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 /**
  * GET request for the docs user info. The response carries the CDN credentials and
@@ -54,11 +54,11 @@ public class UserDataView extends AbstractWebserviceResource {
      * at "/user/userInfo".
      */
     @Override
-    public String getEndPointWithQuery(String baseUrl, RequestQuery query) {
+    public String getEndPointWithQuery(String baseUrl, WebserviceQuery query) {
         baseUrl += "/doc-apis/docs/1.0/customers/" + getBillingId() + "/user/userInfo";
         if (query != null) {
             baseUrl += "?";
-            baseUrl += query.toQueryString();
+            baseUrl += query.buildQueryString();
         }
         return baseUrl;
     }
@@ -103,7 +103,7 @@ public class UserDataView extends AbstractWebserviceResource {
      * Uses the docs auth token, not the general one.
      */
     @Override public AuthToken getAuthToken() {
-        return this.authTokenManager.getDocsAuthToken();
+        return this.authTokenManager.retrieveDeviceAuthToken();
     }
 
     /**

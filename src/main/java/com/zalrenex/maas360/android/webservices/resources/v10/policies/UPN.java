@@ -5,9 +5,9 @@ import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebservice
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.Logger3;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Resource for the user-apis upn endpoint, sent and accepted as XML with root tag "user".
@@ -32,7 +32,7 @@ public class UPN extends AbstractWebserviceResource {
 
     @Override
     public AuthToken getAuthToken() {
-        return authTokenManager.getAuthToken();
+        return authTokenManager.retrieveDeviceAuthToken();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class UPN extends AbstractWebserviceResource {
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         // queryParams is ignored; both values come from the setters, already URL-encoded. If a
         // setter was never called, concatenation writes the text "null".
         return webServiceDomain + "/user-apis/user/1.0/upn/" + getBillingId() + "?" + USER_NAME

@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.sp;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing whose Sharepoint source types are chosen by the two constructor flags.
@@ -14,7 +14,13 @@ public class SPRootShares extends DocsRootShares {
     private boolean spSharesFetch;
     private boolean megIspSharesFetch;
 
-    
+    /**
+     * The Sharepoint and Sharepoint_O365 sites, as the older docs service asks for them.
+     */
+    public SPRootShares() {
+        this(true, false);
+    }
+
     public SPRootShares(boolean spSharesFetch, boolean megIspSharesFetch) {
         super();
         setTransmissionChannel(ModelBase.TransmissionChannel.JSON);
@@ -23,7 +29,7 @@ public class SPRootShares extends DocsRootShares {
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         requestRef.append(webServiceDomain).append("/").append("doc-apis/docs/1.0/customers")
                 .append("/").append(getBillingId()).append("/users/").append(getUserId())
@@ -40,7 +46,7 @@ public class SPRootShares extends DocsRootShares {
         }
         if (queryParams != null) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
     }

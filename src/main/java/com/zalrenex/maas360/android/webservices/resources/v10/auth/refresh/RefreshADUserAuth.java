@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.auth.refresh;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 /**
  * REFADU refresh for an AD user. It sends the user name and refresh token inside "adAuth" and
@@ -59,13 +59,13 @@ public class RefreshADUserAuth extends RefreshAuthTokenResource {
     public void storeRefreshToken(String refreshToken) {
         // Each refresh subclass writes to its own store method. Pointing this at the device or
         // Maas-user variant would overwrite that token instead.
-        authTokenManager.storeAdUserRefreshToken(refreshToken);
+        authTokenManager.storeADUserAuthRefreshToken(refreshToken);
     }
 
 
     @Override
     public void storeToken(AuthToken token) {
-        authTokenManager.storeAdUserToken(token);
+        authTokenManager.storeADUserAuthToken(token);
     }
     
 }

@@ -2,7 +2,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.auth.refresh;
 
 import com.zalrenex.maas360.android.webservices.resources.v10.auth.AuthResource;
 
-import unnamed.RequestContext;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Base for token refresh requests. Every subclass posts to the same path, keyed only by the
@@ -11,7 +11,7 @@ import unnamed.RequestContext;
 public abstract class RefreshAuthTokenResource extends AuthResource {
 
     @Override
-    public String getApiPath(RequestContext billingIdProvider) {
+    public String getApiPath(WebserviceQuery billingIdProvider) {
         // The argument is ignored, which is why callers may pass null. For example, billing id
         // 1234 gives "/auth/2.0/refreshToken/customer/1234/". The endpoint prepends host +
         // "/auth-apis".
@@ -25,7 +25,7 @@ public abstract class RefreshAuthTokenResource extends AuthResource {
      * @return Complete endpoint with Query
      */
     @Override
-    public String getEndPointWithQuery(String host, RequestContext billingIdProvider) {
+    public String getEndPointWithQuery(String host, WebserviceQuery billingIdProvider) {
         final StringBuilder endPoint = new StringBuilder(host);
         endPoint.append("/auth-apis");
         endPoint.append(getApiPath(billingIdProvider));

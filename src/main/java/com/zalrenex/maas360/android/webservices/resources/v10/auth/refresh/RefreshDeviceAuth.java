@@ -8,10 +8,10 @@ import java.util.Map;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 import unnamed.HmacAuthHelper;
 import unnamed.Logger3;
-import unnamed.RequestContext;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Device token refresh. The request is HMAC-signed with csn and agentSecKey, and the response is
@@ -77,7 +77,7 @@ public class RefreshDeviceAuth extends RefreshAuthTokenResource {
                 getContentTypeHeader(),
                 getAcceptsHeader(),
                 dateMs,
-                getApiPath((RequestContext) null),
+                getApiPath((WebserviceQuery) null),
                 csn,
                 agentSecKey, buildRequestEntity());
     }
@@ -116,7 +116,7 @@ public class RefreshDeviceAuth extends RefreshAuthTokenResource {
                         getContentTypeHeader(),
                         getAcceptsHeader(),
                         dateMs,
-                        getApiPath((RequestContext) null),
+                        getApiPath((WebserviceQuery) null),
                         agentSecKey);
         if (!result) {
             Logger3.warn(LOG_TAG, "HMAC comparision on agent failed");
@@ -138,12 +138,12 @@ public class RefreshDeviceAuth extends RefreshAuthTokenResource {
 
     @Override
     public void storeRefreshToken(String refreshToken) {
-        authTokenManager.storeDeviceRefreshToken(refreshToken);
+        authTokenManager.storeDeviceAuthRefreshToken(refreshToken);
     }
 
     @Override
     public void storeToken(AuthToken token) {
-        authTokenManager.storeDeviceToken(token);
+        authTokenManager.storeDeviceAuthToken(token);
     }
 
 }

@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.auth.refresh;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.AuthToken;
+import com.zalrenex.maas360.android.webservices.AuthToken;
 
 /**
  * REFMSU refresh for a MaaS360 user. It sends the user name and refresh token inside
@@ -59,12 +59,12 @@ public class RefreshMaasUserAuth extends RefreshAuthTokenResource {
     public void storeRefreshToken(String refreshToken) {
         // Each refresh subclass writes to its own store method. Pointing this at the device or
         // AD-user variant would overwrite that token instead.
-        authTokenManager.storeMaasUserRefreshToken(refreshToken);
+        authTokenManager.storeMaasUserAuthRefreshToken(refreshToken);
     }
 
     @Override
     public void storeToken(AuthToken token) {
-        authTokenManager.storeMaasUserToken(token);
+        authTokenManager.storeMaaS360UserAuthToken(token);
     }
 
 }

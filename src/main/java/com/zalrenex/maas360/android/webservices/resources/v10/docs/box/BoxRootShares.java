@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.box;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing limited to the user's Box sources, scoped by billing id and user id.
@@ -20,7 +20,7 @@ public class BoxRootShares extends DocsRootShares {
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         // Builds
         // domain/doc-apis/docs/1.0/customers/{billingId}/users/{userId}/sources?sourceTypes=Box.
@@ -29,7 +29,7 @@ public class BoxRootShares extends DocsRootShares {
                 .append("/sources?sourceTypes=Box");
         if (queryParams != null) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
 
         return requestRef.toString();

@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.cmis;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing that requests both OtherRes and IBMConn sources in a single call.
@@ -19,7 +19,7 @@ public class CMISRootShares extends DocsRootShares{
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         // The comma-separated sourceTypes value names several source kinds at once, here OtherRes
         // and IBMConn.
@@ -29,7 +29,7 @@ public class CMISRootShares extends DocsRootShares{
                 .append(getUserId()).append("/sources?sourceTypes=OtherRes,IBMConn");
         if (null != queryParams) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
     }

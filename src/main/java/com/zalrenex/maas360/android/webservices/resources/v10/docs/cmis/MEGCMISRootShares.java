@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.cmis;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing for the MEG source kinds Other_res_MEG and IBM_MEG, requested together.
@@ -20,7 +20,7 @@ public class MEGCMISRootShares extends DocsRootShares {
 
     @Override
     public String getEndPointWithQuery(String webServiceDomain,
-            QueryParams queryParams) {
+            WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         // Same path as CMISRootShares; only the sourceTypes value and the request type code
         // differ.
@@ -31,7 +31,7 @@ public class MEGCMISRootShares extends DocsRootShares {
                 .append("/sources?sourceTypes=Other_res_MEG,IBM_MEG");
         if (null != queryParams) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
     }

@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.ibmconn;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing limited to IBMConn sources; CMISRootShares requests these together with
@@ -21,7 +21,7 @@ public class IBMConnRootShares extends DocsRootShares {
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         // Builds
         // domain/doc-apis/docs/1.0/customers/{billingId}/users/{userId}/sources?sourceTypes=IBMConn.
@@ -30,7 +30,7 @@ public class IBMConnRootShares extends DocsRootShares {
                 .append("/sources?sourceTypes=IBMConn");
         if (queryParams != null) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
 
         return requestRef.toString();

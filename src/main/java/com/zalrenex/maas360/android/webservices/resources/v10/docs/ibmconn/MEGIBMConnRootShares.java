@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.ibmconn;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing limited to IBM_MEG sources; MEGCMISRootShares requests these together with
@@ -21,7 +21,7 @@ public class MEGIBMConnRootShares extends DocsRootShares{
 
     @Override
     public String getEndPointWithQuery(String webServiceDomain,
-            QueryParams queryParams) {
+            WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         // Builds
         // domain/doc-apis/docs/1.0/customers/{billingId}/users/{userId}/sources?sourceTypes=IBM_MEG.
@@ -31,7 +31,7 @@ public class MEGIBMConnRootShares extends DocsRootShares{
                 .append(getUserId()).append("/sources?sourceTypes=IBM_MEG");
         if (null != queryParams) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
     }

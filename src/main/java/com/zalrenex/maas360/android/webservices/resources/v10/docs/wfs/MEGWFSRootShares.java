@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.wfs;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing for Wfs_MEG sources, with supportsUserManagedSites=true included in the
@@ -21,7 +21,7 @@ public class MEGWFSRootShares extends DocsRootShares {
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         // Unlike WFSRootShares, this uses the generic sources path, not winshares/search.
         requestRef.append(webServiceDomain).append("/").append("doc-apis/docs/1.0/customers")
@@ -29,7 +29,7 @@ public class MEGWFSRootShares extends DocsRootShares {
                 .append("/sources?sourceTypes=Wfs_MEG&supportsUserManagedSites=true");
         if (queryParams != null) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
 
         return requestRef.toString();

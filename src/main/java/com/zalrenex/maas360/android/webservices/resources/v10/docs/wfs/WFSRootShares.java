@@ -3,7 +3,7 @@ package com.zalrenex.maas360.android.webservices.resources.v10.docs.wfs;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShares;
 
 import unnamed.ModelBase;
-import unnamed.QueryParams;
+import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 
 /**
  * Root-share listing served by the winshares/search path rather than the sources path.
@@ -20,7 +20,7 @@ public class WFSRootShares extends DocsRootShares {
     }
 
     @Override
-    public String getEndPointWithQuery(String webServiceDomain, QueryParams queryParams) {
+    public String getEndPointWithQuery(String webServiceDomain, WebserviceQuery queryParams) {
         StringBuffer requestRef = new StringBuffer();
         requestRef.append(webServiceDomain).append("/").append("doc-apis/docs/1.0/customers")
                 .append("/").append(getBillingId()).append("/users/").append(getUserId())
@@ -28,7 +28,7 @@ public class WFSRootShares extends DocsRootShares {
         // The path carries no query string of its own, so queryParams begin it with "?".
         if (queryParams != null) {
             requestRef.append("?");
-            requestRef.append(queryParams.toQueryString());
+            requestRef.append(queryParams.buildQueryString());
         }
 
         return requestRef.toString();

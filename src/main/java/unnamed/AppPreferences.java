@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+import com.zalrenex.maas360.agent.MaaS360Agent;
+
+/**
+ * The SDK's preferences of this app: the agent it is bound to and the first party listener.
+ */
+public class AppPreferences implements Preferences {
+
+    public static final AppPreferences instance = new AppPreferences();
+
+    public volatile AppInitializer firstPartyListener;
+
+    /**
+     * @param allowInactive True to get the preferences before activation
+     * @throws ConfigException When not activated and allowInactive is false
+     */
+    public static AppPreferences getInstance(boolean allowInactive) throws ConfigException {
+        if (!allowInactive) {
+            SdkManager.checkActivated();
+        }
+        return instance;
+    }
+
+    /**
+     * @param allowInactive True to get the preferences before activation
+     * @throws ConfigException When not activated and allowInactive is false
+     */
+    public static Preferences getPreferences(boolean allowInactive) throws ConfigException {
+        return getInstance(allowInactive);
+    }
+
+    /**
+     * The package that launches this app: the agent (callers open it, or the home screen that goes
+     * with it).
+     */
+    @Override
+    public String getLauncherPackage() {
+        return getAgentPackageName();
+    }
+
+    public void setFirstPartyListener(AppInitializer listener) {
+        this.firstPartyListener = listener;
+    }
+
+    public SessionInfo getSessionInfo() {
+        return SessionInfo.getCurrent();
+    }
+
+    public String getAgentPackageName() {
+        return MaaS360Agent.PACKAGE_NAME;
+    }
+
+    /**
+     * Sends the event to the agent over the channel it opens for this app.
+     * @throws ConfigException When not activated, or the agent does not take the event
+     */
+    public void send(EventHandler handler) throws ConfigException {
+        SdkManager.checkActivated();
+        String packageName = ConfigManager.instance.context.getPackageName();
+        try {
+            handler.handle(this, packageName, MaaS360Agent.openEventChannel(packageName));
+        } catch (RemoteException e) {
+            throw new ConfigException("Agent did not take event " + handler.getEvent(), e);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import ch.boye.httpclientandroidlib.auth.AuthScheme;
+
+/**
+ * An authentication scheme of the HTTP client (e.g. NTLM), as a ConnectionFactory3 makes it.
+ */
+public interface ComponentInstance extends AuthScheme {
+
+    /** True once the scheme has a challenge to answer. */
+    default boolean isValid() {
+        return getSchemeName() != null;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Box SDK v2 (boxjavalibv2 / boxandroidlibv2 / restclientv2), not the real library: only the members
+ * the app calls, speaking Box REST API 2.0 to the base URL set in com.box.boxjavalibv2.BoxConfig. */
+package com.box.boxandroidlibv2.dao;
+
+import com.box.boxjavalibv2.dao.BoxItemPermissions;
+
+/** Item permissions, Android class. */
+public class BoxAndroidItemPermissions extends BoxItemPermissions {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Box SDK v2 (boxjavalibv2 / boxandroidlibv2 / restclientv2), not the real library: only the members
+ * the app calls, speaking Box REST API 2.0 to the base URL set in com.box.boxjavalibv2.BoxConfig. */
+package com.box.boxjavalibv2.authorization;
+
+import com.box.boxjavalibv2.dao.IAuthData;
+
+/** Told of new tokens after the client refreshed its OAuth data. */
+public interface OAuthRefreshListener {
+    void onRefresh(IAuthData newAuthData);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Box SDK v2 (boxjavalibv2 / boxandroidlibv2 / restclientv2), not the real library: only the members
+ * the app calls, speaking Box REST API 2.0 to the base URL set in com.box.boxjavalibv2.BoxConfig. */
+package com.box.boxjavalibv2.dao;
+
+/** A Box file. */
+public class BoxFile extends BoxItem {
+    public String getVersionNumber() {
+        return getString("version_number");
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Box SDK v2 (boxjavalibv2 / boxandroidlibv2 / restclientv2), not the real library: only the members
+ * the app calls, speaking Box REST API 2.0 to the base URL set in com.box.boxjavalibv2.BoxConfig. */
+package com.box.boxjavalibv2.dao;
+
+/** The shared_link of a Box item. */
+public class BoxSharedLink extends BoxObject {
+    public String getUrl() {
+        return getString("url");
+    }
+
+    public String getUnsharedAt() {
+        return getString("unshared_at");
+    }
+}
