@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -264,10 +265,10 @@ public class ActionExecutor {
         if (DocsUtils.isNetworkConnected()) {
             boolean z = false;
             try {
-                Configuration config = ConfigManager.getConfig(false);
+                MaaS360DocsAppConfig config = ConfigManager.getInstance(false).getConfig();
                 // The policy ordinal indexes ShareRestriction.values(), so an out-of-range ordinal
                 // throws an uncaught exception. A ConfigException leaves the flag false.
-                if (PermissionBits.ShareRestriction.values()[config.getSharingPolicy().getDocURLSharingRestrictionOrdinal()] == PermissionBits.ShareRestriction.RESTRICT_UNAUTHENTICATED) {
+                if (PermissionBits.ShareRestriction.values()[config.getDocURLSharingRestrictionOrdinal()] == PermissionBits.ShareRestriction.RESTRICT_UNAUTHENTICATED) {
                     z = true;
                 }
             } catch (ConfigException e) {

@@ -3,6 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.webservices.AuthToken;
+import com.zalrenex.maas360.android.webservices.Entitlement;
+import com.zalrenex.maas360.android.webservices.impls.AuthTokenImpl;
 
 import java.util.HashSet;
 import java.util.Map;

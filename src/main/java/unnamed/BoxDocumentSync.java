@@ -105,8 +105,8 @@ public class BoxDocumentSync extends SyncHelperBase {
             if (destinationPath != null) {
 
                 fileObj = new FileItem2();
-                String sanitizedName = DocsUtils.sanitizeFileName(newFileName);
-                String displayName = DocsUtils.removeExtension(sanitizedName);
+                String sanitizedName = DocsUtils.joinNameAndExtension(newFileName);
+                String displayName = DocsUtils.stripFileSuffix(sanitizedName);
                 fileObj.setDisplayName(displayName);
                 fileObj.setName(sanitizedName);
                 String fileExt = DocsUtils.getFileExtension(sanitizedName);
@@ -163,7 +163,7 @@ public class BoxDocumentSync extends SyncHelperBase {
             long time = System.currentTimeMillis();
             newFolderObj.setCreatedTime(time);
             newFolderObj.setModifiedTime(time);
-            newFolderObj.setDisplayName(DocsUtils.sanitizeFileName(newFolderName));
+            newFolderObj.setDisplayName(DocsUtils.joinNameAndExtension(newFolderName));
             newFolderObj.setParentId(parentId);
             newFolderObj.setRootParentId(rootParentId);
             newFolderObj.setFolderServerId("temp_" + String.valueOf(time));
@@ -187,7 +187,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         }
         FileItem2 fileItem = (FileItem2) itemDao.getFileById(Long.valueOf(itemId));
         if (fileItem != null) {
-            Integer iconId = DocsUtils.getFileIconId(fileItem.getName(), fileItem.isProtected());
+            Integer iconId = DocsUtils.getFileIconByName(fileItem.getName(), fileItem.isProtected());
             FileUploadInfo fileUploadInfo = new FileUploadInfo(fileItem.getDisplayName(), fileItem.getName(), parentId,
                     rootParentId);
             SyncManager syncManager = SyncManager.getInstance();
@@ -225,7 +225,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         long now = System.currentTimeMillis();
         // The display name gets the new-file suffix and is then made unique among siblings of the
         // same parent, so it does not clash with an existing file.
-        String displayName = DocsUtils.getUniqueName(fileBase.getDisplayName() + DocsUtils.getNewFileSuffix(fileExtension, context),fileExtension, parentId, ItemType.FILE, rootParent, context, source, fileBase.getParentType());
+        String displayName = DocsUtils.getUniqueDocName(fileBase.getDisplayName() + DocsUtils.getSuffixLabel(fileExtension, context),fileExtension, parentId, ItemType.FILE, rootParent, context, source, fileBase.getParentType());
         DocsDirectory baseDir = new DocsDirectory(context, "box");
         // The cache directory is named after the current time, and the file inside takes the same
         // name plus the extension. For example, directory "1700000000000" holds
@@ -271,18 +271,18 @@ public class BoxDocumentSync extends SyncHelperBase {
         if (foundItem != null) {
             // An item with a temporary id never reached the server, so only the local row is
             // removed and no sync operation is queued.
-            if (DocsUtils.isTemporaryId(foundItem.getServerId())) {
+            if (DocsUtils.isTempFileName(foundItem.getServerId())) {
                 itemDao.deleteFileById(Long.toString(itemId));
                 return true;
             } else {
                 String itemName = foundItem.getDisplayName();
                 DeleteOperationInfo deleteOpData = new DeleteOperationInfo(Long.toString(itemId), itemPath,
                         rootParentId);
-                int iconId = DocsUtils.getItemIconId(foundItem);
+                int iconId = DocsUtils.getItemIconResId(foundItem);
                 SyncManager syncManager = SyncManager.getInstance();
                 SyncOperation opObj = new SyncOperation(Long.toString(itemId), ProviderType.BOX, itemType, itemName,
                         iconId, deleteOpData);
-                opObj.setItemName(foundItem.getName());
+                opObj.fileName = foundItem.getName();
                 long operationId = syncManager.addOperation(opObj);
 
                 if (operationId > 0) {
@@ -324,7 +324,7 @@ public class BoxDocumentSync extends SyncHelperBase {
             File cacheDir = downloadDirectory.resolveFile(UUID.randomUUID().toString());
             File localFile = new File(cacheDir, UUID.randomUUID().toString() + "."
                     + itemToDownload.getExtension());
-            int mode = DocsUtils.getProtectionMode(itemToDownload.isProtected(), itemToDownload.isHidden());
+            int mode = DocsUtils.combineFlags(itemToDownload.isProtected(), itemToDownload.isHidden());
             long jobIdentity = DownloadManager.getInstance().startUrlDownload(cdUrl, localFile.getAbsolutePath(),
                     itemToDownload.getDisplayName(), true, shouldMakeFolderAvailable, false, true,
                     "BN", new TransferListener2(rootParentId, cdUrl,
@@ -377,14 +377,14 @@ public class BoxDocumentSync extends SyncHelperBase {
             Map<String, DocItem2> itemsToUpdate = new HashMap<String, DocItem2>();
             Map<String, DocItem2> localItems = new HashMap<String, DocItem2>();
 
-            ShareableDocItem boxFolder = (BoxFolderRecord) itemDao.findItem(Long.valueOf(parentId),
+            BoxFolderRecord boxFolder = (BoxFolderRecord) itemDao.findItem(Long.valueOf(parentId),
                     itemType, cloudId);
             // parentParentId stays null when the folder has no local row.
             String parentParentId = (boxFolder != null) ? boxFolder.getParentId() : null;
 
-            List<DocItem2> boxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
+            List<? extends DocItem2> boxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
                     0, null, cloudId, false, true);
-            List<DocItem2> localBoxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
+            List<? extends DocItem2> localBoxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
                     0, null, cloudId, true, false);
 
             // Existing rows are keyed by server id, so two rows with the same server id collapse
@@ -523,7 +523,7 @@ public class BoxDocumentSync extends SyncHelperBase {
 
     	// With no network and no usable cached link, the caller gets a Bundle flagged as a
     	// connection error rather than null. Null is returned only when a Box call throws.
-    	if (!DocsUtils.isNetworkAvailable()) {
+    	if (!DocsUtils.isNetworkConnected()) {
     		bundle.putBoolean("IS_CONNECTION_ERROR", true);
     		return bundle;
     	}
@@ -534,7 +534,7 @@ public class BoxDocumentSync extends SyncHelperBase {
                     "open"));
             BoxResourceType type = ItemType.FILE == itemType ? BoxResourceType.FILE : BoxResourceType.FOLDER;
             // The account is marked as in use before the server call.
-            SourceAccountRegistry.getInstance().markAccountInUse(DocsSource.BOX, itemToShare.getRootParentId());
+            BoxAuthHelper.setCurrentUserName(itemToShare.getRootParentId());
             BoxItem item;
             String sharedUrl = "";
             long expireTime = -1;
@@ -580,7 +580,7 @@ public class BoxDocumentSync extends SyncHelperBase {
                     Long.toString((long) dstDocId), itemToMove.getRootParentId(), itemToMove.getName(),
                     destinationDocName, OperationType.MOVE, itemToMove.getParentType());
             String itemName = itemToMove.getDisplayName();
-            int iconId = DocsUtils.getItemIconId(itemToMove);
+            int iconId = DocsUtils.getItemIconResId(itemToMove);
 
             SyncManager syncManager = SyncManager.getInstance();
             SyncOperation opObj = new SyncOperation(itemToMove.getItemId(), ProviderType.BOX, itemType, itemName,
@@ -592,7 +592,7 @@ public class BoxDocumentSync extends SyncHelperBase {
                 values.put("_syncMgrID", operationId);
                 String fileExtension = DocsUtils.getFileExtension(itemToMove.getName());
                 String updatedDocumentName = 
-                		DocsUtils.getUniqueName(itemToMove.getDisplayName(),fileExtension, String.valueOf(dstDocId), 
+                		DocsUtils.getUniqueDocName(itemToMove.getDisplayName(),fileExtension, String.valueOf(dstDocId), 
                 				itemType, itemToMove.getRootParentId(),	context, DocsSource.BOX, parentType);
                 if (itemType == ItemType.FILE) {
                 	values.put("_displayName", updatedDocumentName);
@@ -626,7 +626,7 @@ public class BoxDocumentSync extends SyncHelperBase {
             if (dirFile != null) {
                 // A folder that exists only locally has nothing to fetch, even on a forced
                 // refresh.
-                if (DocsUtils.isTemporaryId(dirFile.getServerId())) {
+                if (DocsUtils.isTempFileName(dirFile.getServerId())) {
                     return false;
                 }
 
@@ -665,7 +665,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         DocItem2 fileObj = itemDao.findItem(itemId, itemType, rootParentId);
         if (fileObj != null) {
             String documentName = fileObj.getDisplayName();
-            int iconId = DocsUtils.getItemIconId(fileObj);
+            int iconId = DocsUtils.getItemIconResId(fileObj);
             // The path is passed as both the old and new location, since a rename does not move
             // the item.
             DocumentChangeParams opData = new DocumentChangeParams(fileObj.getItemId(), itemPath, itemPath,
@@ -700,8 +700,8 @@ public class BoxDocumentSync extends SyncHelperBase {
         FileItem2 item = (FileItem2) itemDao.getFileById(id);
         // Items that are local-only or still carry a temporary id are not queued for a content
         // upload, and the method reports success.
-        if (!DocsUtils.isTemporaryId(item.getServerId()) && !item.isLocal()) {
-            Integer iconId = DocsUtils.getFileIconId(item.getName(), item.isProtected());
+        if (!DocsUtils.isTempFileName(item.getServerId()) && !item.isLocal()) {
+            Integer iconId = DocsUtils.getFileIconByName(item.getName(), item.isProtected());
             FileUploadInfo fileUploadInfo = new FileUploadInfo(item.getDisplayName(), item.getName(),
                     item.getParentId(), newFilePath);
             SyncManager syncManager = SyncManager.getInstance();

@@ -111,7 +111,7 @@ public class BoxShareProvider extends DocumentActions2 {
         try {
 			// Share is offered only when URL sharing is unrestricted. If the configuration cannot
 			// be read, the superclass map is returned unchanged.
-			if(ConfigManager.getInstance(false).getConfiguration().getDocURLSharingRestrictionOrdinal()==(SharingRestrictions.RestrictionLevel.RESTRICT_NONE.ordinal())){
+			if(ConfigManager.getInstance(false).getConfig().getDocURLSharingRestrictionOrdinal()==(com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper.DocURLSharingRestriction.RESTRICT_NONE.ordinal())){
 				itemActions.put("ACTION_SHARE", new ActionDescriptor(DrawableRes.doc_share, DrawableRes.doc_share_disabled, StringRes.doc_action_share, "ACTION_SHARE"));
 			}
 		} catch (ConfigException e) {

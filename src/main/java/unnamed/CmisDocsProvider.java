@@ -17,6 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
+
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.ItemIterable;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.commons.enums.BaseTypeId;
+
 /**
  * Document provider for CMIS shares. Local changes become sync-manager operations, and server
  * folder listings are merged into the local database for the configured source.
@@ -27,39 +36,39 @@ public class CmisDocsProvider extends SyncHelperBase {
 
     public Context context;
     public DocsConstants.DocsSource source;
-    public DocsDatabase2 dbManager;
+    public CmisDataSource dbManager;
 
     public CmisDocsProvider(Context context, DocsConstants.DocsSource source) {
         this.context = context;
         this.source = source;
-        dbManager = new DocsDatabase2(this.context, source);
+        dbManager = new CmisDataSource(this.context, source);
     }
 
     @Override
-    public boolean updateFileContents(Long itemId, String shareType, String filePath, DocCallback callback) {
+    public boolean updateFileContents(Long itemId, String shareType, String filePath, SyncCallback callback) {
         boolean result = false;
         if (shareType != null) {
             // the outcome of this comparison is not used
             shareType.equals(filePath);
         }
 
-        CmisFile file = (CmisFile) dbManager.getFileById(itemId);
+        DocsFileEntry file = (DocsFileEntry) dbManager.getFileById(itemId);
         // Locally created items keep a temporary server id until their upload completes, as set in
         // addNewFile and createLocalFile.
         if (!FileUtils.isTempFileName(file.getServerId()) && !file.isLocal()) {
             Integer resourceId = null;
             String itemName = null;
             ItemType itemType = ItemType.FILE;
-            DocsFolder folder = null;
+            FileUploadInfo folder = null;
 
             resourceId = FileUtils.getFileIconByName(file.getName(), file.isProtected());
             itemName = file.getDisplayName();
 
             String parentPath = file.getParentId();
-            folder = new DocsFolder(file.getDisplayName(), file.getName(), parentPath, filePath);
+            folder = new FileUploadInfo(file.getDisplayName(), file.getName(), parentPath, filePath);
 
             SyncManager syncManager = SyncManager.getInstance();
-            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            ProviderType syncSrcType = FileUtils.getSyncSource(source);
             SyncOperation syncOp = new SyncOperation(Long.toString(itemId), syncSrcType, itemType, itemName,
                     resourceId, folder);
             long id = syncManager.addOperation(syncOp);
@@ -93,7 +102,7 @@ public class CmisDocsProvider extends SyncHelperBase {
      * Queues creation of a local directory on the server. Returns false when the directory row is
      * missing or the operation could not be added.
      */
-    public boolean uploadFolder(String itemId, String rootParentId, String rootParentDocId, DocCallback callback) {
+    public boolean uploadFolder(String itemId, String rootParentId, String rootParentDocId, SyncCallback callback) {
         boolean result = false;
 
         CmisDirectory directory = (CmisDirectory) dbManager.getDirectoryById(Long.parseLong(itemId));
@@ -107,7 +116,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             Account account = new Account(itemName, rootParentId, rootParentDocId);
 
             SyncManager syncManager = SyncManager.getInstance();
-            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            ProviderType syncSrcType = FileUtils.getSyncSource(source);
             SyncOperation syncOp = new SyncOperation(itemId, syncSrcType, itemType, itemName, resourceId, account);
             long id = syncManager.addOperation(syncOp);
             Logger3.debug(TAG, "Enqueue upload folder sync operation id:" + id + " for item:" + itemId + " name: "
@@ -174,7 +183,7 @@ public class CmisDocsProvider extends SyncHelperBase {
     public long addNewFile(Bundle bundle) {
         long id = -1;
         if (bundle != null) {
-            CmisFile file = null;
+            DocsFileEntry file = null;
             String filePath = bundle.getString("MAAS_FILE_PATH");
             String fileName = bundle.getString("FILE_NAME");
             String rootParentPath = bundle.getString("ROOT_PARENT_ID");
@@ -194,7 +203,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             }
 
             if (filePath != null) {
-                file = new CmisFile();
+                file = new DocsFileEntry();
                 fileName = FileUtils.joinNameAndExtension(fileName);
                 file.setName(fileName);
 
@@ -207,7 +216,7 @@ public class CmisDocsProvider extends SyncHelperBase {
                 file.setLocalModifiedTime(currDateTime);
                 String mimeType = MimeTypeUtils.getMimeType(fileExtn);
                 file.setMimeType3(mimeType);
-                file.setMimeType(parentPath);
+                file.setParentId(parentPath);
                 file.setParentPath(rootParentPath);
                 // Placeholder server id until the upload completes, e.g. a time of 12345 ms gives
                 // "temp_12345".
@@ -249,7 +258,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             long currDateTime = System.currentTimeMillis();
             dir.setSize(currDateTime);
             dir.setLocalModifiedTime(currDateTime);
-            dir.setItemId(folderName);
+            dir.setDisplayName(folderName);
             dir.setMimeType(parentPath);
             dir.setParentPath(rootParentPath);
             dir.setServerId("temp_" + String.valueOf(currDateTime));
@@ -267,9 +276,9 @@ public class CmisDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public DocItem createLocalFile(DocItem file) {
-        CmisFile item = new CmisFile();
-        CmisFile docFile = (CmisFile) file;
+    public DocItem2 createLocalFile(DocItem2 file) {
+        DocsFileEntry item = new DocsFileEntry();
+        DocsFileEntry docFile = (DocsFileEntry) file;
         // This local source, taken from the given file, only drives unique naming. The new item's
         // type and connection use the provider's own source field.
         DocsConstants.DocsSource source = docFile.getSource();
@@ -283,14 +292,14 @@ public class CmisDocsProvider extends SyncHelperBase {
         String itemName = FileUtils.getUniqueDocName(docFile.getDisplayName() + FileUtils.getSuffixLabel(source_extension, context),
                 source_extension, parentId, ItemType.FILE, rootParentId, context, source, docFile.getParentType());
 
-        SyncDirectoryProvider dirProvider = new SyncDirectoryProvider(context, "cmis");
+        DocsDirectory dirProvider = new DocsDirectory(context, "cmis");
         File cmisRoot = dirProvider.resolveFile(String.valueOf(System.currentTimeMillis()));
         // The directory is named after the current time and the file after that directory, e.g.
         // "12345/12345.docx".
         File tempFile = new File(cmisRoot, cmisRoot.getName() + "." + source_extension);
 
-        EncryptionInfo mEncryptionInfo = EncryptionHelper.createEncryptionInfo();
-        EncryptionHelper.encryptFile(tempFile.getAbsolutePath(), EncryptionHelper.getEncryptionMode(source),
+        EncryptionInfo mEncryptionInfo = EncryptionUtils.createEncryptionInfo();
+        EncryptionUtils.encryptFile(tempFile.getAbsolutePath(), EncryptionUtils.getEncryptionMode(source),
                 mEncryptionInfo);
 
         item.setName(itemName + "." + source_extension);
@@ -299,7 +308,7 @@ public class CmisDocsProvider extends SyncHelperBase {
         item.setSize(currDateTime);
         item.setLocalModifiedTime(currDateTime);
         item.setLocalFilePath(tempFile.getAbsolutePath());
-        item.setMimeType(parentId);
+        item.setParentId(parentId);
         item.setParentPath(rootParentId);
         item.setLocallyCreated(true);
         item.setSpecialItemType(this.source);
@@ -326,21 +335,21 @@ public class CmisDocsProvider extends SyncHelperBase {
 
     @Override
     public boolean moveDocument(Long itemId1, ItemType itemType1, Long itemId2, String rootParentId, String shareType,
-            DocCallback callback, ItemType itemType2) {
+            SyncCallback callback, ItemType itemType2) {
 
         boolean result = false;
-        DocItem item1 = dbManager.findItem(itemId1, itemType1, shareType);
+        DocItem2 item1 = dbManager.findItem(itemId1, itemType1, shareType);
         String itemName2 = getDestinationName(dbManager, itemId2, shareType, context);
 
         if (item1 != null && itemName2 != null) {
 
-            SyncItemData syncItemData = new SyncItemData(Long.toString(itemId1), rootParentId, Long.toString(itemId2),
-                    shareType, item1.getName(), itemName2, RequestType.MOVE, item1.getParentType());
+            DocumentChangeParams syncItemData = new DocumentChangeParams(Long.toString(itemId1), rootParentId, Long.toString(itemId2),
+                    shareType, item1.getName(), itemName2, OperationType.MOVE, item1.getParentType());
             String itemName = item1.getDisplayName();
             int resourceId = FileUtils.getItemIconResId(item1);
 
             SyncManager syncManager = SyncManager.getInstance();
-            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            ProviderType syncSrcType = FileUtils.getSyncSource(source);
             SyncOperation syncOp = new SyncOperation(Long.toString(itemId1), syncSrcType, itemType1, itemName, resourceId, syncItemData);
             long id = syncManager.addOperation(syncOp);
 
@@ -384,7 +393,7 @@ public class CmisDocsProvider extends SyncHelperBase {
 
     @Override
     public boolean deleteDocument(Long itemId, ItemType itemType, String rootParentId, String shareType,
-            DocCallback callback) {
+            SyncCallback callback) {
         boolean result = false;
         ContentValues cv = new ContentValues();
         cv.put("parentFolderId", "-1");
@@ -393,7 +402,7 @@ public class CmisDocsProvider extends SyncHelperBase {
         String itemName = null;
         Integer resourceId = null;
         if (ItemType.FILE == itemType) {
-            CmisFile item = (CmisFile) dbManager.getFileById(itemId);
+            DocsFileEntry item = (DocsFileEntry) dbManager.getFileById(itemId);
             if (item != null) {
                 if (!FileUtils.isTempFileName(item.getServerId())) {
                     // Update the item locally, prior to queueing the DELTA request.
@@ -405,7 +414,7 @@ public class CmisDocsProvider extends SyncHelperBase {
                     resourceId = FileUtils.getFileIconByName(item.getName(), item.isProtected());
                     accData = new AccountData(itemId.toString(), rootParentId, shareType);
                     SyncManager syncManager = SyncManager.getInstance();
-                    SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+                    ProviderType syncSrcType = FileUtils.getSyncSource(source);
                     SyncOperation syncOp = new SyncOperation(itemId.toString(), syncSrcType, itemType, itemName, resourceId,
                             accData);
                     long id = syncManager.addOperation(syncOp);
@@ -441,7 +450,7 @@ public class CmisDocsProvider extends SyncHelperBase {
 
                     accData = new AccountData(itemId.toString(), rootParentId, shareType);
                     SyncManager syncManager = SyncManager.getInstance();
-                    SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+                    ProviderType syncSrcType = FileUtils.getSyncSource(source);
                     SyncOperation syncOp = new SyncOperation(itemId.toString(), syncSrcType, itemType, itemName, resourceId,
                             accData);
                     long id = syncManager.addOperation(syncOp);
@@ -473,24 +482,25 @@ public class CmisDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public boolean uploadFile(String itemId, String parentId, String shareType, UploadCallback2 callback) {
-        return createFile(itemId, parentId, shareType, (DocCallback) callback);
+    public boolean uploadFile(String itemId, String parentId, String shareType, TransferListener callback) {
+        return createFile(itemId, parentId, shareType, (SyncCallback) callback);
     }
 
     @Override
     public boolean updateDocument(Long contentId, ItemType itemType, String contentHandle, String parentId,
-            String shareType, DocCallback callback) {
+            String shareType, SyncCallback callback) {
 
         boolean result = false;
-        FileItemData accData = null;
+        DocumentChangeParams accData = null;
         Integer resourceId = null;
-        DocItem item = dbManager.findItem(contentId, itemType, shareType);
+        DocItem2 item = dbManager.findItem(contentId, itemType, shareType);
 
         if (item != null) {
             resourceId = FileUtils.getItemIconResId(item);
-            accData = new FileItemData(item.getItemId(), parentId, contentHandle, shareType);
+            accData = new DocumentChangeParams(item.getItemId(), parentId, null, shareType, item.getName(),
+                    contentHandle, OperationType.UPDATE, item.getParentType());
             SyncManager syncManager = SyncManager.getInstance();
-            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            ProviderType syncSrcType = FileUtils.getSyncSource(source);
             SyncOperation syncOp = new SyncOperation(Long.toString(contentId), syncSrcType, itemType, item.getDisplayName(), resourceId,
                     accData);
             long id = syncManager.addOperation(syncOp);
@@ -518,22 +528,22 @@ public class CmisDocsProvider extends SyncHelperBase {
      * Queues the upload of a file row that must already be in the database. The operation is
      * labelled with the file name rather than the display name.
      */
-    private boolean createFile(String itemId, String parentPath, String rootParentPath, DocCallback callback) {
+    private boolean createFile(String itemId, String parentPath, String rootParentPath, SyncCallback callback) {
         boolean result = false;
-        CmisFile file = (CmisFile) dbManager.getFileById(Long.parseLong(itemId));
+        DocsFileEntry file = (DocsFileEntry) dbManager.getFileById(Long.parseLong(itemId));
         String itemName = null;
         Integer resourceId = null;
         ItemType itemType = ItemType.FILE;
-        DocsFolder item = null;
+        FileUploadInfo item = null;
         if (file != null) {
 
             resourceId = FileUtils.getFileIconByName(file.getName(), file.isProtected());
             itemName = file.getDisplayName();
 
-            item = new DocsFolder(itemName, file.getName(), parentPath, rootParentPath);
+            item = new FileUploadInfo(itemName, file.getName(), parentPath, rootParentPath);
 
             SyncManager syncManager = SyncManager.getInstance();
-            SyncSourceType syncSrcType = FileUtils.getSyncSource(source);
+            ProviderType syncSrcType = FileUtils.getSyncSource(source);
             SyncOperation syncOp = new SyncOperation(itemId, syncSrcType, itemType, file.getName(), resourceId, item);
             long id = syncManager.addOperation(syncOp);
             Logger3.debug(TAG, "Enqueue upload file sync operation id:" + id + " for item:" + itemId + " name: "
@@ -566,14 +576,14 @@ public class CmisDocsProvider extends SyncHelperBase {
     public Bundle fetchContent(String rootItemId, ItemType itemType, String shareType, boolean rootItem) {
         Bundle bundle = new Bundle();
         DocsConstants.RESPONSE_CODE respCode = DocsConstants.RESPONSE_CODE.OK;
-        DocsConstants.RequestStatus status = DocsConstants.RequestStatus.SUCCESS;
-        bundle.putString("REQUEST_TYPE", DocsConstants.DocsRequestType.FETCH_CONTENT.toString());
-        CacheContext session = CmisSessionFactory.createCacheContext(shareType, source);
-        CmisFolder targetFolder = null;
+        DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
+        bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
+        Session session = ConnectionFactory5.getSession(shareType, source);
+        Folder targetFolder = null;
         String parentPath = null;
         try {
-            Map<String, DocItem> dirMapFromDB = new HashMap<String, DocItem>();
-            Map<String, DocItem> fileMapFromDB = new HashMap<String, DocItem>();
+            Map<String, DocItem2> dirMapFromDB = new HashMap<String, DocItem2>();
+            Map<String, DocItem2> fileMapFromDB = new HashMap<String, DocItem2>();
             // If the item is not found, parentPath stays null for the database listing.
             CmisDirectory directory = (CmisDirectory) dbManager.findItem(Long.valueOf(rootItemId), itemType,
                     shareType);
@@ -582,20 +592,20 @@ public class CmisDocsProvider extends SyncHelperBase {
             }
 
             // fetch content from database
-            List<DocItem> dirList = dbManager.listItems(rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
+            List<? extends DocItem2> dirList = dbManager.getFilteredChildItems(rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
                     false, true);
-            List<DocItem> fileList = dbManager.listItems(rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
+            List<? extends DocItem2> fileList = dbManager.getFilteredChildItems(rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
                     true, false);
             // Keyed by server id; if two rows share one, the later row wins.
-            for (DocItem item : dirList) {
+            for (DocItem2 item : dirList) {
                 dirMapFromDB.put(item.getServerId(), item);
             }
-            for (DocItem item : fileList) {
+            for (DocItem2 item : fileList) {
                 fileMapFromDB.put(item.getServerId(), item);
             }
 
             if (!rootItem) {
-                targetFolder = (CmisFolder) session.getFolder(session.getObjectById(dbManager.getServerId(
+                targetFolder = (Folder) session.getObject(session.createObjectId(dbManager.getServerId(
                         Long.parseLong(rootItemId), ItemType.DIR)));
             } else {
                 // Root listings store children under parent "0", matching addNewFile and
@@ -610,31 +620,31 @@ public class CmisDocsProvider extends SyncHelperBase {
             Logger3.debug(TAG, "Fetch content for item:" + rootItemId + " in share: " + shareType);
             while (true) {
                 // Pages hold 100 objects; e.g. pageCount 2 skips 200 and takes objects 201 to 300.
-                CmisPage<CmisObject> page = targetFolder.loadItems().skip(pageCount * 100)
-                        .limit(100);
-                List<DocItem> fileLst = new ArrayList<DocItem>();
-                List<DocItem> dirLst = new ArrayList<DocItem>();
+                ItemIterable<CmisObject> page = targetFolder.getChildren().skipTo(pageCount * 100)
+                        .getPage(100);
+                List<DocItem2> fileLst = new ArrayList<DocItem2>();
+                List<DocItem2> dirLst = new ArrayList<DocItem2>();
                 // Objects whose base type is neither folder nor document are ignored.
                 for (CmisObject cmisObject : page) {
-                    if (cmisObject.getType().getBaseType() == CmisObjectType.CMIS_FOLDER) {
-                        CmisFolder fldr = (CmisFolder) cmisObject;
+                    if (cmisObject.getBaseTypeId() == BaseTypeId.CMIS_FOLDER) {
+                        Folder fldr = (Folder) cmisObject;
                         CmisDirectory dir = new CmisDirectory(fldr, shareType, rootItemId, source);
                         dirLst.add(dir);
-                    } else if (cmisObject.getType().getBaseType() == CmisObjectType.CMIS_DOCUMENT) {
-                        CmisDocument aDocument = (CmisDocument) cmisObject;
-                        CmisFile file = new CmisFile(aDocument, shareType, rootItemId, source);
+                    } else if (cmisObject.getBaseTypeId() == BaseTypeId.CMIS_DOCUMENT) {
+                        Document aDocument = (Document) cmisObject;
+                        DocsFileEntry file = new DocsFileEntry(aDocument, shareType, rootItemId, source);
                         fileLst.add(file);
                     }
                 }
                 // populateDB must know which page is the last one, so it is told on every call.
-                boolean isLastPage = !(page.hasMoreItems());
+                boolean isLastPage = !(page.getHasMoreItems());
 
                 super.populateDB(dbManager, rootItemId, shareType, fileLst, dirLst, dirMapFromDB, fileMapFromDB,
                         isLastPage, source);
 
                 pageCount++;
 
-                if (page.hasMoreItems() == false) {
+                if (page.getHasMoreItems() == false) {
                     Logger3.debug(TAG, "Updating last synced time for item:" + rootItemId + " in share: " + shareType);
                     if (!rootItem) {
                         CmisDirectory dir = (CmisDirectory) dbManager
@@ -655,8 +665,8 @@ public class CmisDocsProvider extends SyncHelperBase {
             }
 
         } catch (Exception e) {
-            status = DocsConstants.RequestStatus.FAILED;
-            respCode = ErrorMapper.getResponseCode(e, TAG, rootItemId);
+            status = DocsConstants.OperationStatus.FAILED;
+            respCode = CMISConnectionExceptions.getResponseCodeForException(e, TAG, rootItemId);
         }
         // Status and code travel as enum ordinals, so reordering those enums changes what readers
         // of the bundle see.
@@ -666,9 +676,9 @@ public class CmisDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public void downloadDocument(String itemId, String shareType, boolean isPreviewable, DownloadCallback callback) {
-        SyncDirectoryProvider dirProvider = new SyncDirectoryProvider(context, "cmis");
-        CmisFile file = (CmisFile) dbManager.getFileById(Long.parseLong(itemId));
+    public void downloadDocument(String itemId, String shareType, boolean isPreviewable, TransferListener3 callback) {
+        DocsDirectory dirProvider = new DocsDirectory(context, "cmis");
+        DocsFileEntry file = (DocsFileEntry) dbManager.getFileById(Long.parseLong(itemId));
         if (file == null) {
             Logger3.error(TAG, "Download document failed for item:" + itemId + " in share:" + shareType
                     + " as item not found in db");
@@ -677,16 +687,16 @@ public class CmisDocsProvider extends SyncHelperBase {
         File downloadDir = dirProvider.resolveFile(UUID.randomUUID().toString());
         String downloadFileName = UUID.randomUUID().toString() + "." + FileUtils.getFileExtension(file.getName());
         File downloadFile = new File(downloadDir, downloadFileName);
-        DocsDownloadManager downloadManager = DocsDownloadManager.getInstance();
+        DownloadManager downloadManager = DownloadManager.getInstance();
         CmisUrlConnection fileRequest = DocsConstants.DocsSource.MEG_CMIS == source
                 ? new CmisMegConnection(file.getServerId(), shareType, source)
                 : new CmisUrlConnection(file.getServerId(), shareType, source);
         int downloadFlags = FileUtils.getDownloadFlags(file.isProtected(), file.isHidden());
-        long downloadId = downloadManager.addDownload("", downloadFile.getAbsolutePath(), file.getDisplayName(), true,
+        long downloadId = downloadManager.startUrlDownload("", downloadFile.getAbsolutePath(), file.getDisplayName(), true,
                 isPreviewable, false, true, "CMIS", fileRequest, itemId, true, file.getSizeInBytes(), file.getName(),
                 downloadFlags);
         // point every local copy of this server item at the new download
-        for (DocItem item : dbManager.getFilesByServerId(file.getServerId(), shareType)) {
+        for (DocItem2 item : dbManager.getFilesByDocId(file.getServerId(), shareType)) {
             ContentValues cv = new ContentValues();
             cv.put("_downloadMgrID", downloadId);
             cv.put("_localFilePath", downloadFile.getAbsolutePath());
@@ -694,10 +704,10 @@ public class CmisDocsProvider extends SyncHelperBase {
             dbManager.updateItemValues(item.getItemId(), ItemType.FILE, cv);
         }
         // The listener is registered before startDownload so no progress is missed.
-        downloadManager.registerListener(downloadId, callback);
+        downloadManager.addListener(downloadId, callback);
         Logger3.debug(TAG, "Enqueue download id:" + downloadId + " for item: " + itemId + " server id: "
                 + file.getServerId() + " name: " + downloadFile.getName());
-        downloadManager.startDownload(downloadId);
+        downloadManager.retryDownload(downloadId);
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
@@ -196,8 +197,8 @@ public class ConnectionsDocsSource extends DocumentActions2 {
         if (!isFolder(selectedItemID)) {
             statusMenuID = MenuIds.docs_readable_source_menu;
         } else {
-            if (PermissionBits.canRead(secondaryMask)) {
-                if (!PermissionBits.canWrite(secondaryMask)) {
+            if (DocRestrictionHelper.isRestrictUpload(secondaryMask)) {
+                if (!DocRestrictionHelper.isRestrictCreateEmptyFile(secondaryMask)) {
                     statusMenuID = MenuIds.docs_writeable_source_menu;
                 } else {
                     statusMenuID = MenuIds.docs_readable_source_menu;

@@ -18,7 +18,7 @@ public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 	public SyncOperation operation;
 	public DocFolderItem folderItem;
 	public String tag = CreateFolderCmisSyncOperation.class.getSimpleName();
-	public DocsAccount session;
+	public Account session;
 	public Context context;
 	public String fileId;
 	public DocsConstants.DocsSource accountType;
@@ -32,7 +32,7 @@ public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 		this.accountType = accountType;
 		context = MaaS360DocsApplication.getInstance();
 		cmisStore = new IbmConnDocsStore(context, accountType);
-		session = (DocsAccount) operation.getPayload();
+		session = (Account) operation.getPayload();
 		fileId = this.operation.getFileId();
 		folderItem = (DocFolderItem) cmisStore
 				.getDirectoryById(Long.parseLong(fileId));

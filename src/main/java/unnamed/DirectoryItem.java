@@ -68,6 +68,10 @@ public class DirectoryItem extends ItemRecord implements DocItem2 {
 		item.eTag = cursor.getString(cursor.getColumnIndex("eTag"));
 		item.cTag = cursor.getString(cursor.getColumnIndex("cTag"));
 		item.fileCount = cursor.getInt(cursor.getColumnIndex("_fileCount"));
+		int lastSyncedIndex = cursor.getColumnIndex("lastSyncedTime");
+		if (lastSyncedIndex >= 0) {
+			item.lastSyncedTime = cursor.getLong(lastSyncedIndex);
+		}
 		item.dirCount = cursor.getInt(cursor.getColumnIndex("_dirCount"));
 		item.dirUri = ContentUris.withAppendedId(Uri.parse(
 				"content://com.zalrenex.maas360.android.control.docstore.onedrive.provider/OneDriveDirectories"),
@@ -232,5 +236,12 @@ public class DirectoryItem extends ItemRecord implements DocItem2 {
 	public String toString() {
 		return "ID: " + this.itemId + ", FOLDER_ID: " + this.serverId + ", DisplayName: " + this.displayName
 				+ ", ShareId: " + this.rootParentId;
+	}
+
+	/** When the folder's children were last fetched (elapsedRealtime), as fetchContent records it. */
+	public long lastSyncedTime;
+
+	public long getLastSyncedTime() {
+		return lastSyncedTime;
 	}
 }

@@ -43,6 +43,30 @@ public class DirectoryRecord implements DocItem2 {
     public DirectoryRecord() {
     }
 
+    /** A folder as Drive lists it, the folder counterpart of GoogleDriveFile's Drive constructor. */
+    public DirectoryRecord(com.google.api.services.drive.model.File that, String rootParentId, String parentId, long version) {
+        this.serverId = that.getId();
+        this.path = that.getTitle();
+        this.displayName = that.getTitle();
+        if (that.getOwners() != null && that.getOwners().size() > 0) {
+            this.createdBy = that.getOwners().get(0).getDisplayName();
+        }
+        this.rootParentId = rootParentId;
+        this.parentId = parentId;
+        if (that.getCreatedDate() != null)
+            this.createdTime = that.getCreatedDate().getValue();
+        if (that.getModifiedDate() != null)
+            this.modifiedTime = that.getModifiedDate().getValue();
+        this.version = version;
+        this.etag = that.getEtag();
+        if (!Boolean.TRUE.equals(that.getEditable())) {
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 1 | 4 | 2 | 256);
+        }
+        if (that.getSharedWithMeDate() != null) {
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 1 | 128);
+        }
+    }
+
     /** The row the cursor is on; the cursor must expose every column read here. */
     public static DirectoryRecord fromCursor(Cursor c) {
         DirectoryRecord dir = new DirectoryRecord();

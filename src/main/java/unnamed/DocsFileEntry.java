@@ -366,6 +366,12 @@ public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
     }
 
 
+    /** A file row keeps its parent folder's id in its own mimeType field (stored as parentFolderId). */
+    @Override
+    public void setParentId(String parentId) {
+        this.mimeType = parentId;
+    }
+
     public void setMimeType3(String mimeType) {
         this.mimeType3 = mimeType;
     }

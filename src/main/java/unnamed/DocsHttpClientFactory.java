@@ -7,16 +7,16 @@ public class DocsHttpClientFactory extends DocsServiceClient {
     public static final String TAG = "vG";
 
     /**
-     * Creates a new {@link ServiceHttpClient} object with the proxy settings applied.
+     * Creates a new {@link HttpClient} object with the proxy settings applied.
      *
-     * @return Returns the created {@link ServiceHttpClient}
+     * @return Returns the created {@link HttpClient}
      */
     @Override
-    public ServiceHttpClient createHttpClient() {
+    public HttpClient createClient() {
         // A proxy failure is only logged. The client is still returned, without the proxy applied.
-        final ServiceHttpClient client = new ServiceHttpClient();
+        final HttpClient client = new HttpClient();
         try {
-            SdkManager.getInstance().applyProxy(client, connectionInfo);
+            SdkManager.getInstance().configureClient(client, repositoryId);
         } catch (ConfigException ex) {
             Logger3.error(TAG, ex, "Exception in setting proxy on http client");
         }
@@ -27,7 +27,7 @@ public class DocsHttpClientFactory extends DocsServiceClient {
         super();
     }
 
-    public DocsHttpClientFactory(String serviceUrl, String serviceName, DocsConstants.ClientType clientType) {
+    public DocsHttpClientFactory(String serviceUrl, String serviceName, DocsConstants.DocsSource clientType) {
         super(serviceUrl, serviceName, clientType);
     }
 }

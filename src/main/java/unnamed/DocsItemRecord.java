@@ -202,4 +202,19 @@ public class DocsItemRecord {
 		this.sortKey = sortIndex;
 	}
 
+	/** The parent folder's id, kept in the mime field (the rows' getParentId reads it there). */
+	public void setParentId(String parentId) {
+		this.mime = parentId;
+	}
+
+	/** The share's id, kept in parentPath (getRootParentId reads it there). */
+	public void setRootParentId(String rootParentId) {
+		this.parentPath = rootParentId;
+	}
+
+	/** The same as setSpecialItemType: the source is kept by its ordinal. */
+	public void setSource(DocsConstants.DocsSource source) {
+		setSpecialItemType(source);
+	}
+
 }

@@ -219,7 +219,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
 
-            String cmisUserName = AuthChecker.getUserName(shareId, DocsConstants.DocsSource.CMIS);
+            String cmisUserName = ConnectionFactory5.getUserName(shareId, DocsConstants.DocsSource.CMIS);
             docsSource.setPath(cmisUserName);
             docsSource.setUrl(shareId);
             docsSource.setAccountName(rootShare.getName());
@@ -337,7 +337,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             // WFS_MEG shares take their path from ChangeResolver and the SharePoint types take the
             // share URL. Any other type gets no path.
             if ("WFS_MEG".equals(docsRootShare.getShareType())) {
-                String path = ChangeResolver.getSharePath(docsRootShare.getRecId());
+                String path = ChangeResolver.getShareUrl(docsRootShare.getRecId());
                 docsSource.setPath(path);
             } else if ("SHAREPOINT_MEG".equals(docsRootShare.getShareType())
                     || "SHAREPOINT_O365".equals(docsRootShare.getShareType()) || "SharePoint".equals(docsRootShare.getShareType()) ||
@@ -420,7 +420,7 @@ public class DocsSharesProvider extends DocumentActions2 {
         DocsStore docsStore = DocsSourceFactory.createSourceHandler(context, source);
 
         if (null != docsStore) {
-            docsStore.removeShare(shareId);
+            docsStore.deleteShareData(shareId);
         } else {
             Logger3.warn(TAG, "SignOut: No DB helper for source " + source);
         }

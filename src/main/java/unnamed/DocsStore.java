@@ -23,6 +23,11 @@ public interface DocsStore {
     default void deleteShareData(String shareId) {
     }
     DocItem2 findItem(long itemId, ItemType itemtype, String rootParentId);
+    /** Deletes the file's row (by its local id) with deleteItems. */
+    default void deleteDocument(DocItem2 item) {
+        deleteItems(java.util.Collections.singletonMap(ItemType.FILE,
+                java.util.Collections.singletonList(Long.toString(item.getLocalId()))), item.getRootParentId());
+    }
     List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId);
     DocItem2 getDirectoryById(long localId);
     default DocItem2 getDirectoryDetails(long dirId) {

@@ -151,14 +151,14 @@ public class DocumentActions {
             uiItemSetTemp) {
         boolean enabled = true;
         for (DocItem4 uiItem : uiItemSetTemp) {
-            if (PermissionBits.isDeleteRestricted(uiItem.getRestrictions(), uiItem.getPermissions())) {
+            if (PermissionBits.isDeleteRestricted(uiItem.getRestrictions(), uiItem.getSecondaryMask())) {
                 enabled = false;
                 break;
             }
         }
         if (enabled) {
             for (DocItem4 uiItem : uiItemSetFinal) {
-                if (PermissionBits.isDeleteRestricted(uiItem.getRestrictions(), uiItem.getPermissions())) {
+                if (PermissionBits.isDeleteRestricted(uiItem.getRestrictions(), uiItem.getSecondaryMask())) {
                     enabled = false;
                     break;
                 }
@@ -267,14 +267,14 @@ public class DocumentActions {
             uiItemSetTemp) {
         boolean enabled = true;
         for (DocItem4 uiItem : uiItemSetTemp) {
-            if (PermissionBits.isMoveRestricted(uiItem.getPermissions())) {
+            if (PermissionBits.isMoveRestricted(uiItem.getRestrictions())) {
                 enabled = false;
                 break;
             }
         }
         if (enabled) {
             for (DocItem4 uiItem : uiItemSetFinal) {
-                if (PermissionBits.isMoveRestricted(uiItem.getPermissions())) {
+                if (PermissionBits.isMoveRestricted(uiItem.getRestrictions())) {
                     enabled = false;
                     break;
                 }
@@ -466,7 +466,7 @@ public class DocumentActions {
         Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");
         // setPackage restricts delivery of the implicit action to the package that AuthIntentUtils
         // returns.
-        intent.setPackage(AuthIntentUtils.getAuthPackage(context));
+        intent.setPackage(AuthIntentUtils.getAuthPackageName(context));
         intent.putExtra("DOCS_UI_ITEM_URI_LIST", docUris);
         intent.putExtra("DOC_ACTION", action);
         intent.putExtra("SOURCE", source.toString());

@@ -32,7 +32,7 @@ public class DriveAuthStore {
     public static Map<String, AuthState> clientsByShareId = new HashMap<>();
     public static Map<String, String> accountIds = new HashMap<>();
     public static Map<String, String> accountNames = new HashMap<>();
-    public static GoogleClient lastResult = null;
+    public static com.google.api.services.drive.Drive lastResult = null;
     public static final Object lock = new Object();
     
     public static String getTag() {
@@ -71,7 +71,7 @@ public class DriveAuthStore {
         return authState;
     }
     
-    public static GoogleClient authorize(String shareId) {
+    public static com.google.api.services.drive.Drive authorize(String shareId) {
         // Cleared first so a result from an earlier call is not returned.
         setLastResult(null);
 
@@ -82,11 +82,12 @@ public class DriveAuthStore {
             @Override
             public void execute(String accessToken, String idToken, AuthorizationException ex) {
                 try {
-                    AuthRequestConfig authReqConfig = new AuthRequestConfig();
+                    com.google.api.client.googleapis.auth.oauth2.GoogleCredential authReqConfig =
+                            new com.google.api.client.googleapis.auth.oauth2.GoogleCredential();
                     authReqConfig.setAccessToken(accessToken);
-                    setLastResult(new GoogleClient.ApiClientBuilder(
-                            new JsonFactory2(),
-                            new HttpTransportFactory(),
+                    setLastResult(new com.google.api.services.drive.Drive.Builder(
+                            new com.google.api.client.http.javanet.NetHttpTransport(),
+                            com.google.api.client.json.gson.GsonFactory.getDefaultInstance(),
                             authReqConfig).build());
                 } catch (Exception e) {
                     Logger3.logException(getTag(), e);
@@ -127,7 +128,7 @@ public class DriveAuthStore {
         return lock;
     }
 
-    public static void setLastResult(GoogleClient lastResult) {
+    public static void setLastResult(com.google.api.services.drive.Drive lastResult) {
         DriveAuthStore.lastResult = lastResult;
     }
 

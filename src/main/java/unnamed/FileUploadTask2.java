@@ -23,7 +23,7 @@ public class FileUploadTask2 implements ConnectionHandler {
     public static final String TAG = "zu";
     public String[] params;
     public boolean cancelled = false;
-    public StreamContent uploader;
+    public com.google.api.client.http.InputStreamContent uploader;
     public int responseCode;
     public Context context = MaaS360DocsApplication.getInstance();
     public UploadTask transfer;
@@ -48,9 +48,9 @@ public class FileUploadTask2 implements ConnectionHandler {
         GoogleDriveFile driveFile = (GoogleDriveFile) database.findFileById(Long.valueOf(fileId));
         String filePath = driveFile.getFilePath();
         String mimeType = driveFile.getMimeType();
-        String accountId = driveFile.getAccountId();
+        String accountId = driveFile.getRootParentId();
         String fileName = driveFile.getName();
-        String parentId = driveFile.getParentDirId();
+        String parentId = driveFile.getParentId();
         this.transfer = transfer;
 
         File f = new File(filePath);
@@ -74,24 +74,24 @@ public class FileUploadTask2 implements ConnectionHandler {
 
             // The local file is read through DecryptingInputStream using the info found above.
             InputStream inputStream = new DecryptingInputStream(new FileInputStream(f), info);
-            uploader = new StreamContent(mimeType, new BufferedInputStream(inputStream));
+            uploader = new com.google.api.client.http.InputStreamContent(mimeType, new BufferedInputStream(inputStream));
             // The declared length comes from the upload record's total bytes, not from f.length().
-            uploader.setLength(transfer.getUpload().getTotalBytes());
+            uploader.setLength(transfer.getUpload().getFileSize());
 
-            GoogleClient driveService = DriveAuthStore.authorize(accountId);
+            com.google.api.services.drive.Drive driveService = DriveAuthStore.authorize(accountId);
             Long id = Long.parseLong(fileId);
             String serverId = database.getServerIdForItem(id, ItemType.FILE);
 
-            UploadRequest request;
-            DriveFileMetadata result;
+            com.google.api.services.drive.DriveRequest<com.google.api.services.drive.model.File> request;
+            com.google.api.services.drive.model.File result;
             // A temporary server id means the item does not exist remotely yet, so it is created;
             // otherwise the existing remote file is updated.
             if (DocsUtils.isTempFileName(serverId)) {
                 Logger.info(TAG, "Upload connection beginning for new file id:" + fileId);
 
                 // Initialize the file metadata.
-                DriveFileMetadata metadata = new DriveFileMetadata();
-                metadata.setName(fileName);
+                com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
+                metadata.setTitle(fileName);
                 metadata.setDescription("Uploaded from MaaS360 Android");
                 metadata.setMimeType(mimeType);
 
@@ -99,13 +99,13 @@ public class FileUploadTask2 implements ConnectionHandler {
                 String parent = database.getServerIdForItem(Long.parseLong(parentId), ItemType.DIR);
                 // With no parent server id, the file is created with no parent set.
                 if (parent != null && parent.length() > 0) {
-                    metadata.setParents(Arrays.asList(new ParentRef().setId(parent)));
+                    metadata.setParents(Arrays.asList(new com.google.api.services.drive.model.ParentReference().setId(parent)));
                 }
 
-                request = driveService.files().create(metadata, uploader);
+                request = driveService.files().insert(metadata, uploader);
 
                 // Set upload chunk size and progress listener, to support larger upload files.
-                Result mediaUploader = request.getMediaUploader();
+                com.google.api.client.googleapis.media.MediaHttpUploader mediaUploader = request.getMediaHttpUploader();
 
                 // Direct upload is turned off so the content goes up in chunks and the listener
                 // gets progress callbacks. 262144 bytes is 256 KiB, so a 1,048,576-byte file goes
@@ -117,23 +117,23 @@ public class FileUploadTask2 implements ConnectionHandler {
                 // Cleared just before execute. If close() runs during the upload it sets this
                 // flag, and the catch block then reports a cancel, not an error.
                 cancelled = false;
-                result = (DriveFileMetadata) request.execute();
+                result = request.execute();
             } else {
                 Logger.info(TAG, "Upload connection beginning for updating file id:" + fileId);
 
                 // The current remote metadata is fetched and sent back with the new content.
-                DriveFileMetadata metadata = driveService.files().get(serverId).execute();
+                com.google.api.services.drive.model.File metadata = driveService.files().get(serverId).execute();
                 request = driveService.files().update(serverId, metadata, uploader);
 
                 // Set upload chunk size and progress listener, to support larger upload files.
-                Result mediaUploader = request.getMediaUploader();
+                com.google.api.client.googleapis.media.MediaHttpUploader mediaUploader = request.getMediaHttpUploader();
 
                 mediaUploader.setDirectUploadEnabled(false);
                 mediaUploader.setChunkSize(262144); // We can define the number of bytes per upload chunk.
                 mediaUploader.setProgressListener(new UploadListener());
 
                 cancelled = false;
-                result = (DriveFileMetadata) request.execute();
+                result = request.execute();
             }
 
             //update google drive file fields to local database
@@ -144,7 +144,7 @@ public class FileUploadTask2 implements ConnectionHandler {
 
             GoogleDriveFile newDriveFile = new GoogleDriveFile(result, accountId, parentDir.getItemId(), parentDir.getVersion());
             newDriveFile = newDriveFile.copyFrom(oldItem);
-            database.updateItem(fileId, ItemType.FILE, newDriveFile.toContentValues());
+            database.updateItemValues(fileId, ItemType.FILE, newDriveFile.toContentValues());
         } catch (Exception e) {
             // Closing the stream in close() makes execute throw, so the flag tells a user cancel
             // apart from a real failure.
@@ -152,7 +152,7 @@ public class FileUploadTask2 implements ConnectionHandler {
                 onUploadCancelled();
             } else {
                 SyncOperation.ERROR_TYPES type = ErrorTypeMapper.toSyncErrorType(e, TAG, fileId);
-                transfer.getListener().onError(transfer.getUpload(), e, type);
+                transfer.getListener().onException(transfer.getUpload(), e, type);
             }
         }
     }
@@ -170,7 +170,7 @@ public class FileUploadTask2 implements ConnectionHandler {
         if (uploader != null) {
             cancelled = true;
             InputStream isc = uploader.getInputStream();
-            StreamUtil.closeQuietly(isc);
+            StreamUtils.closeQuietly(isc);
         }
     }
 
@@ -182,21 +182,21 @@ public class FileUploadTask2 implements ConnectionHandler {
 
     public void onUploadCancelled() {
         Logger.info(TAG, "Upload cancelled by user " + transfer.getUpload());
-        transfer.getListener().onCancel(transfer.getUpload());
+        transfer.getListener().onCancelled(transfer.getUpload());
     }
 
     public void onUploadComplete(String message) {
         // On completion, completed bytes are set to the total whatever the last progress value
         // was.
-        transfer.getUpload().setCompletedBytes(transfer.getUpload().getTotalBytes());
+        transfer.getUpload().setCompletedBytes(transfer.getUpload().getFileSize());
         Logger.info(TAG, "Upload complete " + message + " for: " + transfer.getUpload());
-        transfer.getListener().onComplete(transfer.getUpload());
+        transfer.getListener().onCompleted(transfer.getUpload());
 
         transfer.setCompleteOnFinish(true);
     }
 
     public void onUploadProgress(long numUploaded) {
-        Logger.debug(TAG, "Uploaded " + numUploaded + " of total:" + transfer.getUpload().getTotalBytes());
+        Logger.debug(TAG, "Uploaded " + numUploaded + " of total:" + transfer.getUpload().getFileSize());
         transfer.getUpload().setCompletedBytes(numUploaded);
 
         // When a stop is requested, the bytes sent so far are saved. The values are cleared first
@@ -204,16 +204,16 @@ public class FileUploadTask2 implements ConnectionHandler {
         if (UploadManagerService.getInstance().isStopRequested()) {
             transfer.getValues().clear();
             transfer.getValues().put("COMPLETED_BYTES", Long.valueOf(numUploaded));
-            UploadManagerService.getInstance().updateUpload(transfer.getValues(), transfer.getUpload().getUploadId());
+            UploadManagerService.getInstance().updateUpload(transfer.getValues(), transfer.getUpload().getId());
         }
 
         transfer.getListener().onProgress(transfer.getUpload());
     }
 
-    public class UploadListener implements ResultCallback5 {
+    public class UploadListener implements com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener {
 
         @Override
-        public void onResult(Result result) {
+        public void progressChanged(com.google.api.client.googleapis.media.MediaHttpUploader result) {
             // States other than in-progress and complete are ignored.
             switch (result.getUploadState()) {
                 case MEDIA_IN_PROGRESS:

@@ -89,16 +89,18 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
             //build token response.
             try {
 
-                AuthRequestConfig authConfig = new AuthRequestConfig();
-                authConfig.setScopes(this.authState.c());
+                com.google.api.client.auth.oauth2.TokenResponse tokenResponse = new com.google.api.client.auth.oauth2.TokenResponse()
+                        .setAccessToken(this.authState.getAccessToken())
+                        .setRefreshToken(this.authState.getRefreshToken())
+                        .setScope(this.authState.getScope());
+                com.google.api.client.googleapis.auth.oauth2.GoogleCredential authConfig =
+                        new com.google.api.client.googleapis.auth.oauth2.GoogleCredential().setFromTokenResponse(tokenResponse);
 
-                TokenResponse tokenResponse = new GoogleClient.Builder(new JsonFactory2(), new JacksonCodec(),
-                        authConfig).prepare().configure().build().execute();
+                com.google.api.services.oauth2.Oauth2 userInfoClient = new com.google.api.services.oauth2.Oauth2.Builder(
+                        new com.google.api.client.http.javanet.NetHttpTransport(),
+                        com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), authConfig).build();
 
-                UserInfoClient userInfoClient = new UserInfoClientBuilder(new JsonFactory2(),
-                        new JacksonCodec(), authConfig).prepare().configure().build();
-
-                UserInfo googleUserInfo = userInfoClient.execute();
+                com.google.api.services.oauth2.model.Userinfoplus googleUserInfo = userInfoClient.userinfo().get().execute();
                 // The email is the Google user id compared below. If it is null, equals returns
                 // false and the user is disallowed.
                 String googleUserId = googleUserInfo.getEmail();
@@ -134,7 +136,7 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                     DriveAuthStore.storeAuthState(this.shareId, googleUserId, tokenResponse.getAccessToken(),
                             this.authState);
                     String secretKey = DriveAuthStore.encodeCredentials(googleUserId, tokenResponse.getAccessToken(),
-                            this.authState.j());
+                            this.authState.jsonSerializeString());
                     DocsConstants.DocsSource source = DocsConstants.DocsSource.GOOGLE_DRIVE;
                     // Update and insert write the same values. The timestamp is elapsedRealtime,
                     // time since boot, not wall-clock time.
@@ -151,8 +153,8 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                 // A disallowed user still counts as a successful request. Only an exception leaves
                 // this false.
                 isRequestSuccessful = true;
-            } catch (ServiceResponseException responseException){
-                ApiErrorDetails errorDetails = responseException.getDetails();
+            } catch (com.google.api.client.googleapis.json.GoogleJsonResponseException responseException){
+                com.google.api.client.googleapis.json.GoogleJsonError errorDetails = responseException.getDetails();
                 Logger3.error(TAG, responseException, "GoogleJsonResponseException while auth in share: " + this.shareId);
                 Logger3.error(TAG, "Error code:"+errorDetails.getCode()+" Error Message: "+errorDetails.getMessage());
             } catch (com.google.api.client.http.HttpResponseException httpStatusCodeException){

@@ -53,8 +53,7 @@ public class GoogleDriveAuthTask2 extends DocsAsyncTask
 		String accountName = null;
 		try
 		{
-			accountName = AppPreferences.getInstance(
-					false).getAccountName();
+			accountName = SdkManager.getInstance().getEmailAddress();
 		}
 		catch (Exception e)
 		{

@@ -265,9 +265,9 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
         File newFile = new File(file, file.getName() + "." + fileExtension);
 
         //encryption
-        EncryptionInfo encryptionInfo = EncryptionHelper.createEncryptionInfo();
+        EncryptionInfo encryptionInfo = EncryptionUtils.createEncryptionInfo();
         // The new file is encrypted with the source's key before its path is recorded on the item.
-        EncryptionHelper.encryptFile(newFile.getAbsolutePath(), EncryptionHelper.getEncryptionKey(source), encryptionInfo);
+        EncryptionUtils.encryptFile(newFile.getAbsolutePath(), EncryptionUtils.getEncryptionKey(source), encryptionInfo);
 
         document.setPath(newDocName + "." + fileExtension);
         document.setDisplayName(newDocName);
@@ -374,7 +374,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
 
 
     @Override
-    public void downloadDocument(String itemDocId, String rootParentId, boolean isWifiOnly, TransferListener listener) {
+    public void downloadDocument(String itemDocId, String rootParentId, boolean isWifiOnly, TransferListener3 listener) {
         long downloadId;
         DocsDirectory directory = new DocsDirectory(context, "google_drive");
         GoogleDriveFile file = (GoogleDriveFile) database.findFileById(Long.parseLong(itemDocId));
@@ -427,12 +427,12 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
         DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
         bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
 
-        GoogleClient client = DriveAuthStore.authorize(rootParentId);
+        com.google.api.services.drive.Drive client = DriveAuthStore.authorize(rootParentId);
 
         String folderId = null;
         DirectoryRecord dirLocal = null;
-        List<DocItem2> localDirectories = null;
-        List<DocItem2> localFiles = null;
+        List<? extends DocItem2> localDirectories = null;
+        List<? extends DocItem2> localFiles = null;
 
         ArrayList<DocItem2> rootFiles = new ArrayList<>();
         ArrayList<DocItem2> rootDirs = new ArrayList<>();
@@ -459,7 +459,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
             }
 
 
-            GoogleClient.FilesResource.ListRequest doRequest = null;
+            com.google.api.services.drive.Drive.Files.List doRequest = null;
             // For the share root no Drive request is made. The root is treated as item "0" and
             // filled with the two virtual folders. populateDB runs once with done = true, and
             // doRequest stays null.
@@ -486,7 +486,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
                         searchString = "sharedWithMe and trashed = false";
                     }
 
-                    doRequest.setQuery(searchString);
+                    doRequest.setQ(searchString);
                 }
             }
 
@@ -496,9 +496,9 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
                 do {
                     ArrayList<DocItem2> dirFiles = new ArrayList<>();
                     ArrayList<DocItem2> dirFolders = new ArrayList<>();
-                    DriveFileList list = doRequest.execute();
+                    com.google.api.services.drive.model.FileList list = doRequest.execute();
 
-                    for (DriveFileItem driveRecord : list.getItems()) {
+                    for (com.google.api.services.drive.model.File driveRecord : list.getItems()) {
                         DocItem2 serverItem;
                         String mimeType = driveRecord.getMimeType();
                         if (mimeType.equals("application/vnd.google-apps.folder")) {
@@ -749,7 +749,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public boolean uploadFile(String itemDocId, String destinationFolderId, String rootParentId, DocsOperationListener listener) {
+    public boolean uploadFile(String itemDocId, String destinationFolderId, String rootParentId, TransferListener listener) {
         // The listener must be a SyncCallback or null for this cast.
         return createFile(itemDocId, destinationFolderId, rootParentId, (SyncCallback) listener);
     }

@@ -40,7 +40,7 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
      * Office or PNG format; all other types keep their download URL. The result is null if the
      * export link for that format is absent.
      */
-    public static String getExportUrl(DriveFile file) {
+    public static String getExportUrl(com.google.api.services.drive.model.File file) {
         String fileType, exportUrl;
         fileType = file.getMimeType();
         exportUrl = file.getDownloadUrl();
@@ -93,7 +93,7 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
      * For example, a spreadsheet titled "Budget" becomes "Budget.xlsx", "Budget.xlsx" stays as it
      * is, and a Google Doc titled "notes.txt" becomes "notes.txt.docx".
      */
-    public static String getFileNameWithExtension(DriveFile file) {
+    public static String getFileNameWithExtension(com.google.api.services.drive.model.File file) {
         String extension = getExportExtension(file.getMimeType());
 
         // With no known extension, the title is used unchanged.
@@ -173,7 +173,7 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
         // Throws NullPointerException on a null path. Names without a period are returned
         // unchanged.
         if (path.contains(".")) {
-            String name = StreamUtil.getBaseName(path);
+            String name = FilenameUtils.getBaseName(path);
             String extn = DocsUtils.getFileExtension(path);
             return name + "." + extn;
         }
@@ -196,18 +196,18 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
      * This constructor does not call the no-arg one. Any field not set here keeps its Java default
      * (null or 0), not the empty strings set there.
      */
-    public GoogleDriveFile(DriveFile that, String rootParentId, String parentId, long version) {
+    public GoogleDriveFile(com.google.api.services.drive.model.File that, String rootParentId, String parentId, long version) {
         this.serverId = that.getId();
         this.path = getFileNameWithExtension(that);
         // The export extension is added before sanitizing, so displayName is the base name without
         // that extension.
         this.path = sanitizeFileName(this.path);
-        this.displayName = StreamUtil.getBaseName(path);
+        this.displayName = FilenameUtils.getBaseName(path);
         // An empty owners list leaves createdBy null.
         if (that.getOwners().size() > 0) {
             this.createdBy = that.getOwners().get(0).getDisplayName();
         }
-        this.owner = that.getOwner();
+        this.owner = that.getOwners().size() > 0 ? that.getOwners().get(0).getEmailAddress() : null;
         this.rootParentId = rootParentId;
         this.parentId = parentId;
 
@@ -228,33 +228,33 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
         if (that.getFileSize() != null)
             this.size2 = that.getFileSize();
         this.webContentLink = that.getWebContentLink();
-        this.checksum = that.getChecksum();
+        this.checksum = that.getMd5Checksum();
         this.settingsBitMask = 0;
         this.secondaryBitMask = 0;
-        if (!that.isEditable()) {
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 1);
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 4);
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 2);
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 256);
+        if (!Boolean.TRUE.equals(that.getEditable())) {
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 1);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 4);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 2);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 256);
         }
         // A shared-with-me date sets flags 1 and 128 and stores the date value in sharedWithMe.
         if (that.getSharedWithMeDate() != null) {
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 1);
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 128);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 1);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 128);
             this.sharedWithMe = that.getSharedWithMeDate().getValue();
         }
         // With a web content link and version > 0, sharedWithMe takes the version and overwrites
         // any date stored above. Without a link, only flag 128 is added.
         if (that.getWebContentLink() == null) {
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 128);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 128);
         } else if (version > 0) {
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 1);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 1);
             this.sharedWithMe = version;
         }
         // Flag 16 marks files with no download or export URL, including native files whose export
         // link is missing.
         if (this.url == null) {
-            this.secondaryBitMask = BitMaskUtils.addFlags(this.secondaryBitMask, 16);
+            this.secondaryBitMask = BitFlags.addFlags(this.secondaryBitMask, 16);
         }
         this.etag = that.getEtag();
         this.downloadManagerId = (long) -1;
@@ -447,6 +447,15 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
     @Override
     public String getRootParentId() {
         return this.rootParentId;
+    }
+
+    public void setRootParentId(String rootParentId) {
+        this.rootParentId = rootParentId;
+    }
+
+    /** The link the file is shared by: its web content link. */
+    public String getWebViewLink() {
+        return this.webContentLink;
     }
 
     @Override

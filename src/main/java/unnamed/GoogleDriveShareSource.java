@@ -22,32 +22,32 @@ public class GoogleDriveShareSource extends DocumentActions2 {
     }
 
     @Override
-    public int getShareState(String str, boolean z) {
+    public int getPendingCount(String str, boolean z) {
         DriveAuthStore.setAuthState(str);
         // Returns 1 when no client exists for this share, and 3 otherwise.
         return !DriveAuthStore.hasClient(str) ? 1 : 3;
     }
 
     @Override
-    public void syncShare(Bundle bundle) {
-        super.syncShareWithProvider(bundle, new GoogleDriveDocsProvider(this.application), bundle.getString("ROOT_PARENT_ID"));
+    public void saveState(Bundle bundle) {
+        super.moveLastModifiedItems(bundle, new GoogleDriveDocsProvider(this.application), bundle.getString("ROOT_PARENT_ID"));
     }
 
     @Override
-    public void showAuthScreen(Bundle bundle, Activity activity) {
+    public void restoreState(Bundle bundle, Activity activity) {
         Logger3.debug(TAG, "Showing auth screen for google drive share");
         showGoogleDriveAuth(activity);
     }
 
     @Override
-    public boolean isTopLevelItem(String str, String str2, String str3) {
+    public boolean isDocumentValid(String str, String str2, String str3) {
         // An item is top level when its parent id is null, is "0", or equals the third argument.
         return str2 == null || "0".equals(str2) || str2.equals(str3);
     }
 
     @Override
-    public List<DocSortField> getSortOptions() {
-        // This order must match getSortOptionLabels index for index.
+    public List<DocSortField> getRecentItems() {
+        // This order must match getNames index for index.
         ArrayList arrayList = new ArrayList();
         arrayList.add(DocSortField.MODIFIED_DATE);
         arrayList.add(DocSortField.NAME);
@@ -58,7 +58,7 @@ public class GoogleDriveShareSource extends DocumentActions2 {
     }
 
     @Override
-    public List<String> getSortOptionLabels() {
+    public List<String> getNames() {
         ArrayList arrayList = new ArrayList();
         Resources resources = this.application.getResources();
         arrayList.add(resources.getString(StringRes.sort_by_modified_date));
@@ -70,7 +70,7 @@ public class GoogleDriveShareSource extends DocumentActions2 {
     }
 
     @Override
-    public int getEmptyFolderMessage(String str, String str2, ItemType itemType, int i, boolean z) {
+    public int updateDocument(String str, String str2, ItemType itemType, int i, boolean z) {
         // The folder-selection prompt shows only when the two ids match, the flag is false, and
         // the item is the root site. Every other case gets the standard empty message.
         if (!str.equals(str2) || z || ItemType.ROOT_SITE != itemType) {
@@ -85,7 +85,7 @@ public class GoogleDriveShareSource extends DocumentActions2 {
         try {
             // Share is offered only when URL sharing is RESTRICT_NONE. A ConfigException leaves
             // the base map without the share action.
-            if (ConfigManager.getInstance(false).getPolicies().getDocURLSharingRestrictionOrdinal() == PermissionBits.UrlSharingRestriction.RESTRICT_NONE.ordinal()) {
+            if (ConfigManager.getInstance(false).getConfig().getDocURLSharingRestrictionOrdinal() == com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper.DocURLSharingRestriction.RESTRICT_NONE.ordinal()) {
                 documentMap.put("ACTION_SHARE", new ActionDescriptor(DrawableRes.doc_share, DrawableRes.doc_share_disabled, StringRes.doc_action_share, "ACTION_SHARE"));
             }
         } catch (ConfigException unused) {
@@ -94,7 +94,7 @@ public class GoogleDriveShareSource extends DocumentActions2 {
     }
 
     @Override
-    public Bundle getRootLevelBundle(String str) {
+    public Bundle getExtras(String str) {
         MaaS360DocsApplication instance = MaaS360DocsApplication.getInstance();
         DocsRootShare shareByNameAndType = new ShareRootSyncer(instance).getShareByNameAndType(str, "Google Drive");
         if (shareByNameAndType != null) {
@@ -119,12 +119,12 @@ public class GoogleDriveShareSource extends DocumentActions2 {
     }
 
     @Override
-    public void refreshShare(Bundle bundle) {
-        super.refreshShareWithProvider(bundle, this.dataSource, new GoogleDriveDocsProvider(this.application));
+    public void setExtras(Bundle bundle) {
+        super.renameItem(bundle, this.dataSource, new GoogleDriveDocsProvider(this.application));
     }
 
     @Override
-    public int getItemMenuResId(int i, String str) {
+    public int getStatus(int i, String str) {
         // The second argument is true for non-folder items.
         return getSourceMenuResId(i, !isFolder(str));
     }
@@ -132,7 +132,7 @@ public class GoogleDriveShareSource extends DocumentActions2 {
     public void showGoogleDriveAuth(Activity activity) {
         GoogleDriveAuthTask2 googleDriveAuthTask2 = new GoogleDriveAuthTask2(activity);
         // The task is registered under this key before it starts on the shared thread pool.
-        AuthManager.getInstance().registerTask("GoogleDriveAppAuthSignIn", googleDriveAuthTask2, activity);
+        com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper.getInstance().addTask("GoogleDriveAppAuthSignIn", googleDriveAuthTask2, activity);
         googleDriveAuthTask2.executeOnExecutor(DocsConstants.threadPool, null);
     }
 }

@@ -18,6 +18,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
+
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Document;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.ItemIterable;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.commons.enums.BaseTypeId;
+
 /**
  * Document provider for one source. Every change is first written to the local store, then queued
  * in SyncManager, which carries it to the server.
@@ -346,7 +355,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 // A file missing from this folder's map may still be stored elsewhere in the
                 // share. Its download id and local path are copied so the new row keeps the
                 // existing download state.
-                IbmConnectionsFile existingFile = (IbmConnectionsFile) docsDao.getFileByServerId(file
+                IbmConnectionsFile existingFile = (IbmConnectionsFile) docsDao.getFileByDocAndShare(file
                         .getServerId(), rootParentId);
                 if (existingFile != null) {// Keep the download state of the stored copy
                     file.setDownloadManagerIdRaw(existingFile.getDownloadManagerId());
@@ -358,7 +367,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 newFiles.add(file);
             }
         }
-        Map<ItemType, List<DocItem2>> insertItems = new HashMap<ItemType, List<DocItem2>>();
+        Map<ItemType, List<? extends DocItem2>> insertItems = new HashMap<ItemType, List<? extends DocItem2>>();
         // The casts change only the static type. The same list objects are passed and are read as
         // DocItem2.
         insertItems.put(ItemType.FILE, (List<DocItem2>) (List<?>) newFiles);
@@ -367,7 +376,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         // even with empty lists.
         docsDao.insertItems(folderItemId, rootParentId, insertItems);
 
-        Map<ItemType, List<DocItem2>> updateItems = new HashMap<ItemType, List<DocItem2>>();
+        Map<ItemType, List<? extends DocItem2>> updateItems = new HashMap<ItemType, List<? extends DocItem2>>();
         updateItems.put(ItemType.FILE, updateFiles);
         updateItems.put(ItemType.DIR, updateDirs);
         docsDao.updateItems(folderItemId, rootParentId, updateItems);
@@ -605,25 +614,25 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
         bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT
                 .toString());
-        CmisSession session = ConnectionFactory5.createSession(rootParentId, source);
+        Session session = ConnectionFactory5.getSession(rootParentId, source);
         try {
             List<IbmConnectionsFile> files = new ArrayList<IbmConnectionsFile>();
             List<DocFolderItem> folders = new ArrayList<DocFolderItem>();
             Map<String, DocItem2> dbFolders = new HashMap<String, DocItem2>();
             Map<String, DocItem2> dbFiles = new HashMap<String, DocItem2>();
-            FolderItem2 parentDir = null;
+            DocFolderItem parentDir = null;
             String parentDirServerId = null;
             String parentId = null;
-            DataSource ibmConDir = null;
+            Folder ibmConDir = null;
             parentDir = (DocFolderItem) docsDao.findItem(Long.valueOf(parentDirId), type,
                     rootParentId);
             if (null != parentDir) {
                 parentId = parentDir.getParentId();
                 parentDirServerId = docsDao.getServerId(Long.valueOf(parentId), ItemType.DIR);
             }
-            List<DocItem2> dbFolderList = docsDao.listChildren(parentDirId, ItemType.DIR, parentId, 0, null,
+            List<? extends DocItem2> dbFolderList = docsDao.listChildren(parentDirId, ItemType.DIR, parentId, 0, null,
                     rootParentId, false, true);
-            List<DocItem2> dbFileList = docsDao.listChildren(parentDirId, ItemType.FILE, parentId, 0, null,
+            List<? extends DocItem2> dbFileList = docsDao.listChildren(parentDirId, ItemType.FILE, parentId, 0, null,
                     rootParentId, true, false);
             // The db children are keyed by server id. If two rows share a server id, the later one
             // in the list replaces the earlier one.
@@ -636,7 +645,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             // A folder listing resolves the stored server id of parentDirId into a remote object.
             // The root share uses the session root instead.
             if (!forRootShare) {
-                ibmConDir = (DataSource) session.getObject(session.resolveObjectId(
+                ibmConDir = (Folder) session.getObject(session.createObjectId(
                         docsDao.getServerId(Long.parseLong(parentDirId), ItemType.DIR)));
             } else {// Listing for root share
                 // The root share is listed under parent "0", the same id addNewFile and
@@ -644,47 +653,47 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 parentDirId = "0";
                 folders.add(createFilesSharedWithMeRoot(rootParentId, "0"));
                 folders.add(createFoldersSharedWithMeRoot(rootParentId, "0"));
-                ibmConDir = session.getRoot();
+                ibmConDir = session.getRootFolder();
             }
             Logger3.d(logTag, "Fetch content for item:" + parentDirId + " in share: "
                     + rootParentId);
             int skipCount = 0;
             int itemsPerPage = 100;
-            ItemPage<DocItemFactory> children;
+            ItemIterable<CmisObject> children;
             // Stale rows are deleted only in the merge of the final page. If an exception ends
             // paging early, earlier pages stay merged and nothing is deleted.
             do {// Iterate through all pages of content
                 // With 100 items per page, the third pass (skipCount 2) skips 200 items and asks
                 // for items 201 to 300.
-                children = ibmConDir.loadItems().skipTo(skipCount * itemsPerPage).limit(itemsPerPage);
-                for (DocItemFactory child : children) {
-                    if (child.getType().getBaseId() == CmisBaseType.CMIS_FOLDER) {
-                        DataSource dir = (DataSource) child;
+                children = ibmConDir.getChildren().skipTo(skipCount * itemsPerPage).getPage(itemsPerPage);
+                for (CmisObject child : children) {
+                    if (child.getBaseTypeId() == BaseTypeId.CMIS_FOLDER) {
+                        Folder dir = (Folder) child;
                         DocFolderItem folder = new DocFolderItem(dir, rootParentId, parentDirId,
                                 ibmConDir.getId(), source);
                         folders.add(folder);
-                    } else if (child.getType().getBaseId() == CmisBaseType.CMIS_DOCUMENT) {
-                        FileEntry file = (FileEntry) child;
+                    } else if (child.getBaseTypeId() == BaseTypeId.CMIS_DOCUMENT) {
+                        Document file = (Document) child;
                         files.add(new IbmConnectionsFile(file, rootParentId, parentDirId,
                                 parentDirServerId, source));
                     }
                 }
                 // Map db items to remote items
                 mergeRemoteItems(parentDirId, rootParentId, files, folders, dbFolders, dbFiles,
-                        !children.hasMoreItems(), source);
+                        !children.getHasMoreItems(), source);
                 // Fresh lists for every page mean each remote item is merged once. The two virtual
                 // shared-with-me folders added before the loop therefore go only into the first
                 // page's merge.
                 files = new ArrayList<IbmConnectionsFile>();
                 folders = new ArrayList<DocFolderItem>();
                 skipCount++;
-            } while (children.hasMoreItems());
+            } while (children.getHasMoreItems());
             if (!forRootShare) {
                 parentDir = (DocFolderItem) docsDao.getDirectoryById(Long.parseLong(parentDirId));
                 // elapsedRealtime counts from boot, not wall-clock time. shouldMakeRequest passes
                 // this stored value to hasSyncTimeExpired.
                 parentDir.setLastSyncedTime(SystemClock.elapsedRealtime());
-                docsDao.saveItem(ItemType.DIR, parentDir);
+                docsDao.updateItem(ItemType.DIR, parentDir);
             } else {
                 new RootShareStore(context).updateLastSyncedTime(rootParentId,
                         SystemClock.elapsedRealtime(),
@@ -695,7 +704,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             status = DocsConstants.OperationStatus.FAILED;
             // On failure the bundle still carries REQUEST_STATUS and RESPONSE_CODE as enum
             // ordinals. Readers must decode them with the same enum order.
-            code = ErrorMapper.toResponseCode(e, logTag, parentDirId);
+            code = CMISConnectionExceptions.getResponseCodeForException(e, logTag, parentDirId);
         }
         bundle.putInt("REQUEST_STATUS", status.ordinal());
         bundle.putInt("RESPONSE_CODE", code.ordinal());
@@ -850,8 +859,9 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         DocItem2 item = docsDao.findItem(itemId, itemType, updateShareId);
         if (null != item) {
             Integer icon = DocsUtils.getItemIconResId(item);
-            UpdateDocumentRequest updateRequest = new UpdateDocumentRequest(item.getItemId(),
-                    rootParentId, newDoc, updateShareId);
+            DocumentChangeParams updateRequest = new DocumentChangeParams(item.getItemId(),
+                    rootParentId, null, updateShareId, item.getName(), newDoc, OperationType.UPDATE,
+                    item.getParentType());
             SyncManager syncManager = SyncManager.getInstance();
             long syncKey = syncManager.addOperation(new SyncOperation(Long.toString(itemId),
                     DocsUtils.getSyncSource(source), itemType, item.getDisplayName(), icon,
@@ -923,7 +933,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         DocFolderItem folder = (DocFolderItem) docsDao.getDirectoryById(Long.parseLong(itemId));
         if (null != folder) {
             Integer icon = DocsIcons.ic_folder;
-            FolderUploadInfo folderUploadInfo = new FolderUploadInfo(folder.getName(), rootParentId, shareId);
+            Account folderUploadInfo = new Account(folder.getName(), rootParentId, shareId);
             SyncManager syncManager = SyncManager.getInstance();
             long syncKey = syncManager.addOperation(new SyncOperation(itemId,
                     DocsUtils.getSyncSource(source), ItemType.DIR, folder.getName(), icon, folderUploadInfo));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
@@ -33,7 +34,7 @@ public class IbmConnectionsShareHandler extends DocumentActions2 {
         try {
             ConnectionState state = SdkManager.getInstance().getConnectionState(userId);
             if (ConnectionState.STATE_CONNECTED == state) {
-                boolean isConnected = RemoteClientFactory.isConnectedFor(userId, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS);
+                boolean isConnected = !ConnectionFactory5.isAuthRequired(userId, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS);
                 if (!isConnected) {
                     return 3;
                 }
@@ -104,7 +105,7 @@ public class IbmConnectionsShareHandler extends DocumentActions2 {
         // The plain folder prompt applies only to an unencrypted ROOT_SITE whose id equals rootId;
         // any other combination gets the folder-action message. id must not be null.
         if (!id.equals(rootId) || encType || ItemType.ROOT_SITE != type) {
-            textId = getFolderActionMessage(encType, secondaryMask);
+            textId = getEmptyMessageResId(encType, secondaryMask);
         }
         return textId;
     }
@@ -165,8 +166,8 @@ public class IbmConnectionsShareHandler extends DocumentActions2 {
         int status;
         if (!isFolder(toType)) {
             status = MenuIds.docs_readable_source_menu;
-        } else if (PermissionBits.canRead((long) permissions)) {
-            if (!PermissionBits.canWrite((long) permissions)) {
+        } else if (DocRestrictionHelper.isRestrictUpload((long) permissions)) {
+            if (!DocRestrictionHelper.isRestrictCreateEmptyFile((long) permissions)) {
                 status = MenuIds.docs_writeable_source_menu;
             } else {
                 status = MenuIds.docs_readable_source_menu;

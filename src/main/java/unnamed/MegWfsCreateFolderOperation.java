@@ -44,7 +44,7 @@ public class MegWfsCreateFolderOperation extends CreateFolderConnectionBase {
 	 * The URL of the share's root folder, as the share listing requests it.
 	 */
 	static String getRootShareUrl(String shareId) {
-		return DocsUtils.normalizeUrl(MegWfsShares.getRootSharePath(shareId));
+		return DocsUtils.normalizeUrl(ChangeResolver.getShareUrl(shareId));
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
         if (rootParentId != null) {
             rootParentId.equals(shareId);
         }
-        FileItem itemToUpdate = (FileItem) docsDatabase.getFileByLocalId(itemId);
+        FileItem itemToUpdate = (FileItem) docsDatabase.getFileById(itemId);
         // Items flagged local, as set in createLocalFile, cause no operation to be enqueued, yet
         // the call still returns true.
         if (itemToUpdate.isLocal()) {
@@ -81,7 +81,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
      * row is missing or the operation could not be added.
      */
     private boolean createFile(String itemId, String parentId, String shareId, SyncCallback callback) {
-        FileItem item = (FileItem) docsDatabase.getFileByLocalId(Long.parseLong(itemId));
+        FileItem item = (FileItem) docsDatabase.getFileById(Long.parseLong(itemId));
         if (null != item) {
             Integer icon = DocsUtils.getFileIconByName(item.getName(), item.isProtected());
             FileUploadInfo fileUploadInfo = new FileUploadInfo(item.getDisplayName(), item.getName(), parentId, shareId);
@@ -132,36 +132,36 @@ public class MegWfsDocsProvider extends SyncHelperBase {
     public Bundle fetchContent(String rootParentId, ItemType itemType, String shareId, boolean isRootShare) {
         Bundle retVal = new Bundle();
         DocsConstants.RESPONSE_CODE statusCode = DocsConstants.RESPONSE_CODE.OK;
-        DocsConstants.RequestStatus operationOutcome = DocsConstants.RequestStatus.SUCCESS;
+        DocsConstants.OperationStatus operationOutcome = DocsConstants.OperationStatus.SUCCESS;
 
-        retVal.putString("REQUEST_TYPE", DocsConstants.RequestType.FETCH_CONTENT.toString());
+        retVal.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
 
         String actualId = rootParentId;
         try {
-            Map<String, DocItem> currentFolderItems = new HashMap<String, DocItem>();
-            Map<String, DocItem> currentFileItems = new HashMap<String, DocItem>();
+            Map<String, DocItem2> currentFolderItems = new HashMap<String, DocItem2>();
+            Map<String, DocItem2> currentFileItems = new HashMap<String, DocItem2>();
             String itemPath;
             // These are snapshots of the folders and files already stored, keyed by server id,
             // which populateDB reconciles against the server listing. If two rows share a server
             // id, the last one wins.
-            List<DocItem> currentFolderDocItems = docsDatabase.queryChildren(rootParentId, ItemType.DIR, null, 0, null, shareId, false, true);
-            List<DocItem> currentFileDocItems = docsDatabase.queryChildren(rootParentId, ItemType.FILE, null, 0, null, shareId, true, false);
-            for (DocItem item : currentFolderDocItems) {
+            List<? extends DocItem2> currentFolderDocItems = docsDatabase.getFilteredChildItems(rootParentId, ItemType.DIR, null, 0, null, shareId, false, true);
+            List<? extends DocItem2> currentFileDocItems = docsDatabase.getFilteredChildItems(rootParentId, ItemType.FILE, null, 0, null, shareId, true, false);
+            for (DocItem2 item : currentFolderDocItems) {
                 currentFolderItems.put(item.getServerId(), item);
             }
-            for (DocItem item : currentFileDocItems) {
+            for (DocItem2 item : currentFileDocItems) {
                 currentFileItems.put(item.getServerId(), item);
             }
 
             if (!isRootShare) {
                 FolderItem item = (FolderItem) docsDatabase.findItem(Long.valueOf(rootParentId), itemType, shareId);
-                itemPath = item.getPath();
+                itemPath = item.getServerId();
             } else {
                 // Children of a root share are stored under parent id "0". This matches the "0"
                 // that addNewFolder and addNewFile assign to items created directly under the
                 // root.
                 actualId = "0";
-                itemPath = MegWfsShares.getRootSharePath(shareId);
+                itemPath = ChangeResolver.getShareUrl(shareId);
             }
 
             // An empty normalized URL skips the request and is reported as FAILED with
@@ -169,7 +169,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
             String encodedURL = DocsUtils.normalizeUrl(itemPath);
             if (!TextUtils.isEmpty(encodedURL)) {
                 Logger3.debug(logTag, "Fetching content from url : " + encodedURL);
-                HttpRequest reqObj = new HttpRequest(encodedURL);
+                CreateFolderConnectionBase.WebDavRequest reqObj = new CreateFolderConnectionBase.WebDavRequest("PROPFIND", encodedURL);
                 // Depth 1 limits the WebDAV listing to the folder and its direct members, so one
                 // request refreshes only one level.
                 reqObj.addHeader("Depth", "1");
@@ -183,8 +183,8 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                     reqObj.addHeader("MEG-WFS-SHOW-HIDDEN", "true");
                 }
 
-                WebdavRequest request = new HttpClient();
-                SdkManager.getInstance().prepareRequest(request, shareId);
+                HttpClient request = new HttpClient();
+                SdkManager.getInstance().configureClient(request, shareId);
 
                 HttpResponse response = request.execute(reqObj);
 
@@ -203,8 +203,8 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                         InputStream responsestream = readResponseXml(response.getBody().getContent());
                         new XmlObjectReader().read(directory, null, "multistatus", responsestream);
                         List<WebdavResponse> responseList = directory.getResponse();
-                        List<DocItem> filesList = new ArrayList<DocItem>();
-                        List<DocItem> folderList = new ArrayList<DocItem>();
+                        List<DocItem2> filesList = new ArrayList<DocItem2>();
+                        List<DocItem2> folderList = new ArrayList<DocItem2>();
                         try {
                             // If decoding fails, encodedURL keeps its encoded form for the href
                             // comparison below.
@@ -229,7 +229,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                                             // When the root reports read-only, the share's
                                             // secondary bitmask is overwritten with the value
                                             // computed from 0.
-                                            int bitmask = MegWfsShares.getSecondaryBitmask(0);
+                                            int bitmask = FolderItem.getReadOnlyBitmask(0);
                                             rootShareStore.updateSecondaryBitmask(bitmask, rootShare.getRecId());
                                         }
                                     }
@@ -252,7 +252,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
 
                         // This runs only after the whole listing is parsed, so reconciliation sees
                         // the complete set of children.
-                        super.populateDB(docsDatabase, actualId, shareId, filesList, folderList, currentFolderItems, currentFileItems, true, DocsConstants.Source.MEG_WFS);
+                        super.populateDB(docsDatabase, actualId, shareId, filesList, folderList, currentFolderItems, currentFileItems, true, DocsConstants.DocsSource.MEG_WFS);
 
                         Logger3.debug(logTag, "Updating last synced time for item:" + actualId
                                 + " in share: " + shareId);
@@ -277,7 +277,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                 } else {
                     Logger3.debug(logTag, "Fetch Content request failed for item:" + actualId
                             + " in share: " + shareId);
-                    operationOutcome = DocsConstants.RequestStatus.FAILED;
+                    operationOutcome = DocsConstants.OperationStatus.FAILED;
                     if (resCode == 401) {
                         String finableCodeFor401 = "Unauthorized Gateway";
                         String responseString = response.getStatusLine().getReasonPhrase();
@@ -299,7 +299,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                 }
             } else {
                 Logger3.error(logTag, "Malformed URL : " + itemPath);
-                operationOutcome = DocsConstants.RequestStatus.FAILED;
+                operationOutcome = DocsConstants.OperationStatus.FAILED;
                 statusCode = DocsConstants.RESPONSE_CODE.UNKNOWN_ERROR;
             }
         } catch (Exception e) {
@@ -308,7 +308,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
             Logger3.debug(logTag, "Fetch Content request failed for item:", actualId,
                     " in share: ", shareId);
             Logger3.errorWithCause(logTag, e, "Exception in fetch content");
-            operationOutcome = DocsConstants.RequestStatus.FAILED;
+            operationOutcome = DocsConstants.OperationStatus.FAILED;
             statusCode = DocsConstants.RESPONSE_CODE.UNKNOWN_ERROR;
         }
         // Status and response code are sent as enum ordinals, so reordering the RequestStatus or
@@ -325,7 +325,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
     @Override
     public void downloadDocument(String itemId, String rootParentId, boolean showNativeDocNotification, TransferListener3 changeListener) {
         DocsDirectory folder = new DocsDirectory(context, "meg_windows_file_share");
-        FileItem item = (FileItem) docsDatabase.getFileByLocalId(Long.parseLong(itemId));
+        FileItem item = (FileItem) docsDatabase.getFileById(Long.parseLong(itemId));
 
         if (null == item) {
             Logger3.error(logTag, "Download document failed for item:", itemId, " in share:", rootParentId,
@@ -375,7 +375,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
     @Override
     public boolean moveDocument(Long itemToMove, ItemType itemType, Long destinationFolderId,
                                 String rootParentId, String shareId, SyncCallback changeListener, ItemType parentType) {
-        DocItem item = this.docsDatabase.findItem(itemToMove, itemType, shareId);
+        DocItem2 item = this.docsDatabase.findItem(itemToMove, itemType, shareId);
         String destinationDocName = getDestinationName(this.docsDatabase, destinationFolderId, shareId, this.context);
 
         if (item != null && destinationDocName != null) {
@@ -394,7 +394,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                 newValues.put("_syncMgrID", moveDocumentOperationID);
                 String extension = DocsUtils.getFileExtension(item.getName());
                 String movedDocName = DocsUtils.getUniqueDocName(item.getDisplayName(), extension, destinationFolderId.toString(),
-                        itemType, item.getRootParentId(), context, DocsConstants.Source.MEG_WFS, parentType);
+                        itemType, item.getRootParentId(), context, DocsConstants.DocsSource.MEG_WFS, parentType);
                 if (itemType == ItemType.FILE) {
                     newValues.put("_displayName", movedDocName);
                     // For display name report and extension docx, this stores report.docx.
@@ -431,7 +431,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
         String displayName;
         Integer icon;
         if (ItemType.FILE == itemType) {
-            FileItem item = (FileItem) docsDatabase.getFileByLocalId(itemId);
+            FileItem item = (FileItem) docsDatabase.getFileById(itemId);
             if (item == null) {
                 Logger3.error(TAG, "Delete document failed for item:" + itemId, " in share:", shareId,
                         " as item not found in db");
@@ -447,7 +447,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
             displayName = item.getDisplayName();
             icon = DocsUtils.getFileIconByName(item.getName(), item.isProtected());
         } else {
-            FolderItem item = (FolderItem) docsDatabase.getDirByLocalId(itemId);
+            FolderItem item = (FolderItem) docsDatabase.getDirectoryById(itemId);
             if (item == null) {
                 Logger3.error(TAG, "Delete document failed for item:" + itemId, " in share:", shareId,
                         " as item not found in db");
@@ -459,7 +459,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
             }
             updatedItemInfo.put("tempParentId", item.getParentId());
             displayName = item.getDisplayName();
-            icon = Drawables.ic_folder;
+            icon = DocsIcons.ic_folder;
         }
         DeleteOperationInfo deleteOperationInfo = new DeleteOperationInfo(itemId.toString(), rootParentId, shareId);
         long deleteSyncMgrOperationID = SyncManager.getInstance().addOperation(new SyncOperation(itemId.toString(),
@@ -487,12 +487,12 @@ public class MegWfsDocsProvider extends SyncHelperBase {
      */
     @Override
     public boolean shouldMakeRequest(String itemId, ItemType itemType, String shareId,
-                                     boolean isRootItem, boolean useCachedIfValid, DocsConstants.Source source) {
+                                     boolean isRootItem, boolean useCachedIfValid, DocsConstants.DocsSource source) {
         Logger3.debug(TAG, "Should make request evaluation for ItemId: " + itemId + " in share:" + shareId);
         boolean shouldMakeRequest = false;
         long lastFetchContentTime;
         if (!isRootItem) {
-            FolderItem item = (FolderItem) docsDatabase.getDirByLocalId(Long.parseLong(itemId));
+            FolderItem item = (FolderItem) docsDatabase.getDirectoryById(Long.parseLong(itemId));
             if (null != item) {
                 if (DocsUtils.isTempFileName(item.getServerId())) {
                     return shouldMakeRequest;
@@ -529,7 +529,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
     @Override
     public boolean updateDocument(Long itemId, ItemType itemType, String changedDocName,
                                   String rootParentId, String shareId, SyncCallback changeListener) {
-        DocItem item = this.docsDatabase.findItem(itemId, itemType, shareId);
+        DocItem2 item = this.docsDatabase.findItem(itemId, itemType, shareId);
         boolean result = false;
         if (null != item) {
             Integer icon = DocsUtils.getItemIconResId(item);
@@ -561,10 +561,10 @@ public class MegWfsDocsProvider extends SyncHelperBase {
      */
     public boolean uploadFolder(String newDirId, String parentDirID, String itemPath,
                                 SyncCallback changeListener) {
-        FolderItem item = (FolderItem) docsDatabase.getDirByLocalId(Long.parseLong(newDirId));
+        FolderItem item = (FolderItem) docsDatabase.getDirectoryById(Long.parseLong(newDirId));
         boolean operationEnqueuSuccessful = false;
         if (null != item) {
-            Integer icon = Drawables.ic_folder;
+            Integer icon = DocsIcons.ic_folder;
 
             Account userinfo = new Account(item.getName(), parentDirID, itemPath);
             long createFolderOperationID = SyncManager.getInstance().addOperation(new SyncOperation(newDirId, ProviderType.MEG_WFS,
@@ -682,13 +682,13 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                 newDocItem.setRootParentId(rootParentId);
 
                 newDocItem.setServerId("temp_" + String.valueOf(giveCurrTimeStamp));
-                newDocItem.setSize(fileSize);
+                newDocItem.setSizeInBytes(fileSize);
                 newDocItem.setRestrictionsMask(primaryMask);
                 newDocItem.setLocalBitMask(localBitMask);
                 DownloadExtras downloadExtras = new DownloadExtras();
-                String url = DocsUtils.enqueueDownload(absoluteFilePath, fileSize, name, displayExt,
-                        downloadExtras, DocsConstants.Source.MEG_WFS.toString(), fileName);
-                newDocItem.setUrl(url);
+                long downloadId = DocsUtils.enqueueDownload(absoluteFilePath, fileSize, name, displayExt,
+                        downloadExtras, DocsConstants.DocsSource.MEG_WFS.toString(), fileName);
+                newDocItem.setDownloadManagerId(downloadId);
             }
 
             if (newDocItem != null) {
@@ -706,11 +706,11 @@ public class MegWfsDocsProvider extends SyncHelperBase {
      * parentDocItem must be a FileItem, or the cast throws.
      */
     @Override
-    public DocItem createLocalFile(DocItem parentDocItem) {
+    public DocItem2 createLocalFile(DocItem2 parentDocItem) {
         FileItem newDocItem = new FileItem();
 
         FileItem folderItem = (FileItem) parentDocItem;
-        DocsConstants.Source source = folderItem.getSource();
+        DocsConstants.DocsSource source = folderItem.getSource();
 
         String fileName = parentDocItem.getName();
         String extension = DocsUtils.getFileExtension(fileName);
@@ -754,9 +754,9 @@ public class MegWfsDocsProvider extends SyncHelperBase {
         newDocItem.setServerId("temp_" + String.valueOf(syncTime));
 
         DownloadExtras downloadExtras = new DownloadExtras();
-        String url = DocsUtils.enqueueDownload(localExistingFile.getAbsolutePath(), 0L, displayName,
-                extension, downloadExtras, DocsConstants.Source.MEG_WFS.toString(), newDocItem.getName());
-        newDocItem.setUrl(url);
+        long downloadId = DocsUtils.enqueueDownload(localExistingFile.getAbsolutePath(), 0L, displayName,
+                extension, downloadExtras, DocsConstants.DocsSource.MEG_WFS.toString(), newDocItem.getName());
+        newDocItem.setDownloadManagerId(downloadId);
 
         newDocItem.setLocalBitMask(folderItem.getLocalBitMask());
 

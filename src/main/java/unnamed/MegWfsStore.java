@@ -227,7 +227,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * shareId is not used; the lookup is by local id within the file or directory table only.
      */
     @Override
-    public DocItem2 getItem(long localId, ItemType type, String shareId) {
+    public DocItem2 findItem(long localId, ItemType type, String shareId) {
         return getItemByLocalId(localId, type);
     }
 
@@ -257,7 +257,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * root share is looked up by shareId, and it must exist.
      */
     @Override
-    public void putItems(String uniqueId, String shareId, Map<ItemType, List<? extends DocItem2>> items) {
+    public void insertItems(String uniqueId, String shareId, Map<ItemType, List<? extends DocItem2>> items) {
         if (items != null && items.size() > 0) {
             RootShareStore rootShareStore = new RootShareStore(context);
             DocsRootShare docsRootShare = rootShareStore.getRootShareByIdAndType(shareId, "WFS_MEG");
@@ -353,8 +353,14 @@ public class MegWfsStore extends BaseDocItemStore {
      * Lists both folders and files.
      */
     @Override
-    public List<? extends DocItem2> getChildren(String rootPath, ItemType srvrItemType, String shareId, int docTypeMask, DocSortField sortField, String id) {
-        return queryChildren(rootPath, srvrItemType, shareId, docTypeMask, sortField, id, true, true);
+    public List<? extends DocItem2> getChildItems(String rootPath, ItemType srvrItemType, String shareId, int docTypeMask, DocSortField sortField, String id) {
+        return getFilteredChildItems(rootPath, srvrItemType, shareId, docTypeMask, sortField, id, true, true);
+    }
+
+    /** The item with that server id in the share; searchTerm names the share. */
+    @Override
+    public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
+        return getItemByServerId(serverId, type, searchTerm);
     }
 
     @Override
@@ -371,7 +377,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * When several rows match, only the first is returned. Errors are logged and give null.
      */
     @Override
-    public DocItem2 getFileByLocalId(long localId) {
+    public DocItem2 getFileById(long localId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(fileUri, null, "_id = ? ", new String[] { Long.toString(localId) }, null);
@@ -386,7 +392,7 @@ public class MegWfsStore extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirByLocalId(long localId) {
+    public DocItem2 getDirectoryById(long localId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(dirUri, null, "_id = ? ", new String[] { Long.toString(localId) }, null);
@@ -445,7 +451,7 @@ public class MegWfsStore extends BaseDocItemStore {
     }
 
     @Override
-    public boolean isChildPresent(String serverUniqueId, String fileName, ItemType type, String rootServerUniqueId, ItemType itemType) {
+    public boolean checkItemExists(String serverUniqueId, String fileName, ItemType type, String rootServerUniqueId, ItemType itemType) {
         // A null parent id, or one equal to the root id, is turned into "0", the parent id of
         // top-level rows.
         return super.isNameAvailable(serverUniqueId == null || serverUniqueId.equals(rootServerUniqueId) ? "0" : serverUniqueId, fileName, type, DocsConstants.DocsSource.MEG_WFS);
@@ -461,19 +467,19 @@ public class MegWfsStore extends BaseDocItemStore {
         DocItem2 itemForRestore = null;
         if (ItemType.DIR == type) {
             if (itemInDb.getModifiedTime() < itemFromServer.getModifiedTime() || itemInDb.getSecondaryBitmask() != itemFromServer.getSecondaryBitmask() || itemInDb.isHidden() != itemFromServer.isHidden()) {
-                itemForRestore = ChangeResolver.resolveFolderChange((FolderItem) itemFromServer, (FolderItem) itemInDb);
+                itemForRestore = ShareResources.mergeDirectory((FolderItem) itemFromServer, (FolderItem) itemInDb);
             }
         } else if (ItemType.FILE == type) {
             if (itemInDb.getModifiedTime() < itemFromServer.getModifiedTime() || itemInDb.getSecondaryBitmask() != itemFromServer.getSecondaryBitmask()
                     || !TextUtils.equals(itemInDb.getMimeType(), itemFromServer.getMimeType()) || itemInDb.isHidden() != itemFromServer.isHidden()) {
-                itemForRestore = ChangeResolver.resolveFileChange((FileItem) itemFromServer, (FileItem) itemInDb);
+                itemForRestore = ShareResources.mergeFile((FileItem) itemFromServer, (FileItem) itemInDb);
             }
         }
         return itemForRestore;
     }
 
     @Override
-    public Pair<String, Integer> getShareNameAndMask(String parentServerUniqueId, String name, String rootServerUniqueId, ItemType type) {
+    public Pair<String, Integer> getShareInfo(String parentServerUniqueId, String name, String rootServerUniqueId, ItemType type) {
         Pair<String, Integer> retNameMaskPair;
         // Unlike getShareName, a parent of "0" also counts as the root. The pair is null when no
         // root share is found.
@@ -532,9 +538,9 @@ public class MegWfsStore extends BaseDocItemStore {
     private DocItem2 getItemByLocalId(long localId, ItemType type) {
         DocItem2 item = null;
         if (ItemType.FILE == type) {
-            item = getFileByLocalId(localId);
+            item = getFileById(localId);
         } else {
-            item = getDirByLocalId(localId);
+            item = getDirectoryById(localId);
         }
         return item;
     }
@@ -544,7 +550,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * re-sorted. Errors in either query are logged, and whatever was gathered is still returned.
      */
     @Override
-    public List<? extends DocItem2> queryChildren(String localPath, ItemType tObject, String uniqueId, int bitMask, DocSortField sortField, String shareId,
+    public List<? extends DocItem2> getFilteredChildItems(String localPath, ItemType tObject, String uniqueId, int bitMask, DocSortField sortField, String shareId,
             boolean queryFiles, boolean queryFolders) {
         List<DocItem2> result = new ArrayList<DocItem2>();
         RootShareStore rootShareStore = new RootShareStore(MaaS360DocsApplication.getInstance());

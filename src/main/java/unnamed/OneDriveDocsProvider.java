@@ -139,7 +139,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 		{
 			// The share action is added only when the restriction ordinal equals RESTRICT_NONE.
 			// Any other restriction leaves it out.
-			if(ConfigManager.getInstance(false).getSettings().getDocURLSharingRestrictionOrdinal() == PermissionBits.SharingRestriction.RESTRICT_NONE.ordinal()) {
+			if(ConfigManager.getInstance(false).getConfig().getDocURLSharingRestrictionOrdinal() == com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper.DocURLSharingRestriction.RESTRICT_NONE.ordinal()) {
 				ActionDescriptor action = new ActionDescriptor(R.drawable.doc_share, R.drawable.doc_share_disabled, R.string.doc_action_share, "ACTION_SHARE");
 				map.put("ACTION_SHARE", action);
 			}
@@ -255,18 +255,18 @@ public class OneDriveDocsProvider extends DocumentActions2
 			// so all three requests agree.
 			String redirectUri = AppSettings.getInstance().isMsalEnabled() ? "msauth://docs.example/SIGNATURE_HASH" : "docsapp://adal/auth";
 			Logger.debug(TAG, "Get service Uri - start");
-			MaaS360AdalResource maaS360AdalResource = authManager.discoverOffice365Service("MyFiles",
+			MaaS360AdalResource maaS360AdalResource = authManager.discoverOfficeResource("MyFiles",
 					"v2.0", loginHint, null, null, redirectUri, AppSettings.getInstance().isMsalEnabled(),
                     null, null, null);
 			Logger.debug(TAG, "Get service Uri - end");
 
-			// If the "MyFiles" lookup gives no resource id, retry through getServiceUri. The email
+			// If the "MyFiles" lookup gives no resource id, retry through discoverOneDriveSite. The email
 			// from the first attempt is reused when one was returned.
 			if (maaS360AdalResource == null || maaS360AdalResource.getResourceId() == null)
 			{
 				// Not found for "MyFiles", fall back to the MSG lookup
 				Logger.debug(TAG, "Get service Uri via MSG - start");
-				maaS360AdalResource = authManager.getServiceUri(loginHint, null, maaS360AdalResource != null ? maaS360AdalResource.getEmailId() : null,
+				maaS360AdalResource = authManager.discoverOneDriveSite(loginHint, null, maaS360AdalResource != null ? maaS360AdalResource.getEmailId() : null,
                         redirectUri, AppSettings.getInstance().isMsalEnabled(), null, null, null);
 				Logger.debug(TAG, "Get service Uri via MSG - end");
 			}
@@ -286,7 +286,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 			}
 
 			Logger.debug(TAG, "Acquire azure token - start for resource", maaS360AdalResource.getResourceId());
-			final MaaS360AdalAuthResult maaS360AdalAuthResult = authManager.acquireToken(maaS360AdalResource.getResourceId(), loginHint,
+			final MaaS360AdalAuthResult maaS360AdalAuthResult = authManager.acquireTokenSync(maaS360AdalResource.getResourceId(), loginHint,
 					redirectUri, true, maaS360AdalResource.getEmailId(), null, AppSettings.getInstance().isMsalEnabled(),
                     null, null, null);
 			Logger.debug(TAG, "Acquire azure token - end");
@@ -306,9 +306,9 @@ public class OneDriveDocsProvider extends DocumentActions2
 				Logger.warn(TAG, "Received null AuthenticationResult");
 				if (maaS360AdalAuthResult.getException() != null)
 				{
-					if (maaS360AdalAuthResult.getException() instanceof ApiException2)
+					if (maaS360AdalAuthResult.getException() instanceof com.microsoft.aad.adal.AuthenticationException)
 					{
-						Logger.warn(TAG, ((ApiException2) maaS360AdalAuthResult.getException()).getErrorCode().getDescription(),
+						Logger.warn(TAG, ((com.microsoft.aad.adal.AuthenticationException) maaS360AdalAuthResult.getException()).getCode().getDescription(),
 								"Exception in Acquire Azure token");
 					}
 

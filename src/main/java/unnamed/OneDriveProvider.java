@@ -46,10 +46,10 @@ public class OneDriveProvider  extends SyncHelperBase {
 		DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
 		bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
 		OneDriveItemList items;
-		ArrayList<DocItem> files = new ArrayList<DocItem>();
-		ArrayList<DocItem> folders = new ArrayList<DocItem>();
-		Map<String, DocItem> folderExistingItems = new HashMap<String, DocItem>();
-		Map<String, DocItem> fileExistingItems = new HashMap<String, DocItem>();
+		ArrayList<DocItem2> files = new ArrayList<DocItem2>();
+		ArrayList<DocItem2> folders = new ArrayList<DocItem2>();
+		Map<String, DocItem2> folderExistingItems = new HashMap<String, DocItem2>();
+		Map<String, DocItem2> fileExistingItems = new HashMap<String, DocItem2>();
 		String parentFolderId;
 		// folderId must parse as a long. When the folder row is missing, parentFolderId stays null
 		// and the children are still listed.
@@ -57,12 +57,12 @@ public class OneDriveProvider  extends SyncHelperBase {
 		parentFolderId = curItem != null ? curItem.getParentId() : null;
 		// Existing children are keyed by server id so populateDB can match each server page
 		// against local rows.
-		List<DocItem> existingFolders = this.dbHelper.listChildren(folderId, ItemType.DIR, parentFolderId, 0, null, shareId, false, true);
-		List<DocItem> existingFiles = this.dbHelper.listChildren(folderId, ItemType.FILE, parentFolderId, 0, null, shareId, true, false);
-		for (DocItem item : existingFolders) {
+		List<? extends DocItem2> existingFolders = this.dbHelper.listChildren(folderId, ItemType.DIR, parentFolderId, 0, null, shareId, false, true);
+		List<? extends DocItem2> existingFiles = this.dbHelper.listChildren(folderId, ItemType.FILE, parentFolderId, 0, null, shareId, true, false);
+		for (DocItem2 item : existingFolders) {
 			folderExistingItems.put(item.getServerId(), item);
 		}		
-		for (DocItem item : existingFiles) {
+		for (DocItem2 item : existingFiles) {
 			fileExistingItems.put(item.getServerId(), item);
 		}
 		if (!isRootShare) {
@@ -74,8 +74,8 @@ public class OneDriveProvider  extends SyncHelperBase {
 			// receives only that page's items, and lastPage tells it whether the listing is
 			// complete.
 			while (true) {
-				files = new ArrayList<DocItem>();
-				folders = new ArrayList<DocItem>();
+				files = new ArrayList<DocItem2>();
+				folders = new ArrayList<DocItem2>();
 				items.execute();
 				if(items.isRequestSuccessful()) {
 					for(OneDriveItem oneDriveItemOrFolder : items.getValue()) {
@@ -152,7 +152,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 */
 	@Override
 	public boolean deleteDocument(Long docsId, ItemType itemType, String parentDocId,
-			String shareId, DocCallback callback) {
+			String shareId, SyncCallback callback) {
 		String displayName;
 		Integer iconResId;
 		AccountData accData;
@@ -192,7 +192,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 		}
 		accData = new AccountData(docsId.toString(), parentDocId, shareId);
 		SyncManager syncManager = SyncManager.getInstance();
-		long operationId = syncManager.addOperation(new SyncOperation(docsId.toString(), SyncSourceType.ONE_DRIVE, deletedItemType, displayName, iconResId, accData));
+		long operationId = syncManager.addOperation(new SyncOperation(docsId.toString(), ProviderType.ONE_DRIVE, deletedItemType, displayName, iconResId, accData));
 		Logger3.d(TAG, "Enqueue delete document sync operation id:" + operationId + " for item:" + docsId + " name: " + displayName);
 		// The row is touched only when the operation was queued. The listener is registered before
 		// enqueueOperation so it is attached before the operation is started.
@@ -212,14 +212,14 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 * passed to Account as the parent, per the argument order noted below.
 	 */
 	public boolean uploadFolder(String destFolderId, String rootFolderId,
-			String shareId, DocCallback callback) {
+			String shareId, SyncCallback callback) {
 		Account accData;
 		DirectoryItem destFolderData = (DirectoryItem) this.dbHelper.getDirectoryById(Integer.parseInt(destFolderId));
 		if (destFolderData != null) {
 			int iconResId = DocsIcons.ic_folder;
 			accData = new Account(destFolderData.getName(), rootFolderId, shareId); // name, parent, share
 			SyncManager syncManager = SyncManager.getInstance();
-			long operationId = syncManager.addOperation(new SyncOperation(destFolderId, SyncSourceType.ONE_DRIVE, ItemType.DIR,
+			long operationId = syncManager.addOperation(new SyncOperation(destFolderId, ProviderType.ONE_DRIVE, ItemType.DIR,
 					destFolderData.getName(), iconResId, accData));
 			Logger3.d(TAG, "Enqueue upload folder sync operation id:" + operationId + " for item:" + destFolderId + " name: " + destFolderData.getName());
 			if (operationId > 0) {
@@ -241,15 +241,15 @@ public class OneDriveProvider  extends SyncHelperBase {
 	/*************************************************************************************************************
 	 * Create file (Upload new file)
 	 *************************************************************************************************************/
-	private boolean createFile(String docsId, String parentDocId, String shareId, DocCallback callback) {
+	private boolean createFile(String docsId, String parentDocId, String shareId, SyncCallback callback) {
 		LocalDocItem destFileData = (LocalDocItem) this.dbHelper.getFileById(Long.parseLong(docsId));
 		if (destFileData != null) {
 			ItemType fileType = ItemType.FILE;
 			String destFileName = destFileData.getName();
 			Integer iconResId = DocsUtils.getFileIconByName(destFileName, destFileData.isProtected());
-			DocsFolder accData = new DocsFolder(destFileData.getDisplayName(), destFileData.getName(), parentDocId, shareId);
+			FileUploadInfo accData = new FileUploadInfo(destFileData.getDisplayName(), destFileData.getName(), parentDocId, shareId);
 			SyncManager syncManager = SyncManager.getInstance();
-			long operationId = syncManager.addOperation(new SyncOperation(docsId, SyncSourceType.ONE_DRIVE, fileType,
+			long operationId = syncManager.addOperation(new SyncOperation(docsId, ProviderType.ONE_DRIVE, fileType,
 					destFileName, iconResId, accData));
 			Logger3.d(TAG, "Enqueue upload file sync operation id:" + operationId + " for item:" + docsId + " name: " + destFileName);
 			if (operationId > 0) {
@@ -290,8 +290,8 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 * Upload file
 	 *************************************************************************************************************/
 	@Override
-	public boolean uploadFile(String docsId, String parentDocId, String shareId, UploadCallback2 callback) {
-		return this.createFile(docsId, parentDocId, shareId, (DocCallback) callback);
+	public boolean uploadFile(String docsId, String parentDocId, String shareId, TransferListener callback) {
+		return this.createFile(docsId, parentDocId, shareId, (SyncCallback) callback);
 	}
 	
 	/**
@@ -300,17 +300,17 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 */
 	@Override
 	public boolean updateFileContents(Long docsId, String parentDocId, String localPath,
-			DocCallback callback) {
+			SyncCallback callback) {
 		if (parentDocId != null) {
 			parentDocId.equals(localPath);
 		}
 		LocalDocItem destFileData = (LocalDocItem) this.dbHelper.getFileById(docsId);
 		if (!DocsUtils.isTempFileName(destFileData.getServerId()) && !destFileData.isLocal()) {
 			Integer iconResId = DocsUtils.getFileIconByName(destFileData.getName(), destFileData.isProtected());
-			DocsFolder accData = new DocsFolder(destFileData.getDisplayName(), destFileData.getName(), destFileData.getParentId(), localPath);
+			FileUploadInfo accData = new FileUploadInfo(destFileData.getDisplayName(), destFileData.getName(), destFileData.getParentId(), localPath);
 			ItemType itemType = ItemType.FILE;
 			SyncManager syncManager = SyncManager.getInstance();
-			long operationId = syncManager.addOperation(new SyncOperation(Long.toString(docsId), SyncSourceType.ONE_DRIVE, itemType, 
+			long operationId = syncManager.addOperation(new SyncOperation(Long.toString(docsId), ProviderType.ONE_DRIVE, itemType, 
 					destFileData.getDisplayName(), iconResId, accData));
 			Logger3.d(TAG, "Enqueue update document contents sync operation id:" + operationId + " for item:" + docsId + " name: " + destFileData.getName());
 			if (operationId > 0) {
@@ -333,8 +333,8 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 *************************************************************************************************************/
 	@Override
 	public void downloadDocument(String docsId, String parentDocId,
-			boolean isBackgroundApp, DownloadCallback callback) {
-		SyncDirectoryProvider syncDirectoryProvider = new SyncDirectoryProvider(this.context, "one_drive");
+			boolean isBackgroundApp, TransferListener3 callback) {
+		DocsDirectory syncDirectoryProvider = new DocsDirectory(this.context, "one_drive");
 		LocalDocItem destFileData = (LocalDocItem) this.dbHelper.getFileById(Long.parseLong(docsId));
 		if(destFileData == null) {
 			Logger3.e(TAG, "Download document failed for item:" + docsId + " in share:" + parentDocId + " as item not found in db");
@@ -408,9 +408,9 @@ public class OneDriveProvider  extends SyncHelperBase {
 				// The temp server id marks the row as not yet uploaded, which delete, update and
 				// fetch checks rely on.
 				fileToCreate.setServerId("temp_" + String.valueOf(now));
-				fileToCreate.setFileSize(size);
-				fileToCreate.setPrimaryBitmask(primaryFileMask);
-				fileToCreate.setBitmask(BitFlags.addFlags(0, 128));
+				fileToCreate.sizeInBytes = size;
+				fileToCreate.setRestrictionsMask(primaryFileMask);
+				fileToCreate.setSecondaryBitmask(BitFlags.addFlags(0, 128));
 				fileToCreate.setLocalBitMask(localFileMask);
 				long downloadMgrId = DocsUtils.enqueueDownload(localFilePath, size, name, extension,
 						new OneDriveRequest(), DocsConstants.DocsSource.ONE_DRIVE.toString(), fileName);
@@ -432,7 +432,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 * Create local file copy (which is needed for streaming API)
 	 *************************************************************************************************************/
 	@Override
-	public DocItem createLocalFile(DocItem docItem) {
+	public DocItem2 createLocalFile(DocItem2 docItem) {
 		LocalDocItem itemToCreate = new LocalDocItem();
 		LocalDocItem dItem = (LocalDocItem) docItem;
 		DocsConstants.DocsSource source = dItem.getSource();
@@ -445,14 +445,14 @@ public class OneDriveProvider  extends SyncHelperBase {
 		ItemType itemType = ItemType.FILE;
 		String resolvedDisplayName = DocsUtils.getUniqueDocName(requestedDisplayName, fileExt, parentId, itemType, rootParentId,
 				this.context, source, dItem.getParentType());
-		SyncDirectoryProvider syncDirectoryProvider = new SyncDirectoryProvider(this.context, "one_drive");
+		DocsDirectory syncDirectoryProvider = new DocsDirectory(this.context, "one_drive");
 		// The directory is named by the current millis and the file reuses that name, e.g.
 		// "123/123.docx".
 		File directory = syncDirectoryProvider.resolveFile(String.valueOf(System.currentTimeMillis()));
 		File destFile = new File(directory, directory.getName() + "." + fileExt);
-		EncryptionInfo encInfo = EncryptionHelper.createEncryptionInfo();
+		EncryptionInfo encInfo = EncryptionUtils.createEncryptionInfo();
 		// The file is encrypted with the key for the item's source before the row points at it.
-		EncryptionHelper.encryptFile(destFile.getAbsolutePath(), EncryptionHelper.getKeyForSource(source), encInfo);
+		EncryptionUtils.encryptFile(destFile.getAbsolutePath(), EncryptionUtils.getEncryptionKey(source), encInfo);
 		itemToCreate.setFileName(resolvedDisplayName + "." + fileExt);
 		itemToCreate.setDisplayName(resolvedDisplayName);
 		itemToCreate.setDocType(fileExt);
@@ -462,9 +462,9 @@ public class OneDriveProvider  extends SyncHelperBase {
 		itemToCreate.setLocalFilePath(destFile.getAbsolutePath());
 		itemToCreate.setParentId(parentId);
 		itemToCreate.setRootParentId(rootParentId);
-		itemToCreate.setLocal(true);
+		itemToCreate.setLocallyCreated(true);
 		itemToCreate.setServerId("temp_" + String.valueOf(now));
-		itemToCreate.setBitmask(BitFlags.addFlags(0, 128));
+		itemToCreate.setSecondaryBitmask(BitFlags.addFlags(0, 128));
 		long downloadMgrId = DocsUtils.enqueueDownload(destFile.getAbsolutePath(), 0L, resolvedDisplayName, fileExt, 
 				new OneDriveRequest(), DocsConstants.DocsSource.ONE_DRIVE.toString(), itemToCreate.getName());
 		itemToCreate.setDownloadManagerId(downloadMgrId);
@@ -530,17 +530,17 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 */
 	@Override
 	public boolean moveDocument(Long docsId, ItemType itemType, Long destParentId,
-			String sourceParentDocId, String rootParentId, DocCallback callback, ItemType destItemType) {
-		DocItem itemToMove = this.dbHelper.findItem(docsId, itemType, rootParentId);
+			String sourceParentDocId, String rootParentId, SyncCallback callback, ItemType destItemType) {
+		DocItem2 itemToMove = this.dbHelper.findItem(docsId, itemType, rootParentId);
 		String destinationDocName = getDestinationName(dbHelper, destParentId, rootParentId, this.context);
 		if (itemToMove != null && destinationDocName != null) {
-			SyncItemData accData = new SyncItemData(Long.toString(docsId), sourceParentDocId, Long.toString(destParentId), rootParentId, itemToMove.getName(), destinationDocName,
-					RequestType.MOVE, itemToMove.getParentType());
+			DocumentChangeParams accData = new DocumentChangeParams(Long.toString(docsId), sourceParentDocId, Long.toString(destParentId), rootParentId, itemToMove.getName(), destinationDocName,
+					OperationType.MOVE, itemToMove.getParentType());
 			int iconResId = DocsUtils.getItemIconResId(itemToMove);
 			ContentValues updatedValues;
 			String displayName = itemToMove.getDisplayName();
 			SyncManager syncManager = SyncManager.getInstance();
-			long operationId = syncManager.addOperation(new SyncOperation(itemToMove.getItemId(), SyncSourceType.ONE_DRIVE, itemType, 
+			long operationId = syncManager.addOperation(new SyncOperation(itemToMove.getItemId(), ProviderType.ONE_DRIVE, itemType, 
 					displayName, iconResId, accData));
 			if (operationId > 0) {
 				updatedValues = new ContentValues();
@@ -576,17 +576,17 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 */
 	@Override
 	public Bundle getShareLink(Long itemId, ItemType itemType, boolean otherApp) {
-		DocItem item = dbHelper.findItem(itemId, itemType, "0");
+		DocItem2 item = dbHelper.findItem(itemId, itemType, "0");
 		String docServerId= item.getServerId();
 		String shareId = "";
 		Bundle sharedBundle = new Bundle();
 		if (ItemType.FILE == itemType) {
 			LocalDocItem fItem = (LocalDocItem) item;
-			shareId = fItem.getShareId();
+			shareId = fItem.getRootParentId();
 		}
 		else if (ItemType.DIR == itemType) {
 			DirectoryItem dItem = (DirectoryItem) item;
-			shareId = dItem.getShareId();
+			shareId = dItem.getRootParentId();
 		}
 		OneDriveCreateSharingLink obj = new OneDriveCreateSharingLink(shareId, docServerId);
 		Logger3.d(TAG, "shareId: ", shareId, " | ", "Create sharelink connection beginning for item id:", Long.toString(itemId));
@@ -608,7 +608,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 
 	@Override
 	public String getDirectoryForSource() {		
-		// Same directory name that downloads and local copies pass to SyncDirectoryProvider.
+		// Same directory name that downloads and local copies pass to DocsDirectory.
 		return "one_drive";
 	}
 	/**
@@ -652,14 +652,14 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 */
 	@Override
 	public boolean updateDocument(Long docsId, ItemType itemType, String parentDocId,
-			String rootParentDocId, String shareId, DocCallback callback) {
+			String rootParentDocId, String shareId, SyncCallback callback) {
 		Logger3.i(TAG, "rename update document");
-		DocItem itemToRename = this.dbHelper.findItem(docsId, itemType, shareId);
+		DocItem2 itemToRename = this.dbHelper.findItem(docsId, itemType, shareId);
 		if (itemToRename != null) {
 			Integer iconResId = DocsUtils.getItemIconResId(itemToRename);
-			SyncItemData accData = new SyncItemData(itemToRename.getItemId(), rootParentDocId, rootParentDocId, shareId, parentDocId, itemToRename.getName(), RequestType.UPDATE, itemToRename.getParentType());
+			DocumentChangeParams accData = new DocumentChangeParams(itemToRename.getItemId(), rootParentDocId, rootParentDocId, shareId, parentDocId, itemToRename.getName(), OperationType.UPDATE, itemToRename.getParentType());
 			SyncManager syncManager = SyncManager.getInstance();
-			long operationId = syncManager.addOperation(new SyncOperation(itemToRename.getItemId(), SyncSourceType.ONE_DRIVE, itemType, 
+			long operationId = syncManager.addOperation(new SyncOperation(itemToRename.getItemId(), ProviderType.ONE_DRIVE, itemType, 
 					itemToRename.getDisplayName(), iconResId, accData));
 			Logger3.d(TAG, "Enqueue update document sync operation id:" + operationId + " for item:" + docsId + " name: " + itemToRename.getName());
 			if (operationId > 0) {

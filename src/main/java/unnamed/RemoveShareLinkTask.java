@@ -54,7 +54,7 @@ public class RemoveShareLinkTask extends DocsAsyncTask {
         MaaS360DocsApplication application = MaaS360DocsApplication.getInstance();
         DocDatabase db = new DocDatabase(application);
         // The item id must parse as a long; otherwise NumberFormatException escapes the task.
-        DocItem2 docItem = db.getItem(Long.parseLong(item.getId()), item.getSource(), "0");
+        DocItem2 docItem = db.findItem(Long.parseLong(item.getId()), item.getItemType(), "0");
 
         // When the item is not in the local database, no request is sent and the bundle stays
         // empty.
@@ -89,7 +89,7 @@ public class RemoveShareLinkTask extends DocsAsyncTask {
                 // The local count is cleared only after the server confirms, so a failed call
                 // leaves the stored count unchanged.
                 contentValues.put("publicShareCount", 0); //update public share count
-                db.updateItem(docItem.getItemId(), DocDatabase.ItemType.FILE, contentValues);
+                db.updateItem(docItem.getItemId(), ItemType.FILE, contentValues);
                 Logger3.info(TAG, "Share Link succesfully removed and count updated in the DB");
                 bundle.putBoolean("Result", true);
             } else {

@@ -64,13 +64,13 @@ public class ShareLinkTask extends DocsAsyncTask {
 			String accountProfileName = result.getString("ACCOUNT_USER_NAME");
 			if (sharelink == null) {
                 if (result.getBoolean("IS_CONNECTION_ERROR")) {
-                    AppLogger.warn(TAG, "Can not generate a new sharelink without net connection");
+                    Logger3.warn(TAG, "Can not generate a new sharelink without net connection");
                     showNetworkError();
                 } else {
                     showErrorToast();
                 }
             } else {
-				AppLogger.info(TAG, "Link generated for Doc with ID " + docItem.getId() + "and Name " + docItem.getName());
+				Logger3.info(TAG, "Link generated for Doc with ID " + docItem.getId() + "and Name " + docItem.getName());
 				shareLink(sharelink, accountProfileName);
 			}
 		}
@@ -85,7 +85,7 @@ public class ShareLinkTask extends DocsAsyncTask {
 	 * extra choice, or as the only action when no target is available.
 	 */
 	public final void shareLink(String sharelink, String accountProfileName) {
-		AppLogger.info(TAG, "Starting share link intent");
+		Logger3.info(TAG, "Starting share link intent");
 		Intent copyIntent = new Intent(activity, CopyToClipboardActivity.class);
 		copyIntent.putExtra("COPY_TEXT_EXTRA", sharelink);
 

@@ -44,7 +44,7 @@ public class WfsShareDocsProvider extends DocumentActions2 {
         MegShareManager.getInstance().configureShareGateway(shareName);
         ConnectionState state = null;
         try {
-            state = AccountManager.getInstance().getState(shareName);
+            state = SdkManager.getInstance().getConnectionState(shareName);
             // Only a connected state returns 3. Every other state falls through to 1, and so do a
             // disabled gateway and a configuration error.
             if (state == ConnectionState.STATE_CONNECTED) {
@@ -87,7 +87,7 @@ public class WfsShareDocsProvider extends DocumentActions2 {
     @Override
     public void saveState(Bundle targetBundle) {
         // The root id is read back from the same bundle that is being saved into.
-        super.saveRootState(targetBundle, new MegWfsDocsProvider(application),
+        super.moveLastModifiedItems(targetBundle, new MegWfsDocsProvider(application),
                 targetBundle.getString("ROOT_PARENT_ID"));
     }
 
@@ -199,7 +199,7 @@ public class WfsShareDocsProvider extends DocumentActions2 {
     @Override
     public void setExtras(Bundle folderBundle) {
         MegWfsDocsProvider provider = new MegWfsDocsProvider(application);
-        super.restoreRootState(folderBundle,dataSource,provider);
+        super.renameItem(folderBundle,dataSource,provider);
     }
 
     @Override

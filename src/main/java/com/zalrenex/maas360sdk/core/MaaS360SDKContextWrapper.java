@@ -18,6 +18,7 @@ import com.zalrenex.maas360sdk.exception.MaaS360SDKNotActivatedException;
 import com.zalrenex.maas360sdk.external.IMaaS360SDKListener;
 import com.zalrenex.maas360sdk.external.IMaaS360SDKPolicyAutoEnforceInfo;
 
+import unnamed.AppSettings;
 import unnamed.ConfigManager;
 import unnamed.SdkManager;
 
@@ -117,6 +118,11 @@ public class MaaS360SDKContextWrapper {
 
     public MaaS360Policy getPolicy() {
         return ConfigManager.instance.getPolicy();
+    }
+
+    /** Whether the agent keeps the container locked (the agent's app settings). */
+    public boolean isContainerLocked() {
+        return AppSettings.getInstance().isContainerLocked();
     }
 
     public MaaS360FirstPartyAppContext getFirstPartyAppContext() {

@@ -68,6 +68,46 @@ public class SyncOperation {
 		this.itemType = itemType;
 	}
 
+	/**
+	 * The older workers' form: their source, item kind and payload types, held as the newer ones.
+	 * The two source and item enums keep the same order, so the ordinal carries over.
+	 */
+	public SyncOperation(String fileId, SyncSource source, com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE itemType, String displayName, Integer resourceId, ISyncOperationPayload payload) {
+		this(fileId, ProviderType.values()[source.ordinal()], ItemType.values()[itemType.ordinal()], displayName, resourceId, new OperationPayloadHolder(payload));
+	}
+
+	/**
+	 * Holds an older-form payload as the newer payload type; getOperationPayload hands back the held one.
+	 */
+	public static class OperationPayloadHolder implements SyncPayload2 {
+		public final ISyncOperationPayload payload;
+
+		public OperationPayloadHolder(ISyncOperationPayload payload) {
+			this.payload = payload;
+		}
+
+		@Override
+		public OperationType getType() {
+			return OperationType.valueOf(payload.getOperationType().name());
+		}
+
+		@Override
+		public void readFromString(String str) throws java.io.IOException {
+			try {
+				payload.readFromString(str);
+			} catch (java.io.IOException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new java.io.IOException(e);
+			}
+		}
+
+		@Override
+		public String writeToString() {
+			return payload.writeToString();
+		}
+	}
+
 	public String getDisplayName() {
 		return displayName;
 	}
@@ -112,7 +152,7 @@ public class SyncOperation {
 	 * The payload as the source connections read it. Each payload names its own operation type.
 	 */
 	public ISyncOperationPayload getOperationPayload() {
-		return (ISyncOperationPayload) payload;
+		return payload instanceof OperationPayloadHolder ? ((OperationPayloadHolder) payload).payload : (ISyncOperationPayload) payload;
 	}
 
 	public SyncOperationType getSyncOperationType() {

@@ -48,7 +48,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
         }
         if(localDbId != -1) {
             DocItem2 docItem = DocsSourceFactory.createSourceHandler(
-                    getApplicationContext(), DocsConstants.DocsSource.LOCAL_DOCS).getItemByLocalId(localDbId);
+                    getApplicationContext(), DocsConstants.DocsSource.LOCAL_DOCS).getFileById(localDbId);
             if(docItem != null) {
                 // Posts to the main looper so openEditor always starts the activity on the main
                 // thread.

@@ -66,7 +66,7 @@ import unnamed.ArrayRes;
 import com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper;
 import unnamed.BitFlags;
 import unnamed.BoxAccountCheckTask;
-import unnamed.BoxClientFactory;
+import unnamed.BoxAuthHelper;
 import unnamed.BuildVersions;
 import unnamed.ChangeNotifier;
 import unnamed.ColorResources;
@@ -130,9 +130,22 @@ import unnamed.WidgetManager;
  * one pane or in two panes. It also handles results from the import, copy, move, rename and
  * authentication screens it starts.
  */
-public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks, DocsLifecycleCallbacks, DocsAuthListener,
+public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks, DocsLifecycleCallbacks,
         DocsFragment.ActionModeListener {
     private static final String TAG = DocsActivity.class.getSimpleName();
+
+    /**
+     * The auth events of DocsAuthListenerProxy, handed to this screen's handlers (the interface's
+     * onStart/onStop/onPause would clash with the activity's lifecycle).
+     */
+    private final DocsAuthListener authListener = new DocsAuthListener() {
+        @Override public void onStart() { onProcessingStarted(); }
+        @Override public void onStop() { onConnectionUnavailable(); }
+        @Override public void onPause() { onProgressCancelled(); }
+        @Override public void onAuthRequest(DocsSource type, String message, DocsAuthCallback callback) { onAuthFailure(type, message, callback); }
+        @Override public void onAuthFailed(DocsSource type, String message, String history) { onServerError(type, message, history); }
+        @Override public void onAuthSuccess(Bundle bundle) { onShareRedirect(bundle); }
+    };
 
     /**
      * Static, so it is shared by every instance and kept across activity recreation while the
@@ -439,7 +452,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     @SuppressLint("InlinedApi")
     public void onResume() {
         super.onResume();
-        DocsAuthListenerProxy.getInstance().setDelegate(this);
+        DocsAuthListenerProxy.getInstance().setDelegate(authListener);
         // Only shows the dialog again if the navigator still reports work in progress.
         if (showProgress && DocsAuthListenerProxy.getInstance().isBusy()) {
             showProgress(getString(ResourceIds.Processing), false);
@@ -567,7 +580,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Opens the given folder in the detail pane. In two-pane mode the left pane lists the folder's
      * parent with this folder selected.
      */
-    private void navigateToItem(DocItem item, DocsStore databaseHelper) {
+    private void navigateToItem(DocItem2 item, DocsStore databaseHelper) {
         if (item == null) {
             loadRootLevel();
         } else {
@@ -1552,7 +1565,6 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     /**
      * Shows a blocking, non-cancellable progress dialog.
      */
-    @Override
     public void onProcessingStarted() {
         showProgress(getString(ResourceIds.Processing), false);
 
@@ -1594,7 +1606,6 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     /**
      * Clears the flag too, so onResume does not bring the dialog back.
      */
-    @Override
     public void onProgressCancelled() {
         showProgress = false;
         dismissProgressDialog();
@@ -1605,7 +1616,6 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Maps the failure reason to a message; only AUTH_IN_PROGRESS also gets a title. Unlisted
      * reasons read as server not responding.
      */
-    @Override
     public void onAuthFailure(DocsSource currentDocsSource, String itemId, DocsAuthListener.DocsAuthCallback callback) {
         // Progress is dropped before the error shows, and the flag is cleared so onResume won't
         // reopen it.
@@ -1671,7 +1681,6 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     /**
      * An empty server message is replaced with the generic not-responding text.
      */
-    @Override
     public void onServerError(DocsSource currentDocsSource, String itemId, String msg) {
         dismissProgressDialog();
         showProgress = false;
@@ -1692,7 +1701,6 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     /**
      * Ends progress and reports that no connection is available.
      */
-    @Override
     public void onConnectionUnavailable() {
         dismissProgressDialog();
         showProgress = false;
@@ -1822,7 +1830,6 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Restarts the activity at the redirected share root. PARENT_ID is null, so the new screen
      * starts at root level.
      */
-    @Override
     public void onShareRedirect(Bundle originalBundle) {
         dismissProgressDialog();
         showProgress = false;
@@ -2369,7 +2376,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * failed.
      */
     private void onBoxAuthResult(int resultCode, Intent data) {
-        String state = BoxClientFactory.getCurrentUserName();
+        String state = BoxAuthHelper.getCurrentUserName();
         if (RESULT_OK == resultCode) {
             BoxAccountCheckTask task = new BoxAccountCheckTask(DocsActivity.this, state, data);
             // Registered under "BoxFetchLogin" before it runs, so its result reaches this

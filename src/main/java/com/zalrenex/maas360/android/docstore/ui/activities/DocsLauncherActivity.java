@@ -169,7 +169,7 @@ public class DocsLauncherActivity extends BaseActivity implements PackageValidat
 		if (getIntent().getData() != null && getIntent().getData().getScheme().equals(ContentResolver.SCHEME_FILE)) {
 				if(BuildVersions.isFileSchemeBlocked()) {
 					Toast.makeText(this, 
-									getString(StringRes.document_save_failed, DocsUtils.getFileName(getIntent().getData())),
+									getString(StringRes.document_save_failed, DocsUtils.getDisplayName(getIntent().getData())),
 									Toast.LENGTH_LONG)
 							.show();
 					finish();

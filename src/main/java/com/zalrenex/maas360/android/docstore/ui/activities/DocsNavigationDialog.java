@@ -465,10 +465,10 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 // First-party callers get a URI from DocsExternalDataProvider, all others from
                 // DocsFileProvider. The same URI is the selection key in selectedUris.
                 if(launchedFromFirstParty){
-                    uri = DocsExternalDataProvider.getUriForItem(item2);
+                    uri = DocsExternalDataProvider.buildDocumentUri(item2);
                 }
                 else{
-                    uri = DocsFileProvider.getUriForItem(item2);
+                    uri = DocsFileProvider.buildDocumentUri(item2);
                 }
                 final Uri url = uri;
                 final ImportItem importedItem = new ImportItem(url, item2.getSource(), item2.getRestrictionsMask(), item2.getLocalBitMask());
@@ -718,7 +718,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
     public final void startAuthentication(DocItem item, ItemType type, Uri docUri) {
         Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");
         intent.setPackage(AuthIntentUtils.getAuthPackageName(getApplicationContext()));
-        intent.putExtra("DOCS_UI_ITEM_URI", item.getUri());
+        intent.putExtra("DOCS_UI_ITEM_URI", item.getUniqueUri());
         intent.putExtra("DOC_TYPE", type.ordinal());
         intent.putExtra("DOC_URI", docUri);
         startActivityForResult(intent, 107);
@@ -952,7 +952,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             if(!"com.zalrenex.maas360.docstore_SAVE_TO_DOCSTORE".equals(intent.getAction())) {
                 DocItem2 item = null;
                 if (calledByDocs) {
-                    item = DocsFileProvider.getItemFromUri(saveDataUri, getApplicationContext());
+                    item = DocsFileProvider.resolveDocument(saveDataUri, getApplicationContext());
                 }
                 if (item != null) {
                     saveFileBitmask = item.getRestrictionsMask();

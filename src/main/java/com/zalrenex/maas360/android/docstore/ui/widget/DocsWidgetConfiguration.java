@@ -78,7 +78,7 @@ public class DocsWidgetConfiguration extends DocsNavigationDialog {
 
     public final void saveAndFinish() {
         String sourceSortOrder =
-                DocsSourceFactory.createSourceHandler(getApplicationContext(), currentSource).getSortOrder(currentItemId, lastParentId, rootParentId, currentItemType);
+                DocsSourceFactory.createSourceHandler(getApplicationContext(), currentSource).getDisplayName(currentItemId, currentItemType, rootParentId);
         ItemType childItemType = currentItemType;
         if (childItemType == ItemType.ROOT_SITE || childItemType == ItemType.SOURCE){
             lastParentId = null;

@@ -340,7 +340,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         //only check if shared item still exists if its not DOCS_ROOT.
         if (sourceType != DocsConstants.DocsSource.DOCS_SOURCES) {
             Pair<String, Integer> reauthPair = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), sourceType)
-                                                .getItemTitleAndMask(itemId, parentId, rootParentId, itemType);
+                                                .getNameAndBitmask(itemId, itemType, rootParentId);
             if (reauthPair == null) {
                 return 5;
             }
@@ -447,7 +447,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
             docsTitle = context.getString(StringRes.container_title_docs);
             try {
                 String brandedTitle =
-                        ConfigManager.getInstance(false).getPolicy().getBrandedDocsTitle();
+                        ConfigManager.getInstance(false).getConfig().getBrandedDocsTitle();
                 if (!TextUtils.isEmpty(brandedTitle)) {
                     docsTitle = brandedTitle;
                 }

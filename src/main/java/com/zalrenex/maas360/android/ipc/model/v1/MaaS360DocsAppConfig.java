@@ -41,6 +41,13 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 	 */
 	private String brandedDocsTitle;
 
+	/**
+	 * The policy's URL sharing restriction for documents, an ordinal of
+	 * DocRestrictionHelper.DocURLSharingRestriction (RESTRICT_NONE, RESTRICT_UNAUTHENTICATED,
+	 * RESTRICT_ALL); sent after the branding fields.
+	 */
+	private int docURLSharingRestrictionOrdinal;
+
 	public MaaS360DocsAppConfig() {
 	}
 
@@ -95,6 +102,10 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 		return brandedDocsTitle;
 	}
 
+	public int getDocURLSharingRestrictionOrdinal() {
+		return docURLSharingRestrictionOrdinal;
+	}
+
 	@Override
 	public byte[] writeToString() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -110,6 +121,7 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 			out.writeBoolean(widgetsAllowed);
 			out.writeBoolean(brandedDocsIconAvailable);
 			Data.writeString(out, brandedDocsTitle);
+			out.writeInt(docURLSharingRestrictionOrdinal);
 			out.flush();
 		} catch (IOException e) {
 			// Writing to memory does not fail
@@ -130,5 +142,6 @@ public class MaaS360DocsAppConfig implements IMaaS360Parcelable {
 		widgetsAllowed = in.readBoolean();
 		brandedDocsIconAvailable = in.available() > 0 && in.readBoolean();
 		brandedDocsTitle = in.available() > 0 ? Data.readString(in) : null;
+		docURLSharingRestrictionOrdinal = in.available() >= 4 ? in.readInt() : 0;
 	}
 }
