@@ -1,10 +1,14 @@
 package com.galrilio.roverlink;
 
+import com.galrilio.roverlink.proxy.RLProxyEngine;
+import com.galrilio.roverlink.roverlink.RoverLink;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -55,6 +59,21 @@ public final class Loopback {
         t.setDaemon(true);
         t.start();
         return task;
+    }
+
+    /** Waits until the started microproxy has bound its port (it binds on its own thread). */
+    public static void awaitProxyListening() throws Exception {
+        Field engineField = RoverLink.class.getDeclaredField("rlProxyEngine");
+        engineField.setAccessible(true);
+        Field socketField = RLProxyEngine.class.getDeclaredField("localServerSocket");
+        socketField.setAccessible(true);
+        for (long end = System.currentTimeMillis() + TIMEOUT_MS; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            Object engine = engineField.get(RoverLink.getInstance());
+            if (engine != null && socketField.get(engine) != null) {
+                return;
+            }
+        }
+        throw new IOException("the microproxy did not start listening");
     }
 
     /** Connects to a port whose listener may still be starting, retrying for a bounded time. */

@@ -68,6 +68,7 @@ public class PolicyReaderTest {
         gw.setGatewayCredentials(new UsernamePasswordCredentials("alice", "s3cret"));
         RoverLink.getInstance().setGatewayList(Collections.singletonList(gw));
         RoverLink.startRoverLink("RoverTest", Loopback.freePort(), "http://" + Loopback.HOST + ":1/");
+        Loopback.awaitProxyListening();
     }
 
     @After

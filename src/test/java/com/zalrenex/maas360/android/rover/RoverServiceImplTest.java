@@ -73,6 +73,7 @@ public class RoverServiceImplTest {
     @Before
     public void setUp() throws Exception {
         RoverServiceImpl.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        Loopback.awaitProxyListening();
         RoverServiceImpl.getInstance().addRoverStateListener(listener);
         server = Loopback.listen();
     }
