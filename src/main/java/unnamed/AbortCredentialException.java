@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AbortCredentialException extends CredentialException {
+public final class AbortCredentialException extends androidx.credentials.exceptions.domerrors.DomError {
    public static final Companion Companion = new Companion((ConstructorMarker2)null);
 
    public AbortCredentialException() {

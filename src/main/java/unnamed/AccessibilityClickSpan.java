@@ -1,15 +1,16 @@
 package unnamed;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
 public final class AccessibilityClickSpan extends ClickableSpan {
-    public final AccessibilityCallback callback;
+    public final AccessibilityNodeInfoCompat callback;
     public final int actionId;
     public final int spanId;
 
-    public AccessibilityClickSpan(int spanId, AccessibilityCallback callback, int actionId) {
+    public AccessibilityClickSpan(int spanId, AccessibilityNodeInfoCompat callback, int actionId) {
         this.spanId = spanId;
         this.callback = callback;
         this.actionId = actionId;

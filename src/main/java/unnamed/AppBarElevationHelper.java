@@ -14,7 +14,7 @@ public class AppBarElevationHelper {
     int appBarElevationAnimDuration = view.getResources().getInteger(IntegerResources.app_bar_elevation_anim_duration);
     StateListAnimator stateListAnimator = new StateListAnimator();
     stateListAnimator.addState(
-        new int[] {android.R.attr.state_enabled, MotionAttrs.state_liftable, -MotionAttrs.state_lifted},
+        new int[] {android.R.attr.state_enabled, com.google.android.material.R.attr.state_liftable, -com.google.android.material.R.attr.state_lifted},
         ObjectAnimator.ofFloat(view, "elevation", 0).setDuration(appBarElevationAnimDuration));
 
     stateListAnimator.addState(

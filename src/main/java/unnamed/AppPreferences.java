@@ -53,6 +53,11 @@ public class AppPreferences implements Preferences {
         return MaaS360Agent.PACKAGE_NAME;
     }
 
+    /** Privacy mode hides document names (e.g. in notifications); set by the administrator, off by default. */
+    public boolean isPrivacyModeEnabled() {
+        return AppSettings.getInstance().getBoolean("privacyModeEnabled", false);
+    }
+
     /**
      * Sends the event to the agent over the channel it opens for this app.
      * @throws ConfigException When not activated, or the agent does not take the event

@@ -170,6 +170,11 @@ public interface AppSettings {
             return getBoolean("secureViewerEnabled", false);
         }
 
+        /** Whether the app may post notifications of new and updated documents. */
+        public boolean isNotificationAllowed() {
+            return getBoolean("notificationAllowed", true);
+        }
+
         public boolean isShareAllowed() {
             return getBoolean("shareAllowed", true);
         }

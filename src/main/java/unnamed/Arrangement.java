@@ -49,9 +49,9 @@ public final class Arrangement {
                 int largeCount,
                 float containerSize) {
         this.priority = priority;
-        // The small size starts from iK.a. adjust then moves it within its bounds before the cost
+        // The small size starts clamped to its bounds. adjust then moves it within its bounds before the cost
         // is taken.
-        this.smallSize = iK.a(
+        this.smallSize = androidx.core.math.MathUtils.clamp(
                 smallMinSize, smallRatio, smallScale);
         this.smallCount = smallCount;
         this.mediumSize = mediumSize;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
 import java.util.List;
 
 public interface CmisObject2 extends ConfigurableBase {

@@ -126,4 +126,9 @@ public class ConfigManager {
     public MaaS360AppConfig getAppConfig() {
         return AppSettings.getInstance().appConfig;
     }
+
+    /** The administrator's settings for the app, read by name (the same as AppSettings.getInstance()). */
+    public AppSettings.AgentSettings getSettings() {
+        return AppSettings.getInstance();
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Configuration;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a fixed enabled flag and, when given, the configuration.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.ProtocolVersion;
+
 /**
  * Exposes a session, an endpoint and a token together from one source.
  */

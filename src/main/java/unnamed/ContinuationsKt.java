@@ -2,15 +2,15 @@ package unnamed;
 
 public final class ContinuationsKt {
    public static final <T> Continuation<T> castToContinuation(Continuation<? super T> completion) {
-      Intrinsics.e(completion, "completion");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
       return (Continuation<T>) completion;
    }
    
    public static final void checkFrameStart(Continuation<?> frame) {
-      Intrinsics.e(frame, "frame");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frame, "frame");
    }
    
    public static final void checkFrameEnd(Continuation<?> frame) {
-      Intrinsics.e(frame, "frame");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frame, "frame");
    }
 }

@@ -307,4 +307,53 @@ public class CorpDocsFolder extends DocItem3 implements DocItem2 {
     public void setUpdateRequired(int updateRequired) {
         this.updateRequired = updateRequired;
     }
+
+    // The share fields, held in the fields fromCursor pairs with their columns.
+
+    /** The id of the share the folder came in (the _shareId column, held in mimeType). */
+    public String getShareId() {
+        return mimeType;
+    }
+
+    public void setDocShareId(String docShareId) {
+        this.mimeType = docShareId;
+    }
+
+    /** The share's type (the _shareType column, held in previewUrl). */
+    public String getShareType() {
+        return previewUrl;
+    }
+
+    public void setShareType(String shareType) {
+        this.previewUrl = shareType;
+    }
+
+    /** The user groups the share is for (the _userGroupBits column, held in sharedWith). */
+    public String getUserGroupBitsString() {
+        return sharedWith;
+    }
+
+    public void setUserGroupBitsString(String userGroupBits) {
+        this.sharedWith = userGroupBits;
+    }
+
+    /** parentId holds the _description column. */
+    public void setDescription(String description) {
+        this.parentId = description;
+    }
+
+    /** The settings bitmask (the _settingsBitMask column, held in lastSyncTime). */
+    public void setRestrictionsMask(long settingsBitMask) {
+        this.lastSyncTime = settingsBitMask;
+    }
+
+    /** When the folder's listing was last fetched (the lastSyncedTime column, held in createdTime). */
+    public void setLastSyncedTime(long lastSyncedTime) {
+        this.createdTime = lastSyncedTime;
+    }
+
+    /** version holds the "size" column, which getSizeInBytes reads. */
+    public void setSizeInBytes(long sizeInBytes) {
+        this.version = sizeInBytes;
+    }
 }

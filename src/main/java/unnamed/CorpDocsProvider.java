@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao;
+import com.zalrenex.maas360.android.control.docstore.corpdocs.services.CorpDocsResponseProcessor;
 import com.zalrenex.maas360.android.control.docstore.intenthandlers.BaseIntentHandler;
 import com.zalrenex.maas360.android.control.docstore.intenthandlers.DocsIntentHandler;
 import com.zalrenex.maas360.android.control.docstore.services.DocStoreService;
@@ -27,7 +28,7 @@ import java.util.UUID;
 
 /**
  * Read-only provider for corporate docs. Fetches pull shares and folder listings from the web
- * service, save them through CorpDocsStoreWrapper and start auto-downloads. Adding, deleting,
+ * service, save them through CorpDocsResponseProcessor and start auto-downloads. Adding, deleting,
  * uploading, updating and moving all throw UnsupportedOperationException.
  */
 public class CorpDocsProvider extends SyncHelperBase {
@@ -82,7 +83,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         String billingID;
         try {
-            billingID = SdkManager.getInstance().getBillingId();
+            billingID = SdkManager.getUserInfo().getBillingId();
         } catch (ConfigException e) {
             // This is an Error, not an Exception, so a caller's catch (Exception) will not stop
             // it.
@@ -106,12 +107,12 @@ public class CorpDocsProvider extends SyncHelperBase {
             }
 
             List<Share> docShares = docsShareDetailsResponse.getShareList();
-            CorpDocsStoreWrapper csw = new CorpDocsStoreWrapper(context);
+            CorpDocsResponseProcessor csw = new CorpDocsResponseProcessor(context);
             // "0" is the root parent id. The same value is used later when looking up files and
             // folders in corpFileStore.
             String corpDocsroot = "0";
 
-            List<CorpFileDao> autoDownloadDocs = csw.saveShares(docShares, corpDocsroot);
+            List<CorpFileDao> autoDownloadDocs = csw.processSharesReceived(docShares, corpDocsroot);
 
             // Elapsed time since boot, not wall-clock time. It restarts from zero after a reboot.
             mDaoService.putString("LAST_DOC_ROOT_SYNCED_TIME", Long.toString(SystemClock.elapsedRealtime()));
@@ -152,7 +153,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         }
         // This runs on both success and failure, alongside the CORP_DOCS notification sent by
         // broadcastDocsUpdate.
-        DocsUpdateNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.DOCS_SOURCES);
+        ChangeNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.DOCS_SOURCES);
 
         returnBundle.putInt("REQUEST_STATUS", requestStatus.ordinal());
         returnBundle.putInt("RESPONSE_CODE", responseCode.ordinal());
@@ -235,7 +236,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         // A null listener is passed from the auto-download paths.
         downloadManager.addListener(downloadID, listener);
         downloadManager.retryDownload(downloadID);
-        DocsUpdateNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.CORP_DOCS);
+        ChangeNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.CORP_DOCS);
     }
 
     @Override
@@ -348,7 +349,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         String billingId;
         try {
-            billingId = SdkManager.getInstance().getBillingId();
+            billingId = SdkManager.getUserInfo().getBillingId();
         } catch (ConfigException e) {
             throw new IllegalAccessError("Corp docs fetch data attempt when SDK not activated");
         }
@@ -399,8 +400,8 @@ public class CorpDocsProvider extends SyncHelperBase {
                             }
                         }
 
-                        CorpDocsStoreWrapper corpDocsStoreWrapper = new CorpDocsStoreWrapper(context);
-                        List<CorpFileDao> autoDownloadDocs = corpDocsStoreWrapper.saveShares(docShares, folderId);
+                        CorpDocsResponseProcessor corpDocsStoreWrapper = new CorpDocsResponseProcessor(context);
+                        List<CorpFileDao> autoDownloadDocs = corpDocsStoreWrapper.processSharesReceived(docShares, folderId);
 
                         long currentTime = SystemClock.elapsedRealtime();
                         // Clearing the flag stops shouldMakeRequest from triggering a refetch
@@ -472,7 +473,7 @@ public class CorpDocsProvider extends SyncHelperBase {
      */
     public void broadcastDocsUpdate(boolean docRootUpdated, boolean localIntentsForSharePlugin) {
         // Every call notifies CORP_DOCS listeners, whether the update succeeded or not.
-        DocsUpdateNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.CORP_DOCS);
+        ChangeNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.CORP_DOCS);
         if (docRootUpdated && localIntentsForSharePlugin) {
             Intent intent = new Intent(context, DocsIntentHandler.class);
             intent.setAction("corp_docs_save_to_device");

@@ -78,7 +78,7 @@ public class CreateFileOperation implements SyncOperationHandler {
 
         String billingId;
         try {
-            billingId = SdkManager.getAccountDetails().getBillingId();
+            billingId = SdkManager.getUserInfo().getBillingId();
         } catch (ConfigException e) {
             throw new IllegalAccessError("Create user sync file attempt when SDK not activated");
         }
@@ -94,15 +94,15 @@ public class CreateFileOperation implements SyncOperationHandler {
                 CreateFile createUserFile = new CreateFile(billingId,
                         fileItem.getDisplayName(),
                         destinationId,
-                        fileItem.getFileType(),
-                        fileItem.getEncryptionInfo(),
                         fileItem.getShaChecksum(),
-                        Long.toString(fileItem.getFileSize()),
+                        fileItem.getShaChecksumEnc(),
+                        fileItem.getEncryptionInfo(),
                         Long.toString(fileItem.getSettingsBitMask()),
+                        Long.toString(fileItem.getFileSize()),
                         fileItem.getDescription(),
                         fileItem.getName(),
                         fileItem.getCreatedBy(),
-                        fileItem.getShaChecksumEnc(),
+                        fileItem.getFileType(),
                         fileItem.getFilePath());
                 createUserFile.setUserId(smcId);
                 CreateFile createFileRequest = (CreateFile) app.getWebServicesManager().getRequestProcessor().process(createUserFile);

@@ -90,7 +90,7 @@ public class CreateFileOperation2 implements SyncOperationHandler {
             Logger3.logWarning(TAG, "No encryption info found in DB for file id: ", fileId);
         } else {
             long uploadId = uploadManagerService.enqueueUpload("", filePath, item.getDisplayName(), true, encryptionInfo,
-                    onWifi, onWifi, true, sourceName, new GoogleDriveFileTask(item.getItemId()), false, item.getName(),
+                    onWifi, onWifi, true, sourceName, new FileUploadTask2(item.getItemId()), false, item.getName(),
                     DocsUtils.combineFlags(item.isProtected(), item.isHidden()));
             // The same upload id is recorded on the sync operation, the in-memory item, the
             // listener and the item's database row.

@@ -92,7 +92,7 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
 
         item.setUploadManagerId(uploadId);
 
-        callback.onEnqueued(syncOperation, uploadId);
+        callback.onUploadQueued(syncOperation, uploadId);
 
         ContentValues updateValues = new ContentValues();
         updateValues.put("_uploadMgrID", uploadId);

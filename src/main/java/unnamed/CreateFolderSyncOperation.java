@@ -16,7 +16,7 @@ import java.util.Arrays;
 public class CreateFolderSyncOperation implements SyncOperationHandler {
 	public SyncOperation operation;
 	public DirectoryRecord item;
-	public DocsAccount session;
+	public Account session;
 	public String fileId;
 	public Context context;
 	public static final String TAG = "mu";
@@ -31,7 +31,7 @@ public class CreateFolderSyncOperation implements SyncOperationHandler {
 		this.operation = operation;
 		context = MaaS360DocsApplication.getInstance();
 		store = new DocumentDatabase(context);
-		session = (DocsAccount) operation.getPayload();
+		session = (Account) operation.getPayload();
 		fileId = this.operation.getFileId();
 		item = (DirectoryRecord) store.findDirectoryById(Long
 				.parseLong(fileId));

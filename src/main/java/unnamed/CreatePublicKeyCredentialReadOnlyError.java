@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Credential exception of type "androidx.credentials.TYPE_READ_ONLY_ERROR".
  */
-public final class CreatePublicKeyCredentialReadOnlyError extends CredentialException {
+public final class CreatePublicKeyCredentialReadOnlyError extends androidx.credentials.exceptions.domerrors.DomError {
   /**
    * Compile-time constant, copied into callers. It must stay equal to the literal passed to super
    * below, which repeats the text rather than referencing this field.

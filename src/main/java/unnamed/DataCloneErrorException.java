@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Credential exception of the data clone error type.
  */
-public final class DataCloneErrorException extends CredentialException {
+public final class DataCloneErrorException extends androidx.credentials.exceptions.domerrors.DomError {
     public static final Companion Companion = new Companion(null);
 
     public DataCloneErrorException() {

@@ -104,7 +104,7 @@ public class DeleteDocOperation implements SyncOperationHandler
         try {
             // A missing SDK config is raised as an error instead of being returned as a sync
             // failure.
-            billingId = SdkManager.getConfig().getBillingId();
+            billingId = SdkManager.getUserInfo().getBillingId();
         }
         catch (ConfigException ex) {
             throw new IllegalAccessError("Delete user sync file attempt when SDK not activated");

@@ -137,4 +137,29 @@ public class DocItem implements DocItem2 {
     @Override public boolean isLocal() { return false; }
     @Override public boolean isNew() { return false; }
     @Override public boolean isProtected() { return isProtected; }
+
+    // The row states the navigation dialog reads off the item.
+
+    /** The repository type of a source or root-site row (the source's category). */
+    public String getSourceSubType() { return sourceCategory; }
+
+    /** A folder shared with the user. */
+    public boolean isShared() { return specialItemType == SpecialItemType.SHARED_FOLDER; }
+
+    /** The item is protected: it opens only after the user authenticates. */
+    public boolean isLocked() { return isProtected || RestrictionUtil.requiresAuth(settingsBitMask); }
+
+    /**
+     * The item can't be used here: a file whose download is restricted and that isn't on the
+     * device, or a folder nothing may be added to.
+     */
+    public boolean isDisabled() {
+        if (itemType == ItemType.FILE) {
+            return RestrictionUtil.isDownloadRestricted(secondaryBitMask) && !downloaded;
+        }
+        return itemType == ItemType.DIR && RestrictionUtil.isRestricted(secondaryBitMask);
+    }
+
+    /** A file row that may be picked: its content is on the device. */
+    public boolean isSelectable() { return itemType == ItemType.FILE && downloaded; }
 }

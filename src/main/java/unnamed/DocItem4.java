@@ -409,4 +409,66 @@ public class DocItem4 extends UiItem {
     public boolean hasError() {
         return getDownloadState() == DownloadState.FAILED;
     }
+
+    // The states the list rows, the icons and the actions read off the item.
+
+    public boolean isSite() {
+        return type == ItemType.SITE;
+    }
+
+    /** A folder shared with the user. */
+    public boolean isShared() {
+        return specialItemType == SpecialItemType.SHARED_FOLDER;
+    }
+
+    /** The item has a special role in its source (shared folder, local item, favourites). */
+    public boolean isSpecial() {
+        return specialItemType != null && specialItemType != SpecialItemType.NONE;
+    }
+
+    /** The item is protected: it opens only after the user authenticates. */
+    public boolean isLocked() {
+        return isProtected || RestrictionUtil.requiresAuth(restrictionsMask);
+    }
+
+    /** The item's masks hold restrictions. */
+    public boolean isRestricted() {
+        return PermissionBits.hasRestrictions(restrictionsMask);
+    }
+
+    /**
+     * The item can't be used here: a file whose download is restricted and that isn't on the
+     * device, or a folder nothing may be added to.
+     */
+    public boolean isDisabled() {
+        if (isFile()) {
+            return RestrictionUtil.isDownloadRestricted(secondaryBitmask) && !isDownloaded();
+        }
+        return isDir() && RestrictionUtil.isRestricted(secondaryBitmask);
+    }
+
+    /** The file carries local edits: its new content was handed to the upload manager. */
+    public boolean isEdited() {
+        return isFile() && uploadManagerId > 0;
+    }
+
+    /** The edited content of the file is still being uploaded. */
+    public boolean isEditInProgress() {
+        return isEdited() && UploadManagerService.getInstance().isUploadIncomplete(uploadManagerId);
+    }
+
+    /** A list-only row (the ".." row or a section header) that stands for no item. */
+    public boolean isPlaceholder() {
+        return type == ItemType.DUMMY || type == ItemType.HEADER;
+    }
+
+    /** Sources, root sites and sites show no size or date line. */
+    public boolean isDetailsHidden() {
+        return isSourceItem() || isRootSite() || isSite();
+    }
+
+    /** The row stands for nothing that can be opened: a placeholder, or an item its source hides. */
+    public boolean isUnavailable() {
+        return isPlaceholder() || hidden;
+    }
 }

@@ -15,8 +15,8 @@ public class DocItemRevertOperation extends SyncOperationBase {
     }
 
     @Override
-    public DocsHttpClient getHttpClient(String fileId, BaseHttpRequest httpRequest) {
-        return HttpClientFactory.create(fileId, httpRequest);
+    public HttpClient getHttpClient(String fileId, BaseHttpRequest httpRequest) {
+        return MegWfsCreateFolderOperation.getGatewayClient(fileId, httpRequest);
     }
 
     /**

@@ -248,7 +248,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onUploadRetryStarted(long id) {
+    public void onSyncCancelPending(long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -349,7 +349,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onTransferProgress(long key, long offset) {
+    public void onUploadQueued(long key, long offset) {
         releaseSync(key);
         trackUpload(offset);
     }
@@ -378,7 +378,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onDownloadFinishedRefresh(long id) {
+    public void onSyncComplete(long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -705,7 +705,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         }
         // The item id is parsed with Long.valueOf, so a non-numeric id throws
         // NumberFormatException. The lookup is always made as a FILE.
-        DocItem dbItem = dbManager.findItem(Long.valueOf(docsItem.getItemId()), ItemType.FILE, docsItem.getParentId());
+        DocItem2 dbItem = dbManager.findItem(Long.valueOf(docsItem.getItemId()), ItemType.FILE, docsItem.getParentId());
         if (dbItem != null) {
             // Replaces the bound item with the stored copy and rebuilds its actions from it.
             docsItem = ItemGrouper.getInstance().toUiItem(dbItem);
@@ -727,7 +727,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (key == -1) {
             return true;
         }
-        DownloadListener obj = downloadTracker.getObserver(key);
+        TransferListener3 obj = downloadTracker.getObserver(key);
         // A download observed by a DownloadDialog belongs to that dialog: the view does not
         // register, and callers leave the cell unchanged when this returns false.
         if (obj != null && obj instanceof DownloadDialog) {
@@ -801,9 +801,9 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             downloadTracker.removeDownload(id);
             setupDownloadPausedCell();
         } else {
-            // Offline, this goes through onSyncError to onCancel, which shows the download-failed
+            // Offline, this goes through onError2 to onCancel, which shows the download-failed
             // toast and the plain download cell.
-            onSyncError(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
+            onError2(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -857,7 +857,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onSyncStarted(long id) {
+    public void onSyncInProgress(long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -948,7 +948,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public void draw(Canvas canvas) {
         // The selected state is read from the adapter on every draw. The clip is applied before
         // super.draw so it covers this view and all its children.
-        setSelected(docsManager.isItemSelected(docsItem));
+        setSelected(docsManager.isSelected(docsItem));
         if (clipBounds != null) {
             canvas.clipRect(clipBounds);
         }
@@ -956,7 +956,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onDownloadPausedRefresh(final long id) {
+    public void onDeleted(final long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -991,7 +991,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onSyncError(long id, Exception error) {
+    public void onError2(long id, Exception error) {
         DocsLogger.logException(LOG_TAG, error);
         // This takes the download-failure path of onCancel. An id of -1 releases nothing, but the
         // toast and download cell are still shown.
@@ -1029,7 +1029,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onDownloadRetrying(final long id, final long nextRetryInterval) {
+    public void onSyncRetry(final long id, final long nextRetryInterval) {
         if (docsItem != null) {
             // The name is captured before posting, so the toast names the item bound when the
             // callback arrived.
@@ -1199,7 +1199,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onComplete(long id) {
+    public void onSyncCancelled(long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -1227,7 +1227,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            onSyncError(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
+            onError2(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -1249,7 +1249,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         // The item's sync id is replaced with the id of the operation the tracker returns.
         SyncOperation operation = syncTracker.getOperation(id);
         docsItem.setSyncManagerId(operation.getId());
-        onSyncDone(operation.getId());
+        onSyncPending(operation.getId());
     }
 
     /**
@@ -1396,7 +1396,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
                                 fileName)
                                 + " in " + nextRetryInterval + "s",
                         Toast.LENGTH_SHORT).show();
-                setupDownloadPausedCell();
+                setupUploadCancelCell();
               }
             });
         }
@@ -1520,7 +1520,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
                                 fileName)
                                 + " in " + nextRetryInterval + "s",
                         Toast.LENGTH_SHORT).show();
-                setupUploadCancelCell();
+                setupDownloadPausedCell();
               }
             });
         }
@@ -1537,7 +1537,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             /**
              * Disable edit if the document is already in the process of being edited.
              */
-            if (DocsFileUtils.canEdit(item) && restricted && !item.isEditInProgress()) {
+            if (DocsFileUtils.isItemEditable(item) && restricted && !item.isEditInProgress()) {
                 edit.enable("ACTION_EDIT");
             } else {
                 edit.disable();
@@ -1568,7 +1568,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         ActionDescriptor email = actionsByName.get("ACTION_EMAIL");
         if (email != null) {
             // Email needs both a completed download and a file type canEmail accepts.
-            if (!restricted || !DocsFileUtils.canEmail(item)) {
+            if (!restricted || !FileExtensions.canEmail(item)) {
                 email.disable();
             } else {
                 email.enable("ACTION_EMAIL");
@@ -1599,7 +1599,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onSyncError2(long id, Exception error) {
+    public void onSyncException(long id, Exception error) {
         // onSyncFailed ignores the id and releases the bound item's own sync id.
         onSyncFailed(id);
     }
@@ -1618,7 +1618,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onUploadSuccess(long id) {
+    public void onStopped(long id) {
         // Reloads the item before releasing the upload, on the calling thread; only the view
         // change is posted.
         refreshItem();
@@ -1663,7 +1663,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void startDownloadRequest() {
         try {
-            // Any exception from the request goes to onSyncError with -1, which shows the
+            // Any exception from the request goes to onError2 with -1, which shows the
             // download-failed toast and the download cell.
             boolean needsRestrictions = PermissionBits.hasRestrictions(docsItem.getRestrictions());
             ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), context)
@@ -1671,7 +1671,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             // Reloads the item from the store right after the request is made.
             refreshItem();
         } catch (Exception e) {
-            onSyncError(-1, e);
+            onError2(-1, e);
         }
     }
 
@@ -1717,7 +1717,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onSyncDone(long id) {
+    public void onSyncPending(long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -1752,7 +1752,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (key == -1) {
             return true;
         }
-        DownloadListener obj = downloadTracker.getObserver(key);
+        TransferListener3 obj = downloadTracker.getObserver(key);
         if (obj != null && obj instanceof DownloadDialog) {
             return false;
         }
@@ -1807,7 +1807,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onRetry2(long handle) {
+    public void onRetry(long handle) {
         // A dialog-owned download is left to the dialog, and no toast is shown.
         if (!releaseDownload(handle)) {
             return;
@@ -1967,7 +1967,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onRetry(final long handle) {
+    public void onResume(final long handle) {
         // A dialog-owned download is left to the dialog, and no toast is shown.
         if (!releaseDownload(handle)) {
             return;
@@ -2018,8 +2018,8 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             final BaseActivity baseActivity = (BaseActivity) context;
             androidx.fragment.app.FragmentTransaction ft = baseActivity.getSupportFragmentManager().beginTransaction();
             ProviderType provider = DocsUtils.getSyncSource(docsItem.getSource());
-            DocsFileUtils.createSyncErrorDialog(docsItem.getItemId(), docsItem.getPath(),
-                    docsItem.getTitle(), provider).show(ft, "MyDialog");
+            DocsFileUtils.createSyncErrorDialog(docsItem.getItemId(), docsItem.getDisplayName(),
+                    docsItem.getItemType(), provider).show(ft, "MyDialog");
         } catch (Exception e) {
             DocsLogger.logError(LOG_TAG, e, "Error displaying sync errors");
         }

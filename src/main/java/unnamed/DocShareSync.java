@@ -24,15 +24,15 @@ public class DocShareSync {
     public static final String TAG = "Tc0";
 
     /**
-     * A stored maximum size of -1 means no limit, and no size change then forces an update.
+     * A stored version of -1 (none stored) turns the version test off; only the hashes decide.
      */
     private static final int NO_MAX_FILE_SIZE_RESTRICTION = -1;
 
     public Map<String, Boolean>    fileSeenById;
     public Map<String, Boolean>    folderSeenById;
 
-    public List<DocsFile> newFiles;
-    public List<DocsFile> updatedFiles;
+    public List<UserSyncFile> newFiles;
+    public List<UserSyncFile> updatedFiles;
 
     public List<DocsFolderItem> newFolders;
     public List<DocsFolderItem> updatedFolders;
@@ -44,8 +44,8 @@ public class DocShareSync {
     public DocShareSync(Context context){
         fileSeenById = new HashMap<String, Boolean>();
         folderSeenById = new HashMap<String, Boolean>();
-        newFiles = new ArrayList<DocsFile>();
-        updatedFiles = new ArrayList<DocsFile>();
+        newFiles = new ArrayList<UserSyncFile>();
+        updatedFiles = new ArrayList<UserSyncFile>();
         newFolders = new ArrayList<DocsFolderItem>();
         updatedFolders = new ArrayList<DocsFolderItem>();
         pendingIds = new HashSet<String>();
@@ -53,18 +53,19 @@ public class DocShareSync {
     }
 
     /**
-     * An update is required when the size limit grew, or when both hashes are present and differ.
-     * With old "100" and new "200", 200 > 100 gives true. With old "" the old value is -1, so size
-     * alone never triggers. A non-numeric size makes parseInt throw NumberFormatException.
+     * An update is required when the file's version (revision number) grew, or when both hashes
+     * are present and differ. With old "3" and new "4", 4 > 3 gives true. With old "" the old value
+     * is -1, so the version alone never triggers. A non-numeric version makes parseInt throw
+     * NumberFormatException.
      */
-    public final boolean isUpdateRequired(DocsFile docsFile, String oldFileMaxSize, String oldFileHash) {
+    public final boolean isUpdateRequired(UserSyncFile docsFile, String oldFileMaxSize, String oldFileHash) {
         boolean isUpdateRequired = false;
 
-        // With no new size the value counts as 1. An empty new size therefore triggers only when
-        // the old limit is 0 or below, other than -1.
+        // With no new version the value counts as 1. An empty new version therefore triggers only
+        // when the old one is 0 or below, other than -1.
         int newFileMaxSize = 1;
-        if (!TextUtils.isEmpty(docsFile.getMaxFileSize())) {
-            newFileMaxSize = Integer.parseInt(docsFile.getMaxFileSize());
+        if (!TextUtils.isEmpty(docsFile.getVersion())) {
+            newFileMaxSize = Integer.parseInt(docsFile.getVersion());
         }
         int oldFileMaxSizeInt = -1;
         if (!TextUtils.isEmpty(oldFileMaxSize)) {
@@ -76,8 +77,8 @@ public class DocShareSync {
         }
 
         // A missing hash on either side never forces an update.
-        if (!TextUtils.isEmpty(docsFile.getFileHash()) && !TextUtils.isEmpty(oldFileHash)) {
-            if(!docsFile.getFileHash().equals(oldFileHash)) {
+        if (!TextUtils.isEmpty(docsFile.getShaChecksum()) && !TextUtils.isEmpty(oldFileHash)) {
+            if(!docsFile.getShaChecksum().equals(oldFileHash)) {
                 isUpdateRequired = true;
             }
         }
@@ -93,13 +94,13 @@ public class DocShareSync {
         String actualParentId = (isRootDir) ? "0" : parentId;
         Logger3.info(TAG, "Processing the list of shares recived and storing in the database");
         FileRepository repository = new FileRepository(context);
-        List<DocsFile> existingFiles = repository.getItems(actualParentId, null, null, 0, null, null, true, false);
+        List<UserSyncFile> existingFiles = repository.getItems(actualParentId, null, null, 0, null, null, true, false);
 
         List<DocsFolderItem> existingFolders = repository.getItems(actualParentId, null, null, 0, null, null, false, true);
 
         // Every existing child starts as unseen (false). Processing sets it to true, and anything
         // left false is deleted below.
-        for(DocsFile file : existingFiles) {
+        for(UserSyncFile file : existingFiles) {
             fileSeenById.put(file.getServerId(), false);
         }
         for(DocsFolderItem folder : existingFolders) {
@@ -190,9 +191,9 @@ public class DocShareSync {
      */
     public final void deleteCommittedFile(FileRepository repository, String key) {
         if(repository.isFilePresent(key)) {
-            DocsFile existingFileInPending = (DocsFile) repository.getFileByItemId(key);
-            if(existingFileInPending.getSyncStatus() == 2) {
-                repository.deleteFile(String.valueOf(existingFileInPending.getLocalId()));
+            UserSyncFile existingFileInPending = (UserSyncFile) repository.getFileByItemId(key);
+            if(existingFileInPending.getStatus() == 2) {
+                repository.deleteFileById(String.valueOf(existingFileInPending.getLocalId()));
             } else {
                 Logger3.info(TAG, "File " + existingFileInPending.getName() + " is not committed so not deleting");
             }
@@ -233,17 +234,17 @@ public class DocShareSync {
      * with the new ones. On an update, an active download (id > 0) is cancelled and its id set to
      * -2. The file is always queued and marked seen.
      */
-    public final void updateFile(DocsFile docsFile, DocFileDetails fileDetails, String parentId, boolean isRootItem) {
-        String oldFileMaxSize = docsFile.getMaxFileSize();
-        String oldFileHash = docsFile.getFileHash();
+    public final void updateFile(UserSyncFile docsFile, DocFileDetails fileDetails, String parentId, boolean isRootItem) {
+        String oldFileMaxSize = docsFile.getVersion();
+        String oldFileHash = docsFile.getShaChecksum();
 
-        DocsFile newFile = ErrorParser.toDocsFile(fileDetails, fileDetails.getDocItemId(), docsFile, parentId, isRootItem);
+        UserSyncFile newFile = ErrorParser.toDocsFile(fileDetails, fileDetails.getDocItemId(), docsFile, parentId, isRootItem);
         boolean isUpdate = isUpdateRequired(newFile, oldFileMaxSize, oldFileHash);
         if(isUpdate) {
-            Logger3.info(TAG, "Updating file with name "+ newFile.getDisplayName() + " and fileId " + newFile.getItemId() + "with last modified time: " + newFile.getLastModifiedTime());
+            Logger3.info(TAG, "Updating file with name "+ newFile.getDisplayName() + " and fileId " + newFile.getItemId() + "with last modified time: " + newFile.getModifiedTime());
 
-            newFile.setSyncStatus(1);
-            pendingIds.addAll(newFile.getAncestorIds());
+            newFile.setPageIndex(1);
+            pendingIds.addAll(newFile.getPathSegments());
 
             Logger3.info(TAG, "Doc with id " + newFile.getItemId() + " and name "+ newFile.getDisplayName() + " updated");
             if (newFile.getDownloadManagerId() > 0) {
@@ -268,11 +269,11 @@ public class DocShareSync {
             Logger3.notice(TAG, "Empty document id");
             return;
         }
-        DocsFile docsFile = (DocsFile) repository.getFileByItemId(fileId);
+        UserSyncFile docsFile = (UserSyncFile) repository.getFileByItemId(fileId);
         if(docsFile == null) {
-            docsFile = ErrorParser.toDocsFile(fileDetails, fileId, new DocsFile(), parentId, isRootItem);
+            docsFile = ErrorParser.toDocsFile(fileDetails, fileId, new UserSyncFile(), parentId, isRootItem);
             Logger3.info(TAG, "Inserting File with Item id " + docsFile.getItemId() + "and name " + docsFile.getName());
-            docsFile.setLastSyncTime(System.currentTimeMillis());
+            docsFile.setCacheTime(System.currentTimeMillis());
             if(isRootItem){
                 docsFile.setParentId("0");
             } else {

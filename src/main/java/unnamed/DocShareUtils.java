@@ -33,7 +33,7 @@ public class DocShareUtils {
                 // restricted items add neither to the count nor to the size.
                 if(!PermissionBits.isRestricted(subDirectory.getRestrictionsMask()) || (PermissionBits.isRestricted(subDirectory.getRestrictionsMask())) && (showRestricted)) {
                     ++dirCount;
-                    totalSize += subDirectory.getSize();
+                    totalSize += subDirectory.getSizeInBytes();
                 }
             }
         }
@@ -42,15 +42,15 @@ public class DocShareUtils {
             for(CorpFileDao childFile : childFiles) {
                 if(!PermissionBits.isRestricted(childFile.getRestrictionsMask()) || (PermissionBits.isRestricted(childFile.getRestrictionsMask())) && (showRestricted)) {
                     ++fileCount;
-                    totalSize += childFile.getSize();
+                    totalSize += childFile.getSizeInBytes();
                 }
             }
         }
 
-        // The old size has to be read before setSize, because propagateSizeToParents works from
-        // the difference between old and new.
-        long previousSize = folder.getSize();
-        folder.setSize(totalSize);
+        // The old size has to be read before setSizeInBytes, because propagateSizeToParents works
+        // from the difference between old and new.
+        long previousSize = folder.getSizeInBytes();
+        folder.setSizeInBytes(totalSize);
         folder.setDirCount(dirCount);
         folder.setFileCount(fileCount);
         DocShareUtils.propagateSizeToParents(folder, previousSize, store);
@@ -64,7 +64,7 @@ public class DocShareUtils {
      */
     public static Share createFileShare(DocFileDetails details, CorpDocsFolder item) {
         Share share = new Share();
-        share.setDocShareId(item.getDocShareId());
+        share.setDocShareId(item.getShareId());
         share.setFileDetails(details);
         share.setShareType(item.getShareType());
         share.setSettingsBitMask(details.getSettingsBitMask());
@@ -74,7 +74,7 @@ public class DocShareUtils {
 
     public static Share createFolderShare(DocFolderDetails details, CorpDocsFolder item) {
         Share share = new Share();
-        share.setDocShareId(item.getDocShareId());
+        share.setDocShareId(item.getShareId());
         share.setFolderDetails(details);
         share.setShareType(item.getShareType());
         share.setSettingsBitMask(details.getSettingsBitMask());
@@ -120,12 +120,13 @@ public class DocShareUtils {
     public static CorpDocsFolder fillItemFromFolderShare(Share share, DocFolderDetails details, String folderId, 
             CorpDocsFolder item) {
         item.setDescription(details.getDescription());
-        item.setName(details.getName());
+        item.setDisplayName(details.getName());
         item.setFolderId(folderId);
         item.setItemVersion(details.getObjVersion());
-        item.setParentId(details.getParentFolderId());
+        // syncState holds the parentFolderId column, which getParentId reads.
+        item.setSyncState(details.getParentFolderId());
         item.setPath(details.getPath());
-        item.setCategory(DocShareUtils.localizeCategory(details.getCategory()));
+        item.setTags(DocShareUtils.localizeCategory(details.getCategory()));
         // parseLong throws NumberFormatException for a null or non-numeric bitmask, and nothing in
         // this method catches it.
         item.setRestrictionsMask(Long.parseLong(share.getSettingsBitMask()));
@@ -173,7 +174,7 @@ public class DocShareUtils {
             file.setFileSize(Long.valueOf(fileSize));
         }
 
-        file.setVersion(details.getVersion());
+        file.setItemVersion(details.getVersion());
         // The MIME type comes from the doc type set earlier, not from the server's details.
         file.setMimeType2(FileExtensions.getMimeType(file.getDocType()));
         file.setFolderId(details.getFolderId());
@@ -215,11 +216,13 @@ public class DocShareUtils {
         // Parent id "0" marks the root. A folder directly under the root updates no ancestor.
         while(!folder.getParentId().equals("0")) {
             CorpDocsFolder parent = (CorpDocsFolder) store.getDirectoryByFolderId(folder.getParentId(), "0");
-            // For the direct parent, this adds the child's change; e.g. child 100 -> 150 and
-            // parent 500 gives 550.
-            parent.setSize(parent.getSize() - previousSize + folder.getSize());
+            // Each level adds its child's change; e.g. child 100 -> 150 and parent 500 gives 550,
+            // and the grandparent then adds 550 - 500.
+            long parentPreviousSize = parent.getSizeInBytes();
+            parent.setSizeInBytes(parentPreviousSize - previousSize + folder.getSizeInBytes());
             store.updateItem(ItemType.DIR, parent);
             folder = parent;
+            previousSize = parentPreviousSize;
         }
     }
 }

@@ -266,13 +266,13 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         itemView.updateMoreOptions(item, selectable);
         // Records the position of the highlighted item, matched on both id and item type, and
-        // marks it checked in the parent captured by onCreateViewHolder.
+        // marks the cell bound at that position checked (every other bound cell unchecked).
         if (!TextUtils.isEmpty(highlightedId)) {
             if (item.getId().equals(highlightedId) && item.getItemType() == itemType) {
                 checkedPosition = position;
-                updateGridChecked(gridParent, position);
             }
         }
+        updateGridChecked(itemView, position);
     }
 
     public boolean isSelected(DocItem4 item) {
@@ -437,12 +437,15 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         itemView.setBackgroundColor(bgColor);
     }
 
-    public final void updateGridChecked(ViewGroup parent, int position) {
-        GridView grid = (GridView) parent;
+    /**
+     * A RecyclerView keeps no checked items, so the cell carries the activated state a checked
+     * grid cell gets.
+     */
+    public final void updateGridChecked(View cell, int position) {
         if (checkedPosition == position) {
-            grid.setItemChecked(position, true);
+            cell.setActivated(true);
         } else {
-            grid.setItemChecked(position, false);
+            cell.setActivated(false);
         }
     }
 
@@ -590,7 +593,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View headerView = inflater.inflate(LayoutResources.doc_category_header, parent, false);
             return new CategoryHeaderHolder(headerView);
         } else if (viewType == 1) {
-            // Kept for updateGridChecked, which receives it from bindItem.
+            // The list the item cells are created for.
             this.gridParent = parent;
             DocItemView itemView = new DocItemView(this, context, listener);
             return new DocItemHolder(itemView);

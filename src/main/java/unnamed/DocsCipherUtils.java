@@ -71,7 +71,8 @@ public class DocsCipherUtils {
         EncryptionInfo encInfo = new EncryptionInfo(key, lastBtye, encType, iv);
 
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(inputStream);
-        InputStream inputStream1 = new DecryptingInputStream(byteArrayInputStream, encInfo);
+        InputStream inputStream1;
+        try { inputStream1 = new DecryptingInputStream(byteArrayInputStream, encInfo); } catch (java.security.GeneralSecurityException e) { throw new IOException(e); }
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream1));
 
         StringBuilder sb = new StringBuilder();

@@ -223,7 +223,7 @@ public class DocsFileUtils
         return new File(file, prefix + ".jpg");
     }
     
-    public static int getItemIconRes(final UiItem item) {
+    public static int getItemIconRes(final DocItem4 item) {
         // The icon stays -1 for a null item. It also stays -1 for a non-folder, non-special item
         // that is not a site, provider item or named source.
         int icon = -1;
@@ -233,30 +233,32 @@ public class DocsFileUtils
         else if (item.isFile()) {
             if (item.isDisabled()) {
                 if (item.isLocked()) {
-                    icon = DocsUtils.getDisabledLockedIconByName(item.getFileName());
+                    icon = DocsUtils.getDisabledLockedIconByName(item.getName());
                 }
                 else {
-                    icon = DocsUtils.getDisabledIconByName(item.getFileName());
+                    icon = DocsUtils.getDisabledIconByName(item.getName());
                 }
             }
             else if (item.isLocked()) {
-                icon = DocsUtils.getLockedIconForExtension(FileExtensions.getExtension(item.getFileName()));
+                icon = DocsUtils.getLockedIconForExtension(FileExtensions.getExtension(item.getName()));
             }
             else {
-                icon = DocsUtils.getIconForExtension(FileExtensions.getExtension(item.getFileName()));
+                icon = DocsUtils.getIconForExtension(FileExtensions.getExtension(item.getName()));
             }
         }
         else if (!item.isSpecial() && !item.isFolder()) {
             if (item.isSite()) {
                 icon = DrawableRes.ic_sites;
             }
-            else if (item.isProviderItem()) {
-                icon = DocsSourceProvider2.getSourceIcon(item.getSource(), item.getSourceKey());
+            else if (item.isRootSite()) {
+                // A source or root-site row holds its category (the repository type) as its
+                // parent id.
+                icon = DocsSourceProvider2.getSourceIcon(item.getSource(), item.getParentId());
             }
-            else if (item.isNamedSource()) {
-                // The source name must match a DocsSource constant, because valueOf throws
-                // otherwise.
-                icon = DocsSourceProvider2.getSourceIcon(DocsConstants.DocsSource.valueOf(item.getSourceName()), item.getSourceKey());
+            else if (item.isSourceItem()) {
+                // A source row's id is its source's name, which must match a DocsSource constant,
+                // because valueOf throws otherwise.
+                icon = DocsSourceProvider2.getSourceIcon(DocsConstants.DocsSource.valueOf(item.getItemId()), item.getParentId());
             }
         }
         else if (item.isShared()) {
@@ -271,28 +273,30 @@ public class DocsFileUtils
         return icon;
     }
     
-    public static DocItem toDocumentModel(final UiItem item) {
+    public static DocItem toDocumentModel(final DocItem4 item) {
         final DocItem model = new DocItem();
-        // Named sources map to the root, so id and parent id are both "0".
-        if (item.isNamedSource()) {
-            model.setId("0");
-            model.setParentPath(null);
-            model.setParentId("0");
-            model.setSourceKey(item.getSourceKey());
+        // A source has no item of its own: it maps to item and root parent "0" with no parent,
+        // and its parent id becomes the source category.
+        if (item.isSourceItem()) {
+            model.setItemId("0");
+            model.setParentId(null);
+            model.setRootParentId("0");
+            model.setSourceCategory(item.getParentId());
         }
         else {
-            model.setId(item.getSourceName());
-            if (item.isProviderItem()) {
-                model.setParentId(item.getSourceName());
-                model.setParentPath(null);
-                model.setSourceKey(item.getSourceKey());
+            model.setItemId(item.getItemId());
+            // A root site acts as its own root parent and has no parent.
+            if (item.isRootSite()) {
+                model.setRootParentId(item.getItemId());
+                model.setParentId(null);
+                model.setSourceCategory(item.getParentId());
             }
             else {
+                model.setRootParentId(item.getRootParentId());
                 model.setParentId(item.getParentId());
-                model.setParentPath(item.getSourceKey());
             }
         }
-        final long downloadId = item.getDownloadId();
+        final long downloadId = item.getDownloadManagerId();
         // An item counts as downloaded only if its id is positive and its record exists and is
         // COMPLETE.
         if (downloadId > 0L) {
@@ -307,17 +311,20 @@ public class DocsFileUtils
         else {
             model.setDownloaded(false);
         }
-        model.setFileName(item.getFileName());
-        model.setSourceType(item.getSource());
-        model.setSizeBytes(item.getSizeBytes());
+        model.setName(item.getName());
+        model.setFileName(item.getName());
+        model.setSource(item.getSource());
+        model.setItemType(item.getItemType());
+        model.setParentItemType(item.getParentType());
+        model.setFilePath(item.getFilePath());
         model.setMimeType(item.getMimeType());
-        model.setAccessLevel(item.getAccessLevel());
-        model.setPermissions(item.getPermissions());
-        model.setItemFlags(item.getItemFlags());
-        model.setSyncState(item.getSyncState());
-        model.setLocalPath(item.getLocalPath());
-        model.setDisabled(item.isDisabled());
-        model.setLocked(item.isLocked());
+        model.setSettingsBitMask((int) item.getRestrictionsMask());
+        model.setSecondaryBitMask(item.getSecondaryMask());
+        model.setLocalBitMask(item.getLocalBitMask());
+        model.setSpecialItemType(item.getSpecialItemType());
+        model.setUniqueUri(item.getUri());
+        model.setHidden(item.isHidden());
+        model.setProtected(item.isProtected());
         return model;
     }
     
@@ -326,14 +333,7 @@ public class DocsFileUtils
      * the Uri, extension or MIME type cannot be found. Otherwise it returns the edit intent.
      */
     public static Intent createShareIntent(final Context context, final DocItem2 docFile) {
-        String maaS360PackageName = null;
-        try {
-            maaS360PackageName = SdkManager.getInstance().getMaaS360PackageName();
-        }
-        catch (ConfigException ex) {
-            // the package name stays null
-        }
-        // A null package name from a failed lookup is still passed on.
+        final String maaS360PackageName = SdkManager.getInstance().getMaaS360PackageName();
         if (!AppPackageHelper.isSecureEditorInstalled(context, maaS360PackageName)) {
             DocsLogger.logDebug(DocsFileUtils.TAG, "Secure Editor Not installed. Prompting the User. ");
             final Intent intent = new Intent("com.zalrenex.maas360.INSTALL_FIRST_PARTY_APP");
@@ -395,13 +395,7 @@ public class DocsFileUtils
         final List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
         final Set<String> allowedPackages = AppSettings.getInstance().getAllowedPackages();
         final Set<String> allowedExtensions = AppSettings.getInstance().getAllowedExtensions();
-        String maaS360PackageName = null;
-        try {
-            maaS360PackageName = SdkManager.getInstance().getMaaS360PackageName();
-        }
-        catch (ConfigException ex) {
-            // the package name stays null
-        }
+        final String maaS360PackageName = SdkManager.getInstance().getMaaS360PackageName();
         final String fileExtension = DocsUtils.getFileExtension(fileName);
         boolean extensionAllowed;
         // extensionAllowed is true only when filtering is requested and the extension is listed.
@@ -447,8 +441,8 @@ public class DocsFileUtils
         return list;
     }
     
-    public static boolean isItemEditable(final UiItem item) {
-        return isFileEditable(DocsUtils.getFileExtension(item.getFileName()), item.getPermissions(), item.getSecondaryMask());
+    public static boolean isItemEditable(final DocItem4 item) {
+        return isFileEditable(DocsUtils.getFileExtension(item.getName()), item.getRestrictionsMask(), item.getSecondaryMask());
     }
     
     public static boolean isFileEditable(final String extension, final long permissions, final long secondaryMask) {
@@ -456,13 +450,13 @@ public class DocsFileUtils
         return DocumentTypes.officeExtensions.contains(extension) && !PermissionBits.isEditRestricted(permissions, secondaryMask);
     }
     
-    public static boolean canShareItem(final UiItem item) {
-        final String fileExtension = DocsUtils.getFileExtension(item.getFileName());
-        final boolean saveRestricted = PermissionBits.isSaveRestricted(item.getPermissions());
+    public static boolean canShareItem(final DocItem4 item) {
+        final String fileExtension = DocsUtils.getFileExtension(item.getName());
+        final boolean saveRestricted = PermissionBits.isSaveRestricted(item.getRestrictionsMask());
         final Set<String> allowedExtensions = AppSettings.getInstance().getAllowedExtensions();
         final Set<String> allowedPackages = AppSettings.getInstance().getAllowedPackages();
-        final boolean shareRestricted = PermissionBits.isShareRestricted(item.getPermissions());
-        final boolean appOnlyShare = PermissionBits.isAppOnlyShare(item.getPermissions());
+        final boolean shareRestricted = PermissionBits.isShareRestricted(item.getRestrictionsMask());
+        final boolean appOnlyShare = PermissionBits.isAppOnlyShare(item.getRestrictionsMask());
         final boolean emailAppAvailable = !appOnlyShare && AppPackageHelper.isEmailAppAvailable(MaaS360DocsApplication.getInstance());
         // Sharing is allowed when it is not restricted, or when save is restricted and the
         // extension is allowed. Otherwise it needs save restriction with a non-empty package list,
@@ -483,7 +477,7 @@ public class DocsFileUtils
         }
     }
     
-    public static String buildItemSubtitle(final Context context, final UiItem item, final DocSortField docSortField) {
+    public static String buildItemSubtitle(final Context context, final DocItem4 item, final DocSortField docSortField) {
         boolean hasSize = false;
         final StringBuilder sb = new StringBuilder();
         // Folders and zero sizes add no size and no comma. A size formatted as "1,5 MB" becomes
@@ -495,7 +489,7 @@ public class DocsFileUtils
         // LAST_VIEWED shows the viewed date, and every other sort field shows the modified date. A
         // date of zero or less shows nothing.
         if (docSortField == DocSortField.LAST_VIEWED) {
-            final long lastViewed = item.getLastViewed();
+            final long lastViewed = item.getLastViewedTime();
             if (lastViewed > 0L) {
                 if (hasSize) {
                     sb.append(", ");
@@ -506,7 +500,7 @@ public class DocsFileUtils
             }
         }
         else {
-            final long lastModified = item.getLastModified();
+            final long lastModified = item.getModifiedTime();
             if (lastModified > 0L) {
                 if (hasSize) {
                     sb.append(", ");

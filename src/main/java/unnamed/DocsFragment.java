@@ -624,7 +624,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 		if(DocsAuthListenerProxy.getInstance().getDelegate() == null){
 			if (activity != null && activity instanceof DocsActivity) {
-				DocsAuthListenerProxy.getInstance().setDelegate((DocsAuthListener) activity);
+				DocsAuthListenerProxy.getInstance().setDelegate(((DocsActivity) activity).getAuthListener());
 			} else {
 				Logger3.warn(TAG, "Doc Store auth listener is null");
 			}
@@ -1378,8 +1378,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			Logger3.warn(TAG, "DocsFragment: No bundle found while initializing.");
 		}
 		
-		// Runs even without arguments, and requires the host activity to be a DocsAuthListener.
-		DocsAuthListenerProxy.getInstance().setDelegate((DocsAuthListener) getActivity());
+		// Runs even without arguments, and requires the host activity to be a DocsActivity.
+		DocsAuthListenerProxy.getInstance().setDelegate(((DocsActivity) getActivity()).getAuthListener());
 	}
 
 	public final void invalidateActionMode()

@@ -112,7 +112,7 @@ public class DocsRootConfig extends DocumentActions2
         //Check if share is allowed
         int sharePermission = PermissionBits.SharingRestriction.RESTRICT_ALL.ordinal();
         try {
-            sharePermission = ConfigManager.getInstance(false).getDocsSettings().getDocURLSharingRestrictionOrdinal();
+            sharePermission = ConfigManager.getInstance(false).getConfig().getDocURLSharingRestrictionOrdinal();
         } catch (ConfigException e) {
             // Sharing stays restricted when the configuration is unavailable
         }

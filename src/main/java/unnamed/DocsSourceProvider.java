@@ -10,6 +10,7 @@ import android.util.Pair;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.util.ArrayList;
@@ -93,23 +94,23 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getSources(String searchString, ItemType type, String filter,
+    public List<? extends DocItem2> getChildItems(String searchString, ItemType type, String filter,
 	    int sortType, DocSortField sortCol, String sortOrder) {
 	// Defaults both extra flags to false. The long overload reads none of the search, filter or
 	// sort arguments, so the order of the add calls there is the order callers receive.
-	return getSources(searchString, type, filter, sortType, sortCol, sortOrder, false, false);
+	return getFilteredChildItems(searchString, type, filter, sortType, sortCol, sortOrder, false, false);
     }
 
     @Override
-    public void onSourcesListed(String itemType, String sourceName, Map<ItemType, List<? extends DocItem2>> typeMap) {
+    public void insertItems(String itemType, String sourceName, Map<ItemType, List<? extends DocItem2>> typeMap) {
     }
 
     @Override
-    public void onSourcesRefreshed(String idStr, String label, Map<ItemType, List<? extends DocItem2>> sourcesMap) {
+    public void updateItems(String idStr, String label, Map<ItemType, List<? extends DocItem2>> sourcesMap) {
     }
 
     @Override
-    public List<? extends DocItem2> getSources(String searchString, ItemType type, String filter, int sortType,
+    public List<? extends DocItem2> getFilteredChildItems(String searchString, ItemType type, String filter, int sortType,
 	    DocSortField sortCol, String sortOrder, boolean ascending, boolean shouldSort) {
 	// Labels come from the application instance's resources, but docsName comes from context2.
 	final Resources resources = MaaS360DocsApplication.getInstance().getResources();
@@ -189,7 +190,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 		// provider loop uses one fixed DocsSource.
 		DocsSource docSource = DocsUtils.getSourceForShare(share);
 		// recId must parse as a long. A non-numeric value throws NumberFormatException out of
-		// getSources, and no list is returned at all.
+		// getFilteredChildItems, and no list is returned at all.
 		entry = new DocsEntry(ItemType.ROOT_SITE, share.getName(), 0, 0, share.getRecId(), Long.parseLong(share.getRecId()), docSource, sourceName,
 			share.getPrimaryBitMask(), share.getSecondaryBitMask());
 		docsSources.add(entry);
@@ -317,7 +318,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getSourceById(final long sourceId) {
+    public DocItem2 getDirectoryById(final long sourceId) {
 	// Always returns null; sources are looked up through getSourceDetails or getRootSite instead.
 	return null;
     }
@@ -328,7 +329,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
      */
     public DocItem2 getSourceDetails(DocsSource docsSource) {
 	final Resources resources = context2.getResources();
-	// The display name here is the application label, not the docs string used in getSources, so
+	// The display name here is the application label, not the docs string used in getFilteredChildItems, so
 	// the source-name text can differ between the two paths.
 	final String docsName = resources.getString(context2.getApplicationContext().getApplicationInfo().labelRes);
 	DocsEntry entry = null;
@@ -336,7 +337,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	    entry = new DocsEntry(ItemType.SOURCE, resources.getString(StringResourceIds.corporate), 0, 0, DocsSource.CORP_DOCS.toString(),
 		    DocsSource.CORP_DOCS.ordinal(), DocsSource.CORP_DOCS, docsName, 0, 0);
 	} else if (docsSource == DocsSource.USER_SYNC) {
-	    // The bitmask matches getSources, so an entry built here carries the same flags as the
+	    // The bitmask matches getFilteredChildItems, so an entry built here carries the same flags as the
 	    // listed one.
 	    long primaryBitmask = BitFlags.addFlags(0, com.zalrenex.maas360.android.webservices.resources.v10.docs.Share.FLAG_ENFORCE_WORKPLACE_SETTING);
 	    entry = new DocsEntry(ItemType.SOURCE, resources.getString(StringResourceIds.my_docs), 0, 0, DocsSource.USER_SYNC.toString(),
@@ -498,7 +499,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	// First validate if UserId is empty or not
 	try {
 	    DaoService daoService = MaaS360DocsApplication.getInstance().getDaoService();
-	    Settings settings = daoService.getUserSettings();
+	    PreferenceStore2 settings = daoService.getSettings();
 	    String usernamePolicy = settings.getString("docs.webservice.user.id");
 
 	    if (TextUtils.isEmpty(usernamePolicy)) {
@@ -511,7 +512,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 
 	try {
 	    final ConfigManager configManager = ConfigManager.getInstance(false);
-	    UserConfig config = configManager.getUserConfig();
+	    MaaS360DocsAppConfig config = configManager.getConfig();
 	    isUserSyncEnabled = config.isUserSyncEnabled();
 	} catch (ConfigException e) {
 	    // Do nothing
@@ -525,8 +526,13 @@ public class DocsSourceProvider extends BaseDocItemStore {
      * store holds no items of its own.
      */
     @Override
-    public boolean canMoveItem(String path, String name, ItemType type, String targetPath, ItemType targetType) {
+    public boolean isNameAvailable(String path, String name, ItemType type, String targetPath, ItemType targetType) {
 	return false;
+    }
+
+    @Override
+    public boolean checkItemExists(String path, String name, ItemType type, String targetPath, ItemType targetType) {
+	return !isNameAvailable(path, name, type, targetPath, targetType);
     }
 
     @Override
@@ -638,7 +644,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItem(long id) {
+    public DocItem2 getFileById(long id) {
 	return null;
     }
 
@@ -659,17 +665,17 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItemByName(String path, ItemType type, String fileName) {
+    public DocItem2 getItem(String path, ItemType type, String fileName) {
 	return null;
     }
 
     @Override
-    public String getItemPath(Long id, ItemType type) {
+    public String getServerId(Long id, ItemType type) {
 	return null;
     }
 
     @Override
-    public String getItemLink(String path, String filePath, String name, ItemType type) {
+    public String getShareName(String path, String filePath, String name, ItemType type) {
 	return null;
     }
 
@@ -679,7 +685,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public Pair<String, Integer> getSyncStatus(String path, String filePath, String name, ItemType type) {
+    public Pair<String, Integer> getShareInfo(String path, String filePath, String name, ItemType type) {
 	return null;
     }
 

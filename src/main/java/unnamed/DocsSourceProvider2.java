@@ -150,7 +150,7 @@ public class DocsSourceProvider2 implements DocsStore2 {
             return uiListItems;
         }
 
-        mainItems = sourceProvider.getSources(itemId, itemType, sourceId, errorCode, sortId, parentId, filterType, singleSource);
+        mainItems = sourceProvider.getFilteredChildItems(itemId, itemType, sourceId, errorCode, sortId, parentId, filterType, singleSource);
 
 
         uiListItems = ItemGrouper.getInstance().toUiItems(mainItems);

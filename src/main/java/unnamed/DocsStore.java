@@ -156,6 +156,11 @@ public interface DocsStore {
         return getItemByServerId(serverId, type, shareId);
     }
 
+    /** The e-mail address of the account the share with that root parent id is opened with: the activated user's. */
+    default String getEmailAddress(String rootParentId) {
+        return SdkManager.getInstance().getEmailAddress();
+    }
+
     default String getServerIdForItem(Long localId, ItemType type) {
         return getServerId(localId, type);
     }

@@ -202,7 +202,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                 try {
                     // The username is required. Without activation the method throws
                     // IllegalAccessError, before any row is written.
-                    userName = SdkManager.getInstance().getUsername();
+                    userName = SdkManager.getUserInfo().getUsername();
                 } catch (ConfigException e) {
                     throw new IllegalAccessError(
                             "UserSync add new file attempt when SDK not activated");
@@ -263,7 +263,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
             }
             String userName = "";
             try {
-                userName = SdkManager.getInstance().getUsername();
+                userName = SdkManager.getUserInfo().getUsername();
             } catch (ConfigException e) {
                 throw new IllegalAccessError(
                         "User sync add new folder attempt when SDK not activated");
@@ -305,7 +305,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
         try {
             // A missing activation becomes IllegalAccessError, an Error rather than an Exception.
             // It reaches the caller directly, and no status bundle is returned.
-            billingId = SdkManager.getInstance().getBillingId();
+            billingId = SdkManager.getUserInfo().getBillingId();
         } catch (ConfigException e) {
             throw new IllegalAccessError(
                     "User sync fetch data attempt when SDK not activated");
@@ -747,7 +747,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
 
         String billingId = "";
         try {
-            billingId = SdkManager.getInstance().getBillingId();
+            billingId = SdkManager.getUserInfo().getBillingId();
         } catch (ConfigException e) {
             throw new IllegalAccessError(
                     "Share doc WS call attempt when SDK not activated");
@@ -765,7 +765,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
 
             // Here a missing activation is ignored, and the user name in the result stays empty.
             try {
-                userName = SdkManager.getInstance().getUsername();
+                userName = SdkManager.getUserInfo().getUsername();
             } catch (ConfigException e) {
                 // user name stays empty when the SDK is not activated
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.client.api.ObjectType;
+
 import java.util.GregorianCalendar;
 
 /**
@@ -44,11 +46,11 @@ public interface Document2 {
     String getCreatedBy();
 
     /**
-     * Get the {link UO} of the internal document.
+     * Get the {link ObjectType} of the internal document.
      *
-     * @return Returns the {link UO} of the internal document.
+     * @return Returns the {link ObjectType} of the internal document.
      */
-    UO getType();
+    ObjectType getType();
 
     /**
      * Get a property of the internal document by its key.

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.zalrenex.maas360.android.utilities.PBKDF2Util;
 import com.zalrenex.secure.EncryptionInfo;
 
 import java.io.File;
@@ -301,7 +302,7 @@ public class DownloadTask implements Runnable {
                 String key = downloadInfo.getEncryptionKey();
                 String iv = downloadInfo.getInitializationVector();
                 if (TextUtils.isEmpty(key)) {
-                    byte keyArray[] = Hasher.generateKey();
+                    byte keyArray[] = PBKDF2Util.generate256BitKey();
                     byte ivArray[] = new byte[16];
                     new SecureRandom().nextBytes(ivArray);
                     key = Base64.encodeToString(keyArray, Base64.DEFAULT);
@@ -517,9 +518,11 @@ public class DownloadTask implements Runnable {
             values.clear();
             values.put("STATE", downloadInfo.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
-            // postProcess is called in both branches, so records set to COMPLETE here also go
-            // through the post processor factory.
-            postProcess();
+            if (downloadInfo.getNeedsPostProcessing()) {
+                postProcess();
+            } else {
+                callbacks.onCompleted(downloadInfo);
+            }
         }
     }
 

@@ -95,9 +95,9 @@ public final class DrawableUtils {
             // The result can be a different object than the one passed in, so callers must use the
             // returned drawable. Mutating first keeps the tint from reaching other drawables that
             // share the same state.
-            drawable = DrawableTint.wrap(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
             if (tintMode != null) {
-                DrawableTint.setTintMode(drawable, tintMode);
+                androidx.core.graphics.drawable.DrawableCompat.setTintMode(drawable, tintMode);
             }
         } else if (forceMutate) {
             drawable.mutate();

@@ -107,7 +107,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
     @Override
     public boolean isAutoMirrored() {
-        return DrawableTint.isAutoMirrored(wrapped);
+        return androidx.core.graphics.drawable.DrawableCompat.isAutoMirrored(wrapped);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
     @Override
     public void setAutoMirrored(boolean mirrored) {
-        DrawableTint.setAutoMirrored(wrapped, mirrored);
+        androidx.core.graphics.drawable.DrawableCompat.setAutoMirrored(wrapped, mirrored);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
     @Override
     public void setHotspot(float x, float y) {
-        DrawableTint.setHotspot(wrapped, x, y);
+        androidx.core.graphics.drawable.DrawableCompat.setHotspot(wrapped, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableTint.setHotspotBounds(wrapped, left, top, right, bottom);
+        androidx.core.graphics.drawable.DrawableCompat.setHotspotBounds(wrapped, left, top, right, bottom);
     }
 
     @Override
@@ -186,17 +186,17 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
     @Override
     public void setTint(int tintColor) {
-        DrawableTint.setTint(wrapped, tintColor);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(wrapped, tintColor);
     }
 
     @Override
     public void setTintList(ColorStateList tint) {
-        DrawableTint.setTintList(wrapped, tint);
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(wrapped, tint);
     }
 
     @Override
     public void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableTint.setTintMode(wrapped, tintMode);
+        androidx.core.graphics.drawable.DrawableCompat.setTintMode(wrapped, tintMode);
     }
 
     @Override

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Carries eleven parameter types and a result type; it declares no methods of its own.
  */
-public interface ElevenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends BaseResult<R> {
+public interface ElevenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends kotlin.Function<R> {
 }

@@ -19,20 +19,20 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
    @Override
    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-      Intrinsics.e(operation, "operation");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(operation, "operation");
       // There are no elements, so operation is never called.
       return initial;
    }
 
    @Override
    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-      Intrinsics.e(key, "key");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
       return null;
    }
 
    @Override
    public CoroutineContext plus(CoroutineContext context) {
-      Intrinsics.e(context, "context");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
       // Adding to an empty context yields the other context unchanged.
       return context;
    }
@@ -49,7 +49,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
    @Override
    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-      Intrinsics.e(key, "key");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
       return this;
    }
 }

@@ -15,4 +15,20 @@ public class EncryptedOutputStream extends MaaS360SecureOutputStream {
     public EncryptedOutputStream(OutputStream out, EncryptionInfo encryptionInfo) throws IOException {
         super(out, encryptionInfo);
     }
+
+    /**
+     * Pads and closes the stream: a whole padding block when the download ended (true), only the
+     * partial block when it stopped early (false).
+     */
+    public void setEndOfStream(boolean endOfStream) throws IOException {
+        close(endOfStream);
+    }
+
+    /**
+     * @return the padding length written on close, kept as the key-store entry's sequence so that
+     *         a stopped download can be resumed
+     */
+    public int getSequence() {
+        return getPaddingLength();
+    }
 }

@@ -18,7 +18,7 @@ public class EventHandlerRegistrar {
     public AnalyticsConfig settings;
     public ActivityLifecycleTracker lifecycleCallbacks = null;
     public CrashHandler uncaughtHandler = null;
-    public NetworkEventListener networkMonitor = null;
+    public ShareRangeListener networkMonitor = null;
     public SSLSocketFactory defaultSslFactory = null;
 
     public EventHandlerRegistrar(final Context context, final AnalyticsConfig settings) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * A highly configurable strategy for avoiding various types of fields and/or classes during serialization and
  * deserialization.

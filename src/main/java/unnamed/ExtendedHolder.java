@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.spi.Holder;
 import java.util.HashMap;
 import java.util.Map;
 

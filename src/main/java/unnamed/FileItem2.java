@@ -269,6 +269,8 @@ public class FileItem2 extends DocsRecordBase implements DocItem2 {
     /** The download job holding the local copy. */
     public void setJobIdentity(long id) { this.downloadMgrId = id; }
     public void setUploadId(long id) { this.uploadMgrId = id; }
+    /** Cleared once the file has reached Box, so the row is no longer pending. */
+    public void setTempParentId(String tempParentId) { this.tempParentId = tempParentId; }
     public String getExtension() { return this.docType; }
     /** Marks a file made on the device that Box does not have yet. */
     public void setLocal(boolean local) { this.local = local; }

@@ -42,8 +42,8 @@ public class FilePostProcessor implements Predicate2 {
         WebServiceContext context = service.getWebServicesManager();
         PreferenceStore2 storage = service.getDaoService().getPreferenceStore();
         try {
-            billingId = SdkManager.getInstance().getBillingId();
-            username = SdkManager.getInstance().getUsername();
+            billingId = SdkManager.getUserInfo().getBillingId();
+            username = SdkManager.getUserInfo().getUsername();
         } catch (ConfigException e) {
             throw new IllegalAccessError("Commit or update user sync files attempt when SDK not activated");
         }
@@ -77,7 +77,7 @@ public class FilePostProcessor implements Predicate2 {
                         foldKey.put("publicShareCount", Integer.valueOf(-1));
                         foldKey.put("_docId", (new StringBuilder("temp_")).append(file.getServerId()).toString());
                     }
-                    docDatabase.updateItemValues(file.getItemId(), ITEM_TYPE.FILE, foldKey);
+                    docDatabase.updateItemValues(file.getItemId(), ItemType.FILE, foldKey);
                     return true;
                 }
                 Logger3.warn(TAG, (new StringBuilder()).append("Request for Commiting File for ").append(fileId).append(" did not succeed").toString());
@@ -88,27 +88,27 @@ public class FilePostProcessor implements Predicate2 {
                 }
                 // A failed commit request stores status 1, so the file still counts as created.
                 foldKey.put("status", Integer.valueOf(1));
-                docDatabase.updateItemValues(file.getItemId(), ITEM_TYPE.FILE, foldKey);
+                docDatabase.updateItemValues(file.getItemId(), ItemType.FILE, foldKey);
                 return false;
             case 2:
                 if (status) {
-                    // A parent id of "0" or empty falls back to the file's default parent.
-                    // Otherwise the DIR item for that parent id is looked up.
+                    // A parent id of "0" or empty falls back to the root folder's server id.
+                    // Otherwise the server id of that parent DIR is looked up.
                     String defaultPrtId = !"0".equals(file.getParentId()) && !TextUtils.isEmpty(file.getParentId())
-                            ? docDatabase.getParentItemId(Long.valueOf(file.getParentId()), ITEM_TYPE.DIR)
-                            : file.getDefaultParentId();
+                            ? docDatabase.getServerId(Long.valueOf(file.getParentId()), ItemType.DIR)
+                            : file.getRootFolderServerId();
                     UpdateFile uf = (UpdateFile)transformer.transform(new UpdateFile(file.getServerId(),
                             file.getDocId(), userId, "", billingId, file.getDisplayName(),
                             defaultPrtId, file.getShaChecksum(),
                             file.getShaChecksumEnc(),
                             file.getEncryptionInfo(),
-                            Long.toString(file.getViewedVersion()),
-                            Long.toString(file.getVersion()),
-                            file.getExtraInfo(),
+                            Long.toString(file.getSettingsBitMask()),
+                            Long.toString(file.getSizeInBytes()),
+                            file.getTagString(),
                             file.getName(),
                             username,
                             file.getDocType(),
-                            file.getFolderFlag()));
+                            file.getResponseFileUrl()));
                     UpdateFile updFiResponse = (UpdateFile)context.getRequestHandler().execute(uf);
                     if (updFiResponse == null || !updFiResponse.isRequestSuccessful()) {
                         Logger3.info(TAG, "webservice call to update a user Sync file failed.");

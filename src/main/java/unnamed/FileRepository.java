@@ -664,8 +664,8 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 			//If user sync enabled return my documents.
 			boolean userSyncEnabled = false;
 			try{
-				userSyncEnabled = PolicyManagerFactory.getInstance(false).getConfigurationPolicy().isUserSyncEnabled();
-			}catch(FailedToConnectException e){
+				userSyncEnabled = ConfigManager.getInstance(false).getConfig().isUserSyncEnabled();
+			}catch(ConfigException e){
 			}
 			if(userSyncEnabled){
 				return new Pair<String, Integer>(context.getString(R.string.my_docs), Integer.valueOf(0));
@@ -720,8 +720,8 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 			//If user sync enabled return my documents.
 			boolean userSyncEnabled = false;
 			try{
-				userSyncEnabled = PolicyManagerFactory.getInstance(false).getConfigurationPolicy().isUserSyncEnabled();
-			}catch(FailedToConnectException e){
+				userSyncEnabled = ConfigManager.getInstance(false).getConfig().isUserSyncEnabled();
+			}catch(ConfigException e){
 			}
 			if(userSyncEnabled){
 				return context.getString(R.string.my_docs);

@@ -81,7 +81,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		PreferenceStore2 mSettingsStore = application.getDaoService().getSettings();
 		String billingID = null;
 		try {
-			billingID = SdkManager.getInstance().getBillingId();
+			billingID = SdkManager.getUserInfo().getBillingId();
 		} catch (ConfigException e) {
 			// This throws an Error, not an Exception, so catch blocks for Exception do not stop
 			// it.
@@ -190,7 +190,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 				// Completed uploads are left alone. An upload in any other state is deleted before
 				// the new content is queued.
 				if (upload.getState() != DownloadState2.COMPLETE) {
-					uploadMgr.deleteUpload(upload);
+					uploadMgr.deleteUpload(upload.getId());
 					Logger3.info(tag, "Ongoing upload for ID: " + file.getItemId() + " Name: " + file.getName() + " deleted");
 				}
 			}
@@ -210,7 +210,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		PreferenceStore2 mSettingsStore = this.application.getDaoService().getSettings();
 		String billingId = null;
 		try {
-			billingId = SdkManager.getInstance().getBillingId();
+			billingId = SdkManager.getUserInfo().getBillingId();
 		} catch (ConfigException e) {
 			throw new IllegalAccessError("Update user sync file content attempt when SDK not activated");
 		}

@@ -14,7 +14,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.security.GeneralSecurityException;
 import java.util.Map;
+
+import ch.boye.httpclientandroidlib.entity.InputStreamEntity;
 
 /**
  * Abstract FileUploadTask providing basic upload functionality.
@@ -37,7 +40,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
 
     public DocsStore docStore;
 
-    public DocItem docItem;
+    public DocItem2 docItem;
 
     public boolean cancelled = false;
 
@@ -80,7 +83,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
         this.source = DocsConstants.DocsSource.valueOf(params[1]);
         docStore = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(),
                 source);
-        docItem = docStore.getItem(Long.valueOf(this.fileId));
+        docItem = docStore.getFileItem(Long.valueOf(this.fileId));
         final String filePath = docItem.getFilePath();
         final String mimeType = docItem.getMimeType();
         // Stored before any early return so that close() and handleCancel() can reach the task.
@@ -94,7 +97,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
             return;
         }
 
-        EncryptionInfoStore keyStoreService =
+        EncryptionInfoStore2 keyStoreService =
             MaaS360DocsApplication.getInstance().getKeyStoreService();
         // Missing key store or encryption info is thrown to the caller instead of going to the
         // listener as an upload error.
@@ -136,8 +139,8 @@ public abstract class FileUploadTask implements ConnectionHandler {
             // reported as a cancel.
             cancelled = false;
             bytesUploaded = 0;
-            ProgressInputStream progressInputStream =
-                new ProgressInputStream(inputStream, uploadTask.getUpload().getTotalSize());
+            InputStreamEntity progressInputStream =
+                new InputStreamEntity(inputStream, uploadTask.getUpload().getFileSize());
             request =
                 new HttpPutRequest(normalizedUrl);
             // Content-Type goes first, and subclass headers are added after it.
@@ -149,10 +152,10 @@ public abstract class FileUploadTask implements ConnectionHandler {
                     };
                 }
 
-            request.setBody(progressInputStream);
+            request.setEntity(progressInputStream);
             HttpClient httpclient = sendRequest(docItem.getRootParentId(), request);
             
-            int statusCode = httpclient.prepare(request).execute().getStatusCode();
+            int statusCode = httpclient.execute(request).getStatusLine().getStatusCode();
             // Both 200 and 201 count as success; the doc id is then saved under "_docId" before
             // listeners hear of completion.
             if (HttpURLConnection.HTTP_CREATED == statusCode
@@ -172,7 +175,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
                 } else {
                     Logger3.warn(TAG, "Http Error: " + statusCode,
                             " while uploading file with id: ", fileId);
-                    uploadTask.getListener().onError(uploadTask.getUpload(), null,
+                    uploadTask.getListener().onException(uploadTask.getUpload(), null,
                             SyncOperation.ERROR_TYPES.PERMISSION);
                 }
             } else {
@@ -181,7 +184,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
                 } else {
                     Logger3.warn(TAG, "Http Error: " + statusCode,
                             " while uploading file with id: ", fileId);
-                    uploadTask.getListener().onError(uploadTask.getUpload(), null,
+                    uploadTask.getListener().onException(uploadTask.getUpload(), null,
                             SyncOperation.ERROR_TYPES.UNKNOWN);
                 }
             }
@@ -191,7 +194,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
             } else {
                 Logger3.error(TAG, e1, "Exception for item id: ",
                         fileId);
-                uploadTask.getListener().onError(uploadTask.getUpload(), e1,
+                uploadTask.getListener().onException(uploadTask.getUpload(), e1,
                         SyncOperation.ERROR_TYPES.CLIENT_SIDE);
             }
         } catch (NetworkCommunicationException e) {
@@ -199,7 +202,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
                 handleCancel();
             } else {
                 Logger3.error(TAG, e, "Exception for item id: " + fileId);
-                uploadTask.getListener().onError(uploadTask.getUpload(), e,
+                uploadTask.getListener().onException(uploadTask.getUpload(), e,
                         SyncOperation.ERROR_TYPES.NETWORK);
             }
         } catch (Exception e) {
@@ -207,7 +210,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
                 handleCancel();
             } else {
                 Logger3.error(TAG, e, "Exception for item id: " + fileId);
-                uploadTask.getListener().onError(uploadTask.getUpload(), e,
+                uploadTask.getListener().onException(uploadTask.getUpload(), e,
                         SyncOperation.ERROR_TYPES.UNKNOWN);
             }
         }
@@ -263,8 +266,8 @@ public abstract class FileUploadTask implements ConnectionHandler {
 
         // Completed size is forced to the total, so progress ends at 100% whatever the read count
         // reached.
-        uploadTask.getUpload().setCompletedSize(
-                uploadTask.getUpload().getTotalSize());
+        uploadTask.getUpload().setCompletedBytes(
+                uploadTask.getUpload().getFileSize());
         Logger3.info(TAG, "Upload complete " + message,
                 " for: " + uploadTask.getUpload());
         uploadTask.getListener().onCompleted(uploadTask.getUpload());
@@ -276,8 +279,8 @@ public abstract class FileUploadTask implements ConnectionHandler {
                 TAG,
                 "Uploaded " + bytesUploaded, " of total:"
                         + uploadTask.getUpload()
-                                .getTotalSize());
-        uploadTask.getUpload().setCompletedSize(
+                                .getFileSize());
+        uploadTask.getUpload().setCompletedBytes(
                 bytesUploaded);
         // When a stop is requested, the shared values are cleared so that only COMPLETED_BYTES is
         // written for this upload.
@@ -296,7 +299,8 @@ public abstract class FileUploadTask implements ConnectionHandler {
      */
     public class UploadingInputStream extends DecryptingInputStream {
 
-        public UploadingInputStream(InputStream stream, EncryptionInfo encInfo) {
+        public UploadingInputStream(InputStream stream, EncryptionInfo encInfo)
+                throws GeneralSecurityException {
             super(stream, encInfo);
         }
 

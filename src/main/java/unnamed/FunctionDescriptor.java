@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A function (or a constructor) in Kotlin programming language.
  */
-public interface FunctionDescriptor<R> extends CallableDescriptor<R>, BaseResult<R> {
+public interface FunctionDescriptor<R> extends kotlin.reflect.KCallable<R>, kotlin.Function<R> {
     boolean isExternal();
 
     boolean isInfix();

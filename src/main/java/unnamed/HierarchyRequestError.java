@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HierarchyRequestError extends CredentialException {
+public final class HierarchyRequestError extends androidx.credentials.exceptions.domerrors.DomError {
     public static final Companion Companion = new Companion((ConstructorMarker2) null);
 
     public static final class Companion {

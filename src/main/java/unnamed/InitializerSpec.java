@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InitializerSpec<T extends ResourceHolder> {
     public final Class<T> getType() {
         return this.type;

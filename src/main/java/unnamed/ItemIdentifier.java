@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.client.api.ObjectId;
+
 import java.io.Serializable;
 
 /**
  * Class which identifies an item by an id.
  */
-public class ItemIdentifier implements SyncableItem, Serializable {
+public class ItemIdentifier implements ObjectId, Serializable {
    private static final long serialVersionUID = 1L;
    public String id;
 

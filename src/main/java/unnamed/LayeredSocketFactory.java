@@ -8,7 +8,7 @@ import java.net.Socket;
  * whether closing it also closes the original.
  */
 @Deprecated
-public interface LayeredSocketFactory extends SocketFactoryBase{
+public interface LayeredSocketFactory extends org.apache.http.conn.scheme.SocketFactory{
 
     /**
      * Returns a socket layered over an existing socket.

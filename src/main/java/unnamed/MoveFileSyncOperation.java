@@ -85,7 +85,7 @@ public class MoveFileSyncOperation implements SyncOperationHandler {
         PreferenceStore2 preferenceStore = application.getDaoService().getPreferences();
         String billingID = null;
         try {
-            billingID = SdkManager.getInstance()
+            billingID = SdkManager.getUserInfo()
                     .getBillingId();
         } catch (ConfigException e) {
             // No billing id without an activated SDK, so this surfaces as an Error rather than a

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Error indicating that no modification is allowed.
  */
-public final class NoModificationError extends CredentialException {
+public final class NoModificationError extends androidx.credentials.exceptions.domerrors.DomError {
     public static final Companion COMPANION = new Companion(null);
 
     public NoModificationError() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;

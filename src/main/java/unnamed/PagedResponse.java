@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.webservices.AuthDataStorageManager;
+import com.zalrenex.maas360.android.webservices.AuthToken;
+import com.zalrenex.maas360.android.webservices.ErrorResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.auth.AuthResource;
 
 import java.net.Proxy;
@@ -8,7 +11,7 @@ import java.util.Map;
 
 /**
  * Model for a paged response: page size, page number, count and the collection. The remaining
- * methods redeclare ModelBase members unchanged.
+ * methods redeclare ModelBase members unchanged; getProxy is declared here.
  */
 public interface PagedResponse extends ModelBase {
 
@@ -59,7 +62,6 @@ public interface PagedResponse extends ModelBase {
 	@Override
 	int getHttpStatusCode();
 
-	@Override
 	Proxy getProxy();
 
 	@Override

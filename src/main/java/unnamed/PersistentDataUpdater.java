@@ -39,7 +39,7 @@ public class PersistentDataUpdater extends Thread {
                 sdk = AnalyticsSdk.getInstance();
                 AnalyticsEvent val = null;
                 val = queue.take();
-                sdk.getDatabase().getEventDao().insert(val);
+                sdk.getDatabase().getTokenStore().insertEvent(val);
             } catch (InterruptedException e) {
                 Logger3.exception(TAG, e,
                         "Exception while getting data from queue");

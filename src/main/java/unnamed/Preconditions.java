@@ -32,4 +32,11 @@ public class Preconditions {
     return template;
   }
 
+  /**
+   * True when both are null or a.equals(b).
+   */
+  public static boolean equal(Object a, Object b) {
+    return a == b || (a != null && a.equals(b));
+  }
+
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.Serializable;
+
+import org.apache.chemistry.opencmis.client.api.CmisObject;
 import java.util.Map;
 
 /**

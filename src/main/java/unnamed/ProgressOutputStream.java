@@ -10,20 +10,20 @@ import java.io.OutputStream;
 public class ProgressOutputStream extends OutputStream {
    public long bytesWritten = 0;
    public OutputStream out;
-   public ProgressListener listener;
+   public ShareRangeListener listener;
    public long taskId;
 
   
-   public ProgressOutputStream(OutputStream out, ProgressListener listener, long taskId) {
+   public ProgressOutputStream(OutputStream out, ShareRangeListener listener, long taskId) {
       this.out = out;
       this.listener = listener;
       this.taskId = taskId;
    }
 
    public void reportProgress(long val) {
-      ProgressListener listener = this.listener;
+      ShareRangeListener listener = this.listener;
       if (listener != null) {
-         listener.onProgress(this.taskId, val);
+         listener.onRangeRemoved(this.taskId, val);
       }
 
    }

@@ -19,7 +19,7 @@ public class PromptUserMethod extends EventHandler {
 	@Override
 	public void handle(AppPreferences prefs, String format, GatewayCallback callback)
 			throws RemoteException {
-		AppLog.debug(TAG, "Executing MaaS360GatewayPromptUserMethod");
+		Logger3.debug(TAG, "Executing MaaS360GatewayPromptUserMethod");
         // Only the site and decision given to the constructor are forwarded; prefs and format are
         // not used.
         callback.promptUser(site, decision);		

@@ -60,7 +60,7 @@ public class ProxyRegistry
             String host = new URI(uri).getHost();
             for (String deviceId : proxyHosts.keySet()) {
                 if (host.equals(proxyHosts.get(deviceId))) {
-                    return SdkManager.getProxyProvider().getProxy(deviceId);
+                    return SdkManager.getGatewayConnector().getProxy(deviceId);
                 }
             }
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class RecentsTable {
                     // Each row is checked against its source handler. A non-numeric ITEM_ID makes
                     // Long.valueOf throw, which ends the scan: the rows read so far are returned
                     // and none are purged.
-                    final Object item = DocsSourceFactory.createSourceHandler(context, temp.getSource()).getItem(
+                    final Object item = DocsSourceFactory.createSourceHandler(context, temp.getSource()).findItem(
                             Long.valueOf(temp.getItemId()), temp.getItemType(), temp.getRootParentId());
                     if (item != null) {
                         recentDocs.add(temp);

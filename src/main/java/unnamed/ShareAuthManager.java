@@ -368,7 +368,7 @@ public class ShareAuthManager {
                         if (source == DocsSource.MEG_IBM_CONNECTIONS) {
                             // Only this source converts the root URL and sets the secondary mask.
                             // The mask is not reset here for other sources.
-                            rootUrl = ItemMerger.convertUrl(share.getUrl());
+                            rootUrl = ShareResources.toIbmUrl(share.getUrl());
                             secondaryMask = 79;
                         } else {
                             rootUrl = share.getUrl();

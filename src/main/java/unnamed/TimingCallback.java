@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimingCallback implements ProgressListener {
+public class TimingCallback implements ShareRangeListener {
 
 	@Override
 	public void onRangeAdded(long start, long end) {

@@ -9,13 +9,13 @@ import android.view.View;
 public class TooltipSupport {
 
   /**
-   * From API 26 on, the platform tooltip is used; older versions go through TooltipHelper.
+   * From API 26 on, the platform tooltip is used; older versions go through TooltipCompat.
    */
   public static void setTooltip(final View view, CharSequence tooltipText) {
     if (Build.VERSION.SDK_INT >= 26) {
       Api26Impl.setTooltip(view, tooltipText);
     } else {
-      TooltipHelper.setTooltipText(view, tooltipText);
+      androidx.appcompat.widget.TooltipCompat.setTooltipText(view, tooltipText);
     }
   }
 

@@ -9,15 +9,15 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * An SSL socket that reports activity to a ProgressListener under one tracking id. A null listener
+ * An SSL socket that reports activity to a ShareRangeListener under one tracking id. A null listener
  * turns the reports off.
  */
 public class TrackedSslSocket2
 extends OpenSSLSocketImplWrapper {
-    public ProgressListener mListener;
+    public ShareRangeListener mListener;
     public long mTrackingId;
 
-    public TrackedSslSocket2(Socket socket, String string, int n, boolean bl, SSLParametersImpl sSLParametersImpl, ProgressListener progressListener, long l) throws IOException {
+    public TrackedSslSocket2(Socket socket, String string, int n, boolean bl, SSLParametersImpl sSLParametersImpl, ShareRangeListener progressListener, long l) throws IOException {
         super(socket, string, n, bl, sSLParametersImpl);
         this.mListener = progressListener;
         this.mTrackingId = l;
@@ -34,11 +34,11 @@ extends OpenSSLSocketImplWrapper {
     @Override
     public InputStream getInputStream() throws IOException {
         // Each call wraps the stream again with the same listener and id.
-        return new TrackedSslInputStream(super.getInputStream(), this.mListener, this.mTrackingId);
+        return new TrackedInputStream(super.getInputStream(), this.mListener, this.mTrackingId);
     }
 
     @Override
     public OutputStream getOutputStream() throws IOException {
-        return new TrackedSslOutputStream(super.getOutputStream(), this.mListener, this.mTrackingId);
+        return new ProgressOutputStream(super.getOutputStream(), this.mListener, this.mTrackingId);
     }
 }

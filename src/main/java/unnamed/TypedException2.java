@@ -8,7 +8,7 @@ public abstract class TypedException2 extends Exception {
         // The message is the text of detail, or null when detail is null. The type must not be
         // null.
         super(charSequence != null ? charSequence.toString() : null);
-        NullChecks.checkNotNullParameter(str, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "type");
         this.type = str;
         this.detail = charSequence;
     }

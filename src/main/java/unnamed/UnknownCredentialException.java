@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Error of the type {@code androidx.credentials.TYPE_UNKNOWN_ERROR}.
  */
-public final class UnknownCredentialException extends CredentialException {
+public final class UnknownCredentialException extends androidx.credentials.exceptions.domerrors.DomError {
 
     public static final Companion Companion = new Companion(null);
 
@@ -12,7 +12,7 @@ public final class UnknownCredentialException extends CredentialException {
     }
 
     public static final class Companion {
-        public Companion(ok marker) {
+        public Companion(ConstructorMarker2 marker) {
             this();
         }
 

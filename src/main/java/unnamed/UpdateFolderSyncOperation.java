@@ -83,12 +83,12 @@ public class UpdateFolderSyncOperation implements SyncOperationHandler {
         Logger3.info(TAG, "webservice call to update a user Sync Folder.");
 
         ERROR_TYPES result = ERROR_TYPES.NONE;
-        PreferenceStore prefs = docsApplication.getDaoService().getSettings();
+        PreferenceStore2 prefs = docsApplication.getDaoService().getSettings();
         String billingId = "";
         String userName = "";
         try {
-            billingId = SdkManager.getCurrentUser().getBillingId();
-            userName = SdkManager.getCurrentUser().getUsername();
+            billingId = SdkManager.getUserInfo().getBillingId();
+            userName = SdkManager.getUserInfo().getUsername();
         } catch (ConfigException e) {
             throw new IllegalAccessError("User sync folder update attempt when SDK not activated");
         }

@@ -8,11 +8,12 @@ public class UploadConfig extends ConnectionFactory2 {
 
     public UploadConfig() {
         register(1, "unnamed.UploadConnection");
-        register(2, "unnamed.FileUploadTask");
+        register(2, "unnamed.BoxFileUploadTask");
         register(3, "unnamed.DocsFileEntry2");
         register(4, "unnamed.FileUploadTask2");
         register(5, "unnamed.SharePointFileUploader");
         register(6, "unnamed.UploadCallback");
         register(7, "unnamed.CmisUploadConnection");
+        register(8, "unnamed.UploadItemCallback");
     }
 }

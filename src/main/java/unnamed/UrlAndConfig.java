@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.http.client.config.RequestConfig;
 import java.net.URL;
 
 /**

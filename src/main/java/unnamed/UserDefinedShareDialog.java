@@ -77,7 +77,7 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 		final RootShareStore rootShareStore = new RootShareStore(this.getActivity().getApplicationContext());
 		final DocsRootShare rootShareByIdAndType = rootShareStore.getRootShareByIdAndType(this.rootParentId, this.sourceName);
 		if (rootShareByIdAndType == null) {
-			this.g();
+			this.dismiss();
 			return;
 		}
 		DocsRootShare docsRootShare = new DocsRootShare(rootShareByIdAndType);
@@ -123,7 +123,7 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 		rootShareStore.insertRootShares(list);
 		Toast.makeText(this.getActivity().getApplicationContext(), this.getString(StringRes.root_share_created, shareName), Toast.LENGTH_SHORT).show();
 		ChangeNotifier.getInstance().notifyChanged(DocsConstants.DocsSource.DOCS_SOURCES);
-		this.g();
+		this.dismiss();
 	}
 
 	/**
@@ -160,28 +160,28 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 
 	public final void showErrorDialog(final int n) {
 		final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
-		builder.o(StringRes.error);
-		builder.f(n);
-		builder.l(this.getString(StringRes.ok), new DialogInterface.OnClickListener() {
+		builder.setTitle(StringRes.error);
+		builder.setMessage(n);
+		builder.setPositiveButton(this.getString(StringRes.ok), new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialogInterface, final int n) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	public final void showErrorMessage(final int n, final String s) {
 		// The resource n is formatted with s as its single argument.
 		final String string = this.getString(n, s);
 		final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
-		builder.o(StringRes.error);
-		builder.g(string);
-		builder.l(this.getString(StringRes.ok), new DialogInterface.OnClickListener() {
+		builder.setTitle(StringRes.error);
+		builder.setMessage(string);
+		builder.setPositiveButton(this.getString(StringRes.ok), new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialogInterface, final int n) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	@Override
@@ -189,19 +189,19 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 		super.onCreateDialog(bundle);
 		final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
 		final View inflate = this.getActivity().getLayoutInflater().inflate(LayoutRes.add_userdefined_share_layout, null);
-		builder.q(inflate);
-		builder.p(this.parentItemName);
+		builder.setView(inflate);
+		builder.setTitle(this.parentItemName);
 		((TextView) inflate.findViewById(ViewIds.userdefined_share_enter_url_textview)).setText(this.fragmentMessage);
 		final EditText urlEditText = (EditText) inflate.findViewById(ViewIds.userdefined_share_url_edittext);
 		urlEditText.setText(this.templateUrl);
 		final EditText nameEditText = (EditText) inflate.findViewById(ViewIds.userdefined_share_name_edittext);
-		builder.h(StringRes.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialogInterface, final int n) {
 				Logger3.info(UserDefinedShareDialog.getLogTag(), "Add Userdefined Share cancelled");
-				UserDefinedShareDialog.this.g();
+				UserDefinedShareDialog.this.dismiss();
 			}
 		});
-		builder.k(StringRes.continue_text, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(StringRes.continue_text, new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialogInterface, final int n) {
 				// The trimmed values are both validated and stored.
 				final String trim = urlEditText.getText().toString().trim();
@@ -226,7 +226,7 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 				}
 			}
 		});
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override

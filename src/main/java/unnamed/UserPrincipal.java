@@ -48,7 +48,7 @@ public final class UserPrincipal implements Principal, Serializable {
         // Seeded with 17. Only name feeds the hash, matching equals, which also compares only
         // name.
         int hash = 17;
-        hash = jE.d(hash, this.name);
+        hash = org.apache.http.util.LangUtils.hashCode(hash, this.name);
         return hash;
     }
 
@@ -59,7 +59,7 @@ public final class UserPrincipal implements Principal, Serializable {
         }
         if (object instanceof UserPrincipal) {
             UserPrincipal that = (UserPrincipal) object;
-            if (jE.a(this.name, that.name)) {
+            if (org.apache.http.util.LangUtils.equals(this.name, that.name)) {
                 return true;
             }
         }

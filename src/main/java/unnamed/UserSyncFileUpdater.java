@@ -75,8 +75,8 @@ public class UserSyncFileUpdater implements SyncOperationHandler {
 		String billingId = null;
 		String userName = null;
 		try {
-			billingId = SdkManager.getInstance().getBillingId();
-			userName = SdkManager.getInstance().getUsername();
+			billingId = SdkManager.getUserInfo().getBillingId();
+			userName = SdkManager.getUserInfo().getUsername();
 		} catch (ConfigException e) {
 			// A missing SDK activation throws instead of returning an error type.
 			throw new IllegalAccessError(

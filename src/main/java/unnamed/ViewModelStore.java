@@ -34,11 +34,11 @@ public class ViewModelStore {
     }
 
     public final void put(String key, ResourceHolder viewModel) {
-        // Replacing a key calls onCleared on the old holder. Putting the same holder under its own
+        // Replacing a key calls onClose on the old holder. Putting the same holder under its own
         // key again clears it too.
         ResourceHolder oldViewModel = (ResourceHolder)this.viewModels.put(key, viewModel);
         if (oldViewModel != null) {
-            oldViewModel.onCleared();
+            oldViewModel.onClose();
         }
 
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Credential exception of the wrong document error type.
  */
-public final class WrongDocumentErrorException extends CredentialException {
+public final class WrongDocumentErrorException extends androidx.credentials.exceptions.domerrors.DomError {
     public static final Companion Companion = new Companion(null);
 
     public WrongDocumentErrorException() {

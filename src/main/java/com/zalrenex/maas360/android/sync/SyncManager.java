@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
-import com.zalrenex.maas360.android.sync.model.SyncOperationState;
+import unnamed.OperationState;
 import com.zalrenex.maas360.android.sync.model.SyncOperationType;
 import com.zalrenex.maas360.android.sync.model.SyncSource;
 import com.zalrenex.maas360.android.sync.policy.DefaultSyncManagerPolicy;
@@ -147,15 +147,15 @@ public class SyncManager {
 		}
 		Maas360Logger.d(LOG_TAG, "Registering listener for id: " + id + " listener: " + listener.hashCode());
 		mService.registerListener(id, listener);
-		SyncOperationState state = operation.getState();
+		OperationState state = operation.getState();
 
-		if (state == SyncOperationState.WAITING || state == SyncOperationState.WAITING_FOR_NETWORK) {
+		if (state == OperationState.WAITING || state == OperationState.WAITING_FOR_NETWORK) {
 			listener.onSyncPending(id);
-		} else if (state == SyncOperationState.ONGOING) {
+		} else if (state == OperationState.ONGOING) {
 			listener.onSyncInProgress(id);
-		} else if (state == SyncOperationState.COMPLETE) {
+		} else if (state == OperationState.COMPLETE) {
 			listener.onSyncComplete(id);
-		} else if (state == SyncOperationState.FAILED) {
+		} else if (state == OperationState.FAILED) {
 			listener.onSyncFailed(id);
 		}
 	}
@@ -250,7 +250,7 @@ public class SyncManager {
 		mService.retrySyncOperation(op);
 	}
 
-	public SyncOperationState getSyncOperationState(long id) {
+	public OperationState getSyncOperationState(long id) {
 		SyncOperation op = getSyncOperation(id);
 		if (op == null) {
 			Maas360Logger.e(LOG_TAG, "No operation while fetching state with ID: " + id);
@@ -269,7 +269,7 @@ public class SyncManager {
 			try {
 				if (c.getCount() > 0) {
 					c.moveToFirst();
-					op = SyncOperation.loadFromCursor(c);
+					op = SyncOperation.fromCursor(c);
 				}
 			} finally {
 				c.close();
@@ -301,7 +301,7 @@ public class SyncManager {
 
 		try {
 			if (c != null && c.moveToFirst()) {
-				op = SyncOperation.loadFromCursor(c);
+				op = SyncOperation.fromCursor(c);
 			} else {
 				Maas360Logger.e(LOG_TAG, "Can't find sync operation to retry with upload id: " + id);
 			}
@@ -333,7 +333,7 @@ public class SyncManager {
 		
 		// Source, item type and state are stored as enum ordinals. Reordering those enums changes
 		// what existing rows mean.
-		String[] selectionArgs = new String[] { fileId, String.valueOf(source.ordinal()), String.valueOf(itemType.ordinal()), String.valueOf(SyncOperationState.FAILED.ordinal()) };
+		String[] selectionArgs = new String[] { fileId, String.valueOf(source.ordinal()), String.valueOf(itemType.ordinal()), String.valueOf(OperationState.FAILED.ordinal()) };
 
 		// Most recent operations first
 		Cursor failedOperationsCursor = mContext.getContentResolver().query(SYNC_URI, null, selection, selectionArgs, "TIMESTAMP DESC ");
@@ -342,7 +342,7 @@ public class SyncManager {
 			try {
 				if (failedOperationsCursor.moveToFirst()) {
 					do {
-						SyncOperation operation = SyncOperation.loadFromCursor(failedOperationsCursor);
+						SyncOperation operation = SyncOperation.fromCursor(failedOperationsCursor);
 						failedOperations.add(operation);
 					} while (failedOperationsCursor.moveToNext());
 				}
@@ -362,8 +362,8 @@ public class SyncManager {
 		String selection = "FILE_ID = ? AND SOURCE = ? AND ITEM_TYPE = ? AND STATE NOT IN (?, ?, ?)";
 		
 		String[] selectionArgs = new String[] { itemId, String.valueOf(syncSource.ordinal()), 
-				String.valueOf(documentType.ordinal()), String.valueOf(SyncOperationState.CANCELLED.ordinal()), 
-				String.valueOf(SyncOperationState.WAITING_FOR_CANCEL.ordinal()), String.valueOf(SyncOperationState.COMPLETE.ordinal()) };
+				String.valueOf(documentType.ordinal()), String.valueOf(OperationState.CANCELLED.ordinal()), 
+				String.valueOf(OperationState.WAITING_FOR_CANCEL.ordinal()), String.valueOf(OperationState.COMPLETE.ordinal()) };
 
 		Cursor incompleteOperationsCursor = mContext.getContentResolver().query(SYNC_URI, new String[] { "_id" }, selection, selectionArgs, "TIMESTAMP ASC ");
 		if (incompleteOperationsCursor != null) {
@@ -393,7 +393,7 @@ public class SyncManager {
 
 		String selection = "FILE_ID = ? AND SOURCE = ? AND ITEM_TYPE = ? AND STATE NOT IN (?, ?, ?)";
 		
-		String[] selectionArgs = new String[] { itemId, String.valueOf(syncSource.ordinal()), String.valueOf(documentType.ordinal()), String.valueOf(SyncOperationState.CANCELLED.ordinal()), String.valueOf(SyncOperationState.WAITING_FOR_CANCEL.ordinal()), String.valueOf(SyncOperationState.COMPLETE.ordinal()) };
+		String[] selectionArgs = new String[] { itemId, String.valueOf(syncSource.ordinal()), String.valueOf(documentType.ordinal()), String.valueOf(OperationState.CANCELLED.ordinal()), String.valueOf(OperationState.WAITING_FOR_CANCEL.ordinal()), String.valueOf(OperationState.COMPLETE.ordinal()) };
 
 		Cursor incompleteOperationsCursor = mContext.getContentResolver().query(SYNC_URI, null, selection, selectionArgs, "TIMESTAMP ASC ");
 
@@ -419,7 +419,7 @@ public class SyncManager {
 		boolean result = false;
 
 		String selection = "STATE NOT IN (?, ?, ?)";
-		String[] selectionArgs = new String[] { String.valueOf(SyncOperationState.CANCELLED.ordinal()), String.valueOf(SyncOperationState.WAITING_FOR_CANCEL.ordinal()), String.valueOf(SyncOperationState.COMPLETE.ordinal()) };
+		String[] selectionArgs = new String[] { String.valueOf(OperationState.CANCELLED.ordinal()), String.valueOf(OperationState.WAITING_FOR_CANCEL.ordinal()), String.valueOf(OperationState.COMPLETE.ordinal()) };
 
 		Cursor incompleteOperationsCursor = mContext.getContentResolver().query(SYNC_URI, null, selection, selectionArgs, "TIMESTAMP ASC ");
 
@@ -449,7 +449,7 @@ public class SyncManager {
 
 		String selection = "FILE_ID = ? AND SOURCE = ? AND ITEM_TYPE = ? AND STATE != ? ";
 		
-		String[] selectionArgs = new String[] { itemId, String.valueOf(syncSource.ordinal()), String.valueOf(documentType.ordinal()), String.valueOf(SyncOperationState.COMPLETE.ordinal()) };
+		String[] selectionArgs = new String[] { itemId, String.valueOf(syncSource.ordinal()), String.valueOf(documentType.ordinal()), String.valueOf(OperationState.COMPLETE.ordinal()) };
 
 		int numRowsDeleted = mContext.getContentResolver().delete(SYNC_URI, selection, selectionArgs);
 		Maas360Logger.i(LOG_TAG, numRowsDeleted + " Operations Deleted for the ItemId: " + itemId + " itemType " + documentType + " SyncSource " + syncSource);
@@ -461,7 +461,7 @@ public class SyncManager {
 	 */
 	public Cursor getFailedOperations() {
 		String selection = "STATE = ? ";
-		String[] selectionArgs = new String[] { String.valueOf(SyncOperationState.FAILED.ordinal()) };
+		String[] selectionArgs = new String[] { String.valueOf(OperationState.FAILED.ordinal()) };
 		return mContext.getContentResolver().query(SYNC_URI, SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION, selection, selectionArgs, "TIMESTAMP ASC ");
 	}
 
@@ -470,7 +470,7 @@ public class SyncManager {
 	 */
 	public Cursor getPendingOperations() {
 		String selection = "STATE = ? OR STATE = ? ";
-		String[] selectionArgs = new String[] { String.valueOf(SyncOperationState.WAITING.ordinal()), String.valueOf(SyncOperationState.WAITING_FOR_NETWORK.ordinal()) };
+		String[] selectionArgs = new String[] { String.valueOf(OperationState.WAITING.ordinal()), String.valueOf(OperationState.WAITING_FOR_NETWORK.ordinal()) };
 		return mContext.getContentResolver().query(SYNC_URI, SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION, selection, selectionArgs, "TIMESTAMP ASC ");
 	}
 
@@ -479,16 +479,16 @@ public class SyncManager {
 	 */
 	public CursorLoader getFailedOperationsCursorLoader() {
 		String selection = "STATE IN(?,?) ";
-		String[] selectionArgs = new String[] { String.valueOf(SyncOperationState.FAILED.ordinal()),
-				String.valueOf(SyncOperationState.WAITING_FOR_CANCEL.ordinal()) };
+		String[] selectionArgs = new String[] { String.valueOf(OperationState.FAILED.ordinal()),
+				String.valueOf(OperationState.WAITING_FOR_CANCEL.ordinal()) };
 		return new CursorLoader(mContext, SYNC_URI, SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION, selection, selectionArgs, "TIMESTAMP ASC ");
 	}
 
 	public CursorLoader getPendingOperationsCursorLoader() {
 		String selection = "STATE IN(?,?,?)";
-		String[] selectionArgs = new String[] { String.valueOf(SyncOperationState.WAITING.ordinal()),
-				String.valueOf(SyncOperationState.WAITING_FOR_NETWORK.ordinal()),
-				String.valueOf(SyncOperationState.WAITING_FOR_CANCEL.ordinal()) };
+		String[] selectionArgs = new String[] { String.valueOf(OperationState.WAITING.ordinal()),
+				String.valueOf(OperationState.WAITING_FOR_NETWORK.ordinal()),
+				String.valueOf(OperationState.WAITING_FOR_CANCEL.ordinal()) };
 		return new CursorLoader(mContext, SYNC_URI, SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION, selection, selectionArgs, "TIMESTAMP ASC ");
 	}
 
@@ -510,9 +510,9 @@ public class SyncManager {
 		selectionQueryBuilder.append(" AND ( ");
 		// State ordinals are written into the SQL text. The four arguments fill the three shared
 		// placeholders first, then OPERATION_TYPE.
-		selectionQueryBuilder.append("STATE=" + SyncOperationState.WAITING.ordinal());
+		selectionQueryBuilder.append("STATE=" + OperationState.WAITING.ordinal());
 		selectionQueryBuilder.append(" OR ");
-		selectionQueryBuilder.append("STATE=" + SyncOperationState.WAITING_FOR_NETWORK.ordinal());
+		selectionQueryBuilder.append("STATE=" + OperationState.WAITING_FOR_NETWORK.ordinal());
 		selectionQueryBuilder.append(" ) ");
 
 		Cursor cursor = mContext.getContentResolver().query(SYNC_URI, SyncOperationsContract.SyncOperations.COMPLETE_PROJECTION, selectionQueryBuilder.toString(), new String[] { fileId, Integer.toString(source.ordinal()), Integer.toString(itemType.ordinal()), Integer.toString(operationType.ordinal()) }, null);
@@ -521,7 +521,7 @@ public class SyncManager {
 			// the provider.
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				op = SyncOperation.loadFromCursor(cursor);
+				op = SyncOperation.fromCursor(cursor);
 			}
 		} finally {
 			cursor.close();

@@ -13,6 +13,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsSortOrder;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpDirectoryDao;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao;
 import com.zalrenex.maas360.android.control.docstore.models.DocReportingInfo;
+import com.zalrenex.maas360.android.control.docstore.models.DocsDBItemAdapter;
 import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
 import com.zalrenex.maas360.android.control.docstore.notifier.DocsUINotifier;
 import com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper;
@@ -130,7 +131,7 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
                 if (null != mCursor && mCursor.moveToFirst()) {
                     do {
                         CorpFileDao corpDocsFile = CorpFileDao.loadFromCursor(mCursor);
-                        docsDBItems.add(corpDocsFile);
+                        docsDBItems.add(DocsDBItemAdapter.of(corpDocsFile));
                     } while (mCursor.moveToNext());
                 }
             } catch (Exception ex) {
@@ -156,14 +157,14 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
         IDocsDBItem file;
         ContentValues contentValues;
         try {
-            // Unchecked cast; a list of other item types fails at the per-item cast below. Files
+            // A list of other item types fails at the per-item cast below. Files
             // and directories sit in separate try blocks, so a failure among files does not stop
             // the directory inserts. A failing item does skip the rest of its own list.
-            tempDocsDBFiles = (List<CorpFileDao>) docsDBItems.get(DOCUMENT_TYPE.FILE);
+            tempDocsDBFiles = docsDBItems.get(DOCUMENT_TYPE.FILE);
             if (null != tempDocsDBFiles && tempDocsDBFiles.size() > 0) {
                 for (int i = 0; i < tempDocsDBFiles.size(); i++) {
                     file = tempDocsDBFiles.get(i);
-                    contentValues = ((CorpFileDao) file).getContentValuesForFile();
+                    contentValues = ((CorpFileDao) DocsDBItemAdapter.unwrap(file)).getContentValuesForFile();
                     mContext.getContentResolver().insert(this.fileTableUri, contentValues);
                 }
             }
@@ -206,15 +207,15 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
             if (null != newFilesList && newFilesList.size() > 0) {
                 for (int i = 0; i < newFilesList.size(); i++) {
                     corpDocsFile = newFilesList.get(i);
-                    contentValues = ((CorpFileDao) corpDocsFile).getContentValuesForFile();
+                    contentValues = ((CorpFileDao) DocsDBItemAdapter.unwrap(corpDocsFile)).getContentValuesForFile();
                     String currentSelectionArgs[] = new String[] {
-                            ((CorpFileDao) corpDocsFile).getItemId()
+                            ((CorpFileDao) DocsDBItemAdapter.unwrap(corpDocsFile)).getItemId()
                     };
                     // Updates are addressed by the local row id appended to the URI, so each
                     // CorpFileDao must carry its local _id. An item with no matching row is not
                     // inserted and silently has no effect.
                     corpDocsFileUri = ContentUris.withAppendedId(fileTableUri,
-                            ((CorpFileDao) corpDocsFile).getId());
+                            ((CorpFileDao) DocsDBItemAdapter.unwrap(corpDocsFile)).getId());
                     mContext.getContentResolver().update(corpDocsFileUri, contentValues, null, null);
                 }
             }
@@ -260,7 +261,7 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
 
             if (mCursor != null && mCursor.moveToFirst()) {
                 CorpFileDao docsFileDao = CorpFileDao.loadFromCursor(mCursor);
-                return docsFileDao;
+                return DocsDBItemAdapter.of(docsFileDao);
             }
         } catch (CursorIndexOutOfBoundsException curIndxOOBoundEx) {
             Maas360Logger.e(loggerName, "Error retrieving cursor, Index OOB Exception : ",
@@ -475,7 +476,7 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
             if (null != mCursor && mCursor.moveToFirst()) {
                 do {
                     CorpFileDao files = CorpFileDao.loadFromCursor(mCursor);
-                    corpDocsFiles.add(files);
+                    corpDocsFiles.add(DocsDBItemAdapter.of(files));
                 } while (mCursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -499,8 +500,8 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
                 uri = ContentUris.withAppendedId(directoryTableUri, ((CorpDirectoryDao) docsDBItem).getId());
                 mContext.getContentResolver().update(uri, contentValues, null, null);
             } else if (DOCUMENT_TYPE.FILE.equals(type)) {
-                contentValues = ((CorpFileDao) docsDBItem).getContentValuesForFile();
-                uri = ContentUris.withAppendedId(fileTableUri, ((CorpFileDao) docsDBItem).getId());
+                contentValues = ((CorpFileDao) DocsDBItemAdapter.unwrap(docsDBItem)).getContentValuesForFile();
+                uri = ContentUris.withAppendedId(fileTableUri, ((CorpFileDao) DocsDBItemAdapter.unwrap(docsDBItem)).getId());
                 mContext.getContentResolver().update(uri, contentValues, null, null);
             }
         } catch (Exception e) {
@@ -585,7 +586,7 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
             if (null != mCursor && mCursor.moveToFirst()) {
                 do {
                     CorpFileDao corpFile = CorpFileDao.loadFromCursor(mCursor);
-                    corpDocsItems.add(corpFile);
+                    corpDocsItems.add(DocsDBItemAdapter.of(corpFile));
                 } while (mCursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -669,8 +670,8 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
             recentlyAccessedValues.put("_reportingActionTime", currentTime);
             // itemId must be a decimal string; Long.parseLong throws NumberFormatException, and
             // nothing here catches it.
-            CorpFileDao corpFileDao = (CorpFileDao) getItemDetailsByItemId(Long.parseLong(itemId),
-                    type, "0");
+            CorpFileDao corpFileDao = (CorpFileDao) DocsDBItemAdapter.unwrap(getItemDetailsByItemId(Long.parseLong(itemId),
+                    type, "0"));
             // _viewedVersion is written only when the file row exists; the two timestamps are
             // written either way.
             if (corpFileDao != null) {
@@ -771,7 +772,7 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
 
             if (mCursor != null && mCursor.moveToFirst()) {
                 CorpFileDao corpFileDao = CorpFileDao.loadFromCursor(mCursor);
-                return corpFileDao;
+                return DocsDBItemAdapter.of(corpFileDao);
             }
         } catch (CursorIndexOutOfBoundsException curIndxOOBoundEx) {
             Maas360Logger.e(loggerName, "Error retrieving cursor, Index OOB Exception : ",
@@ -832,7 +833,7 @@ public class CorporateDocsDBHelper extends AbstractDbHelper {
 
         if (type == DOCUMENT_TYPE.FILE) {
             try {
-                ContentValues values = ((CorpFileDao) item).getContentValuesForFile();
+                ContentValues values = ((CorpFileDao) DocsDBItemAdapter.unwrap(item)).getContentValuesForFile();
                 uri = mContext.getContentResolver().insert(fileTableUri, values);
             } catch (Exception e) {
                 Maas360Logger.e(loggerName, "Exception while inserting CorpDocs Files", e);

@@ -12,6 +12,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsSortOrder;
 import com.zalrenex.maas360.android.control.docstore.datastorecontracts.SpDatastoreContract;
 import com.zalrenex.maas360.android.control.docstore.interfaces.IDocsDBHelper;
 import com.zalrenex.maas360.android.control.docstore.models.DocReportingInfo;
+import com.zalrenex.maas360.android.control.docstore.models.DocsDBItemAdapter;
 import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpListDao;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpListItemDao;
@@ -93,7 +94,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 							SpSiteDao spsite = SpSiteDao.loadFromCursor(cursor);
 							spsite.setRootParentId(rootParentId);
 							spsite.setGatewayAccessCode(spSiteDao.getGatewayAccessCode());
-							dbList.add(spsite);
+							dbList.add(DocsDBItemAdapter.of(spsite));
 						}
 					} else {
 						Maas360Logger.i(loggerName, "No subsites found");
@@ -174,7 +175,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 
 								// If Folder, we can add this item to the DB Return List
 								if (isFolder) {
-									dbList.add(spListItem);
+									dbList.add(DocsDBItemAdapter.of(spListItem));
 								}
 
 							}
@@ -216,7 +217,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 
 								// Only files are added here, so they follow the folders in the list
 								if (!isFolder) {
-									dbList.add(spListItem);
+									dbList.add(DocsDBItemAdapter.of(spListItem));
 								}
 							}
 						} else {
@@ -307,7 +308,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 			}
 		}
 
-		return listItem;
+		return DocsDBItemAdapter.of(listItem);
 	}
 
 	@Override
@@ -539,7 +540,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 				item = queryForSpListDao(String.valueOf(itemId));
 				break;
 			case LIST_ITEM:
-				item = queryForSpListItemDao(String.valueOf(itemId), rootParentId);
+				item = DocsDBItemAdapter.of(queryForSpListItemDao(String.valueOf(itemId), rootParentId));
 				break;
 			case FILE:
 				item = getListItemInfoFor(String.valueOf(itemId), rootParentId);
@@ -548,7 +549,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 				item = getListItemInfoFor(String.valueOf(itemId), rootParentId);
 				break;
 			case SITE:
-				item = queryForSpSiteDaoWithLocalId(String.valueOf(itemId));
+				item = DocsDBItemAdapter.of(queryForSpSiteDaoWithLocalId(String.valueOf(itemId)));
 				break;
 			default:
 				break;
@@ -682,7 +683,7 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 		}
 
 		// Null when no list item has this local id or the load fails.
-		return listItem;
+		return DocsDBItemAdapter.of(listItem);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.zalrenex.maas360.android.control.docstore.ibmconn.services.IBMConnOpe
 import com.zalrenex.maas360.android.control.docstore.interfaces.IDocsOperationWorker;
 import com.zalrenex.maas360.android.control.docstore.localdocs.services.LocalDocsOperationsWorker;
 import com.zalrenex.maas360.android.control.docstore.services.AbstractOperationsWorker;
-import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPOperationsWorker;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPOperationsWorkerAdapter;
 import com.zalrenex.maas360.android.control.docstore.usersync.services.UserSyncOperationWorker;
 import com.zalrenex.maas360.android.control.docstore.windowsfileshare.services.WFSOperationsWorker;
 import com.zalrenex.maas360.util.Maas360Logger;
@@ -26,7 +26,7 @@ public class DocsOperationWorkerFactory {
 	 */
 	public static IDocsOperationWorker getOperationWorker(DocsConstants.Source source, Context context) {
 		
-        AbstractOperationsWorker operationWorker = null;
+        IDocsOperationWorker operationWorker = null;
         // Calling equals on the constant keeps a null source from throwing; it ends in the logged
         // else branch.
         if (DocsConstants.Source.WFS.equals(source)) {
@@ -34,7 +34,7 @@ public class DocsOperationWorkerFactory {
         } else if (DocsConstants.Source.CORP_DOCS.equals(source)) {
             operationWorker = new CorpDocsOperationsWorker(context);
         } else if(DocsConstants.Source.SHARE_POINT.equals(source) || DocsConstants.Source.INTERNAL_SHARE_POINT.equals(source)){
-        	operationWorker = new SPOperationsWorker(context);
+        	operationWorker = new SPOperationsWorkerAdapter(context, source);
         } else if(DocsConstants.Source.BOX.equals(source)){
             operationWorker = new BoxOperationsWorker(context);
         } else if(DocsConstants.Source.DOCS_SOURCES.equals(source)) {

@@ -5,6 +5,7 @@ import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao
 import com.zalrenex.maas360.android.control.docstore.corpdocs.services.CorpDocDownloadPostProcessor;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.CorporateDocsDBHelper;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.UserSyncDBHelper;
+import com.zalrenex.maas360.android.control.docstore.models.DocsDBItemAdapter;
 import com.zalrenex.maas360.android.control.docstore.usersync.dao.UserSyncFileDao;
 import com.zalrenex.maas360.android.control.docstore.usersync.services.UserSyncDownloadPostProcessor;
 import com.zalrenex.maas360.android.downloads.binders.DownloadPostProcessorFactory;
@@ -28,8 +29,8 @@ public class MaaS360DocStoreDownloadPostProcessorFactory extends DownloadPostPro
             return null;
         } else if ("CorporateMedia-Docs".equals(source)) {
             // Corporate docs are looked up by the tag together with a fixed "0".
-            CorpFileDao fileInfo = (CorpFileDao) new CorporateDocsDBHelper(MaaS360DocsApplication.getApplication())
-                    .getFileInfoFor(tag, "0");
+            CorpFileDao fileInfo = (CorpFileDao) DocsDBItemAdapter.unwrap(new CorporateDocsDBHelper(MaaS360DocsApplication.getApplication())
+                    .getFileInfoFor(tag, "0"));
             if (fileInfo == null) {
                 Maas360Logger.e(LOG_TAG, "Got null corporate file for tag " + tag);
                 return null;

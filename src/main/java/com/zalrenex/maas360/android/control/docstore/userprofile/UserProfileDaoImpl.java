@@ -4,10 +4,11 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.db.SQLiteDatabaseUtils;
-import com.zalrenex.maas360.android.utilities.Encryptionhelper;
 import com.zalrenex.maas360.util.Maas360Logger;
 
 import net.sqlcipher.database.SQLiteDatabase;
+
+import unnamed.AesCrypto;
 
 /**
  * Each value is kept as encrypted text in the userprofile table. The typed accessors convert
@@ -49,7 +50,7 @@ public class UserProfileDaoImpl implements IUserProfileDao {
 		// getString can return null for a NULL column, so decrypt is skipped and null is returned.
 		if (str != null) {
 			try {
-				return Encryptionhelper.decrypt(str);
+				return AesCrypto.decrypt(str);
 			} catch (Exception e) {
 				Maas360Logger.e(loggerName,e);
 			}
@@ -62,7 +63,7 @@ public class UserProfileDaoImpl implements IUserProfileDao {
 	public void insertKey(String key, String value) {
 		String encryValue=value;
 		try {
-			encryValue=Encryptionhelper.encrypt(value);
+			encryValue=AesCrypto.encrypt(value);
 		} catch (Exception e1) {
 			// If encryption fails, the value is stored as plain text rather than dropped.
 			encryValue=value;

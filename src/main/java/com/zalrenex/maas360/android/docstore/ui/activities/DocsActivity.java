@@ -147,6 +147,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         @Override public void onAuthSuccess(Bundle bundle) { onShareRedirect(bundle); }
     };
 
+    /** The listener that hands the auth proxy's events to this activity. */
+    public DocsAuthListener getAuthListener() {
+        return authListener;
+    }
+
     /**
      * Static, so it is shared by every instance and kept across activity recreation while the
      * process lives. onCreateOptionsMenu finishes the activity while it is still null.

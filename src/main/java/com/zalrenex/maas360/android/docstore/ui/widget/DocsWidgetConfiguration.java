@@ -10,7 +10,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsNavigationDialog;
 
 import unnamed.NavigationRestrictions;
-import unnamed.NotActivatedException;
+import unnamed.ConfigException;
 import unnamed.ConfigManager;
 import unnamed.Logger3;
 import unnamed.WidgetManager;
@@ -44,7 +44,7 @@ public class DocsWidgetConfiguration extends DocsNavigationDialog {
         boolean isAllowed = false;
         try {
             isAllowed = ConfigManager.getInstance(false).getConfig().areWidgetsAllowed();
-        } catch (NotActivatedException e) {
+        } catch (ConfigException e) {
             Logger3.warn(TAG, "SDK not activated. Finishing.");
             Toast.makeText(this, StringRes.activation_failed, Toast.LENGTH_SHORT).show();
             finish();

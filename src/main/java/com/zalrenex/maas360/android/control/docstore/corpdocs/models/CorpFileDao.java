@@ -639,6 +639,11 @@ public class CorpFileDao extends DocItem3 implements DocItem2 {
         return modifiedTime;
     }
 
+    public long getLocalUpdatedTime() {
+        // size holds the "localUpdatedAt" column.
+        return size;
+    }
+
     public void setReportingActionTime(long time) {
         // syncTime holds the "_reportingActionTime" column.
         this.syncTime = time;

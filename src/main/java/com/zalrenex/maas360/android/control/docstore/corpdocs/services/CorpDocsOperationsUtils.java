@@ -21,6 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.AppSettings;
+
 /**
  * Static helpers that map server file and folder details into DAOs and keep folder sizes in the DB
  * up to date.
@@ -41,8 +43,8 @@ public class CorpDocsOperationsUtils {
 		// out of the sizes and counts.
 		boolean isSecureViewerEnabled = false;
 		try {
-			isSecureViewerEnabled = MaaS360SDK.getPolicy()
-					.isSecureViewerEnabled();
+			isSecureViewerEnabled = MaaS360SDK.getPolicy() != null
+					&& AppSettings.getInstance().isSecureViewerEnabled();
 		} catch (MaaS360SDKNotActivatedException e) {
 			// Do nothing
 		}

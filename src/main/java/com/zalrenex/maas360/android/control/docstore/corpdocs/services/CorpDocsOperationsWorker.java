@@ -15,6 +15,7 @@ import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.CorporateDocsDBHelper;
 import com.zalrenex.maas360.android.control.docstore.interfaces.IWebservicesManager;
 import com.zalrenex.maas360.android.control.docstore.interfaces.IWebservicesResourceManager;
+import com.zalrenex.maas360.android.control.docstore.models.DocsDBItemAdapter;
 import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
 import com.zalrenex.maas360.android.control.docstore.notifier.DocsUINotifier;
 import com.zalrenex.maas360.android.control.docstore.services.AbstractOperationsWorker;
@@ -134,7 +135,7 @@ public class CorpDocsOperationsWorker extends AbstractOperationsWorker {
             userProfileDao.insertKey("LAST_DOC_ROOT_SYNCED_TIME", Long.toString(SystemClock.elapsedRealtime()));
 
             for (CorpFileDao doc : autoDownloadDocs) {
-                if (doc.needsDownload()) {
+                if (doc.isDownloadFinished()) {
                     Maas360Logger.i(loggerName, "Auto-downloading doc " + doc.getName());
                     downloadDocument(doc.getItemId(), doc.getRootParentId(), DocRestrictionHelper.isDocDownloadOnWifiOnly(doc
                             .getSettingsBitMask()), null);
@@ -146,7 +147,7 @@ public class CorpDocsOperationsWorker extends AbstractOperationsWorker {
             // During an upgrade the shares are stored and downloads queued, but no notification is
             // shown.
             if (!onUpgrade) {
-                DocStoreService.showNotificationForCorpDocs("0");
+                DocStoreService.notifyNewDocs("0");
             }
 
             status = REQUEST_STATUS.SUCCESS;
@@ -287,7 +288,7 @@ public class CorpDocsOperationsWorker extends AbstractOperationsWorker {
                         for (CorpFileDao doc : autoDownloadDocs) {
                             Maas360Logger.i(loggerName, "Auto-downloading doc " + doc.getName());
 
-                            if (doc.needsDownload()) {
+                            if (doc.isDownloadFinished()) {
                                 downloadDocument(doc.getItemId(), doc.getRootParentId(),
                                         DocRestrictionHelper.isDocDownloadOnWifiOnly(doc.getSettingsBitMask()), null);
                             }
@@ -350,7 +351,7 @@ public class CorpDocsOperationsWorker extends AbstractOperationsWorker {
 
         String sourceTag = "CorporateMedia-Docs";
         String fileToDownloadPath = new File(rootDir, String.valueOf(itemId)).getAbsolutePath();
-        CorpFileDao corpFileDao = (CorpFileDao) corporateDocsDBHelper.getFileInfoFor(itemId, "0");
+        CorpFileDao corpFileDao = (CorpFileDao) DocsDBItemAdapter.unwrap(corporateDocsDBHelper.getFileInfoFor(itemId, "0"));
 
         IUserProfileDao userProfileDao = MaaS360DocsApplication.getApplication().getDaoService().getUserProfileDao();
         String cdnUsername = userProfileDao.getValue("CORP_MEDIA_CDN_CREDENTIALS_NAME");

@@ -8,6 +8,7 @@ import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpDirecto
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpItemDao;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.CorporateDocsDBHelper;
+import com.zalrenex.maas360.android.control.docstore.models.DocsDBItemAdapter;
 import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
 import com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper;
 import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
@@ -56,11 +57,11 @@ public class CorpDocsResponseProcessor {
         Maas360Logger.i(loggerName,
                 "Processing the list of shares recived and storing in the database");
         CorporateDocsDBHelper corporateDocsDBHelper = new CorporateDocsDBHelper(context);
-        List<CorpFileDao> existingDocFiles = (List<CorpFileDao>) corporateDocsDBHelper.getData(
+        List<? extends IDocsDBItem> existingDocFiles = corporateDocsDBHelper.getData(
                 parentId, null, null, 0, null, null, true, false);
         List<CorpDirectoryDao> existingDocFolders = (List<CorpDirectoryDao>) corporateDocsDBHelper
                 .getData(parentId, null, null, 0, null, null, false, true);
-        for (CorpFileDao file : existingDocFiles) {
+        for (IDocsDBItem file : existingDocFiles) {
             existingFileMap.put(file.getItemId(), false);
         }
         for (CorpDirectoryDao folder : existingDocFolders) {
@@ -182,8 +183,10 @@ public class CorpDocsResponseProcessor {
             // exist are left untouched.
             for (IDocsDBItem docsDBItem : docsList) {
                 boolean shouldIdBeReplaced = false;
-                CorpItemDao corpItemDao = (CorpItemDao) docsDBItem;
-                List<String> parentIds = corpItemDao.getParentFolders();
+                // Files are the newer CorpFileDao (held in an adapter), folders are CorpItemDao.
+                Object dao = DocsDBItemAdapter.unwrap(docsDBItem);
+                List<String> parentIds = dao instanceof CorpFileDao ? ((CorpFileDao) dao).getPathSegments()
+                        : ((CorpItemDao) dao).getParentFolders();
                 if (parentIds != null && parentIds.size() > 0) {
                     String existingId = parentFolderId;
                     StringBuilder newPath = new StringBuilder();
@@ -198,9 +201,13 @@ public class CorpDocsResponseProcessor {
                         }
                     }
                     if (shouldIdBeReplaced) {
-                        corpItemDao.setParentFolderId(existingId);
-                        corpItemDao.setPathToReach(newPath.toString());
-                        docsDBItem = (IDocsDBItem) corpItemDao;
+                        if (dao instanceof CorpFileDao) {
+                            ((CorpFileDao) dao).setParentFolderId(existingId);
+                            ((CorpFileDao) dao).setPathToReach(newPath.toString());
+                        } else {
+                            ((CorpItemDao) dao).setParentFolderId(existingId);
+                            ((CorpItemDao) dao).setPathToReach(newPath.toString());
+                        }
                         corporateDocsDBHelper.updateDbItem(docsDBItem.getType(), docsDBItem);
                     }
                 }
@@ -249,8 +256,8 @@ public class CorpDocsResponseProcessor {
         if (TextUtils.isEmpty(fileId)) {
             Maas360Logger.w(loggerName, "Empty document id");
         } else {
-            CorpFileDao existingFile = (CorpFileDao) corporateDocsDBHelper.getFileInfoFor(fileId,
-                    "0");
+            CorpFileDao existingFile = (CorpFileDao) DocsDBItemAdapter.unwrap(corporateDocsDBHelper.getFileInfoFor(fileId,
+                    "0"));
 
             // A new file the group check rejects is neither inserted nor recorded in the map.
             if (existingFile == null) {
@@ -270,7 +277,7 @@ public class CorpDocsResponseProcessor {
                     // Recording true keeps a newly inserted file out of the deletion pass in case
                     // its id was already seeded.
                     existingFileMap.put(newFile.getItemId(), true);
-                    corporateDocsDBHelper.insertNewDocument(newFile, DOCUMENT_TYPE.FILE);
+                    corporateDocsDBHelper.insertNewDocument(DocsDBItemAdapter.of(newFile), DOCUMENT_TYPE.FILE);
                 }
             } else {
                 Maas360Logger.i(loggerName, "Checking group validity for an existing doc : " + existingFile.getName());
@@ -293,7 +300,7 @@ public class CorpDocsResponseProcessor {
                         existingFile.setNew(true);
                         existingFile.setShowNotification(true);
                         // Remember the parent folders so they are marked as new too
-                        parentsUpdated.addAll(existingFile.getParentFolders());
+                        parentsUpdated.addAll(existingFile.getPathSegments());
                         Maas360Logger
                                 .i(loggerName,
                                         "Doc with id " + existingFile.getItemId() + " and name " + existingFile.getDisplayName() + " updated");
@@ -316,7 +323,7 @@ public class CorpDocsResponseProcessor {
                     filesToUpdate.add(existingFile);
                     existingFileMap.put(existingFile.getItemId(), true);
                     // Update in the db
-                    corporateDocsDBHelper.updateDbItem(DOCUMENT_TYPE.FILE, existingFile);
+                    corporateDocsDBHelper.updateDbItem(DOCUMENT_TYPE.FILE, DocsDBItemAdapter.of(existingFile));
                 } else {
                     // Mark the file for removal from the db
                     Maas360Logger.i(loggerName, "Deleting File with share " + existingFile.getShareId() + " and details: " + existingFile);

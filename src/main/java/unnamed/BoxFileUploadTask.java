@@ -22,12 +22,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 
 /**
  * Uploads one locally stored, encrypted file to Box and reports progress, completion, cancellation
  * and failure to the listener of the UploadTask passed to setRequest.
  */
-public class FileUploadTask implements ConnectionHandler, IFileTransferListener {
+public class BoxFileUploadTask implements ConnectionHandler, IFileTransferListener {
 
         public String[] params;
         public int responseCode;
@@ -47,7 +48,7 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
          * params[0] must hold the local item id as a decimal long, because setRequest parses it
          * with Long.valueOf.
          */
-        public FileUploadTask(String mUri) {
+        public BoxFileUploadTask(String mUri) {
             requestObject = null;
             params = new String[] { mUri };
         }
@@ -59,7 +60,7 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
             FileItem2 fr = (FileItem2) dp.getFileById(Long.valueOf(itemId));
             serverId = fr.getServerId();
             String filePath = fr.getFilePath();
-            String serverParentId = dp.getItemServerId(Long.valueOf(fr.getParentId()), ItemType.DIR);
+            String serverParentId = dp.getServerId(Long.valueOf(fr.getParentId()), ItemType.DIR);
             String userId = fr.getRootParentId();
             String name = fr.getName();
             ERROR_TYPES errorType = ERROR_TYPES.OUT_OF_SPACE;
@@ -75,7 +76,7 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
             InputStream is = null;
             EncryptionInfoStore2 keyStorageService = MaaS360DocsApplication.getInstance().getKeyStoreService();
             if (keyStorageService != null) {
-                EncryptionInfo info = keyStorageService.getEncryptionInfo(KeyStoreClient.DOWNLOAD_MANAGER, filePath);
+                EncryptionInfo info = keyStorageService.getEncryptionInfo(CacheRequest.DOWNLOAD_MANAGER, filePath);
                 if (info != null) {
                     is = new DecryptingInputStream(new FileInputStream(currentFile), info);
                 } else {
@@ -115,18 +116,21 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
                 FileItem2 tr = (FileItem2) dbf.getFileById(Long.parseLong(itemId));
                 // The server's view of the file is merged into the stored record, keeping the
                 // locally known parent id.
-                tr = FileRecordMerger.merge(new FileItem2(boxItem, userId, tr.getParentId()), tr);
-                tr.setPendingAction("");
-                dbf.updateItem(ItemType.FILE, tr);
+                tr = FileRecordMerger.mergeFileItem(new FileItem2(boxItem, userId, tr.getParentId()), tr);
+                tr.setTempParentId("");
+                dbf.updateDbItem(ItemType.FILE, tr);
                     } catch (FileNotFoundException fe) {
                         Logger3.error(TAG, fe, "Exception retreiving the input stream");
-                        mCommand.getListener().onUploadFailed(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
+                        mCommand.getListener().onException(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
                     } catch (IllegalArgumentException fe) {
                         Logger3.error(TAG, fe, "Exception retreiving the input stream");
-                        mCommand.getListener().onUploadFailed(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
+                        mCommand.getListener().onException(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
                     } catch (IllegalStateException fe) {
                         Logger3.error(TAG, fe, "Exception retreiving the input stream");
-                        mCommand.getListener().onUploadFailed(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
+                        mCommand.getListener().onException(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
+                    } catch (GeneralSecurityException fe) {
+                        Logger3.error(TAG, fe, "Exception retreiving the input stream");
+                        mCommand.getListener().onException(mCommand.getUpload(), fe, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
                     } catch (BoxRestException be) {
                         // close() cancels the request, which can surface here as a REST error. It
                         // is reported as a cancellation only when the cancelled flag is set.
@@ -134,10 +138,10 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
                             onCanceled();
                         else
                         {   Logger3.error(TAG, be, "Exception getting the request object");
-                            mCommand.getListener().onUploadFailed(mCommand.getUpload(), be, SyncOperation.ERROR_TYPES.NETWORK);}
+                            mCommand.getListener().onException(mCommand.getUpload(), be, SyncOperation.ERROR_TYPES.NETWORK);}
                     } catch (BoxJSONException be) {
                         Logger3.error(TAG, be, "Exception getting the request object");
-                        mCommand.getListener().onUploadFailed(mCommand.getUpload(), be, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
+                        mCommand.getListener().onException(mCommand.getUpload(), be, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
                     } catch (BoxServerException be) {
                         Logger3.error(TAG, be, "Exception perfoming upload");
                                     ERROR_TYPES type = null;
@@ -160,10 +164,10 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
             		} else {
             			type = ERROR_TYPES.SERVER_SIDE;
             		}
-                        mCommand.getListener().onUploadFailed(mCommand.getUpload(), be, type);
+                        mCommand.getListener().onException(mCommand.getUpload(), be, type);
                     } catch (AuthFatalFailureException af) {
                          Logger3.error(TAG, af, "Exception perfoming upload");
-                        mCommand.getListener().onUploadFailed(mCommand.getUpload(),af, SyncOperation.ERROR_TYPES.AUTHENTICATION);
+                        mCommand.getListener().onException(mCommand.getUpload(),af, SyncOperation.ERROR_TYPES.AUTHENTICATION);
                     } catch (InterruptedException e) {
                         // An interrupt without the cancelled flag is dropped without notifying the
                         // listener.
@@ -218,14 +222,14 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
             // NullPointerException.
             cancelled = true;
             Logger3.info(TAG, "Upload cancelled " + transferContext.getUpload());
-            transferContext.getListener().onUploadCancelled(transferContext.getUpload());
+            transferContext.getListener().onCancelled(transferContext.getUpload());
 
         }
 
         @Override
         public void onComplete(String mComplete) {
             Logger3.info(TAG, "Upload complete " + mComplete);
-            transferContext.getListener().onUploadComplete(transferContext.getUpload());
+            transferContext.getListener().onCompleted(transferContext.getUpload());
             transferContext.setCompleteOnFinish(true);
         }
 
@@ -233,7 +237,7 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
         public void onIOException(IOException mMsg) {
             // Once the user has cancelled, a late I/O error is ignored so the upload is not also
             // reported as failed.
-            if(transferContext.getUpload().getState()== DownloadState.USER_CANCELLED)
+            if(transferContext.getUpload().getState()== DownloadState2.USER_CANCELLED)
             {
                 Logger3.warn(TAG,mMsg,"Ignoring exception since upload is already cancelled");
                 return;
@@ -247,14 +251,14 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
                 UploadManagerService.getInstance().updateUpload(transferContext.getValues(),
                         transferContext.getUpload().getId());
             }
-            transferContext.getListener().onUploadUpdated(transferContext.getUpload());
+            transferContext.getListener().onProgress(transferContext.getUpload());
             Logger3.error(TAG, mMsg, "Exception during upload ");
-            transferContext.getListener().onUploadFailed(transferContext.getUpload(),mMsg, SyncOperation.ERROR_TYPES.UNKNOWN);
+            transferContext.getListener().onException(transferContext.getUpload(),mMsg, SyncOperation.ERROR_TYPES.UNKNOWN);
         }
 
         @Override
         public void onProgress(long msg) {
-            Logger3.debug(TAG, "Uploaded " + msg + " of total:" + transferContext.getUpload().getTotalBytes());
+            Logger3.debug(TAG, "Uploaded " + msg + " of total:" + transferContext.getUpload().getFileSize());
             transferContext.getUpload().setCompletedBytes(msg);
             // Same persistence rule as in onIOException, but the actual byte count is saved
             // instead of 0.
@@ -264,8 +268,8 @@ public class FileUploadTask implements ConnectionHandler, IFileTransferListener 
                 UploadManagerService.getInstance().updateUpload(transferContext.getValues(),
                         transferContext.getUpload().getId());
             }
-            transferContext.getListener().onUploadUpdated(transferContext.getUpload());
+            transferContext.getListener().onProgress(transferContext.getUpload());
         }
 
-        public FileUploadTask() {}
+        public BoxFileUploadTask() {}
     }
