@@ -50,7 +50,7 @@ public class AnalyticsEvent {
         StringBuilder sb = new StringBuilder();
         sb.append("id: " + id);
         // Epoch time is printed raw, then formatted in GMT and in local time.
-        sb.append(", epochTime: " + epochTime + " " + TimeFormatter.formatGmt(epochTime) + " " + TimeFormatter.formatLocal(epochTime));
+        sb.append(", epochTime: " + epochTime + " " + DateFormats.formatGmt(epochTime) + " " + DateFormats.formatLocal(epochTime));
         sb.append(", eventName: " + eventName);
         sb.append(", count: " + count);
         sb.append(", sum: " + sum);

@@ -11,7 +11,7 @@ public class AnalyticsEvents2 {
   public static long getFirstInitializationTime() {
     long firstInitializationTime = Long.MIN_VALUE;
     try {
-      firstInitializationTime = AnalyticsSdk.getInstance().getDatabase().getSettingsDao().getLong("FIRST_INITIALIZATION_TIME");
+      firstInitializationTime = AnalyticsSdk.getInstance().getDatabase().getSessionStore().getLong("FIRST_INITIALIZATION_TIME");
     } catch (Exception ei) {
       Logger.i(TAG, ei, "MaaS360 Analytics SDK not Initialized while getting first initialization time");
     }
@@ -25,7 +25,7 @@ public class AnalyticsEvents2 {
   public static boolean isFirstTimeInitializationCompleted() {
     boolean initializationCompleted = false;
     try {
-      initializationCompleted = AnalyticsSdk.getInstance().getDatabase().getSettingsDao().getBoolean("FIRST_TIME_INITIALIZATION_COMPLETED", false);
+      initializationCompleted = AnalyticsSdk.getInstance().getDatabase().getSessionStore().getBoolean("FIRST_TIME_INITIALIZATION_COMPLETED", false);
     } catch (Exception ei) {
       Logger.i(TAG, ei, "MaaS360 Analytics SDK not Initialized while checking first time initialization completed or not");
     }
@@ -38,7 +38,7 @@ public class AnalyticsEvents2 {
   public static boolean isWithWorkplace() {
     boolean isWithWorkplace = false;
     try {
-      isWithWorkplace = AnalyticsSdk.getInstance().getDatabase().getSettingsDao().getBoolean("IS_WITH_WORKPLACE", false);
+      isWithWorkplace = AnalyticsSdk.getInstance().getDatabase().getSessionStore().getBoolean("IS_WITH_WORKPLACE", false);
     } catch (Exception ei) {
       Logger.i(TAG, ei, "MaaS360 Analytics SDK not Initialized while checking SDK is with workplace or not");
     }

@@ -223,7 +223,7 @@ public class AnalyticsSdk {
 		Logger3.info(TAG, "Deleting All Data: " + stateInfo);
 
 		// Only the token and session stores are cleared.
-		database.getTokenStore().clear();
+		database.getTokenStore().deleteAll();
 		database.getSessionStore().clear();
 
 	}

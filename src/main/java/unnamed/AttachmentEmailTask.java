@@ -131,14 +131,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
             List<AttachmentItem> attachments = getAttachments();
             Set<String> allowedExtensions = AppSettings.getInstance().getAllowedExtensions();
             Set<String> pimAllowedPackageNames = AppSettings.getInstance().getAllowedPackageNames();
-            String primaryPackageName;
-
-            try {
-                primaryPackageName = AppPackageHelper.getPimPackage(SdkManager.getInstance().getMaaS360PackageName());
-            } catch (ConfigException e) {
-                Logger3.error(TAG, "SDK not activated.");
-                return null;
-            }
+            String primaryPackageName = AppPackageHelper.getPimPackage(SdkManager.getInstance().getMaaS360PackageName());
             if (attachments == null || attachments.size() == 0) {
                 return null;
             }
@@ -315,11 +308,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
             Logger3.warn(TAG, "Activity finished before email task could process intents. Doing nothing");
             return;
         } else {
-            String primaryPackageName = null;
-            try {
-                primaryPackageName = SdkManager.getInstance().getMaaS360PackageName();
-            } catch (ConfigException e) {
-            }
+            String primaryPackageName = SdkManager.getInstance().getMaaS360PackageName();
             if (sendIntents.size() == 1) {
                 activity.startActivity(sendIntents.get(0));
                 if (finishOnDone) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +83,7 @@ public class CmisUrlConnection implements DownloadConnection {
 	 * which is 30 seconds.
 	 */
 	@Override
-	public void connect() throws DocsIOException {
+	public void connect() throws IOException {
 		if (httpClient == null) {
 			httpClient = createClient();
 		}

@@ -84,8 +84,8 @@ public class DocsSharesProvider extends DocumentActions2 {
         String shareId = cursor.getString(cursor.getColumnIndex("item_id"));
         String itemName = cursor.getString(cursor.getColumnIndex("itemName"));
         // Gateway sources are listed only while their connection state is STATE_CONNECTED.
-        // NotActivatedException and GatewayDisabledException are logged and skip just this row, so
-        // the loop goes on.
+        // A NotActivatedException is logged and skips just this row, so the loop goes on. With the
+        // gateway disabled no share is connected, so its rows are skipped as well.
         if (DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT.toString().equals(source)) {
 
             DocsRootShare rootShare = rootShareStore.getRootShareById(shareId);
@@ -110,8 +110,6 @@ public class DocsSharesProvider extends DocumentActions2 {
                 }
             } catch (NotActivatedException nae) {
                 Logger3.logException(TAG, nae);
-            } catch (GatewayDisabledException gde) {
-                Logger3.logException(TAG, gde);
             }
         } else if (DocsConstants.DocsSource.O365_SHARE_POINT.toString().equals(source)) {
 
@@ -271,8 +269,6 @@ public class DocsSharesProvider extends DocumentActions2 {
 
             } catch (NotActivatedException nae) {
                 Logger3.logException(TAG, nae);
-            } catch (GatewayDisabledException gde) {
-                Logger3.logException(TAG, gde);
             }
         } else if (DocsConstants.DocsSource.MEG_CMIS.toString().equals(source)
                 || DocsConstants.DocsSource.MEG_IBM_CONNECTIONS.toString().equals(source)) {
@@ -296,8 +292,6 @@ public class DocsSharesProvider extends DocumentActions2 {
                 }
             } catch (NotActivatedException nae) {
                 Logger3.logException(TAG, nae);
-            } catch (GatewayDisabledException gde) {
-                Logger3.logException(TAG, gde);
             }
         } else if (DocsConstants.DocsSource.ONE_DRIVE.toString().equals(source)) {
 

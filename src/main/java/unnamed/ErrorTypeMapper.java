@@ -10,8 +10,8 @@ public class ErrorTypeMapper {
     public static SyncOperation.ERROR_TYPES toSyncErrorType(Exception exception, String logTag, String identifier) {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.UNKNOWN;
 
-        if (exception instanceof ServiceResponseException) {
-            ApiErrorDetails apiErrorDetails = ((ServiceResponseException) exception).getDetails();
+        if (exception instanceof com.google.api.client.googleapis.json.GoogleJsonResponseException) {
+            com.google.api.client.googleapis.json.GoogleJsonError apiErrorDetails = ((com.google.api.client.googleapis.json.GoogleJsonResponseException) exception).getDetails();
             Logger3.logException(logTag, exception, "GoogleJsonResponseException for item id:", identifier);
             Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode() + " Error Message: "
                     + apiErrorDetails.getMessage());
@@ -46,8 +46,8 @@ public class ErrorTypeMapper {
     public static DocsConstants.RESPONSE_CODE toDocsResponseCode(final Exception exception, String logTag, String identifier) {
         DocsConstants.RESPONSE_CODE docsResponseCode = DocsConstants.RESPONSE_CODE.UNKNOWN_ERROR;
 
-        if (exception instanceof ServiceResponseException) {
-            ApiErrorDetails apiErrorDetails = ((ServiceResponseException) exception).getDetails();
+        if (exception instanceof com.google.api.client.googleapis.json.GoogleJsonResponseException) {
+            com.google.api.client.googleapis.json.GoogleJsonError apiErrorDetails = ((com.google.api.client.googleapis.json.GoogleJsonResponseException) exception).getDetails();
             Logger3.logException(logTag, exception, "GoogleJsonResponseException for item id: " + identifier);
             Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode()  + " Error Message: "
                     + apiErrorDetails.getMessage());

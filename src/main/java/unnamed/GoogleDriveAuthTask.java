@@ -113,7 +113,7 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                     try {
                         // On ConfigException corpUserId stays empty, so any non-empty Google email
                         // is disallowed.
-                        corpUserId = SdkManager.getInstance().getEmailAddress();
+                        corpUserId = SdkManager.getUserInfo().getEmailAddress();
                     } catch (ConfigException e) {
                         // no-op
                     }

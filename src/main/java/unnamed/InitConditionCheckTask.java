@@ -37,7 +37,7 @@ public class InitConditionCheckTask extends AsyncTask<Void, Void, Integer> {
         PackageManager packageManager = context.getPackageManager();
         String pkgName = null;
         PackageInfo packageInfo = null;
-        for (AgentApps.ControlAppVariant controlAppVariant : AgentApps.ControlAppVariant.values()) {
+        for (AppPackageHelper.ControlAppVariant controlAppVariant : AppPackageHelper.ControlAppVariant.values()) {
             try {
                 packageInfo = packageManager.getPackageInfo(controlAppVariant.getPackageName(), 0);
                 if (packageInfo != null) {

@@ -5,6 +5,7 @@ import com.zalrenex.maas360.android.control.sharepoint.soapclient.GatewayNtlmTra
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommunicationException;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -100,7 +101,7 @@ public class MegInternalShareDownload implements DownloadConnection {
 	}
 
 	@Override
-	public void connect() throws NetworkCommunicationException, DocsIOException {
+	public void connect() throws NetworkCommunicationException, IOException {
 		FactoryInput params = transport.getHttpClient().getParams();
 		// 30000 ms for both the socket read and the connection setup.
 		int timeout = 30000;

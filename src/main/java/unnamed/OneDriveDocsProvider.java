@@ -430,8 +430,8 @@ public class OneDriveDocsProvider extends DocumentActions2
 			{
 				try
 				{
-					emailId = SdkManager.getInstance().getEmailAddress();
-					upn = SdkManager.getInstance().getUPN();
+					emailId = SdkManager.getUserInfo().getEmailAddress();
+					upn = SdkManager.getUserInfo().getUPN();
 				}
 				catch(ConfigException e)
 				{

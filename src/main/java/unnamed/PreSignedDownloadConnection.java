@@ -83,7 +83,7 @@ public class PreSignedDownloadConnection implements DownloadConnection {
         final PreferenceStore2 preferences = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
         String billingId;
         try {
-            billingId = SdkManager.getInstance().getBillingId();
+            billingId = SdkManager.getUserInfo().getBillingId();
         } catch (final ConfigException e1) {
             throw new IllegalAccessError("Download user sync file attempt when SDK not activated");
         }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLogger;
+import unnamed.Logger3;
 import unnamed.MimeTypeUtils;
 import unnamed.StringHelper;
 
@@ -275,20 +275,20 @@ public class MaaS360AppUtils {
         // Registration happens once per process; later calls do nothing. A null application is
         // only logged.
         if (context == null) {
-            AppLogger.error(LOG_TAG, "Application is null");
+            Logger3.error(LOG_TAG, "Application is null");
         } else {
             if (lifecycleCallbacks == null) {
                 lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                     
                     @Override
                     public void onActivityStopped(Activity activity) {
-                        AppLogger.debug(LOG_TAG, "activity stopped : " , activity.toString());
+                        Logger3.debug(LOG_TAG, "activity stopped : " , activity.toString());
                         // The app counts as background unless pauses trail resumes. Example: A
                         // resumes (-1), A pauses (0), B resumes (-1), then A stops; the balance is
                         // -1, so the app stays in the foreground.
                         inBackground = resumeBalance >= 0;
                         startedActivities--;
-                        AppLogger.debug(LOG_TAG, "App in background : " + inBackground);
+                        Logger3.debug(LOG_TAG, "App in background : " + inBackground);
                     }
                     
                     @Override
@@ -302,14 +302,14 @@ public class MaaS360AppUtils {
                     
                     @Override
                     public void onActivityResumed(Activity activity) {
-                        AppLogger.debug(LOG_TAG, "activity resumed : " , activity.toString());
+                        Logger3.debug(LOG_TAG, "activity resumed : " , activity.toString());
                         resumeBalance--;
                         inBackground = false;
                     }
                     
                     @Override
                     public void onActivityPaused(Activity activity) {
-                        AppLogger.debug(LOG_TAG, "activity paused : " , activity.toString());
+                        Logger3.debug(LOG_TAG, "activity paused : " , activity.toString());
                         inBackground = true;
                         resumeBalance++;
                     }
@@ -322,7 +322,7 @@ public class MaaS360AppUtils {
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                     }
                 };
-                AppLogger.debug(LOG_TAG, "Registering activity callbacks");
+                Logger3.debug(LOG_TAG, "Registering activity callbacks");
                 context.registerActivityLifecycleCallbacks(lifecycleCallbacks);
             }
         }
@@ -459,7 +459,7 @@ public class MaaS360AppUtils {
             context.startActivity(intent);
         }
         catch(Exception ex){
-            AppLogger.error(LOG_TAG,"MaaS360 Kiosk App not installed!");
+            Logger3.error(LOG_TAG,"MaaS360 Kiosk App not installed!");
             isLauncherDefaultHome = false;
         }
 
@@ -619,7 +619,7 @@ public class MaaS360AppUtils {
                 standardPackage = STANDARD_OP.getPackageName();
             } else {
                 standardPackage = null;
-                AppLogger.error(LOG_TAG, "Unknown Samsung App ", packageName);
+                Logger3.error(LOG_TAG, "Unknown Samsung App ", packageName);
             }
             return standardPackage;
         }

@@ -62,13 +62,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
    */
   public final void checkAccess() {
     String callingPackage = AppPackageHelper.getCallingPackageName(getContext());
-    String maaS360Package;
-    try {
-      maaS360Package = SdkManager.getInstance().getMaaS360PackageName();
-    } catch (ConfigException e) {
-      // With no MaaS360 package name, null is passed on to isTrustedPackage.
-      maaS360Package = null;
-    }
+    String maaS360Package = SdkManager.getInstance().getMaaS360PackageName();
     boolean isSystemPackage =
         AppPackageHelper.isTrustedPackage(callingPackage, maaS360Package);
     if (!isSystemPackage) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivationState;
-import unnamed.NotActivatedException;
+import unnamed.ConfigException;
 import unnamed.LayoutRes;
 import unnamed.DocItem2;
 import unnamed.DocSortField;
@@ -94,7 +94,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         boolean isAllowed = false;
         try {
             isAllowed = ConfigManager.getInstance(false).getConfig().areWidgetsAllowed();
-        } catch (NotActivatedException e) {
+        } catch (ConfigException e) {
         }
         return isAllowed;
     }
@@ -451,7 +451,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
                 if (!TextUtils.isEmpty(brandedTitle)) {
                     docsTitle = brandedTitle;
                 }
-            } catch (NotActivatedException e) {
+            } catch (ConfigException e) {
                 // Fall back to the default title.
             }
             activityTitle = docsTitle;
