@@ -55,7 +55,7 @@ public class ChangeNotifier {
         }
         MaaS360DocsApplication application = MaaS360DocsApplication.getInstance();
         if (application != null) {
-            application.sendBroadcast(new Intent("com.zalrenex.maas360.docs.DOCS_LIST_CHANGED"));
+            application.sendBroadcast(new Intent("com.zalrenex.maas360.docs.DOCS_LIST_CHANGED").setPackage(application.getPackageName()));
         }
     }
 

@@ -57,6 +57,8 @@ public class CmisUploadConnection implements ConnectionHandler {
 
 	@Override
 	public void connect() {
+		// The upload is sent in setRequest, which the task calls on 200.
+		responseCode = 200;
 	}
 
 	@Override

@@ -6,7 +6,8 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Doc
 
 /**
  * Builds the per-source document view model (a DocumentActions2 subclass, or the source list for
- * DOCS_SOURCES). A source without a view model is logged and gives null.
+ * DOCS_SOURCES); the sources kept on the device share LocalSourceViewModel. A source without a
+ * view model is logged and gives null.
  */
 public class DocViewModelFactory {
 
@@ -46,6 +47,20 @@ public class DocViewModelFactory {
             return new CmisShareSource(application);
         } else if (DocsSource.MEG_WFS == source) {
             return new WfsShareDocsProvider(application);
+        } else if (DocsSource.LOCAL_DOCS == source) {
+            return new LocalSourceViewModel(application, source, new LocalDocsRepository(application), StringResourceIds.local_docs);
+        } else if (DocsSource.FAVOURITES == source) {
+            return new LocalSourceViewModel(application, source, new FavouriteFilesRepository(application), StringResourceIds.favourites);
+        } else if (DocsSource.CORP_DOCS == source) {
+            return new LocalSourceViewModel(application, source, new CorpDocsStore(application), StringResourceIds.corporate);
+        } else if (DocsSource.DOWNLOADS == source) {
+            return new LocalSourceViewModel(application, source, null, StringResourceIds.downloads);
+        } else if (DocsSource.UPLOADS == source) {
+            return new LocalSourceViewModel(application, source, null, StringResourceIds.active_transfers);
+        } else if (DocsSource.SYNC_PENDING == source) {
+            return new LocalSourceViewModel(application, source, null, StringResourceIds.sync_pending_items);
+        } else if (DocsSource.SYNC_ERROR == source) {
+            return new LocalSourceViewModel(application, source, null, StringResourceIds.sync_errors);
         }
         Logger3.warn(TAG, "No view model for source: " + source);
         return null;

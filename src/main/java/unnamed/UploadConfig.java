@@ -8,7 +8,7 @@ public class UploadConfig extends ConnectionFactory2 {
 
     public UploadConfig() {
         register(1, "unnamed.UploadConnection");
-        register(2, "unnamed.BoxFileUploadTask");
+        register(2, "unnamed.FileUploadTask$BoxUpload");
         register(3, "unnamed.DocsFileEntry2");
         register(4, "unnamed.FileUploadTask2");
         register(5, "unnamed.SharePointFileUploader");

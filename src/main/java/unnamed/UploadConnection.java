@@ -53,6 +53,8 @@ public class UploadConnection implements ConnectionHandler {
 
 	@Override
 	public void connect() {
+		// The upload is sent in setRequest, which the task calls on 200.
+		responseCode = 200;
 	}
 
 	@Override

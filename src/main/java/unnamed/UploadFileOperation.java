@@ -64,7 +64,7 @@ public class UploadFileOperation implements SyncOperationHandler {
         	return;
         }
 
-        BoxFileUploadTask uploadTask = new BoxFileUploadTask(item.getItemId());
+        FileUploadTask.BoxUpload uploadTask = new FileUploadTask.BoxUpload(item.getItemId());
         int extraFlags = DocsUtils.combineFlags(item.isProtected(), item.isHidden());
         long uploadId = service.enqueueUpload("", filePath, item.getDisplayName(), true,
                 encryptionInfo, uploadOnWifiRestricted, uploadOnWifiRestricted, true,

@@ -504,14 +504,14 @@ public class IntentUtils {
   }
 
   public static void refreshWidgets(Context context, boolean isWidgetsAllowed) {
-    // Implicit broadcast. Receivers read the WIDGETS_ALLOWED extra.
-    context.sendBroadcast(new Intent("com.zalrenex.maas360.widgets.ACTION_REFRESH_WIDGETS").putExtra("WIDGETS_ALLOWED", isWidgetsAllowed));
+    // Limited to this package, so it reaches the widget receiver in the manifest. Receivers read the WIDGETS_ALLOWED extra.
+    context.sendBroadcast(new Intent("com.zalrenex.maas360.widgets.ACTION_REFRESH_WIDGETS").setPackage(context.getPackageName()).putExtra("WIDGETS_ALLOWED", isWidgetsAllowed));
   }
   
   public static void refreshWidgetsOnWipe(Context context, boolean isMaasDeactivated) {
     // Same action as refreshWidgets, but it carries IS_WIPE_EVENT and IS_MAAS_DEACTIVATED instead
     // of WIDGETS_ALLOWED.
-    context.sendBroadcast(new Intent("com.zalrenex.maas360.widgets.ACTION_REFRESH_WIDGETS").putExtra("IS_WIPE_EVENT", true).putExtra("IS_MAAS_DEACTIVATED", isMaasDeactivated));
+    context.sendBroadcast(new Intent("com.zalrenex.maas360.widgets.ACTION_REFRESH_WIDGETS").setPackage(context.getPackageName()).putExtra("IS_WIPE_EVENT", true).putExtra("IS_MAAS_DEACTIVATED", isMaasDeactivated));
   }
   
   /**

@@ -12,13 +12,16 @@ import javax.crypto.Cipher;
 /**
  * Writes data encrypted with AES in CBC mode, with the Base64 key and IV of the EncryptionInfo.
  * On close the last partial block is filled with PKCS7 padding; getPaddingLength then tells how
- * many padding bytes were added, so that a download that stopped early can be resumed.
+ * many padding bytes were added, so that a download that stopped early can be resumed, and the
+ * EncryptionInfo records it (the key filed after the write gives the document's plain size).
  */
 public class MaaS360SecureOutputStream extends FilterOutputStream {
 
 	private static final int BLOCK_SIZE = 16;
 
 	private final Cipher cipher;
+
+	private final EncryptionInfo encryptionInfo;
 
 	/**
 	 * Plain bytes not yet making a whole block.
@@ -31,6 +34,7 @@ public class MaaS360SecureOutputStream extends FilterOutputStream {
 
 	public MaaS360SecureOutputStream(OutputStream out, EncryptionInfo encryptionInfo) throws IOException {
 		super(out);
+		this.encryptionInfo = encryptionInfo;
 		try {
 			cipher = MaaS360SecureInputStream.createCipher(Cipher.ENCRYPT_MODE, "AES/CBC/NoPadding", encryptionInfo);
 		} catch (GeneralSecurityException e) {
@@ -77,6 +81,7 @@ public class MaaS360SecureOutputStream extends FilterOutputStream {
 				padding[i] = (byte) paddingLength;
 			}
 			out.write(cipher.doFinal(padding));
+			encryptionInfo.setPadding(paddingLength);
 		} catch (GeneralSecurityException e) {
 			throw new IOException("Cannot finish encryption", e);
 		} finally {

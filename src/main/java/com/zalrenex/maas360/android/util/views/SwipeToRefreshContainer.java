@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import unnamed.AppLogger;
+import unnamed.Logger3;
 import unnamed.R;
 import unnamed.SwipeRefreshHost;
 
@@ -234,7 +234,7 @@ public class SwipeToRefreshContainer extends FrameLayout {
                             // Crossing the threshold fires the sync. triggerSync clears tracking,
                             // so later moves in the same gesture are ignored.
                             if (dragDp > refreshThreshold) {
-                                AppLogger.info(LOG_TAG, "Sync triggered from swiping");
+                                Logger3.info(LOG_TAG, "Sync triggered from swiping");
                                 triggerSync();
                             } else {
                                 // if user dragged across list vertically then let it scroll
@@ -294,10 +294,10 @@ public class SwipeToRefreshContainer extends FrameLayout {
             if (top != null) {
                 return listView.getPositionForView(top) == 0;
             } else {
-                AppLogger.warn(LOG_TAG, "Listview does not contain top child, unexpected...expect problems with swipe refresh behavior");
+                Logger3.warn(LOG_TAG, "Listview does not contain top child, unexpected...expect problems with swipe refresh behavior");
             }
         } else {
-            AppLogger.warn(LOG_TAG, "Swipe to refresh enabled on a abs listview without adapter....expect problems with swipe refresh behavior");
+            Logger3.warn(LOG_TAG, "Swipe to refresh enabled on a abs listview without adapter....expect problems with swipe refresh behavior");
         }
         return false;
     }
@@ -353,7 +353,7 @@ public class SwipeToRefreshContainer extends FrameLayout {
      * @param y start y
      */
     private void startTracking(final float y) {
-        AppLogger.debug(LOG_TAG, "Start swipe to refresh tracking");
+        Logger3.debug(LOG_TAG, "Start swipe to refresh tracking");
         tracking = true;
         this.touchStartY = y;
         maxTouchY = touchStartY;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.DownloadManager;
 import unnamed.DownloadStatus;
-import unnamed.Strings;
+import unnamed.StringResourceIds;
 
 /**
  * Representation of a docs item which will be shown in the UI.
@@ -268,7 +268,7 @@ public class DocsUIItem extends DocsLightUIItem {
 	public final String getOthersTag() {
 		// Requires the application instance to exist. The text is resolved from the current
 		// resources, so it follows the device locale.
-		return MaaS360DocsApplication.getInstance().getResources().getString(Strings.others_tag);
+		return MaaS360DocsApplication.getInstance().getResources().getString(StringResourceIds.others_tag);
 	}
 
 	/**

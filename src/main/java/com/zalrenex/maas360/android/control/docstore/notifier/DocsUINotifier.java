@@ -53,7 +53,7 @@ public class DocsUINotifier implements IDocsUINotifier {
 
     private void sendDataChangedNotification() {
         MaaS360DocsApplication application = MaaS360DocsApplication.getApplication();
-        Intent intent = new Intent("com.zalrenex.maas360.docs.DOCS_LIST_CHANGED");
+        Intent intent = new Intent("com.zalrenex.maas360.docs.DOCS_LIST_CHANGED").setPackage(application.getPackageName());
         application.sendBroadcast(intent);
     }
     

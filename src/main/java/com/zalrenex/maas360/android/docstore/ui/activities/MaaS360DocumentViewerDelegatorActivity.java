@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.SdkManager;
-import unnamed.ConfigException;
 import unnamed.DecryptingInputStream;
 import unnamed.FileExtensions;
 import unnamed.DocItem2;
@@ -124,12 +123,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
         long secondaryMask = getIntent().getIntExtra("SECONDARY_MASK", 0);
         String tempMimeType = FileExtensions.getExtensionFromMimeType(getIntent().getType());
         boolean hasViewer = AppSettings.getInstance().isSecureViewerEnabled();
-        String mdmsAppPackage = null;
-        try {
-            mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
-        } catch (ConfigException e1) {
-            // package name stays null
-        }
+        String mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
 
         boolean importRestricted = PermissionBits.isImportRestricted(primaryMask, secondaryMask);
         boolean cameraRestricted = PermissionBits.isCameraImportRestricted(primaryMask);
@@ -270,12 +264,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
             return options;
         }
 
-        String mdmsAppPackage = null;
-        try {
-            mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
-        } catch (ConfigException e1) {
-            // package name stays null
-        }
+        String mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
         String pimPacakge = AppPackageHelper.getPimPackage(mdmsAppPackage);
         String secureViewerPackage = AppPackageHelper.getSecureViewerPackage(mdmsAppPackage);
         String secureEditorPackage = AppPackageHelper.getSecureEditorPackage(mdmsAppPackage);
@@ -348,12 +337,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
             secureViewIntent.putExtra("decryptedContentUri",(Parcelable) startIntent.getParcelableExtra("decryptedContentUri"));
         }
 
-        String mdmsAppPackage = null;
-        try {
-            mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
-        } catch (ConfigException e1) {
-            // package name stays null
-        }
+        String mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
         secureViewIntent.setPackage(AppPackageHelper.getSecureViewerPackage(mdmsAppPackage));
         secureViewIntent.putExtra("copyPasteRestricted", startIntent.getBooleanExtra("copyPasteRestricted", true));
         secureViewIntent.putExtra("printIsRestricted", startIntent.getBooleanExtra("printIsRestricted", true));
@@ -397,12 +381,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
      * Shows Activity chooser with {@code options} intents.
      */
     public final void showAppChooser(List<Intent> options) {
-        String mdmsAppPackage = null;
-        try {
-            mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
-        } catch (ConfigException e1) {
-            // package name stays null
-        }
+        String mdmsAppPackage = SdkManager.getInstance().getMaaS360PackageName();
         alertDialog = IntentHelper.showAppChooserDialog(this, options, getString(StringRes.choose_app),
                 new IntentHelper.ChooserListener() {
 
@@ -521,7 +500,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                     List<String> segments = intent.getData().getPathSegments();
                     DocsConstants.DocsSource source = DocsConstants.DocsSource.values()[Integer.parseInt(segments.get(0))];
                     long docItemId = Long.parseLong(FileNameUtils.decodeSegment(segments.get(1)));
-                    DocItem2 docItem2 = DocsSourceFactory.createSourceHandler(getApplicationContext(), source).getItem(docItemId);
+                    DocItem2 docItem2 = DocsSourceFactory.createSourceHandler(getApplicationContext(), source).getFileById(docItemId);
                     EncryptionInfo encryptionInfo = EncryptionUtils.getEncryptionInfo(docItem2.getSource(), docItem2.getFilePath());
                     inputStream = new DecryptingInputStream(new FileInputStream(docItem2.getFilePath()), encryptionInfo);
                 }

@@ -19,8 +19,8 @@ import java.util.List;
 
 import unnamed.AppPackageHelper;
 import unnamed.AttachmentEmailTask;
-import unnamed.ConfigException;
 import unnamed.DocsSourceFactory;
+import unnamed.DocItem2;
 import unnamed.DocsUtils;
 import unnamed.DocumentUris;
 import unnamed.Logger3;
@@ -80,11 +80,7 @@ public class MaaS360SecureViewerCallbackProxyActivity extends BaseDocsActivity
 			Logger3.info(LOG_TAG, "Received callback to edit document from viewer");
 			Intent openUriIntent = null;
 
-			String securePackageName = null;
-			try {
-				securePackageName = SdkManager.getInstance().getMaaS360PackageName();
-			} catch (ConfigException e) {
-			}
+			String securePackageName = SdkManager.getInstance().getMaaS360PackageName();
 			
 			if(!AppPackageHelper.isSecureEditorInstalled(MaaS360DocsApplication.getInstance(), securePackageName)){
 				Logger3.info(LOG_TAG, "Secure Editor Not installed. Prompting the User. ");
@@ -175,8 +171,10 @@ public class MaaS360SecureViewerCallbackProxyActivity extends BaseDocsActivity
             List < String > pathSegments = viewerIntent.getData()
                     .getPathSegments();
             DocsConstants.DocsSource source = DocsConstants.DocsSource.values()[Integer.parseInt(pathSegments.get(0))];
-            DocsSourceFactory.createSourceHandler(getApplicationContext(), source)
-                    .markFavorite(DocumentUris.parseUri(getApplicationContext(), getIntent().getData()));
+            DocItem2 favItem = DocumentUris.parseUri(getApplicationContext(), getIntent().getData());
+            if (!favItem.isFavourite()) {
+                DocsSourceFactory.createSourceHandler(getApplicationContext(), source).toggleFavourite(favItem);
+            }
         }
 		else
 		{

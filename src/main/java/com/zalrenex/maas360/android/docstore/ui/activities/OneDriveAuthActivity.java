@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import java.util.Set;
 
-import unnamed.AppLogger;
+import unnamed.Logger3;
 import unnamed.BaseActivity;
 import unnamed.R;
 import unnamed.ServerAuthDialog;
@@ -36,7 +36,7 @@ public class OneDriveAuthActivity extends BaseActivity{
         // Stops the WebView from storing what the user types into the sign-in form.
         webSettings.setSaveFormData(false);
         authWebView.loadUrl(oneDriveAuthUrl);
-        AppLogger.debug(TAG, "Login processing");
+        Logger3.debug(TAG, "Login processing");
     }
 
     private class AuthWebViewClient extends WebViewClient{
@@ -50,7 +50,7 @@ public class OneDriveAuthActivity extends BaseActivity{
             String fragment = oneDriveCodeUri.getFragment();
             // Code is tested first, so a URL carrying both code and error counts as success.
             if(parameters.contains("code")){
-                AppLogger.debug(TAG, "Authentication successful");
+                Logger3.debug(TAG, "Authentication successful");
                 String oneDriveAuthCode = oneDriveCodeUri.getQueryParameter("code");
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("ONE_DRIVE_AUTH_CODE", oneDriveAuthCode);
@@ -66,7 +66,7 @@ public class OneDriveAuthActivity extends BaseActivity{
                 cookieManager.removeAllCookie();
                 String error = oneDriveCodeUri.getQueryParameter("error");
                 String errorDescription = oneDriveCodeUri.getQueryParameter("error_description");
-                AppLogger.debug(TAG, "Authentication failed, error: " + error + ", description: " + errorDescription);
+                Logger3.debug(TAG, "Authentication failed, error: " + error + ", description: " + errorDescription);
                 Intent resultIntent = new Intent();
                 // A failed or cancelled sign-in returns no extras to the caller.
                 setResult(RESULT_CANCELED,resultIntent);
@@ -80,7 +80,7 @@ public class OneDriveAuthActivity extends BaseActivity{
                 // "error=access_denied&error_description=x" gives "access_denied" and "x".
                 String error = fragment.substring(fragment.indexOf("error")+6, fragment.indexOf("&"));
                 String errorDescription = fragment.substring(fragment.indexOf("error_description")+18);
-                AppLogger.debug(TAG, "Authentication failed error: " + error + ", description: " + errorDescription);
+                Logger3.debug(TAG, "Authentication failed error: " + error + ", description: " + errorDescription);
                 Intent resultIntent = new Intent();
                 setResult(RESULT_CANCELED,resultIntent);
                 finish();
@@ -90,13 +90,13 @@ public class OneDriveAuthActivity extends BaseActivity{
         @Override
         public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm)
         {
-            AppLogger.debug(TAG, "onReceivedHttpAuthRequest for host: ", host, " realm: ", realm);
+            Logger3.debug(TAG, "onReceivedHttpAuthRequest for host: ", host, " realm: ", realm);
             ServerAuthDialog mServerAuthDialog =
                     new ServerAuthDialog(OneDriveAuthActivity.this,host, realm);
             mServerAuthDialog.setOnProceedListener(new ServerAuthDialog.OnProceedListener() {
                 @Override
                 public void onProceed(String host, String realm, String username, String password) {
-                    AppLogger.debug(TAG, "onReceivedHttpAuthRequest: handler proceed: ",
+                    Logger3.debug(TAG, "onReceivedHttpAuthRequest: handler proceed: ",
                                     host);
                     handler.proceed(username, password);
                 }
@@ -105,12 +105,12 @@ public class OneDriveAuthActivity extends BaseActivity{
             mServerAuthDialog.setOnCancelListener(new ServerAuthDialog.OnCancelListener() {
                 @Override
                 public void onCancel() {
-                    AppLogger.debug(TAG, "onReceivedHttpAuthRequest: handler cancelled");
+                    Logger3.debug(TAG, "onReceivedHttpAuthRequest: handler cancelled");
                     handler.cancel();
                 }
             });
 
-            AppLogger.debug(TAG, "onReceivedHttpAuthRequest: show dialog");
+            Logger3.debug(TAG, "onReceivedHttpAuthRequest: show dialog");
             mServerAuthDialog.show();
 
         }

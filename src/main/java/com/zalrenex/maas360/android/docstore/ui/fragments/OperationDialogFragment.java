@@ -289,7 +289,7 @@ public class OperationDialogFragment extends DialogFragment {
                     dataBundle.putString("ITEM_ID", itemId);
                     // Operation, type and source travel as ordinals. Reordering those enums breaks
                     // any receiver that decodes them by position.
-                    dataBundle.putInt("SELECTED_FILE_ITEM_OPERATION", DocsConstants.FileItemOperations.RENAME_ITEM.ordinal());
+                    dataBundle.putInt("SELECTED_FILE_ITEM_OPERATION", DocsConstants.ItemOperation.RENAME_ITEM.ordinal());
                     dataBundle.putString("PARENT_ID", dbItem.getParentId());
                     dataBundle.putString("ROOT_PARENT_ID", dbItem.getRootParentId());
                     dataBundle.putString("FILE_EXT",FilenameUtils.getExtension(dbItem.getFilePath()));
@@ -532,12 +532,12 @@ public class OperationDialogFragment extends DialogFragment {
         DocsUIItem uiItem = getArguments().getParcelable(
                 "UI_ITEM");
         if (uiItem != null) {
-            long downloadManagerId = uiItem.getDownloadManagerId();
+            long downloadManagerId = uiItem.downloadMgrId;
             Context context = MaaS360DocsApplication.getApplication();
             IDocsDBHelper docsDbHelper = DocsDBHelperFactory.getHelper(
                     context, uiItem.getSource());
             docsDbHelper.deleteDownloadedFile(downloadManagerId,
-                    uiItem.getItemId(), uiItem.getFilePath(), uiItem.getItemName());
+                    uiItem.getItemId(), uiItem.getPath(), uiItem.getItemName());
         } else {
             Maas360Logger.e(TAG, "UIItem not found while Clearing Cached Doc");
         }
@@ -561,8 +561,8 @@ public class OperationDialogFragment extends DialogFragment {
             Maas360Logger.d(TAG,
                     "Clearing Cached Copy ID: " + uiItem.getItemId() + " Name: " + uiItem.getItemName());
             docsDBHelper.deleteDownloadedFile(
-                    uiItem.getDownloadManagerId(), uiItem.getItemId(),
-                    uiItem.getFilePath(),
+                    uiItem.downloadMgrId, uiItem.getItemId(),
+                    uiItem.getPath(),
                     uiItem.getItemName());
         }
         Toast.makeText(context, R.string.cached_docs_cleared, Toast.LENGTH_SHORT)

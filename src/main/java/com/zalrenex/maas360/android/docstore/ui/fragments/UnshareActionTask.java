@@ -120,7 +120,7 @@ public class UnshareActionTask extends DocsAsyncTask {
         // The application context is used for the toast rather than the activity.
         Context context = MaaS360DocsApplication.getApplication();
         if(webserviceResult){
-            String message = context.getResources().getString(R.string.share_link_removed, docsUIItem.getItemDisplayName());
+            String message = context.getResources().getString(R.string.share_link_removed, docsUIItem.getItemName());
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
         else{
@@ -133,7 +133,7 @@ public class UnshareActionTask extends DocsAsyncTask {
      */
     private void showErrorMessage(){
         Context context = MaaS360DocsApplication.getApplication();
-        String message = context.getResources().getString(R.string.error_removing_share_link, docsUIItem.getItemDisplayName());
+        String message = context.getResources().getString(R.string.error_removing_share_link, docsUIItem.getItemName());
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

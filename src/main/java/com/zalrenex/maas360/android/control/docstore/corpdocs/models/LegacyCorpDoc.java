@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zalrenex.maas360.android.utilities.Encryptionhelper;
+import unnamed.AesCrypto;
 import com.zalrenex.maas360.util.Maas360Logger;
 
 /**
@@ -156,9 +156,9 @@ public class LegacyCorpDoc{
             // downloadMgrId be set. Values decrypted before the failing one keep their results,
             // and the rest stay null.
             try {
-                corpDev.username = Encryptionhelper.decrypt(encryptedUserName);
-                corpDev.password = Encryptionhelper.decrypt(encryptedPassWord);
-                corpDev.encKey = Encryptionhelper.decrypt(encryptedKey);
+                corpDev.username = AesCrypto.decrypt(encryptedUserName);
+                corpDev.password = AesCrypto.decrypt(encryptedPassWord);
+                corpDev.encKey = AesCrypto.decrypt(encryptedKey);
             } catch (Exception e) {
                 Maas360Logger.e(loggerName, "Error decrypting media credentials " + corpDev.id, e);
             }

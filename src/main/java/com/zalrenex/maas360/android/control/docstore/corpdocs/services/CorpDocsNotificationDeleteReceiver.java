@@ -9,10 +9,10 @@ import android.os.AsyncTask;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
-import unnamed.AppLogger;
-import unnamed.CorpDocItem;
-import unnamed.CorpDocsDbManager;
-import unnamed.DocItemType;
+import unnamed.Logger3;
+import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
+import com.zalrenex.maas360.android.control.docstore.dbhelpers.CorporateDocsDBHelper;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 
 /**
  * This class handles the broadcast when the user deletes a notification about a new corp doc.
@@ -42,18 +42,18 @@ public class CorpDocsNotificationDeleteReceiver extends BroadcastReceiver {
                 if(!isQueuedIntent) {
                     maasAppStore.queueBroadcast(intent);
                 }
-                AppLogger.debug(TAG, "Activation in progress; will process broadcast on completion");
+                Logger3.debug(TAG, "Activation in progress; will process broadcast on completion");
             } else if(maasAppStore.isInvalidationInProgress()) {
                 // During invalidation the broadcast is dropped, not queued.
-                AppLogger.debug(TAG, "App Invalidation in progress; Doing nothing");
+                Logger3.debug(TAG, "App Invalidation in progress; Doing nothing");
             } else {
-                AppLogger.debug(TAG, "App not active. Activating; will process broadcast on completion");
+                Logger3.debug(TAG, "App not active. Activating; will process broadcast on completion");
                 if (!isQueuedIntent) {
                     // Queue this broadcast for later processing
                     maasAppStore.queueBroadcast(intent);
                 }
                 // Force Activation
-                maasAppStore.startActivation();
+                maasAppStore.activate();
             }
         }
     }
@@ -62,7 +62,7 @@ public class CorpDocsNotificationDeleteReceiver extends BroadcastReceiver {
      * Hides the notifications of the file and dir local ids carried by the broadcast.
      */
     private void processAppBroadcast(Intent intent) {
-        AppLogger.debug(TAG, "App activated. Processing MaaS app broadcast");
+        Logger3.debug(TAG, "App activated. Processing MaaS app broadcast");
 
         long[] fileIds = intent.getLongArrayExtra("NEW_DOC_FILE_LOCAL_IDS");
         long[] dirIds = intent.getLongArrayExtra("NEW_DOC_DIR_LOCAL_IDS");
@@ -70,7 +70,7 @@ public class CorpDocsNotificationDeleteReceiver extends BroadcastReceiver {
         // Either array may be missing, and the task skips a null one. Only when both are missing
         // is there nothing to do.
         if (fileIds == null && dirIds == null) {
-            AppLogger.warn(TAG, "No document IDs found. Doing nothing!");
+            Logger3.warn(TAG, "No document IDs found. Doing nothing!");
         } else {
             DeleteDocsTask task = new DeleteDocsTask(fileIds, dirIds);
             // The task ignores its params, so a null Void array is passed as the varargs argument.
@@ -95,7 +95,7 @@ public class CorpDocsNotificationDeleteReceiver extends BroadcastReceiver {
 
         @Override
         protected Void doInBackground(Void... params) {
-            CorpDocsDbManager dbManager = new CorpDocsDbManager(MaaS360DocsApplication.getInstance());
+            CorporateDocsDBHelper dbManager = new CorporateDocsDBHelper(MaaS360DocsApplication.getInstance());
 
             if(fileLocalIds != null) {
                 // One ContentValues serves every file. It only sets _showNotification to false, so
@@ -103,16 +103,16 @@ public class CorpDocsNotificationDeleteReceiver extends BroadcastReceiver {
                 ContentValues cv = new ContentValues();
                 cv.put("_showNotification", false);
                 for (long fileId : fileLocalIds) {
-                    CorpDocItem corpDocFile = dbManager.getFileByLocalId(fileId);
+                    IDocsDBItem corpDocFile = dbManager.getFileByLocalId(fileId);
                     // An unknown local id is logged and skipped, and the remaining ids are still
                     // processed.
                     if (corpDocFile == null) {
-                        AppLogger.warn(TAG, "Could not find any corp doc file with local id: "
+                        Logger3.warn(TAG, "Could not find any corp doc file with local id: "
                                 + fileId);
                     } else {
                         // The update is keyed by the stored item's id, not by the local id from
                         // the broadcast.
-                        dbManager.updateItem(corpDocFile.getItemId(), DocItemType.FILE, cv);
+                        dbManager.updateItem(corpDocFile.getItemId(), DOCUMENT_TYPE.FILE, cv);
                     }
                 }
             }
@@ -121,11 +121,11 @@ public class CorpDocsNotificationDeleteReceiver extends BroadcastReceiver {
                 ContentValues cv = new ContentValues();
                 cv.put("_showNotification", false);
                 for (long dirId : dirLocalIds) {
-                    CorpDocItem corpDocDir = dbManager.getDirByLocalId(dirId);
+                    IDocsDBItem corpDocDir = dbManager.getDirByLocalId(dirId);
                     if (corpDocDir == null) {
-                        AppLogger.warn(TAG, "Could not find any corp doc dir with local id: " + dirId);
+                        Logger3.warn(TAG, "Could not find any corp doc dir with local id: " + dirId);
                     } else {
-                        dbManager.updateItem(corpDocDir.getItemId(), DocItemType.DIR, cv);
+                        dbManager.updateItem(corpDocDir.getItemId(), DOCUMENT_TYPE.DIR, cv);
                     }
                 }
             }

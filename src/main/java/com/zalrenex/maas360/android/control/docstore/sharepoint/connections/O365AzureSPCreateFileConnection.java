@@ -87,7 +87,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		long uploadId = uploadMgr.enqueueUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo, onWifi, onWifi, decyptWhileUploading, source, spUploader, supportsResume,fileDao.getName(),actionFlags);
 		ContentValues contentValues = new ContentValues();
 		// The upload id is stored on the sync operation and on the item row, and the callback is
-		// notified, all before startUpload. Anything reacting to the upload can then already find
+		// notified, all before cancelUpload enqueues it. Anything reacting to the upload can then already find
 		// the id.
 		contentValues.put("UPLOAD_ID", Long.valueOf(uploadId));
 		SyncManager.getInstance().updateOperation(contentValues, syncOperation.getId());
@@ -98,7 +98,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		((SharePointDocsStore) dbHelper).updateItemValues(fileDao.getItemId(), ItemType.FILE, values);
 		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(LOG_TAG, "Enqueued upload id: "+uploadId, " for file id: ", fileId);
-		uploadMgr.startUpload(uploadId);
+		uploadMgr.cancelUpload(uploadId);
 	}
 	
 	@Override

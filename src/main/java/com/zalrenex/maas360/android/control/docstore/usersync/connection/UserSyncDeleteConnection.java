@@ -53,7 +53,7 @@ public class UserSyncDeleteConnection implements ISyncConnection {
         
         DeleteOperationPayload deleteOperationPayload = (DeleteOperationPayload) this.syncOperation.getOperationPayload();
         String itemLocalId = deleteOperationPayload.getFileToDeleteLocalId();
-        DOCUMENT_TYPE itemType = this.syncOperation.getItemType();
+        DOCUMENT_TYPE itemType = DOCUMENT_TYPE.valueOf(this.syncOperation.getItemType().name());
         
         // Fetch the file information and validate if it has been deleted or not.
         // No point in making a webservice call if its already deleted.
@@ -94,7 +94,7 @@ public class UserSyncDeleteConnection implements ISyncConnection {
             throw new IllegalAccessError("Delete user sync file attempt when SDK not activated");
         }
         String userId = userProfileDao.getValue("docs.webservice.user.id");
-        DOCUMENT_TYPE docType = syncOperation.getItemType();
+        DOCUMENT_TYPE docType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
 
         Maas360Logger.i(loggerName, "Making WS call for deleting dbItem : " + dbItem);
 		// serverId is assigned only in isSyncOperationValid, so that check must run and pass
@@ -153,7 +153,7 @@ public class UserSyncDeleteConnection implements ISyncConnection {
         // puts it back as the parent and clears the temporary field.
         values.put("parentFolderId", dbItem.getTempParentId());
         values.put("tempParentId", "");
-        boolean revertSuccess = userSyncDBHelper.updateItem(dbItem.getItemId(), syncOperation.getItemType(), values);
+        boolean revertSuccess = userSyncDBHelper.updateItem(dbItem.getItemId(), DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name()), values);
         
         return revertSuccess; 
     }

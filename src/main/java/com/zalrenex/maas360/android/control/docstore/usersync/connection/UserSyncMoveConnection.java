@@ -54,7 +54,7 @@ public class UserSyncMoveConnection implements ISyncConnection {
         this.userSyncDBHelper = new UserSyncDBHelper(docsApplication);
         
         payload = (MoveOperationPayload) syncOperation.getOperationPayload();
-        itemType = syncOperation.getItemType();
+        itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
         // The destination local id must be numeric. For the root ("0") no directory row is
         // expected, so destinationDir may be null. The validity check allows that case.
         destinationDir = (UserSyncDirDao) userSyncDBHelper.getDirByLocalId(Long.valueOf(payload.getDestinationLocalId()));

@@ -14,6 +14,7 @@ import com.zalrenex.maas360.android.control.docstore.usersync.services.UserSyncO
 import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
 import com.zalrenex.maas360.android.sync.connection.ISyncConnection;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 import com.zalrenex.maas360.android.sync.model.payload.UpdateFileOperationPayload;
 import com.zalrenex.maas360.android.webservices.WebserviceResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.UpdateFile;
@@ -135,6 +136,6 @@ public class UserSyncUpdateFileConnection implements ISyncConnection {
             // values.
             values.put("_displayName", payload.getOldDocName());
             return userSyncDBHelper.updateItem(fileDao.getItemId(),
-                    syncOperation.getItemType(), values);
+                    DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name()), values);
         }
     }

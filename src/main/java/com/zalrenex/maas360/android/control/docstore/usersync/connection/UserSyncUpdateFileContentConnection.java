@@ -162,7 +162,7 @@ public class UserSyncUpdateFileContentConnection implements ISyncConnection {
                         DOCUMENT_TYPE.FILE, cv);
 
                 enqueueUpload((UserSyncFileDao) userSyncDBHelper
-                        .getItemDetailsByItemId(fileDao.getItemId(),
+                        .getItemDetailsByItemId(fileDao.getLocalId(),
                                 DOCUMENT_TYPE.FILE, null));
 
             }

@@ -13,6 +13,7 @@ import com.zalrenex.maas360.android.control.docstore.usersync.services.UserSyncO
 import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
 import com.zalrenex.maas360.android.sync.connection.ISyncConnection;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
+import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 import com.zalrenex.maas360.android.sync.model.payload.UpdateFolderOperationPayload;
 import com.zalrenex.maas360.android.webservices.WebserviceResource;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.UpdateFolder;
@@ -139,7 +140,7 @@ public class UserSyncUpdateFolderConnection implements ISyncConnection {
         ContentValues cv = new ContentValues();
         cv.put("_displayName", payload.getOldDocName());
         return userSyncDBHelper.updateItem(dirDao.getItemId(),
-                syncOperation.getItemType(), cv);
+                DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name()), cv);
     }
 
     @Override

@@ -1,0 +1,191 @@
+package com.zalrenex.maas360.android.docstore.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
+import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.ConfigManager;
+import unnamed.ItemType;
+import unnamed.StringResourceIds;
+
+/**
+ * The document browser behind the licence gate: once the app is in the state activation leaves,
+ * the launcher intent opens DocsActivity, which lists the document sources the app has.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ActivatedApp.DocsApp.class)
+public class DocsActivityTest {
+
+    @Rule
+    public final ActivatedApp activatedApp = new ActivatedApp();
+
+    @Test
+    public void launcherOpensDocsActivityListingTheSources() throws Exception {
+        activatedApp.activate();
+        DocsActivity docs = openDocsFromLauncher();
+
+        List<String> shown = texts(docs);
+        // No corporate documents and no user sync in this activation: the sources every app has.
+        assertTrue(shown.toString(), shown.contains(docs.getString(StringResourceIds.local_docs)));
+        assertTrue(shown.toString(), shown.contains(docs.getString(StringResourceIds.favourites)));
+        assertFalse(shown.toString(), shown.contains(docs.getString(StringResourceIds.corporate)));
+    }
+
+    /**
+     * My docs (user sync) is listed only when the policy enables user sync and the docs service
+     * has given the user an id.
+     */
+    @Test
+    public void myDocsNeedsUserSyncPolicyAndUserId() throws Exception {
+        MaaS360DocsAppConfig userSync = new MaaS360DocsAppConfig(false, false, false, false, true, false, false, false);
+        MaaS360DocsApplication app = activatedApp.activate(userSync);
+        String myDocs = app.getString(StringResourceIds.my_docs);
+        assertFalse("listed without a user id", texts(openDocsFromLauncher()).contains(myDocs));
+
+        // What the docs service's answer leaves (DocStoreWebserviceImpl).
+        app.getDaoService().getUserProfileDao().insertKey("docs.webservice.user.id", "42");
+        assertTrue("not listed with policy and user id", texts(openDocsFromLauncher()).contains(myDocs));
+
+        ConfigManager.getInstance(false).config = new MaaS360DocsAppConfig();
+        assertFalse("listed without the policy", texts(openDocsFromLauncher()).contains(myDocs));
+    }
+
+    /**
+     * A screen of the browser opened before activation goes to the internal launcher, carrying
+     * itself; once the app is activated, that launcher opens it.
+     */
+    @Test
+    public void docsOpenedBeforeActivationOpensAfterIt() throws Exception {
+        Intent target = new Intent(RuntimeEnvironment.getApplication(), DocsActivity.class);
+        DocsActivity early = Robolectric.buildActivity(DocsActivity.class, target).create().get();
+        assertTrue(early.isFinishing());
+        Intent redirect = shadowOf(early).getNextStartedActivity();
+        assertEquals(InternalDocsLauncherActivity.class.getName(), redirect.getComponent().getClassName());
+        assertEquals("ACTIVATE_AND_LAUNCH", redirect.getAction());
+
+        InternalDocsLauncherActivity launcher = Robolectric.buildActivity(InternalDocsLauncherActivity.class, redirect).setup().get();
+        DocsLauncherActivityTest.awaitDisplayedChild(launcher, 2); // the agent stand-in refuses
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        activatedApp.activate();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("activation did not open the screen", opened);
+        assertEquals(DocsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * A document saved to Local documents by the app's save screen (where a file shared into the
+     * app ends) is listed when the browser opens Local documents from the sources list.
+     */
+    @Test
+    public void savedDocumentIsListedInLocalDocuments() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        File shared = new File(app.getCacheDir(), "minutes.txt");
+        Files.write(shared.toPath(), "minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+        Intent save = new Intent(app, SaveDocActivity.class)
+                .putParcelableArrayListExtra("EXTRA_DOCUMENT_URI", new ArrayList<Uri>(Collections.singletonList(Uri.fromFile(shared))))
+                .putExtra("EXTRA_DEST_SOURCE", DocsSource.LOCAL_DOCS.toString())
+                .putExtra("EXTRA_DEST_PARENT_ID", "0").putExtra("EXTRA_ROOT_PARENT_ID", "0")
+                .putExtra("EXTRA_PARENT_ITEM_TYPE", ItemType.SOURCE.ordinal());
+        SaveDocActivity saving = Robolectric.buildActivity(SaveDocActivity.class, save).setup().get();
+        for (int i = 0; i < 1000 && !saving.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the save did not finish", saving.isFinishing());
+
+        DocsActivity docs = openDocsFromLauncher();
+        clickable(find(docs.getWindow().getDecorView(), docs.getString(StringResourceIds.local_docs))).performClick();
+        for (int i = 0; i < 1000 && !texts(docs).contains("minutes.txt"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(texts(docs).toString(), texts(docs).contains("minutes.txt"));
+    }
+
+    /** The shown view with that text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view, or its nearest parent, that takes the click (a list row). */
+    static View clickable(View view) {
+        assertNotNull("not shown", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The launcher intent, as the home screen sends it; returns the screen the launcher opened. */
+    static DocsActivity openDocsFromLauncher() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        DocsLauncherActivity launcher = Robolectric.buildActivity(DocsLauncherActivity.class, launch).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+        assertNotNull("the activated launcher started no screen", started);
+        assertEquals(DocsActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        DocsActivity docs = Robolectric.buildActivity(DocsActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("DocsActivity went back to the launcher", docs.isFinishing());
+        return docs;
+    }
+
+    /** The texts the screen shows. */
+    static List<String> texts(DocsActivity docs) {
+        return texts(docs.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+}
