@@ -58,6 +58,22 @@ public class AppPreferences implements Preferences {
         return AppSettings.getInstance().getBoolean("privacyModeEnabled", false);
     }
 
+    /** The secret the agent shares with this app for its commands, encrypted, as the agent handed it. */
+    public String getEncodedSharedSecret() {
+        return AppSettings.getInstance().getString("encodedSharedSecret");
+    }
+
+    /** The key the shared secret is encrypted with, as the agent handed it. */
+    public String getSharedSecretKey() {
+        return AppSettings.getInstance().getString("sharedSecretKey");
+    }
+
+    /** The format version the agent writes the selective-wipe status in, as it handed it (1 when it gave none). */
+    public int getWipeStatusKey() {
+        AppSettings settings = AppSettings.getInstance();
+        return settings.hasKey("wipeStatusKey") ? settings.getInt("wipeStatusKey") : 1;
+    }
+
     /**
      * Sends the event to the agent over the channel it opens for this app.
      * @throws ConfigException When not activated, or the agent does not take the event

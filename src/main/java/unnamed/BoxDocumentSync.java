@@ -425,9 +425,9 @@ public class BoxDocumentSync extends SyncHelperBase {
                 // The page offset is advanced before the end check. With a total of 250, pages at
                 // offsets 0, 100 and 200 are fetched, and the loop stops once count reaches 300.
                 // With a total of exactly 200, a third request at offset 200 is still made. The
-                // flag passed to populateDB is true while more pages may follow.
+                // flag passed to populateDB is true on the last page, when rows Box no longer has go.
                 super.populateDB(itemDao, parentId, cloudId, boxFileItems, folderItems, itemsToUpdate, localItems,
-                        response.getTotalCount().intValue() >= count,
+                        response.getTotalCount().intValue() < count,
                         DocsSource.BOX);
                 // This is the only way out of the loop apart from an exception. The last-synced
                 // time is written only after every page has been stored, so a partial fetch never

@@ -21,10 +21,9 @@ import java.util.List;
  * 1 delete the local copy of "UI_ITEM", 7 delete the local copies of "UI_ITEM_ARRAY",
  * 4 sync errors of one item (retry or revert its failed operations), 9 an error message
  * ("TITLE", "MESSAGE"), 10 delete the stored content of a share ("ITEM_ID"), 3 remove the public
- * share links of "UI_ITEM".
- * The other ids (2 delete all local files, 5 sign out of a site, 6 and 8
- * delete items) ask for confirmation only: their actions are not part of this build, which the
- * log records when confirmed.
+ * share links of "UI_ITEM", 6 delete "UI_ITEM" and 8 delete "UI_ITEM_ARRAY" from their sources.
+ * The other ids (2 delete all local files, 5 sign out of a site) ask for confirmation only: their
+ * actions are not part of this build, which the log records when confirmed.
  */
 public class ConfirmDialogFragment extends DialogFragment {
 
@@ -88,6 +87,17 @@ public class ConfirmDialogFragment extends DialogFragment {
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);
                 break;
+            case 6:
+            case 8:
+                builder.setMessage(args.getString("MESSAGE"));
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        deleteItems(appContext, getItems(args));
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
             case 9:
                 String title = args.getString("TITLE");
                 if (title != null) {
@@ -142,6 +152,27 @@ public class ConfirmDialogFragment extends DialogFragment {
             }
         }
         return items;
+    }
+
+    /**
+     * Deletes the items off the main thread, each through its source's document updater (which
+     * for a remote source queues the server delete), then tells the screens the source changed.
+     */
+    public static void deleteItems(final Context context, final List<DocItem4> items) {
+        new Thread() {
+            @Override
+            public void run() {
+                for (DocItem4 item : items) {
+                    try {
+                        ShareLinkProvider.getDocumentUpdater(item.getSource(), context).deleteDocument(Long.valueOf(item.getId()),
+                                item.getItemType(), item.getParentId(), item.getRootParentId(), null);
+                        ChangeNotifier.getInstance().notifySourceChanged(item.getSource());
+                    } catch (Exception e) {
+                        Logger3.error(TAG, e, "Exception while deleting document " + item.getName());
+                    }
+                }
+            }
+        }.start();
     }
 
     /**

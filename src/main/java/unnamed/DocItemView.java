@@ -1449,7 +1449,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (delete != null) {
             // Delete is disabled by the restriction bits or when the search query equals the item
             // id.
-            if (PermissionBits.isDeleteRestricted(item.getRestrictions(), item.getRestrictionsMask()) || isOwnedByCurrentUser(item)) {
+            if (PermissionBits.isDeleteRestricted(item.getRestrictions(), item.getSecondaryMask()) || isOwnedByCurrentUser(item)) {
                 delete.disable();
             } else {
                 delete.enable("ACTION_DELETE");

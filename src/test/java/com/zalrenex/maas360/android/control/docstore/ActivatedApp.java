@@ -126,7 +126,7 @@ public final class ActivatedApp extends ExternalResource {
         listener.onActivationSucceeded();
         new SdkInitCallback().onInitComplete(app, SdkManager.getActivationState());
 
-        for (int i = 0; i < 1000 && !app.isActivated(); i++) {
+        for (int i = 0; i < 1000 && (!app.isActivated() || MaaS360DocsApplication.isInitializing(app)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -112,7 +112,9 @@ public class DocsActivityTest {
     @Test
     public void savedDocumentIsListedInLocalDocuments() throws Exception {
         MaaS360DocsApplication app = activatedApp.activate();
-        File shared = new File(app.getCacheDir(), "minutes.txt");
+        // Local documents outlive a test in the same JVM: a name of its own keeps the listing unambiguous.
+        String name = "minutes-" + System.nanoTime() + ".txt";
+        File shared = new File(app.getCacheDir(), name);
         Files.write(shared.toPath(), "minutes of the meeting".getBytes(StandardCharsets.UTF_8));
         Intent save = new Intent(app, SaveDocActivity.class)
                 .putParcelableArrayListExtra("EXTRA_DOCUMENT_URI", new ArrayList<Uri>(Collections.singletonList(Uri.fromFile(shared))))
@@ -128,11 +130,11 @@ public class DocsActivityTest {
 
         DocsActivity docs = openDocsFromLauncher();
         clickable(find(docs.getWindow().getDecorView(), docs.getString(StringResourceIds.local_docs))).performClick();
-        for (int i = 0; i < 1000 && !texts(docs).contains("minutes.txt"); i++) {
+        for (int i = 0; i < 1000 && !texts(docs).contains(name); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(texts(docs).toString(), texts(docs).contains("minutes.txt"));
+        assertTrue(texts(docs).toString(), texts(docs).contains(name));
     }
 
     /** The shown view with that text, or null. */

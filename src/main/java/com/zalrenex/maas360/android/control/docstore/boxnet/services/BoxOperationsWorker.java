@@ -180,7 +180,7 @@ public class BoxOperationsWorker extends AbstractOperationsWorker {
 				cursorPos = cursorPos + pageSize;
 				requestObj.setPage(pageSize, cursorPos);
 				boolean isLastPage = false;
-				if(collection.getTotalCount() >= cursorPos) {
+				if(collection.getTotalCount() < cursorPos) {
 					isLastPage = true;
 				}
 				super.populateDB(dbHelper, itemId, rootParentId, boxFiles,

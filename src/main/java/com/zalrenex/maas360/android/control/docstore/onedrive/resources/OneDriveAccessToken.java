@@ -86,7 +86,7 @@ public class OneDriveAccessToken extends OneDriveAuthorizationWebservice {
 
         Uri.Builder b = new Uri.Builder();
         b.scheme("https").authority(onDriveRefreshTokenPath)
-                .appendPath(uriPath);
+                .appendEncodedPath(uriPath);
         return b.build().toString();
     }
 
