@@ -293,7 +293,8 @@ public class LocalDocsRepository extends BaseDocItemStore {
 
     @Override
     public DocItem2 getItem(String rootId, ItemType type, String itemId) {
-        return null;
+        // Callers (DocumentActions.markFavourite) pass the item's id, which here is the row _id.
+        return findItem(Long.parseLong(rootId), type, itemId);
     }
 
     @Override
