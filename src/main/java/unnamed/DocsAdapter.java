@@ -382,7 +382,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int offset = 0;
         int i = sectionOffsets.size() - 1;
         for (; i >= 0; i--) {
-            if (position > sectionOffsets.get(i)) {
+            if (position >= sectionOffsets.get(i)) {
                         offset = sectionOffsets.get(i);
                 break;
             }
