@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +82,7 @@ public class DocsTransferControlTest {
 
         manager.resumeDownload(id); // the pause action of DocItemView and DownloadDialog
         release.countDown();
-        await(() -> manager.getDownload(id).getCompletedBytes() > 0);
+        Loopback.await(() -> manager.getDownload(id).getCompletedBytes() > 0);
         long part = manager.getDownload(id).getCompletedBytes();
         assertTrue("part " + part, part > 0 && part < BODY.length);
         assertEquals(part, target.length());
@@ -92,7 +91,7 @@ public class DocsTransferControlTest {
 
         FutureTask<String> rest = serveFrom();
         manager.removeDownload(id); // the resume action
-        await(() -> manager.getDownloadStatus(id) == DownloadState.COMPLETE);
+        Loopback.await(() -> manager.getDownloadStatus(id) == DownloadState.COMPLETE);
 
         assertTrue(rest.get(15, TimeUnit.SECONDS).toLowerCase().contains("range: bytes=" + part + "-"));
         assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
@@ -105,7 +104,7 @@ public class DocsTransferControlTest {
 
         manager.pauseDownload(id); // the cancel action of DocItemView and DownloadDialog
         release.countDown();
-        await(() -> !target.exists());
+        Loopback.await(() -> !target.exists());
 
         Thread.sleep(300);
         assertEquals(DownloadState.USER_CANCELLED, manager.getDownloadStatus(id));
@@ -123,7 +122,7 @@ public class DocsTransferControlTest {
         });
         long id = start(target);
         refused.get(15, TimeUnit.SECONDS);
-        await(() -> manager.getDownload(id).getRetryCount() == 1);
+        Loopback.await(() -> manager.getDownload(id).getRetryCount() == 1);
         assertEquals(DownloadState.WAITING, manager.getDownloadStatus(id));
 
         // The retry falls due: its time passes and the delayed wake-up runs on the main thread.
@@ -132,7 +131,7 @@ public class DocsTransferControlTest {
         due.put("NEXT_RETRY_TIME", System.currentTimeMillis() - 1);
         manager.updateDownloadRow(due, id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        await(() -> manager.getDownloadStatus(id) == DownloadState.COMPLETE);
+        Loopback.await(() -> manager.getDownloadStatus(id) == DownloadState.COMPLETE);
 
         assertTrue(again.get(15, TimeUnit.SECONDS).startsWith("GET /retried.txt"));
         assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
@@ -173,7 +172,7 @@ public class DocsTransferControlTest {
             return head;
         });
         long id = start(target);
-        await(() -> target.length() >= HEAD_PART);
+        Loopback.await(() -> target.length() >= HEAD_PART);
         assertEquals(DownloadState.ONGOING, manager.getDownloadStatus(id));
         return id;
     }
@@ -186,11 +185,5 @@ public class DocsTransferControlTest {
         assertTrue("row inserted", id > 0);
         manager.retryDownload(id);
         return id;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The upload controls as the app drives them, on an upload whose server stops reading mid-body.
@@ -75,7 +73,7 @@ public class DocsUploadControlTest {
         assertEquals(DownloadState2.ONGOING, uploads.getUpload(id).getState());
         release.countDown();
         assertEquals(new String(BODY, StandardCharsets.ISO_8859_1), held.get(15, TimeUnit.SECONDS));
-        await(() -> uploads.getUpload(id).getCompletedBytes() == BODY.length);
+        Loopback.await(() -> uploads.getUpload(id).getCompletedBytes() == BODY.length);
         assertEquals(DownloadState2.UPLOAD_POST_PROCESSING, uploads.getUpload(id).getState());
     }
 
@@ -86,7 +84,7 @@ public class DocsUploadControlTest {
     private FutureTask<String> serveHeld() {
         return Loopback.serveOnce(server, s -> {
             InputStream in = s.getInputStream();
-            String head = readHead(in);
+            String head = Loopback.readHead(in);
             assertTrue(head, head.startsWith("PUT /upload/big.bin HTTP/1.1"));
             byte[] first = in.readNBytes(8192);
             started.countDown();
@@ -108,23 +106,7 @@ public class DocsUploadControlTest {
         assertTrue("row inserted", id > 0);
         uploads.cancelUpload(id); // the start action
         assertTrue("upload started", started.await(15, TimeUnit.SECONDS));
-        await(() -> uploads.getUpload(id).getState() == DownloadState2.ONGOING);
+        Loopback.await(() -> uploads.getUpload(id).getState() == DownloadState2.ONGOING);
         return id;
-    }
-
-    private static String readHead(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while (!out.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
-            int c = in.read();
-            if (c == -1) break;
-            out.write(c);
-        }
-        return out.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }

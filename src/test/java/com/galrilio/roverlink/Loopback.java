@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -91,11 +92,29 @@ public final class Loopback {
         }
     }
 
-    /** Reads a head (through the blank line) and then Content-Length body bytes, if any. */
-    public static byte[] readMessage(InputStream in) throws IOException {
+    /** Reads a head, through the blank line, and no body byte. */
+    public static String readHead(InputStream in) throws IOException {
+        return new String(readHeadBytes(in).toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static ByteArrayOutputStream readHeadBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int c;
         while (!endsWithBlankLine(out) && (c = in.read()) != -1) out.write(c);
+        return out;
+    }
+
+    /** Waits, bounded by the same limit as the sockets, until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + TIMEOUT_MS; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
+    }
+
+    /** Reads a head (through the blank line) and then Content-Length body bytes, if any. */
+    public static byte[] readMessage(InputStream in) throws IOException {
+        ByteArrayOutputStream out = readHeadBytes(in);
+        int c;
         String head = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
         for (String line : head.split("\r\n")) {
             if (line.toLowerCase().startsWith("content-length:")) {
