@@ -2,7 +2,7 @@
 # Links the app's resources with the AARs' resources by Debian's aapt2, against Debian's framework-res.apk:
 #  - target/classes and target/test-classes get the classes of the main and test AARs (Maven leaves them off the class path);
 #  - target/generated-sources/r gets R.java for the app's package, the extra packages the code takes R from, and each AAR's package;
-#  - target/docs-res.apk is the linked resource table, handed to Robolectric by com/android/tools/test_config.properties.
+#  - target/docs-res.apk is the linked resource table with src/main/assets packed in, handed to Robolectric by com/android/tools/test_config.properties.
 # Called by the build (exec-maven-plugin, generate-sources) with the app's base directory.
 set -euo pipefail
 base=$(cd "${1:-.}" && pwd)
@@ -44,6 +44,7 @@ for aar in "$work/aars"/*/; do
 done
 aapt2 compile --dir "$base/src/main/res" -o "$work/flat/app.zip"
 links+=(-R "$work/flat/app.zip")
+[ -d "$base/src/main/assets" ] && links+=(-A "$base/src/main/assets")
 
 aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
   "${links[@]}" --java "$target/generated-sources/r" --extra-packages "$extra_packages" \

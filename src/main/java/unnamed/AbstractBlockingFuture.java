@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
+import org.apache.http.concurrent.FutureCallback;
 
 /**
  * Future whose value is computed lazily by the first get under the shared lock. cancel marks it
@@ -20,7 +21,7 @@ public abstract class AbstractBlockingFuture<T> implements Future<T> {
     public final Lock lock;
     public T result;
 
-    public AbstractBlockingFuture(final Lock lock, final CompletionCallback<T> syncCoordinator) {
+    public AbstractBlockingFuture(final Lock lock, final FutureCallback<T> syncCoordinator) {
         this.lock = lock;
         this.condition = lock.newCondition();
     }

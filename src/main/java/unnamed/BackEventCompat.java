@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.window.BackEvent;
 
 public final class BackEventCompat {
@@ -20,9 +21,9 @@ public final class BackEventCompat {
     }
 
     public BackEventCompat(BackEvent backEvent) {
-        // The J2.a values are passed in the four-value constructor's order: touchX, touchY,
+        // The event's values are passed in the four-value constructor's order: touchX, touchY,
         // progress, swipeEdge.
-        this(J2.a.d(backEvent), J2.a.e(backEvent), J2.a.b(backEvent), J2.a.c(backEvent));
+        this(backEvent.getTouchX(), backEvent.getTouchY(), backEvent.getProgress(), backEvent.getSwipeEdge());
     }
 
     @Override
@@ -38,7 +39,7 @@ public final class BackEventCompat {
          * The argument is ignored and only selects this constructor, which is why COMPANION can
          * pass null.
          */
-        public Companion(ok marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

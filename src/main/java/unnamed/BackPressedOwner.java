@@ -1,10 +1,11 @@
 package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Lets an ActivityOwner expose the dispatcher that receives back presses.
+ * Lets a LifecycleOwner expose the dispatcher that receives back presses.
  */
-public interface BackPressedOwner extends ActivityOwner {
+public interface BackPressedOwner extends LifecycleOwner {
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds PrfExtensionOutput from a tagged parcel, with field 1 as a boolean and field 2 as a
@@ -10,26 +11,26 @@ import android.os.Parcelable;
 public final class BoolBytesParcelableCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int y = ParcelReader.validateObjectHeader(parcel);
+        int y = SafeParcelReader.validateObjectHeader(parcel);
         boolean z = false;
         byte[] bArr = null;
         // Reads fields up to the end offset from the header. Unknown ids are skipped; missing
         // fields stay false or null.
         while (parcel.dataPosition() < y) {
-            int p = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(p)) {
+            int p = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(p)) {
                 case 1:
-                    z = ParcelReader.readBoolean(parcel, p);
+                    z = SafeParcelReader.readBoolean(parcel, p);
                     break;
                 case 2:
-                    bArr = ParcelReader.createByteArray(parcel, p);
+                    bArr = SafeParcelReader.createByteArray(parcel, p);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, p);
+                    SafeParcelReader.skipUnknownField(parcel, p);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, y);
+        SafeParcelReader.ensureAtEnd(parcel, y);
         return new PrfExtensionOutput(z, bArr);
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads field 1 as a boolean. Other field ids are skipped without failing, and an absent field
@@ -10,19 +11,19 @@ import android.os.Parcelable;
 public final class BoolStateCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(final Parcel parcel) {
-      final int n = ParcelReader.validateObjectHeader(parcel);
+      final int n = SafeParcelReader.validateObjectHeader(parcel);
       boolean rk = false;
       while (parcel.dataPosition() < n) {
-         final int p = ParcelReader.readHeader(parcel);
-         switch (ParcelReader.getFieldId(p)) {
+         final int p = SafeParcelReader.readHeader(parcel);
+         switch (SafeParcelReader.getFieldId(p)) {
             case 1:
-               rk = ParcelReader.readBoolean(parcel, p);
+               rk = SafeParcelReader.readBoolean(parcel, p);
                break;
             default:
-               ParcelReader.skipUnknownField(parcel, p);
+               SafeParcelReader.skipUnknownField(parcel, p);
          }
       }
-      ParcelReader.ensureAtEnd(parcel, n);
+      SafeParcelReader.ensureAtEnd(parcel, n);
       return new CredPropsOutputs(rk);
    }
 

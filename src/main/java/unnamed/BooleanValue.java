@@ -2,9 +2,11 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class BooleanValue extends ExtensionOutputs {
-    public static final Parcelable.Creator<BooleanValue> CREATOR = new BooleanValueCreator();
+    public static final Parcelable.Creator<BooleanValue> CREATOR = new BooleanParcelCreator();
     public final boolean value;
 
     public BooleanValue(boolean value) {
@@ -27,13 +29,13 @@ public class BooleanValue extends ExtensionOutputs {
     }
 
     public int hashCode() {
-        return HashUtil.hash(new Object[] {this.value});
+        return Objects.hashCode(new Object[] {this.value});
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        int intWritter = ParcelWriter.beginObject(dest);
+        int intWritter = SafeParcelWriter.beginObjectHeader(dest);
         // Field id 1 carries the value.
-        ParcelWriter.writeBoolean(dest, 1, getValue());
-        ParcelWriter.finishObject(dest, intWritter);
+        SafeParcelWriter.writeBoolean(dest, 1, getValue());
+        SafeParcelWriter.finishObjectHeader(dest, intWritter);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 import org.apache.chemistry.opencmis.client.bindings.spi.BindingSession;
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
 
 /**
  * Cache store whose entries are keyed by an id and a sub-id.
@@ -13,8 +14,8 @@ public interface CacheStore2 extends Serializable {
     /**
      * Lookup takes an id and a sub-id, while put stores entries under the id alone.
      */
-    public AliasListProvider get(String id, String subId);
-    public void put(String id, AliasListProvider obj);
+    public TypeDefinition get(String id, String subId);
+    public void put(String id, TypeDefinition obj);
     /**
      * This remove takes a prefix and a value, unlike the single-id remove below.
      */

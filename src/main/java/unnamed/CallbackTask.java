@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 public abstract class CallbackTask implements Runnable {
 
-	public final Response callback;
+	public final TaskCompletionSource callback;
 	
 	public CallbackTask() {
 		this.callback = null;
 	}
 	
-	public CallbackTask(Response callback) {
+	public CallbackTask(TaskCompletionSource callback) {
 		this.callback = callback;
 	}
 	
-	public final Response getCallback() {
+	public final TaskCompletionSource getCallback() {
 		return callback;
 	}
 	

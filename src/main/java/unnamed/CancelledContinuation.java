@@ -2,8 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlinx.coroutines.CompletedExceptionally;
 
-public final class CancelledContinuation extends ExceptionalResult {
+public final class CancelledContinuation extends CompletedExceptionally {
 	/**
 	 * This field name must match the updater below, or class initialisation fails.
 	 */

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.text.Editable;
+import androidx.emoji2.text.SpannableBuilder;
 
 public final class ChangeWatcherEditableFactory extends Editable.Factory {
 
@@ -40,7 +41,7 @@ public final class ChangeWatcherEditableFactory extends Editable.Factory {
     @Override
     public Editable newEditable(CharSequence source) {
         if (changeWatcherClass != null) {
-            return SpannableBuilderFactory.create(changeWatcherClass, source);
+            return SpannableBuilder.create(changeWatcherClass, source);
         }
 
         return super.newEditable(source);

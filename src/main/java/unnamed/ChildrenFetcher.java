@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.math.BigInteger;
+import org.apache.chemistry.opencmis.commons.data.ObjectInFolderList;
+import org.apache.chemistry.opencmis.commons.enums.IncludeRelationships;
 
 public interface ChildrenFetcher {
     /**
      * Boolean and BigInteger parameters are boxed types, so callers can pass null for them.
      */
-    ChildrenList getChildren(
+    ObjectInFolderList getChildren(
             String repositoryId,
             String folderId,
             String filter,

@@ -2,9 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import org.apache.http.io.SessionOutputBuffer;
 
 /**
- * Writes data to a {@link ChunkWriterTarget} in HTTP/1.1 chunked transfer
+ * Writes data to a {@link SessionOutputBuffer} in HTTP/1.1 chunked transfer
  * encoding. Small writes are buffered and sent together as one chunk.
  */
 public class ChunkedOutputStream extends OutputStream {
@@ -18,7 +19,7 @@ public class ChunkedOutputStream extends OutputStream {
 
     public boolean finished;
     public boolean closed;
-    public final ChunkWriterTarget writer;
+    public final SessionOutputBuffer writer;
 
     /**
      * Wraps a stream.
@@ -26,7 +27,7 @@ public class ChunkedOutputStream extends OutputStream {
      * @param writer   the target to write the chunks to.
      * @param bufferSize the size of the internal buffer.
      */
-    public ChunkedOutputStream(ChunkWriterTarget writer, int bufferSize) {
+    public ChunkedOutputStream(SessionOutputBuffer writer, int bufferSize) {
         // bufferSize must be at least 1, or the first single-byte write indexes past the array.
         buffer = new byte[bufferSize];
         count = 0;
@@ -42,7 +43,7 @@ public class ChunkedOutputStream extends OutputStream {
      *
      * @param writer the target to write the chunks to.
      */
-    public ChunkedOutputStream(ChunkWriterTarget writer) {
+    public ChunkedOutputStream(SessionOutputBuffer writer) {
         this(writer, 2048);
     }
 

@@ -683,7 +683,7 @@ public class CmisDataSource extends BaseDocItemStore {
             parentId = "0";
         }
 
-        return super.isNameAvailable(parentId, itemName, itemType, source);
+        return !super.isNameAvailable(parentId, itemName, itemType, source);
     }
 
     @Override

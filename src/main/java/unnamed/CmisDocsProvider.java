@@ -491,14 +491,13 @@ public class CmisDocsProvider extends SyncHelperBase {
             String shareType, SyncCallback callback) {
 
         boolean result = false;
-        DocumentChangeParams accData = null;
+        SyncPayload accData = null;
         Integer resourceId = null;
         DocItem2 item = dbManager.findItem(contentId, itemType, shareType);
 
         if (item != null) {
             resourceId = FileUtils.getItemIconResId(item);
-            accData = new DocumentChangeParams(item.getItemId(), parentId, null, shareType, item.getName(),
-                    contentHandle, OperationType.UPDATE, item.getParentType());
+            accData = new SyncPayload(item.getItemId(), parentId, contentHandle, shareType);
             SyncManager syncManager = SyncManager.getInstance();
             ProviderType syncSrcType = FileUtils.getSyncSource(source);
             SyncOperation syncOp = new SyncOperation(Long.toString(contentId), syncSrcType, itemType, item.getDisplayName(), resourceId,

@@ -2,15 +2,17 @@ package unnamed;
 
 import java.math.BigInteger;
 import java.util.List;
+import org.apache.chemistry.opencmis.commons.data.RepositoryInfo;
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
 
 /**
  * Repository and type-definition operations, each scoped by a repositoryId.
  */
 public interface CmisRepositoryService {
 
-    List<SessionParams> getRepositoryInfos(ConfigurableBase context);
+    List<RepositoryInfo> getRepositoryInfos(ConfigurableBase context);
 
-    SessionParams getRepositoryInfo(String repositoryId, ConfigurableBase context);
+    RepositoryInfo getRepositoryInfo(String repositoryId, ConfigurableBase context);
 
     /**
      * maxItems and skipCount page through the child types.

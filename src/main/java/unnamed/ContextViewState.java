@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+
 /**
  * Every instance equals every other and all share one hash value.
  */
-public final class ContextViewState implements ClientApi.Options {
+public final class ContextViewState implements Api.ApiOptions {
 
     @Override
     public boolean equals(Object obj) {
@@ -12,6 +15,6 @@ public final class ContextViewState implements ClientApi.Options {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(ContextViewState.class);
+        return Objects.hashCode(ContextViewState.class);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.boye.httpclientandroidlib.cookie.CookieSpec;
+import ch.boye.httpclientandroidlib.cookie.CookieSpecFactory;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPUtils;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.AuthorizationException;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommunicationException;
@@ -146,8 +147,8 @@ public abstract class CreateFolderConnectionBase implements SyncOperationHandler
 		public WebDavRequest(String method, String url) {
 			super();
 			this.method = method;
-			// URI.create throws IllegalArgumentException if url is not a valid URI.
-			setUri(URI.create(url));
+			// Server ids are kept unencoded (e.g. ".../Shared Documents/..."), so they are encoded here.
+			setUri(URI.create(SPUtils.encodeSpecialChars(url)));
 		}
 
 		@Override

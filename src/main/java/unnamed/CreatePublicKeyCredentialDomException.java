@@ -1,21 +1,25 @@
 package unnamed;
 
-public final class CreatePublicKeyCredentialDomException extends li {
+import androidx.credentials.exceptions.domerrors.DomError;
+import androidx.credentials.exceptions.publickeycredential.CreatePublicKeyCredentialException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class CreatePublicKeyCredentialDomException extends CreatePublicKeyCredentialException {
     public static final Companion Companion = new Companion(null);
-    public final rn domError;
+    public final DomError domError;
 
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(ok marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public CreatePublicKeyCredentialDomException(rn domError, CharSequence charSequence) {
-        // The type string is the fixed prefix, a slash, then domError.a().
-        super("androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/" + domError.a(), charSequence);
+    public CreatePublicKeyCredentialDomException(DomError domError, CharSequence charSequence) {
+        // The type string is the fixed prefix, a slash, then domError.getType().
+        super("androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/" + domError.getType(), charSequence);
         this.domError = domError;
     }
 }

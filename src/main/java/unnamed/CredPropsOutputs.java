@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +41,7 @@ public class CredPropsOutputs extends ExtensionOutputs {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(residentKey);
+        return Objects.hashCode(residentKey);
     }
 
     public final JSONObject toJson() {
@@ -54,11 +57,11 @@ public class CredPropsOutputs extends ExtensionOutputs {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The start position must be passed to finishHeader to close this header.
-        int start = ParcelWriter.beginHeader(dest);
+        // The start position must be passed to finishObjectHeader to close this header.
+        int start = SafeParcelWriter.beginObjectHeader(dest);
         // Written as field 1; the reading side must use the same field number.
-        ParcelWriter.writeBoolean(dest, 1, getResidentKey());
-        ParcelWriter.finishHeader(dest, start);
+        SafeParcelWriter.writeBoolean(dest, 1, getResidentKey());
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 
     public static final Parcelable.Creator<CredPropsOutputs> CREATOR =

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /** A cursor holder instance. */
 public final class CursorHolder {
@@ -11,5 +12,5 @@ public final class CursorHolder {
   /**
    * The factory is ignored. cursor starts null with either constructor.
    */
-  public CursorHolder(CursorFactory cursorFactory) {}
+  public CursorHolder(SQLiteDatabase.CursorFactory cursorFactory) {}
 }

@@ -31,7 +31,7 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
 
     public ItemType itemType;
     //the account on which the operation will be performed.
-    public AccountData accountData;
+    public DeleteOperationInfo accountData;
 
     public DocsConstants.DocsSource operationType = null;
 
@@ -48,9 +48,10 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
         this.operation = fileOperation;
         this.operationType = operationType;
         this.context = MaaS360DocsApplication.getInstance();
-        // The payload must be an AccountData, or this cast throws ClassCastException; fileId must
-        // parse as a long, or Long.parseLong throws NumberFormatException.
-        this.accountData = (AccountData) operation.getPayload();
+        // The payload must be a DeleteOperationInfo (as the sync store reads a DELETE payload back),
+        // or this cast throws ClassCastException; fileId must parse as a long, or Long.parseLong
+        // throws NumberFormatException.
+        this.accountData = (DeleteOperationInfo) operation.getPayload();
         this.docsDatabase = new IbmConnDocsStore(context, operationType);
         this.fileId = operation.getFileId();
         this.itemType = operation.getItemType();

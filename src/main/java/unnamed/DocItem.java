@@ -14,7 +14,6 @@ import java.util.List;
  * fields.
  */
 public class DocItem implements DocItem2 {
-    private String id;
     private String name;
     private String fileName;
     private String itemId;
@@ -37,8 +36,9 @@ public class DocItem implements DocItem2 {
     private Uri uniqueUri;
     private String mimeType;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
+    /** The item id under the other name the recents dialog reads it by. */
+    public String getId() { return itemId; }
+    public void setId(String id) { this.itemId = id; }
     public void setName(String name) { this.name = name; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }

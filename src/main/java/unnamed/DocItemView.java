@@ -1667,7 +1667,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             // download-failed toast and the download cell.
             boolean needsRestrictions = PermissionBits.hasRestrictions(docsItem.getRestrictions());
             ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), context)
-                    .downloadDocument(docsItem.getItemId(), docsItem.getParentId(), needsRestrictions, this);
+                    .downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), needsRestrictions, this);
             // Reloads the item from the store right after the request is made.
             refreshItem();
         } catch (Exception e) {

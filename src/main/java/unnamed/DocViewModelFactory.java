@@ -6,8 +6,9 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Doc
 
 /**
  * Builds the per-source document view model (a DocumentActions2 subclass, or the source list for
- * DOCS_SOURCES); the sources kept on the device share LocalSourceViewModel. A source without a
- * view model is logged and gives null.
+ * DOCS_SOURCES); the sources kept on the device share LocalSourceViewModel. Gateway CMIS shares,
+ * which have no view model of their own, take CMIS's (as the store and updater factories group
+ * them). A source without a view model is logged and gives null.
  */
 public class DocViewModelFactory {
 
@@ -35,6 +36,8 @@ public class DocViewModelFactory {
             return new OneDriveDocsProvider(application);
         } else if (DocsSource.O365_SHARE_POINT == source) {
             return new SharePointShareHandler2(application);
+        } else if (DocsSource.SHARE_POINT == source) {
+            return new SharePointShareProvider(application);
         } else if (DocsSource.MEG_INTERNAL_SHARE_POINT == source) {
             return new MegIspShareProvider(application);
         } else if (DocsSource.O365_AZURE_SHARE_POINT == source) {
@@ -43,7 +46,7 @@ public class DocViewModelFactory {
             return new ConnectionsDocsSource(application);
         } else if (DocsSource.MEG_IBM_CONNECTIONS == source) {
             return new IbmConnectionsShareHandler(application);
-        } else if (DocsSource.CMIS == source) {
+        } else if (DocsSource.CMIS == source || DocsSource.MEG_CMIS == source) {
             return new CmisShareSource(application);
         } else if (DocsSource.MEG_WFS == source) {
             return new WfsShareDocsProvider(application);

@@ -91,10 +91,11 @@ public class DocumentActions {
             // The store is resolved per item because one selection can mix sources.
             DocsStore docStore = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), uiItem
                     .getSource());
+            // The browser's rows carry the row id (as ActionExecutor looks them up), not the server id.
             DocItem2 dbItem =
-                    docStore.getItem(uiItem.getItemId(),
+                    docStore.findItem(Long.parseLong(uiItem.getItemId()),
                             ItemType.FILE,
-                            uiItem.getParentId());
+                            uiItem.getRootParentId());
             // Items from the favourites source, or a selection of favourites only, get unfavourited
             if (uiItem.getSpecialType() == SpecialItemType.FAVOURITE_SOURCE || alreadyUnfavCount == uiItemSet.size()) {
                 markAsFav = false;
@@ -382,8 +383,8 @@ public class DocumentActions {
             DocItem2 docItem = null;
             DocsStore docStore = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), uiItem
                     .getSource());
-            docItem = docStore.getItem(uiItem.getItemId(), ItemType.FILE,
-                    uiItem.getParentId());
+            docItem = docStore.findItem(Long.parseLong(uiItem.getItemId()), ItemType.FILE,
+                    uiItem.getRootParentId());
             String filePath = docItem.getFilePath();
             boolean isShareRestricted = PermissionBits.isShareRestricted(uiItem.getRestrictions());
             boolean isSecureMailRestricted = PermissionBits.isSecureMailRestricted(uiItem.getRestrictions());

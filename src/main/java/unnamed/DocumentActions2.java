@@ -136,11 +136,12 @@ public abstract class DocumentActions2 implements DocsStore2
     }
 
     /**
-     * A favourite picks the same menu as writable permissions, whatever the permission bits are.
+     * The readable menu (no Add new) for a read-only source (second argument), whatever the
+     * permission bits are, or for write-restricted permissions; the writeable menu otherwise.
      */
     public int getSourceMenuResId(int permissions, boolean isFavorite )
     {
-        if(isFavorite || PermissionBits.isWritable(permissions))
+        if(isFavorite || PermissionBits.isWriteRestricted(permissions))
         {
             return R.menu.docs_readable_source_menu;
 

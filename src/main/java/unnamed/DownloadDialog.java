@@ -129,7 +129,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 		try {
 			boolean needsRestrictions = PermissionBits.hasRestrictions(docsItem.getRestrictions());
 			ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), MaaS360DocsApplication.getInstance())
-					.downloadDocument(docsItem.getItemId(), docsItem.getParentId(), needsRestrictions, this);
+					.downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), needsRestrictions, this);
 
 			// once the download is submitted, the item is read again from the store
 			DocItem2 dbItem = refreshFromDB();

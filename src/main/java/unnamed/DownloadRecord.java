@@ -65,10 +65,10 @@ public class DownloadRecord {
         this.showInSettings = showInSettings;
         this.sourceTag = sourceTag;
 
-        // A new record starts with no progress and no retries. totalBytes stays 0, and
-        // getEstimatedTotalBytes treats only -1 as unknown, so a new record reports 0 rather than
-        // expectedTotalBytes.
+        // A new record starts with no progress and no retries. Its total is unknown (-1) until the
+        // server's answer gives it, so getEstimatedTotalBytes reports expectedTotalBytes meanwhile.
         this.completedBytes = 0;
+        this.totalBytes = -1;
         this.retryCount = 0;
         this.state = DownloadState.NOT_STARTED;
 

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.security.SecureRandom;
 
 /**
@@ -143,6 +144,11 @@ public class DownloadTask implements Runnable {
             // Sanity check to see that completed bytes and actual file size do not differ.
             // The size of the file on disk is trusted.
             final File existingFile = new File(downloadInfo.getFilePath());
+            // An encrypted download without its key yet has written nothing (writeResponseToFile
+            // starts its file over under a new key), so a file already on its path is no part of it.
+            if (downloadInfo.isEncryptWhileDownloading() && TextUtils.isEmpty(downloadInfo.getEncryptionKey())) {
+                existingFile.delete();
+            }
             // A missing file has length 0, so the download starts over from the beginning. For
             // example, if the record says 5000 bytes but the file holds 4096, completed bytes
             // become 4096 and the range request starts at 4096.
@@ -316,7 +322,9 @@ public class DownloadTask implements Runnable {
                     // A new key starts the file over instead of appending to it.
                     append = false;
                 }
-                final EncryptionInfo encryptionInfo = new EncryptionInfo(key, 0, EncryptionInfo.EncryptionAlgo.AES_256_CBC_PCKS7, iv);
+                // A resumed file goes on with its chain: its last block is the vector of the next one.
+                final EncryptionInfo encryptionInfo = new EncryptionInfo(key, 0, EncryptionInfo.EncryptionAlgo.AES_256_CBC_PCKS7,
+                        append ? lastBlock(downloadInfo.getFilePath(), iv) : iv);
                 outStream = new EncryptedOutputStream(new FileOutputStream(downloadInfo.getFilePath(), append), encryptionInfo);
             } else {
                 Logger.debug(TAG, "Using regular file stream");
@@ -352,6 +360,22 @@ public class DownloadTask implements Runnable {
             verifyAndComplete();
         }
 
+    }
+
+    /**
+     * The last 16 bytes of the file, Base64 encoded; the given vector for a file shorter than that.
+     */
+    static String lastBlock(final String filePath, final String iv) throws IOException {
+        final File file = new File(filePath);
+        if (file.length() < 16) {
+            return iv;
+        }
+        final byte[] block = new byte[16];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek(file.length() - 16);
+            in.readFully(block);
+        }
+        return Base64.encodeToString(block, Base64.DEFAULT);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * The exception that is thrown when an attempt is made to complete a task that has already been
  * completed.
@@ -21,7 +23,7 @@ public final class DuplicateTaskCompletionException extends IllegalStateExceptio
      * @param completedTask A completed task.
      * @return The created throwable, or a plain {@link IllegalStateException} if the task is not completed.
      */
-    public static IllegalStateException fromCompletedTask(TaskResult2<?> completedTask) {
+    public static IllegalStateException fromCompletedTask(Task<?> completedTask) {
         // Returned, not thrown, in both branches; the caller decides whether to throw.
         if (!completedTask.isComplete()) {
             // Creating an exception from a non-completed task is dubious.

@@ -8,6 +8,7 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 
 import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 /**
  * Span that paints the run's background colour and, when enabled, an indicator rectangle, then
@@ -33,7 +34,7 @@ public final class EmojiHighlightSpan extends RasterSpan {
 
     public TextPaint reusablePaint;
 
-    public EmojiHighlightSpan(GlyphRasterizer rasterizer) {
+    public EmojiHighlightSpan(TypefaceEmojiRasterizer rasterizer) {
         super(rasterizer);
     }
 

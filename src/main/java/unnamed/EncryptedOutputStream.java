@@ -17,8 +17,8 @@ public class EncryptedOutputStream extends MaaS360SecureOutputStream {
     }
 
     /**
-     * Pads and closes the stream: a whole padding block when the download ended (true), only the
-     * partial block when it stopped early (false).
+     * Pads and closes the stream when the download ended (true); when it stopped early (false) only
+     * the whole blocks are kept, so that it can be resumed from the file's length.
      */
     public void setEndOfStream(boolean endOfStream) throws IOException {
         close(endOfStream);

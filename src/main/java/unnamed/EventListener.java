@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Listener notified of an event on an {@link HttpRequest3}.
+ * Listener notified of an event on an {@link ch.boye.httpclientandroidlib.HttpRequest}.
  *
  */
 public interface EventListener
@@ -11,5 +11,5 @@ public interface EventListener
      * @param request The request the event belongs to.
      * @param context  The context passed with the event
      */
-    void onEvent(HttpRequest3 request, RetryContext context);
+    void onEvent(ch.boye.httpclientandroidlib.HttpRequest request, RetryContext context);
 }

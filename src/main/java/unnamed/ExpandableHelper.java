@@ -6,8 +6,10 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
- * Helper class which components can use to implement the ExpandableComponent interface.
+ * Helper class which components can use to implement the ExpandableWidget interface.
  *
  * <p>The component id hint defaults to 0.
  */
@@ -19,7 +21,7 @@ public final class ExpandableHelper {
   /**
    * The component must itself be a View, or this cast throws.
    */
-  public ExpandableHelper(ExpandableComponent component) {
+  public ExpandableHelper(ExpandableWidget component) {
     this.view = (View) component;
   }
 
@@ -28,7 +30,7 @@ public final class ExpandableHelper {
     // Only a direct CoordinatorLayout parent is notified.
     if (parent instanceof CoordinatorLayout) {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) parent;
-      coordinatorLayout.f(view);
+      coordinatorLayout.dispatchDependentViewsChanged(view);
     }
   }
 

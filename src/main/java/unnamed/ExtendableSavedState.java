@@ -3,8 +3,10 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends SavedStateBase {
+public class ExtendableSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel) {
@@ -21,7 +23,7 @@ public class ExtendableSavedState extends SavedStateBase {
             return new ExtendableSavedState[i];
         }
     };
-    public final IndexedArrayMap<String, Bundle> stateBundles;
+    public final SimpleArrayMap<String, Bundle> stateBundles;
 
     @Override
     public String toString() {
@@ -45,7 +47,7 @@ public class ExtendableSavedState extends SavedStateBase {
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.stateBundles = new IndexedArrayMap<>();
+        this.stateBundles = new SimpleArrayMap<>();
     }
 
     /**
@@ -60,7 +62,7 @@ public class ExtendableSavedState extends SavedStateBase {
         Bundle[] bundleArr = new Bundle[readInt];
         parcel.readTypedArray(bundleArr, Bundle.CREATOR);
         // Sized to the number of entries read.
-        this.stateBundles = new IndexedArrayMap<>(readInt);
+        this.stateBundles = new SimpleArrayMap<>(readInt);
         for (int i = 0; i < readInt; i++) {
             this.stateBundles.put(strArr[i], bundleArr[i]);
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Versions compare through getVersion, so new Feature("a", 5, -1L) equals new Feature("a", 5L):
@@ -55,20 +57,20 @@ public class Feature extends ExtensionOutputs {
     }
 
     public final int hashCode() {
-        return HashUtil.hash(new Object[] {getName(), Long.valueOf(getVersion())});
+        return Objects.hashCode(new Object[] {getName(), Long.valueOf(getVersion())});
     }
 
     public final String toString() {
-        return HashUtil.toStringHelper(this).add("name", getName()).add("version", Long.valueOf(getVersion())).toString();
+        return Objects.toStringHelper(this).add("name", getName()).add("version", Long.valueOf(getVersion())).toString();
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int intSize = ParcelWriter.beginObject(dest);
-        ParcelWriter.writeString(dest, 1, getName(), false);
-        ParcelWriter.writeInt(dest, 2, this.legacyVersion);
+        int intSize = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, getName(), false);
+        SafeParcelWriter.writeInt(dest, 2, this.legacyVersion);
         // Field 3 carries getVersion(), not versionCode, so an unset versionCode is written as the
         // legacy value.
-        ParcelWriter.writeLong(dest, 3, getVersion());
-        ParcelWriter.finishObject(dest, intSize);
+        SafeParcelWriter.writeLong(dest, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(dest, intSize);
     }
 }

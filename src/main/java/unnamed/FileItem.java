@@ -41,6 +41,12 @@ public class FileItem extends DocsFileEntry {
         }
     }
 
+    /** The file's URL on the share: its server id, the href of the listing. */
+    @Override
+    public String getUrl() {
+        return serverId;
+    }
+
     /** The last segment of the URL, decoded: ".../docs/my%20report.pdf" gives "my report.pdf". */
     static String nameFromUrl(String href) {
         String path = href;

@@ -2,20 +2,22 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy filter that yields only elements whose predicate result equals sendWhen, so passing false
  * yields the elements that fail the predicate.
  */
-public final class FilteringSequence<T> implements ItemSequence<T> {
-    public final ItemSequence<T> sequence;
+public final class FilteringSequence<T> implements Sequence<T> {
+    public final Sequence<T> sequence;
     public final boolean sendWhen;
     public final Transformer2<T, Boolean> predicate;
 
-    public FilteringSequence(ItemSequence<? extends T> sequence, boolean sendWhen, Transformer2<? super T, Boolean> predicate) {
-        NullChecks.checkNotNullParameter(sequence, "sequence");
-        NullChecks.checkNotNullParameter(predicate, "predicate");
-        this.sequence = (ItemSequence<T>) sequence;
+    public FilteringSequence(Sequence<? extends T> sequence, boolean sendWhen, Transformer2<? super T, Boolean> predicate) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(predicate, "predicate");
+        this.sequence = (Sequence<T>) sequence;
         this.sendWhen = sendWhen;
         this.predicate = (Transformer2<T, Boolean>) predicate;
     }
@@ -28,7 +30,7 @@ public final class FilteringSequence<T> implements ItemSequence<T> {
         return instance.sendWhen;
     }
 
-    public static final ItemSequence getSequence(FilteringSequence instance) {
+    public static final Sequence getSequence(FilteringSequence instance) {
         return instance.sequence;
     }
 

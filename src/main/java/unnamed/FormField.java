@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 import java.util.List;
+import org.apache.chemistry.opencmis.commons.enums.PropertyType;
 
 /**
  * Base interface for form fields
@@ -45,7 +46,7 @@ public interface FormField<T> extends Serializable, ConfigurableBase  {
      *
      * @return the data type
      */
-    FieldType getDataType();
+    PropertyType getDataType();
 
     /**
      * Gets the renderer to be used for this field

@@ -1,8 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.strictmode.Violation;
 import androidx.fragment.app.Fragment;
 
-public final class FragmentUserVisibleHintException extends FragmentException
+public final class FragmentUserVisibleHintException extends Violation
 {
 
     public final boolean userVisibleHint;

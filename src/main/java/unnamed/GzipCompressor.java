@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.api.client.util.StreamingContent;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -7,7 +8,7 @@ import java.util.zip.GZIPOutputStream;
 
 public class GzipCompressor implements StreamExporter {
     @Override
-    public void writeTo(final Payload2 payload, final OutputStream out) throws IOException {
+    public void writeTo(final StreamingContent payload, final OutputStream out) throws IOException {
         // close() here only flushes and swallows IOException. Closing the gzip stream therefore
         // writes the trailer but leaves the caller's stream open.
         final OutputStream out2 = new FilterOutputStream(out) {

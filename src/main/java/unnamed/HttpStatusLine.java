@@ -1,8 +1,11 @@
 package unnamed;
 
 import java.io.Serializable;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.StatusLine;
+import org.apache.http.message.BasicLineFormatter;
 
-public class HttpStatusLine implements HttpStatus, Cloneable, Serializable {
+public class HttpStatusLine implements StatusLine, Cloneable, Serializable {
 	
 	public final ProtocolVersion protocolVersion;
 	public final int statusCode;
@@ -50,7 +53,7 @@ public class HttpStatusLine implements HttpStatus, Cloneable, Serializable {
 
 	@Override
 	public String toString() {
-		return StatusLineFormatter.INSTANCE.formatStatusLine(null, this).toString();
+		return BasicLineFormatter.INSTANCE.formatStatusLine(null, this).toString();
 	}
 
 }

@@ -742,7 +742,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
 
     /**
      * A null parent, or the share root itself, is checked as parent "0". For files the result is
-     * false as soon as the name is unavailable under the parent.
+     * true as soon as the name is taken under the parent.
      */
     @Override
     public boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId, ItemType type) {
@@ -751,12 +751,12 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         }
         if (ItemType.FILE == itemType) {
             if (!super.isNameAvailable(parentFolderId, displayName, itemType, shareSource)) {
-                return false;
+                return true;
             }
             // files are checked against the local id of the files directory
             parentFolderId = Long.toString(resolveLocalId("snx:files", ItemType.DIR, shareId).longValue());
         }
-        return super.isNameAvailable(parentFolderId, displayName, itemType, shareSource);
+        return !super.isNameAvailable(parentFolderId, displayName, itemType, shareSource);
     }
 
     /** The item with that server id in the share; searchTerm names the share. */

@@ -859,9 +859,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         DocItem2 item = docsDao.findItem(itemId, itemType, updateShareId);
         if (null != item) {
             Integer icon = DocsUtils.getItemIconResId(item);
-            DocumentChangeParams updateRequest = new DocumentChangeParams(item.getItemId(),
-                    rootParentId, null, updateShareId, item.getName(), newDoc, OperationType.UPDATE,
-                    item.getParentType());
+            SyncPayload updateRequest = new SyncPayload(item.getItemId(), rootParentId, newDoc, updateShareId);
             SyncManager syncManager = SyncManager.getInstance();
             long syncKey = syncManager.addOperation(new SyncOperation(Long.toString(itemId),
                     DocsUtils.getSyncSource(source), itemType, item.getDisplayName(), icon,

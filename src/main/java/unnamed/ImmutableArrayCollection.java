@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.collect.UnmodifiableIterator;
 import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.Arrays;
@@ -29,7 +30,7 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
     @Override
     public abstract boolean contains(Object obj);
 
-    public abstract AbstractIterator newIterator();
+    public abstract UnmodifiableIterator newIterator();
 
     @Override
     @Deprecated

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import java.util.NoSuchElementException;
 
 /**
@@ -28,7 +29,7 @@ public abstract class IndexedListIterator extends ReadOnlyListIterator {
     public IndexedListIterator(final int size, final int position) {
         super();
         // Position may equal size, which starts the iterator at the end with hasNext false.
-        Preconditions2.checkPositionIndex(position, size, "index");
+        Preconditions.checkPositionIndex(position, size, "index");
         this.size = size;
         this.index = position;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange2 extends IntProgression {
    /**
     * Any range with first greater than last is empty. 1..0 is the canonical empty value.

@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.IntIterator;
 
-public final class IntRangeIterator extends AbstractIntIterator {
+public final class IntRangeIterator extends IntIterator {
    
     public final int step;
     public final int end;

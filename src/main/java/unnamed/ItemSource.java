@@ -1,11 +1,12 @@
 package unnamed;
 
 import java.util.List;
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
 
 /**
- * Supplies a list of AliasListProvider items on top of what ConfigurableBase defines.
+ * Supplies a list of TypeDefinition items on top of what ConfigurableBase defines.
  */
 public interface ItemSource extends ConfigurableBase {
-	public List<AliasListProvider> getItems();
+	public List<TypeDefinition> getItems();
 
 }

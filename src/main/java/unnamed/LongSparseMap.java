@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.internal.ContainerHelpersKt;
+
 /**
  * Keys stay sorted ascending in slots 0 to size-1, in step with values. A deleted entry keeps its
  * key, with TOMBSTONE as its value, until gc compacts it, so binary search still works.
@@ -18,10 +20,10 @@ public class LongSparseMap<E> implements Cloneable {
     public LongSparseMap(int i) {
         this.needsGc = false;
         if (i == 0) {
-            this.values = ArrayHelpers.EMPTY_OBJECTS;
-            this.keys = ArrayHelpers.EMPTY_LONGS;
+            this.values = ContainerHelpersKt.EMPTY_OBJECTS;
+            this.keys = ContainerHelpersKt.EMPTY_LONGS;
         } else {
-            int f = ArrayHelpers.idealLongArraySize(i);
+            int f = ContainerHelpersKt.idealLongArraySize(i);
             this.keys = new long[f];
             this.values = new Object[f];
         }
@@ -86,7 +88,7 @@ public class LongSparseMap<E> implements Cloneable {
 
     public E get(long j, E e) {
         // No gc here. A tombstoned match returns the default.
-        int b = ArrayHelpers.binarySearch(this.keys, this.size, j);
+        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, j);
         if (b >= 0) {
             Object[] objArr = this.values;
             if (objArr[b] != TOMBSTONE) {
@@ -104,7 +106,7 @@ public class LongSparseMap<E> implements Cloneable {
         if (this.needsGc) {
             gc();
         }
-        return ArrayHelpers.binarySearch(this.keys, this.size, j);
+        return ContainerHelpersKt.binarySearch(this.keys, this.size, j);
     }
 
     public long keyAt(int i) {
@@ -115,7 +117,7 @@ public class LongSparseMap<E> implements Cloneable {
     }
 
     public void put(long j, E e) {
-        int b = ArrayHelpers.binarySearch(this.keys, this.size, j);
+        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, j);
         if (b >= 0) {
             this.values[b] = e;
             return;
@@ -138,11 +140,11 @@ public class LongSparseMap<E> implements Cloneable {
         // point is searched again.
         if (this.needsGc && i2 >= this.keys.length) {
             gc();
-            i = ArrayHelpers.binarySearch(this.keys, this.size, j) ^ (-1);
+            i = ContainerHelpersKt.binarySearch(this.keys, this.size, j) ^ (-1);
         }
         int i3 = this.size;
         if (i3 >= this.keys.length) {
-            int f = ArrayHelpers.idealLongArraySize(i3 + 1);
+            int f = ContainerHelpersKt.idealLongArraySize(i3 + 1);
             long[] jArr = new long[f];
             Object[] objArr2 = new Object[f];
             long[] jArr2 = this.keys;
@@ -167,7 +169,7 @@ public class LongSparseMap<E> implements Cloneable {
     }
 
     public void delete(long j) {
-        int b = ArrayHelpers.binarySearch(this.keys, this.size, j);
+        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, j);
         if (b >= 0) {
             Object[] objArr = this.values;
             if (objArr[b] != TOMBSTONE) {

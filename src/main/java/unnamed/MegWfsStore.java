@@ -454,7 +454,7 @@ public class MegWfsStore extends BaseDocItemStore {
     public boolean checkItemExists(String serverUniqueId, String fileName, ItemType type, String rootServerUniqueId, ItemType itemType) {
         // A null parent id, or one equal to the root id, is turned into "0", the parent id of
         // top-level rows.
-        return super.isNameAvailable(serverUniqueId == null || serverUniqueId.equals(rootServerUniqueId) ? "0" : serverUniqueId, fileName, type, DocsConstants.DocsSource.MEG_WFS);
+        return !super.isNameAvailable(serverUniqueId == null || serverUniqueId.equals(rootServerUniqueId) ? "0" : serverUniqueId, fileName, type, DocsConstants.DocsSource.MEG_WFS);
     }
 
     /**

@@ -1,38 +1,41 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
- * JSON-mapped OAuth token fields. FieldAlias maps each JSON key to its field.
+ * JSON-mapped OAuth token fields. Key maps each JSON key to its field.
  */
-public class OAuthToken extends JsonRecord {
+public class OAuthToken extends GenericJson {
 
 	/**
 	 * The access token.
 	 */
-	@FieldAlias("access_token")
+	@Key("access_token")
 	private String accessToken;
 
 	/**
 	 * The token type.
 	 */
-	@FieldAlias("token_type")
+	@Key("token_type")
 	private String tokenType;
 
 	/**
 	 * The refresh token.
 	 */
-	@FieldAlias("refresh_token")
+	@Key("refresh_token")
 	private String refreshToken;
 
 	/**
 	 * The lifetime of the token in seconds.
 	 */
-	@FieldAlias("expires_in")
+	@Key("expires_in")
 	private Long expiresInSeconds;
 
 	/**
 	 * The granted scopes.
 	 */
-	@FieldAlias
+	@Key
 	private String scope;
 
 	/**
@@ -44,8 +47,8 @@ public class OAuthToken extends JsonRecord {
 	}
 
 	@Override
-	public OAuthToken putField(String fieldName, Object value) {
-		return (OAuthToken) super.putField(fieldName, value);
+	public OAuthToken set(String fieldName, Object value) {
+		return (OAuthToken) super.set(fieldName, value);
 	}
 
 	/**

@@ -301,7 +301,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
 
             if (mCredDao.isEntryPresent(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT,
                     parentId)) {
-                mCredDao.updateCredentials(DocsConstants.DocsSource.O365_SHARE_POINT, parentId,
+                mCredDao.updateCredentials(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId,
                         1,
                         SystemClock.elapsedRealtime(), -1L, mSPCredentials.toJsonString(), "");
             } else {

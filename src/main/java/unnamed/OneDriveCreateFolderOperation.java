@@ -73,9 +73,9 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
     @Override
     public void execute() {
         String userId= account.getAccountName();
-        // The folder's server id field is parsed as a long and mapped to a DIR server id, which
-        // becomes the parent in the URL.
-        String parentId = dataCache.getServerId(Long.parseLong(folderItem.getServerId()), ItemType.DIR);
+        // The folder's local parent id is mapped to that folder's server id, which becomes the
+        // parent in the URL.
+        String parentId = dataCache.getServerId(Long.parseLong(folderItem.getParentId()), ItemType.DIR);
         PostRequest httpRequest = new PostRequest(buildChildrenUrl(parentId, userId));
         httpRequest.addHeader("Content-Type", "application/json");
         String jsonString=buildFolderJson(folderItem.getName());
@@ -90,7 +90,7 @@ public class OneDriveCreateFolderOperation extends OneDriveResourceWebservice im
             Logger3.warn(TAG,"Evaluating Is sync operation valid for create folder connection-failed for file id: ",fileId," as item not found in db");
             return false;
         }
-        String parentId = dataCache.getServerId(Long.parseLong(folderItem.getServerId()), ItemType.DIR);
+        String parentId = dataCache.getServerId(Long.parseLong(folderItem.getParentId()), ItemType.DIR);
         // An empty or temporary parent id means the parent directory is not yet synced, so the
         // create must wait.
         if(TextUtils.isEmpty(parentId) || DocsUtils.isTempFileName(parentId)){

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Makes broadcast pending intents for alarms; they are immutable, as the platform requires a
- * mutability flag.
+ * Makes pending intents for alarms: broadcasts to receivers, service starts to the intent handlers.
+ * They are immutable, as the platform requires a mutability flag.
  */
 public class PendingIntents {
 
@@ -15,6 +15,6 @@ public class PendingIntents {
     }
 
     public static PendingIntent getPendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        return getBroadcast(context, requestCode, intent, flags);
+        return PendingIntent.getService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 }

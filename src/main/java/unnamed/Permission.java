@@ -1,49 +1,51 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 import java.util.List;
 
 public final class Permission extends GenericJson {
 
-  @FieldAlias
+  @Key
   private String selfLink;
 
-  @FieldAlias
+  @Key
   private String photoLink;
 
-  @FieldAlias
+  @Key
   private String role;
 
-  @FieldAlias
+  @Key
   private Boolean withLink;
 
-  @FieldAlias
+  @Key
   private String type;
 
-  @FieldAlias
+  @Key
   private String kind;
 
-  @FieldAlias
+  @Key
   private String name;
 
-  @FieldAlias
+  @Key
   private List<String> additionalRoles;
 
-  @FieldAlias
+  @Key
   private String id;
 
-  @FieldAlias
+  @Key
   private String emailAddress;
 
-  @FieldAlias
+  @Key
   private String etag;
 
-  @FieldAlias
+  @Key
   private String domain;
 
-  @FieldAlias
+  @Key
   private String value;
 
-  @FieldAlias
+  @Key
   private String authKey;
 
   @Override

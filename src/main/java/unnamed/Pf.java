@@ -1,8 +1,11 @@
 package unnamed;
 
-public final class Pf extends rn {
+import androidx.credentials.exceptions.domerrors.DomError;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class Pf extends DomError {
     /**
-     * Shared instance of the nested class; its ok argument is ignored.
+     * Shared instance of the nested class; its marker argument is ignored.
      */
     public static final a b = new a(null);
 
@@ -12,7 +15,7 @@ public final class Pf extends rn {
     }
 
     public static final class a {
-        public a(ok marker) {
+        public a(DefaultConstructorMarker marker) {
             this();
         }
 

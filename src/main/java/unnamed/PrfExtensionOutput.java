@@ -4,6 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Base64;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 
 public final class PrfExtensionOutput extends ExtensionOutputs {
     public static final Parcelable.Creator<PrfExtensionOutput> CREATOR
-            = new PrfExtensionOutputCreator();
+            = new BoolBytesParcelableCreator();
     public final boolean enabled;
     public final byte[] results;
 
@@ -63,15 +66,15 @@ public final class PrfExtensionOutput extends ExtensionOutputs {
 
     @Override
     public final int hashCode() {
-        return HashUtil.hash(this.enabled, this.results);
+        return Objects.hashCode(this.enabled, this.results);
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // Field ids 1 and 2 must match those the creator reads.
-        int beginXmlBlock = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeBoolean(dest, 1, this.enabled);
-        ParcelWriter.writeByteArray(dest, 2, this.results, false);
-        ParcelWriter.finishHeader(dest, beginXmlBlock);
+        int beginXmlBlock = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeBoolean(dest, 1, this.enabled);
+        SafeParcelWriter.writeByteArray(dest, 2, this.results, false);
+        SafeParcelWriter.finishObjectHeader(dest, beginXmlBlock);
     }
 }

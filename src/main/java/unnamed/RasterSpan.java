@@ -3,15 +3,16 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 /**
- * Implements a {@code ReplacementSpan} backed by a {@code GlyphRasterizer}, scaled so that its
+ * Implements a {@code ReplacementSpan} backed by a {@code TypefaceEmojiRasterizer}, scaled so that its
  * height matches the distance between the font's ascent and descent.
  *
  *
  */
 public abstract class RasterSpan extends ReplacementSpan {
-  public final GlyphRasterizer rasterizer;
+  public final TypefaceEmojiRasterizer rasterizer;
   public final Paint.FontMetricsInt fontMetrics = new Paint.FontMetricsInt();
   /**
    * Width and height stay -1 until the first getSize call sets them.
@@ -20,12 +21,12 @@ public abstract class RasterSpan extends ReplacementSpan {
   public short height = -1;
   public float scale = 1;
 
-  public RasterSpan(GlyphRasterizer rasterizer) {
-    Checks.notNull(rasterizer, "rasterizer cannot be null");
+  public RasterSpan(TypefaceEmojiRasterizer rasterizer) {
+    Checks.checkNotNullWithMessage(rasterizer, "rasterizer cannot be null");
     this.rasterizer = rasterizer;
   }
 
-  public final GlyphRasterizer getRasterizer() {
+  public final TypefaceEmojiRasterizer getRasterizer() {
     return rasterizer;
   }
 

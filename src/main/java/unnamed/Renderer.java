@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapePath;
+
 /**
  * Disabled by default. Drawing only extends the path to (scale, 0).
  */
@@ -8,7 +10,7 @@ public class Renderer {
 		return false;
 	}
 
-	public void drawOrigin(float scale, float alpha, float targetAlpha, EdgePath shadowPath) {
+	public void drawOrigin(float scale, float alpha, float targetAlpha, ShapePath shadowPath) {
 		shadowPath.lineTo(scale, 0.0F);
 	}
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import ch.boye.httpclientandroidlib.auth.AuthenticationException;
+
 public interface RequestExecutor2 extends ComponentInstance {
   /**
-   * Declares AuthFailureException, so callers must handle authentication failures.
+   * Declares AuthenticationException, so callers must handle authentication failures.
    */
-  NameValueHolder execute(AuthIdentity authIdentity, HttpRequest3 request, RetryContext context) throws AuthFailureException;
+  NameValueHolder execute(AuthIdentity authIdentity, ch.boye.httpclientandroidlib.HttpRequest request, RetryContext context) throws AuthenticationException;
 }

@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 public final class ResourceRecord extends GenericJson {
-    @FieldAlias
+    @Key
     private String etag;
-    @FieldAlias
+    @Key
     private String key;
-    @FieldAlias
+    @Key
     private String kind;
-    @FieldAlias
+    @Key
     private String selfLink;
-    @FieldAlias
+    @Key
     private String value;
-    @FieldAlias
+    @Key
     private String visibility;
 
     /**
@@ -24,7 +27,7 @@ public final class ResourceRecord extends GenericJson {
     }
 
     @Override
-    public ResourceRecord d(final String s, final Object o) {
-        return (ResourceRecord)super.d(s, o);
+    public ResourceRecord set(final String s, final Object o) {
+        return (ResourceRecord)super.set(s, o);
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Called once with the outcome when the work completes.
  */
 public interface ResultCallback<TResult> {
-    void onComplete(TaskResult2 result);
+    void onComplete(Task result);
 }

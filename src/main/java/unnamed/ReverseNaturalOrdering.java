@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.collect.Ordering;
 import java.io.Serializable;
 
 public final class ReverseNaturalOrdering
@@ -12,7 +13,7 @@ public final class ReverseNaturalOrdering
     @Override
     public final Ordering reverse()
     {
-        return NaturalOrdering.INSTANCE;
+        return Ordering.natural();
     }
 
     @Override

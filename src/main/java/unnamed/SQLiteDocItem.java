@@ -22,6 +22,10 @@ public final class SQLiteDocItem {
         item.setFileName(cursor.getString(cursor.getColumnIndexOrThrow("_fileName")));
         // _source holds the DocsSource ordinal of the table the row comes from.
         item.setSource(DocsConstants.DocsSource.values()[cursor.getInt(cursor.getColumnIndexOrThrow("_source"))]);
+        // Corporate documents are identified by their docId, as CorpDocsStore looks them up.
+        if (item.getSource() == DocsConstants.DocsSource.CORP_DOCS) {
+            item.setItemId(cursor.getString(cursor.getColumnIndexOrThrow("_docId")));
+        }
         item.setRootParentId(cursor.getString(cursor.getColumnIndexOrThrow("_shareId")));
         item.setSettingsBitMask((int) cursor.getLong(cursor.getColumnIndexOrThrow("_settingsBitMask")));
         item.setProtected(cursor.getInt(cursor.getColumnIndexOrThrow("_protectedFile")) == 1);

@@ -6,6 +6,7 @@ import com.zalrenex.maas360.agent.MaaS360Agent;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360Context;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DeviceSecurityInfo;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsGateway;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360FirstPartyAppContext;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayCredentials;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360SelectiveWipeStatus;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360UserInfo;
@@ -48,6 +49,9 @@ public class SdkManager implements CertificateProvider {
     public static volatile MaaS360Context activationContext = new MaaS360Context();
 
     public static volatile GatewayConnector gatewayConnector;
+
+    /** What the agent hands its own apps with activation: the management server's URL and its security key. */
+    public static volatile MaaS360FirstPartyAppContext firstPartyAppContext = new MaaS360FirstPartyAppContext();
 
     /** The session's security key the agent hands over with activation. */
     public static volatile String securityKey;

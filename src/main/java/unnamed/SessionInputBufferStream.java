@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import org.apache.http.io.BufferInfo;
+import org.apache.http.io.SessionInputBuffer;
 
 /**
  * InputStream view of a SessionInputBuffer. close() only stops reads here and leaves the buffer
@@ -29,10 +31,10 @@ public class SessionInputBufferStream extends InputStream {
     
     @Override
     public int available() {
-        // Reports buffered bytes only when the buffer is a BufferedInput. Otherwise it reports 0.
+        // Reports buffered bytes only when the buffer is a BufferInfo. Otherwise it reports 0.
         int len = 0;
-        if (this.buffer instanceof BufferedInput) {
-            len = ((BufferedInput) this.buffer).length();
+        if (this.buffer instanceof BufferInfo) {
+            len = ((BufferInfo) this.buffer).length();
         }
         return len;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import org.apache.http.io.SessionOutputBuffer;
 
 /**
  * {@link SessionOutputStream} represents a {@link SessionOutputBuffer} as an

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.util.concurrent.AbstractFuture;
+
 public final class SettableFuture<V> extends AbstractFuture<V> {
 
   public static <V> SettableFuture<V> create() {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPUtils;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.connections.SPConnectionUtils;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommunicationException;
@@ -159,7 +160,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 			return;
 		}
 
-		URL connectionUrl = new URL(urlString);
+		URL connectionUrl = new URL(SPUtils.encodeSpecialChars(urlString));
 		try {
 			// Wraps the file stream with the encryption info looked up for this path. The wrapped
 			// stream is what gets copied into the request body.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+
 /**
  * An {@link Api.ApiOptions} without state; all instances are equal.
  */
@@ -16,6 +19,6 @@ public final class SingletonApiKey implements Api.ApiOptions {
      */
     @Override
     public final int hashCode() {
-        return HashUtils.hashOf(SingletonApiKey.class);
+        return Objects.hashCode(SingletonApiKey.class);
     }
 }

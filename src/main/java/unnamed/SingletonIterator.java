@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.google.common.collect.UnmodifiableIterator;
 import java.util.NoSuchElementException;
 
 /**
  * Yields the value exactly once, even when it is null. A second call to next throws
  * NoSuchElementException.
  */
-public final class SingletonIterator extends AbstractIterator {
+public final class SingletonIterator extends UnmodifiableIterator {
    public boolean consumed;
    public final Object value;
 

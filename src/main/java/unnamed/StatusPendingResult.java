@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -8,15 +9,15 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
  * the result.
  */
 public class StatusPendingResult extends BasePendingResult {
-    public StatusPendingResult(ApiClient apiClient) {
+    public StatusPendingResult(GoogleApiClient apiClient) {
         super(apiClient);
     }
 
     /**
-     * Returns the given status itself as the result; Status must be assignable to StatusHolder.
+     * Returns the given status itself as the result.
      */
     @Override
-    public final StatusHolder c(Status status) {
+    public final Status createFailedResult(Status status) {
         return status;
     }
 }

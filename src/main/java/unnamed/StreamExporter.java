@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.api.client.util.StreamingContent;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -10,5 +11,5 @@ public interface StreamExporter
   /**
    * Write failures surface as IOException to the caller.
    */
-  void writeTo(final Payload2 payload, final OutputStream outputStream) throws IOException;
+  void writeTo(final StreamingContent payload, final OutputStream outputStream) throws IOException;
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import javax.net.ssl.SSLException;
+import org.apache.http.conn.ssl.AbstractVerifier;
 
 /**
  * Hostname verifier that applies the strict matching mode.
  */
-public class StrictHostnameVerifier extends HostVerifierBase {
+public class StrictHostnameVerifier extends AbstractVerifier {
 
     @Override
     public final void verify(

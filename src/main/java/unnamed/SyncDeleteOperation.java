@@ -26,7 +26,7 @@ public class SyncDeleteOperation implements SyncTask {
 
     public BoxDocsProvider database;
 
-    public AccountData account;
+    public DeleteOperationInfo account;
 
     public SyncOperation operation;
 
@@ -41,13 +41,13 @@ public class SyncDeleteOperation implements SyncTask {
         context = MaaS360DocsApplication.getInstance();
 
         //Get the appropriate account and database for this operation
-        account = (AccountData) this.operation.getPayload();
+        account = (DeleteOperationInfo) this.operation.getPayload();
         database = new BoxDocsProvider(context);
         itemType = this.operation.getItemType();
 
         // sync and revertOperation use item without a null check, so they rely on
         // isSyncOperationValid having passed.
-        item = database.findItem(Long.parseLong(account.getItemId()), itemType, "");
+        item = database.findItem(Long.parseLong(account.getLocalId()), itemType, "");
     }
 
     @Override

@@ -11,8 +11,9 @@ import java.io.ObjectOutputStream;
 /**
  * The payload of an UPDATE_FILE sync operation (a rename): the item's id, its parent folder's id,
  * the name and the root parent (share) id. Stored as four Java-serialized strings,
- * Base64-encoded. The providers read the item id as file, connection or account id and the name
- * as file, previous or old name.
+ * Base64-encoded. The providers read the item id as file id, the root parent (the share, whose
+ * sign-in the CMIS session is kept under) as connection or account id, and the name as file,
+ * previous or old name.
  */
 public class SyncPayload implements SyncPayload2 {
 
@@ -46,11 +47,11 @@ public class SyncPayload implements SyncPayload2 {
     }
 
     public String getConnectionId() {
-        return itemId;
+        return rootParentId;
     }
 
     public String getAccountId() {
-        return itemId;
+        return rootParentId;
     }
 
     public String getFolderId() {

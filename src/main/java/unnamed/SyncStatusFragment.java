@@ -210,6 +210,7 @@ public class SyncStatusFragment extends Fragment implements
                 // Retry is offered only in the errors view.
                 if (showSyncErrors) {
                     holder.retryButton = (ImageView) itemView.findViewById(ViewIds.retryOp);
+                    holder.retryButton.setVisibility(View.VISIBLE);
                     holder.retryButton.setBackgroundResource(DrawableRes.ic_doc_resume);
                     holder.retryButton.setContentDescription(getString(StringRes.resume_sync));
 

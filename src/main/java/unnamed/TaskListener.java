@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * onComplete receives the finished task wrapper, typed by the result.
  */
@@ -10,6 +12,6 @@ public interface TaskListener<TResult> {
 	 *
 	 * @param task - The task.
 	 */
-	void onComplete(TaskResult2<TResult> task);
+	void onComplete(Task<TResult> task);
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
+
 /**
  * Looks up type definitions by their id.
  */
@@ -8,5 +10,5 @@ public interface TypeDefinitionSource {
     /**
      * Returns the type definition for the given id.
      */
-    AliasListProvider getTypeDefinition(String id);
+    TypeDefinition getTypeDefinition(String id);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 
 /**
@@ -15,5 +16,5 @@ public interface TypeSerializer2<T> {
 	 * @param context the serialization context.
 	 * @return an element representing the serialized form of the specified object.
 	 */
-	SerializedElement serialize(T src, Type typeOfSrc, TypeSerializer context);
+	JsonElement serialize(T src, Type typeOfSrc, TypeSerializer context);
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class UnknownCredentialStateException extends Qc {
+import androidx.credentials.exceptions.ClearCredentialException;
+
+public final class UnknownCredentialStateException extends ClearCredentialException {
     public static final Companion Companion = new Companion(null);
 
     public UnknownCredentialStateException(CharSequence charSequence) {

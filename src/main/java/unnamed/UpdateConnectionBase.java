@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPUtils;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.AuthorizationException;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommunicationException;
@@ -86,7 +87,7 @@ public abstract class UpdateConnectionBase implements SyncOperationHandler {
 		try {
 			CreateFolderConnectionBase.WebDavRequest request =
 					new CreateFolderConnectionBase.WebDavRequest("MOVE", sourceUrl);
-			request.addHeader("Destination", destinationUrl);
+			request.addHeader("Destination", SPUtils.encodeSpecialChars(destinationUrl));
 			request.addHeader("Overwrite", "F");
 			HttpClient client = getHttpClient(item.getRootParentId(), request);
 			HttpResponse response = client.execute(request);

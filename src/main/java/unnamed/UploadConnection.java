@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPUtils;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.connections.SPConnectionUtils;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
@@ -110,7 +111,7 @@ public class UploadConnection implements ConnectionHandler {
 		cancelled = false;
 		try {
 			inputStream = new DecryptingInputStream(new FileInputStream(file), encryptionInfo);
-			HttpPutRequest request = new HttpPutRequest(url);
+			HttpPutRequest request = new HttpPutRequest(SPUtils.encodeSpecialChars(url));
 			request.setEntity(new StreamEntity(inputStream, uploadTask.getUpload().getFileSize()));
 			HttpClient client = SPConnectionUtils.getHttpClient(item.getRootParentId(), request);
 			connected = true;

@@ -1,45 +1,49 @@
 package unnamed;
 
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.util.Key;
+import com.google.api.services.oauth2.Oauth2;
+
 /**
- * Base request for a {@link UserInfoClient} carrying the standard query parameters.
+ * Base request for a {@link Oauth2} carrying the standard query parameters.
  *
  * @param <T> type of the response of the request
  */
-public abstract class UserInfoClientRequest<T> extends GoogleClientRequest<T> {
+public abstract class UserInfoClientRequest<T> extends AbstractGoogleJsonClientRequest<T> {
 
-  @FieldAlias
+  @Key
   private String alt;
 
-  @FieldAlias
+  @Key
   private String fields;
 
-  @FieldAlias
+  @Key
   private String key;
 
-  @FieldAlias("oauth_token")
+  @Key("oauth_token")
   private String oauthToken;
 
-  @FieldAlias
+  @Key
   private Boolean prettyPrint;
 
-  @FieldAlias
+  @Key
   private String quotaUser;
 
-  @FieldAlias
+  @Key
   private String userIp;
 
-  public UserInfoClientRequest(UserInfoClient client, String requestMethod,
+  public UserInfoClientRequest(Oauth2 client, String requestMethod,
       String uriTemplate, Object content, Class<T> responseClass) {
     super(client, requestMethod, uriTemplate, content, responseClass);
   }
 
   @Override
-  public final UserInfoClient getClient() {
-    return (UserInfoClient) super.getClient();
+  public final Oauth2 getAbstractGoogleClient() {
+    return (Oauth2) super.getAbstractGoogleClient();
   }
 
   @Override
-  public UserInfoClientRequest<T> setParameter(String parameterName, Object value) {
-    return (UserInfoClientRequest<T>) super.setParameter(parameterName, value);
+  public UserInfoClientRequest<T> set(String parameterName, Object value) {
+    return (UserInfoClientRequest<T>) super.set(parameterName, value);
   }
 }

@@ -460,8 +460,6 @@ public class UserSyncFile extends ItemInfo implements DocItem2 {
 
     // ---- create/upload state of a file made on the device ----
 
-    /** 0 until the server has created the file, then 1. */
-    public int createState = 0;
     public int downloadState = 0;
     public String fileType = "";
     public long settingsBitMask = 0;
@@ -530,12 +528,13 @@ public class UserSyncFile extends ItemInfo implements DocItem2 {
         this.downloadState = downloadState;
     }
 
+    /** The create state is the file's status: 0 until the server has created the file, then 1 (2 once committed). */
     public int getCreateState() {
-        return createState;
+        return status;
     }
 
     public void setCreateState(int createState) {
-        this.createState = createState;
+        this.status = createState;
     }
 
     public String getFileType() {

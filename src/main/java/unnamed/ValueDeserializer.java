@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 
 public interface ValueDeserializer<T> {
-  public T deserialize(JsonTreeElement json, Type typeOfT, JsonContext context);
+  public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context);
 }

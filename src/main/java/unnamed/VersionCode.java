@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Equality and hashCode both cover all three version parts.
@@ -38,7 +40,7 @@ public class VersionCode extends ExtensionOutputs {
   
   @Override
   public int hashCode() {
-    return HashUtil.hash(this.majorVersion, this.minorVersion, this.patchVersion);
+    return Objects.hashCode(this.majorVersion, this.minorVersion, this.patchVersion);
   }
   
   public int getMajorVersion() {
@@ -49,10 +51,10 @@ public class VersionCode extends ExtensionOutputs {
   public void writeToParcel(Parcel parcel, int flags) {
     // Fields are written with ids 1 to 3 inside a length header, so a reader can skip ids it does
     // not know.
-    int header = ParcelWriter.beginObjectHeader(parcel);
-    ParcelWriter.writeInt(parcel, 1, getMajorVersion());
-    ParcelWriter.writeShort(parcel, 2, getMinorVersion());
-    ParcelWriter.writeShort(parcel, 3, getPatchVersion());
-    ParcelWriter.finishObjectHeader(parcel, header);
+    int header = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeInt(parcel, 1, getMajorVersion());
+    SafeParcelWriter.writeShort(parcel, 2, getMinorVersion());
+    SafeParcelWriter.writeShort(parcel, 3, getPatchVersion());
+    SafeParcelWriter.finishObjectHeader(parcel, header);
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a VersionCode whose fields are written under ids 1 to 3.
@@ -12,31 +13,31 @@ public final class VersionCodeCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
 
         short packageVersion = 0;
-        int position = ParcelReader.validateObjectHeader(parcel);
+        int position = SafeParcelReader.validateObjectHeader(parcel);
 
         // A field missing from the parcel leaves its value at 0.
         int major = 0;
         short minor = 0;
         while (parcel.dataPosition() < position) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    major = ParcelReader.readInt(parcel, header);
+                    major = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    minor = ParcelReader.readShort(parcel, header);
+                    minor = SafeParcelReader.readShort(parcel, header);
                     continue;
                 case 3:
-                    packageVersion = ParcelReader.readShort(parcel, header);
+                    packageVersion = SafeParcelReader.readShort(parcel, header);
                     continue;
                 default:
                     // Unknown ids are skipped, so parcels carrying extra fields still read.
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
         // Checks that reading stopped exactly at the object's end position.
-        ParcelReader.ensureAtEnd(parcel, position);
+        SafeParcelReader.ensureAtEnd(parcel, position);
         return new VersionCode(major, minor, packageVersion);
     }
 

@@ -10,8 +10,11 @@ import android.content.ContentValues;
 import android.os.Looper;
 
 import com.galrilio.roverlink.Loopback;
+import com.zalrenex.maas360.android.dlpsdk.encrypt.MaaS360SecureInputStream;
+import com.zalrenex.secure.EncryptionInfo;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +42,8 @@ import java.util.regex.Pattern;
 /**
  * The download controls as DocItemView and DownloadDialog drive them, on a download the server
  * holds mid-body: pause (the manager's resumeDownload) leaves the row paused with its part on disk,
- * and resume (removeDownload) fetches the rest with a Range request into the whole file; cancel
+ * and resume (removeDownload) fetches the rest with a Range request into the whole file (for an
+ * encrypted download, as the sources queue them, a file that decrypts to the whole); cancel
  * (pauseDownload) ends the row USER_CANCELLED and removes the partial file; a transfer the server
  * refuses waits for its retry and, when that falls due, runs again to the whole file.
  */
@@ -137,6 +143,32 @@ public class DocsTransferControlTest {
         assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
     }
 
+    /** As every source queues its downloads: encrypted while downloading. */
+    @Test
+    public void encryptedDownloadPausedAndResumedDecryptsToTheWholeFile() throws Exception {
+        File target = new File(tmp.getRoot(), "docs/sealed.txt");
+        long id = startHeld(target, true);
+
+        manager.resumeDownload(id); // pause
+        release.countDown();
+        Loopback.await(() -> manager.getDownload(id).getCompletedBytes() > 0);
+        Thread.sleep(300);
+        assertEquals(DownloadState.USER_PAUSED, manager.getDownloadStatus(id));
+        long kept = target.length();
+
+        FutureTask<String> rest = serveFrom();
+        manager.removeDownload(id); // resume
+        Loopback.await(() -> manager.getDownloadStatus(id) == DownloadState.COMPLETE);
+
+        assertTrue(rest.get(15, TimeUnit.SECONDS).toLowerCase().contains("range: bytes=" + kept + "-"));
+        DownloadRecord rec = manager.getDownload(id);
+        EncryptionInfo info = new EncryptionInfo(rec.getEncryptionKey(), 0, EncryptionInfo.EncryptionAlgo.AES_256_CBC_PCKS7,
+                rec.getInitializationVector());
+        try (InputStream in = new MaaS360SecureInputStream(new FileInputStream(target), info)) {
+            assertArrayEquals(BODY, IOUtils.toByteArray(in));
+        }
+    }
+
     /** Answers one request with the body, from the offset its Range header asks for (206) if any. */
     private FutureTask<String> serveFrom() {
         return Loopback.serveOnce(server, s -> {
@@ -158,6 +190,10 @@ public class DocsTransferControlTest {
      * released, then sends a little more; returns once the download runs.
      */
     private long startHeld(File target) throws Exception {
+        return startHeld(target, false);
+    }
+
+    private long startHeld(File target, boolean encrypt) throws Exception {
         Loopback.serveOnce(server, s -> {
             String head = Loopback.readText(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -171,16 +207,20 @@ public class DocsTransferControlTest {
             s.getInputStream().read(); // until the client lets go
             return head;
         });
-        long id = start(target);
-        Loopback.await(() -> target.length() >= HEAD_PART);
+        long id = start(target, encrypt);
+        Loopback.await(() -> target.length() >= HEAD_PART / 16 * 16);
         assertEquals(DownloadState.ONGOING, manager.getDownloadStatus(id));
         return id;
     }
 
     /** Queues a resumable public-URL download as the providers do, and starts it. */
     private long start(File target) {
+        return start(target, false);
+    }
+
+    private long start(File target, boolean encrypt) {
         String url = "http://" + Loopback.HOST + ":" + server.getLocalPort() + "/" + target.getName();
-        long id = manager.startUrlDownload(url, target.getAbsolutePath(), target.getName(), false, false, false,
+        long id = manager.startUrlDownload(url, target.getAbsolutePath(), target.getName(), encrypt, false, false,
                 true, "Test", new FirstModel(), null, true, BODY.length, target.getName(), 0);
         assertTrue("row inserted", id > 0);
         manager.retryDownload(id);

@@ -102,6 +102,61 @@ public class MegWfsBrowseTest {
         assertEquals(Collections.singletonList("Budget"), files);
     }
 
+    @Test
+    public void fileDownloadsThroughTheGatewayProxy() throws Exception {
+        Context app = activated.activate();
+        server = Loopback.listen();
+        SdkManager.setGatewayConnector(new ConnectedGateway(server.getLocalPort()));
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("62");
+        share.setParentShareId("0");
+        share.setName("Team share 62");
+        share.setShareType("WFS_MEG");
+        share.setMaasGatewayGUID("gw1");
+        share.setUrl(SHARE);
+        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
+        Loopback.serveOnce(server, s -> {
+            Loopback.readText(s.getInputStream());
+            byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><multistatus xmlns=\"DAV:\">"
+                    + entry(SHARE, 1) + entry(SHARE + "/Budget.xlsx", 0) + "</multistatus>").getBytes(StandardCharsets.UTF_8);
+            s.getOutputStream().write(("HTTP/1.1 207 Multi-Status\r\nContent-Type: text/xml\r\nContent-Length: "
+                    + body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            s.getOutputStream().write(body);
+            return null;
+        });
+        MegWfsDocsProvider wfs = (MegWfsDocsProvider) ShareLinkProvider.getDocumentUpdater(DocsConstants.DocsSource.MEG_WFS, app);
+        wfs.fetchContent("62", ItemType.DIR, "62", true);
+        byte[] content = "q1 figures".getBytes(StandardCharsets.UTF_8);
+        FutureTask<String> request = Loopback.serveOnce(server, s -> {
+            String message = Loopback.readText(s.getInputStream());
+            s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + content.length + "\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            s.getOutputStream().write(content);
+            return message;
+        });
+
+        // As the download dialog asks for a file of the share.
+        String row = column(app, "_id");
+        wfs.downloadDocument(row, "62", false, null);
+
+        String message = request.get(15, TimeUnit.SECONDS);
+        assertTrue(message, message.startsWith("GET " + SHARE + "/Budget.xlsx HTTP/1.1\r\n"));
+        assertTrue(message, message.contains("\r\nMEG-GW: 62\r\n"));
+        DownloadManager downloads = DownloadManager.getInstance();
+        long id = Long.parseLong(column(app, "_downloadMgrID"));
+        Loopback.await(() -> downloads.getDownloadStatus(id) == DownloadState.COMPLETE);
+        assertEquals(content.length, downloads.getDownload(id).getCompletedBytes());
+    }
+
+    /** A column of share 62's one file row. */
+    private static String column(Context app, String column) {
+        Uri uri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.megwfs.provider/MegWFSFiles");
+        try (Cursor c = app.getContentResolver().query(uri, null, "_shareId = ?", new String[] {"62"}, null)) {
+            assertTrue(c.moveToNext());
+            return c.getString(c.getColumnIndexOrThrow(column));
+        }
+    }
+
     private static String entry(String href, int collection) {
         return "<response><href>" + href + "</href><propstat><prop><isreadonly>0</isreadonly><iscollection>"
                 + collection + "</iscollection></prop><status>HTTP/1.1 200 OK</status></propstat></response>";

@@ -46,8 +46,6 @@ public class MaaS360SDKContextWrapper {
 
     private volatile IMaaS360SDKPolicyAutoEnforceInfo autoEnforceInfo;
 
-    private volatile MaaS360FirstPartyAppContext firstPartyAppContext = new MaaS360FirstPartyAppContext();
-
     /** When the agent's single sign-on session ends, in epoch milliseconds; 0 for none. */
     private volatile long ssoExpiryTime;
 
@@ -126,7 +124,7 @@ public class MaaS360SDKContextWrapper {
     }
 
     public MaaS360FirstPartyAppContext getFirstPartyAppContext() {
-        return firstPartyAppContext;
+        return SdkManager.firstPartyAppContext;
     }
 
     /**

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 
+import unnamed.JsonFieldName;
 import unnamed.JsonName;
 
 /**
@@ -28,12 +29,13 @@ public class GsonJsonPojofier implements JsonPojofier{
     	sGsonForDeSerialization = new GsonBuilder()
     			.serializeNulls()
     			.setExclusionStrategies(new GsonDeSerializationExclusionStrategy())
-    			// A field's JSON name is the one its JsonName gives, where it has one.
+    			// A field's JSON name is the one its JsonName or JsonFieldName gives, where it has one.
     			.setFieldNamingStrategy(new FieldNamingStrategy() {
     				@Override
     				public String translateName(Field f) {
     					JsonName name = f.getAnnotation(JsonName.class);
-    					return name != null ? name.value() : f.getName();
+    					JsonFieldName fieldName = f.getAnnotation(JsonFieldName.class);
+    					return name != null ? name.value() : fieldName != null ? fieldName.value() : f.getName();
     				}
     			})
     			.create();

@@ -12,8 +12,10 @@ import javax.crypto.Cipher;
 /**
  * Writes data encrypted with AES in CBC mode, with the Base64 key and IV of the EncryptionInfo.
  * On close the last partial block is filled with PKCS7 padding; getPaddingLength then tells how
- * many padding bytes were added, so that a download that stopped early can be resumed, and the
- * EncryptionInfo records it (the key filed after the write gives the document's plain size).
+ * many padding bytes were added, and the EncryptionInfo records it (the key filed after the write
+ * gives the document's plain size). A write that stopped early (a paused download) keeps only its
+ * whole blocks, so the file's length is the plain bytes kept, and a write resumed on it with the
+ * file's last block as IV goes on with the chain.
  */
 public class MaaS360SecureOutputStream extends FilterOutputStream {
 
@@ -64,7 +66,7 @@ public class MaaS360SecureOutputStream extends FilterOutputStream {
 	/**
 	 * Pads and encrypts the last block and closes the stream. When the data is complete (finished)
 	 * a whole padding block is added if the data ends on a block boundary, as PKCS7 requires; when
-	 * it is not, only a partial block is padded.
+	 * it is not, the plain bytes of the partial last block are dropped and nothing is padded.
 	 */
 	public void close(boolean finished) throws IOException {
 		if (closed) {
@@ -72,15 +74,14 @@ public class MaaS360SecureOutputStream extends FilterOutputStream {
 		}
 		closed = true;
 		try {
-			paddingLength = BLOCK_SIZE - pending;
-			if (pending == 0 && !finished) {
-				paddingLength = 0;
-			}
+			paddingLength = finished ? BLOCK_SIZE - pending : 0;
 			byte[] padding = new byte[paddingLength];
 			for (int i = 0; i < paddingLength; i++) {
 				padding[i] = (byte) paddingLength;
 			}
-			out.write(cipher.doFinal(padding));
+			if (finished) {
+				out.write(cipher.doFinal(padding));
+			}
 			encryptionInfo.setPadding(paddingLength);
 		} catch (GeneralSecurityException e) {
 			throw new IOException("Cannot finish encryption", e);

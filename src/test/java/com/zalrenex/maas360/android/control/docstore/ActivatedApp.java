@@ -14,7 +14,9 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360Context;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360FirstPartyAppContext;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360UserInfo;
 import com.zalrenex.maas360.android.ipc.util.AuthenticationStatus;
 
@@ -143,6 +145,8 @@ public final class ActivatedApp extends ExternalResource {
         SdkManager.agentSdkVersion = 0;
         SdkManager.userInfo = null;
         SdkManager.startupData = Collections.emptyMap();
+        SdkManager.firstPartyAppContext = new MaaS360FirstPartyAppContext();
+        SdkManager.activationContext = new MaaS360Context();
         ConfigManager.instance.config = new MaaS360DocsAppConfig();
     }
 }

@@ -18,7 +18,7 @@ import unnamed.DeviceFileSaver;
 import unnamed.DocStoreHelper;
 import unnamed.IntentHelper;
 import unnamed.Logger3;
-import unnamed.PendingIntentFactory;
+import unnamed.PendingIntents;
 import unnamed.SdkManager;
 
 /**
@@ -174,7 +174,7 @@ public class DocsIntentHandler extends BaseIntentHandler {
         // action, per PendingIntent matching. Extras are not compared.
         Intent intent = new Intent(app, DocsIntentHandler.class);
         intent.setAction(action);
-        PendingIntent pendingIntent = PendingIntentFactory.create(
+        PendingIntent pendingIntent = PendingIntents.getPendingIntent(
                 app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The factory may return null, and then there is nothing to cancel.
         if (pendingIntent != null) {

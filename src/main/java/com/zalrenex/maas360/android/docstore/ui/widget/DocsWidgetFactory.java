@@ -340,7 +340,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         //only check if shared item still exists if its not DOCS_ROOT.
         if (sourceType != DocsConstants.DocsSource.DOCS_SOURCES) {
             Pair<String, Integer> reauthPair = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), sourceType)
-                                                .getNameAndBitmask(itemId, itemType, rootParentId);
+                                                .getShareInfo(itemId, parentId, rootParentId, itemType);
             if (reauthPair == null) {
                 return 5;
             }
@@ -349,7 +349,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         }
 
         // 4: needs authentication
-        if(DocsFileUtils.isFlagEnabled(DocViewModelFactory.forSource(sourceType, (Application) context.getApplicationContext()), rootParentId)){
+        if(DocsFileUtils.isFlagEnabled(DocViewModelFactory.create(sourceType, (Application) context.getApplicationContext()), rootParentId)){
             DocsSourceProvider mDocsSourceProvider = new DocsSourceProvider(this.context.getApplicationContext());
             DocItem2 site =
                     mDocsSourceProvider.getRootSite(this.rootParentId, this.sourceType);
@@ -473,7 +473,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         headerView.setRemoteAdapter(ViewIds.docs_list, intent);
         setTitle(headerView);
 
-        if(DocViewModelFactory.forSource(sourceType, (Application) context).isFolder(rootParentId) && !PermissionBits.isReadOnly(secondaryMask)) {
+        if(DocViewModelFactory.create(sourceType, (Application) context).isFolder(rootParentId) && !PermissionBits.isReadOnly(secondaryMask)) {
             headerView.setViewVisibility(ViewIds.add_new, View.VISIBLE);
         } else {
             headerView.setViewVisibility(ViewIds.add_new, View.INVISIBLE);

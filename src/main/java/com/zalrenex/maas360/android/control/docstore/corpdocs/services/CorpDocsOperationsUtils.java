@@ -216,6 +216,7 @@ public class CorpDocsOperationsUtils {
 		dao.setShareType(corpFileShare.getShareType());
 		dao.setTags(corpFileDetails.getCategory());
 		dao.setUserGroupBits(corpFileShare.getUserGroupBitsString());
+		dao.setSaveToLocation(corpFileDetails.getPathToSave());
 		String publishTime = corpFileDetails.getUpdatedDate();
 		if (publishTime != null) {
 			// 'Z' is quoted as a literal, so the time is parsed in the device's default time zone.

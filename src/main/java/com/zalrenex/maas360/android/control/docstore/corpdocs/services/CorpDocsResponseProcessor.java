@@ -12,7 +12,7 @@ import com.zalrenex.maas360.android.control.docstore.models.DocsDBItemAdapter;
 import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
 import com.zalrenex.maas360.android.control.docstore.utils.DocRestrictionHelper;
 import com.zalrenex.maas360.android.control.docstore.utils.DocStoreCommonUtils;
-import com.zalrenex.maas360.android.downloads.DownloadManager;
+import unnamed.DownloadManager;
 import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocFileDetails;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocFolderDetails;
@@ -309,7 +309,7 @@ public class CorpDocsResponseProcessor {
                         if (existingFile.getDownloadManagerId() > 0L) {
                             Maas360Logger.i(loggerName, "Doc updated hence download removed");
                             DownloadManager downloadMgr = DownloadManager.getInstance();
-                            downloadMgr.deleteDownload(existingFile
+                            downloadMgr.cancelDownload(existingFile
                                     .getDownloadManagerId());
 
                             File docFile = new File(existingFile.getFilePath());

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsTask;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.ItemKind;
-import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.REQUEST_STATUS;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.OperationStatus;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.RESPONSE_CODE;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpDirectoryDao;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpFileDao;
@@ -64,6 +64,7 @@ import unnamed.DocumentChangeParams;
 import unnamed.ProviderType;
 import unnamed.CredentialsDao;
 import unnamed.SyncHelperBase;
+import unnamed.SharePointHttpConnection;
 import unnamed.SharePointHttpConnection2;
 import unnamed.ItemType;
 import unnamed.SharePointDocsStore;
@@ -865,6 +866,9 @@ public class SPOperationsWorker extends SyncHelperBase {
         } else if (DocsSource.O365_SHARE_POINT == source) {
             sharepointDownloadConnection = new SharePointHttpConnection2(Long.toString(credentials.getItemId()),
                     credentials.getCookie());
+        } else if (DocsSource.O365_AZURE_SHARE_POINT == source) {
+            // Azure files are _api/web URLs, fetched with the share's Azure token.
+            sharepointDownloadConnection = new SharePointHttpConnection(shareId);
         } else {
             sharepointDownloadConnection = new SharepointDownloadConnection(credentials.getUsername(),
                     new String(credentials.getPassword()), credentials.getDomain(), credentials.getWorkstation());
@@ -896,7 +900,7 @@ public class SPOperationsWorker extends SyncHelperBase {
     public Bundle fetchContent(String id, ItemType targetType,
                                String rootId, boolean isRoot) throws XmlPullParserException {
         Bundle result = new Bundle();
-        REQUEST_STATUS requestResult = REQUEST_STATUS.SUCCESS;
+        OperationStatus requestResult = OperationStatus.SUCCESS;
         RESPONSE_CODE responseCode = RESPONSE_CODE.OK;
         ItemType type = ItemType.ROOT_SITE;
         // A root request is always handled as ROOT_SITE, whatever targetType was passed in.
@@ -911,7 +915,7 @@ public class SPOperationsWorker extends SyncHelperBase {
         // Missing credentials end the request with UNAUTHORIZED_REMOVE before any network call.
         if (TextUtils.isEmpty(repo)) {
             Logger3.warn(TAG, "Credentials not present for this site, hence going back to main docs screen");
-            result.putInt("REQUEST_STATUS", REQUEST_STATUS.FAILED.ordinal());
+            result.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
             result.putInt("RESPONSE_CODE", RESPONSE_CODE.UNAUTHORIZED_REMOVE.ordinal());
             return result;
         }
@@ -1005,7 +1009,7 @@ public class SPOperationsWorker extends SyncHelperBase {
                         } else if (parts == null || parts.length != 2) {
                             Logger3.warn(TAG, "Folder path non empty but does not contain a valid list, its " +
                                     "directly pointing to a site , hence there won't be files/folders for item with id : ", id);
-                            result.putInt("REQUEST_STATUS", REQUEST_STATUS.FAILED.ordinal());
+                            result.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
                             result.putInt("RESPONSE_CODE", RESPONSE_CODE.BAD_REQUEST.ordinal());
                             return result;
                         }
@@ -1018,7 +1022,7 @@ public class SPOperationsWorker extends SyncHelperBase {
                     if (spNewListDao == null) {
                         Logger3.warn(TAG, "No parent list found for fetching details for item : ",
                                 targetType.name(), " with id : ", id);
-                        result.putInt("REQUEST_STATUS", REQUEST_STATUS.FAILED.ordinal());
+                        result.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
                         result.putInt("RESPONSE_CODE", RESPONSE_CODE.BAD_REQUEST.ordinal());
                         return result;
                     }
@@ -1036,18 +1040,18 @@ public class SPOperationsWorker extends SyncHelperBase {
             // time stays, so the next shouldMakeRequest still sees it.
             updateLastSyncedTime(targetType, id, rootId);
         } catch (NumberFormatException ex) {
-            requestResult = REQUEST_STATUS.FAILED;
+            requestResult = OperationStatus.FAILED;
             responseCode = RESPONSE_CODE.NUMBER_FORMAT_ERROR;
             Logger3.error(TAG, ex, " Could not convert " + id + " to long");
         } catch (AuthorizationException ex) {
-            requestResult = REQUEST_STATUS.FAILED;
+            requestResult = OperationStatus.FAILED;
             responseCode = RESPONSE_CODE.UNAUTHORIZED;
             // An authorization failure also clears local data for the target, and for a root site
             // that means the whole share.
             clearDataOnAuthFailure(targetType, id, rootId);
             Logger3.error(TAG, ex, " Authorization failed");
         } catch (NetworkCommunicationException ex) {
-            requestResult = REQUEST_STATUS.FAILED;
+            requestResult = OperationStatus.FAILED;
             // For a user-defined share, a network failure is reported as a wrong URL. For any
             // other share it is reported as the server not responding.
             if (ItemKind.USERDEFINED.ordinal() == rootShare.getCustomShareType()) {
@@ -1071,11 +1075,11 @@ public class SPOperationsWorker extends SyncHelperBase {
             } else {
                 responseCode = RESPONSE_CODE.FORBIDDEN;
             }
-            requestResult = REQUEST_STATUS.FAILED;
+            requestResult = OperationStatus.FAILED;
             clearDataOnAuthFailure(targetType, id, rootId);
             Logger3.error(TAG, ex, " Forbidden access");
         } catch (IOException ex) {
-            requestResult = REQUEST_STATUS.FAILED;
+            requestResult = OperationStatus.FAILED;
             responseCode = RESPONSE_CODE.UNKNOWN_ERROR;
             Logger3.error(TAG, ex, " Device not approved");
         }

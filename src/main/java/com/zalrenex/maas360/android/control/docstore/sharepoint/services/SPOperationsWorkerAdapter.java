@@ -294,7 +294,11 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
     @Override
     public Bundle fetchContent(String itemServerId, DOCUMENT_TYPE docType, String accountId, boolean isCached)
             throws Exception {
-        return worker.fetchContent(itemServerId, toItemType(docType), accountId, isCached);
+        Bundle result = worker.fetchContent(itemServerId, toItemType(docType), accountId, isCached);
+        // The worker tells its outcome as an OperationStatus ordinal; this layer reads REQUEST_STATUS.
+        result.putInt("REQUEST_STATUS", DocsConstants.OperationStatus.SUCCESS.ordinal() == result.getInt("REQUEST_STATUS")
+                ? DocsConstants.REQUEST_STATUS.SUCCESS.ordinal() : DocsConstants.REQUEST_STATUS.FAILED.ordinal());
+        return result;
     }
 
     @Override

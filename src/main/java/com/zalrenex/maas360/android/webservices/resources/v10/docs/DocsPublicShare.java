@@ -40,6 +40,7 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 			.getSimpleName();
 
 	@JsonFieldName("authRequired")
+	@com.google.gson.annotations.SerializedName("authRequired")
 	private boolean authNeeded;
 
 	/**

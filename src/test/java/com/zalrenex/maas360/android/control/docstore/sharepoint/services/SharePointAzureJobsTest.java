@@ -1,0 +1,299 @@
+package com.zalrenex.maas360.android.control.docstore.sharepoint.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.galrilio.roverlink.Loopback;
+import com.microsoft.aad.adal.CacheKey;
+import com.microsoft.aad.adal.TokenCacheItem;
+import com.microsoft.aad.adal.UserInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
+import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.control.docstore.contentproviders.SharepointContentProvider;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpFileDao;
+import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
+import com.zalrenex.maas360.android.control.sharepoint.soapservice.SPCredentials;
+import com.zalrenex.maas360.android.utilities.PBKDF2Util;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
+import com.zalrenex.secure.EncryptionInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.CredentialsDao;
+import unnamed.DocItem2;
+import unnamed.DocViewModelFactory;
+import unnamed.DocsDownloadManager;
+import unnamed.EncryptedOutputStream;
+import unnamed.ItemType;
+import unnamed.MsalManager;
+import unnamed.Office365AzureShareHandler;
+import unnamed.RootShareStore;
+import unnamed.SdkManager;
+import unnamed.ShareLinkProvider;
+import unnamed.SharePointDocsStore;
+import unnamed.TokenStore;
+
+/**
+ * An Office 365 share signed in through Azure AD: the jobs the docs screens start run as REST
+ * calls under _api/web, each with the bearer token ADAL hands out from the app's token cache.
+ * Sign-in itself (ADAL/MSAL with Microsoft's servers) can't run here, so the test starts where it
+ * leaves the app: the credentials row the share handler stores (user and resource) and the token
+ * in the cache as ADAL keeps it. The share's URL points at a loopback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ActivatedApp.DocsApp.class)
+public class SharePointAzureJobsTest {
+
+    private static final String CLIENT_ID = "client-1";
+    private static final String USER = "alice@contoso.com";
+    private static final String FILE = "quarterly numbers";
+
+    @Rule
+    public final ActivatedApp activatedApp = new ActivatedApp();
+
+    private HttpServer server;
+    private String site;
+    private MaaS360DocsApplication app;
+    /** Every request the server saw: method, path and whether it carried the token. */
+    private final List<String> seen = new CopyOnWriteArrayList<>();
+    private volatile String body;
+
+    @Before
+    public void setUp() throws Exception {
+        app = activatedApp.activate();
+        // MSAL's client can't start on a desktop JVM (its manifest check), so the agent here is one
+        // of an SDK before MSAL (below 740), for which the app takes its tokens through ADAL.
+        MsalManager.init(app, 730);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.zalrenex.maas360.android.control.docstore.sp.provider";
+        Robolectric.buildContentProvider(SharepointContentProvider.class).create(info);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(Loopback.HOST), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        site = "http://" + Loopback.HOST + ":" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        MsalManager.init(app, SdkManager.SDK_VERSION);
+        server.stop(0);
+    }
+
+    /** A folder made at the share's root is created, renamed from the rename dialog, then deleted. */
+    @Test
+    public void folderIsCreatedRenamedThenDeleted() throws Exception {
+        signedInShare("621");
+        Bundle args = new Bundle();
+        args.putString("PARENT_ID", "621");
+        args.putString("ROOT_PARENT_ID", "621");
+        args.putInt("PARENT_ITEM_TYPE", ItemType.ROOT_SITE.ordinal());
+        args.putString("FOLDER_NAME", "Plans");
+        ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app).addNewFolder(args);
+
+        awaitSeen("POST /_api/web/folders token");
+        assertTrue(body, body.contains("\"ServerRelativeUrl\":\"Documents\\/Plans\""));
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        DocItem2 folder = store.getDirectoryByFolderId(site + "/_api/web/Documents/Plans", "621");
+        for (int i = 0; i < 500 && folder == null; i++) {
+            idle();
+            folder = store.getDirectoryByFolderId(site + "/_api/web/Documents/Plans", "621");
+        }
+        long id = Long.parseLong(folder.getItemId());
+
+        Bundle rename = new Bundle();
+        rename.putString("ITEM_ID", Long.toString(id));
+        rename.putString("PARENT_ID", "0");
+        rename.putString("ROOT_PARENT_ID", "621");
+        rename.putString("OLD_FILE_ITEM_NAME", "Plans");
+        rename.putInt("ITEM_TYPE", ItemType.DIR.ordinal());
+        rename.putInt("SOURCE", DocsSource.O365_AZURE_SHARE_POINT.ordinal());
+        rename.putString("NEW_FILE_ITEM_NAME", "Plans2");
+        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).setExtras(rename);
+        awaitSeen("POST /_api/web/GetFolderByServerRelativeUrl('/Documents/Plans')/moveto(newurl='/Documents/Plans2') token");
+
+        ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app)
+                .deleteDocument(id, ItemType.DIR, "", "621", null);
+        awaitSeen("DELETE /_api/web/GetFolderByServerRelativeUrl('/Documents/Plans2') token");
+        for (int i = 0; i < 500 && store.getDirectoryDetails(id) != null; i++) {
+            idle();
+        }
+        assertNull(store.getDirectoryDetails(id));
+    }
+
+    /**
+     * A file of the share downloads through the download manager from its _api/web URL. (The
+     * download then waits on a post processor the docs container has for no cloud source, so the
+     * test checks the bytes, not the end state.)
+     */
+    @Test
+    public void fileDownloads() throws Exception {
+        signedInShare("622");
+        SpFileDao file = fileRow("622", site + "/_api/web/Documents/Budget.docx");
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        long id = store.insertItem(file, ItemType.FILE);
+
+        ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app)
+                .downloadDocument(Long.toString(id), "622", false, null);
+
+        awaitSeen("GET /_api/web/GetFileByServerRelativeUrl('/Documents/Budget.docx')/$value token");
+        long downloadId = ((SpFileDao) store.getFileDetails(id)).getDownloadManagerId();
+        for (int i = 0; i < 1000 && DocsDownloadManager.getInstance().getDownload(downloadId).getCompletedBytes() < FILE.length(); i++) {
+            idle();
+        }
+        assertEquals(FILE.length(), DocsDownloadManager.getInstance().getDownload(downloadId).getCompletedBytes());
+    }
+
+    /** A file kept (encrypted) in the share's root folder is added to it (files/add), decrypted. */
+    @Test
+    public void fileIsUploaded() throws Exception {
+        signedInShare("623");
+        File local = new File(app.getFilesDir(), "Minutes.txt");
+        EncryptionInfo key = new EncryptionInfo(android.util.Base64.encodeToString(PBKDF2Util.generate256BitKey(),
+                android.util.Base64.DEFAULT), 0, EncryptionInfo.EncryptionAlgo.AES_256_CBC_PCKS7,
+                android.util.Base64.encodeToString(new byte[16], android.util.Base64.DEFAULT));
+        try (OutputStream out = new EncryptedOutputStream(new FileOutputStream(local), key)) {
+            out.write(FILE.getBytes(StandardCharsets.UTF_8));
+        }
+        app.getKeyStoreService().insertEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, local.getAbsolutePath(), key);
+        SpFileDao file = fileRow("623", "temp_1");
+        file.setName("Minutes.txt");
+        file.setFilePath(local.getAbsolutePath());
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        long id = store.insertItem(file, ItemType.FILE);
+
+        ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app).uploadFile(Long.toString(id), "0", "623", null);
+
+        awaitSeen("POST /_api/web/GetFolderByServerRelativeUrl('/Documents')/files/add(url ='Minutes.txt',overwrite=true) token");
+        assertEquals(FILE, body);
+        String url = site + "/_api/web/Documents/Minutes.txt";
+        for (int i = 0; i < 500 && !url.equals(store.getFileDetails(id).getServerId()); i++) {
+            idle();
+        }
+        assertEquals(url, store.getFileDetails(id).getServerId());
+    }
+
+    /**
+     * Signing in again (the share's row left unauthenticated, e.g. after a session timeout): once
+     * ADAL has the token (its discovery runs on Microsoft's fixed hosts), the share handler stores
+     * the account and resource on the Azure share's row and marks it signed in.
+     */
+    @Test
+    public void signingInAgainMarksTheShareSignedIn() throws Exception {
+        CredentialsDao credentials = CredentialsDao.getInstance();
+        credentials.insertCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624", 0, SystemClock.elapsedRealtime(), -1L,
+                new SPCredentials(USER, "", "624", "https://old.example").toJsonString(), "");
+
+        Bundle result = new Office365AzureShareHandler(app).new AzureTokenTask()
+                .storeAzureCredentials(credentials, new Bundle(), USER, "624", site);
+
+        assertTrue(result.getBoolean("IS_REQUEST_SUCCESSFUL"));
+        assertTrue(credentials.isItemAuthenticated(DocsSource.O365_AZURE_SHARE_POINT, "624"));
+        assertEquals(site, new SPCredentials(credentials.getCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624")).getResource());
+    }
+
+    /** The share as the admin's list delivers it, its credentials as the sign-in stores them, the token in ADAL's cache. */
+    private void signedInShare(String id) {
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId(id);
+        share.setName("Team Azure");
+        share.setShareType("SHAREPOINT_AZURE_O365");
+        share.setUrl(site);
+        share.setFolder("Documents");
+        share.setCloudSourceClientId(CLIENT_ID);
+        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
+        CredentialsDao.getInstance().insertCredentials(DocsSource.O365_AZURE_SHARE_POINT, id, 1,
+                SystemClock.elapsedRealtime(), -1L, new SPCredentials(USER, "", id, site).toJsonString(), "");
+        TokenCacheItem token = new TokenCacheItem();
+        token.setAuthority("https://login.windows.net/common");
+        token.setResource(site);
+        token.setClientId(CLIENT_ID);
+        token.setAccessToken("azure-token-1");
+        token.setExpiresOn(new Date(System.currentTimeMillis() + 3600000L));
+        token.setUserInfo(new UserInfo(USER, "Alice", "Doe", "https://sts.windows.net/", USER));
+        try {
+            new TokenStore(app).setItem(CacheKey.createCacheKey(token), token);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static SpFileDao fileRow(String shareId, String url) {
+        SpFileDao file = new SpFileDao();
+        file.setName(url.substring(url.lastIndexOf('/') + 1));
+        file.setDisplayName("Budget");
+        file.setServerId(url);
+        file.setShareId(shareId);
+        file.setLocalParentId("0");
+        file.setParentType(ItemType.ROOT_SITE);
+        file.setSource(DocsSource.O365_AZURE_SHARE_POINT);
+        file.setLocalListId("0");
+        file.setLocalSubSiteId("0");
+        file.setItemVersion("1");
+        return file;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitSeen(String request) throws InterruptedException {
+        for (int i = 0; i < 1000 && !seen.contains(request); i++) {
+            idle();
+        }
+        assertTrue(seen.toString(), seen.contains(request));
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        InputStream stream = ex.getRequestBody();
+        byte[] buf = new byte[4096];
+        for (int n; (n = stream.read(buf)) > 0; ) {
+            in.write(buf, 0, n);
+        }
+        boolean signed = "bearer azure-token-1".equals(ex.getRequestHeaders().getFirst("Authorization"));
+        seen.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (signed ? " token" : " -"));
+        if (!signed) {
+            ex.sendResponseHeaders(401, -1);
+        } else if ("POST".equals(ex.getRequestMethod())) {
+            body = new String(in.toByteArray(), StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().endsWith("folders") ? 201 : 200, -1);
+        } else {
+            byte[] file = FILE.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, file.length);
+            ex.getResponseBody().write(file);
+        }
+        ex.close();
+    }
+}
