@@ -16,11 +16,12 @@ import androidx.appcompat.view.menu.MenuAdapter;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.ShowableListMenu;
 
 /**
  * Shared base for menu popups that list their items through an adapter.
  */
-public abstract class AbstractMenuPopup implements MenuViewCallback, MenuPresenter, AdapterView.OnItemClickListener {
+public abstract class AbstractMenuPopup implements ShowableListMenu, MenuPresenter, AdapterView.OnItemClickListener {
   public Rect anchorBounds;
 
   public abstract void setForceShowIcon(boolean forceShow);
@@ -47,12 +48,12 @@ public abstract class AbstractMenuPopup implements MenuViewCallback, MenuPresent
   public void initForMenu(Context context, MenuBuilder menu) { }
 
   @Override
-  public boolean f(MenuBuilder menu, MenuItemImpl menuItem) {
+  public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl menuItem) {
     return false;
   }
 
   @Override
-  public boolean g(MenuBuilder menu, MenuItemImpl menuItem) {
+  public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl menuItem) {
     return false;
   }
 
@@ -62,7 +63,7 @@ public abstract class AbstractMenuPopup implements MenuViewCallback, MenuPresent
     // only the MenuAdapter is unwrapped.
     ListAdapter adapter = (ListAdapter) parent.getAdapter();
     MenuAdapter menuAdapter = unwrapMenuAdapter(adapter);
-    menuAdapter.a.performItemAction((MenuItem) adapter.getItem(position), this, shouldAlignLeft() ? 0 : 4);
+    menuAdapter.getAdapterMenu().performItemAction((MenuItem) adapter.getItem(position), this, shouldAlignLeft() ? 0 : 4);
   }
 
   public void setAnchorBounds(@Nullable Rect bounds) {

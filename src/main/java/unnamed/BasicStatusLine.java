@@ -108,7 +108,10 @@ public class BasicStatusLine implements Descriptor, Cloneable, Serializable {
      */
     @Override
     public String toString() {
-        // The text form is whatever the shared StatusLineFormatter produces.
-        return StatusLineFormatter.INSTANCE.formatStatusLine(null, this).toString();
+        // The text form is what httpcore's BasicLineFormatter makes of the same status line.
+        return org.apache.http.message.BasicLineFormatter.INSTANCE.formatStatusLine(null,
+                new org.apache.http.message.BasicStatusLine(new org.apache.http.ProtocolVersion(
+                        protocolVersion.getProtocol(), protocolVersion.getMajor(), protocolVersion.getMinor()),
+                        statusCode, reasonPhrase)).toString();
     }
 }

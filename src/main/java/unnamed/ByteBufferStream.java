@@ -5,6 +5,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Output is held in a list of chunks. count is the total number of bytes written. baseOffset is
  * the absolute position of the first byte of buffer, and bufferIndex is its slot in buffers. A
@@ -44,7 +46,7 @@ public abstract class ByteBufferStream extends OutputStream {
       }
 
       ++this.bufferIndex;
-      this.buffer = Bytes.byteArray(newLength);
+      this.buffer = IOUtils.byteArray(newLength);
       this.buffers.add(this.buffer);
     }
 
@@ -65,9 +67,9 @@ public abstract class ByteBufferStream extends OutputStream {
   public byte[] toByteArray() {
     int remaining = this.count;
     if(remaining == 0) {
-      return Bytes.EMPTY_BYTE_ARRAY;
+      return IOUtils.EMPTY_BYTE_ARRAY;
     } else {
-      byte[] newbuf = Bytes.byteArray(remaining);
+      byte[] newbuf = IOUtils.byteArray(remaining);
       int pos = 0;
 
       for(byte[] buf : this.buffers) {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 public final class CallbackRunnable2 implements Runnable {
 
     public final ResultDispatcher dispatcher;
 
-    public final TaskResult2 task;
+    public final Task task;
 
-    public CallbackRunnable2(ResultDispatcher dispatcher, TaskResult2 callback) {
+    public CallbackRunnable2(ResultDispatcher dispatcher, Task callback) {
         this.dispatcher = dispatcher;
         this.task = callback;
     }

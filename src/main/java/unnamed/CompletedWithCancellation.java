@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CompletedWithCancellation
 {
     public final Object result;
-    public final Callback<Throwable, VoidResult> onCancellation;
+    public final Transformer2<Throwable, KotlinUnit> onCancellation;
     
-    public CompletedWithCancellation(final Object result, final Callback<? super Throwable, VoidResult> onCancellation) {
+    public CompletedWithCancellation(final Object result, final Transformer2<? super Throwable, KotlinUnit> onCancellation) {
         this.result = result;
         // Unchecked cast. Generics are erased, so only the static type changes.
-        this.onCancellation = (Callback<Throwable, VoidResult>)onCancellation;
+        this.onCancellation = (Transformer2<Throwable, KotlinUnit>)onCancellation;
     }
     
     @Override
@@ -20,7 +22,7 @@ public final class CompletedWithCancellation
             return false;
         }
         final CompletedWithCancellation completedWithCancellation = (CompletedWithCancellation)obj;
-        return Equality.areEqual(this.result, completedWithCancellation.result) && Equality.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
+        return Intrinsics.areEqual(this.result, completedWithCancellation.result) && Intrinsics.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalrenex.maas360.android.control.sharepoint.soapclient.JCIFSEngine;
+
 /**
  * Factory for creating {@link DefaultComponent} instances.
  *
@@ -11,7 +13,7 @@ public class ComponentFactory implements ConnectionFactory3 {
      */
     @Override
     public ComponentInstance newInstance(FactoryInput factoryInput) {
-        return new DefaultComponent(new DefaultComponentConfig());
+        return new DefaultComponent(new JCIFSEngine());
     }
 
 }

@@ -4,5 +4,5 @@ package unnamed;
  * Produces the response for one request sent to an endpoint.
  */
 public interface ConnectionFactory {
-    HttpResponse create(Endpoint endpoint, HttpRequest3 request, RetryContext context);
+    HttpResponse create(Endpoint endpoint, ch.boye.httpclientandroidlib.HttpRequest request, RetryContext context);
 }

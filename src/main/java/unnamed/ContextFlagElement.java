@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ContextFlagElement extends ContextElement {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+public final class ContextFlagElement extends AbstractCoroutineContextElement {
 
     public boolean enabled;
     /**
@@ -12,7 +15,7 @@ public final class ContextFlagElement extends ContextElement {
         super(key);
     }
 
-    public static final class ContextElementKey implements ElementContext.Key<ContextFlagElement> {
+    public static final class ContextElementKey implements CoroutineContext.Key<ContextFlagElement> {
     }
     static {
         key = new ContextElementKey();

@@ -1,23 +1,26 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
- * Holds a fixed context and returns it unchanged from getResult; toString labels it as a coroutine
+ * Holds a fixed context and returns it unchanged from getCoroutineContext; toString labels it as a coroutine
  * scope.
  */
-public final class ContextScope implements ContextOwner {
-    public final ScopeContext coroutineContext;
+public final class ContextScope implements CoroutineScope {
+    public final CoroutineContext coroutineContext;
 
-    public ContextScope(ScopeContext context) {
+    public ContextScope(CoroutineContext context) {
         this.coroutineContext = context;
     }
 
     @Override
-    public ScopeContext getResult() {
+    public CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }
 
     @Override
     public String toString() {
-        return "CoroutineScope(coroutineContext=" + getResult() + ')';
+        return "CoroutineScope(coroutineContext=" + getCoroutineContext() + ')';
     }
 }

@@ -3,15 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 public final class ErrorCodeResolver {
-    public ApiAvailability availability;
+    public GoogleApiAvailabilityLight availability;
     public final SparseIntArray errorCodeCache = new SparseIntArray();
 
-    public ErrorCodeResolver(ApiAvailability availability) {
+    public ErrorCodeResolver(GoogleApiAvailabilityLight availability) {
         super();
-        ClientHelper.checkNotNull(availability);
+        Preconditions.checkNotNull(availability);
         this.availability = availability;
     }
 
@@ -32,15 +35,15 @@ public final class ErrorCodeResolver {
      * cached per minimum version until clearCache.
      */
     public final @ResultIgnorabilityUnspecified int resolveErrorCode(Context context,
-            ApiDefinition.ServiceClient connectionResult) {
-        ClientHelper.checkNotNull(context);
-        ClientHelper.checkNotNull(connectionResult);
+            Api.Client connectionResult) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(connectionResult);
         int resolved = 0;
-        if(!connectionResult.isAvailabilityCheckRequired()) {
+        if(!connectionResult.requiresGooglePlayServices()) {
             return 0;
         }
 
-        int minVersion = connectionResult.getMinVersion();
+        int minVersion = connectionResult.getMinApkVersion();
         int errorCode = this.getCachedErrorCode(context, minVersion);
         if(errorCode == -1) {
             int index = 0;
@@ -62,7 +65,7 @@ public final class ErrorCodeResolver {
             }
 
             if(resolved == -1) {
-                errorCode = this.availability.getErrorCode(context, minVersion);
+                errorCode = this.availability.isGooglePlayServicesAvailable(context, minVersion);
             }
             else {
                 errorCode = resolved;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 /**
- * BaseCallback variant whose isDraggable always reports false; nothing else changes.
+ * BottomSheetBehavior variant whose isDraggable always reports false; nothing else changes.
  */
-public class FixedSheetDelegate extends BaseCallback {
+public class FixedSheetDelegate extends BottomSheetBehavior {
 
   @Override
   public boolean isDraggable() {

@@ -3,8 +3,11 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.util.ByteArrayBuffer;
+
 /**
- * Static helpers for dealing with {@link HttpMessageEntity}s.
+ * Static helpers for dealing with {@link HttpEntity}s.
  */
 public final class HttpEntities {
 
@@ -15,7 +18,7 @@ public final class HttpEntities {
 	 *
 	 * @throws IOException      in case of an I/O error
 	 */
-	public static void closeEntity(final HttpMessageEntity entity) throws IOException {
+	public static void closeEntity(final HttpEntity entity) throws IOException {
 		if (entity == null) {
             return;
         }
@@ -36,7 +39,7 @@ public final class HttpEntities {
 	 * @throws IOException if an error occurs reading the input stream
 	 * @throws IllegalArgumentException if entity is <code>null</code> or if content length > {@link Integer#MAX_VALUE}
 	 */
-	public static byte[] toByteArray(final HttpMessageEntity entity) throws IOException {
+	public static byte[] toByteArray(final HttpEntity entity) throws IOException {
 		if (entity == null) {
             throw new IllegalArgumentException("HTTP entity may not be null");
         }
@@ -56,7 +59,7 @@ public final class HttpEntities {
             if (i < 0) {
                 i = 4096;
             }
-            ByteBuffer2 baos = new ByteBuffer2(i);
+            ByteArrayBuffer baos = new ByteArrayBuffer(i);
             byte[] tmp = new byte[4096];
             int l;
             // Copies in chunks of up to 4096 bytes until read returns -1.

@@ -6,15 +6,17 @@ import java.io.OutputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.google.api.client.util.LoggingByteArrayOutputStream;
+
 /**
  * Output stream that passes everything written on to the wrapped stream and also to a logger.
  */
 public class LogTeeOutputStream extends FilterOutputStream {
 
     /**
-     * Underlying LogBuffer object. This is used to stream data to the logger.
+     * Underlying LoggingByteArrayOutputStream object. This is used to stream data to the logger.
      */
-    public final LogBuffer logBuffer;
+    public final LoggingByteArrayOutputStream logBuffer;
 
     /**
      * Constructs a new LogTeeOutputStream instance.
@@ -26,7 +28,7 @@ public class LogTeeOutputStream extends FilterOutputStream {
      */
     public LogTeeOutputStream(final OutputStream os, final Logger logger, final Level level, final int bufferSize) {
         super(os);
-        logBuffer = new LogBuffer(logger, level, bufferSize);
+        logBuffer = new LoggingByteArrayOutputStream(logger, level, bufferSize);
     }
 
     /**
@@ -34,7 +36,7 @@ public class LogTeeOutputStream extends FilterOutputStream {
      *
      * @return The log buffer that receives the written data.
      */
-    public final LogBuffer getLogStream() {
+    public final LoggingByteArrayOutputStream getLogStream() {
         return logBuffer;
     }
 

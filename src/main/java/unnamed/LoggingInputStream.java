@@ -6,8 +6,10 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.google.api.client.util.LoggingByteArrayOutputStream;
+
 /**
- * Copies the bytes read from the wrapped InputStream into a {@link LogBuffer}
+ * Copies the bytes read from the wrapped InputStream into a {@link LoggingByteArrayOutputStream}
  * and closes it together with the stream.
  * 
  */
@@ -15,12 +17,12 @@ public class LoggingInputStream extends FilterInputStream {
     /**
      * One buffer per stream, built from the logger, level and size passed in.
      */
-    public final LogBuffer logBuffer;
+    public final LoggingByteArrayOutputStream logBuffer;
 
     public LoggingInputStream(InputStream inStream, Logger logger,
             Level level, int bufferSize) {
         super(inStream);
-        this.logBuffer = new LogBuffer(logger, level, bufferSize);
+        this.logBuffer = new LoggingByteArrayOutputStream(logger, level, bufferSize);
     }
     
     @Override

@@ -5,6 +5,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import androidx.emoji2.text.flatbuffer.MetadataList;
+
 public class MetadataParser {
 
    /**
@@ -141,7 +143,7 @@ public class MetadataParser {
       throw new IOException("Cannot read metadata.");
    }
 
-   public static MetadataBox parseMetadata(ByteBuffer in) throws IOException {
+   public static MetadataList parseMetadata(ByteBuffer in) throws IOException {
       // Keep the caller's mark/position unchanged.
       ByteBuffer dup = in.duplicate();
       // Positions used here are read from the duplicate, which keeps the caller's position.
@@ -149,6 +151,6 @@ public class MetadataParser {
 
       ((Buffer) dup).position((int) metadata.getOffset());
 
-      return MetadataBox.parse(dup);
+      return MetadataList.getRootAsMetadataList(dup);
    }
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 
-public class NfcReaderController implements NfcTagReader {
+import com.yubico.yubikit.android.transport.nfc.NfcConfiguration;
+import com.yubico.yubikit.android.transport.nfc.NfcDispatcher;
+
+public class NfcReaderController implements NfcDispatcher {
     public final NfcAdapter adapter;
 
     public NfcReaderController(NfcAdapter nfcAdapter) {
@@ -12,14 +15,14 @@ public class NfcReaderController implements NfcTagReader {
     }
 
     @Override
-    public void enableReader(Activity activity, NfcReaderOptions options, NfcTagReader.TagCallback callback) {
+    public void enable(Activity activity, NfcConfiguration options, NfcDispatcher.OnTagHandler callback) {
         // Disabling first lets repeated calls replace the previous callback and flags.
         stopReader(activity);
         startReader(activity, options, callback);
     }
 
     @Override
-    public void disableReader(Activity activity) {
+    public void disable(Activity activity) {
         stopReader(activity);
     }
 
@@ -27,20 +30,20 @@ public class NfcReaderController implements NfcTagReader {
         this.adapter.disableReaderMode(activity);
     }
 
-    public final void startReader(Activity activity, NfcReaderOptions options, NfcTagReader.TagCallback callback) {
+    public final void startReader(Activity activity, NfcConfiguration options, NfcDispatcher.OnTagHandler callback) {
         Bundle bundle = new Bundle();
         // Presence check interval in milliseconds.
         bundle.putInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY, 50);
         // NFC-A and NFC-B, optionally without platform sounds
         int i;
-        if (options.isPlatformSoundDisabled()) {
+        if (options.isDisableNfcDiscoverySound()) {
             // 3 plus 0x100, the no-platform-sounds flag.
             i = 259;
         } else {
             i = 3;
         }
         // optionally skip the NDEF check
-        int flags = options.isNdefCheckSkipped() ? i | 0x80 : i;
-        this.adapter.enableReaderMode(activity, callback::onTagDiscovered, flags, bundle);
+        int flags = options.isSkipNdefCheck() ? i | 0x80 : i;
+        this.adapter.enableReaderMode(activity, callback::onTag, flags, bundle);
     }
 }

@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.FileAttribute;
 
+import org.apache.commons.io.file.DeleteOption;
+
 /**
  * The shared empty arrays spare an allocation on each varargs call, and zero-length arrays cannot
  * be changed.
@@ -26,7 +28,7 @@ public final class NioOptions {
 
     public static final CopyOption[] NO_COPY_OPTIONS = new CopyOption[0];
 
-    public static final PathElement[] EMPTY_PATH_ELEMENTS = new PathElement[0];
+    public static final DeleteOption[] EMPTY_PATH_ELEMENTS = new DeleteOption[0];
 
     public static final FileAttribute<?>[] NO_FILE_ATTRIBUTES = new FileAttribute<?>[0];
 

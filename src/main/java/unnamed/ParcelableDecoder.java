@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.ipc.model.IMaaS360Parcelable;
+import com.zalrenex.maas360.android.ipc.util.Utils;
 
 import javax.crypto.BadPaddingException;
 
@@ -18,8 +19,8 @@ public class ParcelableDecoder {
         IMaaS360Parcelable modelinstance = null;
         if (!TextUtils.isEmpty(encryptedModelString) && !TextUtils.isEmpty(encryptKey)) {
             try {
-                final byte[] decryptedModel = CryptoUtils.decrypt(encryptKey, encryptedModelString);
-                final byte[] classNameByteArray = CryptoUtils.decrypt(encryptKey, enCcysteClassName);
+                final byte[] decryptedModel = Utils.decryptParcelData(encryptKey, encryptedModelString);
+                final byte[] classNameByteArray = Utils.decryptParcelData(encryptKey, enCcysteClassName);
                 // Decoded with the platform default charset.
                 final String className = new String(classNameByteArray);
                 modelinstance = (IMaaS360Parcelable)Class.forName(className).newInstance();

@@ -1,6 +1,8 @@
 package unnamed;
 
-public class PermissionDefinition extends BaseRecord implements PersistableRecord {
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionData;
+
+public class PermissionDefinition extends AbstractExtensionData implements PersistableRecord {
 	private static final long serialVersionUID = 1L;
 	
 	public String permission;

@@ -3,7 +3,10 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Date;
 
-public class PersistentCookie extends CookieBase implements ExtendedCookie, Serializable {
+import ch.boye.httpclientandroidlib.cookie.SetCookie2;
+import ch.boye.httpclientandroidlib.impl.cookie.BasicClientCookie;
+
+public class PersistentCookie extends BasicClientCookie implements SetCookie2, Serializable {
 
     private static final long serialVersionUID = -7744598295706617057L;
 

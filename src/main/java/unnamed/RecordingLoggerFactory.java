@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.helpers.NOPLogger;
 
 /**
  * Records every requested name in order, duplicates included, and always returns the same no-op
@@ -14,11 +16,11 @@ public class RecordingLoggerFactory implements ILoggerFactory {
     public final List loggerNames = new ArrayList();
 
     @Override
-    public Named getLogger(final String name) {
+    public Logger getLogger(final String name) {
         synchronized (loggerNames) {
             loggerNames.add(name);
         }
-        return SilentLogger.INSTANCE;
+        return NOPLogger.NOP_LOGGER;
     }
 
     /**

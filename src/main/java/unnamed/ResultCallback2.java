@@ -1,8 +1,11 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HttpContext;
+
 public interface ResultCallback2 {
     /**
-     * Delivers one Item result along with its RequestContext2.
+     * Delivers one HttpResponse along with its HttpContext.
      */
-    void onResult(Item result, RequestContext2 context);
+    void onResult(HttpResponse result, HttpContext context);
 }

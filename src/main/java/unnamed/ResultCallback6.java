@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.api.client.http.HttpRequest;
+
 /**
- * Receives the Request2 that a result is being reported for.
+ * Receives the HttpRequest that a result is being reported for.
  */
 public interface ResultCallback6 {
 
-    void onResult(Request2 docRequest);
+    void onResult(HttpRequest docRequest);
 }

@@ -1,19 +1,22 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 public final class ResultDispatcher implements ResultCallback {
    public final Executor executor;
    public final Object lock;
-   public ResultCallback7 callback;
+   public OnSuccessListener callback;
 
-   public ResultDispatcher(final Executor executor, final ResultCallback7 callback) {
+   public ResultDispatcher(final Executor executor, final OnSuccessListener callback) {
       this.lock = new Object();
       this.executor = executor;
       this.callback = callback;
    }
 
-   public static ResultCallback7 getCallback(final ResultDispatcher resultDispatcher) {
+   public static OnSuccessListener getCallback(final ResultDispatcher resultDispatcher) {
       return resultDispatcher.callback;
    }
 
@@ -22,7 +25,7 @@ public final class ResultDispatcher implements ResultCallback {
    }
 
    @Override
-   public final void onComplete(final RemoteCall remoteCal) {
+   public final void onComplete(final Task remoteCal) {
       // Only successful calls are forwarded to the callback.
       if (remoteCal.isSuccessful()) {
          // The null check runs under the lock, but the callback is posted to the executor after

@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 
 public class ResultFactory
 {
     /**
-     * When status.k() is true the result is an ApiErrorResult, otherwise a plain StatusException.
+     * When status.hasResolution() is true the result is a ResolvableApiException, otherwise a plain ApiException.
      */
-    public static StatusException fromStatus(Status status)
+    public static ApiException fromStatus(Status status)
     {
-        if (status.k())
+        if (status.hasResolution())
         {
-            return new ApiErrorResult(status);
+            return new ResolvableApiException(status);
         }
         else
-        return new StatusException(status);
+        return new ApiException(status);
     }
 }

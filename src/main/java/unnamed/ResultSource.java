@@ -1,10 +1,13 @@
 package unnamed;
 
-public interface ResultSource extends SessionParams {
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.commons.data.RepositoryInfo;
+
+public interface ResultSource extends RepositoryInfo {
 
     /**
      * T is picked by the caller's assignment target, not by an argument.
      */
-    public abstract <T extends ResultObject> T getResult();
+    public abstract <T extends Session> T getResult();
 
 }

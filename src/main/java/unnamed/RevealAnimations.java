@@ -7,9 +7,11 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 /**
  * Provides factory methods for creating reveal animations for the
- * {@link CircularRevealView}.
+ * {@link CircularRevealWidget}.
  */
 public final class RevealAnimations {
 
@@ -17,16 +19,16 @@ public final class RevealAnimations {
      * Creates an {@link Animator} for reveal view that animates
      * both the reveal info and the circular reveal.
      */
-    public static Animator createRevealAnimator(final CircularRevealView view, float x, float y, float revealRadius) {
+    public static Animator createRevealAnimator(final CircularRevealWidget view, float x, float y, float revealRadius) {
         // Only the end value is given, so the animator takes its start value from the REVEAL
         // property when it starts.
         final ObjectAnimator object = ObjectAnimator.ofObject(view,
-                CircularRevealView.RevealProperty.REVEAL,
-                CircularRevealView.RevealEvaluator.INSTANCE,
-                new CircularRevealView.RevealInfo(x, y, revealRadius));
+                CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo(x, y, revealRadius));
         // The circular reveal's start radius comes from the current info, so a missing info must
         // fail before it is read.
-        CircularRevealView.RevealInfo current = view.getRevealInfo();
+        CircularRevealWidget.RevealInfo current = view.getRevealInfo();
         if (current == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
@@ -43,21 +45,21 @@ public final class RevealAnimations {
     }
 
     /**
-     * An animator listener that notifies the {@link CircularRevealView} when the
+     * An animator listener that notifies the {@link CircularRevealWidget} when the
      * animation starts and when it ends.
      */
-    public static Animator.AnimatorListener createRevealListener(final CircularRevealView view) {
+    public static Animator.AnimatorListener createRevealListener(final CircularRevealWidget view) {
         // On Android, onAnimationEnd also runs after a cancel, so endReveal still follows
         // startReveal.
         return new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                view.startReveal();
+                view.buildCircularRevealCache();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.endReveal();
+                view.destroyCircularRevealCache();
             }
         };
     }

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.os.Parcel;
 
-public abstract class RevocationServiceStub extends BaseBinderStub implements ResultListener2 {
+public abstract class RevocationServiceStub extends BinderBase implements ResultListener2 {
 	public RevocationServiceStub() {
 		super("com.google.android.gms.auth.api.signin.internal.IRevocationService");
 	}
 
 	@Override
-	public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+	public final boolean handleTransact(int code, Parcel data, Parcel reply, int flags) {
 		// Code 1 calls onDisconnected and code 2 calls onConnected. Any other code returns false
 		// as unhandled.
 		if (code != 1) {

@@ -2,27 +2,30 @@ package unnamed;
 
 import java.util.GregorianCalendar;
 
+import org.apache.chemistry.opencmis.commons.enums.ChangeType;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionData;
+
 /**
- * Event with a calendar time; the recurrence doubles as the session returned by getSession.
+ * A CMIS change event with its change time; recurrence holds the change type that getSession returns.
  */
-public class ScheduledEvent extends BaseRecord implements TimedItem {
+public class ScheduledEvent extends AbstractExtensionData implements TimedItem {
 
 	private static final long serialVersionUID = 1L;
 
 	public GregorianCalendar calendar;
 	
-	public SessionContext recurrence;
+	public ChangeType recurrence;
 	
 	public void setCalendar(GregorianCalendar calendar) {
 		this.calendar = calendar;
 	}
 	
-	public void setRecurrence(SessionContext recurrence) {
+	public void setRecurrence(ChangeType recurrence) {
 		this.recurrence = recurrence;
 	}
 	
 	@Override
-	public SessionContext getSession() {
+	public ChangeType getSession() {
 		return recurrence;
 	}
 	

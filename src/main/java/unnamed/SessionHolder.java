@@ -1,8 +1,10 @@
 package unnamed;
 
+import org.apache.http.HttpMessage;
+
 /**
- * A service handle that also exposes its ContentSource session.
+ * An httpcore HttpMessage that also exposes its request line (ContentSource).
  */
-public interface SessionHolder extends ServiceHandle {
+public interface SessionHolder extends HttpMessage {
     ContentSource getSession();
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.O365AzureSPOperationsWorker;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPOperationsWorker;
 
 /**
@@ -21,9 +22,12 @@ public final class ShareLinkProvider {
     public static DocumentUpdater getDocumentUpdater(DocsSource source, Context context) {
         if (DocsSource.CORP_DOCS == source) {
             return new CorpDocsProvider(context);
+        } else if (DocsSource.O365_AZURE_SHARE_POINT == source) {
+            // Azure shares speak REST under _api/web with the Azure token.
+            return new O365AzureSPOperationsWorker(context, source);
         } else if (DocsSource.SHARE_POINT == source || DocsSource.O365_SHARE_POINT == source
-                || DocsSource.MEG_INTERNAL_SHARE_POINT == source || DocsSource.O365_AZURE_SHARE_POINT == source) {
-            // One worker for every SharePoint variant; it is told the source.
+                || DocsSource.MEG_INTERNAL_SHARE_POINT == source) {
+            // One worker for the other SharePoint variants; it is told the source.
             return new SPOperationsWorker(context, source);
         } else if (DocsSource.BOX == source) {
             return new BoxDocumentSync(context);

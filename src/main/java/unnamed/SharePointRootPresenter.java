@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
-import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPOperationsWorker;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.util.ArrayList;
@@ -16,8 +15,8 @@ public abstract class SharePointRootPresenter extends DocumentActions2 {
     @Override
     public void saveState(Bundle bundle) {
         // ROOT_PARENT_ID is the key that getExtras writes.
-        super.moveLastModifiedItems(bundle, new SPOperationsWorker(
-                application, getDocsType()), bundle.getString("ROOT_PARENT_ID"));
+        super.moveLastModifiedItems(bundle, ShareLinkProvider.getDocumentUpdater(
+                getDocsType(), application), bundle.getString("ROOT_PARENT_ID"));
     }
 
     @Override
@@ -120,7 +119,7 @@ public abstract class SharePointRootPresenter extends DocumentActions2 {
 
     @Override
     public void setExtras(final Bundle extras) {
-        final SPOperationsWorker worker = new SPOperationsWorker(application, getDocsType());
+        final DocumentUpdater worker = ShareLinkProvider.getDocumentUpdater(getDocsType(), application);
         super.renameItem(extras, dataSource, worker);
     }
 

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ public abstract class SharedTransitionBridge {
         if (containsViewUpTo(list, view, size)) {
             return;
         }
-        if (ViewUtils.getTransitionName(view) != null) {
+        if (ViewCompat.getTransitionName(view) != null) {
             list.add(view);
         }
         // The list grows inside this loop, so its size is read again on each pass and every newly
@@ -35,7 +38,7 @@ public abstract class SharedTransitionBridge {
                 int childCount = viewGroup.getChildCount();
                 for (int i2 = 0; i2 < childCount; i2++) {
                     View childAt = viewGroup.getChildAt(i2);
-                    if (!containsViewUpTo(list, childAt, size) && ViewUtils.getTransitionName(childAt) != null) {
+                    if (!containsViewUpTo(list, childAt, size) && ViewCompat.getTransitionName(childAt) != null) {
                         list.add(childAt);
                     }
                 }
@@ -77,7 +80,7 @@ public abstract class SharedTransitionBridge {
 
     // If the view is not laid out, outBounds is left untouched.
     public void getViewBoundsOnScreen(View view, Rect outBounds) {
-        if (!ViewUtils.isLaidOut(view)) {
+        if (!ViewCompat.isLaidOut(view)) {
             return;
         }
         RectF rectF = new RectF();
@@ -108,7 +111,7 @@ public abstract class SharedTransitionBridge {
     public abstract void removeTarget(Object obj, View view);
 
     // By default the action runs at once, and fragment and callback are not used.
-    public void runOnTransitionEnd(Fragment fragment, Object transition, TransitionCallback callback, Runnable transitionAction) {
+    public void runOnTransitionEnd(Fragment fragment, Object transition, CancellationSignal callback, Runnable transitionAction) {
         transitionAction.run();
     }
 
@@ -123,28 +126,28 @@ public abstract class SharedTransitionBridge {
         final ArrayList arrayList = new ArrayList();
         for (int i = 0; i < size; i++) {
             View view2 = sourceViews.get(i);
-            String transitionName = ViewUtils.getTransitionName(view2);
+            String transitionName = ViewCompat.getTransitionName(view2);
             arrayList.add(transitionName);
             if (transitionName != null) {
                 // The source name is cleared before it is reassigned, so two views never hold the
                 // same name together.
-                ViewUtils.setTransitionName(view2, null);
+                ViewCompat.setTransitionName(view2, null);
                 String str = map.get(transitionName);
                 for (int i2 = 0; i2 < size; i2++) {
                     if (str.equals(transitionNames.get(i2))) {
-                        ViewUtils.setTransitionName(transitionViews.get(i2), transitionName);
+                        ViewCompat.setTransitionName(transitionViews.get(i2), transitionName);
                         break;
                     }
                 }
             }
         }
         // Restore the original transition names on the next pre-draw
-        PreDrawHelper.runOnPreDraw(view, new Runnable() {
+        OneShotPreDrawListener.add(view, new Runnable() {
             @Override
             public void run() {
                 for (int i3 = 0; i3 < size; i3++) {
-                    ViewUtils.setTransitionName((View) transitionViews.get(i3), (String) transitionNames.get(i3));
-                    ViewUtils.setTransitionName((View) sourceViews.get(i3), (String) arrayList.get(i3));
+                    ViewCompat.setTransitionName((View) transitionViews.get(i3), (String) transitionNames.get(i3));
+                    ViewCompat.setTransitionName((View) sourceViews.get(i3), (String) arrayList.get(i3));
                 }
             }
         });
@@ -162,8 +165,8 @@ public abstract class SharedTransitionBridge {
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             View view = arrayList.get(i);
-            arrayList2.add(ViewUtils.getTransitionName(view));
-            ViewUtils.setTransitionName(view, null);
+            arrayList2.add(ViewCompat.getTransitionName(view));
+            ViewCompat.setTransitionName(view, null);
         }
         return arrayList2;
     }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class ShutdownFlag {
-	public static final Named log = NameInterner.intern(ShutdownFlag.class);
+	public static final Logger log = LoggerFactory.getLogger(ShutdownFlag.class);
 	public boolean stopped = false;
 
 	/**

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
 
 /**
  * Implementation of the {@link PreferenceStore2} backed by the local userprofile table.
@@ -13,9 +14,9 @@ public class SqlUserProfileStore implements PreferenceStore2 {
     public static final String TAG = "Dc0";
     public static final String TAG_LOG = "Dc0";
 
-    public DatabaseProvider dbHelper;
+    public SQLiteOpenHelper dbHelper;
 
-    public SqlUserProfileStore(DatabaseProvider dbProvider) {
+    public SqlUserProfileStore(SQLiteOpenHelper dbProvider) {
         this.dbHelper = dbProvider;
     }
 

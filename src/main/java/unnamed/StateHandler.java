@@ -1,10 +1,12 @@
 package unnamed;
 
-/**
- * Captures state from a context so it can later be put back into one.
- */
-public interface StateHandler<S> extends ExecutionContext.Element2 {
-	S createState(ExecutionContext context);
+import kotlin.coroutines.CoroutineContext;
 
-	void restoreState(ExecutionContext context, S state);
+/**
+ * Captures state from a coroutine context so it can later be put back into one (kotlinx ThreadContextElement-like).
+ */
+public interface StateHandler<S> extends CoroutineContext.Element {
+	S createState(CoroutineContext context);
+
+	void restoreState(CoroutineContext context, S state);
 }

@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -16,11 +19,11 @@ public class TextMeasureCache {
     public float textWidth;
     public float textAscent;
 
-    public FontLoader font;
+    public TextAppearance font;
 
     public final TextPaint paint = new TextPaint(1);
 
-    public final FontLoadCallback fontCallback = new FontLoadCallback() {
+    public final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int errorCode) {
             dirty = true;
@@ -67,7 +70,7 @@ public class TextMeasureCache {
         return text == null ? 0f : paint.measureText(text, 0, text.length());
     }
 
-    public FontLoader getFont() {
+    public TextAppearance getFont() {
         return font;
     }
 
@@ -101,7 +104,7 @@ public class TextMeasureCache {
         viewRef = new WeakReference<>(cb);
     }
 
-    public void setFont(FontLoader font, Context context) {
+    public void setFont(TextAppearance font, Context context) {
         if (this.font != font) {
             this.font = font;
             if (font != null) {

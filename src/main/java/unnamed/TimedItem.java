@@ -2,12 +2,14 @@ package unnamed;
 
 import java.util.GregorianCalendar;
 
+import org.apache.chemistry.opencmis.commons.enums.ChangeType;
+
 /**
- * Item that exposes the session it belongs to and a calendar value.
+ * A CMIS change event: its change type (getSession) and its change time (getCalendar).
  */
 public interface TimedItem extends ConfigurableBase {
 
-    SessionContext getSession();
+    ChangeType getSession();
 
     GregorianCalendar getCalendar();
 }

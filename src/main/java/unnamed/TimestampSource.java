@@ -1,8 +1,11 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HttpContext;
+
 /**
- * Gives a timestamp for an item within a request context.
+ * Gives a timestamp for a response within its HTTP context.
  */
 public interface TimestampSource {
-    long getTimestamp(Item item,RequestContext2 requestContext2);
+    long getTimestamp(HttpResponse item,HttpContext requestContext2);
 }

@@ -1,18 +1,21 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * Token error response.
  */
-public class TokenErrorResponse extends qt {
+public class TokenErrorResponse extends GenericJson {
 
   /** Error code. */
-  @OD private String error;
+  @Key private String error;
 
   /** Human-readable text providing additional information about the error. */
-  @OD("error_description") private String errorDescription;
+  @Key("error_description") private String errorDescription;
 
   /** A URI identifying a human-readable web page with information about the error. */
-  @OD("error_uri") private String errorUri;
+  @Key("error_uri") private String errorUri;
 
   /**
    * Only narrows the return type so callers need no cast.
@@ -26,7 +29,7 @@ public class TokenErrorResponse extends qt {
    * Same narrowing as clone, so chained calls keep this type.
    */
   @Override
-  public TokenErrorResponse d(String fieldName, Object value) {
-    return (TokenErrorResponse) super.d(fieldName, value);
+  public TokenErrorResponse set(String fieldName, Object value) {
+    return (TokenErrorResponse) super.set(fieldName, value);
   }
 }

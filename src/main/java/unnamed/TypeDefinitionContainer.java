@@ -3,27 +3,30 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionData;
+
 /**
  * The no-argument constructor leaves children null until getDescendants or setChildren is called.
  */
-public class TypeDefinitionContainer extends BaseRecord
+public class TypeDefinitionContainer extends AbstractExtensionData
 		implements
 			CmisObject2 {
 	private static final long	serialVersionUID	= 1L;
-	public AliasListProvider			type;
+	public TypeDefinition			type;
 	public List<CmisObject2>			children;
 
 	public TypeDefinitionContainer() {
 
 	}
 
-	public TypeDefinitionContainer(AliasListProvider type) {
+	public TypeDefinitionContainer(TypeDefinition type) {
 		this.type = type;
 		this.children = new ArrayList<CmisObject2>();
 	}
 
 	@Override
-	public AliasListProvider getTypeDefinition() {
+	public TypeDefinition getTypeDefinition() {
 		return type;
 	}
 
@@ -31,7 +34,7 @@ public class TypeDefinitionContainer extends BaseRecord
 		this.children = children;
 	}
 
-	public void setType(AliasListProvider type) {
+	public void setType(TypeDefinition type) {
 		this.type = type;
 	}
 

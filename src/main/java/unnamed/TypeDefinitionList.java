@@ -3,15 +3,18 @@ package unnamed;
 import java.math.BigInteger;
 import java.util.List;
 
-public class TypeDefinitionList extends BaseRecord implements ItemSource{
+import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionData;
+
+public class TypeDefinitionList extends AbstractExtensionData implements ItemSource{
 	private static final long serialVersionUID = 1L;
 	
 	@Override
-	public List<AliasListProvider> getItems() {
+	public List<TypeDefinition> getItems() {
 		return items;
 	}
 	
-	public void setItems(List<AliasListProvider> items) {
+	public void setItems(List<TypeDefinition> items) {
 		this.items = items;
 	}
 
@@ -23,7 +26,7 @@ public class TypeDefinitionList extends BaseRecord implements ItemSource{
 		this.numItems = numItems;
 	}
 	
-	public List<AliasListProvider> items;
+	public List<TypeDefinition> items;
 	public Boolean hasMoreItems = Boolean.FALSE;
 	public BigInteger numItems;
 	

@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.apache.http.util.CharArrayBuffer;
+
 public interface TypedItem extends NamedValueElement {
-    ItemNode getNode();
+    CharArrayBuffer getNode();
 
     int getKind();
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.util.Key;
+import com.google.api.services.drive.Drive;
+
 public abstract class Un<T> extends
 	AbstractGoogleJsonClientRequest<T> {
 
-    public Un(Tn client, String method,
+    public Un(Drive client, String method,
 	    String uriTemplate, Object content, Class<T> responseClass) {
 	super(client, method, uriTemplate, content, responseClass);
     }
@@ -30,8 +34,8 @@ public abstract class Un<T> extends
     private String userIp;
 
     @Override
-    public final Tn getAbstractGoogleClient() {
-	return (Tn) super.getAbstractGoogleClient();
+    public final Drive getAbstractGoogleClient() {
+	return (Drive) super.getAbstractGoogleClient();
     }
 
     /**

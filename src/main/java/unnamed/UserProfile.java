@@ -1,24 +1,27 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
- * Profile model with field-aliased properties; only displayName has a getter. The overrides of d
+ * Profile model with field-aliased properties; only displayName has a getter. The overrides of set
  * and clone return the superclass results cast to UserProfile.
  */
-public final class UserProfile extends qt {
+public final class UserProfile extends GenericJson {
 
-  @FieldAlias
+  @Key
   private String kind;
 
-  @FieldAlias
+  @Key
   private String displayName;
 
-  @FieldAlias
+  @Key
   private Picture picture;
 
-  @FieldAlias
+  @Key
   private Boolean isAuthenticatedUser;
 
-  @FieldAlias
+  @Key
   private String permissionId;
 
   /**
@@ -29,8 +32,8 @@ public final class UserProfile extends qt {
   }
 
   @Override
-  public UserProfile d(String fieldName, Object value) {
-    return (UserProfile) super.d(fieldName, value);
+  public UserProfile set(String fieldName, Object value) {
+    return (UserProfile) super.set(fieldName, value);
   }
 
   @Override
@@ -39,16 +42,16 @@ public final class UserProfile extends qt {
   }
 
   /**
-   * Nested picture holding a url; d and clone likewise cast the superclass results to Picture.
+   * Nested picture holding a url; set and clone likewise cast the superclass results to Picture.
    */
-  public static final class Picture extends qt {
+  public static final class Picture extends GenericJson {
 
-    @FieldAlias
+    @Key
     private String url;
 
     @Override
-    public Picture d(String fieldName, Object value) {
-      return (Picture) super.d(fieldName, value);
+    public Picture set(String fieldName, Object value) {
+      return (Picture) super.set(fieldName, value);
     }
 
     @Override

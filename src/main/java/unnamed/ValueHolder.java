@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
+
 /**
- * A node config that exposes a single typed value.
+ * A coroutine Job that exposes a single typed value.
  */
-public interface ValueHolder<T> extends NodeConfig {
+public interface ValueHolder<T> extends Job {
     T getValue();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
-public interface ViewMarker extends NodeConfig {
+import kotlinx.coroutines.Job;
+
+public interface ViewMarker extends Job {
 
 }

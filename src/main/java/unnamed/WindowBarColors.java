@@ -6,6 +6,11 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowCompat;
+
+import com.google.android.material.color.MaterialColors;
+
 /**
  * Chooses the bar colors and icon tint for a window. A null or 0 overlay counts as unset and takes
  * the theme background, so icon contrast is judged against that color.
@@ -19,7 +24,7 @@ public class WindowBarColors {
 
         // Missing overlay colors fall back to the theme's background color.
         if (statusOverlayEmpty || navOverlayEmpty) {
-            int windowBackground = ThemeColors.resolveColor(window.getContext(),
+            int windowBackground = MaterialColors.getColor(window.getContext(),
                     android.R.attr.colorBackground, Color.BLACK);
             if (statusOverlayEmpty) {
                 statusBarOverlay = windowBackground;
@@ -32,7 +37,7 @@ public class WindowBarColors {
 
         // With light bars the window draws behind the system bars, which is why the bars are made
         // transparent below.
-        WindowInsetsHelper.setDecorFitsSystemWindows(window, !lightBars);
+        WindowCompat.setDecorFitsSystemWindows(window, !lightBars);
 
 
         int statusBarBackground = getStatusBarColor(window.getContext(), lightBars);
@@ -43,8 +48,8 @@ public class WindowBarColors {
 
                 // A transparent bar shows what lies beneath it, so its icon tint follows the
                 // overlay's lightness rather than the bar color.
-                boolean isLightStatusBar = isLightBarColor(statusBarBackground, ThemeColors.isLightColor(statusBarOverlay));
-        boolean isLightNavigationBar = isLightBarColor(navBarBackground, ThemeColors.isLightColor(navBarOverlay));
+                boolean isLightStatusBar = isLightBarColor(statusBarBackground, MaterialColors.isColorLight(statusBarOverlay));
+        boolean isLightNavigationBar = isLightBarColor(navBarBackground, MaterialColors.isColorLight(navBarOverlay));
 
                 setStatusBarLightIcons(window, isLightStatusBar);
         setNavigationBarLightIcons(window, isLightNavigationBar);
@@ -55,20 +60,20 @@ public class WindowBarColors {
         if (lightBars) {
             return Color.TRANSPARENT;
         }
-        return ThemeColors.resolveColor(context, android.R.attr.statusBarColor, Color.BLACK);
+        return MaterialColors.getColor(context, android.R.attr.statusBarColor, Color.BLACK);
     }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getNavigationBarColor(Context context, boolean lightBars) {
         // Below API 27 the theme's navigation bar color is kept, at half alpha.
         if (lightBars && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-                        return ColorTools.setAlpha(ThemeColors.resolveColor(context, android.R.attr.navigationBarColor, Color.BLACK), 128);
+                        return ColorUtils.setAlphaComponent(MaterialColors.getColor(context, android.R.attr.navigationBarColor, Color.BLACK), 128);
         }
 
                 if (lightBars) {
             return Color.TRANSPARENT;
         }
-        return ThemeColors.resolveColor(context, android.R.attr.navigationBarColor, Color.BLACK);
+        return MaterialColors.getColor(context, android.R.attr.navigationBarColor, Color.BLACK);
     }
 
     /**
@@ -76,15 +81,15 @@ public class WindowBarColors {
      * background. A translucent color is judged on its own.
      */
     public static boolean isLightBarColor(int lightBarColor, boolean isLightBackground) {
-        return ThemeColors.isLightColor(lightBarColor)
+        return MaterialColors.isColorLight(lightBarColor)
                 || lightBarColor == Color.TRANSPARENT && isLightBackground;
     }
 
     public static void setNavigationBarLightIcons(Window window, boolean lightIcons) {
-        WindowInsetsHelper.getInsetsController(window, window.getDecorView()).setLightNavigationBars(lightIcons);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(lightIcons);
     }
 
     public static void setStatusBarLightIcons(Window window, boolean lightIcons) {
-        WindowInsetsHelper.getInsetsController(window, window.getDecorView()).setLightStatusBars(lightIcons);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(lightIcons);
     }
 }

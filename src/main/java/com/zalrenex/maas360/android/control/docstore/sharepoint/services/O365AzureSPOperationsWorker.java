@@ -132,10 +132,10 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			listId = parentId;
 			// The parent list or directory row is expected to exist locally, because its list and
 			// sub-site ids are read straight from it.
-			SpNewListDao dbParentList = (SpNewListDao) sharePointDBHelper.getItem(Long.valueOf(listId), parentItemType, rootParentId);
+			SpNewListDao dbParentList = (SpNewListDao) sharePointDBHelper.findItem(Long.valueOf(listId), parentItemType, rootParentId);
 			subSiteId = dbParentList.getParentId();
 		} else if (ItemType.DIR == parentItemType) {
-			SpDirectoryDao dbDirectory = (SpDirectoryDao) sharePointDBHelper.getItem(Long.valueOf(parentId), parentItemType, rootParentId);
+			SpDirectoryDao dbDirectory = (SpDirectoryDao) sharePointDBHelper.findItem(Long.valueOf(parentId), parentItemType, rootParentId);
 			listId = dbDirectory.getLocalListId();
 			subSiteId = dbDirectory.getLocalSubSiteId();
 
@@ -158,22 +158,22 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	 */
 	private boolean createFile(String itemId, String localParentId, String rootParentId, SyncCallback listener) {
 		// itemId must be a numeric row id, or parsing throws.
-		SpFileDao dbFileInfo = (SpFileDao) sharePointDBHelper.getFile(Long.parseLong(itemId));
+		SpFileDao dbFileInfo = (SpFileDao) sharePointDBHelper.getFileDetails(Long.parseLong(itemId));
 		if (dbFileInfo != null) {
-			Integer fileresid = DocsUtils.getFileIconResId(dbFileInfo.getName(), dbFileInfo.isProtected());
+			Integer fileresid = DocsUtils.getFileIconByName(dbFileInfo.getName(), dbFileInfo.isProtected());
 			FileUploadInfo curlInfo = new FileUploadInfo(dbFileInfo.getDisplayName(), dbFileInfo.getName(), localParentId, rootParentId);
 			SyncManager sm = SyncManager.getInstance();
-			ProviderType providerType = DocsUtils.getProviderType(mSource);
-			long syncMgrId = sm.enqueue(new SyncOperation(itemId, providerType, ItemType.FILE, dbFileInfo.getName(), fileresid, curlInfo));
+			ProviderType providerType = DocsUtils.getSyncSource(mSource);
+			long syncMgrId = sm.addOperation(new SyncOperation(itemId, providerType, ItemType.FILE, dbFileInfo.getName(), fileresid, curlInfo));
 			Logger3.info(TAG, "Enqueue upload file sync operation id:" + syncMgrId + " for item:" + itemId + " name: " + dbFileInfo.getName());
 			// A non-positive id means nothing was enqueued, so the row is left untouched. The
 			// order below is: link the row to the operation, register the listener, then start.
 			if (syncMgrId > 0) {
 				ContentValues values = new ContentValues();
 				values.put("_syncMgrID", syncMgrId);
-				sharePointDBHelper.updateItem(itemId, ItemType.FILE, values);
+				sharePointDBHelper.updateItemValues(itemId, ItemType.FILE, values);
 				sm.registerListener(syncMgrId, listener);
-				sm.start(syncMgrId);
+				sm.enqueueOperation(syncMgrId);
 				return true;
 			}
 		} else {
@@ -231,15 +231,15 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				AzureSPListItem itemInfo = new AzureSPListItem();
 				List<RestSPListItem> spFilesFileSystemList = new ArrayList<RestSPListItem>();
-				List<SpDirectoryDao> spFoldersFileSystemList = null;
-				List<SpFileDao> spFilesDaoList = null;
+				List<DocItem2> spFoldersFileSystemList = null;
+				List<DocItem2> spFilesDaoList = null;
 				getJsonPojofier().parse(itemInfo, inputStream);
 
 				// The Folders and Files sections may be absent from the response. If Folders is
 				// missing, the loop below runs over an empty list.
 				if ((itemInfo.getD() != null) && (itemInfo.getD().getFolders() != null)) {
 					spFilesFileSystemList = itemInfo.getD().getFolders().getResults();
-					spFoldersFileSystemList = new ArrayList<SpDirectoryDao>();
+					spFoldersFileSystemList = new ArrayList<DocItem2>();
 				}
 
 				for (RestSPListItem spFolder : spFilesFileSystemList) {
@@ -261,7 +261,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 							subsiteWebUrl + spFolder.getServerRelativeUrl(),
 							rootShare.getPrimaryBitMask(), 
 							rootShare.getRecId(), 
-							DocsUtils.getDocsSource(rootShare), 
+							DocsUtils.getSourceForShare(rootShare), 
 							0L,
 							""
 					);
@@ -270,7 +270,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				if ((itemInfo.getD() != null) && (itemInfo.getD().getFiles() != null)){
 					spFilesFileSystemList = itemInfo.getD().getFiles().getResults();
-					spFilesDaoList = new ArrayList<SpFileDao>();
+					spFilesDaoList = new ArrayList<DocItem2>();
 				}
 
 				for (RestSPListItem spFile : spFilesFileSystemList) {
@@ -290,7 +290,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 							subsiteWebUrl + spFile.getServerRelativeUrl(),
 							rootShare.getPrimaryBitMask(), // settings bitmask 
 							rootShare.getRecId(), // shareId
-							DocsUtils.getDocsSource(rootShare), // docssource 
+							DocsUtils.getSourceForShare(rootShare), // docssource 
 							0L,
 							"",
 							-1L,
@@ -306,12 +306,12 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				// The argument order must match the placeholders: parent folder id, parent type
 				// ordinal, then share id. The same query shape is used for lists and sub-sites.
 				String[] itemsSelectionArgs = new String[] { parentFolderId, String.valueOf(parentItemType.ordinal()), rootShare.getRecId() };
-				List<SpFileDao> DBfileSystemList = sharePointDBHelper.getFiles("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
-				List<SpDirectoryDao> DBfolderSystemList = sharePointDBHelper.getDirectories("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
+				List<SpFileDao> DBfileSystemList = sharePointDBHelper.queryFiles("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
+				List<SpDirectoryDao> DBfolderSystemList = sharePointDBHelper.queryDirectories("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
 				// Stored rows are keyed by server id so populateDB can match them against the
 				// fetched items.
-				Map<String, SpFileDao> spFileDaoMap = new HashMap<String, SpFileDao>();
-				Map<String, SpDirectoryDao> spDirectoryDaoMap = new HashMap<String, SpDirectoryDao>();
+				Map<String, DocItem2> spFileDaoMap = new HashMap<String, DocItem2>();
+				Map<String, DocItem2> spDirectoryDaoMap = new HashMap<String, DocItem2>();
 
 				if (!((DBfileSystemList == null) || (DBfileSystemList.isEmpty()))) {
 					for (SpFileDao SPFileObject : DBfileSystemList) {
@@ -325,7 +325,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				}
 
 				super.populateDB(sharePointDBHelper, parentFolderId, rootShare.getRecId(), spFilesDaoList, spFoldersFileSystemList, spDirectoryDaoMap,
-						spFileDaoMap, true, DocsUtils.getDocsSource(rootShare));
+						spFileDaoMap, true, DocsUtils.getSourceForShare(rootShare));
 
 			} else {
 				// Non-200 responses are thrown into the catch below and only logged there. The
@@ -364,10 +364,10 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				
 
 				String[] itemsSelectionArgs = new String[] { parentSubSiteId, String.valueOf(parentItemType.ordinal()), rootShare.getRecId() };
-				List<SpNewListDao> DBlistsList = sharePointDBHelper.getLists("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
+				List<SpNewListDao> DBlistsList = sharePointDBHelper.queryLists("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
 				Map<ItemType, List<String>> deleteMap = null;
-				Map<ItemType, List<SpNewListDao>> insertMap = null;
-				Map<ItemType, List<SpNewListDao>> updateMap = null;
+				Map<ItemType, List<? extends DocItem2>> insertMap = null;
+				Map<ItemType, List<? extends DocItem2>> updateMap = null;
 
 				// Each list that passes the validity check costs one extra GET to its default
 				// view. The view's server-relative URL is what getListUrl needs below. If that
@@ -399,7 +399,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				List<SpNewListDao> deleteListSP = LocalToNetworkDiffer.diffListsForDeletesForRest(DBlistsList, fetchedSPListList, subSiteUrl);
 				if (!(insertListSP.isEmpty())) {
 					List<SpNewListDao> newlist = new ArrayList<SpNewListDao>();
-					insertMap = new HashMap<ItemType, List<SpNewListDao>>();	
+					insertMap = new HashMap<ItemType, List<? extends DocItem2>>();	
 					for(RestSPList SPlist: insertListSP){
 						// formatTime must run before formatDate. It rewrites the created and
 						// last-modified strings in place, replacing "T" with a space and dropping
@@ -408,7 +408,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 						String listUrl = SpNewListDao.getListUrl(SPlist.getParentWebUrl(), SPlist.getDefaultViewUrl(), subSiteUrl);
 						newlist.add(new SpNewListDao(
 								rootShare.getRecId(), 
-								DocsUtils.getDocsSource(rootShare), 
+								DocsUtils.getSourceForShare(rootShare), 
 								rootShare.getGatewayCode(), 
 								listUrl, 
 								parentItemType, 
@@ -418,8 +418,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 								0L,
 								parentSubSiteId, 
 								SPSettingsMask.getSecondaryBitMaskForLists(), 
-								DocsUtils.formatDate(SPlist.getCreated(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"), 
-								DocsUtils.formatDate(SPlist.getLastItemModifiedDate(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
+								DocsUtils.parseDateWithFallback(SPlist.getCreated(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"), 
+								DocsUtils.parseDateWithFallback(SPlist.getLastItemModifiedDate(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
 						));
 					}
 
@@ -427,13 +427,13 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				}
 				if (!updateListSP.isEmpty()) {
 					List<SpNewListDao> updatelist = new ArrayList<SpNewListDao>();
-					updateMap = new HashMap<ItemType, List<SpNewListDao>>();
+					updateMap = new HashMap<ItemType, List<? extends DocItem2>>();
 					for(RestSPList SPlist: updateListSP){
 						formatTime(SPlist);
 						String listUrl = SpNewListDao.getListUrl(SPlist.getParentWebUrl(), SPlist.getDefaultViewUrl(), subSiteUrl);
 						SpNewListDao list = new SpNewListDao(
 								rootShare.getRecId(), 
-								DocsUtils.getDocsSource(rootShare), 
+								DocsUtils.getSourceForShare(rootShare), 
 								rootShare.getGatewayCode(), 
 								listUrl, 
 								parentItemType, 
@@ -443,8 +443,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 								0L, 
 								parentSubSiteId, 
 								SPSettingsMask.getSecondaryBitMaskForLists(), 
-								DocsUtils.formatDate(SPlist.getCreated(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"), 
-								DocsUtils.formatDate(SPlist.getLastItemModifiedDate(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
+								DocsUtils.parseDateWithFallback(SPlist.getCreated(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"), 
+								DocsUtils.parseDateWithFallback(SPlist.getLastItemModifiedDate(), "yyyyMMdd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
 						);
 						// Updates are keyed by the list's server id, so the DAO carries it as its
 						// item id.
@@ -500,12 +500,12 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				getJsonPojofier().parse(siteinfo, inputStream);
 
 				String[] itemsSelectionArgs = new String[] { parentSubSiteId, String.valueOf(parentItemType.ordinal()), rootShare.getRecId() };
-				List<SpSubSiteDao> DBsiteList = sharePointDBHelper.getSubSites("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
+				List<SpSubSiteDao> DBsiteList = sharePointDBHelper.querySubSites("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
 				List<RestSPSite> fetchedSPSiteList = siteinfo.getD().getResult();
 				
 				Map<ItemType, List<String>> deleteMap = null;
-				Map<ItemType, List<SpSubSiteDao>> insertMap = null;
-				Map<ItemType, List<SpSubSiteDao>> updateMap = null;
+				Map<ItemType, List<? extends DocItem2>> insertMap = null;
+				Map<ItemType, List<? extends DocItem2>> updateMap = null;
 
 				List<RestSPSite> insertSiteSP = LocalToNetworkDiffer.diffSitesForInsertsForRest(DBsiteList, fetchedSPSiteList);
 				List<RestSPSite> updateSiteSP = LocalToNetworkDiffer.diffSitesForUpdatesForRest(DBsiteList, fetchedSPSiteList);
@@ -513,12 +513,12 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				if (!(insertSiteSP.isEmpty())) {
 					List<SpSubSiteDao> newsites = new ArrayList<SpSubSiteDao>();
-					insertMap = new HashMap<ItemType, List<SpSubSiteDao>>();
+					insertMap = new HashMap<ItemType, List<? extends DocItem2>>();
 
 					for(RestSPSite SPsite : insertSiteSP){
 						newsites.add(new SpSubSiteDao(
 								rootShare.getRecId(),
-								DocsUtils.getDocsSource(rootShare),
+								DocsUtils.getSourceForShare(rootShare),
 								rootShare.getGatewayCode(), 
 								SPsite.getUrl(), 
 								parentItemType,
@@ -537,12 +537,12 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				}
 				if (!updateSiteSP.isEmpty()) {
 					List<SpSubSiteDao> updatesites = new ArrayList<SpSubSiteDao>();
-					updateMap = new HashMap<ItemType, List<SpSubSiteDao>>();
+					updateMap = new HashMap<ItemType, List<? extends DocItem2>>();
 
 					for(RestSPSite SPsite: updateSiteSP){
 						SpSubSiteDao updatesite = new SpSubSiteDao(
 								rootShare.getRecId(), 
-								DocsUtils.getDocsSource(rootShare),
+								DocsUtils.getSourceForShare(rootShare),
 								rootShare.getGatewayCode(), 
 								SPsite.getUrl(), 
 								parentItemType, 
@@ -596,7 +596,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		if (ItemType.ROOT_SITE == itemType || ItemType.SOURCE == itemType) {
 			destinationName = mContext.getString(StringResourceIds.root_folder);
 		} else {
-			DocItem2 item = sharePointDBHelper.getItem(id, itemType, rootShareId);
+			DocItem2 item = sharePointDBHelper.findItem(id, itemType, rootShareId);
 			if (item != null) {
 				destinationName = item.getDisplayName();
 			}
@@ -610,7 +610,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			// elapsedRealtime counts from boot, not wall-clock time, so stored sync times only
 			// compare with other elapsedRealtime values.
 			long updateTime = SystemClock.elapsedRealtime();
-			storage.updateLastSyncedTime(parentShareId, updateTime, ShareTypeHelper.getShareType(mSource));
+			storage.updateLastSyncedTime(parentShareId, updateTime, ShareTypeHelper.getShareTypeForSource(mSource));
 		} else {
 			ContentValues values = new ContentValues();
 			if (ItemType.SITE == itemType) {
@@ -621,7 +621,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				values.put("lastSyncedTime", SystemClock.elapsedRealtime());
 			}
 
-			sharePointDBHelper.updateItem(itemId, itemType, values);
+			sharePointDBHelper.updateItemValues(itemId, itemType, values);
 		}
 	}
 
@@ -695,7 +695,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				fileInfo.setLocalBitMask(localBitMask);
 				fileInfo.setItemVersion("0");
 
-				fileInfo.setDownloadManagerId(DocsUtils.addDownloadEntry(filePath, fileSize, name,
+				fileInfo.setDownloadManagerId(DocsUtils.enqueueDownload(filePath, fileSize, name,
 						docType, new SharePointHttpConnection(),
 						mSource.toString(), fileName));
 			}
@@ -770,18 +770,18 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		String displayName = oldFile.getDisplayName();
 		// A suffix is appended to the copy's name, which is then made unique among the siblings in
 		// the same parent.
-		displayName = displayName + DocsUtils.getDisplayNameSuffix(extn, mContext);
-		displayName = DocsUtils.getUniqueDisplayName(displayName, extn, parentFolderId, ItemType.FILE, rootParentId, mContext, source,
+		displayName = displayName + DocsUtils.getSuffixLabel(extn, mContext);
+		displayName = DocsUtils.getUniqueDocName(displayName, extn, parentFolderId, ItemType.FILE, rootParentId, mContext, source,
 				oldFile.getParentType());
 
 		// Each local copy gets its own directory, named from the current time, and an empty
 		// encrypted file named after that directory plus the extension.
 		String localFolderName = String.valueOf(System.currentTimeMillis());
 		DocsDirectory dir = new DocsDirectory(mContext, "sharepoint");
-		File fDir = dir.getSubDirectory(localFolderName);
+		File fDir = dir.resolveFile(localFolderName);
 		File f = new File(fDir, fDir.getName() + "." + extn);
 		EncryptionInfo enInfo = EncryptionUtils.createEncryptionInfo();
-		EncryptionUtils.createEncryptedFile(f.getAbsolutePath(), EncryptionUtils.getSourceKey(source), enInfo);
+		EncryptionUtils.createEncryptedFile(f.getAbsolutePath(), EncryptionUtils.getEncryptionKey(source), enInfo);
 
 		newFileDao.setName(displayName + "." + extn);
 		newFileDao.setDisplayName(displayName);
@@ -800,8 +800,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		newFileDao.setLocalListId(oldFile.getLocalListId());
 		newFileDao.setLocalSubSiteId(oldFile.getLocalSubSiteId());
 		RootShareStore rootShareStore = new RootShareStore(mContext);
-		DocsRootShare rootShare = rootShareStore.getRootShare(rootParentId);
-		DocsSource docsSource = DocsUtils.getDocsSource(rootShare);
+		DocsRootShare rootShare = rootShareStore.getRootShareById(rootParentId);
+		DocsSource docsSource = DocsUtils.getSourceForShare(rootShare);
 		DownloadConnection downloadHandler;
 		// The download handler is chosen from the share's source, with a fallback for any other
 		// SharePoint source.
@@ -812,7 +812,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		} else {
 			downloadHandler = new SharepointDownloadConnection();
 		}
-		newFileDao.setDownloadManagerId(DocsUtils.addDownloadEntry(f.getAbsolutePath(), 0L,
+		newFileDao.setDownloadManagerId(DocsUtils.enqueueDownload(f.getAbsolutePath(), 0L,
 				displayName, extn, downloadHandler,
 				mSource.toString(), newFileDao.getName()));
 		newFileDao.setLocalBitMask(oldFile.getLocalBitMask());
@@ -831,49 +831,49 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		String name = null;
 		Integer iconId = null;
 		if (ItemType.FILE == type) {
-			SpFileDao fileInfo = (SpFileDao) sharePointDBHelper.getFile(id);
+			SpFileDao fileInfo = (SpFileDao) sharePointDBHelper.getFileDetails(id);
 			if (fileInfo == null) {
 				Logger3.error(TAG, "Delete document failed for item:" + id + " in share:" + shareId + " as item not found in db");
 				return false;
 			}
 			// An item the server has never seen is removed locally, and no sync operation is
 			// queued.
-			if (DocsUtils.isTempServerId(fileInfo.getServerId())) {
+			if (DocsUtils.isTempFileName(fileInfo.getServerId())) {
 				Logger3.info(TAG, "Item hasn't yet been synced to the server so deletion is being done locally");
-				sharePointDBHelper.deleteFile(Long.toString(id));
+				sharePointDBHelper.deleteFileById(Long.toString(id));
 				return true;
 			}
 			values.put("tempParentId", fileInfo.getParentId());
-			sharePointDBHelper.updateItem(id.toString(), type, values);
+			sharePointDBHelper.updateItemValues(id.toString(), type, values);
 			name = fileInfo.getDisplayName();
-			iconId = DocsUtils.getFileIconResId(fileInfo.getName(), fileInfo.isProtected());
+			iconId = DocsUtils.getFileIconByName(fileInfo.getName(), fileInfo.isProtected());
 		} else {
-			SpDirectoryDao directoryInfo = (SpDirectoryDao) sharePointDBHelper.getDirectory(id);
+			SpDirectoryDao directoryInfo = (SpDirectoryDao) sharePointDBHelper.getDirectoryDetails(id);
 			if (directoryInfo == null) {
 				Logger3.error(TAG, "Delete document failed for item:" + id + " in share:" + shareId + " as item not found in db");
 				return false;
 			}
-			if (DocsUtils.isTempServerId(directoryInfo.getServerId())) {
+			if (DocsUtils.isTempFileName(directoryInfo.getServerId())) {
 				Logger3.info(TAG, "Item hasn't yet been synced to the server so deletion is being done locally");
 				sharePointDBHelper.deleteDirectory(Long.toString(id), shareId);
 				return true;
 			}
 			values.put("tempParentId", directoryInfo.getParentId());
-			sharePointDBHelper.updateItem(id.toString(), ItemType.DIR, values);
+			sharePointDBHelper.updateItemValues(id.toString(), ItemType.DIR, values);
 			name = directoryInfo.getDisplayName();
 			iconId = DocsIcons.ic_folder;
 		}
 
 		DeleteOperationInfo opInfo = new DeleteOperationInfo(id.toString(), serverDeleteUrl, shareId);
 		SyncManager sm = SyncManager.getInstance();
-		ProviderType providerType = DocsUtils.getProviderType(mSource);
-		long syncMngrId = sm.enqueue(new SyncOperation(id.toString(), providerType, type, name, iconId, opInfo));
+		ProviderType providerType = DocsUtils.getSyncSource(mSource);
+		long syncMngrId = sm.addOperation(new SyncOperation(id.toString(), providerType, type, name, iconId, opInfo));
 		Logger3.info(TAG, "Enqueue delete document sync operation id:" + syncMngrId + " for item:" + id + " name: " + name);
 
 		// The listener is registered before the operation starts.
 		if (syncMngrId > 0) {
 			sm.registerListener(syncMngrId, listener);
-			sm.start(syncMngrId);
+			sm.enqueueOperation(syncMngrId);
 			return true;
 		}
 
@@ -896,7 +896,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	@Override
 	public void downloadDocument(String downloadId, String rootShareId, boolean showInUi, TransferListener3 listener) {
 		DocsDirectory dir = new DocsDirectory(mContext, "sharepoint");
-		SpFileDao fileDao = (SpFileDao) sharePointDBHelper.getFile(Long.valueOf(downloadId));
+		SpFileDao fileDao = (SpFileDao) sharePointDBHelper.getFileDetails(Long.valueOf(downloadId));
 		if (fileDao == null) {
 			Logger3.error(TAG, "Download document failed for item:", downloadId, " in share:", rootShareId, " as item not found in db");
 			return;
@@ -904,15 +904,15 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		// A fresh random directory and a random file name are used for each download. Only the
 		// original extension is kept, so repeated downloads of one item never overwrite each
 		// other.
-		File f = dir.getSubDirectory(UUID.randomUUID().toString());
+		File f = dir.resolveFile(UUID.randomUUID().toString());
 		String extn = DocsUtils.getFileExtension(fileDao.getName());
 		String name = UUID.randomUUID().toString() + "." + extn;
 		File downloadFile = new File(f, name);
 
 		DownloadManager downloadManager = DownloadManager.getInstance();
 		SharePointHttpConnection httpExecutor = new SharePointHttpConnection(rootShareId);
-		int downloadOptions = DocsUtils.getDownloadOptions(fileDao.isProtected(), fileDao.isHidden());
-		long downloadManagerId = downloadManager.enqueue(fileDao.getUrl(), downloadFile.getAbsolutePath(),
+		int downloadOptions = DocsUtils.combineFlags(fileDao.isProtected(), fileDao.isHidden());
+		long downloadManagerId = downloadManager.startUrlDownload(fileDao.getUrl(), downloadFile.getAbsolutePath(),
 				fileDao.getDisplayName(), true, showInUi, false, true, DOWNLOAD_MANAGER_TAG, httpExecutor, downloadId, false,
 				fileDao.getSizeInBytes(), fileDao.getName(), downloadOptions);
 
@@ -923,12 +923,12 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		values.put("_downloadMgrID", downloadManagerId);
 		values.put("_reportingActionTime", System.currentTimeMillis());
 		values.put("_localFilePath", downloadFile.getAbsolutePath());
-		sharePointDBHelper.updateItem(downloadId, ItemType.FILE, values);
+		sharePointDBHelper.updateItemValues(downloadId, ItemType.FILE, values);
 
-		downloadManager.registerListener(downloadManagerId, listener);
+		downloadManager.addListener(downloadManagerId, listener);
 		Logger3.info(TAG, "Enqueue download id:" + downloadManagerId + " for item: " + downloadId + " server id: " + fileDao.getServerId() + " name: "
 				+ downloadFile.getName());
-		downloadManager.start(downloadManagerId);
+		downloadManager.retryDownload(downloadManagerId);
 	}
 
 	/**
@@ -953,10 +953,10 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
 		bundle.putString("REQUEST_TYPE", DocsTask.FETCH_CONTENT.toString());
 		RootShareStore storage = new RootShareStore(mContext);
-		DocsRootShare rootShare = storage.getRootShare(shareId);
+		DocsRootShare rootShare = storage.getRootShareById(shareId);
 
 		CredentialsDao credentialsDb = CredentialsDao.getInstance();
-		String credentialsString = credentialsDb.getCredentials(DocsUtils.getDocsSource(rootShare), shareId);
+		String credentialsString = credentialsDb.getCredentials(DocsUtils.getSourceForShare(rootShare), shareId);
 		// Without stored credentials, nothing is fetched and UNAUTHORIZED_REMOVE is returned.
 		if (TextUtils.isEmpty(credentialsString)) {
 			Logger3.warn(TAG, "Credentials not present for this site, hence going back to main docs screen");
@@ -993,7 +993,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			if (fetchSubsite) {
 				String siteUrl = rootShare.getUrl();
 				if (ItemType.SITE == itemType) {
-					SpSubSiteDao subSiteDao = (SpSubSiteDao) sharePointDBHelper.getItem(Long.valueOf(folderId), ItemType.SITE, rootShare.getRecId());
+					SpSubSiteDao subSiteDao = (SpSubSiteDao) sharePointDBHelper.findItem(Long.valueOf(folderId), ItemType.SITE, rootShare.getRecId());
 					if (subSiteDao != null) {
 						siteUrl = subSiteDao.getUrl();
 					}
@@ -1005,7 +1005,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			if (fetchLists) {
 				String siteUrl = rootShare.getUrl();
 				if (ItemType.SITE == itemType) {
-					SpSubSiteDao subSiteDao = (SpSubSiteDao) sharePointDBHelper.getItem(Long.valueOf(folderId), ItemType.SITE, rootShare.getRecId());
+					SpSubSiteDao subSiteDao = (SpSubSiteDao) sharePointDBHelper.findItem(Long.valueOf(folderId), ItemType.SITE, rootShare.getRecId());
 					if (subSiteDao != null) {
 						siteUrl = subSiteDao.getUrl();
 					}
@@ -1024,7 +1024,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				} else if (ItemType.DIR == itemType) {
 					listName = "";
 					directoryPath = "";
-					SpFileItemDao itemInfo = (SpDirectoryDao) sharePointDBHelper.getItem(Long.valueOf(folderId), itemType, rootShare.getRecId());
+					SpFileItemDao itemInfo = (SpDirectoryDao) sharePointDBHelper.findItem(Long.valueOf(folderId), itemType, rootShare.getRecId());
 					listId = itemInfo.getLocalListId();
 					// A local list id of "0" marks a directory that sits directly under the share
 					// rather than inside a stored list. Its list name comes from the share's extra
@@ -1050,7 +1050,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 						// below.
 						String[] splitList = folderPath.split("/");
 						if ((splitList != null) && (splitList.length >= 3)) {
-							folderUrl = DocsUtils.formatUrl(rootShare.getUrl() + rootShare.getFolder());
+							folderUrl = DocsUtils.normalizeUrl(rootShare.getUrl() + rootShare.getFolder());
 							listName = "";
 							directoryPath = "";
 						}
@@ -1076,7 +1076,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				SpNewListDao spList = null;
 				if (listId != null) {
-					spList = (SpNewListDao) sharePointDBHelper.getItem(Long.valueOf(listId), ItemType.LIST, rootShare.getRecId());
+					spList = (SpNewListDao) sharePointDBHelper.findItem(Long.valueOf(listId), ItemType.LIST, rootShare.getRecId());
 					if (spList == null) {
 						String logString = "No parent list found for fetching details for item : ";
 						Logger3.warn(TAG, logString, itemType.name(), " with id : ", folderId);
@@ -1085,7 +1085,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 						return bundle;
 					}
 
-					SpSubSiteDao subSite = (SpSubSiteDao) sharePointDBHelper.getItem(Long.valueOf(spList.getParentId()), ItemType.SITE, shareId);
+					SpSubSiteDao subSite = (SpSubSiteDao) sharePointDBHelper.findItem(Long.valueOf(spList.getParentId()), ItemType.SITE, shareId);
 					if (subSite != null) {
 						siteUrl = subSite.getUrl();
 					}
@@ -1108,13 +1108,13 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 		} catch (ReauthenticationRequired e) {
 			Logger3.warn(TAG, "Re-authentication required, hence going back to main docs screen and user will prompt with the login screen");
-			credentialsDb.removeCredentials(DocsUtils.getDocsSource(rootShare), shareId);
+			credentialsDb.deleteEntry(DocsUtils.getSourceForShare(rootShare), shareId);
 			
 			bundle.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
 			bundle.putInt("RESPONSE_CODE", RESPONSE_CODE.REAUTEHNTICATION_REQUIRED.ordinal());
 		} catch (AuthenticatorNotInstalledException e) {
 			Logger3.warn(TAG, "Re-authentication required, hence going back to main docs screen and user will prompt with the login screen");
-			credentialsDb.removeCredentials(DocsUtils.getDocsSource(rootShare), shareId);
+			credentialsDb.deleteEntry(DocsUtils.getSourceForShare(rootShare), shareId);
 			
 			bundle.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
 			bundle.putInt("RESPONSE_CODE", RESPONSE_CODE.REAUTEHNTICATION_REQUIRED.ordinal());
@@ -1153,7 +1153,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 	@Override
 	public boolean moveDocument(Long id, ItemType itemType, Long destId, String sourceParentId, String rootShareId, SyncCallback listener, ItemType destinationType) {
-		DocItem2 docItem = sharePointDBHelper.getItem(id, itemType, rootShareId);
+		DocItem2 docItem = sharePointDBHelper.findItem(id, itemType, rootShareId);
 		String destinationFolder = getDestinationName(destId, destinationType, rootShareId);
 
 		// A destination that cannot be named counts as missing, just like a missing item.
@@ -1167,8 +1167,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		String name = docItem.getDisplayName();
 		int fileIcon = DocsUtils.getItemIconResId(docItem);
 		SyncManager sm = SyncManager.getInstance();
-		ProviderType providerType = DocsUtils.getProviderType(mSource);
-		long syncMngId = sm.enqueue(new SyncOperation(Long.toString(id), providerType, itemType, name, fileIcon, moveInfo));
+		ProviderType providerType = DocsUtils.getSyncSource(mSource);
+		long syncMngId = sm.addOperation(new SyncOperation(Long.toString(id), providerType, itemType, name, fileIcon, moveInfo));
 		Logger3.info(TAG, "Enqueue move document sync operation id:" + syncMngId + " for item:" + id + " name: " + docItem.getName());
 		if (syncMngId > 0) {
 			ContentValues values = new ContentValues();
@@ -1177,7 +1177,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			// The name is made unique within the destination, so the moved item cannot clash with
 			// a sibling there. For files, the stored file name is rebuilt from that name plus the
 			// original extension.
-			String updatedDisplayName = DocsUtils.getUniqueDisplayName(docItem.getDisplayName(), docType, destId.toString(), itemType, docItem.getRootParentId(), mContext, mSource,
+			String updatedDisplayName = DocsUtils.getUniqueDocName(docItem.getDisplayName(), docType, destId.toString(), itemType, docItem.getRootParentId(), mContext, mSource,
 					destinationType);
 			if (itemType == ItemType.FILE) {
 				values.put("_displayName", updatedDisplayName);
@@ -1194,9 +1194,9 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			// parent while the server move is pending.
 			values.put("parentFolderId", destId);
 			values.put("localUpdatedAt", System.currentTimeMillis());
-			sharePointDBHelper.updateItem(docItem.getItemId(), itemType, values);
+			sharePointDBHelper.updateItemValues(docItem.getItemId(), itemType, values);
 			sm.registerListener(syncMngId, listener);
-			sm.start(syncMngId);
+			sm.enqueueOperation(syncMngId);
 			return true;
 		}
 		Logger3.error(TAG, "Move document failed for item:" + id + " in share:" + rootShareId + " as item not found in db");
@@ -1230,7 +1230,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		/* fetch last synced time */
 		if (isShareLevel) {
 			RootShareStore storage = new RootShareStore(mContext);
-			DocsRootShare docRootShare = storage.getRootShare(rootShareId);
+			DocsRootShare docRootShare = storage.getRootShareById(rootShareId);
 			if (docRootShare != null) {
 				return hasSyncTimeExpired(docRootShare.getLastSyncedTime());
 			} else {
@@ -1240,18 +1240,18 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 		} else {
 			if (ItemType.SITE == type) {
-				SpSubSiteDao subSite = (SpSubSiteDao) sharePointDBHelper.getItem(Long.valueOf(id), type, rootShareId);
+				SpSubSiteDao subSite = (SpSubSiteDao) sharePointDBHelper.findItem(Long.valueOf(id), type, rootShareId);
 				if (subSite != null) {
 					return hasSyncTimeExpired(subSite.getLastSyncedTime());
 				}
 
 			} else if (ItemType.LIST == type) {
-				SpNewListDao spItem = (SpNewListDao) sharePointDBHelper.getItem(Long.valueOf(id), type, rootShareId);
+				SpNewListDao spItem = (SpNewListDao) sharePointDBHelper.findItem(Long.valueOf(id), type, rootShareId);
 				if (spItem != null) {
 					return hasSyncTimeExpired(spItem.getLastSyncedTime());
 				}
 			} else if (ItemType.DIR == type) {
-				SpDirectoryDao spItem = (SpDirectoryDao) sharePointDBHelper.getItem(Long.valueOf(id), type, rootShareId);
+				SpDirectoryDao spItem = (SpDirectoryDao) sharePointDBHelper.findItem(Long.valueOf(id), type, rootShareId);
 				if (spItem != null) {
 					return hasSyncTimeExpired(spItem.getLastSyncedTime());
 				}
@@ -1275,7 +1275,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	 */
 	@Override
 	public boolean updateDocument(Long id, ItemType type, String newDocName, String url, String rootShareId, SyncCallback listener) {
-		DocItem2 docItem = sharePointDBHelper.getItem(id, type, rootShareId);
+		DocItem2 docItem = sharePointDBHelper.findItem(id, type, rootShareId);
 		if (docItem == null) {
 			Logger3.error(TAG, "Update document failed for item:" + id + " in share:" + rootShareId + " as item not found in db");
 			return false;
@@ -1283,16 +1283,16 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		int fileIcon = DocsUtils.getItemIconResId(docItem);
 		DocumentChangeParams operationInfo = new DocumentChangeParams(Long.toString(id), url, url, rootShareId, newDocName, docItem.getName(), OperationType.UPDATE, docItem.getParentType());
 		SyncManager sm = SyncManager.getInstance();
-		ProviderType providerType = DocsUtils.getProviderType(mSource);
-		long syncMngId = sm.enqueue(new SyncOperation(Long.toString(id), providerType, type, docItem.getDisplayName(), fileIcon, operationInfo));
+		ProviderType providerType = DocsUtils.getSyncSource(mSource);
+		long syncMngId = sm.addOperation(new SyncOperation(Long.toString(id), providerType, type, docItem.getDisplayName(), fileIcon, operationInfo));
 		Logger3.info(TAG, "Enqueue update document sync operation id:" + syncMngId + " for item:" + id + " name: " + docItem.getName());
 
 		if (syncMngId > 0) {
 			ContentValues values = new ContentValues();
 			values.put("_syncMgrID", syncMngId);
-			sharePointDBHelper.updateItem(docItem.getItemId(), type, values);
+			sharePointDBHelper.updateItemValues(docItem.getItemId(), type, values);
 			sm.registerListener(syncMngId, listener);
-			sm.start(syncMngId);
+			sm.enqueueOperation(syncMngId);
 			return true;
 		}
 		Logger3.error(TAG, "Update document failed for item:" + id + " in share:" + rootShareId + " as item not found in db");
@@ -1317,25 +1317,25 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		if (path != null) {
 			path.equals(rootShareId);
 		}
-		SpFileDao fileDao = (SpFileDao) sharePointDBHelper.getFile(id);
+		SpFileDao fileDao = (SpFileDao) sharePointDBHelper.getFileDetails(id);
 
 		// file hasn't been created on the server yet so no update required
 		if (fileDao.isLocal()) {
 			return true;
 		}
-		Integer fileIcon = DocsUtils.getFileIconResId(fileDao.getName(), fileDao.isProtected());
+		Integer fileIcon = DocsUtils.getFileIconByName(fileDao.getName(), fileDao.isProtected());
 		FileUploadInfo uploadInfo = new FileUploadInfo(fileDao.getDisplayName(), fileDao.getName(), fileDao.getParentId(), rootShareId);
 		SyncManager sm = SyncManager.getInstance();
-		ProviderType providerType = DocsUtils.getProviderType(mSource);
-		long syncMngId = sm.enqueue(new SyncOperation(Long.toString(id), providerType, ItemType.FILE, fileDao.getDisplayName(), fileIcon, uploadInfo));
+		ProviderType providerType = DocsUtils.getSyncSource(mSource);
+		long syncMngId = sm.addOperation(new SyncOperation(Long.toString(id), providerType, ItemType.FILE, fileDao.getDisplayName(), fileIcon, uploadInfo));
 		Logger3.info(TAG, "Enqueue update document contents sync operation id:" + syncMngId + " for item:" + id + " name: " + fileDao.getName());
 
 		if (syncMngId > 0) {
 			ContentValues values = new ContentValues();
 			values.put("_syncMgrID", syncMngId);
-			sharePointDBHelper.updateItem(Long.toString(id), ItemType.FILE, values);
+			sharePointDBHelper.updateItemValues(Long.toString(id), ItemType.FILE, values);
 			sm.registerListener(syncMngId, listener);
-			sm.start(syncMngId);
+			sm.enqueueOperation(syncMngId);
 			return true;
 		}
 		return false;
@@ -1354,20 +1354,20 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	 * Upload folder
 	 */
 	public boolean uploadFolder(String itemId, String localParentId, String rootShareId, SyncCallback listener) {
-		SpItemDao dbFileInfo = (SpDirectoryDao) sharePointDBHelper.getDirectory(Long.parseLong(itemId));
+		SpItemDao dbFileInfo = (SpDirectoryDao) sharePointDBHelper.getDirectoryDetails(Long.parseLong(itemId));
 		if (dbFileInfo != null) {
 			int folderIcon = DocsIcons.ic_folder;
 			Account curlInfo = new Account(dbFileInfo.getName(), localParentId, rootShareId);
 			SyncManager sm = SyncManager.getInstance();
-			ProviderType providerType = DocsUtils.getProviderType(mSource);
-			long syncMgrId = sm.enqueue(new SyncOperation(itemId, providerType, ItemType.DIR, dbFileInfo.getName(), folderIcon, curlInfo));
+			ProviderType providerType = DocsUtils.getSyncSource(mSource);
+			long syncMgrId = sm.addOperation(new SyncOperation(itemId, providerType, ItemType.DIR, dbFileInfo.getName(), folderIcon, curlInfo));
 			Logger3.info(TAG, "Enqueue upload folder sync operation id:" + syncMgrId + " for item:" + itemId + " name: " + dbFileInfo.getName());
 			if (syncMgrId > 0) {
 				ContentValues values = new ContentValues();
 				values.put("_syncMgrID", syncMgrId);
-				sharePointDBHelper.updateItem(itemId, ItemType.DIR, values);
+				sharePointDBHelper.updateItemValues(itemId, ItemType.DIR, values);
 				sm.registerListener(syncMgrId, listener);
-				sm.start(syncMgrId);
+				sm.enqueueOperation(syncMgrId);
 				return true;
 			}
 			return false;

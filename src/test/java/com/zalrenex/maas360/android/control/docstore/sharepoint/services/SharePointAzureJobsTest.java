@@ -20,6 +20,7 @@ import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.SharepointContentProvider;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpDirectoryDao;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpFileDao;
 import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
 import com.zalrenex.maas360.android.control.sharepoint.soapservice.SPCredentials;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
 import unnamed.DocItem2;
 import unnamed.DocViewModelFactory;
@@ -88,6 +90,8 @@ public class SharePointAzureJobsTest {
     /** Every request the server saw: method, path and whether it carried the token. */
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private volatile String body;
+    /** What the server answers to a folder's listing (GetFolderByServerRelativeUrl). */
+    private volatile String listing;
 
     @Before
     public void setUp() throws Exception {
@@ -203,6 +207,42 @@ public class SharePointAzureJobsTest {
         assertEquals(url, store.getFileDetails(id).getServerId());
     }
 
+    /** A folder of the share opened in the browser is listed (its files and folders) from _api/web. */
+    @Test
+    public void folderIsListedFromTheRestApi() throws Exception {
+        signedInShare("625");
+        SpDirectoryDao dir = new SpDirectoryDao();
+        dir.setDisplayName("Plans");
+        dir.setServerId(site + "/_api/web/Documents/Plans");
+        dir.setShareId("625");
+        dir.setLocalParentId("0");
+        dir.setParentType(ItemType.ROOT_SITE);
+        dir.setSource(DocsSource.O365_AZURE_SHARE_POINT);
+        dir.setLocalListId("0");
+        dir.setLocalSubSiteId("0");
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        String id = Long.toString(store.insertItem(dir, ItemType.DIR));
+        listing = "{\"d\":{\"Files\":{\"results\":[{\"Name\":\"Budget.docx\",\"ServerRelativeUrl\":\"/Documents/Plans/Budget.docx\","
+                + "\"MajorVersion\":\"3\"}]},\"Folders\":{\"results\":[{\"Name\":\"Q1\",\"ServerRelativeUrl\":\"/Documents/Plans/Q1\"}]}}}";
+
+        new ContentRequestManager(app).requestContent(id, ItemType.DIR, "625", DocsSource.O365_AZURE_SHARE_POINT, false, true);
+
+        awaitSeen("GET /_api/web/GetFolderByServerRelativeUrl('/Documents/Plans') token");
+        String[] children = {id, "625"};
+        List<SpFileDao> files = store.queryFiles("parentFolderId = ? AND shareId = ? ", children);
+        List<SpDirectoryDao> folders = store.queryDirectories("parentFolderId = ? AND shareId = ? ", children);
+        for (int i = 0; i < 500 && (files == null || folders == null); i++) {
+            idle();
+            files = store.queryFiles("parentFolderId = ? AND shareId = ? ", children);
+            folders = store.queryDirectories("parentFolderId = ? AND shareId = ? ", children);
+        }
+        assertEquals(1, files.size());
+        assertEquals("Budget.docx", files.get(0).getName());
+        assertEquals(site + "/_api/web/Documents/Plans/Budget.docx", files.get(0).getServerId());
+        assertEquals(1, folders.size());
+        assertEquals(site + "/_api/web/Documents/Plans/Q1", folders.get(0).getServerId());
+    }
+
     /**
      * Signing in again (the share's row left unauthenticated, e.g. after a session timeout): once
      * ADAL has the token (its discovery runs on Microsoft's fixed hosts), the share handler stores
@@ -286,6 +326,10 @@ public class SharePointAzureJobsTest {
         seen.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (signed ? " token" : " -"));
         if (!signed) {
             ex.sendResponseHeaders(401, -1);
+        } else if (ex.getRequestURI().getPath().contains("GetFolderByServerRelativeUrl") && "GET".equals(ex.getRequestMethod())) {
+            byte[] json = listing.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, json.length);
+            ex.getResponseBody().write(json);
         } else if ("POST".equals(ex.getRequestMethod())) {
             body = new String(in.toByteArray(), StandardCharsets.UTF_8);
             ex.sendResponseHeaders(ex.getRequestURI().getPath().endsWith("folders") ? 201 : 200, -1);
