@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.galrilio.roverlink.Loopback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrenex.maas360.android.ipc.model.IMaaS360Parcelable;
@@ -48,13 +49,13 @@ public final class ManagementServer implements AutoCloseable {
     private final HttpServer server;
 
     public ManagementServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress(Loopback.HOST, 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + Loopback.HOST + ":" + server.getAddress().getPort();
     }
 
     public ManagementServer route(String methodAndPath, Route route) {
