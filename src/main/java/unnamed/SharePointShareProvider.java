@@ -16,7 +16,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare
  * which SharePointShareHandler signs in with.
  */
 public class SharePointShareProvider extends SharePointRootPresenter {
-    public static final String TAG = "xS";
+    public static final String TAG = "SharePointShareProvider";
 
     public SharePointShareProvider(Application application) {
         this.application = application;
