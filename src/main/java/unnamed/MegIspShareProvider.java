@@ -5,9 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.services.MEGISPAuthHandler;
 import com.zalrenex.maas360.android.control.sharepoint.soapservice.SPCredentials;
@@ -89,26 +86,8 @@ public class MegIspShareProvider extends SharePointRootPresenter {
       //attach user-defined share UI for MEG ISP share
       Logger3.info(TAG, "Showing Add Userdefined Share UI for MEG ISP share: " +
           rootParentId);
-      b.putString("TEMPLATE_URL", docsRootShare.getUrl());
-      b.putString("FRAGMENT_DISPLAY_MESSAGE",
-          application.getString(
-              StringRes.sp_userdefined_share_enter_url_message));
-
       // Throws ClassCastException unless docStore is a BaseActivity.
-      BaseActivity activity = (BaseActivity) docStore;
-      FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      // Lookup by tag reuses a dialog already showing, so repeated restores load new arguments
-      // instead of stacking dialogs.
-      UserDefinedShareDialog userDefinedShareDialog =
-          (UserDefinedShareDialog) fragmentManager.findFragmentByTag("ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
-      if (userDefinedShareDialog == null) {
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        userDefinedShareDialog = new UserDefinedShareDialog();
-        userDefinedShareDialog.setArguments(b);
-        userDefinedShareDialog.show(ft, "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
-      } else {
-        userDefinedShareDialog.loadArguments(b);
-      }
+      showUserDefinedShareDialog(b, ((BaseActivity) docStore).getSupportFragmentManager(), docsRootShare);
     } else {
       Logger3.info(TAG, "Authenticating for MEG ISP share: " +
           rootParentId);

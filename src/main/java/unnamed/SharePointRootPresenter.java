@@ -3,6 +3,8 @@ package unnamed;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
@@ -148,4 +150,23 @@ public abstract class SharePointRootPresenter extends DocumentActions2 {
      * Returns the root.
      */
     public abstract DocsRootShare getRootShare(String rootId);
+
+    /**
+     * Asks for a placeholder share's URL: the user-defined share dialog with the share's template URL
+     * and the message added to the bundle, which becomes its arguments. A dialog already showing
+     * (state restored again) takes the new arguments instead of a second one being stacked.
+     */
+    protected void showUserDefinedShareDialog(Bundle bundle, FragmentManager fragmentManager, DocsRootShare share) {
+        bundle.putString("TEMPLATE_URL", share.getUrl());
+        bundle.putString("FRAGMENT_DISPLAY_MESSAGE", application.getString(StringRes.sp_userdefined_share_enter_url_message));
+        UserDefinedShareDialog dialog =
+                (UserDefinedShareDialog) fragmentManager.findFragmentByTag("ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
+        if (dialog == null) {
+            dialog = new UserDefinedShareDialog();
+            dialog.setArguments(bundle);
+            dialog.show(fragmentManager.beginTransaction(), "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
+        } else {
+            dialog.parseArguments(bundle);
+        }
+    }
 }

@@ -60,33 +60,7 @@ public class SharePointShareHandler2 extends SharePointRootPresenter {
 
 			Logger3.debug(TAG27, "Showing Add Userdefined Share UI for O365 SP share: " + rootId);
 
-			// The template URL and the display message are added before the dialog is created or
-			// updated, so both paths see them.
-			bundle.putString("TEMPLATE_URL", rootShare.getUrl());
-
-			int messageResourceId = StringRes.sp_userdefined_share_enter_url_message;
-			String message = this.application.getString(messageResourceId);
-			bundle.putString("FRAGMENT_DISPLAY_MESSAGE", message);
-
-			// If the dialog is already shown, update its arguments, else
-			// create a fresh instance
-			UserDefinedShareDialog fragment = (UserDefinedShareDialog) mSupportFragmentManager
-					.findFragmentByTag(
-							"ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
-			// Reusing the fragment found by tag avoids stacking a second dialog when state is
-			// restored more than once.
-			if (fragment == null) {
-
-				fragment =
-						new UserDefinedShareDialog();
-				fragment.setArguments(bundle);
-
-				FragmentTransaction transaction = mSupportFragmentManager.beginTransaction();
-
-				fragment.show(transaction, "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
-			} else {
-				fragment.parseArguments(bundle);
-			}
+			showUserDefinedShareDialog(bundle, mSupportFragmentManager, rootShare);
 		}
 
 		else {

@@ -42,18 +42,7 @@ public class SharePointShareProvider extends SharePointRootPresenter {
 
         if (DocsConstants.ItemKind.PLACEHOLDER.ordinal() == docsRootShare.getCustomShareType()) {
             Logger3.info(TAG, "Showing Add Userdefined Share UI for SP share: " + rootParentId);
-            b.putString("TEMPLATE_URL", docsRootShare.getUrl());
-            b.putString("FRAGMENT_DISPLAY_MESSAGE",
-                    application.getString(StringRes.sp_userdefined_share_enter_url_message));
-            UserDefinedShareDialog userDefinedShareDialog =
-                    (UserDefinedShareDialog) fragmentManager.findFragmentByTag("ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
-            if (userDefinedShareDialog == null) {
-                userDefinedShareDialog = new UserDefinedShareDialog();
-                userDefinedShareDialog.setArguments(b);
-                userDefinedShareDialog.show(fragmentManager.beginTransaction(), "ADD_USERDEFINED_SHARE_FRAGMENT_KEY");
-            } else {
-                userDefinedShareDialog.loadArguments(b);
-            }
+            showUserDefinedShareDialog(b, fragmentManager, docsRootShare);
         } else {
             SharePointLoginDialog loginDialog =
                     (SharePointLoginDialog) fragmentManager.findFragmentByTag("SHAREPOINT_AUTH_FRAGMENT_KEY");

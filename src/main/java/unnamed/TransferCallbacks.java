@@ -3,10 +3,7 @@ package unnamed;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.services.CorpDocDownloadPostProcessor;
-import com.zalrenex.maas360.android.control.docstore.dbhelpers.UserSyncDBHelper;
-import com.zalrenex.maas360.android.control.docstore.models.IDocsDBItem;
-import com.zalrenex.maas360.android.control.docstore.usersync.dao.UserSyncFileDao;
-import com.zalrenex.maas360.android.control.docstore.usersync.services.UserSyncDownloadPostProcessor;
+import com.zalrenex.maas360.android.control.docstore.factories.MaaS360DocStoreDownloadPostProcessorFactory;
 import com.zalrenex.maas360.android.downloads.binders.IDownloadPostProcessor;
 
 /**
@@ -34,9 +31,8 @@ public class TransferCallbacks extends ResultProvider {
             return new CorpDocDownloadPostProcessor((CorpFileDao) fileInfo, filePath);
         }
         if ("USER_SYNC".equals(source)) {
-            // User sync files are looked up by the tag, their local id; the key of the downloaded file goes to the key store.
-            IDocsDBItem file = new UserSyncDBHelper(MaaS360DocsApplication.getInstance()).getFileByLocalId(Long.parseLong(tag));
-            return file == null ? null : new UserSyncDownloadPostProcessor((UserSyncFileDao) file, filePath);
+            // User sync files are looked up by the tag, their local id, as the docs store's factory does.
+            return new MaaS360DocStoreDownloadPostProcessorFactory().getPostProcessor(filePath, tag, source);
         }
         // Other sources (CMIS, IBM Connections, file shares, Box, Drive, OneDrive, SharePoint) need nothing
         // after the bytes: the viewer opens the row's _localFilePath with the download's key once it is COMPLETE.

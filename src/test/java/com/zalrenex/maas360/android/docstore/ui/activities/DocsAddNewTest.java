@@ -53,15 +53,7 @@ public class DocsAddNewTest {
 
     /** Creates a folder in the listed folder through Add new, Create new folder and the name dialog. */
     static void createFolder(DocsActivity docs, String folder) throws Exception {
-        // Add new makes a camera file URI through androidx's FileProvider, which keeps the roots it
-        // first read (another test's directories in this JVM) in a static map.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        docs.toolbar.getMenu().performIdentifierAction(ViewIds.action_add_new, 0);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no Add new chooser", chooser);
-        choose(chooser, docs.getString(ResourceIds.create_new_folder));
+        addNew(docs, docs.getString(ResourceIds.create_new_folder));
 
         ShadowActivity.IntentForResult naming = shadowOf(docs).getNextStartedActivityForResult();
         assertNotNull("Create new folder started nothing", naming);
@@ -72,7 +64,16 @@ public class DocsAddNewTest {
         shadowOf(docs).receiveResult(naming.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }
 
-    private static void choose(AlertDialog chooser, String label) {
+    /** Opens Add new in the listed folder and picks the entry with the given label. */
+    static void addNew(DocsActivity docs, String label) throws Exception {
+        // Add new makes a camera file URI through androidx's FileProvider, which keeps the roots it
+        // first read (another test's directories in this JVM) in a static map.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        docs.toolbar.getMenu().performIdentifierAction(ViewIds.action_add_new, 0);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no Add new chooser", chooser);
         ListAdapter entries = chooser.getListView().getAdapter();
         for (int i = 0; i < entries.getCount(); i++) {
             Object entry = entries.getItem(i);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -16,10 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
-
-import androidx.core.content.FileProvider;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
@@ -28,8 +24,6 @@ import com.zalrenex.maas360.android.utilities.MaaS360AppUtilsNative;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppPackageHelper;
 import unnamed.DecryptingInputStream;
@@ -47,7 +40,6 @@ import unnamed.DocItem2;
 import unnamed.DocsFileUtils;
 import unnamed.DocsSourceFactory;
 import unnamed.EncryptionUtils;
-import unnamed.IntentHelper;
 import unnamed.ItemType;
 import unnamed.ResourceIds;
 import unnamed.SdkManager;
@@ -80,20 +72,7 @@ public class DocsCreateNewFileTest {
         DocsActivity docs = FileItemOperationDialogActivityTest.browseLocalDocsWith(app, "seed-" + id + ".txt");
 
         for (String ext : new String[] {"txt", "docx"}) {
-            // Add new makes a camera file URI through androidx's FileProvider, whose static roots
-            // may be another test's (see DocsAddNewTest).
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-            docs.toolbar.getMenu().performIdentifierAction(ViewIds.action_add_new, 0);
-            AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-            assertNotNull("no Add new chooser", chooser);
-            ListAdapter entries = chooser.getListView().getAdapter();
-            int entry = 0;
-            while (!docs.getString(ResourceIds.create_new_file).equals(((IntentHelper.ChooserItem) entries.getItem(entry)).label)) {
-                entry++;
-            }
-            shadowOf(chooser.getListView()).performItemClick(entry);
+            DocsAddNewTest.addNew(docs, docs.getString(ResourceIds.create_new_file));
 
             String file = name(docs, "Notes " + id, ext);
             await(file + " not listed", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), file) != null);
