@@ -19,6 +19,7 @@ import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360FirstPartyAppContext;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360UserInfo;
 import com.zalrenex.maas360.android.ipc.util.AuthenticationStatus;
+import com.zalrenex.maas360.android.sync.provider.SyncProvider;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -120,6 +121,9 @@ public final class ActivatedApp extends ExternalResource {
         ProviderInfo agentProvider = new ProviderInfo();
         agentProvider.authority = AgentDataProvider.AUTHORITY;
         Robolectric.buildContentProvider(AgentDataProvider.class).create(agentProvider);
+        // The app's sync provider, made for this test's app: a transfer thread left from an earlier
+        // test may otherwise make it while the test environment is reset, with no context.
+        Robolectric.setupContentProvider(SyncProvider.class, "com.zalrenex.maas360.android.documentSync");
 
         // ConfigManager.activate with an AUTHENTICATION_SUCCESSFUL answer.
         MaaSActivationListener listener = MaaSActivationListener.getInstance();
