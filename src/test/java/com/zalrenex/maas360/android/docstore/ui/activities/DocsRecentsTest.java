@@ -18,16 +18,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.DocItem;
 import unnamed.DocItem2;
 import unnamed.DocsSourceFactory;
 import unnamed.ItemType;
+import unnamed.RecentsTable;
 import unnamed.StringResourceIds;
 import unnamed.ViewIds;
 
@@ -41,6 +45,15 @@ public class DocsRecentsTest {
 
     @Rule
     public final ActivatedApp activatedApp = new ActivatedApp();
+
+    /** The recent folders go with the test (the app database outlives it): a later share would skip the folder pick. */
+    @After
+    public void forgetRecentFolders() {
+        RecentsTable recents = new RecentsTable(RuntimeEnvironment.getApplication());
+        for (DocItem folder : recents.getRecentItems()) {
+            recents.deleteItem(folder);
+        }
+    }
 
     @Test
     public void recentFolderTakesTheNextSharedFile() throws Exception {
