@@ -2,7 +2,10 @@ package unnamed;
 
 import java.io.Serializable;
 
-public abstract class AbstractNamedValue implements Named, Serializable {
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class AbstractNamedValue implements Logger, Serializable {
 
     private static final long serialVersionUID = 7535258609338176893L;
 
@@ -15,9 +18,9 @@ public abstract class AbstractNamedValue implements Named, Serializable {
     // Resolves the deserialized instance through its name.
     public Object readResolve() {
         final String value = getName();
-        // Deserialization yields whatever instance NameInterner returns for the name, not the
+        // Deserialization yields whatever instance LoggerFactory returns for the name, not the
         // freshly read copy.
-        return NameInterner.forName(value);
+        return LoggerFactory.getLogger(value);
     }
 
 }

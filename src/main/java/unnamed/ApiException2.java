@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+import com.microsoft.aad.adal.ADALError;
+import com.microsoft.aad.adal.Logger;
+
 import org.json.JSONException;
 
 /**
@@ -14,7 +17,7 @@ public class ApiException2 extends Exception {
 
     static final long serialVersionUID = 1L;
 
-    public ErrorCode errorCode;
+    public ADALError errorCode;
     public HashMap<String, String> headers = null;
     public HashMap<String, java.util.List<String>> multiValueHeaders = null;
     public int statusCode = -1;
@@ -23,17 +26,17 @@ public class ApiException2 extends Exception {
         super();
     }
 
-    public ApiException2(ErrorCode errorCode) {
+    public ApiException2(ADALError errorCode) {
         this.errorCode = errorCode;
     }
 
-    public ApiException2(ErrorCode errorCode, String message)
+    public ApiException2(ADALError errorCode, String message)
     {
         super(message);
         this.errorCode = errorCode;
     }
 
-    public ApiException2(ErrorCode errorCode, String message, Throwable cause) {
+    public ApiException2(ADALError errorCode, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
 
@@ -55,13 +58,13 @@ public class ApiException2 extends Exception {
         }
     }
 
-    public ApiException2(ErrorCode errorCode, String message, HttpResponseInfo response){
+    public ApiException2(ADALError errorCode, String message, HttpResponseInfo response){
         super(message);
         this.errorCode = errorCode;
         setFromResponse(response);
     }
 
-    public ApiException2(ErrorCode errorCode, String message, HttpResponseInfo response, Throwable cause){
+    public ApiException2(ADALError errorCode, String message, HttpResponseInfo response, Throwable cause){
         // The response is applied after the cause's values. A non-null response overrides the
         // status and any headers it supplies.
         this(errorCode, message, cause);
@@ -82,8 +85,8 @@ public class ApiException2 extends Exception {
                     // already had.
                     this.headers = new HashMap<String, String>(StringMaps.parseHeaders(response));
                 } catch (JSONException e) {
-                    ErrorLogger.logError(ApiException2.class.getSimpleName(), "Json exception",
-                            ThrowableText.describe(e), ErrorCode.SERVER_INVALID_JSON_RESPONSE);
+                    Logger.e(ApiException2.class.getSimpleName(), "Json exception",
+                            Logger3.getStackTrace(e), ADALError.SERVER_INVALID_JSON_RESPONSE);
                 }
             }
         }
@@ -98,13 +101,13 @@ public class ApiException2 extends Exception {
      */
     public void setFromResult(com.microsoft.aad.adal.AuthenticationResult result) {
         if (result != null) {
-            this.headers = result.s();
-            this.multiValueHeaders = result.t();
-            this.statusCode = result.C();
+            this.headers = result.getHttpResponseBody();
+            this.multiValueHeaders = result.getHttpResponseHeaders();
+            this.statusCode = result.getServiceStatusCode();
         }
     }
 
-    public ErrorCode getErrorCode() {
+    public ADALError getErrorCode() {
         return errorCode;
     }
 
@@ -123,7 +126,7 @@ public class ApiException2 extends Exception {
         if (!StringUtilities.isBlank(super.getMessage())) {
             message = super.getMessage();
         }else if (errorCode != null) {
-            message = errorCode.getDescription(context);
+            message = errorCode.getLocalizedDescription(context);
         }
         return message;
     }

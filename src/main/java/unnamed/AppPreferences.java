@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.RemoteException;
 
 import com.zalrenex.maas360.agent.MaaS360Agent;
@@ -43,6 +44,11 @@ public class AppPreferences implements Preferences {
 
     public void setFirstPartyListener(AppInitializer listener) {
         this.firstPartyListener = listener;
+    }
+
+    /** The application context the SDK was activated with. */
+    public Context getContext() {
+        return ConfigManager.instance.context;
     }
 
     public SessionInfo getSessionInfo() {

@@ -45,7 +45,7 @@ public class AttributeReader {
                     && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return toColorStateList(value);
             } else {
-                return ColorResources2.getColorStateList(sa.getResources(), sa
+                return androidx.core.content.res.ResourcesCompat.getColorStateList(sa.getResources(), sa
                         .getResourceId(index, 0), theme);
             }
         }

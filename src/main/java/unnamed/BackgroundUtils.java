@@ -3,11 +3,17 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
 public class BackgroundUtils {
     /**
      * 0 gives rounded corners and 1 gives cut corners. Any other value falls back to rounded.
      */
-    public static EdgeTreatment createStrategy(int cornerFamily) {
+    public static CornerTreatment createStrategy(int cornerFamily) {
         switch (cornerFamily) {
             case 0:
                 return new RoundedCornerTreatment();
@@ -18,7 +24,7 @@ public class BackgroundUtils {
         }
     }
 
-    public static EdgeTreatment createDefaultStrategy() {
+    public static CornerTreatment createDefaultStrategy() {
         return new RoundedCornerTreatment();
     }
 
@@ -27,24 +33,24 @@ public class BackgroundUtils {
     }
 
     public static void setRadius(View view, float radius) {
-        // A view whose background is not a RoundedDrawable is left unchanged.
-        if ((view.getBackground() instanceof RoundedDrawable)) {
-            ((RoundedDrawable) view.getBackground()).setRadius(radius);
+        // A view whose background is not a MaterialShapeDrawable is left unchanged.
+        if ((view.getBackground() instanceof MaterialShapeDrawable)) {
+            ((MaterialShapeDrawable) view.getBackground()).setElevation(radius);
         }
     }
 
     public static void refreshBackground(View view) {
         Drawable backgroundDrawable = view.getBackground();
-        if((backgroundDrawable instanceof RoundedDrawable)) {
-            applyBackgroundState(view, (RoundedDrawable) backgroundDrawable);
+        if((backgroundDrawable instanceof MaterialShapeDrawable)) {
+            applyBackgroundState(view, (MaterialShapeDrawable) backgroundDrawable);
         }
     }
 
-    public static void applyBackgroundState(View view, RoundedDrawable bgDrawable) {
+    public static void applyBackgroundState(View view, MaterialShapeDrawable bgDrawable) {
         // The parent value is copied from the view only when the drawable reports that it uses
         // one.
-        if((bgDrawable.usesParentValue())) {
-            bgDrawable.setParentValue(ViewUtils2.getParentValue(view));
+        if((bgDrawable.isElevationOverlayEnabled())) {
+            bgDrawable.setParentAbsoluteElevation(ViewUtils.getParentAbsoluteElevation(view));
         }
     }
 }

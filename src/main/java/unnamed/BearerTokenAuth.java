@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.HttpRequest;
+
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -11,10 +14,10 @@ public class BearerTokenAuth {
     /** Pattern matcher used to recognize error codes indicating stale access tokens */
     public final static Pattern INVALID_TOKEN_PATTERN = Pattern.compile("\\s*error\\s*=\\s*invalid_token");
 
-    public final static class BearerTokenHandler implements TokenAccessor {
+    public final static class BearerTokenHandler implements Credential.AccessMethod {
 
         @Override
-        public String getToken(final Request2 request) {
+        public String getAccessTokenFromRequest(final HttpRequest request) {
             String retVal = null;
             List<String> authHeaders = request.getHeaders().getAuthorizationAsList();
             if(authHeaders != null) {
@@ -32,19 +35,19 @@ public class BearerTokenAuth {
         }
 
         @Override
-        public void setToken(final Request2 request, final String token) {
-            // Writes the same prefix that getToken strips, so a token set here reads back
+        public void intercept(final HttpRequest request, final String token) {
+            // Writes the same prefix that getAccessTokenFromRequest strips, so a token set here reads back
             // unchanged.
             request.getHeaders().setAuthorization("Bearer " + token);
         }
     }
 
     /**
-     * Create a TokenAccessor that implements the Bearer Header Authentication Strategy.
+     * Create an AccessMethod that implements the Bearer Header Authentication Strategy.
      * This strategy manages access tokens passed as headers in the "Authorization" field,
      * such as "Authorization: Bearer <token>".
      */
-    public static TokenAccessor newBearerHandler() {
+    public static Credential.AccessMethod newBearerHandler() {
         return new BearerTokenHandler();
     }
 

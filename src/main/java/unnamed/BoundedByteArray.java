@@ -11,7 +11,7 @@ public final class BoundedByteArray extends ByteSequence {
 
   public BoundedByteArray(byte[] bytes, int offset, int length) {
     super(bytes);
-    AbstractByteSequence.checkRange(offset, offset + length, bytes.length);
+    com.google.common.base.Preconditions.checkPositionIndexes(offset, offset + length, bytes.length);
     this.offset = offset;
     this.length = length;
   }

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * Entity wrapper that buffers the wrapped content unless it is repeatable with a known length.
  */
-public class BufferedEntity extends WrappedEntity {
+public class BufferedEntity extends EntityWrapper {
 
     /** The buffered content. */
     public final byte[] bufferedBody;
@@ -22,7 +22,7 @@ public class BufferedEntity extends WrappedEntity {
         } else {
             // The whole body is held in memory, so construction reads the stream and can throw
             // IOException.
-            this.bufferedBody = op.c(entity);
+            this.bufferedBody = EntityUtils.toByteArray(entity);
         }
     }
 

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
 /**
  * A flat array read as key/value pairs: even slots hold keys, odd slots hold values.
  */
-public final class ByteArrayPairs extends ParcelableBase {
+public final class ByteArrayPairs extends ExtensionOutputs {
 
    public static final Parcelable.Creator<ByteArrayPairs> CREATOR = new ByteArrayPairsCreator();
 
@@ -24,7 +27,7 @@ public final class ByteArrayPairs extends ParcelableBase {
          notNull = false;
       }
 
-      ClientHelper.checkArgument(notNull);
+      Preconditions.checkArgument(notNull);
       boolean evenLength;
       // An odd length would leave the last key without a value, so it fails the check.
       if((pairs.length & 1) == 0) {
@@ -33,7 +36,7 @@ public final class ByteArrayPairs extends ParcelableBase {
          evenLength = false;
       }
 
-      ClientHelper.checkArgument(evenLength);
+      Preconditions.checkArgument(evenLength);
       int index = 0;
 
       while(true) {
@@ -53,7 +56,7 @@ public final class ByteArrayPairs extends ParcelableBase {
             keyPresent = false;
          }
 
-         ClientHelper.checkArgument(keyPresent);
+         Preconditions.checkArgument(keyPresent);
          boolean valuePresent;
          if(pairs[index + 1] != null) {
             valuePresent = true;
@@ -61,14 +64,14 @@ public final class ByteArrayPairs extends ParcelableBase {
             valuePresent = false;
          }
 
-         ClientHelper.checkArgument(valuePresent);
+         Preconditions.checkArgument(valuePresent);
          int valueLength = pairs[index + 1].length;
          // Each value must be exactly 32 or 64 bytes long; any other length fails the check.
          if(valueLength == 32 || valueLength == 64) {
             validLength = true;
          }
 
-         ClientHelper.checkArgument(validLength);
+         Preconditions.checkArgument(validLength);
          index += 2;
       }
    }
@@ -92,7 +95,7 @@ public final class ByteArrayPairs extends ParcelableBase {
       // XOR of the element hashes ignores order, so arrays with swapped elements hash alike while
       // equal arrays still hash equally.
       for(int index = 0; index < count; ++index) {
-         int valueHash = HashUtil.hash(new Object[]{values[index]});
+         int valueHash = Objects.hashCode(new Object[]{values[index]});
          result ^= valueHash;
       }
 
@@ -101,9 +104,9 @@ public final class ByteArrayPairs extends ParcelableBase {
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      int headerPosition = ParcelWriter.beginObjectHeader(parcel);
+      int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
       // Stored as field 1; the reading side must use the same field id.
-      ParcelWriter.writeByteArrayArray(parcel, 1, this.pairs, false);
-      ParcelWriter.finishObjectHeader(parcel, headerPosition);
+      SafeParcelWriter.writeByteArrayArray(parcel, 1, this.pairs, false);
+      SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
    }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class CastToResource extends FunctionImpl<ResourceHandle> implements Transformer2<Element2, ResourceHandle> {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class CastToResource extends Lambda<ResourceHandle> implements Function1<CoroutineContext.Element, ResourceHandle> {
     public static final CastToResource INSTANCE = new CastToResource();
 
     public CastToResource() {
@@ -8,7 +12,7 @@ public final class CastToResource extends FunctionImpl<ResourceHandle> implement
     }
 
     @Override
-    public final ResourceHandle invoke(Element2 it) {
+    public final ResourceHandle invoke(CoroutineContext.Element it) {
         // Other element types give null instead of an exception, so callers must check for null.
         if (it instanceof ResourceHandle) {
             return (ResourceHandle) it;

@@ -1,7 +1,9 @@
 package unnamed;
 
-public interface Combinator {
-    ItemNode mergeFirst(ItemNode node, NamedValueElement from);
+import org.apache.http.util.CharArrayBuffer;
 
-    ItemNode mergeSecond(ItemNode node, ContentSource from);
+public interface Combinator {
+    CharArrayBuffer mergeFirst(CharArrayBuffer node, NamedValueElement from);
+
+    CharArrayBuffer mergeSecond(CharArrayBuffer node, ContentSource from);
 }

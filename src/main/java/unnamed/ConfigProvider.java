@@ -1,8 +1,11 @@
 package unnamed;
 
-public interface ConfigProvider extends AliasListProvider {
+import org.apache.chemistry.opencmis.commons.definitions.MutableTypeDefinition;
+import org.apache.chemistry.opencmis.commons.enums.ContentStreamAllowed;
 
-	Permission2 getConfig();
+public interface ConfigProvider extends MutableTypeDefinition {
+
+	ContentStreamAllowed getConfig();
 
 	/**
 	 * A boxed Boolean, so implementations may return null.

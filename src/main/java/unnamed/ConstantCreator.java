@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.fido.fido2.api.common.ErrorCode;
 
 public final class ConstantCreator implements Parcelable.Creator {
 
@@ -10,8 +11,8 @@ public final class ConstantCreator implements Parcelable.Creator {
         // The parcel holds only the int code.
         int type = parcel.readInt();
         try {
-            return CodeConstant.fromCode(type);
-        } catch (CodeConstant.UnsupportedCodeException e) {
+            return ErrorCode.toErrorCode(type);
+        } catch (ErrorCode.UnsupportedErrorCodeException e) {
             // Wrapped because createFromParcel cannot throw checked exceptions.
             throw new IllegalArgumentException(e);
         }
@@ -19,6 +20,6 @@ public final class ConstantCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        return new CodeConstant[size];
+        return new ErrorCode[size];
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 /**
  * An interface that is used to describe an object that can be constructed.
  * 
@@ -20,13 +22,13 @@ public interface ConstructibleType {
     int getOrdinal();
 
     /**
-     * Constructs an object represented by a {@link ConstructedValue}.
+     * Constructs an object represented by a {@link MainCoroutineDispatcher}.
      * 
      * @param list
      *            A list of Constructible Types.
      * @return The constructed value.
      */
-    ConstructedValue instantiate(List<? extends ConstructibleType> list)
+    MainCoroutineDispatcher instantiate(List<? extends ConstructibleType> list)
             throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
 }

@@ -6,10 +6,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 /**
  * The client for the Credentials API.
  */
-public final class CredentialsClient extends BaseServiceClient {
+public final class CredentialsClient extends GmsClient {
 
   /**
    * Built once in the constructor from the caller's options with a new log session id set; its
@@ -25,8 +29,8 @@ public final class CredentialsClient extends BaseServiceClient {
       Looper looper,
       ClientSettings clientSettings,
       SaveDialogOptions client,
-      ApiClient.ConnectionCallbacks connectionCallbacks,
-      ApiClient.OnConnectionFailedListener connectionFailedListener) {
+      GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+      GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     super(context, looper, 68, clientSettings, connectionCallbacks, connectionFailedListener);
     SaveDialogOptionsBuilder clientBuilder;
     // A null options argument falls back to SaveDialogOptions.DEFAULT. Either way the copy gets a
@@ -42,7 +46,7 @@ public final class CredentialsClient extends BaseServiceClient {
   }
 
   @Override
-  public final String getInterfaceDescriptor() {
+  public final String getServiceDescriptor() {
     return "com.google.android.gms.auth.api.credentials.internal.ICredentialsService";
   }
 
@@ -71,7 +75,7 @@ public final class CredentialsClient extends BaseServiceClient {
   }
 
   @Override
-  public final Bundle getServiceRequestExtraArgs() {
+  public final Bundle getGetServiceRequestExtraArgs() {
     return this.client.toBundle();
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.data.MutablePropertyDecimal;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractPropertyData;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -7,7 +10,7 @@ import java.util.List;
  * Value list of BigDecimal entries. The no-arg constructor leaves key and values to the inherited
  * setters.
  */
-public class DecimalValueList extends AbstractValueList<BigDecimal> implements ListValue {
+public class DecimalValueList extends AbstractPropertyData<BigDecimal> implements MutablePropertyDecimal {
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,7 +20,7 @@ public class DecimalValueList extends AbstractValueList<BigDecimal> implements L
 
 	public DecimalValueList(String key, List<BigDecimal> values) {
 		super();
-		setKey(key);
+		setId(key);
 		setValues(values);
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * A node created without a parent; the given widget is not used.
  */
 public final class DefaultWidgetBase extends Node2 {
-  public DefaultWidgetBase(final Widget widget) {
+  public DefaultWidgetBase(final ConstructorMarker widget) {
     super(null);
   }
 }

@@ -5,7 +5,10 @@ import android.view.ViewGroup;
 
 import java.util.Iterator;
 
-public final class DescendantsFunction extends FunctionImpl<Iterator<? extends View>> implements Transformer2<View, Iterator<? extends View>>
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
+
+public final class DescendantsFunction extends Lambda<Iterator<? extends View>> implements Transformer2<View, Iterator<? extends View>>
 {
     /**
      * Holds no state, so one shared instance serves every traversal.
@@ -24,7 +27,7 @@ public final class DescendantsFunction extends FunctionImpl<Iterator<? extends V
             viewGroup = (ViewGroup)it;
         }
         if (viewGroup != null) {
-            final ItemSequence<View> children = ViewTreeUtils.getChildren(viewGroup);
+            final Sequence<View> children = ViewTreeUtils.getChildren(viewGroup);
             if (children != null) {
                 return children.iterator();
             }

@@ -1,8 +1,11 @@
 package unnamed;
 
-public final class DisabledCacheTask extends BaseTask<TaskResult> {
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
+import kotlinx.coroutines.scheduling.Task;
+
+public final class DisabledCacheTask extends LockFreeTaskQueue<Task> {
    public DisabledCacheTask() {
-      // Always passes false to BaseTask and adds no behavior of its own.
+      // Always passes false to LockFreeTaskQueue and adds no behavior of its own.
       super(false);
    }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public class DocsException extends BaseException {
+import org.apache.http.ProtocolException;
+
+public class DocsException extends ProtocolException {
     /**
      * A fixed serial id keeps serialized instances readable after this class changes.
      */

@@ -8,5 +8,5 @@ public interface ElementIterator extends Iterator<Object>
         @Override
         public abstract boolean hasNext();
 
-        public abstract sv nextElement();
+        public abstract HeaderElement nextElement();
 }

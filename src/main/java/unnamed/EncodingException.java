@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.apache.http.auth.AuthenticationException;
+
 /**
- * Adds only message and message-with-cause constructors to SyncException3.
+ * Adds only message and message-with-cause constructors to AuthenticationException.
  */
 public class EncodingException
-        extends SyncException3 {
+        extends AuthenticationException {
 
     private static final long serialVersionUID = -4834003835215460648L;
 

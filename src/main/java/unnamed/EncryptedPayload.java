@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
@@ -13,10 +16,10 @@ public class EncryptedPayload extends ExtensionOutputs {
     public final String tag;
 
     public EncryptedPayload(byte[] payload, String label, String tag, String signature) {
-        this.payload = ClientHelper.requireNonNull(payload);
-        this.label = ClientHelper.requireNonNull(label);
+        this.payload = Preconditions.checkNotNull(payload);
+        this.label = Preconditions.checkNotNull(label);
         this.tag = tag;
-        this.signature = ClientHelper.requireNonNull(signature);
+        this.signature = Preconditions.checkNotNull(signature);
     }
 
     @Override
@@ -25,7 +28,7 @@ public class EncryptedPayload extends ExtensionOutputs {
             return false;
         }
         EncryptedPayload encryptedPayload = (EncryptedPayload) obj;
-        return Arrays.equals(this.payload, encryptedPayload.payload) && HashUtil.equal(this.label, encryptedPayload.label) && HashUtil.equal(this.tag, encryptedPayload.tag) && HashUtil.equal(this.signature, encryptedPayload.signature);
+        return Arrays.equals(this.payload, encryptedPayload.payload) && Objects.equal(this.label, encryptedPayload.label) && Objects.equal(this.tag, encryptedPayload.tag) && Objects.equal(this.signature, encryptedPayload.signature);
     }
 
     public String getSignature() {
@@ -38,7 +41,7 @@ public class EncryptedPayload extends ExtensionOutputs {
 
     @Override
     public int hashCode() {
-        return HashUtil.hashAll(this.payload, this.label, this.tag, this.signature);
+        return Objects.hashCode(this.payload, this.label, this.tag, this.signature);
     }
 
     public byte[] getPayload() {
@@ -51,11 +54,11 @@ public class EncryptedPayload extends ExtensionOutputs {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int beginHeader = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeByteArray(parcel, 2, getPayload(), false);
-        ParcelWriter.writeString(parcel, 3, getLabel(), false);
-        ParcelWriter.writeString(parcel, 4, getTag(), false);
-        ParcelWriter.writeString(parcel, 5, getSignature(), false);
-        ParcelWriter.endHeader(parcel, beginHeader);
+        int beginHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeByteArray(parcel, 2, getPayload(), false);
+        SafeParcelWriter.writeString(parcel, 3, getLabel(), false);
+        SafeParcelWriter.writeString(parcel, 4, getTag(), false);
+        SafeParcelWriter.writeString(parcel, 5, getSignature(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginHeader);
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.apache.http.ProtocolException;
+
 /**
  * Carries only a message.
  */
-public class ErrorException extends BaseException {
+public class ErrorException extends ProtocolException {
 
 	/**
 	 * Keep fixed so serialized instances stay compatible.

@@ -1,6 +1,12 @@
 package unnamed;
 
-public class ExpiresHandler extends CookieAttributeHandler {
+import ch.boye.httpclientandroidlib.cookie.MalformedCookieException;
+import ch.boye.httpclientandroidlib.cookie.SetCookie;
+import ch.boye.httpclientandroidlib.impl.cookie.AbstractCookieAttributeHandler;
+import ch.boye.httpclientandroidlib.impl.cookie.DateParseException;
+import ch.boye.httpclientandroidlib.impl.cookie.DateUtils;
+
+public class ExpiresHandler extends AbstractCookieAttributeHandler {
   public final String[] datePatterns;
 
   public ExpiresHandler(String[] datePatterns) {
@@ -12,7 +18,7 @@ public class ExpiresHandler extends CookieAttributeHandler {
   }
 
   @Override
-  public void applyAttribute(MutableCookie cookie, String value) throws MalformedCookieException {
+  public void parse(SetCookie cookie, String value) throws MalformedCookieException {
     if (cookie == null) {
       throw new IllegalArgumentException("Cookie may not be null");
     }
@@ -21,8 +27,8 @@ public class ExpiresHandler extends CookieAttributeHandler {
       throw new MalformedCookieException("Missing value for expires attribute");
     }
     try {
-      cookie.setExpiryDate(DateParser.parseDate(value, this.datePatterns));
-    } catch (OperationException bde) {
+      cookie.setExpiryDate(DateUtils.parseDate(value, this.datePatterns));
+    } catch (DateParseException bde) {
       // The parse exception is not attached as the cause. Only the raw value is reported.
       throw new MalformedCookieException("Unable to parse expires attribute: " + value);
     }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.Objects;
+
 public final class FeatureKey {
-    public final CacheKey key;
+    public final ApiKey key;
     public final Feature feature;
 
-    public FeatureKey(CacheKey cacheKey, Feature feature, InternalConstructorMarker marker) {
+    public FeatureKey(ApiKey cacheKey, Feature feature, ConstructorMarker marker) {
         this.key = cacheKey;
         this.feature = feature;
     }
@@ -13,7 +16,7 @@ public final class FeatureKey {
         return featureKey.feature;
     }
 
-    public static CacheKey keyOf(FeatureKey featureKey) {
+    public static ApiKey keyOf(FeatureKey featureKey) {
         return featureKey.key;
     }
 
@@ -25,19 +28,19 @@ public final class FeatureKey {
     public final boolean equals(Object obj) {
         if (obj != null && (obj instanceof FeatureKey)) {
             FeatureKey otherKey = (FeatureKey) obj;
-            return HashUtil.equal(this.key, otherKey.key) && HashUtil.equal(this.feature, otherKey.feature);
+            return Objects.equal(this.key, otherKey.key) && Objects.equal(this.feature, otherKey.feature);
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return HashUtil.hash(this.key, this.feature);
+        return Objects.hashCode(this.key, this.feature);
     }
 
     @Override
     public final String toString() {
-        return HashUtil.toStringHelper(this).add("key", this.key).add("feature", this.feature).toString();
+        return Objects.toStringHelper(this).add("key", this.key).add("feature", this.feature).toString();
     }
 
 

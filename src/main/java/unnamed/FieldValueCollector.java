@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.api.client.util.ArrayMap;
+import com.google.api.client.util.FieldInfo;
+import com.google.api.client.util.Types;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,12 +24,12 @@ public final class FieldValueCollector {
 		public void add(Class<?> thatType, Object o) {
 			// Every value in a list must come with the same Class as the list's first value; a
 			// different Class fails the check.
-			Checks2.checkArgument(thatType == type);
+			Checks.checkArgument(thatType == type);
 			values.add(o);
 		}
 
 		public Object build() {
-			return TypedArrays.toArray(values, type);
+			return Types.toArray(values, type);
 		}
 	}
 
@@ -34,8 +38,8 @@ public final class FieldValueCollector {
 	public final Map<Field, ValueList> fieldValues;
 
 	public FieldValueCollector(Object target) {
-		this.stringValues = MapFactory.create();
-		this.fieldValues = MapFactory.create();
+		this.stringValues = ArrayMap.create();
+		this.fieldValues = ArrayMap.create();
 		this.target = target;
 	}
 
@@ -54,7 +58,7 @@ public final class FieldValueCollector {
 			map.put(entry.getKey(), entry.getValue().build());
 		}
 		for (Map.Entry<Field, ValueList> entry : fieldValues.entrySet()) {
-			FieldAccess.setValue(entry.getKey(), target, entry.getValue()
+			FieldInfo.setFieldValue(entry.getKey(), target, entry.getValue()
 					.build());
 		}
 	}

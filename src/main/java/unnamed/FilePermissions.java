@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import org.apache.commons.io.FilenameUtils;
 
 public class FilePermissions {
 
@@ -39,8 +40,8 @@ public class FilePermissions {
             Logger3.warn(TAG,"Path is null while checking if a file is world writeable. Please fix!!!");
             return false;
         }
-        String extRoot = PathHelper.normalize(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String fileRoot = PathHelper.normalize(filePath);
+        String extRoot = FilenameUtils.normalize(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String fileRoot = FilenameUtils.normalize(filePath);
         //If file resides under external root, it is world writeble.
         if (fileRoot.startsWith(extRoot)) {
             return true;

@@ -10,6 +10,9 @@ import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.IOException;
 
 public class FontFamilyTypefaceCreator
@@ -26,9 +29,9 @@ public class FontFamilyTypefaceCreator
     }
 
     @Override
-    public Typeface createFromProvider(final Context context, final FontResourceParser.FontFamilyEntry fontProviderFonts, final Resources resources, final int n) {
+    public Typeface createFromProvider(final Context context, final FontResourcesParserCompat.FontFamilyFilesResourceEntry fontProviderFonts, final Resources resources, final int n) {
         try {
-            final FontResourceParser.FontFileEntry[] fonts = fontProviderFonts.getEntries();
+            final FontResourcesParserCompat.FontFileResourceEntry[] fonts = fontProviderFonts.getEntries();
             final int length = fonts.length;
             FontFamily.Builder builder = null;
             int i = 0;
@@ -37,7 +40,7 @@ public class FontFamilyTypefaceCreator
                 // further font is added.
                 FontFamily.Builder builder2 = builder;
                 if (i < length) {
-                    final FontResourceParser.FontFileEntry entry = fonts[i];
+                    final FontResourcesParserCompat.FontFileResourceEntry entry = fonts[i];
                     try {
                         // Slant 1 is italic and 0 is upright, matching the FontStyle slant
                         // constants.
@@ -71,13 +74,13 @@ public class FontFamilyTypefaceCreator
     }
 
     @Override
-    public Typeface createFromFiles(final Context context, final CancellationSignal cancellationSignal, final FontProviderContract.FontInfo[] array, final int n) {
+    public Typeface createFromFiles(final Context context, final CancellationSignal cancellationSignal, final FontsContractCompat.FontInfo[] array, final int n) {
         final ContentResolver contentResolver = context.getContentResolver();
         try {
             final int length = array.length;
             FontFamily.Builder builder = null;
             for (int i = 0; i < length; ++i) {
-                final FontProviderContract.FontInfo fontInfo = array[i];
+                final FontsContractCompat.FontInfo fontInfo = array[i];
                 try (final ParcelFileDescriptor openFileDescriptor = contentResolver.openFileDescriptor(fontInfo.getUri(), "r", cancellationSignal)) {
                     if (openFileDescriptor == null) {
                         continue;
@@ -118,7 +121,7 @@ public class FontFamilyTypefaceCreator
     }
 
     @Override
-    public FontProviderContract.FontInfo findBestMatch(final FontProviderContract.FontInfo[] fonts, final int n) {
+    public FontsContractCompat.FontInfo findBestMatch(final FontsContractCompat.FontInfo[] fonts, final int n) {
         // Always throws; this creator picks fonts through findBestFont instead.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }

@@ -41,7 +41,7 @@ public final class HandlerChain implements CompositeSource {
    * A handler that throws stops the handlers after it. A null element fails when it is reached.
    */
   @Override
-  public void onRequest(HttpRequest3 requestEvent, RetryContext retryContext) {
+  public void onEvent(ch.boye.httpclientandroidlib.HttpRequest requestEvent, RetryContext retryContext) {
     // Just iterate over each handler in turn and call it
     for (int i = 0, l = requestHandlers.length; i < l; ++i) {
       requestHandlers[i].onEvent(requestEvent, retryContext);
@@ -49,7 +49,7 @@ public final class HandlerChain implements CompositeSource {
   }
 
   @Override
-  public void onResponse(ResponseMessage responseEvent, RetryContext retryContext) {
+  public void onEvent(ch.boye.httpclientandroidlib.HttpResponse responseEvent, RetryContext retryContext) {
     // Just iterate over each handler in turn and call it
     for (int i = 0, l = responseHandlers.length; i < l; ++i) {
       responseHandlers[i].onEvent(responseEvent, retryContext);

@@ -1,8 +1,11 @@
 package unnamed;
 
+import org.apache.http.auth.AuthScheme;
+import org.apache.http.params.HttpParams;
+
 public interface InstanceFactory {
     /**
-     * Supplies an AuthState for the given RequestContext.
+     * Supplies an AuthScheme for the given HttpParams.
      */
-    AuthState newInstance(RequestContext context);
+    AuthScheme newInstance(HttpParams context);
 }

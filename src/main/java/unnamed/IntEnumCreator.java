@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.fido.fido2.api.common.COSEAlgorithmIdentifier;
 
 final class IntEnumCreator
     implements Parcelable.Creator
@@ -17,9 +18,9 @@ final class IntEnumCreator
         int i = parcel.readInt();
         try
         {
-            return KeyFormat.fromValue(i);
+            return COSEAlgorithmIdentifier.fromCoseValue(i);
         }
-        catch (KeyFormat.UnsupportedValueException e)
+        catch (COSEAlgorithmIdentifier.UnsupportedAlgorithmIdentifierException e)
         {
             throw new RuntimeException(e);
         }
@@ -28,6 +29,6 @@ final class IntEnumCreator
     @Override
     public final Object[] newArray(int i)
     {
-        return new KeyFormat[i];
+        return new COSEAlgorithmIdentifier[i];
     }
 }

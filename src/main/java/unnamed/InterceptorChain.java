@@ -3,6 +3,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HttpContext;
+
 /**
  * Runs request and response interceptors in the order they were added.
  */
@@ -15,7 +19,7 @@ public final class InterceptorChain implements UriRequest, Cloneable {
     }
 
     @Override
-    public void onResult(Item response, RequestContext2 context) {
+    public void onResult(HttpResponse response, HttpContext context) {
         for(int index = 0; index < this.responseInterceptors.size(); ++index) {
             this.responseInterceptors.get(index).onResult(response, context);
         }
@@ -23,7 +27,7 @@ public final class InterceptorChain implements UriRequest, Cloneable {
     }
 
     @Override
-    public void handle(SessionHolder request, RequestContext2 context) throws BaseException {
+    public void handle(SessionHolder request, HttpContext context) throws HttpException {
         // The first exception stops the remaining interceptors and propagates to the caller.
         for(int index = 0; index < this.requestInterceptors.size(); ++index){
             this.requestInterceptors.get(index).handle(request, context);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HttpContext;
+
 /**
  * Decides whether an item is accepted.
  */
@@ -12,5 +15,5 @@ public interface ItemFilter {
      * @param requestContext the context of the request
      * @return if <code>item</code> is accepted.
      */
-    boolean matches(Item item, RequestContext2 requestContext);
+    boolean matches(HttpResponse item, HttpContext requestContext);
 }

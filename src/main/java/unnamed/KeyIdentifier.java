@@ -2,14 +2,19 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.fido.fido2.api.common.COSEAlgorithmIdentifier;
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialType;
 
 /**
  * Parcelable pairing of a key type and an integer flags value.
  */
-public class KeyIdentifier extends ParcelableBase {
+public class KeyIdentifier extends ExtensionOutputs {
 
-    public final KeyType type;
-	public final KeyFormat flags;
+    public final PublicKeyCredentialType type;
+	public final COSEAlgorithmIdentifier flags;
 
     public static final Parcelable.Creator<KeyIdentifier> CREATOR = new KeyIdentifierCreator();
 
@@ -22,22 +27,22 @@ public class KeyIdentifier extends ParcelableBase {
      * @throws IllegalArgumentException if either value is not recognized
      */
 	public KeyIdentifier(String typeString, int flags) {
-		ContextHolder.checkNotNull(typeString);
+		Preconditions.checkNotNull(typeString);
 
 		try {
 			// An unrecognised type string surfaces as IllegalArgumentException wrapping the
-			// KeyTypeException.
-			this.type = KeyType.fromString(typeString);
-		} catch (KeyType.KeyTypeException e) {
+			// UnsupportedPublicKeyCredTypeException.
+			this.type = PublicKeyCredentialType.fromString(typeString);
+		} catch (PublicKeyCredentialType.UnsupportedPublicKeyCredTypeException e) {
 			throw new IllegalArgumentException(e);
 		}
 
-		ContextHolder.checkNotNull(flags);
+		Preconditions.checkNotNull(flags);
 
 		try {
 			// An unrecognised flags value is likewise rethrown as IllegalArgumentException.
-			this.flags = KeyFormat.fromValue(flags);
-		} catch (KeyFormat.KeyFormatException e) {
+			this.flags = COSEAlgorithmIdentifier.fromCoseValue(flags);
+		} catch (COSEAlgorithmIdentifier.UnsupportedAlgorithmIdentifierException e) {
 			throw new IllegalArgumentException(e);
 		}
 	}
@@ -47,7 +52,7 @@ public class KeyIdentifier extends ParcelableBase {
     }
 
     public int getFlags() {
-        return this.flags.getValue();
+        return this.flags.toCoseValue();
     }
 
     /**
@@ -65,18 +70,18 @@ public class KeyIdentifier extends ParcelableBase {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(this.type, this.flags);
+        return Objects.hashCode(this.type, this.flags);
     }
 
     @Override
     public void writeToParcel(Parcel writer, int flags) {
         // Field 2 holds the type name and field 3 the flags value; the header opened here must be
         // closed with finishObjectHeader.
-        int name = ParcelWriter.beginObjectHeader(writer);
+        int name = SafeParcelWriter.beginObjectHeader(writer);
 
-        ParcelWriter.writeString(writer, 2, this.getTypeName(), false);
-        ParcelWriter.writeInteger(writer, 3, this.getFlags(), false);
+        SafeParcelWriter.writeString(writer, 2, this.getTypeName(), false);
+        SafeParcelWriter.writeIntegerObject(writer, 3, this.getFlags(), false);
 
-        ParcelWriter.finishObjectHeader(writer, name);
+        SafeParcelWriter.finishObjectHeader(writer, name);
     }
 }

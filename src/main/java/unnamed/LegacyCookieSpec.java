@@ -3,11 +3,16 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
+import ch.boye.httpclientandroidlib.Header;
+import ch.boye.httpclientandroidlib.cookie.Cookie;
+import ch.boye.httpclientandroidlib.cookie.CookieOrigin;
+import ch.boye.httpclientandroidlib.impl.cookie.CookieSpecBase;
+
 /**
  * Cookie policy that neither parses nor formats any cookies.
  *
  */
-public class LegacyCookieSpec extends CookieRules {
+public class LegacyCookieSpec extends CookieSpecBase {
     @Override
     public int getVersion() {
         // Always version 0. Parsing and formatting return empty lists, so no cookie is ever
@@ -16,17 +21,17 @@ public class LegacyCookieSpec extends CookieRules {
     }
 
     @Override
-    public List<BaseItem> parse(NamedValueElement header, CookieSource origin) {
+    public List<Cookie> parse(Header header, CookieOrigin origin) {
         return Collections.emptyList();
     }
 
     @Override
-    public List<NamedValueElement> formatCookies(List<BaseItem> cookies) {
+    public List<Header> formatCookies(List<Cookie> cookies) {
         return Collections.emptyList();
     }
 
     @Override
-    public NamedValueElement getVersionHeader() {
+    public Header getVersionHeader() {
         // No version header exists for this policy, so callers get null.
         return null;
     }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
- * Single callback that receives the Payload once the work completes.
+ * Single callback that receives the ConnectionResult once the work completes.
  */
 @SuppressWarnings("WeakerAccess")
 public interface Listener {
@@ -9,5 +11,5 @@ public interface Listener {
 	/**
 	 * Delivers the result.
 	 */
-	void onComplete(Payload results);
+	void onComplete(ConnectionResult results);
 }

@@ -61,13 +61,13 @@ public final class LocaleListCompat {
                 return false;
             }
             // The language is the same. Compare the scripts, or the countries when there is no script.
-            String script1 = LocaleScriptHelper.getScript(locale1);
+            String script1 = locale1.getScript();
             if (script1.isEmpty()) {
                 String country1 = locale1.getCountry();
                 // An empty country on locale1 matches any country on locale2.
                 return country1.isEmpty() || country1.equals(locale2.getCountry());
             }
-            String script2 = LocaleScriptHelper.getScript(locale2);
+            String script2 = locale2.getScript();
             return script1.equals(script2);
         }
     }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlinx.coroutines.sync.Mutex;
+
 public final class LockFactory {
    public static final LockOwnerMarker NO_OWNER_MARKER = new LockOwnerMarker("NO_OWNER");
    public static final LockOwnerMarker ALREADY_LOCKED_MARKER = new LockOwnerMarker("ALREADY_LOCKED_BY_OWNER");
 
    public static final Mutex createMutex(boolean isDebug) {
-      return new MutexImpl(isDebug);
+      return kotlinx.coroutines.sync.MutexKt.Mutex(isDebug);
    }
 
    // Bit 0 of the mask selects the default value false.

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class LongValue extends ExtensionOutputs {
 
@@ -11,7 +14,7 @@ public final class LongValue extends ExtensionOutputs {
     public final long value;
 
     public LongValue(final long value) {
-        this.value = ClientHelper.requireNonNull(value).longValue();
+        this.value = Preconditions.checkNotNull(value).longValue();
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -31,7 +34,7 @@ public final class LongValue extends ExtensionOutputs {
 
     @Override
     public final int hashCode() {
-        return HashUtil.hashOf(value);
+        return Objects.hashCode(value);
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -42,10 +45,10 @@ public final class LongValue extends ExtensionOutputs {
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
         // The token marks where the header starts so the finish call can write the length.
-        final int token = ParcelWriter.beginObjectHeader(dest);
+        final int token = SafeParcelWriter.beginObjectHeader(dest);
         // Field id 1; the reader must use the same id.
-        ParcelWriter.writeLong(dest, 1, this.value);
+        SafeParcelWriter.writeLong(dest, 1, this.value);
 
-        ParcelWriter.finishObjectHeader(dest, token);
+        SafeParcelWriter.finishObjectHeader(dest, token);
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public class MessageException extends ChainableException {
+import com.yubico.yubikit.core.application.CommandException;
+
+public class MessageException extends CommandException {
 
 	public MessageException(String s) {
 		super(s);

@@ -1,9 +1,12 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.definitions.MutableTypeDefinition;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractTypeDefinition;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class NameHolder extends BaseEntity implements NameListProvider, AliasListProvider {
+public class NameHolder extends AbstractTypeDefinition implements NameListProvider, MutableTypeDefinition {
 
     private static final long serialVersionUID = 1L;
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * An Iterator that also returns typed EnumerationEntry values through nextElement.
+ * An Iterator that also returns typed HeaderElement values through nextElement.
  */
 public interface ObjectEnumeration extends Iterator<Object> {
     @Override
     boolean hasNext();
 
-    EnumerationEntry nextElement();
+    HeaderElement nextElement();
 }

@@ -1,20 +1,23 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.data.ObjectData;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionData;
+
 /**
  * The no-arg constructor leaves object null until setObject is called, so getObject can return
  * null despite the setter's check.
  */
-public class ObjectInFolder extends BaseRecord implements ObjectHolder
+public class ObjectInFolder extends AbstractExtensionData implements ObjectHolder
 {
     private static final long serialVersionUID = 1L;
-    public StoredObject object;
+    public ObjectData object;
     public String pathSegment;
 
     public ObjectInFolder() 
     {        
     }
 
-    public void setObject(StoredObject object) 
+    public void setObject(ObjectData object) 
     {
         if(object == null){
             throw new IllegalArgumentException(
@@ -24,7 +27,7 @@ public class ObjectInFolder extends BaseRecord implements ObjectHolder
     }
     
     @Override
-    public StoredObject getObject() 
+    public ObjectData getObject() 
     {
         return object;
     }
@@ -41,7 +44,7 @@ public class ObjectInFolder extends BaseRecord implements ObjectHolder
                 ", path segment=" + pathSegment + "]" + super.toString();
     }
 
-    public ObjectInFolder(StoredObject object) 
+    public ObjectInFolder(ObjectData object) 
     {
         if(object == null){
             throw new IllegalArgumentException(

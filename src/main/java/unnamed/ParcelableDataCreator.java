@@ -2,30 +2,31 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
 public final class ParcelableDataCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = ParcelReader.validateHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     ArrayList<String> valueSet = null;
     String accountName = null;
     while (parcel.dataPosition() < end) {
-      int position = ParcelReader.readFieldHeader(parcel);
-      switch (ParcelReader.getFieldId(position)) {
+      int position = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(position)) {
         case 1:
-          valueSet = ParcelReader.readStringList(parcel, position);
+          valueSet = SafeParcelReader.createStringList(parcel, position);
           break;
         case 2:
-          accountName = ParcelReader.readString(parcel, position);
+          accountName = SafeParcelReader.createString(parcel, position);
           break;
         default:
-          ParcelReader.skipField(parcel, position);
+          SafeParcelReader.skipUnknownField(parcel, position);
           break;
       }
     }
-    ParcelReader.checkEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new StringListHolder(valueSet, accountName);
   }
 

@@ -3,15 +3,17 @@ package unnamed;
 import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Rebuilds a Payload from a header that gives the end offset, followed by fields tagged 1 to 4.
+ * Rebuilds a ConnectionResult from a header that gives the end offset, followed by fields tagged 1 to 4.
  */
 public final class PayloadCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         int statusCode = 0;
         PendingIntent pendingintent = null;
@@ -20,35 +22,36 @@ public final class PayloadCreator implements Parcelable.Creator {
         // keep 0 or null.
         do {
             if (parcel.dataPosition() < end) {
-                int header = ParcelReader.readFieldHeader(parcel);
-                switch (ParcelReader.getFieldId(header)) {
+                int header = SafeParcelReader.readHeader(parcel);
+                switch (SafeParcelReader.getFieldId(header)) {
                     case 1:
-                        versionCode = ParcelReader.readInt(parcel, header);
+                        versionCode = SafeParcelReader.readInt(parcel, header);
                         break;
                     case 2:
-                        statusCode = ParcelReader.readInt(parcel, header);
+                        statusCode = SafeParcelReader.readInt(parcel, header);
                         break;
                     case 3:
-                        pendingintent = ParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+                        pendingintent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                         break;
                     case 4:
-                        message = ParcelReader.createString(parcel, header);
+                        message = SafeParcelReader.createString(parcel, header);
                         break;
                     default:
-                        ParcelReader.skipField(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                         break;
                 }
                 continue;
             }
             // Reached only once every field before end has been consumed.
-            ParcelReader.ensureAtEnd(parcel, end);
-            return new Payload(versionCode, statusCode, pendingintent, message);
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            // The public constructor sets version 1, the only version ConnectionResult writes.
+            return new ConnectionResult(statusCode, pendingintent, message);
         } while (true);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new Payload[i];
+        return new ConnectionResult[i];
     }
 
     public PayloadCreator() {

@@ -1,7 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class PendingResults {
 
@@ -10,11 +14,11 @@ public final class PendingResults {
      * The result must have a status code that is not SUCCESS.
      */
     @SuppressWarnings("unchecked")
-    public static <R extends StatusHolder> PendingResult<R> immediateResult(R result,
+    public static <R extends Result> PendingResult<R> immediateResult(R result,
     		GoogleApiClient googleApiClient) {
         // A result whose status is SUCCESS fails checkArgument and is never wrapped.
-        ClientHelper.checkNotNull(result, "Result must not be null");
-        ClientHelper.checkArgument(!result.getStatus().isSuccess(),
+        Preconditions.checkNotNull(result, "Result must not be null");
+        Preconditions.checkArgument(!result.getStatus().isSuccess(),
                 "Status code must not be SUCCESS");
         BasePendingResult<R> pendingResult = new ImmediateResult<R>(googleApiClient,result);
         // The result is set before returning, so the caller gets an already completed pending
@@ -29,8 +33,8 @@ public final class PendingResults {
     public static PendingResult<Status> immediateStatusResult(Status status,
             GoogleApiClient googleApiClient) {
         // Unlike immediateResult, any status is accepted here, including SUCCESS.
-        ClientHelper.checkNotNull(status, "Result must not be null");
-        BasePendingResult<Status> pendingResult = new ImmediateStatusResult(googleApiClient);
+        Preconditions.checkNotNull(status, "Result must not be null");
+        BasePendingResult<Status> pendingResult = new StatusPendingResult(googleApiClient);
         pendingResult.setResult(status);
         return pendingResult;
     }

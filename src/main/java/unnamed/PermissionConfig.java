@@ -1,20 +1,24 @@
 package unnamed;
 
-public class PermissionConfig extends BaseEntity implements ConfigProvider,
-        AliasListProvider {
+import org.apache.chemistry.opencmis.commons.definitions.MutableTypeDefinition;
+import org.apache.chemistry.opencmis.commons.enums.ContentStreamAllowed;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractTypeDefinition;
+
+public class PermissionConfig extends AbstractTypeDefinition implements ConfigProvider,
+        MutableTypeDefinition {
 
     private static final long serialVersionUID = 1L;
 
     /**
      * Until set, the permission is NOTALLOWED and enabled is false.
      */
-    public Permission2 permission = Permission2.NOTALLOWED;
+    public ContentStreamAllowed permission = ContentStreamAllowed.NOTALLOWED;
     public Boolean enabled = false;
 
     /**
      * @param permission the permission to set
      */
-    public void setPermission(Permission2 permission) {
+    public void setPermission(ContentStreamAllowed permission) {
         this.permission = permission;
     }
 
@@ -29,7 +33,7 @@ public class PermissionConfig extends BaseEntity implements ConfigProvider,
      * @return the permission
      */
     @Override
-    public Permission2 getConfig() {
+    public ContentStreamAllowed getConfig() {
         return permission;
     }
 

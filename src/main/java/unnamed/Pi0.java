@@ -1,11 +1,18 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.Set;
 
 public final class Pi0 {
-    public n4 a;
-    public n4 b;
-    public I70 c;
+    public ArrayMap a;
+    public ArrayMap b;
+    public TaskCompletionSource c;
     public int d;
     public boolean e;
 
@@ -17,22 +24,22 @@ public final class Pi0 {
     }
 
     /**
-     * Each call stores one result and lowers d; when d reaches zero, c gets b6 if any l() was
-     * false, otherwise the messages.
+     * Each call stores one result and lowers d; when d reaches zero, c gets an AvailabilityException
+     * if any result was not a success, otherwise the messages.
      */
-    public final void b(N2 key, Df result, String message) {
+    public final void b(ApiKey key, ConnectionResult result, String message) {
         this.a.put(key, result);
         this.b.put(key, message);
         this.d--;
-        if (!result.l()) {
+        if (!result.isSuccess()) {
             this.e = true;
         }
         if (this.d == 0) {
             if (this.e) {
-                b6 failure = new b6(this.a);
-                this.c.b(failure);
+                AvailabilityException failure = new AvailabilityException(this.a);
+                this.c.setException(failure);
             } else {
-                this.c.c(this.b);
+                this.c.setResult(this.b);
             }
         }
     }

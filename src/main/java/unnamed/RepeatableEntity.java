@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +18,7 @@ public class RepeatableEntity extends EntityWrapper {
         if (wrapped.isRepeatable() && wrapped.getContentLength() >= 0) {
             content = null;
         } else {
-            content = EntityReader.toByteArray(wrapped);
+            content = EntityUtils.toByteArray(wrapped);
         }
     }
 
@@ -36,7 +37,7 @@ public class RepeatableEntity extends EntityWrapper {
     }
 
     @Override
-    public InputStream getContent() {
+    public InputStream getContent() throws FileNotFoundException {
         if (content != null) {
             return new ByteArrayInputStream(content);
         } else {

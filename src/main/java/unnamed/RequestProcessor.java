@@ -1,9 +1,14 @@
 package unnamed;
 
+import org.apache.http.auth.AuthScheme;
+import org.apache.http.auth.AuthenticationException;
+import org.apache.http.auth.Credentials;
+import org.apache.http.protocol.HttpContext;
+
 /**
  * This interface defines a method to process a request.
  */
-public interface RequestProcessor extends AuthState {
+public interface RequestProcessor extends AuthScheme {
 
     /**
      * Processes a request.
@@ -13,8 +18,8 @@ public interface RequestProcessor extends AuthState {
      * @param pipelineState       request context
      *
      * @return result element
-     * @throws SyncException3 if the request cannot be processed
+     * @throws AuthenticationException if the request cannot be processed
      */
-    NamedValueElement process(Credentials task, SessionHolder quotaTrackerWrapper, RequestContext2 pipelineState) throws SyncException3;
+    NamedValueElement process(Credentials task, SessionHolder quotaTrackerWrapper, HttpContext pipelineState) throws AuthenticationException;
 
 }

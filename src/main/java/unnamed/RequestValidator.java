@@ -1,5 +1,10 @@
 package unnamed;
 
+import ch.boye.httpclientandroidlib.cookie.Cookie;
+import ch.boye.httpclientandroidlib.cookie.CookieOrigin;
+import ch.boye.httpclientandroidlib.cookie.MalformedCookieException;
+import ch.boye.httpclientandroidlib.cookie.SetCookie;
+
 /**
  * Checks a cookie against an origin. match answers yes or no, and validate throws instead.
  * authorize writes a string value into a mutable cookie.
@@ -12,9 +17,9 @@ public interface RequestValidator {
      * @param cookie the cookie to test
      * @param host the origin to test against
      *
-     * @see #validate(BaseItem, CookieOrigin)
+     * @see #validate(Cookie, CookieOrigin)
      */
-    boolean match(BaseItem cookie, CookieOrigin host);
+    boolean match(Cookie cookie, CookieOrigin host);
 
 
     /**
@@ -24,16 +29,16 @@ public interface RequestValidator {
      * @param host the origin to validate against
      * @throws MalformedCookieException if the cookie does not pass validation
      *
-     * @see #match(BaseItem, CookieOrigin)
+     * @see #match(Cookie, CookieOrigin)
      */
-    void validate(BaseItem cookie, CookieOrigin host) throws MalformedCookieException;
+    void validate(Cookie cookie, CookieOrigin host) throws MalformedCookieException;
 
     /**
      * Applies a string value to the cookie.
      *
      * @param cookie the cookie to update
      * @param host the string value to apply
-     * @throws CookieValueException if the value cannot be applied
+     * @throws MalformedCookieException if the value cannot be applied
      */
-    void authorize(MutableCookie cookie, String host) throws CookieValueException;
+    void authorize(SetCookie cookie, String host) throws MalformedCookieException;
 }

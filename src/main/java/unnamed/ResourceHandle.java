@@ -2,21 +2,21 @@ package unnamed;
 
 import java.io.Closeable;
 
-public abstract class ResourceHandle extends BaseResource implements Closeable {
+public abstract class ResourceHandle extends kotlinx.coroutines.CoroutineDispatcher implements Closeable {
     /**
-     * Keyed by BaseResource.RESOURCE_KEY. CastToResource converts elements and yields null for
+     * Keyed by CoroutineDispatcher.Key. CastToResource converts elements and yields null for
      * anything that is not a ResourceHandle.
      */
     public static final Companion companion = new Companion(null);
 
-    public static final class Companion extends BuilderBase<BaseResource, ResourceHandle> {
+    public static final class Companion extends kotlin.coroutines.AbstractCoroutineContextKey<kotlinx.coroutines.CoroutineDispatcher, ResourceHandle> {
         // Marker-only constructor used by the static field initializer.
         public Companion(ConstructorMarker marker) {
             this();
         }
 
         public Companion() {
-            super(BaseResource.RESOURCE_KEY, CastToResource.INSTANCE);
+            super(kotlinx.coroutines.CoroutineDispatcher.Key, CastToResource.INSTANCE);
         }
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import org.apache.http.RequestLine;
+import org.apache.http.util.CharArrayBuffer;
+
 public interface ResultCombiner {
     /**
      * Each method takes a buffer and returns one, so a result can feed the next call.
      */
-    TextBuffer combineWithNameValue(TextBuffer buffer, NameValueHolder nameValueHolder);
+    CharArrayBuffer combineWithNameValue(CharArrayBuffer buffer, NameValueHolder nameValueHolder);
 
-    TextBuffer combineWithRequestLine(TextBuffer buffer, QZ requestLine);
+    CharArrayBuffer combineWithRequestLine(CharArrayBuffer buffer, RequestLine requestLine);
 }

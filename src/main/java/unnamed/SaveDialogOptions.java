@@ -2,8 +2,11 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+
 @Deprecated
-public final class SaveDialogOptions implements ServiceApi.Options {
+public final class SaveDialogOptions implements Api.ApiOptions.Optional {
 
     /**
      * Uses the defaults of a freshly created builder.
@@ -56,14 +59,14 @@ public final class SaveDialogOptions implements ServiceApi.Options {
         final SaveDialogOptions options = (SaveDialogOptions) obj;
         // consumerPackage is always null, so only forceSaveDialog and logSessionId can make two
         // instances differ.
-        return HashUtil.equal(null, null)
+        return Objects.equal(null, null)
                 && this.forceSaveDialog == options.forceSaveDialog
-                && HashUtil.equal(this.logSessionId, options.logSessionId);
+                && Objects.equal(this.logSessionId, options.logSessionId);
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
         // Hashes the same fields equals compares, keeping the two consistent.
-        return HashUtil.hash(null, this.forceSaveDialog, this.logSessionId);
+        return Objects.hashCode(null, this.forceSaveDialog, this.logSessionId);
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.apache.http.ProtocolException;
+
 /**
  * Carries a code resource id that is passed unchanged to the parent exception.
  */
-public class ShareAuthException extends CodedResourceException {
+public class ShareAuthException extends ProtocolException {
 
     /**
      * Generated Serial

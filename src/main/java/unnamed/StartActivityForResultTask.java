@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
-public final class StartActivityForResultTask extends ActivityTask {
+public final class StartActivityForResultTask extends Task {
 
     public StartActivityForResultTask(
         Intent intent,

@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -8,13 +11,13 @@ public final class StatusResultCallback implements PendingResult.StatusListener 
 
     public final PendingResult client;
 
-    public final Response task;
+    public final TaskCompletionSource task;
 
     public final ResultFutures.ResultMapper converter;
 
     public final CallbackHandler resultHolder;
 
-    public StatusResultCallback(PendingResult pendingResult, Response taskCompletionSource, ResultFutures.ResultMapper resultMapper, CallbackHandler callbackHandler) {
+    public StatusResultCallback(PendingResult pendingResult, TaskCompletionSource taskCompletionSource, ResultFutures.ResultMapper resultMapper, CallbackHandler callbackHandler) {
         this.client = pendingResult;
         this.task = taskCompletionSource;
         this.converter = resultMapper;

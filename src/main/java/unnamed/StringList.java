@@ -1,11 +1,14 @@
 package unnamed;
 
+import org.apache.chemistry.opencmis.commons.data.MutablePropertyString;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractPropertyData;
+
 import java.util.List;
 
 /**
  * Holds a key together with one or more string values.
  */
-public class StringList extends AbstractValueList<String> implements ValueHolder
+public class StringList extends AbstractPropertyData<String> implements MutablePropertyString
 {
     
     private static final long serialVersionUID = 1L;
@@ -27,7 +30,7 @@ public class StringList extends AbstractValueList<String> implements ValueHolder
     public StringList(String key, List<String> values)
     {
         super();
-        this.setKey(key);
+        this.setId(key);
         this.setValues(values);
     }
     
@@ -41,7 +44,7 @@ public class StringList extends AbstractValueList<String> implements ValueHolder
     {
         // Single-value form, for a list that starts with exactly one value.
         super();
-        this.setKey(key);
+        this.setId(key);
         this.setValue(value);
     }
 }

@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import com.microsoft.aad.adal.ADALError;
+import com.microsoft.aad.adal.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,7 +92,7 @@ public final class StringMaps {
                         key = StringUtilities.urlDecode(pair[0].trim());
                         value = StringUtilities.urlDecode(pair[1].trim());
                     } catch (final UnsupportedEncodingException e) {
-                        ErrorLogger.logError("HashMapExtensions", ErrorCode.ENCODING_IS_NOT_SUPPORTED.getDescription(), e.getMessage(), null);
+                        Logger.e("HashMapExtensions", ADALError.ENCODING_IS_NOT_SUPPORTED.getDescription(), e.getMessage(), null);
                         // A pair that fails to decode is logged and skipped, and parsing
                         // continues.
                         continue;
@@ -101,7 +103,7 @@ public final class StringMaps {
                         key = StringUtilities.urlDecode(pair[0].trim());
                         value = "";
                     } catch (final UnsupportedEncodingException e) {
-                        ErrorLogger.logError("HashMapExtensions", ErrorCode.ENCODING_IS_NOT_SUPPORTED.getDescription(), e.getMessage(), null);
+                        Logger.e("HashMapExtensions", ADALError.ENCODING_IS_NOT_SUPPORTED.getDescription(), e.getMessage(), null);
                         continue;
                     }
                 }

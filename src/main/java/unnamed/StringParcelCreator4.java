@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creator for StringParcel. It reads a field-tagged parcel in which only field id 1 is used.
@@ -9,19 +10,19 @@ import android.os.Parcelable;
 public final class StringParcelCreator4 implements Parcelable.Creator<StringParcel> {
     @Override // android.os.Parcelable.Creator
     public final StringParcel createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         // Reads up to the end offset from the object header. A missing field 1 yields a null
         // string, and a repeated field 1 keeps the last value.
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            if (ParcelReader.getFieldId(readHeader) != 1) {
-                ParcelReader.skipUnknownField(parcel, readHeader);
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(readHeader) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                str = ParcelReader.createString(parcel, readHeader);
+                str = SafeParcelReader.createString(parcel, readHeader);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new StringParcel(str);
     }
 

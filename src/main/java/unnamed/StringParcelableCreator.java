@@ -2,14 +2,15 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialType;
 
 public final class StringParcelableCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String readString = parcel.readString();
         try {
-            return KeyType.fromString(readString);
-        } catch (KeyType.KeyTypeException e) {
+            return PublicKeyCredentialType.fromString(readString);
+        } catch (PublicKeyCredentialType.UnsupportedPublicKeyCredTypeException e) {
             // createFromParcel cannot throw checked exceptions, so an unparsable string surfaces
             // as a RuntimeException.
             throw new RuntimeException(e);
@@ -18,6 +19,6 @@ public final class StringParcelableCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int i) {
-        return new KeyType[i];
+        return new PublicKeyCredentialType[i];
     }
 }

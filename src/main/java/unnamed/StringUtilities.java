@@ -3,6 +3,9 @@ package unnamed;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.microsoft.aad.adal.ADALError;
+import com.microsoft.aad.adal.Logger;
+
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -79,7 +82,7 @@ public final class StringUtilities {
 		try {
 			url = new URL(urlString);
 		} catch (final MalformedURLException urlExp) {
-			Log.d(logTag + ":getUrl", ErrorCode.DEVELOPER_AUTHORITY_IS_NOT_VALID_URL.getDescription(), urlExp.getMessage(), ErrorCode.DEVELOPER_AUTHORITY_IS_NOT_VALID_URL, urlExp);
+			Logger.e(logTag + ":getUrl", ADALError.DEVELOPER_AUTHORITY_IS_NOT_VALID_URL.getDescription(), urlExp.getMessage(), ADALError.DEVELOPER_AUTHORITY_IS_NOT_VALID_URL, urlExp);
 		}
 		return url;
 	}
@@ -93,11 +96,11 @@ public final class StringUtilities {
     	final Uri returnUri = Uri.parse(urlString);
     	
     	/* Try parsing the fragment first, then the query */
-    	HashMap<String, String> urlparamsMap = QueryStringParser.parseQuery(returnUri.getFragment());
+    	HashMap<String, String> urlparamsMap = StringMaps.parseQuery(returnUri.getFragment());
     	
     	if (urlparamsMap == null || urlparamsMap.isEmpty()) {
     		// The parameters may be part of the encoded query string instead
-    		urlparamsMap = QueryStringParser.parseQuery(returnUri.getEncodedQuery());
+    		urlparamsMap = StringMaps.parseQuery(returnUri.getEncodedQuery());
     	}
     	return urlparamsMap;
 	}

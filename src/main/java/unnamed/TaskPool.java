@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.ThreadSafeHeap;
+
 /**
  * Getter and setter pairs for a pooled task and an integer priority.
  */
 public interface TaskPool {
-    PooledTask<?> getTask();
+    ThreadSafeHeap<?> getTask();
 
     void setPriority(int i);
 
     int getPriority();
 
-    void setTask(PooledTask<?> task);
+    void setTask(ThreadSafeHeap<?> task);
 }

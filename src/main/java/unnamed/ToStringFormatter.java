@@ -23,7 +23,7 @@ public final class ToStringFormatter {
 
     public final ToStringFormatter addErrorCode(String str, int i) {
         String valueString = String.valueOf(i);
-        ErrorCodeNode errorCodeNode = new ErrorCodeNode(null);
+        DefaultWidgetBase errorCodeNode = new DefaultWidgetBase(null);
         this.tail.next = errorCodeNode;
         this.tail = errorCodeNode;
         errorCodeNode.value = valueString;

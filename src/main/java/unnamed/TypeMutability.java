@@ -4,7 +4,7 @@ package unnamed;
  * Create, update and delete flags for a type. They are Booleans, so each can be null when unset.
  * toString also appends the superclass text.
  */
-public class TypeMutability extends BaseData implements MutabilityInfo {
+public class TypeMutability extends org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionData implements MutabilityInfo {
 
     private static final long serialVersionUID = 1L;
     public Boolean canCreate;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class UvmEntries extends ParcelableBase {
+public class UvmEntries extends ExtensionOutputs {
     public static final Parcelable.Creator<UvmEntries> CREATOR = new UvmEntriesCreator();
     public final List entries;
 
@@ -62,13 +64,13 @@ public class UvmEntries extends ParcelableBase {
 
     public int hashCode() {
         // Hashes a set copy so that the hash agrees with the set-style equals.
-        return HashUtil.hash(new HashSet(entries));
+        return Objects.hashCode(new HashSet(entries));
     }
 
     public void writeToParcel(Parcel out, int flags) {
         // The position returned by begin must be passed to end to close the written block.
-        int dataPosition = ParcelWriter.begin(out);
-        ParcelWriter.writeList(out, 1, getEntries(), false);
-        ParcelWriter.end(out, dataPosition);
+        int dataPosition = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeList(out, 1, getEntries(), false);
+        SafeParcelWriter.finishObjectHeader(out, dataPosition);
     }
 }

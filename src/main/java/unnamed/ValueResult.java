@@ -1,20 +1,23 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Immutable pair of a payload and an int code. The code has no range check.
  */
 public final class ValueResult {
-  public final Payload value;
+  public final ConnectionResult value;
   public final int code;
-  public ValueResult(Payload payload, int i) {
-    ClientHelper.checkNotNull(payload);
+  public ValueResult(ConnectionResult payload, int i) {
+    Preconditions.checkNotNull(payload);
     this.value = payload;
     this.code = i;
   }
   public final int getCode() {
     return code;
   }
-  public final Payload getValue() {
+  public final ConnectionResult getValue() {
     return value;
   }
 }

@@ -5,14 +5,16 @@ import android.view.ViewGroup;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 public final class ViewTreeUtils {
     /**
      * Returns a [Sequence] of all direct children of the View, in an
      * array order.
      */
-    public static final ItemSequence<View> getChildren(final ViewGroup viewGroup) {
+    public static final Sequence<View> getChildren(final ViewGroup viewGroup) {
         // Lazy: each iterator() call starts a fresh walk over the current children.
-        return new ItemSequence<View>() {
+        return new Sequence<View>() {
             @Override
             public Iterator<View> iterator() {
                 return childIterator(viewGroup);
@@ -23,8 +25,8 @@ public final class ViewTreeUtils {
     /**
      * Returns a [Sequence] of all descendants of the View.
      */
-    public static final ItemSequence<View> getDescendants(final ViewGroup viewGroup) {
-        return new ItemSequence<View>() {
+    public static final Sequence<View> getDescendants(final ViewGroup viewGroup) {
+        return new Sequence<View>() {
             @Override
             public Iterator<View> iterator() {
                 // TreeIterator expands each child through DescendantsFunction, which gives null

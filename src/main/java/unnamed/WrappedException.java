@@ -1,6 +1,8 @@
 package unnamed;
 
-public class WrappedException extends BaseException 
+import org.apache.http.ProtocolException;
+
+public class WrappedException extends ProtocolException 
 {
     /**
      * Fixed value keeps serialized instances compatible when the class changes.

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Carries a message, a code and the causing throwable, all passed to BaseException.
+ * Carries a message, a code and the causing throwable, all passed to ServiceException6.
  */
-public class WrappedException2 extends BaseException {
+public class WrappedException2 extends ServiceException6 {
 
     private static final long serialVersionUID = 1L;
 
