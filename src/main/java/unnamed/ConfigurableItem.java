@@ -3,12 +3,12 @@ package unnamed;
 import java.util.List;
 
 /**
- * An item exposing readiness, a label, tags and a policy rule.
+ * An item exposing readiness, a label, tags and a principal (a CMIS access control entry).
  */
 public interface ConfigurableItem extends ConfigurableBase {
 
     boolean isReady();
     String getLabel();
     List<String> getTags();
-    PolicyRule getPolicy();
+    org.apache.chemistry.opencmis.commons.data.Principal getPolicy();
 }

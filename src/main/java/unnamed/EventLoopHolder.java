@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadLocalKt;
+
 public final class EventLoopHolder {
 
    public static final EventLoopHolder INSTANCE = new EventLoopHolder();
@@ -7,13 +11,13 @@ public final class EventLoopHolder {
    /**
     * Each thread sees its own value, so a scheduler set on one thread is invisible to others.
     */
-   public static final ThreadLocal<Scheduler> eventLoop
-       = ThreadLocalFactory.create(new LockOwnerMarker("ThreadLocalEventLoop"));
+   public static final ThreadLocal<EventLoop> eventLoop
+       = ThreadLocalKt.commonThreadLocal(new Symbol("ThreadLocalEventLoop"));
 
    public EventLoopHolder() {
    }
 
-   public final Scheduler getCurrent() {
+   public final EventLoop getCurrent() {
       return eventLoop.get();
    }
 
@@ -22,9 +26,9 @@ public final class EventLoopHolder {
     * The first call on a thread binds that thread's scheduler. Later calls return the same one
     * until clear or set.
     */
-   public final Scheduler getOrCreate() {
+   public final EventLoop getOrCreate() {
 
-      Scheduler result = eventLoop.get();
+      EventLoop result = eventLoop.get();
 
       if (result == null) {
          result = ThreadUtils.currentThreadScheduler();
@@ -38,7 +42,7 @@ public final class EventLoopHolder {
       eventLoop.set(null);
    }
 
-   public final void set(final Scheduler eventLoop) {
+   public final void set(final EventLoop eventLoop) {
       EventLoopHolder.eventLoop.set(eventLoop);
    }
 

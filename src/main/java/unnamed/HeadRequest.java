@@ -5,11 +5,11 @@ import java.net.URI;
 /**
  * A HEAD request fetches the same headers as GET, but the response has no body.
  */
-public class HeadRequest extends BaseRequest2 {
+public class HeadRequest extends org.apache.http.client.methods.HttpRequestBase {
 
     public HeadRequest(final URI requestUri) {
         super();
-        setUri(requestUri);
+        setURI(requestUri);
     }
 
     @Override

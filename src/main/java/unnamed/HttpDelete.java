@@ -2,10 +2,10 @@ package unnamed;
 
 import java.net.URI;
 
-public class HttpDelete extends BaseRequest2
+public class HttpDelete extends org.apache.http.client.methods.HttpRequestBase
 {
     /**
-     * Leaves the URI to be set later through setUri.
+     * Leaves the URI to be set later through setURI.
      */
     public HttpDelete()
     {
@@ -15,7 +15,7 @@ public class HttpDelete extends BaseRequest2
     public HttpDelete(final URI uri)
     {
         super();
-        setUri(uri);
+        setURI(uri);
     }
 
     /**
@@ -25,7 +25,7 @@ public class HttpDelete extends BaseRequest2
     {
         super();
         // URI.create throws IllegalArgumentException for a malformed string.
-        setUri(URI.create(uri));
+        setURI(URI.create(uri));
     }
 
     @Override

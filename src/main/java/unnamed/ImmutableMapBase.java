@@ -75,7 +75,7 @@ public abstract class ImmutableMapBase implements Map, Serializable {
     public final int hashCode() {
         // The sum of entry hash codes keeps this consistent with equals across Map
         // implementations.
-        return HashCodeHelper.sumHashCodes(cachedEntrySet());
+        return SetHashCodes.sumHashCodes(cachedEntrySet());
     }
     
     @Override

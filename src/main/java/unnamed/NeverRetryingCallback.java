@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class NeverRetryingCallback extends FlaggedLayoutNode {
-    public NeverRetryingCallback(NodeConfig nodeConfig) {
+public final class NeverRetryingCallback extends kotlinx.coroutines.JobImpl {
+    public NeverRetryingCallback(kotlinx.coroutines.Job nodeConfig) {
         super(nodeConfig);
     }
 
@@ -9,7 +9,7 @@ public final class NeverRetryingCallback extends FlaggedLayoutNode {
      * Returns false for every throwable, whatever its type.
      */
     @Override
-    public boolean handleFailure(Throwable th) {
+    public boolean childCancelled(Throwable th) {
         return false;
     }
 }

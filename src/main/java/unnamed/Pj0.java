@@ -19,9 +19,9 @@ public final class Pj0 {
         return this;
     }
 
-    public Pj0(Tj0 options) {
-        Tj0.b(options);
-        this.a = Tj0.e(options);
-        this.b = Tj0.c(options);
+    public Pj0(SaveDialogOptions options) {
+        SaveDialogOptions.getConsumerPackage(options);
+        this.a = SaveDialogOptions.isForceSaveDialog(options);
+        this.b = SaveDialogOptions.getLogSessionId(options);
     }
 }

@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
 
+import com.squareup.moshi.internal.Util;
+
 public final class ReflectTypes {
 
 	/**
@@ -28,7 +30,7 @@ public final class ReflectTypes {
 	}
 
 	public static GenericArrayType arrayOf(Type componentType) {
-		return new TypeResolver.GenericArrayTypeImpl(componentType);
+		return new Util.GenericArrayTypeImpl(componentType);
 	}
 	
 	/**
@@ -74,11 +76,11 @@ public final class ReflectTypes {
 
 			ParameterizedType pa = (ParameterizedType) a;
 			ParameterizedType pb = (ParameterizedType) b;
-			Type[] saTypeArguments = pa instanceof TypeResolver.ParameterizedTypeImpl
-					? ((TypeResolver.ParameterizedTypeImpl) pa).typeArguments
+			Type[] saTypeArguments = pa instanceof Util.ParameterizedTypeImpl
+					? ((Util.ParameterizedTypeImpl) pa).typeArguments
 					: pa.getActualTypeArguments();
-			Type[] sbTypeArguments = pb instanceof TypeResolver.ParameterizedTypeImpl
-					? ((TypeResolver.ParameterizedTypeImpl) pb).typeArguments
+			Type[] sbTypeArguments = pb instanceof Util.ParameterizedTypeImpl
+					? ((Util.ParameterizedTypeImpl) pb).typeArguments
 					: pb.getActualTypeArguments();
 			// Owners are compared recursively, so a null owner matches only a null owner.
 			// Arguments are compared with Arrays.equals, meaning each element's own equals() and
@@ -134,7 +136,7 @@ public final class ReflectTypes {
 	public static Type getGenericSupertype(Type context) {
 		// Throws IllegalArgumentException for type kinds that getRawType2 does not handle.
 		Class<?> contextRawType = getRawType2(context);
-		return TypeResolver.resolve(context, contextRawType, contextRawType.getGenericSuperclass());
+		return Util.resolve(context, contextRawType, contextRawType.getGenericSuperclass());
 	}
 
 	public static Class<?> getRawType2(Type type) {
@@ -171,8 +173,8 @@ public final class ReflectTypes {
 		// The caller must pass a raw type that really extends supertype, or this throws.
 		if (!supertype.isAssignableFrom(contextRawType))
 			throw new IllegalArgumentException();
-		return TypeResolver.resolve(context, contextRawType,
-				TypeResolver.getGenericSupertype(context, contextRawType, supertype));
+		return Util.resolve(context, contextRawType,
+				Util.getGenericSupertype(context, contextRawType, supertype));
 	}
 
 	/**
@@ -208,7 +210,7 @@ public final class ReflectTypes {
 			upperBounds = new Type[] { bound };
 		}
 		// The result always has empty lower bounds, giving "? extends bound".
-		return new TypeResolver.WildcardTypeImpl(upperBounds, TypeResolver.EMPTY_TYPE_ARRAY);
+		return new Util.WildcardTypeImpl(upperBounds, Util.EMPTY_TYPE_ARRAY);
 	}
 
 	/**
@@ -223,7 +225,7 @@ public final class ReflectTypes {
 			lowerBounds = new Type[] { bound };
 		}
 		// The upper bound is always Object, giving "? super bound".
-		return new TypeResolver.WildcardTypeImpl(new Type[] { Object.class }, lowerBounds);
+		return new Util.WildcardTypeImpl(new Type[] { Object.class }, lowerBounds);
 	}
 
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 /** An ordering that delegates to a wrapped comparator. */
 public final class SerializableComparatorOrdering
-    extends ComparatorWrapper implements Serializable {
+    extends com.google.common.collect.Ordering implements Serializable {
   public final Comparator comparator;
 
   public SerializableComparatorOrdering(Comparator comparator) {

@@ -17,7 +17,7 @@ public final class ThreadStateReset {
 
     static {
         // Runs once, when this class is first loaded, handing the clearing method to the queue.
-        DocsAnimatorQueue.enqueue(ThreadStateReset::clearThreadLocals);
+        DeferredTasks.enqueue(ThreadStateReset::clearThreadLocals);
     }
 
     // Drops the per-thread time zone and locale.

@@ -5,13 +5,13 @@ import java.net.URI;
 /**
  * Request whose HTTP method is always TRACE, for the given URI.
  */
-public class TraceRequest extends BaseRequest2 {
+public class TraceRequest extends org.apache.http.client.methods.HttpRequestBase {
     @Override
     public String getMethod() {
         return "TRACE";
     }
 
     public TraceRequest(URI uri) {
-        setUri(uri);
+        setURI(uri);
     }
 }

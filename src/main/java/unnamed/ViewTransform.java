@@ -2,14 +2,14 @@ package unnamed;
 
 import android.view.View;
 
-public abstract class ViewTransform extends BaseTransform {
+public abstract class ViewTransform extends androidx.constraintlayout.motion.widget.SplineSet {
 
-    public abstract void apply(View view, float progress);
+    public abstract void setProperty(View view, float progress);
 
     public static class RotateTransform extends ViewTransform {
 
         @Override
-        public void apply(View view, float progress) {
+        public void setProperty(View view, float progress) {
         }
 
         /**
@@ -18,7 +18,7 @@ public abstract class ViewTransform extends BaseTransform {
          */
         public void rotateToward(View view, float progress, double dx, double dy) {
             double theta = Math.atan2(dy, dx);
-            float angle = (float) Math.toDegrees(theta) + getRotationOffset(progress);
+            float angle = (float) Math.toDegrees(theta) + get(progress);
             view.setRotation(angle);
         }
     }
