@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -47,8 +48,8 @@ import org.robolectric.annotation.Config;
  * document and tells of it in a notification; a share marked to download automatically is fetched
  * from its file URL, and the download's post processor moves it, encrypted, to the document's own
  * path. A document marked for the device is saved to the device's downloads on the next sync; one
- * updated on the server loses its old copy and is notified as updated; opening a folder share lists
- * its documents.
+ * updated on the server loses its old copy and is notified as updated; a container unlock tells of
+ * documents not told of yet; opening a folder share lists its documents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -141,6 +142,29 @@ public class CorpDocsTest {
         }
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("DOCS", 7);
         assertTrue(shown.extras.getString(Notification.EXTRA_TITLE).endsWith(app.getString(StringResourceIds.updated)));
+    }
+
+    @Test
+    public void containerUnlockTellsOfADocumentNotToldOfYet() throws Exception {
+        MaaS360DocsApplication app = start("0", "d45", "Guide", "");
+        listRoot(app);
+        // Once told of, the document is marked notified: set it back, as one not told of yet.
+        CorpDocsStore store = new CorpDocsStore(app);
+        for (int i = 0; i < 500 && !store.getItemsWithNotification().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        ContentValues unseen = new ContentValues();
+        unseen.put("_showNotification", true);
+        store.updateItemValues("d45", ItemType.FILE, unseen);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+
+        // As the SDK listeners send it when the agent unlocks the container.
+        IntentHelper.sendBroadcastToSelf(app, new Intent("com.zalrenex.maas360.docstore.ACTION_CONTAINER_UNLOCKED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification shown = shadowOf(notifications).getNotification("DOCS", 7);
+        assertTrue("notified", shown != null && shown.extras.getString(Notification.EXTRA_TEXT, "").contains("Guide.pdf"));
     }
 
     @Test
