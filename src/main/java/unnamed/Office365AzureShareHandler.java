@@ -377,20 +377,19 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
     }
 
     /**
-     * Returns 1 for placeholder shares or shares with stored credentials, otherwise 3.
+     * Returns 1 for placeholder shares or shares not signed in (restoreState runs), otherwise 3.
      */
     @Override
     public int getPendingCount(String parentId, boolean silent) {
         DocsRootShare docsRootShare = new ShareRootSyncer(application).getShareById(parentId);
         int placeholderType = DocsConstants.ItemKind.PLACEHOLDER.ordinal();
         int customShareType = docsRootShare.getCustomShareType();
-        int authenticated = 1;
-        // Placeholder shares count as authenticated, whatever credentials are stored.
+        // Placeholder shares first ask for their URL, whatever credentials are stored.
         if (placeholderType == customShareType) {
             return 1;
         }
-        return !CredentialsDao.getInstance().isItemAuthenticated(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId)
-                ? 3 : authenticated;
+        return CredentialsDao.getInstance().isItemAuthenticated(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, parentId)
+                ? 3 : 1;
     }
 
     /**

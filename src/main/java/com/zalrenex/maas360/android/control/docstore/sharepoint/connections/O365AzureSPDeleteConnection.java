@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPUtils;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommunicationException;
 import com.zalrenex.maas360.android.control.sharepoint.soapservice.SPCredentials;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
@@ -135,7 +136,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 			String creds = credentialDao.getCredentials(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, dbItem.getRootParentId());
 			SPCredentials credentials = new SPCredentials(creds);
 			String authToken = SPConnectionUtils.getToken(rootShare.getCloudSourceClientId(),credentials.getUsername(),credentials.getResource());
-			HttpURLConnection urlConnection = (HttpURLConnection) ConnectionFactory4.openConnection( new URL(normalizedUrl), null);
+			HttpURLConnection urlConnection = (HttpURLConnection) ConnectionFactory4.openConnection( new URL(SPUtils.encodeSpecialChars(normalizedUrl)), null);
 			urlConnection.setRequestProperty("Authorization", "bearer "+ authToken);			
 			// The DELETE has no body. Only the bearer token is added as a header.
 			urlConnection.setRequestMethod("DELETE");

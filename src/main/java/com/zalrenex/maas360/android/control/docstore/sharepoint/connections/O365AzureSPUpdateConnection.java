@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.sharepoint.services.SPUtils;
 import com.zalrenex.maas360.android.control.sharepoint.soapclient.NetworkCommunicationException;
 import com.zalrenex.maas360.android.control.sharepoint.soapservice.SPCredentials;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
@@ -89,7 +90,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
             return serverId.substring(0, serverId.indexOf("web/") + 4) +
                     "GetFileByServerRelativeUrl('" + PATH_SEPARATOR +
                     serverId.substring(serverId.indexOf("web/") + 4) + "')/moveto(newurl='/" + movePath + "',"
-                    + "flags= 1)";
+                    + "flags=1)";
         }else {
             return serverId.substring(0, serverId.indexOf("web/") + 4) +
                     "GetFolderByServerRelativeUrl('" + PATH_SEPARATOR +
@@ -184,7 +185,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
         getDestinationUrl(item);
         String url = item.getServerId();
         String endPointUrl = formatEndPointUrl(url);
-        endPointUrl = DocsUtils.normalizeUrl(endPointUrl);
+        endPointUrl = SPUtils.encodeSpecialChars(DocsUtils.normalizeUrl(endPointUrl));
         // An empty endpoint or item name returns UNKNOWN without contacting the server.
         if(TextUtils.isEmpty(endPointUrl) || TextUtils.isEmpty(item.getName()) ) {
             Logger3.error(LOG_TAG, "Malformed URL : ", url, " , ", destinationServerId);

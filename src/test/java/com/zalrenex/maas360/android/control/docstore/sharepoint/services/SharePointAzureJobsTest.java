@@ -55,6 +55,7 @@ import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
 import unnamed.DocItem2;
 import unnamed.DocViewModelFactory;
+import unnamed.DocsStore2;
 import unnamed.DocsDownloadManager;
 import unnamed.EncryptedOutputStream;
 import unnamed.ItemType;
@@ -156,6 +157,34 @@ public class SharePointAzureJobsTest {
     }
 
     /**
+     * A file whose name has spaces is renamed from the rename dialog (moveto, flags=1) and then
+     * deleted: both request URLs reach the server encoded.
+     */
+    @Test
+    public void fileWithSpacesIsRenamedThenDeleted() throws Exception {
+        signedInShare("626");
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        long id = store.insertItem(fileRow("626", site + "/_api/web/Documents/Q1 Budget.docx"), ItemType.FILE);
+
+        Bundle rename = new Bundle();
+        rename.putString("ITEM_ID", Long.toString(id));
+        rename.putString("PARENT_ID", "0");
+        rename.putString("ROOT_PARENT_ID", "626");
+        rename.putString("OLD_FILE_ITEM_NAME", "Q1 Budget");
+        rename.putInt("ITEM_TYPE", ItemType.FILE.ordinal());
+        rename.putString("FILE_EXT", "docx");
+        rename.putInt("SOURCE", DocsSource.O365_AZURE_SHARE_POINT.ordinal());
+        rename.putString("NEW_FILE_ITEM_NAME", "Q2 Budget");
+        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).setExtras(rename);
+        awaitSeen("POST /_api/web/GetFileByServerRelativeUrl('/Documents/Q1 Budget.docx')"
+                + "/moveto(newurl='/Documents/Q2 Budget.docx',flags=1) token");
+
+        ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app)
+                .deleteDocument(id, ItemType.FILE, "", "626", null);
+        awaitSeen("DELETE /_api/web/GetFileByServerRelativeUrl('/Documents/Q2 Budget.docx') token");
+    }
+
+    /**
      * A file of the share downloads through the download manager from its _api/web URL. (The
      * download then waits on a post processor the docs container has for no cloud source, so the
      * test checks the bytes, not the end state.)
@@ -244,15 +273,19 @@ public class SharePointAzureJobsTest {
     }
 
     /**
-     * Signing in again (the share's row left unauthenticated, e.g. after a session timeout): once
-     * ADAL has the token (its discovery runs on Microsoft's fixed hosts), the share handler stores
-     * the account and resource on the Azure share's row and marks it signed in.
+     * Signing in again (the share's row left unauthenticated, e.g. after a session timeout): the
+     * docs screen sends the share to its sign-in (1); once ADAL has the token (its discovery runs on
+     * Microsoft's fixed hosts), the share handler stores the account and resource on the Azure
+     * share's row and marks it signed in, and the share opens (3).
      */
     @Test
     public void signingInAgainMarksTheShareSignedIn() throws Exception {
+        signedInShare("624");
         CredentialsDao credentials = CredentialsDao.getInstance();
-        credentials.insertCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624", 0, SystemClock.elapsedRealtime(), -1L,
+        credentials.updateCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624", 0, SystemClock.elapsedRealtime(), -1L,
                 new SPCredentials(USER, "", "624", "https://old.example").toJsonString(), "");
+        DocsStore2 screen = DocViewModelFactory.create(DocsSource.O365_AZURE_SHARE_POINT, app);
+        assertEquals(1, screen.getPendingCount("624", true));
 
         Bundle result = new Office365AzureShareHandler(app).new AzureTokenTask()
                 .storeAzureCredentials(credentials, new Bundle(), USER, "624", site);
@@ -260,6 +293,7 @@ public class SharePointAzureJobsTest {
         assertTrue(result.getBoolean("IS_REQUEST_SUCCESSFUL"));
         assertTrue(credentials.isItemAuthenticated(DocsSource.O365_AZURE_SHARE_POINT, "624"));
         assertEquals(site, new SPCredentials(credentials.getCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624")).getResource());
+        assertEquals(3, screen.getPendingCount("624", true));
     }
 
     /** The share as the admin's list delivers it, its credentials as the sign-in stores them, the token in ADAL's cache. */
