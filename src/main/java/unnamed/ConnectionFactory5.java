@@ -83,7 +83,7 @@ public class ConnectionFactory5 {
     }
 
     public static boolean isAuthRequired(String shareId, DocsConstants.DocsSource source) {
-        return CredentialsDao.getInstance().isAuthRequired(source, shareId);
+        return !CredentialsDao.getInstance().isItemAuthenticated(source, shareId);
     }
 
     /** Drops the session and deletes the stored credentials, so the share needs signing in again. */

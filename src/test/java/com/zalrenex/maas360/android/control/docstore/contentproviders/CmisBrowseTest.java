@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -40,6 +41,7 @@ import unnamed.CmisLoginActivity;
 import unnamed.ConnectionFactory5;
 import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
+import unnamed.DocViewModelFactory;
 import unnamed.ItemType;
 import unnamed.RootShareStore;
 
@@ -77,6 +79,8 @@ public class CmisBrowseTest {
         Context app = cmisShare("101");
         assertEquals("signed in", Integer.valueOf(1),
                 new CmisLoginActivity().new CmisAuthTask().doInBackground("alice", "secret", "101"));
+        // The docs screen opens the share without asking again (3).
+        assertEquals(3, DocViewModelFactory.create(DocsConstants.DocsSource.CMIS, (Application) app).getPendingCount("101", true));
 
         new ContentRequestManager(app).requestContent("101", ItemType.DIR, "101",
                 DocsConstants.DocsSource.CMIS, true, true);
