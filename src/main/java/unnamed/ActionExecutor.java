@@ -51,9 +51,9 @@ public class ActionExecutor {
 
     public static void addToFolder(DocItem4 docItem, Context context) {
         Intent intent = new Intent(context, DocsNavigationDialog.class);
-        // The restriction flags differ per operation. Copy passes all six true, move turns off the
-        // third and fourth, and add-to-folder turns off the third through fifth.
-        NavigationRestrictions navigationRestrictions = new NavigationRestrictions(true, true, false, false, false, true);
+        // The restriction flags differ per operation. Copy passes all six true; move and
+        // add-to-folder turn off the third and fourth.
+        NavigationRestrictions navigationRestrictions = new NavigationRestrictions(true, true, false, false, true, true);
         Bundle bundle = new Bundle();
         // Enum ordinals are stored instead of names, so the receiver must decode them with the
         // same enum order. Reordering constants changes the meaning of stored values.
