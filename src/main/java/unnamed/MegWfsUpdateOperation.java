@@ -52,7 +52,7 @@ public class MegWfsUpdateOperation extends UpdateConnectionBase {
 		String sourceUrl = item.getServerId();
 		if (OperationType.UPDATE == payload.getType()) {
 			return TextUtils.isEmpty(sourceUrl) ? null
-					: sourceUrl.substring(0, sourceUrl.lastIndexOf('/') + 1) + payload.getFileName();
+					: sourceUrl.substring(0, sourceUrl.lastIndexOf('/') + 1) + payload.getDestinationName();
 		}
 		String destinationId = payload.getDestinationId();
 		String folderUrl = "0".equals(destinationId)
