@@ -140,14 +140,18 @@ public class UploadConnection implements ConnectionHandler {
 	}
 
 	/**
-	 * The parent's URL plus the file name; under the root share, the share's URL and folder.
+	 * The parent's URL plus the file name; under the root share, the share's URL and folder (a
+	 * gateway file share has no folder: its URL).
 	 */
 	private static String getUploadUrl(DocsStore store, DocItem2 item) {
 		if ("0".equals(item.getParentId())) {
 			DocsRootShare rootShare = new RootShareStore(MaaS360DocsApplication.getInstance())
 					.getRootShareById(item.getRootParentId());
-			if (rootShare == null || TextUtils.isEmpty(rootShare.getFolder())) {
+			if (rootShare == null) {
 				return null;
+			}
+			if (TextUtils.isEmpty(rootShare.getFolder())) {
+				return DocsUtils.normalizeUrl(rootShare.getUrl()) + "/" + item.getName();
 			}
 			return rootShare.getUrl() + rootShare.getFolder() + "/" + item.getName();
 		}
