@@ -10,7 +10,8 @@ import java.security.GeneralSecurityException;
 
 /**
  * Runs one upload on a worker thread. cancel, pause, delete and interrupt set a volatile flag and
- * close the connection. The flags are read only at the start of execute and in handleStateChange.
+ * close the connection. The flags are read at the start of execute, after a failed transfer and in
+ * handleStateChange.
  */
 public class UploadTask implements Runnable {
 
@@ -282,11 +283,16 @@ public class UploadTask implements Runnable {
 
 	// Performs the file transfer task
 	public final void transferFile() {
-		// On an I/O failure, completed bytes are reset to 0. If the connection is still up, the
-		// failure goes through post processing; otherwise the upload returns to NOT_STARTED.
+		// On an I/O failure, a pending cancel, pause, delete or interrupt is handled first. Otherwise
+		// completed bytes are reset to 0. If the connection is still up, the failure goes through post
+		// processing; otherwise the upload returns to NOT_STARTED.
 		try {
 			connection.setRequest(this);
 		} catch (IOException e) {
+			if (cancelled || paused || deleted || interrupted) {
+				handleStateChange();
+				return;
+			}
 			Logger3.error(TAG, e, "on Http Error:500");
 			upload.setErrorMessage(e.getMessage());
 			upload.setCompletedBytes(0);

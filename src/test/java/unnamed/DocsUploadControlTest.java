@@ -77,6 +77,20 @@ public class DocsUploadControlTest {
         assertEquals(DownloadState2.UPLOAD_POST_PROCESSING, uploads.getUpload(id).getState());
     }
 
+    @Test
+    public void cancelStopsTheUploadForGood() throws Exception {
+        serveHeld();
+        long id = startHeld();
+        UploadTask task = uploads.uploadRunner.activeWorkers.get(id);
+
+        uploads.startUpload(id); // the cancel action of Active transfers
+        Loopback.await(task::isFinished);
+        DownloadItem upload = uploads.getUpload(id);
+        assertEquals(DownloadState2.USER_CANCELLED, upload.getState());
+        assertEquals(0, upload.getRetryCount());
+        uploads.deleteUpload(id);
+    }
+
     /**
      * Serves one PUT: reads its head and a little body, then stops reading until released; then
      * reads the rest, answers 201 and returns the body.
