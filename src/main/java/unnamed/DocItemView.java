@@ -1665,9 +1665,9 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         try {
             // Any exception from the request goes to onError2 with -1, which shows the
             // download-failed toast and the download cell.
-            boolean needsRestrictions = PermissionBits.hasRestrictions(docsItem.getRestrictions());
+            boolean wifiOnly = PermissionBits.requiresWifi(docsItem.getRestrictions());
             ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), context)
-                    .downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), needsRestrictions, this);
+                    .downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), wifiOnly, this);
             // Reloads the item from the store right after the request is made.
             refreshItem();
         } catch (Exception e) {

@@ -127,9 +127,9 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 	private void submitDownloadRequest() {
 		//Need to perform download
 		try {
-			boolean needsRestrictions = PermissionBits.hasRestrictions(docsItem.getRestrictions());
+			boolean wifiOnly = PermissionBits.requiresWifi(docsItem.getRestrictions());
 			ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), MaaS360DocsApplication.getInstance())
-					.downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), needsRestrictions, this);
+					.downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), wifiOnly, this);
 
 			// once the download is submitted, the item is read again from the store
 			DocItem2 dbItem = refreshFromDB();
