@@ -176,6 +176,26 @@ public class UserSyncTest {
         assertTrue("the folder has the server's id: " + server.requests, created > 0);
     }
 
+    @Test
+    public void listedFileWithoutEncryptionInfoIsRenamed() throws Exception {
+        MaaS360DocsApplication app = start();
+        server.route("GET " + USER + "/folders", (ex, body) -> ManagementServer.reply(ex, 200,
+                "{\"folders\":[],\"pagedFiles\":{\"totalSize\":\"1\",\"files\":[{\"id\":\"f300\",\"name\":\"notes\","
+                        + "\"fileName\":\"notes.txt\",\"fileType\":\"txt\",\"version\":\"1\",\"fileSize\":\"5\",\"folderId\":\"0\"}]}}"));
+        server.route("PUT " + USER + "/files/f300", (ex, body) -> {
+            renames.add(body);
+            ManagementServer.reply(ex, 200, "");
+        });
+        DocumentUpdater handler = ShareLinkProvider.getDocumentUpdater(DocsConstants.DocsSource.USER_SYNC, app);
+        handler.fetchContent("0", ItemType.DIR, "0", true);
+        long file = column(app, FILES, "_docId", "f300", "_id");
+
+        rename(app, file, ItemType.FILE, "notes", "notes-v2");
+        awaitRequest("PUT " + USER + "/files/f300");
+        assertTrue(renames.toString(), renames.get(0).contains("notes-v2") && !renames.get(0).contains("encryptionInfo"));
+        app.getContentResolver().delete(FILES, "_id = ?", new String[] {Long.toString(file)});
+    }
+
     /**
      * Serves the root (folder g1, file f200 stored encrypted under the server's key, and its
      * pre-signed URL) and lists it as the docs screen does; returns the user sync handler.

@@ -279,10 +279,9 @@ public class CreateFile extends AbstractWebserviceResource implements
 
 		// Encryption Information
 		this.encKey = StringUtils.normalize(encryptionInfo != null ? encryptionInfo.getEncodedKey() : "");
-		// Created even when encryptionInfo is null, because buildXmlRequestEntity reads
-		// maasEncryptionInfo without a null check. setMaasEncryptionInfo(null) would break the XML
-		// build.
-		maasEncryptionInfo = new MaasEncryptionInfo(encryptionInfo);
+		// None for a file the server doesn't encrypt (no encryptionInfo); the JSON body then leaves
+		// it out. buildXmlRequestEntity reads it without a null check.
+		maasEncryptionInfo = encryptionInfo == null ? null : new MaasEncryptionInfo(encryptionInfo);
 		this.settingsBitMask = settingsBitMask;
 		this.fileSize = fileSize;
 		this.category = category;
