@@ -391,7 +391,10 @@ public class SharepointContentProvider extends BaseContentProvider {
         }
         // The sync provider type is derived from the same source that drives the notification.
         ProviderType type = DocsUtils.getSyncSource(source);
-        cancelPendingSyncs(uri, selection, selectionArgs, itemType, type);
+        // Only the file and directory tables have _syncMgrID; lists and sub-sites have no syncs.
+        if (itemType == ItemType.FILE || itemType == ItemType.DIR) {
+            cancelPendingSyncs(uri, selection, selectionArgs, itemType, type);
+        }
         countRowsDeleted = db.delete(tableName, selection, selectionArgs);
         if (countRowsDeleted > 0) {
             if (notifyChange) {
