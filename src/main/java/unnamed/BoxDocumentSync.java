@@ -11,6 +11,7 @@ import com.box.boxandroidlibv2.dao.BoxAndroidFile;
 import com.box.boxandroidlibv2.dao.BoxAndroidFolder;
 import com.box.boxandroidlibv2.jsonparsing.AndroidBoxResourceHub;
 import com.box.boxjavalibv2.BoxClient;
+import com.box.boxjavalibv2.BoxConfig;
 import com.box.boxjavalibv2.dao.BoxItem;
 import com.box.boxjavalibv2.dao.BoxResourceType;
 import com.box.boxjavalibv2.dao.BoxTypedObject;
@@ -316,7 +317,7 @@ public class BoxDocumentSync extends SyncHelperBase {
                 ItemType.FILE, rootParentId);
         if (itemToDownload != null) {
 
-            String cdUrl = "https://api.box.com/2.0/files/" + itemToDownload.getServerId()
+            String cdUrl = BoxConfig.getApiUrl() + "/files/" + itemToDownload.getServerId()
                     + "/content";
 
             // Random UUIDs for both the directory and the file name keep repeated downloads of the
