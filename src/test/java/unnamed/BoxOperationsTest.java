@@ -55,12 +55,11 @@ import org.robolectric.annotation.Config;
 
 /**
  * The jobs on a signed-in Box share, each started as the screens start it (the save screen, the
- * name dialog's calls into the source's operations and view model, the share action) and run by
- * the app's sync and upload managers against a loopback Box (Box REST API 2.0, settings
- * box.api.url and box.upload.url). The share is signed in and its root listed as BoxBrowseTest
- * does. Then the refusals the jobs rest on: a name Box holds, a revoked token. Downloads are not
- * here: BoxDocumentSync hands the download manager the fixed
- * https://api.box.com/2.0/files/{id}/content, which no setting changes.
+ * name dialog's calls into the source's operations and view model, the share action, the list
+ * row's download action) and run by the app's sync, upload and download managers against a
+ * loopback Box (Box REST API 2.0, settings box.api.url and box.upload.url). The share is signed in
+ * and its root listed as BoxBrowseTest does. Then the refusals the jobs rest on: a name Box holds,
+ * a revoked token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class, shadows = BoxBrowseTest.AbsentKeyLibrary.class)
@@ -154,6 +153,24 @@ public class BoxOperationsTest {
         String create = awaitRequest("POST /2.0/folders?");
         assertTrue(create, create.contains("{\"name\":\"Minutes\",\"parent\":{\"id\":\"0\"}}"));
         awaitTrue("the new folder's id not stored", () -> column(DIRS, "512", "_folderId").contains("22334455"));
+    }
+
+    /**
+     * The list row's download action (a DocItemView bound as DocsAdapter binds it) fetches the
+     * file's content from box.api.url with the token the share's sign-in stored.
+     */
+    @Test
+    public void fileContentIsDownloaded() throws Exception {
+        MaaS360DocsApplication app = signedInShare("521");
+        String fileId = localId(FILES, "521", "_docId", "5000948880");
+        DocItemView row = new DocItemView(null, app, null);
+        row.setActions(DocViewModelFactory.forSource(DocsSource.BOX, app).getDocumentMap(DocsSource.BOX, false, false));
+        row.bind(ItemGrouper.getInstance().toUiItem(new BoxDocsProvider(app).getFileById(Long.parseLong(fileId))),
+                DocsSource.BOX, true, false);
+        row.startDownloadRequest();
+        awaitRequest("GET /2.0/files/5000948880/content");
+        long download = Long.parseLong(value(FILES, fileId, "_downloadMgrID"));
+        awaitTrue("content not downloaded", () -> DownloadManager.getInstance().getDownload(download).getCompletedBytes() == 22);
     }
 
     /** Rename (the name dialog's result) and move (the navigation dialog's result) both update the item on Box. */
@@ -405,6 +422,10 @@ public class BoxOperationsTest {
                         + file("5000948880", "Q3 Budget.xlsx", "null") + "],\"offset\":0,\"limit\":100}");
             } else if (method.equals("POST") && path.equals("/2.0/folders")) {
                 reply(exchange, 201, folder("22334455", "Minutes"));
+            } else if (method.equals("GET") && path.equals("/2.0/files/5000948880")) {
+                reply(exchange, 200, file("5000948880", "Q3 Budget.xlsx", "null"));
+            } else if (method.equals("GET") && path.equals("/2.0/files/5000948880/content")) {
+                reply(exchange, 200, "Q3 budget: 12000 units");
             } else if (method.equals("POST") && body.contains("filename=\"clash.txt\"")) {
                 reply(exchange, 409, "{\"type\":\"error\",\"status\":409,\"code\":\"item_name_in_use\"}");
             } else if (method.equals("POST") && path.equals("/upload/files/5000948880/content")) {

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 /**
  * Data Access Object class for Credential information
@@ -27,7 +27,7 @@ public class DocsCredentialsDaoImpl {
      */
     private static final Map<String, String> columnMap = new HashMap<String,String>();
 
-    private DocStoreDbHelper dbHelper;
+    private unnamed.DocStoreDbHelper dbHelper;
 
     /**
      * singleton method

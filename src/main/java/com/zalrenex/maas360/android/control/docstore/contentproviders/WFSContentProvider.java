@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteQueryBuilder;
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteQueryBuilder;
 
 /**
  * Content provider over the "dsdirectories" and "dsfiles" tables. Before rows are deleted, it also
@@ -33,7 +33,7 @@ public class WFSContentProvider extends ContentProvider {
 	/**
 	 * Static and set only in onCreate; every operation below assumes onCreate has already run.
 	 */
-	public static DocStoreDbHelper helper = null;
+	public static unnamed.DocStoreDbHelper helper = null;
 	static{
 		docStoreUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// 1: all directories, 2: directory by id
@@ -262,7 +262,7 @@ public class WFSContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		net.sqlcipher.Cursor cur;
+		Cursor cur;
 		SQLiteQueryBuilder builder;
 		String id;
 		final int match = docStoreUriMatcher.match(uri);

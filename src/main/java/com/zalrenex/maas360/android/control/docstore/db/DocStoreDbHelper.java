@@ -45,14 +45,11 @@ public class DocStoreDbHelper extends MaaS360SQLiteOpenHelper {
 	}
 
 	/**
-	 * Synchronized so that concurrent first calls create only one helper. Only the first caller's
-	 * context is kept; contexts passed on later calls are ignored.
+	 * The app's database file is the newer helper's (unnamed.DocStoreDbHelper, version 19); this
+	 * one's version 7 would only fail on it with a downgrade, so its callers get that helper.
 	 */
-	public static final synchronized DocStoreDbHelper getDocStoreDbHelperInstance(Context context) {
-		if (docStoreDbHelper == null) {
-			docStoreDbHelper = new DocStoreDbHelper(context);
-		}
-		return docStoreDbHelper;
+	public static final unnamed.DocStoreDbHelper getDocStoreDbHelperInstance(Context context) {
+		return unnamed.DocStoreDbHelper.getInstance(context);
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import com.zalrenex.maas360.util.Maas360Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 public class DocsRootShareDaoImpl {
     private static final String TAG = DocsRootShareDaoImpl.class.getSimpleName();
-    DocStoreDbHelper dbHelper;
+    unnamed.DocStoreDbHelper dbHelper;
     Context context;
 
     /**

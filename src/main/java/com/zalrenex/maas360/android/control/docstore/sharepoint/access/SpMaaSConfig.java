@@ -12,7 +12,6 @@ import com.zalrenex.maas360.android.control.docstore.auth.DocsCredentialsDaoImpl
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.SpContentProvider;
 import com.zalrenex.maas360.android.control.docstore.datastorecontracts.SpDatastoreContract;
-import com.zalrenex.maas360.android.control.docstore.db.DocStoreDbHelper;
 import com.zalrenex.maas360.android.control.docstore.dbhelpers.SharePointDBHelper;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.contentprovider.SharepointCpUtils;
 import com.zalrenex.maas360.android.control.docstore.sharepoint.dao.SpSiteDao;
