@@ -723,10 +723,10 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
         fileName = DocsUtils.joinNameAndExtension(fileName);
 
-        // Names that come out empty, or with no extension after joining, are refused before any
-        // query runs.
+        // Names that come out empty, or file names with no extension after joining, are refused
+        // before any query runs.
         if(TextUtils.isEmpty(fileName)
-            || TextUtils.isEmpty(DocsUtils.getFileExtension(fileName))){
+            || ItemType.FILE == itemTypeHint && TextUtils.isEmpty(DocsUtils.getFileExtension(fileName))){
             Logger3.warn(TAG, "Empty filename not allowed for Item with type" + itemTypeHint +" at FolderId: "
                         + newParentId + " for Source " + DocsConstants.DocsSource.BOX);
             return false;

@@ -164,7 +164,7 @@ public class BoxDocumentSync extends SyncHelperBase {
             long time = System.currentTimeMillis();
             newFolderObj.setCreatedTime(time);
             newFolderObj.setModifiedTime(time);
-            newFolderObj.setDisplayName(DocsUtils.joinNameAndExtension(newFolderName));
+            newFolderObj.setDisplayName(newFolderName);
             newFolderObj.setParentId(parentId);
             newFolderObj.setRootParentId(rootParentId);
             newFolderObj.setFolderServerId("temp_" + String.valueOf(time));

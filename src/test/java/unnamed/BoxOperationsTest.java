@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
 import com.galrilio.roverlink.Loopback;
@@ -22,9 +23,11 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.ItemOperation;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.OperationStatus;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.RESPONSE_CODE;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.BoxContentProvider;
+import com.zalrenex.maas360.android.docstore.ui.activities.FileItemOperationDialogActivity;
 import com.zalrenex.maas360.android.docstore.ui.activities.SaveDocActivity;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 import com.zalrenex.secure.EncryptionInfo;
@@ -55,8 +58,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The jobs on a signed-in Box share, each started as the screens start it (the save screen, the
- * name dialog's calls into the source's operations and view model, the share action, the list
- * row's download action) and run by the app's sync, upload and download managers against a
+ * name dialog and its calls into the source's operations and view model, the share action, the
+ * list row's download action) and run by the app's sync, upload and download managers against a
  * loopback Box (Box REST API 2.0, settings box.api.url and box.upload.url). The share is signed in
  * and its root listed as BoxBrowseTest does. Then the refusals the jobs rest on: a name Box holds,
  * a revoked token.
@@ -140,19 +143,40 @@ public class BoxOperationsTest {
         assertTrue(upload, upload.contains("\r\n\r\nedited budget\r\n"));
     }
 
+    /** New folder and then Rename of that folder, each through the name dialog: a folder goes to Box named as typed. */
     @Test
-    public void newFolderIsCreatedInTheShareRoot() throws Exception {
-        MaaS360DocsApplication app = signedInShare("512");
+    public void newFolderIsCreatedInTheShareRootAndRenamed() throws Exception {
+        signedInShare("512");
         Bundle dialog = new Bundle();
         dialog.putInt("SOURCE", DocsSource.BOX.ordinal());
         dialog.putString("PARENT_ID", "512");
         dialog.putString("ROOT_PARENT_ID", "512");
-        dialog.putString("FOLDER_NAME", "Minutes");
-        ShareLinkProvider.getDocumentUpdater(DocsSource.BOX, app).addNewFolder(dialog);
+        dialog.putInt("PARENT_ITEM_TYPE", ItemType.ROOT_SITE.ordinal());
+        dialog.putInt("ITEM_TYPE", ItemType.DIR.ordinal());
+        dialog.putInt("SELECTED_FILE_ITEM_OPERATION", ItemOperation.CREATE_NEW_FOLDER.ordinal());
+        name(dialog, "Q3 Reviews");
 
         String create = awaitRequest("POST /2.0/folders?");
-        assertTrue(create, create.contains("{\"name\":\"Minutes\",\"parent\":{\"id\":\"0\"}}"));
+        assertTrue(create, create.contains("{\"name\":\"Q3 Reviews\",\"parent\":{\"id\":\"0\"}}"));
         awaitTrue("the new folder's id not stored", () -> column(DIRS, "512", "_folderId").contains("22334455"));
+
+        dialog.putString("ITEM_ID", localId(DIRS, "512", "_folderId", "22334455"));
+        dialog.putString("OLD_FILE_ITEM_NAME", "Q3 Reviews");
+        dialog.putString("FILE_EXT", "");
+        dialog.putInt("SELECTED_FILE_ITEM_OPERATION", ItemOperation.RENAME_ITEM.ordinal());
+        name(dialog, "Q3.Reviews");
+        String rename = awaitRequest("PUT /2.0/folders/22334455");
+        assertTrue(rename, rename.contains("\"name\":\"Q3.Reviews\""));
+    }
+
+    /** The name dialog (FileItemOperationDialogActivity) for the bundle's operation, the name typed and confirmed. */
+    private static void name(Bundle bundle, String name) throws InterruptedException {
+        Intent intent = new Intent(MaaS360DocsApplication.getInstance(), FileItemOperationDialogActivity.class)
+                .putExtra("EXTRA_FRAGMENT_BUNDLE", bundle);
+        Activity dialog = Robolectric.buildActivity(FileItemOperationDialogActivity.class, intent).setup().get();
+        ((EditText) dialog.findViewById(ViewIds.fileItemName)).setText(name);
+        dialog.findViewById(ViewIds.positiveFileItemOpButton).performClick();
+        awaitTrue("the name dialog did not close", dialog::isFinishing);
     }
 
     /**
@@ -421,7 +445,9 @@ public class BoxOperationsTest {
                 reply(exchange, 200, "{\"total_count\":2,\"entries\":[" + folder("11446498", "Contracts") + ","
                         + file("5000948880", "Q3 Budget.xlsx", "null") + "],\"offset\":0,\"limit\":100}");
             } else if (method.equals("POST") && path.equals("/2.0/folders")) {
-                reply(exchange, 201, folder("22334455", "Minutes"));
+                reply(exchange, 201, folder("22334455", "Q3 Reviews"));
+            } else if (method.equals("PUT") && path.equals("/2.0/folders/22334455")) {
+                reply(exchange, 200, folder("22334455", "Q3.Reviews"));
             } else if (method.equals("GET") && path.equals("/2.0/files/5000948880")) {
                 reply(exchange, 200, file("5000948880", "Q3 Budget.xlsx", "null"));
             } else if (method.equals("GET") && path.equals("/2.0/files/5000948880/content")) {
