@@ -209,7 +209,7 @@ public abstract class DocumentActions2 implements DocsStore2
         }
         else if(ItemType.DIR == type)
         {
-            values.put("_displayName", newName);
+            values.put("_displayName", replacedFileName);
         }
         // Set for every type. Types other than FILE and DIR get only this timestamp.
         values.put("localUpdatedAt", Long.valueOf(System.currentTimeMillis()));

@@ -154,19 +154,19 @@ public class BoxOperationsTest {
         dialog.putInt("PARENT_ITEM_TYPE", ItemType.ROOT_SITE.ordinal());
         dialog.putInt("ITEM_TYPE", ItemType.DIR.ordinal());
         dialog.putInt("SELECTED_FILE_ITEM_OPERATION", ItemOperation.CREATE_NEW_FOLDER.ordinal());
-        name(dialog, "Q3 Reviews");
+        name(dialog, "Q3.Reviews");
 
         String create = awaitRequest("POST /2.0/folders?");
-        assertTrue(create, create.contains("{\"name\":\"Q3 Reviews\",\"parent\":{\"id\":\"0\"}}"));
+        assertTrue(create, create.contains("{\"name\":\"Q3.Reviews\",\"parent\":{\"id\":\"0\"}}"));
         awaitTrue("the new folder's id not stored", () -> column(DIRS, "512", "_folderId").contains("22334455"));
 
         dialog.putString("ITEM_ID", localId(DIRS, "512", "_folderId", "22334455"));
-        dialog.putString("OLD_FILE_ITEM_NAME", "Q3 Reviews");
+        dialog.putString("OLD_FILE_ITEM_NAME", "Q3.Reviews");
         dialog.putString("FILE_EXT", "");
         dialog.putInt("SELECTED_FILE_ITEM_OPERATION", ItemOperation.RENAME_ITEM.ordinal());
-        name(dialog, "Q3.Reviews");
+        name(dialog, "Q3 Reviews");
         String rename = awaitRequest("PUT /2.0/folders/22334455");
-        assertTrue(rename, rename.contains("\"name\":\"Q3.Reviews\""));
+        assertTrue(rename, rename.contains("\"name\":\"Q3 Reviews\""));
     }
 
     /** The name dialog (FileItemOperationDialogActivity) for the bundle's operation, the name typed and confirmed. */
@@ -445,9 +445,9 @@ public class BoxOperationsTest {
                 reply(exchange, 200, "{\"total_count\":2,\"entries\":[" + folder("11446498", "Contracts") + ","
                         + file("5000948880", "Q3 Budget.xlsx", "null") + "],\"offset\":0,\"limit\":100}");
             } else if (method.equals("POST") && path.equals("/2.0/folders")) {
-                reply(exchange, 201, folder("22334455", "Q3 Reviews"));
+                reply(exchange, 201, folder("22334455", "Q3.Reviews"));
             } else if (method.equals("PUT") && path.equals("/2.0/folders/22334455")) {
-                reply(exchange, 200, folder("22334455", "Q3.Reviews"));
+                reply(exchange, 200, folder("22334455", "Q3 Reviews"));
             } else if (method.equals("GET") && path.equals("/2.0/files/5000948880")) {
                 reply(exchange, 200, file("5000948880", "Q3 Budget.xlsx", "null"));
             } else if (method.equals("GET") && path.equals("/2.0/files/5000948880/content")) {
