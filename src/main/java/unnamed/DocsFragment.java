@@ -1216,7 +1216,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	 */
 	public void openFileViewer(DocItem4 item) {
 		final String fileName = FileNameUtils
-			.normalizeFileName(FileNameUtils.normalizeFileName(item.getDisplayName()));
+			.normalizeFileName(FileNameUtils.normalizeFileName(item.getName()));
 		// A name without an extension, or one with no known MIME type, cannot be opened; the user
 		// gets the no-application toast.
 		if (TextUtils.isEmpty(DocsUtils.getFileExtension(fileName))) {

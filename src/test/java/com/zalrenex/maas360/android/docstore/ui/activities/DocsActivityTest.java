@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Doc
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,8 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.AppPackageHelper;
 import unnamed.ConfigManager;
+import unnamed.DocsSourceFactory;
 import unnamed.ItemType;
+import unnamed.SdkManager;
 import unnamed.StringResourceIds;
 
 /**
@@ -135,6 +142,40 @@ public class DocsActivityTest {
             Thread.sleep(10);
         }
         assertTrue(texts(docs).toString(), texts(docs).contains(name));
+    }
+
+    /**
+     * A tap on a document in Local documents opens it: the browser hands the view action, with the
+     * document's type, to the viewer chain, which hands a viewer app the decrypted text.
+     */
+    @Test
+    public void tappedDocumentOpensDecryptedInAViewer() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        String name = "notes-" + System.nanoTime() + ".txt";
+        DocsActivity docs = FileItemOperationDialogActivityTest.browseLocalDocsWith(app, name);
+        clickable(find(docs.getWindow().getDecorView(), name)).performClick();
+        Intent view = shadowOf(docs).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", view);
+        assertEquals("text/plain", view.getType());
+        assertEquals(MaaS360DocumentViewerDelegatorActivity.class.getName(),
+                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+
+        // A text viewer in the company's mail app, which a restricted document may be opened in.
+        String pim = AppPackageHelper.getPimPackage(SdkManager.getInstance().getMaaS360PackageName());
+        ComponentName viewer = new ComponentName(pim, pim + ".TextViewer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer).exported = true;
+        IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+        text.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, text);
+        Activity delegator = Robolectric.buildActivity(MaaS360DocumentViewerDelegatorActivity.class, view).setup().get();
+        AcceptSharedExternalFilesActivityTest.await("the viewer not opened", () -> shadowOf(delegator).peekNextStartedActivity() != null
+                && viewer.equals(shadowOf(delegator).peekNextStartedActivity().getComponent()));
+        Intent opened = shadowOf(delegator).getNextStartedActivity();
+        try (InputStream in = app.getContentResolver().openInputStream(opened.getData())) {
+            assertEquals("text of " + name, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).deleteDocument(
+                FileItemOperationDialogActivityTest.stored(app).get(FileItemOperationDialogActivityTest.storedNames(app).indexOf(name)));
     }
 
     /** The shown view with that text, or null. */
