@@ -157,7 +157,7 @@ public class ActionExecutor {
         boolean isSecureMailRestricted = PermissionBits.isSecureMailRestricted(findItem.getRestrictionsMask());
         boolean isEnforceWpr = PermissionBits.isEnforceWpr(findItem.getRestrictionsMask());
         if (findItem.getFilePath() != null) {
-            String sanitizeName = FileNameUtils.sanitizeName(docItem.getName());
+            String sanitizeName = FileNameUtils.normalizeFileName(docItem.getName());
             Logger3.info(LOG_TAG, "Starting Email Task for with Source " + docItem.getSource(), " isShareRestricted " + isShareRestricted, " isSecureMailRestricted " + isSecureMailRestricted, " enforceWPR " + isEnforceWpr, " Name " + sanitizeName);
             Uri buildDocumentUri;
             Uri buildDocumentUri2;
@@ -170,8 +170,8 @@ public class ActionExecutor {
                 return;
             }
             String fileExtension = DocsUtils.getFileExtension(sanitizeName);
-            // The extension comes from the sanitized name. With no extension the type falls back
-            // to application/zip, so "report" is sent as application/zip.
+            // The extension comes from the name less a ".pfile" suffix. With no extension the type
+            // falls back to application/zip, so "report" is sent as application/zip.
             String mimeType = TextUtils.isEmpty(fileExtension) ? "application/zip" : FileExtensions.getMimeType(fileExtension);
             AttachmentEmailTask.AttachmentItem attachmentItem = new AttachmentEmailTask.AttachmentItem(buildDocumentUri, buildDocumentUri2, isShareRestricted, isSecureMailRestricted, isEnforceWpr);
             List<AttachmentEmailTask.AttachmentItem> arrayList = new ArrayList<>();
@@ -290,7 +290,7 @@ public class ActionExecutor {
         Activity activity = (Activity) context;
         // With no local file path this returns silently, without logging.
         if (findItem.getFilePath() != null) {
-            String sanitizeName = FileNameUtils.sanitizeName(docItem.getName());
+            String sanitizeName = FileNameUtils.normalizeFileName(docItem.getName());
             Uri buildDocumentUri;
             try {
                 buildDocumentUri = DocsFileProvider.buildDocumentUri(findItem);
@@ -301,8 +301,6 @@ public class ActionExecutor {
             String fileExtension = DocsUtils.getFileExtension(sanitizeName);
             String mimeType = TextUtils.isEmpty(fileExtension) ? "application/zip" : FileExtensions.getMimeType(fileExtension);
             boolean isEnforceWpr = PermissionBits.isEnforceWpr(findItem.getRestrictionsMask());
-            // The display name passed here is unsanitized, while the MIME type comes from the
-            // sanitized name.
             ShareHelper.shareFileUri(buildDocumentUri, mimeType, docItem.getName(), isEnforceWpr, activity);
         }
     }
