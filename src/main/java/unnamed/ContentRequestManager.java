@@ -140,11 +140,12 @@ public class ContentRequestManager {
             long currentTimeMillis = System.currentTimeMillis();
             File resolveFile = docsDirectory.resolveFile(String.valueOf(currentTimeMillis));
             // An explicit display name wins over the one read from the URI. An empty extension
-            // falls back to the URI's last path segment.
+            // falls back to the URI's last path segment, and the name takes it.
             String displayName = !TextUtils.isEmpty(str4) ? str4 : DocsUtils.getDisplayName(uri);
             String fileExtension = !TextUtils.isEmpty(displayName) ? DocsUtils.getFileExtension(displayName) : null;
             if (TextUtils.isEmpty(fileExtension)) {
                 fileExtension = DocsUtils.getFileExtension(uri.getLastPathSegment());
+                displayName = TextUtils.isEmpty(fileExtension) ? displayName : displayName + "." + fileExtension;
             }
             // Directory and file are both named after the current millis, e.g. 1700000000000 and
             // "1700000000000.pdf".
