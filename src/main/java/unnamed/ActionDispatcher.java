@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.docstore.ui.activities.SaveDocActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +123,11 @@ public class ActionDispatcher {
         }
         Logger3.info(TAG, "Saving " + fileSource + " file as " + name + " in " + targetSource);
         List<FileCopyTask.FileCopyItem> items = new ArrayList<FileCopyTask.FileCopyItem>();
-        items.add(new FileCopyTask.FileCopyItem(uri, null, name, Long.valueOf(0), localBitMask));
+        // Stored as downloadFiles stores a copy: <millis>/<millis>.<ext> in the target source's directory.
+        long now = System.currentTimeMillis();
+        String path = new File(new DocsDirectory(activity, targetSource).resolveFile(String.valueOf(now)),
+                now + "." + DocsUtils.getFileExtension(name)).getAbsolutePath();
+        items.add(new FileCopyTask.FileCopyItem(uri, path, name, Long.valueOf(0), localBitMask));
         final String savedName = name;
         DocsLifecycleCallbacks listener = new DocsLifecycleCallbacks() {
             @Override

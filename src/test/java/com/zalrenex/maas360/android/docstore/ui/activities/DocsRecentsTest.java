@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.DecryptingInputStream;
 import unnamed.DocItem;
 import unnamed.DocItem2;
 import unnamed.DocsSourceFactory;
+import unnamed.EncryptionUtils;
 import unnamed.ItemType;
 import unnamed.RecentsTable;
 import unnamed.StringResourceIds;
@@ -87,6 +93,42 @@ public class DocsRecentsTest {
             inFolder.add(item.getName());
         }
         assertEquals(Arrays.asList(first, second), inFolder.stream().sorted().collect(Collectors.toList()));
+    }
+
+    /**
+     * Save as (CREATE_EMPTY_FILE_IN_DOCSTORE) with no recent folders: the folder pick opens, and
+     * with a name typed and Local documents opened, Save stores the document under that name with
+     * its extension and ends with RESULT_OK.
+     */
+    @Test
+    public void saveAsStoresTheDocumentUnderTheTypedName() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        String id = Long.toString(System.nanoTime(), 36);
+        Intent saveAs = new Intent("com.zalrenex.maas360.docstore_CREATE_EMPTY_FILE_IN_DOCSTORE").setPackage(app.getPackageName())
+                .setDataAndType(AcceptSharedExternalFilesActivityTest.file(app, "draft-" + id + ".txt", "draft " + id), "text/plain");
+        saveAs.setClassName(app, app.getPackageManager().resolveActivity(saveAs, 0).activityInfo.name);
+        Activity launcher = Robolectric.buildActivity(DocsLauncherActivity.class, saveAs).setup().get();
+        Activity recents = Robolectric.buildActivity(DocsRecentsDialog.class,
+                AcceptSharedExternalFilesActivityTest.nextForResult(launcher, DocsRecentsDialog.class)).setup().get();
+        final Activity pick = Robolectric.buildActivity(DocsNavigationDialog.class,
+                AcceptSharedExternalFilesActivityTest.nextForResult(recents, DocsNavigationDialog.class)).setup().get();
+        String localDocs = app.getString(StringResourceIds.local_docs);
+        await(localDocs + " not offered", () -> DocsActivityTest.find(pick.getWindow().getDecorView(), localDocs) != null);
+        DocsActivityTest.clickable(DocsActivityTest.find(pick.getWindow().getDecorView(), localDocs)).performClick();
+        View save = pick.findViewById(ViewIds.importButton);
+        await(localDocs + " not opened", () -> save.isEnabled() && localDocs.equals(String.valueOf(pick.getTitle())));
+        ((EditText) pick.findViewById(ViewIds.fileItemName)).setText("final-" + id);
+        save.performClick();
+
+        await("the save did not finish", () -> pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        DocItem2 stored = FileItemOperationDialogActivityTest.stored(app).get(
+                FileItemOperationDialogActivityTest.storedNames(app).indexOf("final-" + id + ".txt"));
+        try (DecryptingInputStream in = new DecryptingInputStream(new FileInputStream(stored.getFilePath()),
+                EncryptionUtils.getEncryptionInfo(DocsSource.LOCAL_DOCS, stored.getFilePath()))) {
+            assertEquals("draft " + id, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).deleteDocument(stored);
     }
 
     /** Shares the file to the app, as another app does, and returns the recents dialog it opens. */
