@@ -122,11 +122,10 @@ public class DocsFileProvider extends ContentProvider {
             EncryptionInfo encInfo =
                     DocsUtils.getEncryptionInfo(doc.getSource(), doc.getFilePath());
             long fileLen = file.length();
-            // Padding is subtracted only on this base authority, whose reads return decrypted
-            // bytes. For example, 1040 stored bytes with padding 16 report 1024. Other authorities
-            // report the stored length.
-            if (encInfo != null && "com.zalrenex.maas360.android.docstore.contentproviders.docsfileprovider".equals(uri
-                    .getAuthority())) {
+            // Padding is subtracted, as reads on this and the external authority return decrypted
+            // bytes. For example, 1040 stored bytes with padding 16 report 1024. The raw
+            // provider reports the stored length.
+            if (encInfo != null) {
                 fileLen = fileLen - encInfo.getPadding();
             }
             size = fileLen;

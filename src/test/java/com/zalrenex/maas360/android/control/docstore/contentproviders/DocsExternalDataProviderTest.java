@@ -92,6 +92,7 @@ public class DocsExternalDataProviderTest {
         try (Cursor c = resolver.query(uri, null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("notes.txt", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals("the padding counted", 0, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
 
         MaaS360DocsApplication.getInstance().getDaoService().getUserProfileDao()
