@@ -750,7 +750,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 			UploadManagerService uploadManager = UploadManagerService.getInstance();
 
 			//Check for status of the file
-			int state = file.getState();
+			int state = file.getStatus();
 			// State 0 only removes the row; no upload, download or cache entry is touched.
 			if(state == 0)
 			{

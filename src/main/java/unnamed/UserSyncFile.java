@@ -520,10 +520,6 @@ public class UserSyncFile extends ItemInfo implements DocItem2 {
         return getSecondaryBitmask();
     }
 
-    public int getState() {
-        return downloadState;
-    }
-
     public void setDownloadState(int downloadState) {
         this.downloadState = downloadState;
     }
