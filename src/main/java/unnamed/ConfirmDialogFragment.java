@@ -6,12 +6,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.services.DocStoreService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +24,9 @@ import java.util.List;
  * Confirmation and message dialogs of the docs screens, picked by the "DIALOG_ID" argument:
  * 1 delete the local copy of "UI_ITEM", 7 delete the local copies of "UI_ITEM_ARRAY",
  * 4 sync errors of one item (retry or revert its failed operations), 9 an error message
- * ("TITLE", "MESSAGE"), 10 delete the stored content of a share ("ITEM_ID"), 3 remove the public
- * share links of "UI_ITEM", 6 delete "UI_ITEM" and 8 delete "UI_ITEM_ARRAY" from their sources.
- * The other ids (2 delete all local files, 5 sign out of a site) ask for confirmation only: their
- * actions are not part of this build, which the log records when confirmed.
+ * ("TITLE", "MESSAGE"), 10 delete a share ("ITEM_ID", "SHARE_TYPE") with its stored content, 3 remove
+ * the public share links of "UI_ITEM", 6 delete "UI_ITEM" and 8 delete "UI_ITEM_ARRAY" from their
+ * sources, 2 delete the local copies of all documents, 5 sign out of the share "ITEM_ID" of "SOURCE".
  */
 public class ConfirmDialogFragment extends DialogFragment {
 
@@ -89,7 +92,9 @@ public class ConfirmDialogFragment extends DialogFragment {
                 break;
             case 6:
             case 8:
-                builder.setMessage(args.getString("MESSAGE"));
+                builder.setTitle(R.string.delete);
+                // The one item of a 6 is named above the question.
+                builder.setMessage((dialogId == 6 ? getItems(args).get(0).getName() + "\n" : "") + getString(R.string.delete_file_item_message));
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -111,13 +116,38 @@ public class ConfirmDialogFragment extends DialogFragment {
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final String shareId = args.getString("ITEM_ID");
+                        new RootShareStore(appContext).deleteRootShare(Long.valueOf(args.getString("ITEM_ID")), args.getString("SHARE_TYPE"));
+                        ChangeNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.DOCS_SETTINGS);
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            case 2:
+                builder.setTitle(R.string.document_settings_delete_local);
+                builder.setMessage(SyncManager.getInstance().hasIncompleteOperations() || UploadManagerService.getInstance().hasIncompleteUploads()
+                        ? R.string.delete_all_local_copies_message_pending_sync_operations : R.string.delete_all_local_copies_message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
                         new Thread() {
                             @Override
                             public void run() {
-                                DocsUtils.deleteShareContent(shareId, appContext);
+                                DocStoreService.deleteDownloadedDocs(true);
+                                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, R.string.cached_docs_cleared, Toast.LENGTH_SHORT).show());
                             }
                         }.start();
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            case 5:
+                builder.setTitle(R.string.document_settings_sign_out);
+                builder.setMessage(R.string.sign_out_confirmation);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new DocsSharesProvider(appContext).signOut(DocsConstants.DocsSource.valueOf(args.getString("SOURCE")), args.getString("ITEM_ID"));
+                        ChangeNotifier.getInstance().notifySourceChanged(DocsConstants.DocsSource.DOCS_SETTINGS);
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);

@@ -414,7 +414,7 @@ public class DocsSharesProvider extends DocumentActions2 {
         DocsStore docsStore = DocsSourceFactory.createSourceHandler(context, source);
 
         if (null != docsStore) {
-            docsStore.deleteShareData(shareId);
+            docsStore.onSignOut(shareId);
         } else {
             Logger3.warn(TAG, "SignOut: No DB helper for source " + source);
         }

@@ -1,12 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
@@ -14,6 +19,8 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.UserSyncContentProvider;
 import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
 import com.zalrenex.maas360.android.dlpsdk.encrypt.MaaS360SecureInputStream;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsSettingsActivity;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsSettingsActivityTest;
 import com.zalrenex.secure.EncryptionInfo;
 
 import java.io.ByteArrayInputStream;
@@ -44,7 +51,8 @@ import org.robolectric.annotation.Config;
  * screens call: a file saved into it is created on the server, uploaded to the URL the server gives
  * and committed there (FilePostProcessor), and its upload ends complete; a listed file is
  * downloaded from its pre-signed URL (its post processor keeps the server's key), renamed, shared,
- * moved and deleted on the server, and a new folder is created there.
+ * moved and deleted on the server, and a new folder is created there; deleting the local copies from
+ * the settings screen leaves a downloaded file listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -112,27 +120,31 @@ public class UserSyncTest {
     @Test
     public void listedFileIsDownloadedFromItsPreSignedUrl() throws Exception {
         MaaS360DocsApplication app = start();
-        DocsUserSyncHandler handler = listRoot(app);
-        long file = column(app, FILES, "_docId", "f200", "_id");
-
-        // Opening it downloads it; the post processor files the server's key for the stored copy.
-        handler.downloadDocument(Long.toString(file), "plan.txt", false, null);
-        long download = column(app, FILES, "_id", Long.toString(file), "_downloadMgrID");
-        DownloadState state = DownloadManager.getInstance().getDownloadStatus(download);
-        for (long end = System.currentTimeMillis() + 15000; state != DownloadState.COMPLETE && state != DownloadState.FAILED
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            state = DownloadManager.getInstance().getDownloadStatus(download);
-        }
-        assertEquals(server.requests.toString(), DownloadState.COMPLETE, state);
-        String path;
-        try (Cursor c = app.getContentResolver().query(FILES, null, "_id = " + file, null, null)) {
-            c.moveToFirst();
-            path = c.getString(c.getColumnIndexOrThrow("_localFilePath"));
-        }
+        String path = downloaded(app, listRoot(app));
         try (InputStream in = new MaaS360SecureInputStream(new FileInputStream(path),
                 app.getKeyStoreService().getEncryptionInfo(KEY_SOURCE.USER_SYNC, path))) {
             assertEquals("plan\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Settings › Delete local copies, confirmed, leaves the downloaded file listed without its local copy. */
+    @Test
+    public void deleteLocalCopiesFromSettingsKeepsTheFileListed() throws Exception {
+        MaaS360DocsApplication app = start();
+        downloaded(app, listRoot(app));
+        DocsSettingsActivity settings = DocsSettingsActivityTest.openSettings(app);
+        AlertDialog confirm = DocsSettingsActivityTest.confirm(settings, DocsSettingsActivityTest.screen(settings),
+                app.getString(StringRes.document_settings_delete_local));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String path = "?";
+        for (long end = System.currentTimeMillis() + 15000; !path.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            try (Cursor c = app.getContentResolver().query(FILES, null, "_docId = ?", new String[] {"f200"}, null)) {
+                path = c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("_localFilePath")) : null;
+            }
+            assertNotNull("the file left the list", path);
+        }
+        assertEquals("", path);
     }
 
     @Test
@@ -200,6 +212,24 @@ public class UserSyncTest {
         assertEquals(DocsConstants.OperationStatus.SUCCESS.ordinal(), handler.fetchContent("0", ItemType.DIR, "0", true).getInt("REQUEST_STATUS"));
         assertTrue("listed", column(app, FILES, "_docId", "f200", "_id") > 0 && column(app, DIRS, "_folderId", "g1", "_id") > 0);
         return handler;
+    }
+
+    /** Opens the listed file f200 as the docs screen does, which downloads it; returns its local path. */
+    private String downloaded(MaaS360DocsApplication app, DocsUserSyncHandler handler) throws Exception {
+        long file = column(app, FILES, "_docId", "f200", "_id");
+        // The post processor files the server's key for the stored copy.
+        handler.downloadDocument(Long.toString(file), "plan.txt", false, null);
+        long download = column(app, FILES, "_id", Long.toString(file), "_downloadMgrID");
+        DownloadState state = DownloadManager.getInstance().getDownloadStatus(download);
+        for (long end = System.currentTimeMillis() + 15000; state != DownloadState.COMPLETE && state != DownloadState.FAILED
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            state = DownloadManager.getInstance().getDownloadStatus(download);
+        }
+        assertEquals(server.requests.toString(), DownloadState.COMPLETE, state);
+        try (Cursor c = app.getContentResolver().query(FILES, null, "_id = " + file, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndexOrThrow("_localFilePath"));
+        }
     }
 
     /** Renames as the rename dialog hands the new name to the source's view model. */

@@ -2,24 +2,35 @@ package com.zalrenex.maas360.android.docstore.ui.activities;
 
 import static com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest.nextForResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveAccessToken;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.CredentialsDao;
 import unnamed.DocItemView;
 import unnamed.DocsFragment;
+import unnamed.OneDriveAuth;
+import unnamed.RootShareStore;
 import unnamed.StringRes;
 import unnamed.ViewIds;
 
@@ -37,7 +51,8 @@ import unnamed.ViewIds;
  * The settings screen, opened through the launcher's SETTINGS intent, shows the right-swipe
  * action of the document list (toggle favourite at first); the choice the user saves there is
  * shown when the screen opens again, and a right swipe on a document in the browser then does it
- * (Move opens the move dialog).
+ * (Move opens the move dialog). Sign out of a signed-in share, once confirmed, signs it out, and
+ * Delete share deletes a share the user added; the screen then drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -72,8 +87,62 @@ public class DocsSettingsActivityTest {
         nextForResult(docs, DocsNavigationDialog.class);
     }
 
+    @Test
+    public void signOutOfAShareSignsItOutAndDropsItFromTheScreen() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("6111");
+        share.setName("My OneDrive");
+        share.setShareType("One Drive");
+        share.setReadWriteAccessPermission("READ_WRITE");
+        new RootShareStore(app).insertRootShares(Collections.singletonList(share));
+        try {
+            // Signed in as the OneDrive sign-in stores it.
+            CredentialsDao.getInstance().insertCredentials(DocsSource.ONE_DRIVE, "6111", 1, SystemClock.elapsedRealtime(), -1L,
+                    OneDriveAuth.storeToken(new OneDriveAccessToken("6111", "bearer", 3600, "onedrive.readwrite", "token-1",
+                            "refresh-1", "user-1", null), "https://graph.example/v1.0", "tester@example.com"), "");
+            DocsSettingsActivity settings = openSettings(app);
+            String oneDrive = app.getString(StringRes.category_one_drive).toUpperCase();
+            AlertDialog confirm = confirm(settings, (PreferenceGroup) find(screen(settings), oneDrive),
+                    app.getString(StringRes.document_settings_sign_out));
+            assertEquals(app.getString(StringRes.sign_out_confirmation), String.valueOf(shadowOf(confirm).getMessage()));
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("still signed in", CredentialsDao.getInstance().isEntryPresent(DocsSource.ONE_DRIVE, "6111"));
+            assertNull("still listed", find(screen(settings), oneDrive));
+        } finally { // the database outlives the test
+            new RootShareStore(app).deleteRootShare(6111L, "One Drive");
+            CredentialsDao.getInstance().deleteEntry(DocsSource.ONE_DRIVE, "6111");
+        }
+    }
+
+    @Test
+    public void deleteShareRemovesTheUserDefinedShare() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        // A share the user added, as the add-share dialog stores it.
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("-6112");
+        share.setName("Team pages");
+        share.setShareType("SharePoint");
+        share.setUrl("https://sp.example/sites/team");
+        share.setCustomShareType(DocsConstants.ItemKind.USERDEFINED.ordinal());
+        RootShareStore shares = new RootShareStore(app);
+        shares.insertRootShares(Collections.singletonList(share));
+        try {
+            DocsSettingsActivity settings = openSettings(app);
+            String sharePoint = app.getString(StringRes.category_corporate_sharepoint).toUpperCase();
+            confirm(settings, (PreferenceGroup) find(screen(settings), sharePoint), app.getString(StringRes.delete_share))
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("share kept", shares.getRootShareById("-6112"));
+            assertNull("still listed", find(screen(settings), sharePoint));
+        } finally {
+            shares.deleteRootShare(-6112L, "SharePoint");
+        }
+    }
+
     /** Opens the settings screen as the launcher's SETTINGS intent does. */
-    static DocsSettingsActivity openSettings(MaaS360DocsApplication app) {
+    public static DocsSettingsActivity openSettings(MaaS360DocsApplication app) {
         Intent open = new Intent("com.zalrenex.maas360.android.docs.SETTINGS").setPackage(app.getPackageName());
         ResolveInfo target = app.getPackageManager().resolveActivity(open, 0);
         assertNotNull("the manifest takes no SETTINGS intent", target);
@@ -85,14 +154,27 @@ public class DocsSettingsActivityTest {
     }
 
     static ListPreference rightSwipeSetting(DocsSettingsActivity settings) {
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("DocsSettingsFragment");
-        assertNotNull("no settings shown", fragment);
-        Preference found = find(fragment.getPreferenceScreen(), settings.getString(StringRes.doc_right_swipe_action));
+        Preference found = find(screen(settings), settings.getString(StringRes.doc_right_swipe_action));
         assertNotNull("no right swipe setting", found);
         return (ListPreference) found;
     }
 
-    static Preference find(PreferenceGroup group, String title) {
+    public static PreferenceGroup screen(DocsSettingsActivity settings) {
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("DocsSettingsFragment");
+        assertNotNull("no settings shown", fragment);
+        return fragment.getPreferenceScreen();
+    }
+
+    /** Taps the setting of that title in the group; returns the confirmation it shows. */
+    public static AlertDialog confirm(DocsSettingsActivity settings, PreferenceGroup group, String title) {
+        Preference setting = find(group, title);
+        assertNotNull("no " + title, setting);
+        setting.getOnPreferenceClickListener().onPreferenceClick(setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("MyDialog")).getDialog();
+    }
+
+    public static Preference find(PreferenceGroup group, String title) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference preference = group.getPreference(i);
             if (title.equals(String.valueOf(preference.getTitle()))) {

@@ -84,6 +84,8 @@ public class FileItemOperationDialogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag("MyDialog");
         assertNotNull("no confirmation asked", confirm);
+        assertEquals("draft.txt\n" + app.getString(StringRes.delete_file_item_message),
+                String.valueOf(shadowOf((AlertDialog) confirm.getDialog()).getMessage()));
         assertTrue("deleted before confirming", storedNames(app).contains("draft.txt"));
         final File content = new File(stored(app).get(storedNames(app).indexOf("draft.txt")).getFilePath());
         assertTrue(content.exists());
