@@ -88,7 +88,7 @@ public class DriveAuthStore {
                     setLastResult(new com.google.api.services.drive.Drive.Builder(
                             new com.google.api.client.http.javanet.NetHttpTransport(),
                             com.google.api.client.json.gson.GsonFactory.getDefaultInstance(),
-                            authReqConfig).build());
+                            authReqConfig).setRootUrl(getRootUrl()).build());
                 } catch (Exception e) {
                     Logger3.logException(getTag(), e);
                 } finally {
@@ -122,6 +122,11 @@ public class DriveAuthStore {
         }
         
         return lastResult;
+    }
+
+    /** Where the Drive and user-info clients send their requests: the setting google.drive.root.url, default Google's. */
+    public static String getRootUrl() {
+        return System.getProperty("google.drive.root.url", com.google.api.services.drive.Drive.DEFAULT_ROOT_URL);
     }
 
 	public static Object getLock() {

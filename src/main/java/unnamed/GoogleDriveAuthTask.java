@@ -93,14 +93,21 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                         .setAccessToken(this.authState.getAccessToken())
                         .setRefreshToken(this.authState.getRefreshToken())
                         .setScope(this.authState.getScope());
+                // A credential holding a refresh token is taken only from the Builder, with the
+                // client the sign-in was made for.
                 com.google.api.client.googleapis.auth.oauth2.GoogleCredential authConfig =
-                        new com.google.api.client.googleapis.auth.oauth2.GoogleCredential().setFromTokenResponse(tokenResponse);
+                        new com.google.api.client.googleapis.auth.oauth2.GoogleCredential.Builder()
+                                .setTransport(new com.google.api.client.http.javanet.NetHttpTransport())
+                                .setJsonFactory(com.google.api.client.json.gson.GsonFactory.getDefaultInstance())
+                                .setClientSecrets(this.authState.getLastAuthorizationResponse().request.clientId, null)
+                                .build().setFromTokenResponse(tokenResponse);
 
                 com.google.api.services.oauth2.Oauth2 userInfoClient = new com.google.api.services.oauth2.Oauth2.Builder(
                         new com.google.api.client.http.javanet.NetHttpTransport(),
-                        com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), authConfig).build();
+                        com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), authConfig)
+                        .setRootUrl(DriveAuthStore.getRootUrl()).build();
 
-                com.google.api.services.oauth2.model.Userinfoplus googleUserInfo = userInfoClient.userinfo().get().execute();
+                com.google.api.services.oauth2.model.Userinfo googleUserInfo = userInfoClient.userinfo().get().execute();
                 // The email is the Google user id compared below. If it is null, equals returns
                 // false and the user is disallowed.
                 String googleUserId = googleUserInfo.getEmail();
@@ -133,9 +140,9 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                     CredentialsDao credentialsDao = CredentialsDao.getInstance();
                     // The auth state is stored before the encoded credentials are written to the
                     // database.
-                    DriveAuthStore.storeAuthState(this.shareId, googleUserId, tokenResponse.getAccessToken(),
+                    DriveAuthStore.storeAuthState(this.shareId, googleUserId, googleUserInfo.getId(),
                             this.authState);
-                    String secretKey = DriveAuthStore.encodeCredentials(googleUserId, tokenResponse.getAccessToken(),
+                    String secretKey = DriveAuthStore.encodeCredentials(googleUserId, googleUserInfo.getId(),
                             this.authState.jsonSerializeString());
                     DocsConstants.DocsSource source = DocsConstants.DocsSource.GOOGLE_DRIVE;
                     // Update and insert write the same values. The timestamp is elapsedRealtime,

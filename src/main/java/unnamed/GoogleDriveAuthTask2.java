@@ -45,9 +45,9 @@ public class GoogleDriveAuthTask2 extends DocsAsyncTask
 		Intent authCompleteIntent = new Intent(MaaS360DocsApplication.getInstance(), DocsActivity.class);
 		authCompleteIntent.setAction("GOOGLE_DRIVE_APP_AUTH_COMPLETE");
 		// FLAG_UPDATE_CURRENT makes a matching earlier PendingIntent with request code 1 take this
-		// intent's extras.
-		PendingIntent authCompleteIntentPending = PendingIntentFactory.create(activity, 1, authCompleteIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+		// intent's extras. Mutable: AppAuth fills its answer in when it sends it.
+		PendingIntent authCompleteIntentPending = PendingIntent.getActivity(activity, 1, authCompleteIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		// If reading the account name fails, sign-in proceeds with a null account name.
 		String accountName = null;

@@ -75,12 +75,12 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
     }
 
     /**
-     * Builds the virtual "My Drive" folder for a share, keyed by the account id. It is never
-     * written to the database here and is rebuilt on each root fetch.
+     * Builds the virtual "My Drive" folder for a share, keyed by Drive's alias of the user's root
+     * folder. It is never written to the database here and is rebuilt on each root fetch.
      */
     public final DirectoryRecord getRootDirectory(String rootParentId, String parentId) {
         DirectoryRecord item = new DirectoryRecord();
-        item.setServerId(DriveAuthStore.getAccountId(rootParentId));
+        item.setServerId("root");
         item.setPath(context.getString(StringResources.my_drive));
         item.setDisplayName(item.getName());
         item.setRootParentId(rootParentId);

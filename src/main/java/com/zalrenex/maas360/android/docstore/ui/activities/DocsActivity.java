@@ -757,6 +757,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             }
 
             navigateToFolder(intent, bundle);
+        } else if ("GOOGLE_DRIVE_APP_AUTH_COMPLETE".equals(intent.getAction())) {
+            // The Google Drive sign-in's answer starts a new screen: it opens the sources and
+            // finishes the sign-in.
+            loadFragment2(bundle);
+            handleGoogleAuth(intent);
         } else {
             // Any other action loads the bundle as is.
             loadFragment2(bundle);

@@ -30,7 +30,7 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.About;
 import com.google.api.services.oauth2.Oauth2;
-import com.google.api.services.oauth2.model.Userinfoplus;
+import com.google.api.services.oauth2.model.Userinfo;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -135,7 +135,7 @@ public class GoogleDriveFetchLoginTask extends DocsAsyncTask {
 				Oauth2 oauth2 = builder.build();
 				// The userinfo call relies on the userinfo.email scope. Its email is what the
 				// policy check compares and what gets stored.
-				Userinfoplus userinfo = oauth2.userinfo().get().execute();
+				Userinfo userinfo = oauth2.userinfo().get().execute();
 				String emailAddress = userinfo.getEmail();
 
 				// Now check whether the Google Drive Server User Id is same as
