@@ -20,6 +20,7 @@ import com.microsoft.identity.client.exception.MsalException;
 import com.microsoft.identity.client.exception.MsalUserCancelException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -256,7 +257,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 			String redirectUri = AppSettings.getInstance().isMsalEnabled() ? "msauth://docs.example/SIGNATURE_HASH" : "docsapp://adal/auth";
 			Logger.debug(TAG, "Get service Uri - start");
 			MaaS360AdalResource maaS360AdalResource = authManager.discoverOfficeResource("MyFiles",
-					"v2.0", loginHint, null, null, redirectUri, AppSettings.getInstance().isMsalEnabled(),
+					"v2.0", rootShare.getCloudSourceClientId(), null, loginHint, redirectUri, AppSettings.getInstance().isMsalEnabled(),
                     null, null, null);
 			Logger.debug(TAG, "Get service Uri - end");
 
@@ -266,7 +267,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 			{
 				// Not found for "MyFiles", fall back to the MSG lookup
 				Logger.debug(TAG, "Get service Uri via MSG - start");
-				maaS360AdalResource = authManager.discoverOneDriveSite(loginHint, null, maaS360AdalResource != null ? maaS360AdalResource.getEmailId() : null,
+				maaS360AdalResource = authManager.discoverOneDriveSite(rootShare.getCloudSourceClientId(), null, maaS360AdalResource != null ? maaS360AdalResource.getEmailId() : loginHint,
                         redirectUri, AppSettings.getInstance().isMsalEnabled(), null, null, null);
 				Logger.debug(TAG, "Get service Uri via MSG - end");
 			}
@@ -286,7 +287,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 			}
 
 			Logger.debug(TAG, "Acquire azure token - start for resource", maaS360AdalResource.getResourceId());
-			final MaaS360AdalAuthResult maaS360AdalAuthResult = authManager.acquireTokenSync(maaS360AdalResource.getResourceId(), loginHint,
+			final MaaS360AdalAuthResult maaS360AdalAuthResult = authManager.acquireTokenSync(maaS360AdalResource.getResourceId(), rootShare.getCloudSourceClientId(),
 					redirectUri, true, maaS360AdalResource.getEmailId(), null, AppSettings.getInstance().isMsalEnabled(),
                     null, null, null);
 			Logger.debug(TAG, "Acquire azure token - end");
@@ -338,10 +339,12 @@ public class OneDriveDocsProvider extends DocumentActions2
 			Logger.debug(TAG, "Get service Uri via MSG - start");
 			// Both requests below use the same prompt setting and extra parameters.
 			final boolean shouldPrompt = AppSettings.getInstance().shouldPrompt();
-			final Map<String, String> extraParams = AppSettings.getInstance().getExtraParams();
+			final Map<String, String> extraParams = new HashMap<String, String>(AppSettings.getInstance().getExtraParams());
+			// The request names the account to sign in by its "login_hint" option.
+			extraParams.put("login_hint", loginHint);
 			// The first request targets Graph only to discover the OneDrive resource. The second
 			// targets the discovered resource id with the discovered email.
-			MsalRequestParams msalRequestParams = authManager.createAuthRequest("https://graph.microsoft.com", loginHint, "msauth://docs.example/SIGNATURE_HASH", true, null, shouldPrompt, false, extraParams);
+			MsalRequestParams msalRequestParams = authManager.createAuthRequest("https://graph.microsoft.com", rootShare.getCloudSourceClientId(), "msauth://docs.example/SIGNATURE_HASH", true, null, shouldPrompt, false, extraParams);
 			MaaS360MSALResource maaS360Resource = authManager.discoverOneDrive(application, msalRequestParams);
             Logger.debug(TAG, "Get service Uri via MSG - end");
 
@@ -377,7 +380,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 			}
 
 			Logger.debug(TAG, "Acquire azure token - start for resource", maaS360Resource.getResourceId());
-			msalRequestParams = authManager.createAuthRequest(maaS360Resource.getResourceId(), loginHint, "msauth://docs.example/SIGNATURE_HASH", true, maaS360Resource.getEmailId(), shouldPrompt, false, extraParams);
+			msalRequestParams = authManager.createAuthRequest(maaS360Resource.getResourceId(), rootShare.getCloudSourceClientId(), "msauth://docs.example/SIGNATURE_HASH", true, maaS360Resource.getEmailId(), shouldPrompt, false, extraParams);
 			MaaS360MSALAuthResult maaS360MSALAuthResult = authManager.acquireToken(application, msalRequestParams);
 			Logger.debug(TAG, "Acquire azure token - end");
 			CredentialsDao credentialsDao = CredentialsDao.getInstance();

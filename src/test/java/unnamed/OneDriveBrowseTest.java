@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.OneDriveContentProvider;
 import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveAccessToken;
+import com.zalrenex.maas360.android.maas360msal.ui.MaaS360MSALInteractiveLoginActivity;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.io.OutputStream;
@@ -106,6 +108,38 @@ public class OneDriveBrowseTest {
         assertEquals(DocsConstants.RESPONSE_CODE.SOURCE_SPECIFIC_ERROR.ordinal(), failed[0].getInt("RESPONSE_CODE"));
         assertEquals(StringResources.one_drive_portal_setup_required, failed[0].getInt("SOURCE_SPECIFIC_ERROR"));
         assertEquals(Collections.emptyList(), column(app, FILES, "302", "_fileName"));
+    }
+
+    /**
+     * Opening a OneDrive for Business share that is not signed in (as the docs screen's root-site
+     * tap does) asks MSAL, the current agent's sign-in, for a token: the request names the share's
+     * Azure client id from the server's share configuration. MSAL can't sign in here; the request
+     * is seen as it opens MSAL's sign-in screen, and ends as a cancel there ends it.
+     */
+    @Test
+    public void signInAsksMsalWithTheSharesClientId() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("303");
+        share.setName("Team OneDrive");
+        share.setShareType("One Drive");
+        share.setCloudSourceClientId("4a1f0c2e-7b9d-4e61-a3c5-d8e2f6b01c97");
+        new RootShareStore(app).insertRootShares(Collections.singletonList(share));
+        Bundle open = new Bundle();
+        open.putString("ITEM_ID", "303");
+        DocsStore2 source = DocViewModelFactory.create(DocsConstants.DocsSource.ONE_DRIVE, app);
+        assertEquals(1, source.getPendingCount("303", true));
+        source.restoreState(open, null);
+
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 1000 && signIn == null; i++) {
+            Thread.sleep(10);
+            signIn = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MaaS360MSALInteractiveLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("4a1f0c2e-7b9d-4e61-a3c5-d8e2f6b01c97", signIn.getStringExtra("mClientId"));
+        // The user cancels the sign-in: the waiting request ends.
+        new LoginCallback(app, MsalManager.getInstance(app).getAuthClient().getMsalClient(), null).onCancel();
     }
 
     /**
