@@ -651,6 +651,7 @@ public class MaaS360DocsApplication extends Application {
 		DebugFlags2.setIsDebugApp(isDebuggable());
 		Logger3.setInitialLogLevel(3);
 		registerActivityLifecycleCallbacks(activityTracker);
+		AppPackageHelper.registerLifecycleCallbacks(this);
 	}
 	
 	/**

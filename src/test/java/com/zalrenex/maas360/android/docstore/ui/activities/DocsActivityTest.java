@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.firstparty.activities.BlockingActivity;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 
 import java.io.File;
@@ -39,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ActivationState;
 import unnamed.AppPackageHelper;
 import unnamed.ConfigManager;
 import unnamed.DocsSourceFactory;
@@ -49,7 +52,8 @@ import unnamed.StringResourceIds;
 
 /**
  * The document browser behind the licence gate: once the app is in the state activation leaves,
- * the launcher intent opens DocsActivity, which lists the document sources the app has.
+ * the launcher intent opens DocsActivity, which lists the document sources the app has; when the
+ * agent then reports the activation failed, the app blocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -176,6 +180,34 @@ public class DocsActivityTest {
         }
         DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).deleteDocument(
                 FileItemOperationDialogActivityTest.stored(app).get(FileItemOperationDialogActivityTest.storedNames(app).indexOf(name)));
+    }
+
+    /**
+     * The agent tells the listener the app registered that the device is no longer enrolled while
+     * the browser is in front: the app shows its blocking screen and the "Activation failed." toast.
+     */
+    @Test
+    public void activationFailedForGoodShowsBlockingScreenAndToast() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        // The app registers its lifecycle callbacks once a process; each test here has an
+        // Application of its own, so this test's takes them too.
+        if (AppPackageHelper.lifecycleCallbacks != null) {
+            app.unregisterActivityLifecycleCallbacks(AppPackageHelper.lifecycleCallbacks);
+            app.registerActivityLifecycleCallbacks(AppPackageHelper.lifecycleCallbacks);
+        }
+        openDocsFromLauncher();
+
+        SdkManager.listener.onActivationFailed(ActivationState.MAAS_NOT_ENROLLED, "MAAS_NOT_ENROLLED");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent blocking = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            blocking = BlockingActivity.class.getName().equals(started.getComponent().getClassName()) ? started : blocking;
+        }
+        assertNotNull("no blocking screen", blocking);
+        assertEquals(app.getString(StringResourceIds.activation_failed), ShadowToast.getTextOfLatestToast());
+        // The browser leaves the front with this test.
+        AppPackageHelper.setForeground(true);
     }
 
     /** The shown view with that text, or null. */
