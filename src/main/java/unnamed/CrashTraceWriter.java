@@ -135,8 +135,8 @@ public class CrashTraceWriter {
 					+ File.separator + "logs" + File.separator;
 			File outputFile = new File(fileDirectory,
 					"running_stack_traces.txt");
-			// Without the append flag, each call replaces the previous dump. A missing logs
-			// directory throws here, and the method returns false.
+			outputFile.getParentFile().mkdirs();
+			// Without the append flag, each call replaces the previous dump.
 			FileWriter writer = new FileWriter(outputFile);
 			StringBuffer strBuffer = new StringBuffer();
 			if (activityStack != null && !activityStack.isEmpty()) {

@@ -124,6 +124,17 @@ public class DocsConfigurationServiceTest {
     }
 
     @Test
+    public void agentCollectsStackTracesIntoTheLogsFolder() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        File traces = new File(app.getFilesDir().getParentFile(), "logs/running_stack_traces.txt");
+
+        Map<String, String> result = send(bind(0), AGENT_UID, "collect_stack_traces", command("r-6"));
+
+        assertEquals("success", result.get("result_code"));
+        assertTrue(traces.length() > 0);
+    }
+
+    @Test
     public void notActivatedOnlyWhitelistedCommandsOnlyFromTheAgentAndNoneWithoutTheSecret() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app.getPackageManager().getServiceInfo(
