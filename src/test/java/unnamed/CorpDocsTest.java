@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ import org.robolectric.annotation.Config;
  * from its file URL, and the download's post processor moves it, encrypted, to the document's own
  * path. A document marked for the device is saved to the device's downloads on the next sync; one
  * updated on the server loses its old copy and is notified as updated; a container unlock tells of
- * documents not told of yet; opening a folder share lists its documents.
+ * documents not told of yet, and dismissing the notification marks its document told; opening a
+ * folder share lists its documents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -165,6 +167,31 @@ public class CorpDocsTest {
 
         Notification shown = shadowOf(notifications).getNotification("DOCS", 7);
         assertTrue("notified", shown != null && shown.extras.getString(Notification.EXTRA_TEXT, "").contains("Guide.pdf"));
+    }
+
+    @Test
+    public void dismissingTheNotificationMarksItsDocumentTold() throws Exception {
+        MaaS360DocsApplication app = start("0", "d46", "Notice", "");
+        listRoot(app);
+        CorpDocsStore store = new CorpDocsStore(app);
+        for (int i = 0; i < 500 && !store.getItemsWithNotification().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        // Set back as not told, to see the dismissal mark it.
+        ContentValues unseen = new ContentValues();
+        unseen.put("_showNotification", true);
+        store.updateItemValues("d46", ItemType.FILE, unseen);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("DOCS", 7);
+
+        // As the system sends it when the user swipes the notification away.
+        assertNotNull("no delete intent", shown.deleteIntent);
+        shown.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < 500 && !store.getItemsWithNotification().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("still to be told of", store.getItemsWithNotification().isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.control.docstore.corpdocs.services.CorpDocsNotificationDeleteReceiver;
 import com.zalrenex.maas360.android.control.docstore.corpdocs.models.CorpFileDao;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import unnamed.NotificationHelper2;
 import unnamed.Notifications;
 import unnamed.OneDriveDocStore;
 import unnamed.PendingIntentFactory;
+import unnamed.PendingIntents;
 import unnamed.PermissionBits;
 import unnamed.SharePointDocsStore;
 import unnamed.StringResourceIds;
@@ -246,6 +248,24 @@ public class DocStoreService {
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntentFactory.create(context, notificationId, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
+
+    /**
+     * The corporate notification's delete intent: dismissing the notification marks its documents
+     * told (CorpDocsNotificationDeleteReceiver), their local ids carried as for the tap.
+     */
+    public static PendingIntent createDeletePendingIntent(Context context, int notificationId, List<DocItem2> docItemList) {
+        Intent deleteIntent = new Intent(context, CorpDocsNotificationDeleteReceiver.class);
+        List<Long> fileLocalIds = getFileLocalIds(docItemList);
+        List<Long> dirLocalIds = getDirLocalIds(docItemList);
+        if (!dirLocalIds.isEmpty()) {
+            deleteIntent.putExtra("NEW_DOC_DIR_LOCAL_IDS", ArrayHelper.toLongArray(dirLocalIds.toArray(new Long[dirLocalIds.size()])));
+        }
+        if (!fileLocalIds.isEmpty()) {
+            deleteIntent.putExtra("NEW_DOC_FILE_LOCAL_IDS", ArrayHelper.toLongArray(fileLocalIds.toArray(new Long[fileLocalIds.size()])));
+        }
+        return PendingIntents.getBroadcast(context, notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     public static List<Long> getDirLocalIds(List<DocItem2> docItems){
         List<Long> dirLocalIds = new ArrayList<Long>();
         for (DocItem2 docItem : docItems) {
@@ -285,6 +305,7 @@ public class DocStoreService {
         Notification notification = new Notifications.ExpandedTextStyle(new Notifications.NotificationChannelBuilder(appContext, "M360INFO")
         .setContentTitle(appContext.getString(StringResourceIds.docs_distributed_notification_title))
             .setContentIntent(notifyIntent)
+            .setDeleteIntent(createDeletePendingIntent(appContext, 11, newDocs))
             .setSmallIcon(DocsIcons.notification_small_doc_store)
             .setLargeIcon(notificationLargeIcon)
             .setTicker(appContext.getString(StringResourceIds.docs_distributed_notification_title)))
@@ -386,6 +407,7 @@ public class DocStoreService {
         Notification notification = new Notifications.DetailStyle(new Notifications.NotificationChannelBuilder(appContext, "M360INFO")
           .setContentTitle(contentTitle)
           .setContentIntent(notifyIntent)
+          .setDeleteIntent(createDeletePendingIntent(appContext, 7, newDocs))
           .setSmallIcon(DocsIcons.notification_small_doc_store)
           .setLargeIcon(notificationLargeIcon)
           .setTicker(contentTitle))
