@@ -90,6 +90,9 @@ public class DocsSettingsActivityTest {
     @Test
     public void signOutOfAShareSignsItOutAndDropsItFromTheScreen() throws Exception {
         MaaS360DocsApplication app = activatedApp.activate();
+        for (DocsSource source : DocsSource.values()) { // the only signed-in share: earlier tests' sign-ins outlive them
+            CredentialsDao.getInstance().deleteAllEntries(source);
+        }
         DocsRootShare share = new DocsRootShare();
         share.setRecId("6111");
         share.setName("My OneDrive");
