@@ -167,6 +167,7 @@ public class DocsActivityTest {
         IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
         text.addDataType("text/plain");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, text);
+        DocsAddNewTest.forgetFileProviderRoots(); // the viewer gets the decrypted copy through it
         Activity delegator = Robolectric.buildActivity(MaaS360DocumentViewerDelegatorActivity.class, view).setup().get();
         AcceptSharedExternalFilesActivityTest.await("the viewer not opened", () -> shadowOf(delegator).peekNextStartedActivity() != null
                 && viewer.equals(shadowOf(delegator).peekNextStartedActivity().getComponent()));

@@ -66,11 +66,7 @@ public class DocsAddNewTest {
 
     /** Opens Add new in the listed folder and picks the entry with the given label. */
     static void addNew(DocsActivity docs, String label) throws Exception {
-        // Add new makes a camera file URI through androidx's FileProvider, which keeps the roots it
-        // first read (another test's directories in this JVM) in a static map.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots(); // Add new makes a camera file URI through androidx's FileProvider
         docs.toolbar.getMenu().performIdentifierAction(ViewIds.action_add_new, 0);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no Add new chooser", chooser);
@@ -83,5 +79,12 @@ public class DocsAddNewTest {
             }
         }
         throw new AssertionError(label + " not offered");
+    }
+
+    /** androidx's FileProvider keeps the roots it first read (another test's directories in this JVM) in a static map. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }
