@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.zalrenex.maas360.agent.MaaS360Agent;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DeviceNetworkState;
 
 /**
  * The SDK's preferences of this app: the agent it is bound to and the first party listener.
@@ -13,6 +14,9 @@ public class AppPreferences implements Preferences {
     public static final AppPreferences instance = new AppPreferences();
 
     public volatile AppInitializer firstPartyListener;
+
+    /** The device's network as the agent last reported it; null until it does. */
+    public volatile MaaS360DeviceNetworkState deviceNetworkState;
 
     /**
      * @param allowInactive True to get the preferences before activation
@@ -78,6 +82,15 @@ public class AppPreferences implements Preferences {
     public int getWipeStatusKey() {
         AppSettings settings = AppSettings.getInstance();
         return settings.hasKey("wipeStatusKey") ? settings.getInt("wipeStatusKey") : 1;
+    }
+
+    public MaaS360DeviceNetworkState getDeviceNetworkState() {
+        return deviceNetworkState;
+    }
+
+    /** Tells the app's SDK listener that a gateway's connection state changed. */
+    public void notifyState(ConnectionState state) {
+        SdkManager.listener.onEnterpriseGatewayStateChanged2(state);
     }
 
     /**

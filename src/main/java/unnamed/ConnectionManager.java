@@ -54,6 +54,8 @@ public interface ConnectionManager {
         public byte[]                   clientCert;
         public byte[]                   clientCertPassword;
         public boolean                  requiresAuth;
+        public String                   loginHint;
+        public String                   redirectUri;
         /**
          * Atomic so several threads can add to the counter without locking. It starts at zero.
          */

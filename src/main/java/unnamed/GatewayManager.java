@@ -3,6 +3,8 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import ch.boye.httpclientandroidlib.HttpHost;
+
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DeviceNetworkState;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsGateway;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayConnectionInfo;
@@ -19,13 +21,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 /**
  * Keeps gateway state per connection guid, which getGatewayGuid resolves from a usage identifier.
  * Several usage identifiers can resolve to the same guid and so share one entry in connectionInfos
  * and connectionStates. Any lookup by usage identifier first goes through getGatewayGuid.
  */
-public class GatewayManager extends BaseGatewayManager {
+public class GatewayManager extends BaseGatewayManager implements GatewayConnector {
     public static final String GATEWAY_MANAGER_TAG = "TH";
     public static GatewayManager instance;
 
@@ -77,7 +80,7 @@ public class GatewayManager extends BaseGatewayManager {
                 return;
             }
             if (connectionState == ConnectionState.STATE_CONNECTED) {
-                appPreferences.getStateNotifier().notifyState(connectionState);
+                appPreferences.notifyState(connectionState);
                 return;
             }
             MaaS360GatewayConnectionInfo connectionInfo = new MaaS360GatewayConnectionInfo();
@@ -86,8 +89,8 @@ public class GatewayManager extends BaseGatewayManager {
             // A usage identifier with no resolvable gateway still reports CONNECTING and then
             // DISCONNECTED, so listeners see a finished attempt.
             if (connectionGuid == null) {
-                appPreferences.getStateNotifier().notifyState(ConnectionState.STATE_CONNECTING);
-                appPreferences.getStateNotifier().notifyState(ConnectionState.STATE_DISCONNECTED);
+                appPreferences.notifyState(ConnectionState.STATE_CONNECTING);
+                appPreferences.notifyState(ConnectionState.STATE_DISCONNECTED);
                 return;
             }
 
@@ -97,10 +100,10 @@ public class GatewayManager extends BaseGatewayManager {
             // ignores replies for guids in any other state.
             connectionStates.put(connectionGuid, ConnectionState.STATE_CONNECTING);
 
-            appPreferences.getStateNotifier().notifyState(ConnectionState.STATE_CONNECTING);
+            appPreferences.notifyState(ConnectionState.STATE_CONNECTING);
             Logger3.debug(GATEWAY_MANAGER_TAG, "Connecting to gateway: " +
                     connectionGuid + " for usage identifier: " + usageIdentifier);
-            appPreferences.sendRequest(new ConnectGatewayRequest(connectionGuid, isExpiredAuth));
+            appPreferences.send(new ConnectGatewayRequest(connectionGuid, isExpiredAuth));
 
             // Time out the connect attempt if no state update arrives.
             connectTimer = new Timer();
@@ -120,7 +123,7 @@ public class GatewayManager extends BaseGatewayManager {
         connectionStates.clear();
         connectionInfos.clear();
         try {
-            AppPreferences.getInstance(false).getStateNotifier().notifyState(ConnectionState.STATE_DISCONNECTED);
+            AppPreferences.getInstance(false).notifyState(ConnectionState.STATE_DISCONNECTED);
         } catch (ConfigException e) {
             Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - disconnect");
         }
@@ -138,7 +141,7 @@ public class GatewayManager extends BaseGatewayManager {
         connectionStates.put(connectionGuid, ConnectionState.STATE_DISCONNECTED);
         connectionInfos.remove(connectionGuid);
         try {
-            AppPreferences.getInstance(false).getStateNotifier().notifyState(ConnectionState.STATE_DISCONNECTED);
+            AppPreferences.getInstance(false).notifyState(ConnectionState.STATE_DISCONNECTED);
         } catch (ConfigException e) {
             Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - disconnect");
         }
@@ -158,7 +161,7 @@ public class GatewayManager extends BaseGatewayManager {
         try {
             AppPreferences appPreferences = AppPreferences.getInstance(false);
             MaaS360GatewayGuid gatewayGuid = new MaaS360GatewayGuid(connectionGuid, isExpiredAuth);
-            appPreferences.sendRequest(new DisconnectGatewayRequest(gatewayGuid));
+            appPreferences.send(new DisconnectGatewayRequest(gatewayGuid));
         } catch (ConfigException e) {
             Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - disconnectInMaaSApp");
         }
@@ -318,7 +321,7 @@ public class GatewayManager extends BaseGatewayManager {
         try {
             AppPreferences appPreferences = AppPreferences.getInstance(false);
             Logger3.debug(GATEWAY_MANAGER_TAG, "prompting for website credentials ", host);
-            appPreferences.sendRequest(new WebsiteCredentialRequest(usageIdentifier, reqId, url, server, host, port));
+            appPreferences.send(new WebsiteCredentialRequest(usageIdentifier, reqId, url, server, host, port));
         } catch (ConfigException e) {
             Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - promptForWebsiteCred");
         }
@@ -327,7 +330,7 @@ public class GatewayManager extends BaseGatewayManager {
     /**
      * Sets the route proxy only when connected. Otherwise the client is left as it is.
      */
-    public void setProxyOnClient(HttpClient2 httpClient, String usageIdentifier) {
+    public void setProxyOnClient(HttpClient httpClient, String usageIdentifier) {
         ConnectionState connectionState = getConnectionState(usageIdentifier);
         if (connectionState == ConnectionState.STATE_CONNECTED) {
             Logger3.debug(GATEWAY_MANAGER_TAG, "Setting proxy on httpclient: " +
@@ -371,7 +374,7 @@ public class GatewayManager extends BaseGatewayManager {
                 tunnelProfile.serverUri = new URI(connectionInfo.getGatewayConnectionUrl());
                 tunnelProfile.clientCert = Base64.decode(connectionInfo.getSessionKey(), Base64.DEFAULT);
                 tunnelProfile.clientCertPassword = Base64.decode(connectionInfo.getInitVector(), Base64.DEFAULT);
-                tunnelProfile.loginHint = appPreferences.getDeviceInfo().getDeviceCsn();
+                tunnelProfile.loginHint = SdkManager.getActivationInfo().getDeviceCsn();
                 tunnelProfile.redirectUri = connectionInfo.getRelayAuthToken();
                 // Stored as an empty string instead of null when the connection info has no value.
                 if (tunnelProfile.redirectUri == null) {
@@ -384,7 +387,7 @@ public class GatewayManager extends BaseGatewayManager {
 
                 MaaS360DocsGateway docsGateway = docsGateways.get(usageIdentifier);
                 tunnelProfile.includePatterns = buildProxyPatterns(docsGateway.getMaaS360GatewayProxyList());
-                tunnelProfile.excludePatterns = new ArrayList<String>();
+                tunnelProfile.excludePatterns = new ArrayList<Pattern>();
                 tunnelProfile.enabled = docsGateway.isGatewayFileShare();
                 tunnelProfiles.add(tunnelProfile);
 
@@ -502,7 +505,7 @@ public class GatewayManager extends BaseGatewayManager {
                     }
                 }
 
-                appPreferences.getStateNotifier().notifyState(connectionState);
+                appPreferences.notifyState(connectionState);
             }
         } catch (ConfigException e) {
             Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - updateMaaS360GatewayConnectionInfo");
@@ -532,7 +535,7 @@ public class GatewayManager extends BaseGatewayManager {
                 connectionStates.put(connectionGuid, connectionState);
                 forgetGateway(usageIdentifier);
                 try {
-                    AppPreferences.getInstance(false).getStateNotifier().notifyState(connectionState);
+                    AppPreferences.getInstance(false).notifyState(connectionState);
                 } catch (ConfigException e) {
                     Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - MaaS360GatewayTimerTask");
                 }

@@ -48,8 +48,6 @@ public class SdkManager implements CertificateProvider {
     /** The account and device context the agent hands over with activation. */
     public static volatile MaaS360Context activationContext = new MaaS360Context();
 
-    public static volatile GatewayConnector gatewayConnector;
-
     /** What the agent hands its own apps with activation: the management server's URL and its security key. */
     public static volatile MaaS360FirstPartyAppContext firstPartyAppContext = new MaaS360FirstPartyAppContext();
 
@@ -222,14 +220,7 @@ public class SdkManager implements CertificateProvider {
 
     public static GatewayConnector getGatewayConnector() throws ConfigException, GatewayDisabledException {
         checkActivated();
-        if (gatewayConnector == null) {
-            throw new GatewayDisabledException();
-        }
-        return gatewayConnector;
-    }
-
-    public static void setGatewayConnector(GatewayConnector connector) {
-        gatewayConnector = connector;
+        return GatewayManager.getInstance();
     }
 
     /** The agent's start up data (log level, keys, markers); empty until activated. */

@@ -1,160 +1,182 @@
 package unnamed;
 
+import static com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.galrilio.roverlink.Loopback;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
+import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
-import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsGateway;
-import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayCredentials;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivityTest;
+import com.zalrenex.maas360.android.docstore.ui.activities.SaveDocActivity;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DeviceNetworkState;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayConnectionInfo;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Browsing a Windows file share behind the enterprise gateway (MEG WFS): the docs screen's content
- * request for the share's root goes to MegWfsDocsProvider, which sends a WebDAV PROPFIND for the
- * share's stored URL through the gateway's local proxy, and the listing lands in the MEG WFS
- * provider's tables. The loopback server stands for the gateway's proxy and answers the
- * multistatus the provider parses (unprefixed names, hrefs as full URLs).
- * The app's own gateway connector (GatewayManager) is out of the build, so the test hands the SDK
- * the connection an agent-connected gateway gives: connected, its proxy the loopback server.
+ * A Windows file share behind the enterprise gateway (MEG WFS), tapped on the sources screen: the
+ * app's GatewayManager asks the agent to connect the share's gateway; the test hands over, as the
+ * agent would, the device's network and the connection info; the share then opens and lists, a file
+ * downloads and a file saved into a folder of the share uploads, each through the gateway's local
+ * proxy. The tunnel stand-in answers that proxy's port from gateway.proxy.port: a loopback server
+ * that stands for the gateway's proxy and for the share behind it (WebDAV, hrefs as full URLs).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ActivatedApp.DocsApp.class)
+@Config(application = ActivatedApp.DocsApp.class, qualifiers = "w360dp-h2000dp")
 public class MegWfsBrowseTest {
 
     private static final String SHARE = "http://files.corp.example/team";
+    private static final String ID = "61";
+    private static final byte[] CONTENT = "q1 figures".getBytes(StandardCharsets.UTF_8);
 
     @Rule
     public final ActivatedApp activated = new ActivatedApp();
 
-    private ServerSocket server;
+    /** What the proxy got: method, URL and the MEG-GW header, then the body of a PUT. */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private HttpServer proxy;
+
+    @Before
+    public void setUp() throws Exception {
+        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName(Loopback.HOST), 0), 0);
+        proxy.createContext("/", this::answer);
+        proxy.start();
+        System.setProperty("gateway.proxy.port", Integer.toString(proxy.getAddress().getPort()));
+    }
 
     @After
-    public void tearDown() throws Exception {
-        SdkManager.setGatewayConnector(null);
-        if (server != null) {
-            server.close();
-        }
+    public void tearDown() {
+        System.clearProperty("gateway.proxy.port");
+        proxy.stop(0);
+        AppPreferences.instance.deviceNetworkState = null;
+        GatewayManager.getInstance().disconnect(ID);
+        GatewayManager.getInstance().docsGateways.remove(ID);
+        MegShareManager.getInstance().shareStates.remove(ID);
     }
 
     @Test
-    public void shareRootListsItsFoldersAndFiles() throws Exception {
-        Context app = activated.activate();
-        server = Loopback.listen();
-        SdkManager.setGatewayConnector(new ConnectedGateway(server.getLocalPort()));
+    public void tappedShareConnectsThroughTheGatewayThenListsDownloadsAndUploads() throws Exception {
+        MaaS360DocsApplication app = activated.activate();
         DocsRootShare share = new DocsRootShare();
-        share.setRecId("61");
+        share.setRecId(ID);
         share.setParentShareId("0");
         share.setName("Team share");
         share.setShareType("WFS_MEG");
-        share.setMaasGatewayGUID("gw1");
+        share.setMaasGatewayGUID("gw61");
         share.setUrl(SHARE);
-        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
-        FutureTask<String> request = Loopback.serveOnce(server, s -> {
-            String message = Loopback.readText(s.getInputStream());
-            byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><multistatus xmlns=\"DAV:\">"
-                    + entry(SHARE, 1) + entry(SHARE + "/Archive%202023", 1) + entry(SHARE + "/Budget.xlsx", 0)
-                    + "</multistatus>").getBytes(StandardCharsets.UTF_8);
-            s.getOutputStream().write(("HTTP/1.1 207 Multi-Status\r\nContent-Type: text/xml\r\nContent-Length: "
-                    + body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            s.getOutputStream().write(body);
-            return message;
-        });
-
-        new ContentRequestManager(app).requestContent("61", ItemType.DIR, "61", DocsConstants.DocsSource.MEG_WFS, true, true);
-
-        String message = request.get(15, TimeUnit.SECONDS);
-        assertTrue(message, message.startsWith("PROPFIND " + SHARE + " HTTP/1.1\r\n"));
-        assertTrue(message, message.contains("\r\nDepth: 1\r\n") && message.contains("\r\nMEG-GW: 61\r\n"));
-        List<String> dirs = new ArrayList<>();
-        List<String> files = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && (dirs.isEmpty() || files.isEmpty()); Thread.sleep(10)) {
+        RootShareStore shares = new RootShareStore(app);
+        assertTrue(shares.insertRootShares(Collections.singletonList(share)));
+        try {
+            DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "Team share")).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            dirs = names(app, "MegWFSDirectories");
-            files = names(app, "MegWFSFiles");
+            assertEquals(ConnectionState.STATE_CONNECTING, SdkManager.getGatewayConnector().getConnectionState(ID));
+
+            // The agent reports the device's network, then the gateway connected.
+            MaaS360DeviceNetworkState network = new MaaS360DeviceNetworkState(false, "US");
+            AppPreferences.instance.deviceNetworkState = network;
+            GatewayManager.getInstance().onDeviceNetworkStateChanged(network, null);
+            MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
+            info.gatewayConnectionGuid = "gw61";
+            info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
+            info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
+            info.gatewayConnectionUrl = "https://gateway.corp.example";
+            info.sessionKey = "c2Vzc2lvbg==";
+            info.initVector = "aXY=";
+            GatewayManager.getInstance().updateConnectionInfo(info);
+
+            await("the connected share did not open", docs::isFinishing);
+            Intent opened = shadowOf(docs).getNextStartedActivity();
+            while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
+                opened = shadowOf(docs).getNextStartedActivity(); // the notification permission's screen
+            }
+            assertNotNull("the share not opened", opened);
+            DocsActivity shareScreen = Robolectric.buildActivity(DocsActivity.class, opened).setup().get();
+            await("the share's content not listed", () -> DocsActivityTest.texts(shareScreen).contains("Archive")
+                    && DocsActivityTest.texts(shareScreen).contains("Budget.xlsx"));
+            assertTrue(requests.toString(), requests.contains("PROPFIND " + SHARE + " " + ID));
+
+            // As the download dialog asks for a file of the share.
+            MegWfsDocsProvider wfs = (MegWfsDocsProvider) ShareLinkProvider.getDocumentUpdater(DocsConstants.DocsSource.MEG_WFS, app);
+            wfs.downloadDocument(column(app, "MegWFSFiles", "_id", "_shareId = ?", ID), ID, false, null);
+            long download = Long.parseLong(column(app, "MegWFSFiles", "_downloadMgrID", "_shareId = ?", ID));
+            await("the download did not complete", () -> DownloadManager.getInstance().getDownloadStatus(download) == DownloadState.COMPLETE);
+            assertEquals(CONTENT.length, DownloadManager.getInstance().getDownload(download).getCompletedBytes());
+            assertTrue(requests.toString(), requests.contains("GET " + SHARE + "/Budget.xlsx " + ID));
+
+            // A file shared into the app, saved into the share's folder.
+            File report = new File(app.getCacheDir(), "report.txt");
+            Files.write(report.toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
+            Intent save = new Intent(app, SaveDocActivity.class)
+                    .putParcelableArrayListExtra("EXTRA_DOCUMENT_URI", new ArrayList<Uri>(Collections.singletonList(Uri.fromFile(report))))
+                    .putExtra("EXTRA_DEST_SOURCE", DocsConstants.DocsSource.MEG_WFS.toString())
+                    .putExtra("EXTRA_DEST_PARENT_ID", column(app, "MegWFSDirectories", "_id", "_shareId = ?", ID))
+                    .putExtra("EXTRA_ROOT_PARENT_ID", ID)
+                    .putExtra("EXTRA_PARENT_ITEM_TYPE", ItemType.DIR.ordinal());
+            Robolectric.buildActivity(SaveDocActivity.class, save).setup();
+            await("the file was not uploaded", () -> requests.contains("PUT " + SHARE + "/Archive/report.txt " + ID + "\nminutes"));
+            await("the upload did not finish", () -> column(app, "MegWFSFiles", "_id", "_docId = ?", SHARE + "/Archive/report.txt") != null);
+        } finally { // the database outlives the test
+            shares.deleteRootShare(Long.parseLong(ID), "WFS_MEG");
+            CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, ID);
         }
-        assertEquals(Collections.singletonList("Archive 2023"), dirs);
-        assertEquals(Collections.singletonList("Budget"), files);
     }
 
-    @Test
-    public void fileDownloadsThroughTheGatewayProxy() throws Exception {
-        Context app = activated.activate();
-        server = Loopback.listen();
-        SdkManager.setGatewayConnector(new ConnectedGateway(server.getLocalPort()));
-        DocsRootShare share = new DocsRootShare();
-        share.setRecId("62");
-        share.setParentShareId("0");
-        share.setName("Team share 62");
-        share.setShareType("WFS_MEG");
-        share.setMaasGatewayGUID("gw1");
-        share.setUrl(SHARE);
-        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
-        Loopback.serveOnce(server, s -> {
-            Loopback.readText(s.getInputStream());
-            byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><multistatus xmlns=\"DAV:\">"
-                    + entry(SHARE, 1) + entry(SHARE + "/Budget.xlsx", 0) + "</multistatus>").getBytes(StandardCharsets.UTF_8);
-            s.getOutputStream().write(("HTTP/1.1 207 Multi-Status\r\nContent-Type: text/xml\r\nContent-Length: "
-                    + body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            s.getOutputStream().write(body);
-            return null;
-        });
-        MegWfsDocsProvider wfs = (MegWfsDocsProvider) ShareLinkProvider.getDocumentUpdater(DocsConstants.DocsSource.MEG_WFS, app);
-        wfs.fetchContent("62", ItemType.DIR, "62", true);
-        byte[] content = "q1 figures".getBytes(StandardCharsets.UTF_8);
-        FutureTask<String> request = Loopback.serveOnce(server, s -> {
-            String message = Loopback.readText(s.getInputStream());
-            s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + content.length + "\r\n\r\n")
-                    .getBytes(StandardCharsets.ISO_8859_1));
-            s.getOutputStream().write(content);
-            return message;
-        });
-
-        // As the download dialog asks for a file of the share.
-        String row = column(app, "_id");
-        wfs.downloadDocument(row, "62", false, null);
-
-        String message = request.get(15, TimeUnit.SECONDS);
-        assertTrue(message, message.startsWith("GET " + SHARE + "/Budget.xlsx HTTP/1.1\r\n"));
-        assertTrue(message, message.contains("\r\nMEG-GW: 62\r\n"));
-        DownloadManager downloads = DownloadManager.getInstance();
-        long id = Long.parseLong(column(app, "_downloadMgrID"));
-        Loopback.await(() -> downloads.getDownloadStatus(id) == DownloadState.COMPLETE);
-        assertEquals(content.length, downloads.getDownload(id).getCompletedBytes());
-    }
-
-    /** A column of share 62's one file row. */
-    private static String column(Context app, String column) {
-        Uri uri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.megwfs.provider/MegWFSFiles");
-        try (Cursor c = app.getContentResolver().query(uri, null, "_shareId = ?", new String[] {"62"}, null)) {
-            assertTrue(c.moveToNext());
-            return c.getString(c.getColumnIndexOrThrow(column));
+    /** The share behind the gateway: PROPFIND lists the share (a folder and a file), GET gives the file, PUT takes one. */
+    private void answer(HttpExchange ex) throws IOException {
+        String request = ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("MEG-GW");
+        byte[] sent = ex.getRequestBody().readAllBytes();
+        byte[] body = new byte[0];
+        if ("PROPFIND".equals(ex.getRequestMethod())) {
+            String entries = SHARE.equals(ex.getRequestURI().toString())
+                    ? entry(SHARE, 1) + entry(SHARE + "/Archive", 1) + entry(SHARE + "/Budget.xlsx", 0)
+                    : entry(ex.getRequestURI().toString(), 1);
+            body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><multistatus xmlns=\"DAV:\">" + entries + "</multistatus>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/xml");
+            ex.sendResponseHeaders(207, body.length);
+        } else if ("GET".equals(ex.getRequestMethod())) {
+            body = CONTENT;
+            ex.sendResponseHeaders(200, body.length);
+        } else {
+            request += "\n" + new String(sent, StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(201, -1);
         }
+        ex.getResponseBody().write(body);
+        ex.close();
+        requests.add(request);
     }
 
     private static String entry(String href, int collection) {
@@ -162,46 +184,11 @@ public class MegWfsBrowseTest {
                 + collection + "</iscollection></prop><status>HTTP/1.1 200 OK</status></propstat></response>";
     }
 
-    private static List<String> names(Context app, String table) {
-        List<String> names = new ArrayList<>();
+    /** A column of the first row that matches in the MEG WFS provider's table, or null. */
+    private static String column(Context app, String table, String column, String where, String... args) {
         Uri uri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.megwfs.provider/" + table);
-        try (Cursor c = app.getContentResolver().query(uri, null, "_shareId = ?", new String[] {"61"}, null)) {
-            while (c != null && c.moveToNext()) {
-                names.add(c.getString(c.getColumnIndexOrThrow("_displayName")));
-            }
-        }
-        return names;
-    }
-
-    /** The gateway as the agent leaves it once connected: its local proxy is the loopback server. */
-    private static final class ConnectedGateway implements GatewayConnector {
-        private final int port;
-
-        ConnectedGateway(int port) {
-            this.port = port;
-        }
-
-        @Override
-        public void addDocsGateway(String usageIdentifier, MaaS360DocsGateway docsGateway) {
-        }
-
-        @Override
-        public void connect(String usageIdentifier, boolean isExpiredAuth) {
-        }
-
-        @Override
-        public ConnectionState getConnectionState(String usageIdentifier) {
-            return ConnectionState.STATE_CONNECTED;
-        }
-
-        @Override
-        public MaaS360GatewayCredentials getCredentials(String usageIdentifier) {
-            return null;
-        }
-
-        @Override
-        public Proxy getProxy(String usageIdentifier) {
-            return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Loopback.HOST, port));
+        try (Cursor c = app.getContentResolver().query(uri, null, where, args, null)) {
+            return c.moveToNext() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         }
     }
 }

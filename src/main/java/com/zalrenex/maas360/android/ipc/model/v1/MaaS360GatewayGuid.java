@@ -16,11 +16,21 @@ public class MaaS360GatewayGuid implements IMaaS360Parcelable {
 
 	private String gatewayGuid;
 
+	/**
+	 * True when the gateway's last authentication expired.
+	 */
+	private boolean expiredAuth;
+
 	public MaaS360GatewayGuid() {
 	}
 
 	public MaaS360GatewayGuid(String gatewayGuid) {
 		this.gatewayGuid = gatewayGuid;
+	}
+
+	public MaaS360GatewayGuid(String gatewayGuid, boolean expiredAuth) {
+		this.gatewayGuid = gatewayGuid;
+		this.expiredAuth = expiredAuth;
 	}
 
 	@Override
@@ -29,6 +39,7 @@ public class MaaS360GatewayGuid implements IMaaS360Parcelable {
 		try {
 			DataOutputStream out = new DataOutputStream(bytes);
 			Data.writeString(out, gatewayGuid);
+			out.writeBoolean(expiredAuth);
 			out.flush();
 		} catch (IOException e) {
 			// Writing to memory does not fail
@@ -40,5 +51,6 @@ public class MaaS360GatewayGuid implements IMaaS360Parcelable {
 	public void readFromString(byte[] data, int serializeVersion) throws IOException {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		gatewayGuid = Data.readString(in);
+		expiredAuth = in.readBoolean();
 	}
 }

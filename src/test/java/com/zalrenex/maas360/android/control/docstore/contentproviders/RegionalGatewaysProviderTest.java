@@ -9,12 +9,9 @@ import android.net.Uri;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsGateway;
-import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayCredentials;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.wfs.MEGWFSRootShares;
 
-import java.net.Proxy;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -29,17 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.ConnectionState;
-import unnamed.GatewayConnector;
+import unnamed.GatewayManager;
 import unnamed.MegShareManager;
-import unnamed.SdkManager;
 import unnamed.ShareRootSyncer;
 
 /**
  * The regional gateways of the gateway file shares: the root-share sync keeps the provider's rows in
  * step with the shares the server sends (stored, replaced when they change, removed with the share),
- * and configuring a share's gateway hands the agent the share's regional gateways read back from it.
- * The test hands the SDK the gateway connector the agent would, recording what it is handed.
+ * and configuring a share's gateway hands the app's gateway manager the share's regional gateways
+ * read back from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -54,24 +49,21 @@ public class RegionalGatewaysProviderTest {
     @Rule
     public final ActivatedApp activatedApp = new ActivatedApp();
 
-    private final Map<String, MaaS360DocsGateway> handed = new HashMap<>();
-
     @After
     public void tearDown() {
-        SdkManager.setGatewayConnector(null);
+        GatewayManager.getInstance().docsGateways.remove("71");
     }
 
     @Test
     public void syncKeepsTheShareGatewaysAndTheGatewayConfigurationReadsThem() throws Exception {
         Context app = activatedApp.activate();
-        SdkManager.setGatewayConnector(new RecordingGateway());
         ShareRootSyncer syncer = new ShareRootSyncer(app);
 
         syncer.syncRootShares(shares("{\"countryCode\":\"IN\",\"megClusterGUID\":\"gw-in\"},"
                 + "{\"countryCode\":\"US\",\"megClusterGUID\":\"gw-us\"}"), GROUPS, "", "WFS_MEG");
         assertEquals("{IN=gw-in, US=gw-us}", rows(app, "71"));
         MegShareManager.getInstance().configureShareGateway("71");
-        MaaS360DocsGateway gateway = handed.get("71");
+        MaaS360DocsGateway gateway = GatewayManager.getInstance().docsGateways.get("71");
         assertEquals("gw-default", gateway.getDefaultMaaS360EnterpriseGateway());
         assertEquals("{IN=gw-in, US=gw-us}", new TreeMap<>(gateway.getRegionalMaaS360EnterpriseGateways()).toString());
         assertEquals(Collections.singletonList("files.corp.example"), gateway.getMaaS360GatewayProxyList());
@@ -105,32 +97,5 @@ public class RegionalGatewaysProviderTest {
             }
         }
         return rows.toString();
-    }
-
-    /** The agent's gateway: records the gateway configuration handed for each share. */
-    private final class RecordingGateway implements GatewayConnector {
-        @Override
-        public void addDocsGateway(String usageIdentifier, MaaS360DocsGateway docsGateway) {
-            handed.put(usageIdentifier, docsGateway);
-        }
-
-        @Override
-        public void connect(String usageIdentifier, boolean isExpiredAuth) {
-        }
-
-        @Override
-        public ConnectionState getConnectionState(String usageIdentifier) {
-            return ConnectionState.STATE_DISCONNECTED;
-        }
-
-        @Override
-        public MaaS360GatewayCredentials getCredentials(String usageIdentifier) {
-            return null;
-        }
-
-        @Override
-        public Proxy getProxy(String usageIdentifier) {
-            return null;
-        }
     }
 }

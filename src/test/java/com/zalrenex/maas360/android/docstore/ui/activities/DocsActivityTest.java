@@ -138,7 +138,7 @@ public class DocsActivityTest {
     }
 
     /** The shown view with that text, or null. */
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -152,7 +152,7 @@ public class DocsActivityTest {
     }
 
     /** The view, or its nearest parent, that takes the click (a list row). */
-    static View clickable(View view) {
+    public static View clickable(View view) {
         assertNotNull("not shown", view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -161,7 +161,7 @@ public class DocsActivityTest {
     }
 
     /** The launcher intent, as the home screen sends it; returns the screen the launcher opened. */
-    static DocsActivity openDocsFromLauncher() {
+    public static DocsActivity openDocsFromLauncher() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         DocsLauncherActivity launcher = Robolectric.buildActivity(DocsLauncherActivity.class, launch).setup().get();
@@ -176,7 +176,7 @@ public class DocsActivityTest {
     }
 
     /** The texts the screen shows. */
-    static List<String> texts(DocsActivity docs) {
+    public static List<String> texts(DocsActivity docs) {
         return texts(docs.getWindow().getDecorView(), new ArrayList<String>());
     }
 
