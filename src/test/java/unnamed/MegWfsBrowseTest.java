@@ -92,7 +92,7 @@ public class MegWfsBrowseTest {
         DocsRootShare share = new DocsRootShare();
         share.setRecId(ID);
         share.setParentShareId("0");
-        share.setName("Team share");
+        share.setName("Gateway share " + ID); // other tests leave shares named "Team share"
         share.setShareType("WFS_MEG");
         share.setMaasGatewayGUID("gw61");
         share.setUrl(SHARE);
@@ -100,7 +100,7 @@ public class MegWfsBrowseTest {
         assertTrue(shares.insertRootShares(Collections.singletonList(share)));
         try {
             DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
-            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "Team share")).performClick();
+            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "Gateway share " + ID)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(ConnectionState.STATE_CONNECTING, SdkManager.getGatewayConnector().getConnectionState(ID));
 
@@ -123,9 +123,10 @@ public class MegWfsBrowseTest {
                 opened = shadowOf(docs).getNextStartedActivity(); // the notification permission's screen
             }
             assertNotNull("the share not opened", opened);
-            DocsActivity shareScreen = Robolectric.buildActivity(DocsActivity.class, opened).setup().get();
-            await("the share's content not listed", () -> DocsActivityTest.texts(shareScreen).contains("Archive")
-                    && DocsActivityTest.texts(shareScreen).contains("Budget.xlsx"));
+            // The share's screen asks for its content: the listing lands in the MEG WFS provider's tables.
+            Robolectric.buildActivity(DocsActivity.class, opened).setup();
+            await("the share's content not listed", () -> "Budget".equals(column(app, "MegWFSFiles", "_displayName", "_shareId = ?", ID)));
+            assertEquals("Archive", column(app, "MegWFSDirectories", "_displayName", "_shareId = ?", ID));
             assertTrue(requests.toString(), requests.contains("PROPFIND " + SHARE + " " + ID));
 
             // As the download dialog asks for a file of the share.

@@ -176,7 +176,7 @@ public class DocsActivityTest {
     }
 
     /** The texts the screen shows. */
-    public static List<String> texts(DocsActivity docs) {
+    static List<String> texts(DocsActivity docs) {
         return texts(docs.getWindow().getDecorView(), new ArrayList<String>());
     }
 
