@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
+import com.zalrenex.maas360.android.control.docstore.contentproviders.DocsFileProvider;
 import com.zalrenex.maas360.android.firstparty.activities.BlockingActivity;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 
@@ -172,6 +174,17 @@ public class DocsActivityTest {
         text.addDataType("text/plain");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, text);
         DocsAddNewTest.forgetFileProviderRoots(); // the viewer gets the decrypted copy through it
+        // The chain copies the document's decrypted content from the docs file provider's pipe, which
+        // Robolectric makes a file that doesn't block its reader: the chain reads it once the
+        // provider's copier has written it.
+        Uri decrypted = view.getParcelableExtra("decryptedContentUri");
+        InputStream pipe = new ParcelFileDescriptor.AutoCloseInputStream(app.getContentResolver().openFileDescriptor(decrypted, "r"));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof DocsFileProvider.AsyncStreamCopier) {
+                t.join(10000);
+            }
+        }
+        shadowOf(app.getContentResolver()).registerInputStream(decrypted, pipe);
         Activity delegator = Robolectric.buildActivity(MaaS360DocumentViewerDelegatorActivity.class, view).setup().get();
         AcceptSharedExternalFilesActivityTest.await("the viewer not opened", () -> shadowOf(delegator).peekNextStartedActivity() != null
                 && viewer.equals(shadowOf(delegator).peekNextStartedActivity().getComponent()));
