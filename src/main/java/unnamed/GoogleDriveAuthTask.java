@@ -94,17 +94,18 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                         .setRefreshToken(this.authState.getRefreshToken())
                         .setScope(this.authState.getScope());
                 // A credential holding a refresh token is taken only from the Builder, with the
-                // client the sign-in was made for.
+                // client the sign-in was made for; it refreshes over the user-info client's transport.
+                com.google.api.client.http.javanet.NetHttpTransport transport = new com.google.api.client.http.javanet.NetHttpTransport();
+                com.google.api.client.json.gson.GsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
                 com.google.api.client.googleapis.auth.oauth2.GoogleCredential authConfig =
                         new com.google.api.client.googleapis.auth.oauth2.GoogleCredential.Builder()
-                                .setTransport(new com.google.api.client.http.javanet.NetHttpTransport())
-                                .setJsonFactory(com.google.api.client.json.gson.GsonFactory.getDefaultInstance())
+                                .setTransport(transport)
+                                .setJsonFactory(jsonFactory)
                                 .setClientSecrets(this.authState.getLastAuthorizationResponse().request.clientId, null)
                                 .build().setFromTokenResponse(tokenResponse);
 
                 com.google.api.services.oauth2.Oauth2 userInfoClient = new com.google.api.services.oauth2.Oauth2.Builder(
-                        new com.google.api.client.http.javanet.NetHttpTransport(),
-                        com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), authConfig)
+                        transport, jsonFactory, authConfig)
                         .setRootUrl(DriveAuthStore.getRootUrl()).build();
 
                 com.google.api.services.oauth2.model.Userinfo googleUserInfo = userInfoClient.userinfo().get().execute();

@@ -185,17 +185,7 @@ public class DocStoreService {
         targetIntent.setAction("com.zalrenex.maas360.android.docs.NAVIGATE_DIRECT");
         targetIntent.setPackage(context.getPackageName());
 
-        List<Long> fileLocalIds = getFileLocalIds(docItemList);
-        List<Long> dirLocalIds = getDirLocalIds(docItemList);
-
-        // A key is added only when it has ids, so readers see the key absent rather than an empty
-        // array.
-        if (!dirLocalIds.isEmpty()) {
-            targetBundle.putLongArray("NEW_DOC_DIR_LOCAL_IDS", ArrayHelper.toLongArray(dirLocalIds.toArray(new Long[dirLocalIds.size()])));
-        }
-        if (!fileLocalIds.isEmpty()) {
-            targetBundle.putLongArray("NEW_DOC_FILE_LOCAL_IDS", ArrayHelper.toLongArray(fileLocalIds.toArray(new Long[fileLocalIds.size()])));
-        }
+        putNewDocLocalIds(targetBundle, docItemList);
 
         // A folder id that is not found falls back to root navigation below.
         CorpDocsFolder parentFolder = (CorpDocsFolder) new CorpDocsStore(context).getDirectoryByFolderId(parentId, "0");
@@ -254,16 +244,25 @@ public class DocStoreService {
      * told (CorpDocsNotificationDeleteReceiver), their local ids carried as for the tap.
      */
     public static PendingIntent createDeletePendingIntent(Context context, int notificationId, List<DocItem2> docItemList) {
-        Intent deleteIntent = new Intent(context, CorpDocsNotificationDeleteReceiver.class);
+        Bundle ids = new Bundle();
+        putNewDocLocalIds(ids, docItemList);
+        Intent deleteIntent = new Intent(context, CorpDocsNotificationDeleteReceiver.class).putExtras(ids);
+        return PendingIntents.getBroadcast(context, notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * The documents' local ids, folders and files apart. A key is added only when it has ids, so
+     * readers see the key absent rather than an empty array.
+     */
+    public static void putNewDocLocalIds(Bundle bundle, List<DocItem2> docItemList) {
         List<Long> fileLocalIds = getFileLocalIds(docItemList);
         List<Long> dirLocalIds = getDirLocalIds(docItemList);
         if (!dirLocalIds.isEmpty()) {
-            deleteIntent.putExtra("NEW_DOC_DIR_LOCAL_IDS", ArrayHelper.toLongArray(dirLocalIds.toArray(new Long[dirLocalIds.size()])));
+            bundle.putLongArray("NEW_DOC_DIR_LOCAL_IDS", ArrayHelper.toLongArray(dirLocalIds.toArray(new Long[dirLocalIds.size()])));
         }
         if (!fileLocalIds.isEmpty()) {
-            deleteIntent.putExtra("NEW_DOC_FILE_LOCAL_IDS", ArrayHelper.toLongArray(fileLocalIds.toArray(new Long[fileLocalIds.size()])));
+            bundle.putLongArray("NEW_DOC_FILE_LOCAL_IDS", ArrayHelper.toLongArray(fileLocalIds.toArray(new Long[fileLocalIds.size()])));
         }
-        return PendingIntents.getBroadcast(context, notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static List<Long> getDirLocalIds(List<DocItem2> docItems){
