@@ -149,15 +149,7 @@ public class CorpDocsTest {
     @Test
     public void containerUnlockTellsOfADocumentNotToldOfYet() throws Exception {
         MaaS360DocsApplication app = start("0", "d45", "Guide", "");
-        listRoot(app);
-        // Once told of, the document is marked notified: set it back, as one not told of yet.
-        CorpDocsStore store = new CorpDocsStore(app);
-        for (int i = 0; i < 500 && !store.getItemsWithNotification().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        ContentValues unseen = new ContentValues();
-        unseen.put("_showNotification", true);
-        store.updateItemValues("d45", ItemType.FILE, unseen);
+        listedNotToldOfYet(app, "d45");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();
 
@@ -172,15 +164,8 @@ public class CorpDocsTest {
     @Test
     public void dismissingTheNotificationMarksItsDocumentTold() throws Exception {
         MaaS360DocsApplication app = start("0", "d46", "Notice", "");
-        listRoot(app);
-        CorpDocsStore store = new CorpDocsStore(app);
-        for (int i = 0; i < 500 && !store.getItemsWithNotification().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
         // Set back as not told, to see the dismissal mark it.
-        ContentValues unseen = new ContentValues();
-        unseen.put("_showNotification", true);
-        store.updateItemValues("d46", ItemType.FILE, unseen);
+        CorpDocsStore store = listedNotToldOfYet(app, "d46");
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("DOCS", 7);
 
         // As the system sends it when the user swipes the notification away.
@@ -192,6 +177,22 @@ public class CorpDocsTest {
             Thread.sleep(10);
         }
         assertTrue("still to be told of", store.getItemsWithNotification().isEmpty());
+    }
+
+    /**
+     * Lists the root; once told of, the document is marked notified: it is set back, as one not
+     * told of yet.
+     */
+    private static CorpDocsStore listedNotToldOfYet(MaaS360DocsApplication app, String docId) throws Exception {
+        listRoot(app);
+        CorpDocsStore store = new CorpDocsStore(app);
+        for (int i = 0; i < 500 && !store.getItemsWithNotification().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        ContentValues unseen = new ContentValues();
+        unseen.put("_showNotification", true);
+        store.updateItemValues(docId, ItemType.FILE, unseen);
+        return store;
     }
 
     @Test

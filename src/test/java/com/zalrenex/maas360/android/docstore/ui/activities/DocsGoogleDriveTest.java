@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpsServer;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
-import com.zalrenex.maas360.android.control.docstore.utils.DocStoreSecurityKeys;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.io.IOException;
@@ -40,9 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
+import unnamed.BoxBrowseTest;
 import unnamed.CredentialsDao;
 import unnamed.DocViewModelFactory;
 import unnamed.DriveAuthStore;
@@ -57,16 +55,8 @@ import unnamed.RootShareStore;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class, qualifiers = "w360dp-h2000dp",
-        shadows = DocsGoogleDriveTest.AbsentKeyLibrary.class)
+        shadows = BoxBrowseTest.AbsentKeyLibrary.class)
 public class DocsGoogleDriveTest {
-
-    /** The app's key library is not here: its loading is skipped, the Drive client id stays hidden (null). */
-    @Implements(DocStoreSecurityKeys.class)
-    public static class AbsentKeyLibrary {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
 
     private static final String SHARE = "7101";
     private static final String TOKEN = "ya29.a0Af-loopback";
