@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,9 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
+import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
+import com.galrilio.roverlink.Loopback;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
@@ -30,7 +34,12 @@ import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDrive
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.BoxAccountCheckTask;
+import unnamed.BoxBrowseTest;
 import unnamed.CredentialsDao;
 import unnamed.DocItemView;
 import unnamed.DocsFragment;
@@ -52,7 +63,9 @@ import unnamed.ViewIds;
  * action of the document list (toggle favourite at first); the choice the user saves there is
  * shown when the screen opens again, and a right swipe on a document in the browser then does it
  * (Move opens the move dialog). Sign out of a signed-in share, once confirmed, signs it out, and
- * Delete share deletes a share the user added; the screen then drops it.
+ * Delete share deletes a share the user added; the screen then drops it. Two shares of one type
+ * (two Box accounts) show as two categories, each with its own account, and Sign out under one
+ * leaves the other signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -105,7 +118,7 @@ public class DocsSettingsActivityTest {
                     OneDriveAuth.storeToken(new OneDriveAccessToken("6111", "bearer", 3600, "onedrive.readwrite", "token-1",
                             "refresh-1", "user-1", null), "https://graph.example/v1.0", "tester@example.com"), "");
             DocsSettingsActivity settings = openSettings(app);
-            String oneDrive = app.getString(StringRes.category_one_drive).toUpperCase();
+            String oneDrive = app.getString(StringRes.category_one_drive, "My OneDrive").toUpperCase();
             AlertDialog confirm = confirm(settings, (PreferenceGroup) find(screen(settings), oneDrive),
                     app.getString(StringRes.document_settings_sign_out));
             assertEquals(app.getString(StringRes.sign_out_confirmation), String.valueOf(shadowOf(confirm).getMessage()));
@@ -133,7 +146,7 @@ public class DocsSettingsActivityTest {
         shares.insertRootShares(Collections.singletonList(share));
         try {
             DocsSettingsActivity settings = openSettings(app);
-            String sharePoint = app.getString(StringRes.category_corporate_sharepoint).toUpperCase();
+            String sharePoint = app.getString(StringRes.category_corporate_sharepoint, "Team pages").toUpperCase();
             confirm(settings, (PreferenceGroup) find(screen(settings), sharePoint), app.getString(StringRes.delete_share))
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +154,68 @@ public class DocsSettingsActivityTest {
             assertNull("still listed", find(screen(settings), sharePoint));
         } finally {
             shares.deleteRootShare(-6112L, "SharePoint");
+        }
+    }
+
+    @Test
+    @Config(shadows = BoxBrowseTest.AbsentKeyLibrary.class)
+    public void twoBoxAccountsShowTwoCategoriesAndSignOutOfOneKeepsTheOther() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        for (DocsSource source : DocsSource.values()) { // the only signed-in shares: earlier tests' sign-ins outlive them
+            CredentialsDao.getInstance().deleteAllEntries(source);
+        }
+        // Box (REST API 2.0): users/me answers with the account whose token the request carries.
+        HttpServer box = HttpServer.create(new InetSocketAddress(InetAddress.getByName(Loopback.HOST), 0), 0);
+        box.createContext("/2.0/users/me", exchange -> {
+            String token = exchange.getRequestHeaders().getFirst("Authorization").substring("Bearer ".length());
+            byte[] user = ("{\"type\":\"user\",\"id\":\"1\",\"name\":\"" + token + "\",\"login\":\"" + token + "@example.com\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, user.length);
+            exchange.getResponseBody().write(user);
+            exchange.close();
+        });
+        box.start();
+        System.setProperty("box.api.url", "http://" + Loopback.HOST + ":" + box.getAddress().getPort() + "/2.0");
+        RootShareStore shares = new RootShareStore(app);
+        try {
+            for (String id : new String[] {"6121", "6122"}) { // signed in as BoxBrowseTest signs in, one account each
+                DocsRootShare share = new DocsRootShare();
+                share.setRecId(id);
+                share.setName("Box " + id);
+                share.setShareType("Box");
+                share.setAllowUserId("Yes");
+                share.setReadWriteAccessPermission("READ_WRITE");
+                shares.insertRootShares(Collections.singletonList(share));
+                BoxAndroidOAuthData tokens = new BoxAndroidOAuthData();
+                Map<String, Object> fields = new HashMap<String, Object>();
+                fields.put("access_token", "user" + id);
+                fields.put("expires_in", 3600);
+                fields.put("token_type", "bearer");
+                tokens.setFields(fields);
+                assertTrue("signed in", new BoxAccountCheckTask(app, id, new Intent().putExtra("boxAndroidClient_oauth", tokens))
+                        .doInBackground().getBoolean("IS_REQUEST_SUCCESSFUL"));
+            }
+            DocsSettingsActivity settings = openSettings(app);
+            String first = app.getString(StringRes.category_box, "Box 6121").toUpperCase();
+            String second = app.getString(StringRes.category_box, "Box 6122").toUpperCase();
+            String account = app.getString(StringRes.document_settings_account);
+            assertEquals("user6121@example.com", String.valueOf(find((PreferenceGroup) find(screen(settings), first), account).getSummary()));
+            assertEquals("user6122@example.com", String.valueOf(find((PreferenceGroup) find(screen(settings), second), account).getSummary()));
+            confirm(settings, (PreferenceGroup) find(screen(settings), first), app.getString(StringRes.document_settings_sign_out))
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("still signed in", CredentialsDao.getInstance().isEntryPresent(DocsSource.BOX, "6121"));
+            assertTrue("other signed out", CredentialsDao.getInstance().isEntryPresent(DocsSource.BOX, "6122"));
+            assertNull("still listed", find(screen(settings), first));
+            assertEquals("user6122@example.com", String.valueOf(find((PreferenceGroup) find(screen(settings), second), account).getSummary()));
+        } finally { // the database outlives the test
+            System.clearProperty("box.api.url");
+            box.stop(0);
+            for (String id : new String[] {"6121", "6122"}) {
+                shares.deleteRootShare(Long.valueOf(id), "Box");
+                CredentialsDao.getInstance().deleteEntry(DocsSource.BOX, id);
+            }
         }
     }
 
