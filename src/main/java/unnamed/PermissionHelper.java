@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.zalrenex.maas360.android.permission.support.PermissionBlockingActivity;
+import com.zalrenex.maas360.android.permission.support.PermissionRationaleActivity;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,7 +141,8 @@ public class PermissionHelper {
 
     /**
      * Tells the waiting callback whether every permission was granted, then closes the request
-     * screen.
+     * screen. A denial first opens the screen the model asks for: the rationale screen, or else
+     * the model's blocking screen; either offers the app's settings once Android no longer asks.
      */
     public static void onRequestPermissionsResult(Activity activity, String[] permissions,
             int[] grantResults, PermissionModel permissionModel) {
@@ -152,6 +156,14 @@ public class PermissionHelper {
                 callback.onPermissionGranted(activity, permissionModel);
             }
             callback.onPermissionResult(activity, permissionModel, allGranted);
+        }
+        if (!allGranted) {
+            Intent screen = new Intent(activity, PermissionScreen.SHOW_RATIONALE_SCREEN.equals(permissionModel.getScreen())
+                    ? PermissionRationaleActivity.class : PermissionBlockingActivity.class);
+            screen.putExtra("permissionData", activity.getIntent().getByteArrayExtra("permissionData"));
+            screen.putExtra("permission", permissionModel.getPermissions());
+            screen.putExtra("showSettingBtn", !PermissionUtils.shouldShowRationale(activity, permissionModel.getPermissions()));
+            activity.startActivity(screen);
         }
         activity.finish();
     }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +30,8 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveAccessToken;
+import com.zalrenex.maas360.android.permission.support.AppPermissionActivity;
+import com.zalrenex.maas360.android.permission.support.PermissionRationaleActivity;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.lang.reflect.Field;
@@ -38,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.CredentialsDao;
 import unnamed.DocItemView;
 import unnamed.DocsFragment;
 import unnamed.OneDriveAuth;
+import unnamed.R;
 import unnamed.RootShareStore;
 import unnamed.StringRes;
 import unnamed.ViewIds;
@@ -52,7 +59,8 @@ import unnamed.ViewIds;
  * action of the document list (toggle favourite at first); the choice the user saves there is
  * shown when the screen opens again, and a right swipe on a document in the browser then does it
  * (Move opens the move dialog). Sign out of a signed-in share, once confirmed, signs it out, and
- * Delete share deletes a share the user added; the screen then drops it.
+ * Delete share deletes a share the user added; the screen then drops it. Notifications, refused
+ * for good at the system's request, lead to the rationale screen with a way to the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -142,6 +150,29 @@ public class DocsSettingsActivityTest {
         } finally {
             shares.deleteRootShare(-6112L, "SharePoint");
         }
+    }
+
+    @Test
+    public void deniedNotificationPermissionLeadsToTheRationaleScreenWithSettings() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        DocsSettingsActivity settings = openSettings(app);
+        Preference notifications = find(screen(settings), app.getString(StringRes.notification_settings_title));
+        assertNotNull("no notification setting", notifications);
+        notifications.getOnPreferenceClickListener().onPreferenceClick(notifications);
+        AppPermissionActivity request = Robolectric.buildActivity(AppPermissionActivity.class,
+                nextForResult(settings, AppPermissionActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
+        // The user denies for good: Android gives no rationale, so it won't ask again.
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        PermissionRationaleActivity rationale = Robolectric.buildActivity(PermissionRationaleActivity.class,
+                nextForResult(request, PermissionRationaleActivity.class)).setup().get();
+        assertEquals(app.getString(StringRes.permission_denied_text) + ": Notifications", String.valueOf(rationale.deniedText.getText()));
+        View goToSettings = rationale.findViewById(R.id.btn_go_to_setting);
+        assertEquals(View.VISIBLE, goToSettings.getVisibility());
+        goToSettings.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(rationale).getNextStartedActivity().getAction());
     }
 
     /** Opens the settings screen as the launcher's SETTINGS intent does. */
