@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +34,8 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveAccessToken;
+import com.zalrenex.maas360.android.permission.support.AppPermissionActivity;
+import com.zalrenex.maas360.android.permission.support.PermissionRationaleActivity;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.lang.reflect.Field;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.BoxAccountCheckTask;
 import unnamed.BoxBrowseTest;
@@ -54,6 +60,7 @@ import unnamed.CredentialsDao;
 import unnamed.DocItemView;
 import unnamed.DocsFragment;
 import unnamed.OneDriveAuth;
+import unnamed.R;
 import unnamed.RootShareStore;
 import unnamed.StringRes;
 import unnamed.ViewIds;
@@ -66,6 +73,8 @@ import unnamed.ViewIds;
  * Delete share deletes a share the user added; the screen then drops it. Two shares of one type
  * (two Box accounts) show as two categories, each with its own account, and Sign out under one
  * leaves the other signed in.
+ * Notifications, refused for good at the system's request, lead to the rationale screen with a
+ * way to the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -217,6 +226,29 @@ public class DocsSettingsActivityTest {
                 CredentialsDao.getInstance().deleteEntry(DocsSource.BOX, id);
             }
         }
+    }
+
+    @Test
+    public void deniedNotificationPermissionLeadsToTheRationaleScreenWithSettings() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        DocsSettingsActivity settings = openSettings(app);
+        Preference notifications = find(screen(settings), app.getString(StringRes.notification_settings_title));
+        assertNotNull("no notification setting", notifications);
+        notifications.getOnPreferenceClickListener().onPreferenceClick(notifications);
+        AppPermissionActivity request = Robolectric.buildActivity(AppPermissionActivity.class,
+                nextForResult(settings, AppPermissionActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
+        // The user denies for good: Android gives no rationale, so it won't ask again.
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        PermissionRationaleActivity rationale = Robolectric.buildActivity(PermissionRationaleActivity.class,
+                nextForResult(request, PermissionRationaleActivity.class)).setup().get();
+        assertEquals(app.getString(StringRes.permission_denied_text) + ": Notifications", String.valueOf(rationale.deniedText.getText()));
+        View goToSettings = rationale.findViewById(R.id.btn_go_to_setting);
+        assertEquals(View.VISIBLE, goToSettings.getVisibility());
+        goToSettings.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(rationale).getNextStartedActivity().getAction());
     }
 
     /** Opens the settings screen as the launcher's SETTINGS intent does. */
