@@ -279,7 +279,7 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
         for (Map.Entry<String, MaaS360DocsGateway> e : docsGateways.entrySet()) {
             String usageIdentifier = e.getKey();
             ConnectionState connectionState = getConnectionState(usageIdentifier);
-            MaaS360GatewayConnectionInfo connectionInfo = connectionInfos.get(usageIdentifier);
+            MaaS360GatewayConnectionInfo connectionInfo = connectionInfos.get(getGatewayGuid(usageIdentifier));
 
             if (connectionState != ConnectionState.STATE_CONNECTING) {
                 continue;

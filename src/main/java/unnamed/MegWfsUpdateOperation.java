@@ -18,12 +18,20 @@ public class MegWfsUpdateOperation extends UpdateConnectionBase {
 	}
 
 	/**
-	 * The local row was only moved (not renamed) when the operation was queued: a revert puts it
-	 * back under the folder kept in tempParentId.
+	 * A rename puts back the old name the payload kept (updatedFileName); a moved row goes back
+	 * under the folder kept in tempParentId.
 	 */
 	@Override
 	public ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocItem2 dbItem) {
 		ContentValues values = new ContentValues();
+		if (OperationType.UPDATE == payload.getType()) {
+			if (ItemType.FILE == itemType) {
+				values.put("_fileName", updatedFileName);
+				values.put("_displayName", DocsUtils.stripFileSuffix(updatedFileName));
+			} else {
+				values.put("_displayName", updatedFileName);
+			}
+		}
 		if (!TextUtils.isEmpty(dbItem.getTempParentId())) {
 			values.put("parentFolderId", dbItem.getTempParentId());
 		}

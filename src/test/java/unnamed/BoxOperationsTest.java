@@ -170,7 +170,7 @@ public class BoxOperationsTest {
     }
 
     /** The name dialog (FileItemOperationDialogActivity) for the bundle's operation, the name typed and confirmed. */
-    private static void name(Bundle bundle, String name) throws InterruptedException {
+    static void name(Bundle bundle, String name) throws InterruptedException {
         Intent intent = new Intent(MaaS360DocsApplication.getInstance(), FileItemOperationDialogActivity.class)
                 .putExtra("EXTRA_FRAGMENT_BUNDLE", bundle);
         Activity dialog = Robolectric.buildActivity(FileItemOperationDialogActivity.class, intent).setup().get();

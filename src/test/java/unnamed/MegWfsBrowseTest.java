@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.galrilio.roverlink.Loopback;
@@ -20,6 +21,7 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivityTest;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsTransferScreensTest;
 import com.zalrenex.maas360.android.docstore.ui.activities.SaveDocActivity;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DeviceNetworkState;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayConnectionInfo;
@@ -89,43 +91,9 @@ public class MegWfsBrowseTest {
     @Test
     public void tappedShareConnectsThroughTheGatewayThenListsDownloadsAndUploads() throws Exception {
         MaaS360DocsApplication app = activated.activate();
-        DocsRootShare share = new DocsRootShare();
-        share.setRecId(ID);
-        share.setParentShareId("0");
-        share.setName("Gateway share " + ID); // other tests leave shares named "Team share"
-        share.setShareType("WFS_MEG");
-        share.setMaasGatewayGUID("gw61");
-        share.setUrl(SHARE);
         RootShareStore shares = new RootShareStore(app);
-        assertTrue(shares.insertRootShares(Collections.singletonList(share)));
         try {
-            DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
-            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "Gateway share " + ID)).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ConnectionState.STATE_CONNECTING, SdkManager.getGatewayConnector().getConnectionState(ID));
-
-            // The agent reports the device's network, then the gateway connected.
-            MaaS360DeviceNetworkState network = new MaaS360DeviceNetworkState(false, "US");
-            AppPreferences.instance.deviceNetworkState = network;
-            GatewayManager.getInstance().onDeviceNetworkStateChanged(network, null);
-            MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
-            info.gatewayConnectionGuid = "gw61";
-            info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
-            info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
-            info.gatewayConnectionUrl = "https://gateway.corp.example";
-            info.sessionKey = "c2Vzc2lvbg==";
-            info.initVector = "aXY=";
-            GatewayManager.getInstance().updateConnectionInfo(info);
-
-            await("the connected share did not open", docs::isFinishing);
-            Intent opened = shadowOf(docs).getNextStartedActivity();
-            while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
-                opened = shadowOf(docs).getNextStartedActivity(); // the notification permission's screen
-            }
-            assertNotNull("the share not opened", opened);
-            // The share's screen asks for its content: the listing lands in the MEG WFS provider's tables.
-            Robolectric.buildActivity(DocsActivity.class, opened).setup();
-            await("the share's content not listed", () -> "Budget".equals(column(app, "MegWFSFiles", "_displayName", "_shareId = ?", ID)));
+            openShare(app, shares);
             assertEquals("Archive", column(app, "MegWFSDirectories", "_displayName", "_shareId = ?", ID));
             assertTrue(requests.toString(), requests.contains("PROPFIND " + SHARE + " " + ID));
 
@@ -155,6 +123,90 @@ public class MegWfsBrowseTest {
         }
     }
 
+    /**
+     * A rename the share refuses (403) fails; cancelled on the Sync errors screen, the file's row
+     * reads its old name again.
+     */
+    @Test
+    public void refusedRenameCancelledFromSyncErrorsShowsTheOldName() throws Exception {
+        MaaS360DocsApplication app = activated.activate();
+        RootShareStore shares = new RootShareStore(app);
+        try {
+            openShare(app, shares);
+            String fileId = column(app, "MegWFSFiles", "_id", "_shareId = ?", ID);
+            Bundle rename = new Bundle(); // as the item's Rename action opens the name dialog
+            rename.putString("ITEM_ID", fileId);
+            rename.putString("PARENT_ID", "0");
+            rename.putString("ROOT_PARENT_ID", ID);
+            rename.putString("OLD_FILE_ITEM_NAME", "Budget.xlsx");
+            rename.putString("FILE_EXT", "xlsx");
+            rename.putInt("ITEM_TYPE", ItemType.FILE.ordinal());
+            rename.putInt("SOURCE", DocsConstants.DocsSource.MEG_WFS.ordinal());
+            rename.putInt("PARENT_ITEM_TYPE", ItemType.ROOT_SITE.ordinal());
+            rename.putInt("SELECTED_FILE_ITEM_OPERATION", DocsConstants.ItemOperation.RENAME_ITEM.ordinal());
+            BoxOperationsTest.name(rename, "Budget refused");
+            long operation = Long.parseLong(column(app, "MegWFSFiles", "_syncMgrID", "_id = ?", fileId));
+            await("the refused rename not failed", () -> SyncManager.getInstance().getOperation(operation).getState() == OperationState.FAILED);
+            assertTrue(requests.toString(), requests.contains("MOVE " + SHARE + "/Budget.xlsx " + ID));
+
+            DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), app.getString(StringResourceIds.sync_errors))).performClick();
+            await("the failed rename not listed", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), "Budget refused") != null);
+            DocsTransferScreensTest.actionOfRow(docs, "Budget refused", app.getString(StringRes.cancel_sync)).performClick();
+            await("the old name not restored", () -> "Budget.xlsx".equals(column(app, "MegWFSFiles", "_fileName", "_id = ?", fileId)));
+            assertEquals("Budget", column(app, "MegWFSFiles", "_displayName", "_id = ?", fileId));
+        } finally {
+            shares.deleteRootShare(Long.parseLong(ID), "WFS_MEG");
+            CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, ID);
+        }
+    }
+
+    /**
+     * Taps the share on the sources screen and hands over, as the agent would, the device's network,
+     * a country change while the gateway connects (the share's gateway has no regional one, so it
+     * stays and keeps connecting), then the connection info; the share's screen then lists it.
+     */
+    private void openShare(MaaS360DocsApplication app, RootShareStore shares) throws Exception {
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId(ID);
+        share.setParentShareId("0");
+        share.setName("Gateway share " + ID); // other tests leave shares named "Team share"
+        share.setShareType("WFS_MEG");
+        share.setMaasGatewayGUID("gw61");
+        share.setUrl(SHARE);
+        assertTrue(shares.insertRootShares(Collections.singletonList(share)));
+        DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+        DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "Gateway share " + ID)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionState.STATE_CONNECTING, SdkManager.getGatewayConnector().getConnectionState(ID));
+
+        MaaS360DeviceNetworkState network = new MaaS360DeviceNetworkState(false, "US");
+        AppPreferences.instance.deviceNetworkState = network;
+        GatewayManager.getInstance().onDeviceNetworkStateChanged(network, null);
+        MaaS360DeviceNetworkState abroad = new MaaS360DeviceNetworkState(false, "DE");
+        AppPreferences.instance.deviceNetworkState = abroad;
+        GatewayManager.getInstance().onDeviceNetworkStateChanged(abroad, network);
+        assertEquals(ConnectionState.STATE_CONNECTING, SdkManager.getGatewayConnector().getConnectionState(ID));
+        MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
+        info.gatewayConnectionGuid = "gw61";
+        info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
+        info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
+        info.gatewayConnectionUrl = "https://gateway.corp.example";
+        info.sessionKey = "c2Vzc2lvbg==";
+        info.initVector = "aXY=";
+        GatewayManager.getInstance().updateConnectionInfo(info);
+
+        await("the connected share did not open", docs::isFinishing);
+        Intent opened = shadowOf(docs).getNextStartedActivity();
+        while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(docs).getNextStartedActivity(); // the notification permission's screen
+        }
+        assertNotNull("the share not opened", opened);
+        // The share's screen asks for its content: the listing lands in the MEG WFS provider's tables.
+        Robolectric.buildActivity(DocsActivity.class, opened).setup();
+        await("the share's content not listed", () -> "Budget".equals(column(app, "MegWFSFiles", "_displayName", "_shareId = ?", ID)));
+    }
+
     /** The share behind the gateway: PROPFIND lists the share (a folder and a file), GET gives the file, PUT takes one. */
     private void answer(HttpExchange ex) throws IOException {
         String request = ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("MEG-GW");
@@ -171,6 +223,8 @@ public class MegWfsBrowseTest {
         } else if ("GET".equals(ex.getRequestMethod())) {
             body = CONTENT;
             ex.sendResponseHeaders(200, body.length);
+        } else if ("MOVE".equals(ex.getRequestMethod())) {
+            ex.sendResponseHeaders(403, -1); // renames refused
         } else {
             request += "\n" + new String(sent, StandardCharsets.UTF_8);
             ex.sendResponseHeaders(201, -1);

@@ -130,7 +130,7 @@ public class DocsTransferScreensTest {
     }
 
     /** The shown view with that description in the list row that shows the name, or null. */
-    private static View actionOfRow(DocsActivity docs, String name, String description) {
+    public static View actionOfRow(DocsActivity docs, String name, String description) {
         View row = DocsActivityTest.find(docs.getWindow().getDecorView(), name);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
