@@ -137,7 +137,8 @@ public class DirectoryRecord implements DocItem2 {
     public void setServerId(String serverId) { this.serverId = serverId; }
     public void setPath(String path) { this.path = path; }
     public void setName(String name) { this.path = name; }
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    /** A folder has no extension: its display name is its name too (the name Drive is sent). */
+    public void setDisplayName(String displayName) { this.displayName = displayName; this.path = displayName; }
     public void setParentId(String parentId) { this.parentId = parentId; }
     public void setRootParentId(String rootParentId) { this.rootParentId = rootParentId; }
     public void setSize(long size) { this.size = size; }
