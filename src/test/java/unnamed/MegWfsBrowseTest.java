@@ -148,6 +148,7 @@ public class MegWfsBrowseTest {
             long operation = Long.parseLong(column(app, "MegWFSFiles", "_syncMgrID", "_id = ?", fileId));
             await("the refused rename not failed", () -> SyncManager.getInstance().getOperation(operation).getState() == OperationState.FAILED);
             assertTrue(requests.toString(), requests.contains("MOVE " + SHARE + "/Budget.xlsx " + ID));
+            Thread.sleep(300); // the worker slot is freed just after FAILED (as in BoxOperationsTest)
 
             DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
             DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), app.getString(StringResourceIds.sync_errors))).performClick();
