@@ -3,8 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.microsoft.identity.client.AcquireTokenParameters;
+import com.microsoft.identity.client.IMultipleAccountPublicClientApplication;
+import com.microsoft.identity.client.IPublicClientApplication;
+import com.microsoft.identity.client.PublicClientApplication;
 import com.microsoft.identity.client.exception.MsalException;
-import com.zalrenex.maas360.android.maas360msal.model.MaaS360MSALAuthResult;
 
 import java.io.File;
 
@@ -12,24 +14,32 @@ import java.io.File;
 public class AcquireTokenTask implements Runnable {
     private final Context context;
     private final File config;
-    private final MsalClient msalClient;
     private final AcquireTokenParameters parameters;
 
+    /** The waiting client hears the outcome through the parameters' callback (LoginCallback). */
     public AcquireTokenTask(Context context, File config, MsalClient msalClient, AcquireTokenParameters parameters) {
         this.context = context;
         this.config = config;
-        this.msalClient = msalClient;
         this.parameters = parameters;
     }
 
+    /**
+     * Runs on the main thread (the sign-in screen's onCreate), where MSAL creates its client only
+     * through a listener; a failure to create it ends the request through the callback.
+     */
     @Override
     public void run() {
-        try {
-            MsalApps.open(context, config).acquireToken(parameters);
-        } catch (MsalException | InterruptedException e) {
-            if (msalClient != null) {
-                msalClient.setResult(new MaaS360MSALAuthResult(null, e));
-            }
-        }
+        PublicClientApplication.createMultipleAccountPublicClientApplication(context, config,
+                new IPublicClientApplication.IMultipleAccountApplicationCreatedListener() {
+                    @Override
+                    public void onCreated(IMultipleAccountPublicClientApplication app) {
+                        app.acquireToken(parameters);
+                    }
+
+                    @Override
+                    public void onError(MsalException e) {
+                        parameters.getCallback().onError(e);
+                    }
+                });
     }
 }

@@ -1,29 +1,32 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.util.Map;
 
 /**
  * One MSAL token request: the resource (its scope is resource + "/.default"), the app registration
- * (client id, redirect URI), the authority, whether the user may be asked to sign in, and the extra
- * query parameters for the sign-in page (a "login_hint" among them names the account).
+ * (client id, redirect URI), whether the user may be asked to sign in, the account to sign in (its
+ * login hint, else a "login_hint" among the extra query parameters for the sign-in page) and those
+ * parameters. It names no authority: AuthorityConfigImpl's default serves.
  */
 public class MsalRequestParams {
     private final String resource;
     private final String clientId;
     private final String redirectUri;
     private final boolean interactive;
-    private final String authority;
+    private final String loginHint;
     private final boolean prompt;
     private final boolean conditionalAccessEnabled;
     private final Map<String, String> extraOptions;
 
     public MsalRequestParams(String resource, String clientId, String redirectUri, boolean interactive,
-            String authority, boolean prompt, boolean conditionalAccessEnabled, Map<String, String> extraOptions) {
+            String loginHint, boolean prompt, boolean conditionalAccessEnabled, Map<String, String> extraOptions) {
         this.resource = resource;
         this.clientId = clientId;
         this.redirectUri = redirectUri;
         this.interactive = interactive;
-        this.authority = authority;
+        this.loginHint = loginHint;
         this.prompt = prompt;
         this.conditionalAccessEnabled = conditionalAccessEnabled;
         this.extraOptions = extraOptions;
@@ -46,7 +49,7 @@ public class MsalRequestParams {
     }
 
     public String getAuthority() {
-        return authority;
+        return null;
     }
 
     public boolean isPrompt() {
@@ -62,6 +65,9 @@ public class MsalRequestParams {
     }
 
     public String getLoginHint() {
+        if (!TextUtils.isEmpty(loginHint)) {
+            return loginHint;
+        }
         return extraOptions != null ? extraOptions.get("login_hint") : null;
     }
 

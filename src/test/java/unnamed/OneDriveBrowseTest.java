@@ -13,18 +13,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.galrilio.roverlink.Loopback;
+import com.microsoft.identity.client.exception.MsalException;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.OneDriveContentProvider;
 import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveAccessToken;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivityTest;
 import com.zalrenex.maas360.android.maas360msal.ui.MaaS360MSALInteractiveLoginActivity;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Browsing a OneDrive share. Sign-in (MSAL/ADAL) can't run here, so the test starts where it
@@ -65,6 +70,8 @@ public class OneDriveBrowseTest {
         if (server != null) {
             server.stop(0);
         }
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     @Test
@@ -113,8 +120,10 @@ public class OneDriveBrowseTest {
     /**
      * Opening a OneDrive for Business share that is not signed in (as the docs screen's root-site
      * tap does) asks MSAL, the current agent's sign-in, for a token: the request names the share's
-     * Azure client id from the server's share configuration. MSAL can't sign in here; the request
-     * is seen as it opens MSAL's sign-in screen, and ends as a cancel there ends it.
+     * Azure client id from the server's share configuration. MSAL's sign-in screen creates MSAL's
+     * client, which first checks the authority at Microsoft's sign-in service; that isn't here (the
+     * JVM's HTTPS proxy is a closed loopback port, so nothing leaves the machine): the waiting
+     * request ends, and the docs screen tells so.
      */
     @Test
     public void signInAsksMsalWithTheSharesClientId() throws Exception {
@@ -138,8 +147,21 @@ public class OneDriveBrowseTest {
         }
         assertEquals(MaaS360MSALInteractiveLoginActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("4a1f0c2e-7b9d-4e61-a3c5-d8e2f6b01c97", signIn.getStringExtra("mClientId"));
-        // The user cancels the sign-in: the waiting request ends.
-        new LoginCallback(app, MsalManager.getInstance(app).getAuthClient().getMsalClient(), null).onCancel();
+        // The docs screen (under the sign-in screen) hears the outcome.
+        DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName(Loopback.HOST));
+        closed.close();
+        System.setProperty("https.proxyHost", Loopback.HOST);
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        Robolectric.buildActivity(MaaS360MSALInteractiveLoginActivity.class, signIn).setup();
+        MsalClient request = MsalManager.getInstance(app).getAuthClient().getMsalClient();
+        for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("io_error", ((MsalException) request.getResult().getException()).getErrorCode());
+        assertEquals(docs.getString(ResourceIds.server_not_responding),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     /**

@@ -39,7 +39,7 @@ public class MaaS360MSALInteractiveLoginActivity extends Activity {
             options.put("login_hint", loginHint);
         }
         MsalRequestParams params = new MsalRequestParams(extras.getString("resource"), extras.getString("mClientId"),
-                extras.getString("mRedirectUri"), true, authority, false, false, options);
+                extras.getString("mRedirectUri"), true, loginHint, false, false, options);
         MsalTokenManager manager = MsalManager.getInstance(getApplicationContext()).getAuthClient();
         final LoginCallback outcome = new LoginCallback(getApplicationContext(), manager.getMsalClient(), params);
         File config = manager.createMsalFile(this, params.getClientId(), params.getRedirectUri(),
