@@ -772,7 +772,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 
 				//Remove the download of this file if there is one
 				if(downloadId > 0){
-					downloadManager.removeDownload(downloadId);
+					downloadManager.cancelDownload(downloadId);
 				}
 
 				//Remove Entry from CachedFileEntry
@@ -814,15 +814,14 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 
 				//Remove the download of this file if there is one
 				if(downloadId > 0){
-					downloadManager.removeDownload(downloadId);
+					downloadManager.cancelDownload(downloadId);
 				}
 				//Remove Entry from CachedFileEntry
 				removeCachedEntry(file.getCacheId(), DocsConstants.DocsSource.USER_SYNC);
 
-				// Unlike the state 1 branch, this also resets shaChecksumEnc, and no delete event
-				// is enqueued.
+				// Unlike the state 1 branch, no delete event is enqueued. shaChecksumEnc (the server
+				// copy's) stays: the post processor checks a new download against it.
 				fileValues.put("_uploadMgrID", -1);
-				fileValues.put("shaChecksumEnc", -1);
 				fileValues.put("_localFilePath", "");
 				updateItemValues(file.getItemId(), ItemType.FILE, fileValues);
 			}

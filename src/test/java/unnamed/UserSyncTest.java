@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
@@ -19,8 +24,13 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.UserSyncContentProvider;
 import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
 import com.zalrenex.maas360.android.dlpsdk.encrypt.MaaS360SecureInputStream;
+import com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivityTest;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsSettingsActivity;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsSettingsActivityTest;
+import com.zalrenex.maas360.android.docstore.ui.activities.FileItemOperationDialogActivityTest;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsAppConfig;
 import com.zalrenex.secure.EncryptionInfo;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * User sync ("My docs") against the management server, through the user sync handler the docs
@@ -52,7 +63,8 @@ import org.robolectric.annotation.Config;
  * and committed there (FilePostProcessor), and its upload ends complete; a listed file is
  * downloaded from its pre-signed URL (its post processor keeps the server's key), renamed, shared,
  * moved and deleted on the server, and a new folder is created there; deleting the local copies from
- * the settings screen leaves a downloaded file listed.
+ * the settings screen leaves a downloaded file listed, and deleting one from My documents' item menu
+ * drops it, and a tap downloads it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ActivatedApp.DocsApp.class)
@@ -131,7 +143,7 @@ public class UserSyncTest {
     @Test
     public void deleteLocalCopiesFromSettingsKeepsTheFileListed() throws Exception {
         MaaS360DocsApplication app = start();
-        downloaded(app, listRoot(app));
+        File copy = new File(downloaded(app, listRoot(app)));
         DocsSettingsActivity settings = DocsSettingsActivityTest.openSettings(app);
         AlertDialog confirm = DocsSettingsActivityTest.confirm(settings, DocsSettingsActivityTest.screen(settings),
                 app.getString(StringRes.document_settings_delete_local));
@@ -145,6 +157,47 @@ public class UserSyncTest {
             assertNotNull("the file left the list", path);
         }
         assertEquals("", path);
+        assertFalse("the copy stayed on disk", copy.exists());
+    }
+
+    /**
+     * My documents › a downloaded file's item menu › Delete local copy, confirmed: the row stays, its
+     * copy leaves the disk and its menu the local-copy actions, and a tap downloads it again.
+     */
+    @Test
+    public void deleteLocalCopyFromItemMenuDropsTheCopyAndATapDownloadsAgain() throws Exception {
+        MaaS360DocsApplication app = start();
+        ConfigManager.getInstance(false).config = new MaaS360DocsAppConfig(false, false, false, false, true, false, false, false);
+        app.getDaoService().getUserProfileDao().insertKey("docs.webservice.user.id", "u1");
+        File copy = new File(downloaded(app, listRoot(app)));
+        DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+        DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), app.getString(StringRes.my_docs))).performClick();
+        AcceptSharedExternalFilesActivityTest.await("not listed", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), "plan.txt") != null);
+        FileItemOperationDialogActivityTest.chooseFromItemMenu(docs, "plan.txt", app.getString(StringRes.doc_action_delete_local));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag("MyDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AcceptSharedExternalFilesActivityTest.await("the copy stayed on disk", () -> !copy.exists());
+
+        View row = DocsActivityTest.find(docs.getWindow().getDecorView(), "plan.txt");
+        assertNotNull("the row left the list", row);
+        while (!(row instanceof DocItemView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(ViewIds.more_options).performClick();
+        List<String> entries = new ArrayList<String>();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            entries.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        for (int title : new int[] {StringRes.doc_action_email, StringRes.edit, StringRes.doc_action_share_file, StringRes.doc_action_delete_local}) {
+            assertFalse(entries.toString(), entries.contains(app.getString(title)));
+        }
+        int fetched = Collections.frequency(server.requests, "GET /store/f200");
+        DocsActivityTest.clickable(row).performClick();
+        AcceptSharedExternalFilesActivityTest.await("not downloaded again",
+                () -> Collections.frequency(server.requests, "GET /store/f200") > fetched && DownloadManager.getInstance()
+                        .getDownloadStatus(column(app, FILES, "_docId", "f200", "_downloadMgrID")) == DownloadState.COMPLETE);
     }
 
     @Test

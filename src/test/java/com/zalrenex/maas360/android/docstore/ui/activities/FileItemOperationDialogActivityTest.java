@@ -113,7 +113,7 @@ public class FileItemOperationDialogActivityTest {
     }
 
     /** Opens the more-options menu of the listed document and picks the entry with that title. */
-    static void chooseFromItemMenu(DocsActivity docs, String name, String entry) {
+    public static void chooseFromItemMenu(DocsActivity docs, String name, String entry) {
         View row = DocsActivityTest.find(docs.getWindow().getDecorView(), name);
         while (!(row instanceof DocItemView)) {
             row = (View) row.getParent();
