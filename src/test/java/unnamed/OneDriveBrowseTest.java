@@ -155,13 +155,14 @@ public class OneDriveBrowseTest {
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         Robolectric.buildActivity(MaaS360MSALInteractiveLoginActivity.class, signIn).setup();
         MsalClient request = MsalManager.getInstance(app).getAuthClient().getMsalClient();
-        for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        String told = docs.getString(ResourceIds.server_not_responding);
+        for (int i = 0; i < 1000 && (ShadowAlertDialog.getLatestAlertDialog() == null
+                || !told.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("io_error", ((MsalException) request.getResult().getException()).getErrorCode());
-        assertEquals(docs.getString(ResourceIds.server_not_responding),
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(told, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     /**
