@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -55,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * User sync ("My docs") against the management server, through the user sync handler the docs
@@ -179,22 +177,21 @@ public class UserSyncTest {
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AcceptSharedExternalFilesActivityTest.await("the copy stayed on disk", () -> !copy.exists());
 
-        View row = DocsActivityTest.find(docs.getWindow().getDecorView(), "plan.txt");
-        assertNotNull("the row left the list", row);
-        while (!(row instanceof DocItemView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(ViewIds.more_options).performClick();
+        assertNotNull("the row left the list", DocsActivityTest.find(docs.getWindow().getDecorView(), "plan.txt"));
         List<String> entries = new ArrayList<String>();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            entries.add(String.valueOf(menu.getItem(i).getTitle()));
-        }
+        AcceptSharedExternalFilesActivityTest.await("the row not bound anew", () -> { // the row's state is written after the file goes
+            entries.clear();
+            Menu menu = FileItemOperationDialogActivityTest.itemMenu(docs, "plan.txt").getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                entries.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+            return !entries.contains(app.getString(StringRes.doc_action_delete_local));
+        });
         for (int title : new int[] {StringRes.doc_action_email, StringRes.edit, StringRes.doc_action_share_file, StringRes.doc_action_delete_local}) {
             assertFalse(entries.toString(), entries.contains(app.getString(title)));
         }
         int fetched = Collections.frequency(server.requests, "GET /store/f200");
-        DocsActivityTest.clickable(row).performClick();
+        DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "plan.txt")).performClick();
         AcceptSharedExternalFilesActivityTest.await("not downloaded again",
                 () -> Collections.frequency(server.requests, "GET /store/f200") > fetched && DownloadManager.getInstance()
                         .getDownloadStatus(column(app, FILES, "_docId", "f200", "_downloadMgrID")) == DownloadState.COMPLETE);

@@ -114,13 +114,7 @@ public class FileItemOperationDialogActivityTest {
 
     /** Opens the more-options menu of the listed document and picks the entry with that title. */
     public static void chooseFromItemMenu(DocsActivity docs, String name, String entry) {
-        View row = DocsActivityTest.find(docs.getWindow().getDecorView(), name);
-        while (!(row instanceof DocItemView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(ViewIds.more_options).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull("no item menu", menu);
+        PopupMenu menu = itemMenu(docs, name);
         for (int i = 0; i < menu.getMenu().size(); i++) {
             MenuItem item = menu.getMenu().getItem(i);
             if (entry.equals(String.valueOf(item.getTitle()))) {
@@ -129,6 +123,18 @@ public class FileItemOperationDialogActivityTest {
             }
         }
         throw new AssertionError(entry + " not in the item menu");
+    }
+
+    /** The item menu of the row showing the name, opened by its more-options button. */
+    public static PopupMenu itemMenu(DocsActivity docs, String name) {
+        View row = DocsActivityTest.find(docs.getWindow().getDecorView(), name);
+        while (!(row instanceof DocItemView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(ViewIds.more_options).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no item menu", menu);
+        return menu;
     }
 
     /** The documents at the top of Local documents. */
