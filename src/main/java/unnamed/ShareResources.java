@@ -72,7 +72,7 @@ public final class ShareResources {
      */
     public static DocItem2 mergeFile(final DocsFileEntry incoming, final DocsFileEntry stored) {
         if (stored.getDownloadManagerId() > 0) {
-            DownloadManager.getInstance().removeDownload(stored.getDownloadManagerId());
+            DownloadManager.getInstance().cancelDownload(stored.getDownloadManagerId());
             stored.setDownloadManagerId(-2L);
         }
         stored.setDisplayName(incoming.getDisplayName());

@@ -1,12 +1,15 @@
 package com.zalrenex.maas360.android.control.docstore.contentproviders;
 
+import static com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,8 +20,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
+import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivityTest;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -37,13 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.CmisDocsProvider;
 import unnamed.CmisLoginActivity;
 import unnamed.ConnectionFactory5;
 import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
 import unnamed.DocViewModelFactory;
+import unnamed.DownloadManager;
+import unnamed.DownloadState;
 import unnamed.ItemType;
 import unnamed.RootShareStore;
+import unnamed.ShareLinkProvider;
 
 /**
  * Browsing a CMIS share: the admin's CMIS share points at a loopback AtomPub repository, the user
@@ -66,6 +76,9 @@ public class CmisBrowseTest {
     public final ActivatedApp activatedApp = new ActivatedApp();
 
     private HttpServer server;
+    /** The document's modification date and content on the server. */
+    private volatile String leaseDate = "2024-03-01";
+    private volatile byte[] lease = "lease v1".getBytes(StandardCharsets.UTF_8);
 
     @After
     public void stopServer() {
@@ -110,6 +123,50 @@ public class CmisBrowseTest {
     }
 
     /**
+     * A file opened once changes on the server (a later modification date, new content): a refresh
+     * of the share drops the old local copy (gone from disk, its download cancelled), and a tap on
+     * the row downloads the new content and hands it to a viewer.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp") // every test's share listed on the sources screen
+    public void refreshAfterAServerChangeDropsTheOldCopyAndATapOpensTheNewContent() throws Exception {
+        Context app = cmisShare("103");
+        new CmisLoginActivity().new CmisAuthTask().doInBackground("alice", "secret", "103");
+        Uri files = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.cmis.provider/CMISFiles");
+        new ContentRequestManager(app).requestContent("103", ItemType.DIR, "103", DocsConstants.DocsSource.CMIS, true, true);
+        await("the share not listed", () -> !names(app, files, "_id", "103").isEmpty());
+        String fileId = names(app, files, "_id", "103").get(0);
+        ((CmisDocsProvider) ShareLinkProvider.getDocumentUpdater(DocsConstants.DocsSource.CMIS, app))
+                .downloadDocument(fileId, "103", false, null); // as the download dialog asks
+        long first = Long.parseLong(names(app, files, "_downloadMgrID", "103").get(0));
+        await("the download did not complete", () -> DownloadManager.getInstance().getDownloadStatus(first) == DownloadState.COMPLETE);
+        File oldCopy = new File(DownloadManager.getInstance().getDownload(first).getFilePath());
+        assertTrue(oldCopy.exists());
+
+        leaseDate = "2024-04-01";
+        lease = "lease v2, signed".getBytes(StandardCharsets.UTF_8);
+        new ContentRequestManager(app).requestContent("103", ItemType.DIR, "103", DocsConstants.DocsSource.CMIS, true, true);
+        await("the old copy stayed", () -> !oldCopy.exists());
+        assertEquals(DownloadState.USER_CANCELLED, DownloadManager.getInstance().getDownloadStatus(first));
+
+        DocsActivity share = DocsActivityTest.openDocsFromLauncher();
+        DocsActivityTest.clickable(DocsActivityTest.find(share.getWindow().getDecorView(), "Contracts 103")).performClick();
+        await("the file not shown", () -> DocsActivityTest.find(share.getWindow().getDecorView(), "Lease 2024.pdf") != null);
+        DocsActivityTest.clickable(DocsActivityTest.find(share.getWindow().getDecorView(), "Lease 2024.pdf")).performClick();
+        List<Intent> started = new ArrayList<>(); // after the notification permission's screen
+        await("the new content not opened", () -> {
+            for (Intent next; (next = shadowOf(share).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return !started.isEmpty() && started.get(started.size() - 1).getType() != null;
+        });
+        long second = Long.parseLong(names(app, files, "_downloadMgrID", "103").get(0));
+        assertEquals(DownloadState.COMPLETE, DownloadManager.getInstance().getDownloadStatus(second));
+        assertEquals(lease.length, DownloadManager.getInstance().getDownload(second).getCompletedBytes());
+        assertEquals("application/pdf", started.get(started.size() - 1).getType());
+    }
+
+    /**
      * The activated app with a CMIS share as the admin's share list delivers it, its URL the
      * loopback repository. (One id a test: the app's database helper is a static singleton, and
      * outlives the test.)
@@ -121,7 +178,7 @@ public class CmisBrowseTest {
         Robolectric.buildContentProvider(CMISContentProvider.class).create(info);
         DocsRootShare share = new DocsRootShare();
         share.setRecId(shareId);
-        share.setName("Contracts");
+        share.setName("Contracts " + shareId); // a name each: the sources screen lists every test's share
         share.setShareType("Other Resources");
         share.setUrl(startRepository() + "/atom");
         new RootShareStore(app).insertRootShares(Collections.singletonList(share));
@@ -129,8 +186,12 @@ public class CmisBrowseTest {
     }
 
     private static List<String> names(Context app, Uri uri, String column) {
+        return names(app, uri, column, "101");
+    }
+
+    private static List<String> names(Context app, Uri uri, String column, String shareId) {
         List<String> names = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(uri, null, "_shareId = ?", new String[] {"101"}, null)) {
+        try (Cursor c = app.getContentResolver().query(uri, null, "_shareId = ?", new String[] {shareId}, null)) {
             while (c != null && c.moveToNext()) {
                 names.add(c.getString(c.getColumnIndexOrThrow(column)));
             }
@@ -156,6 +217,14 @@ public class CmisBrowseTest {
                 reply(exchange, "application/atomsvc+xml", serviceDocument(base));
             } else if (path.equals("/obj") && "root".equals(id)) {
                 reply(exchange, "application/atom+xml;type=entry", entry(base, folder(base, "root", "", "2024-01-02")));
+            } else if (path.equals("/obj") && "doc-7".equals(id)) {
+                reply(exchange, "application/atom+xml;type=entry", entry(base, document(base, "doc-7", "Lease 2024.pdf", leaseDate, lease.length)));
+            } else if (path.equals("/content") && "doc-7".equals(id)) {
+                exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+                exchange.sendResponseHeaders(200, lease.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(lease);
+                }
             } else if (path.equals("/type") && ("cmis:folder".equals(id) || "cmis:document".equals(id))) {
                 reply(exchange, "application/atom+xml;type=entry", typeEntry(id));
             } else if (path.equals("/children") && "root".equals(id)) {
@@ -163,7 +232,7 @@ public class CmisBrowseTest {
                         + "<atom:id>urn:children:root</atom:id><atom:title>children</atom:title>"
                         + "<atom:updated>2024-03-01T10:00:00Z</atom:updated><cmisra:numItems>2</cmisra:numItems>"
                         + folder(base, "folder-3", "Archive", "2024-02-01")
-                        + document(base, "doc-7", "Lease 2024.pdf", "2024-03-01", 1234)
+                        + document(base, "doc-7", "Lease 2024.pdf", leaseDate, lease.length)
                         + "</atom:feed>");
             } else {
                 exchange.sendResponseHeaders(404, -1);
@@ -235,12 +304,14 @@ public class CmisBrowseTest {
         return "<atom:entry><atom:id>urn:" + id + "</atom:id><atom:title>" + name + "</atom:title>"
                 + "<atom:updated>" + date + "T10:00:00Z</atom:updated>"
                 + "<atom:link rel=\"self\" href=\"" + base + "/obj?id=" + id + "\"/>"
+                + "<atom:content type=\"application/pdf\" src=\"" + base + "/content?id=" + id + "\"/>"
                 + "<cmisra:object><cmis:properties>" + common(id, "cmis:document", name, date)
                 + "<cmis:propertyInteger propertyDefinitionId=\"cmis:contentStreamLength\"><cmis:value>" + length
                 + "</cmis:value></cmis:propertyInteger>"
                 + "<cmis:propertyString propertyDefinitionId=\"cmis:contentStreamMimeType\"><cmis:value>application/pdf"
                 + "</cmis:value></cmis:propertyString>"
-                + "</cmis:properties></cmisra:object></atom:entry>";
+                + "</cmis:properties><cmis:allowableActions><cmis:canGetContentStream>true</cmis:canGetContentStream>"
+                + "</cmis:allowableActions></cmisra:object></atom:entry>";
     }
 
     private static String common(String id, String type, String name, String date) {
