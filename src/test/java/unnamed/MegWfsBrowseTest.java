@@ -2,7 +2,6 @@ package unnamed;
 
 import static com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,11 +197,7 @@ public class MegWfsBrowseTest {
         GatewayManager.getInstance().updateConnectionInfo(info);
 
         await("the connected share did not open", docs::isFinishing);
-        Intent opened = shadowOf(docs).getNextStartedActivity();
-        while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(docs).getNextStartedActivity(); // the notification permission's screen
-        }
-        assertNotNull("the share not opened", opened);
+        Intent opened = DocsActivityTest.startedDocsScreen(docs);
         // The share's screen asks for its content: the listing lands in the MEG WFS provider's tables.
         Robolectric.buildActivity(DocsActivity.class, opened).setup();
         await("the share's content not listed", () -> "Budget".equals(column(app, "MegWFSFiles", "_displayName", "_shareId = ?", ID)));

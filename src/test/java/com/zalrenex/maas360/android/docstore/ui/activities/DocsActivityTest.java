@@ -262,6 +262,16 @@ public class DocsActivityTest {
         return docs;
     }
 
+    /** The docs screen the screen started for a share (the notification permission's screen may come first). */
+    public static Intent startedDocsScreen(Activity from) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("the share not opened", opened);
+        return opened;
+    }
+
     /** The texts the screen shows. */
     static List<String> texts(DocsActivity docs) {
         return texts(docs.getWindow().getDecorView(), new ArrayList<String>());

@@ -2,8 +2,6 @@ package com.zalrenex.maas360.android.docstore.ui.activities;
 
 import static com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -144,11 +142,7 @@ public class DocsGoogleDriveTest {
         await("sign-in did not open the share", answered::isFinishing);
         assertEquals("tester@example.com", DriveAuthStore.decodeCredentials(
                 CredentialsDao.getInstance().getCredentials(DocsSource.GOOGLE_DRIVE, SHARE))[0]);
-        Intent opened = shadowOf(answered).getNextStartedActivity();
-        while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(answered).getNextStartedActivity();
-        }
-        assertNotNull("the share not opened", opened);
+        Intent opened = DocsActivityTest.startedDocsScreen(answered);
         DriveAuthStore.clientsByShareId.clear(); // as after a restart: the share reads the stored record
         DocsActivity shareScreen = Robolectric.buildActivity(DocsActivity.class, opened).setup().get();
         await("no My Drive", () -> DocsActivityTest.texts(shareScreen).contains("My Drive"));

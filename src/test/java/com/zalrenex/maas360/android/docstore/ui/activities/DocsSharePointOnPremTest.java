@@ -86,11 +86,7 @@ public class DocsSharePointOnPremTest {
             ((AlertDialog) signIn.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             await("sign-in did not open the share", docs::isFinishing);
-            Intent opened = shadowOf(docs).getNextStartedActivity();
-            while (opened != null && !DocsActivity.class.getName().equals(opened.getComponent().getClassName())) {
-                opened = shadowOf(docs).getNextStartedActivity(); // the notification permission's screen
-            }
-            assertNotNull("the share not opened", opened);
+            Intent opened = DocsActivityTest.startedDocsScreen(docs);
             DocsActivity shareScreen = Robolectric.buildActivity(DocsActivity.class, opened).setup().get();
             await("the share's content not listed", () -> DocsActivityTest.texts(shareScreen).contains("Finance")
                     && DocsActivityTest.texts(shareScreen).contains("Documents"));
