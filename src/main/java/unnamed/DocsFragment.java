@@ -1890,6 +1890,9 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			return;
 		}
 		
+		// An older load still running read the database before this change; cancelled, it delivers
+		// nothing, so a late finish cannot put its stale list over this one's.
+		cancelDataLoad();
 		dataLoadTask = new DocsDataLoadTask(activity.getApplicationContext(), source, itemId,
 			itemType, parent_id, filters, searchQuery, sortOrder, rootParentId, this,includeFiles, includeDirs);
 		

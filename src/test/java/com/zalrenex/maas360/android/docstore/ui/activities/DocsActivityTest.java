@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
@@ -47,10 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ActivationState;
 import unnamed.AppPackageHelper;
 import unnamed.ConfigManager;
+import unnamed.DocsDataLoadTask;
+import unnamed.DocsFragment;
 import unnamed.DocsSourceFactory;
 import unnamed.ItemType;
 import unnamed.SdkManager;
 import unnamed.StringResourceIds;
+import unnamed.ViewIds;
 
 /**
  * The document browser behind the licence gate: once the app is in the state activation leaves,
@@ -93,6 +97,24 @@ public class DocsActivityTest {
 
         ConfigManager.getInstance(false).config = new MaaS360DocsAppConfig();
         assertFalse("listed without the policy", texts(openDocsFromLauncher()).contains(myDocs));
+    }
+
+    /**
+     * A change in the database reloads the list while an older load may still be running: the older,
+     * which read the database before the change, hands the screen nothing (finishing last, it would
+     * leave a stale list until the next change).
+     */
+    @Test
+    public void aReloadSupersedesTheLoadStillRunning() throws Exception {
+        activatedApp.activate();
+        DocsActivity docs = openDocsFromLauncher();
+        DocsFragment list = (DocsFragment) docs.getFragmentManager().findFragmentById(ViewIds.docsDetails);
+        list.loadData(0);
+        DocsDataLoadTask older = list.dataLoadTask;
+        older.get(); // it has read the database; its list waits for the main thread
+        docs.onDataChanged(DocsSource.LOCAL_DOCS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the older load's list is shown", older.isCancelled());
     }
 
     /**
@@ -248,7 +270,7 @@ public class DocsActivityTest {
     }
 
     /** The launcher intent, as the home screen sends it; returns the screen the launcher opened. */
-    public static DocsActivity openDocsFromLauncher() {
+    public static DocsActivity openDocsFromLauncher() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         DocsLauncherActivity launcher = Robolectric.buildActivity(DocsLauncherActivity.class, launch).setup().get();
@@ -259,6 +281,10 @@ public class DocsActivityTest {
         DocsActivity docs = Robolectric.buildActivity(DocsActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("DocsActivity went back to the launcher", docs.isFinishing());
+        // Each reload supersedes the one before: the sources are listed once the latest load is handed over.
+        DocsFragment list = (DocsFragment) docs.getFragmentManager().findFragmentById(ViewIds.docsDetails);
+        AcceptSharedExternalFilesActivityTest.await("the sources were not listed",
+                () -> list.dataLoadTask == null || list.dataLoadTask.getStatus() == AsyncTask.Status.FINISHED);
         return docs;
     }
 
