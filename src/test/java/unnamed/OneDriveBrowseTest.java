@@ -20,6 +20,7 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.contentproviders.OneDriveContentProvider;
 import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveAccessToken;
+import com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
 import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivityTest;
 import com.zalrenex.maas360.android.maas360msal.ui.MaaS360MSALInteractiveLoginActivity;
@@ -108,10 +109,7 @@ public class OneDriveBrowseTest {
             }
         });
         requests.requestContent(rootId, ItemType.DIR, "302", DocsConstants.DocsSource.ONE_DRIVE, false, true);
-        for (int i = 0; i < 1000 && failed[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AcceptSharedExternalFilesActivityTest.await("the request did not fail", () -> failed[0] != null);
         assertEquals(DocsConstants.RESPONSE_CODE.SOURCE_SPECIFIC_ERROR.ordinal(), failed[0].getInt("RESPONSE_CODE"));
         assertEquals(StringResources.one_drive_portal_setup_required, failed[0].getInt("SOURCE_SPECIFIC_ERROR"));
         assertEquals(Collections.emptyList(), column(app, FILES, "302", "_fileName"));
@@ -156,11 +154,8 @@ public class OneDriveBrowseTest {
         Robolectric.buildActivity(MaaS360MSALInteractiveLoginActivity.class, signIn).setup();
         MsalClient request = MsalManager.getInstance(app).getAuthClient().getMsalClient();
         String told = docs.getString(ResourceIds.server_not_responding);
-        for (int i = 0; i < 1000 && (ShadowAlertDialog.getLatestAlertDialog() == null
-                || !told.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AcceptSharedExternalFilesActivityTest.await("the docs screen did not tell", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && told.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("io_error", ((MsalException) request.getResult().getException()).getErrorCode());
         assertEquals(told, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
