@@ -48,6 +48,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
 
     private StringBuilder headers;
     private byte[]        body;
+    private StringBuilder partialLine = new StringBuilder(); // Line not yet terminated by '\n'
 
     private int contentLength;
     private int currentBodyLength;
@@ -106,7 +107,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
      * @return Offset where parsing stopped
      */
     private int parseLines(int offset, byte[] buffer, int count) {
-        StringBuilder line = new StringBuilder();
+        StringBuilder line = partialLine;
 
         int i;
         for (i = offset; i < count && !hasHeaders; i++) {
@@ -125,6 +126,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
             }
         }
 
+        partialLine = line;
         return i;
     }
 
@@ -178,6 +180,9 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         // Parse buffer bytes into strings, initial request line and headers
         int byteBufferOffset = 0;
         byteBufferOffset = parseLines(byteBufferOffset, buffer, count);
+        if (!hasHeaders) {
+            return new byte[0];
+        }
 
         // If we're in the middle of reading request binary, slurp up more bytes if available
         int remainingBytes = count - byteBufferOffset;
@@ -215,6 +220,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         headers = new StringBuilder();
         body = null;
         currentBodyLength = 0;
+        partialLine = new StringBuilder();
     }
 
     /**
@@ -325,7 +331,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         }
 
         // Wrap the encrypted inner request in the outer tunnel request
-        return getOuterTunnelRequest(DeviceContext.fromDeviceProperties().userAgent, innerTunnelRequest);
+        return getOuterTunnelRequest(deviceContext != null ? deviceContext.userAgent : System.getProperty("http.agent"), innerTunnelRequest);
     }
 
     /**
@@ -339,7 +345,8 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
 
         // Only add credentials when both username and password are configured
         if (username != null && !username.equals("") && password != null && !password.equals("")) {
-            return "Basic%20" + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
+            return "Basic%20" + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP)
+                    .replace("+", "%2B").replace("/", "%2F").replace("=", "%3D");
         }
 
         return null;
