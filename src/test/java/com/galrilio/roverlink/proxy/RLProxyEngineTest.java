@@ -149,6 +149,21 @@ public class RLProxyEngineTest {
     }
 
     @Test
+    public void connectWhoseHeadersArriveInTwoPartsIsAnswered200() throws Exception {
+        origin = Loopback.listen();
+        String target = Loopback.HOST + ":" + origin.getLocalPort();
+        try (Socket client = startEngineAndConnect()) {
+            OutputStream out = client.getOutputStream();
+            out.write(("CONNECT " + target + " HTTP/1.1\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread.sleep(300);
+            out.write(("Host: " + target + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            String connected = Loopback.readText(client.getInputStream());
+            assertTrue(connected, connected.startsWith("HTTP/1.1 200 OK\r\n"));
+        }
+    }
+
+    @Test
     public void unreachableTargetIsAnswered504() throws Exception {
         int closedPort = Loopback.freePort();
         try (Socket client = startEngineAndConnect()) {
