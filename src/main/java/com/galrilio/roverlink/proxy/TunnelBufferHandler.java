@@ -71,7 +71,7 @@ public class TunnelBufferHandler
 	 * @param isEOF
 	 * @return
 	 */
-	public byte[] handle(byte[] inbuf, int offset, int nBytes, boolean isEOF)
+	public byte[] handle(byte[] inbuf, int offset, int nBytes, boolean isEOF) throws IOException
 	{
 		byte[] handledBody;
 		byte[] outbuf;
@@ -140,7 +140,7 @@ public class TunnelBufferHandler
 	 * @param isEOF
 	 * @return the decoded headers, or an empty array while headers are incomplete
 	 */
-	private byte[] handleHeaders(byte[] inbuf, int offset, int nBytes, boolean isEOF)
+	private byte[] handleHeaders(byte[] inbuf, int offset, int nBytes, boolean isEOF) throws IOException
 	{		    
 	    byte[] ret = null;
 		String httpText;
@@ -203,11 +203,11 @@ public class TunnelBufferHandler
 				} 
     			catch (IllegalBlockSizeException e) 
     			{
-					e.printStackTrace();
+					throw new IOException("Header decryption failed", e);
 				} 
     			catch (BadPaddingException e) 
     			{
-					e.printStackTrace();
+					throw new IOException("Header decryption failed", e);
 				} 
     			catch (IOException e) 
     			{
