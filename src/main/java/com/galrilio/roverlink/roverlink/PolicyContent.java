@@ -53,6 +53,7 @@ public class PolicyContent implements Serializable {
 		} catch (Throwable e) {
 			RLLog.error("Failed to parse policy: "+e.getMessage());
 			e.printStackTrace();
+			updateProxyList();
 			return;
 		}
 		
@@ -123,6 +124,9 @@ public class PolicyContent implements Serializable {
 	private void updateProxyList() {
 		proxyHosts = new ArrayList<PolicyHost>();
 		String proxyStrSpec = getPolicy("com.galrilio.proxy.proxy_list");
+		if (proxyStrSpec == null) {
+			return;
+		}
 		String[] proxyStrs = proxyStrSpec.split(",");
 		for (String proxyStr : proxyStrs) {
 			PolicyHost h = new PolicyHost(proxyStr.trim());

@@ -62,6 +62,12 @@ public class PolicyRoutingTest {
     }
 
     @Test
+    public void policiesWithoutAProxyListSendNothingThroughTheGateway() {
+        assertFalse(policies("com.galrilio.config.site_title", "Corp Docs")
+                .shouldProxyToUri(URI.create("https://files.corp.example/")));
+    }
+
+    @Test
     public void routeIsTheGatewayItselfThenAProxyingGatewayElseDirectViaTheFirst() throws Exception {
         RoverLinkGatewayInterface a = gateway("https://gw-a.example/", null);
         RoverLinkGatewayInterface b = gateway("https://gw-b.example:8443/",
