@@ -9,6 +9,7 @@ import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.auth.UsernamePasswordCredentials;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
 import ch.boye.httpclientandroidlib.conn.params.ConnRoutePNames;
+import ch.boye.httpclientandroidlib.util.EntityUtils;
 
 import java.io.IOException;
 import java.net.URI;
@@ -41,7 +42,7 @@ public class PolicyReader extends AsyncTask<String,Void,PolicyResult> {
 		
 		String username = params[1];
 		String password = params[2];
-		RLHttpClient client;
+		RLHttpClient client = null;
 		try {
 			client = new RLHttpClient();
 			client.log.enableDebug(true);
@@ -55,7 +56,7 @@ public class PolicyReader extends AsyncTask<String,Void,PolicyResult> {
 			RLLog.debug("Retrieving gateway policy");
 			HttpResponse response = client.execute(request);
 			HttpEntity entity = response.getEntity();
-			String ct = entity.getContentType().getValue();
+			String ct = entity.getContentType() != null ? entity.getContentType().getValue() : "";
 			// Drops parameters, so "application/vnd.galrilio.error+xml; charset=utf-8" compares
 			// as the bare type.
 			ct = ct.split(";")[0].trim();
@@ -69,11 +70,16 @@ public class PolicyReader extends AsyncTask<String,Void,PolicyResult> {
 				result.setPolicies(new PolicyContent(entity.getContent()));
 				RLLog.debug("Gateway policy established");
 			}
+			EntityUtils.consume(entity);
 		} catch (IllegalStateException e) {
 			setExceptionError(e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			setExceptionError(e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return result;
