@@ -705,8 +705,8 @@ public class MaaS360DocsApplication extends Application {
 		public MaaS360DocsApplication.LoadResult doInBackground(
 				Void... params) {
 			try {
-				// The flag is set here on the background thread and cleared only in onPostExecute.
-				// ActivationReceiver reads it to avoid starting a second load.
+				// The flag is set by ActivationReceiver, again here, and cleared in onPostExecute or
+				// onCancelled. ActivationReceiver reads it to avoid starting a second load.
 				setInitializingFlag(MaaS360DocsApplication.this, true);
 				loadNativeLibraries();
 				AuthIntentUtils.init();
@@ -953,6 +953,11 @@ public class MaaS360DocsApplication extends Application {
 			setInitializingFlag(MaaS360DocsApplication.this, false);
 		}
 		
+		@Override
+		public void onCancelled(MaaS360DocsApplication.LoadResult result) {
+			setInitializingFlag(MaaS360DocsApplication.this, false);
+		}
+		
 		public final void refreshWidgetsAllowed() {
     	    boolean isWidgetsAllowed = false;
     	    try {
@@ -1010,6 +1015,7 @@ public class MaaS360DocsApplication extends Application {
 				// A new load task starts only when none is initializing. It is created and started
 				// on the main thread by posting to mainHandler.
 				if (!isInitializing(MaaS360DocsApplication.this)) {
+					setInitializingFlag(MaaS360DocsApplication.this, true);
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
