@@ -37,47 +37,53 @@ public class DocStoreAuthListener implements IDocStoreAuthListener {
     @Override
     public void onAuthSuccess(Bundle credentials) {
        // With no listener registered, the event is discarded and cannot be replayed later.
-       if(currentListener != null){
-    	   currentListener.onAuthSuccess(credentials);
+       IDocStoreAuthListener listener = currentListener;
+       if(listener != null){
+    	   listener.onAuthSuccess(credentials);
        }
     }
 
     @Override
     public void onAuthFailure(Source source, String itemId, String source_display_name) {
-    	if(currentListener != null){
-    		currentListener.onAuthFailure(source, itemId, source_display_name);
+    	IDocStoreAuthListener listener = currentListener;
+    	if(listener != null){
+    		listener.onAuthFailure(source, itemId, source_display_name);
     	}
     }
 
 
     @Override
     public void onConnectionInProgress() {
-    	if(currentListener != null){
-    		currentListener.onConnectionInProgress();
+    	IDocStoreAuthListener listener = currentListener;
+    	if(listener != null){
+    		listener.onConnectionInProgress();
     	}
     }
 
 
     @Override
     public void onConnectionUnavailable() {
-    	if(currentListener != null){
-    		currentListener.onConnectionUnavailable();
+    	IDocStoreAuthListener listener = currentListener;
+    	if(listener != null){
+    		listener.onConnectionUnavailable();
     	}
     }
 
 
     @Override
     public void onTimeout() {
-    	if(currentListener != null){
-    		currentListener.onTimeout();
+    	IDocStoreAuthListener listener = currentListener;
+    	if(listener != null){
+    		listener.onTimeout();
     	}
     }
 
 
     @Override
     public void onAuthCancelled() {
-    	if(currentListener != null){
-    		currentListener.onAuthCancelled();
+    	IDocStoreAuthListener listener = currentListener;
+    	if(listener != null){
+    		listener.onAuthCancelled();
     	}
     }
 
@@ -105,8 +111,9 @@ public class DocStoreAuthListener implements IDocStoreAuthListener {
 
 	@Override
 	public void onServerError(Source source, String itemId) {
-		if(currentListener != null){
-    		currentListener.onServerError(source, itemId);
+		IDocStoreAuthListener listener = currentListener;
+		if(listener != null){
+    		listener.onServerError(source, itemId);
     	}
 	}
 
