@@ -114,15 +114,15 @@ public class EnterpriseGatewayCredentials extends BaseCredentials {
 
     public void convertStringtoObject(String credString) {
         try {
-            // A null or empty string changes nothing. getString throws on a missing key, so the
-            // fields from the first missing key onward keep their previous values.
+            // A null or empty string changes nothing. A missing key leaves that field with its
+            // previous value.
             if ((credString != null) && (credString.length() > 0)) {
                 JSONObject jsonObj = new JSONObject(credString);
-                setUsername(jsonObj.getString(USERNAME));
-                setPassword(jsonObj.getString(PASSWORD));
-                setDomain(jsonObj.getString(DOMAIN));
-                setBaseUrl(jsonObj.getString(BASE_URL));
-                setAccessCode(jsonObj.getString(ACCESS_CODE));
+                setUsername(jsonObj.optString(USERNAME, getUsername()));
+                setPassword(jsonObj.optString(PASSWORD, getPassword()));
+                setDomain(jsonObj.optString(DOMAIN, getDomain()));
+                setBaseUrl(jsonObj.optString(BASE_URL, mBaseUrl));
+                setAccessCode(jsonObj.optString(ACCESS_CODE, mAccessCode));
             }
         } catch (JSONException e) {
             Maas360Logger.e(TAG, "Error while converting to object from json string");
