@@ -90,6 +90,10 @@ public class BoxMoveAndUpdateConnection implements ISyncConnection {
 		DOCUMENT_TYPE itemType = DOCUMENT_TYPE.valueOf(syncOperation.getItemType().name());
 		ERROR_TYPES errorType = ERROR_TYPES.NONE;
 		BoxAndroidClient client = BoxCredentialsDao.getClient(payload.getRootParentId(),context);
+		if (client == null) {
+			Maas360Logger.e(loggerName, "Box client unavailable during Move and Update.");
+			return ERROR_TYPES.AUTHENTICATION;
+		}
 		// dbItem is used without a null check, so this relies on isSyncOperationValid having
 		// returned true.
 		Maas360Logger.i(loggerName,"Beginning operation to move for "+dbItem.getName());
