@@ -90,7 +90,12 @@ public class CMISDeleteConnection implements ISyncConnection {
                 Folder toDelete = (Folder) object;
                 // Deletes the folder with everything in it, all versions included, and continues
                 // past objects that fail to delete.
-                toDelete.deleteTree(true, UnfileObject.DELETE, true);
+                List<String> failedIds = toDelete.deleteTree(true, UnfileObject.DELETE, true);
+                if (failedIds != null && !failedIds.isEmpty()) {
+                    Maas360Logger.e(TAG, "Could not delete " + failedIds.size()
+                            + " objects under folder for item id:" + itemId);
+                    return SyncOperation.ERROR_TYPES.SERVER_SIDE;
+                }
             }
             Maas360Logger.i(TAG, "Delete connection successful for item id:" + itemId);
             // The local row is removed only after the server delete returned without an exception.
