@@ -103,8 +103,8 @@ public class CMISUpdateConnection implements ISyncConnection {
             }
             Maas360Logger.i(TAG, "Update connection successful for id:" + itemId);
             ContentValues values = new ContentValues();
-            values.put("_modifiedTime", SystemClock.elapsedRealtime());
-            values.put("_modifiedTime", SystemClock.elapsedRealtime());
+            values.put("_modifiedTime", System.currentTimeMillis());
+            values.put("_modifiedTime", System.currentTimeMillis());
             dbHelper.updateItem(itemId, itemType, values);
         } catch (Exception e) {
             // On failure the local modified time is left unchanged, and the error type comes from
