@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.R;
 import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnectionExceptions;
@@ -84,8 +85,11 @@ public class CMISOperationsWorker extends AbstractOperationsWorker {
 			Map<String, IDocsDBItem> existingDirs = new HashMap<String, IDocsDBItem>();
 			Map<String, IDocsDBItem> existingFiles = new HashMap<String, IDocsDBItem>();
 			
-			// These DB lookups use the caller's inputId, which is read before the root-level
-			// branch below resets it to "0".
+			// These DB lookups use the id the children are stored under, which is "0" at root
+			// level.
+			if (isRootLevel) {
+				inputId = "0";
+			}
 			CMISDirDao dirElement = (CMISDirDao) dbHelper.getItemDetailsByItemId(Long.valueOf(inputId), type, sharePath);
 			String parentId = null;
 			if (dirElement != null) {
@@ -431,7 +435,7 @@ public class CMISOperationsWorker extends AbstractOperationsWorker {
                         cv.put("_displayName", newDisplayName);
                         // The file name is rebuilt from the new display name and the original
                         // extension. For example, "report" and "pdf" give "report.pdf".
-                        cv.put("_fileName", newDisplayName + "." + extension);
+                        cv.put("_fileName", TextUtils.isEmpty(extension) ? newDisplayName : newDisplayName + "." + extension);
                         // The old parent is kept in tempParentId before parentFolderId is
                         // overwritten below.
                         cv.put("tempParentId", itemToMove.getParentId());
