@@ -104,7 +104,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
       return super.query(uri, projection, selection, selectionArgs, sortOrder);
     } else {
       Logger3.logInfo(TAG2, "App is not activated");
-      return new MatrixCursor(projection);
+      return new MatrixCursor(projection != null ? projection : new String[0]);
     }
   }
 }
