@@ -195,12 +195,22 @@ public class DocsFileProvider extends ContentProvider {
                 ParcelFileDescriptor[] pfdArr = ParcelFileDescriptor.createPipe();
                 ParcelFileDescriptor pfdRd = pfdArr[0];
                 ParcelFileDescriptor pfdWrt = pfdArr[1];
-                EncryptionInfo encInfo =
-                        DocsUtils.getEncryptionInfo(document.getSource(),
-                                document.getFilePath());
-                DecryptingInputStream decIs = new DecryptingInputStream(new FileInputStream(document.getFilePath()),encInfo);
-                ParcelFileDescriptor.AutoCloseOutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(pfdWrt);
-                new AsyncStreamCopier(decIs, os, null).start();
+                FileInputStream fis = null;
+                try {
+                    EncryptionInfo encInfo =
+                            DocsUtils.getEncryptionInfo(document.getSource(),
+                                    document.getFilePath());
+                    fis = new FileInputStream(document.getFilePath());
+                    DecryptingInputStream decIs = new DecryptingInputStream(fis,encInfo);
+                    ParcelFileDescriptor.AutoCloseOutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(pfdWrt);
+                    new AsyncStreamCopier(decIs, os, null).start();
+                } catch (Exception e) {
+                    if (fis != null) {
+                        FileNameUtils.closeInputQuietly(fis);
+                    }
+                    closePipeQuietly(pfdRd, pfdWrt);
+                    throw e;
+                }
                 return pfdRd;
             }
         } catch (Exception e) {
@@ -213,6 +223,16 @@ public class DocsFileProvider extends ContentProvider {
 
     }
 
+    private static void closePipeQuietly(ParcelFileDescriptor... pfds) {
+        for (ParcelFileDescriptor pfd : pfds) {
+            try {
+                pfd.close();
+            } catch (IOException ignored) {
+                // nothing more to do
+            }
+        }
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         throw new UnsupportedOperationException("No external inserts");
@@ -220,9 +240,6 @@ public class DocsFileProvider extends ContentProvider {
 
     public ParcelFileDescriptor openForWrite(Uri uri) throws FileNotFoundException {
         try {
-            ParcelFileDescriptor[] pfdArr = ParcelFileDescriptor.createPipe();
-            ParcelFileDescriptor pfdRd = pfdArr[0];
-            ParcelFileDescriptor pfdWrt = pfdArr[1];
             DocItem2 document = getDocument(uri);
             if (document == null) {
                 Logger3.logWarning(TAG,"Could not find document corresponding to URI " + uri);
@@ -232,7 +249,7 @@ public class DocsFileProvider extends ContentProvider {
                 DocumentUpdater updater =
                         ShareLinkProvider.getDocumentUpdater(document.getSource(), MaaS360DocsApplication.getInstance());
                 // When in-place editing is not allowed, writes go to a local copy. If creating the
-                // copy fails, document is left as it was.
+                // copy fails, the open fails.
                 if (!updater.canEditDocument(document)) {
                     //Document can't be edited in place, so create a local
                     //copy of it
@@ -241,14 +258,23 @@ public class DocsFileProvider extends ContentProvider {
                         document = updater.createLocalFile(document);
                     } catch (Exception e) {
                         Logger3.logError(TAG,e, "Exception occurred while creating empty local file");
+                        throw e;
                     } finally {
                         Binder.restoreCallingIdentity(token);
                     }
                 }
-                EncryptionInfo encInfo = DocsUtils.getEncryptionInfo(document.getSource(), document.getFilePath());
-                EncryptedOutputStream encOs = new EncryptedOutputStream(new FileOutputStream(document.getFilePath()), encInfo);
-                TransferCompletionHandler fn = new TransferCompletionHandler(document, encInfo);
-                new AsyncStreamCopier(new FileInputStream(pfdRd.getFileDescriptor()), encOs, fn).start();
+                ParcelFileDescriptor[] pfdArr = ParcelFileDescriptor.createPipe();
+                ParcelFileDescriptor pfdRd = pfdArr[0];
+                ParcelFileDescriptor pfdWrt = pfdArr[1];
+                try {
+                    EncryptionInfo encInfo = DocsUtils.getEncryptionInfo(document.getSource(), document.getFilePath());
+                    TransferCompletionHandler fn = new TransferCompletionHandler(document, encInfo);
+                    EncryptedOutputStream encOs = new EncryptedOutputStream(new FileOutputStream(document.getFilePath()), encInfo);
+                    new AsyncStreamCopier(new ParcelFileDescriptor.AutoCloseInputStream(pfdRd), encOs, fn).start();
+                } catch (Exception e) {
+                    closePipeQuietly(pfdRd, pfdWrt);
+                    throw e;
+                }
                 // The caller writes into the returned end. The copier reads the other end and
                 // encrypts into the document file.
                 return pfdWrt;
