@@ -63,7 +63,7 @@ public class DocsFirstPartyDataProvider extends DocsFileProvider {
 					sortOrder);
 		} else {
 			Maas360Logger.i(LOG_TAG, "App is not activated");
-			cursor = new MatrixCursor(projection);
+			cursor = new MatrixCursor(projection != null ? projection : new String[0]);
 		}
 		return cursor;
 	}
