@@ -106,7 +106,7 @@ public class LocalDocsContentProvider extends BaseContentProvider {
                 break;
         }
 
-        return db.query(tableName, null, whereClause, selectionArgs, null, null, sortOrder);
+        return db.query(tableName, projection, whereClause, selectionArgs, null, null, sortOrder);
     }
 
     @Override
