@@ -367,7 +367,7 @@ public class SpContentProvider extends BaseContentProvider {
             cursor = query(DocsProviderContracts.SpListItemsUri.buildUri(parentId),
                     new String[] { "parent_list_id" }, null, null, null);
 
-            if (cursor == null || cursor.getColumnCount() != 1) {
+            if (cursor == null || cursor.getCount() != 1) {
                 throw new IllegalArgumentException("List item with id: " + parentId + " not found");
             }
 
@@ -564,36 +564,37 @@ public class SpContentProvider extends BaseContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count;
         switch (uriMatcher.match(uri)) {
         case -1:
             throw new IllegalArgumentException("Unknown Uri:" + uri);
 
         case SINGLE_SITE:
 
-            dbHelper.getWritableDatabase().update("spsites", values,
+            count = dbHelper.getWritableDatabase().update("spsites", values,
                     "_id" + "= ?", new String[] { uri.getPathSegments().get(1) });
-            // Fall through
+            break;
         case SINGLE_LIST:
-            dbHelper.getWritableDatabase().update("splists", values,
+            count = dbHelper.getWritableDatabase().update("splists", values,
                     "_id" + "= ?", new String[] { uri.getPathSegments().get(1) });
-            // Fall through
+            break;
         case ALL_ITEMS:
 
-            dbHelper.getWritableDatabase().update("splist_items", values, selection,
+            count = dbHelper.getWritableDatabase().update("splist_items", values, selection,
                     selectionArgs);
-            // Fall through
+            break;
         case SINGLE_ITEM:
 
-            dbHelper.getWritableDatabase().update("splist_items", values,
+            count = dbHelper.getWritableDatabase().update("splist_items", values,
                     "_id" + "= ?", new String[] { uri.getPathSegments().get(1) });
-            // Fall through
+            break;
         case SINGLE_DOCUMENT:
-            dbHelper.getWritableDatabase().update("spdocuments", values,
+            count = dbHelper.getWritableDatabase().update("spdocuments", values,
                     "_id" + "= ?", new String[] { uri.getPathSegments().get(1) });
-            // Fall through
+            break;
         case ALL_DOCUMENTS:
 
-            dbHelper.getWritableDatabase().update("spdocuments", values, selection,
+            count = dbHelper.getWritableDatabase().update("spdocuments", values, selection,
                     selectionArgs);
             break;
 
@@ -601,7 +602,7 @@ public class SpContentProvider extends BaseContentProvider {
             return -1;
         }
 
-        throw new IllegalArgumentException("Unknown Uri:" + uri);
+        return count;
 
     }
 
