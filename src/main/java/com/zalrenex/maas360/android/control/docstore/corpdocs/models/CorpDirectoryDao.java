@@ -280,6 +280,7 @@ public class CorpDirectoryDao extends CorpItemDao implements
         ContentValues values = new ContentValues();
         values.put("_folderId", folderId);
         values.put("_displayName", displayName);
+        values.put("_description", description);
         values.put("_pathToReach", pathToReach);
         values.put("_createdTime", createdTime);
         values.put("_modifiedTime", modifiedTime);
