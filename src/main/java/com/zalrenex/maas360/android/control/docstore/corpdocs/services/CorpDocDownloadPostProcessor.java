@@ -25,6 +25,7 @@ import com.zalrenex.secure.EncryptionInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -93,10 +94,10 @@ public class CorpDocDownloadPostProcessor implements IDownloadPostProcessor {
 			} else {
 				destPath = corpFile.getLocalFilePath();
 				dest = new File(destPath);
-				// Any file already at the stored path is removed before it is rewritten by the
-				// copy or the re-encryption below.
+				// Any file already at the stored path is overwritten by the copy, or replaced
+				// only once the re-encryption below has succeeded.
 				if (dest.exists()) {
-					dest.delete();
+					Maas360Logger.d(loggerName, "Existing file kept until replaced: " + destPath);
 				} else {
 					Maas360Logger.w(loggerName,
 							"File Not found. BackUp method to create File. "
@@ -185,7 +186,7 @@ public class CorpDocDownloadPostProcessor implements IDownloadPostProcessor {
 
 				String encSha1 = CommonFileUtils.sha1(src);
 				// On a mismatch nothing is written to dest and success stays false. The download
-				// is kept, but a file that was already at the stored path was deleted in step 1.
+				// and any file already at the stored path are kept.
 				if (encSha1.equals(corpFile.getEncSha1())) {
 					Maas360Logger.d(loggerName, "Re-encrypting doc: "
 							+ corpFile.getDisplayName());
@@ -194,16 +195,37 @@ public class CorpDocDownloadPostProcessor implements IDownloadPostProcessor {
 					EncryptionInfo newInfo = KeyStoreUtil
 							.generateEncryptionInfo();
 
-					// Reads src with the server key and writes dest with the newly generated key.
-					InputStream bodyStream = new MaaS360SecureInputStream(
-							new FileInputStream(src), info);
-					OutputStream decryptedOutputStream = new MaaS360SecureOutputStream(
-							new FileOutputStream(dest), newInfo);
+					// Reads src with the server key and writes a temporary file beside dest with
+					// the newly generated key; it replaces dest only when fully written.
+					File tmpDest = new File(destPath + ".tmp");
+					FileInputStream srcStream = null;
+					FileOutputStream destStream = null;
+					InputStream bodyStream = null;
+					OutputStream decryptedOutputStream = null;
+					boolean copied = false;
+					try {
+						srcStream = new FileInputStream(src);
+						bodyStream = new MaaS360SecureInputStream(srcStream, info);
+						destStream = new FileOutputStream(tmpDest);
+						decryptedOutputStream = new MaaS360SecureOutputStream(
+								destStream, newInfo);
 
-					IOUtils.copy(bodyStream, decryptedOutputStream);
-
-					IOUtils.closeQuietly(bodyStream);
-					IOUtils.closeQuietly(decryptedOutputStream);
+						IOUtils.copy(bodyStream, decryptedOutputStream);
+						copied = true;
+					} finally {
+						IOUtils.closeQuietly(bodyStream);
+						IOUtils.closeQuietly(decryptedOutputStream);
+						IOUtils.closeQuietly(srcStream);
+						IOUtils.closeQuietly(destStream);
+						if (!copied) {
+							tmpDest.delete();
+						}
+					}
+					if (!tmpDest.renameTo(dest)) {
+						tmpDest.delete();
+						throw new IOException("Could not move re-encrypted file to "
+								+ destPath);
+					}
 
 					// Save the new key of the re-encrypted file
 					KeyStoreUtil.saveToKeyStore(destPath,
