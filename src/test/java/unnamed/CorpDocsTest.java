@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -144,6 +145,24 @@ public class CorpDocsTest {
         }
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("DOCS", 7);
         assertTrue(shown.extras.getString(Notification.EXTRA_TITLE).endsWith(app.getString(StringResourceIds.updated)));
+    }
+
+    /** The server's update time, marked UTC, is the document's modified time on a device in another zone. */
+    @Test
+    public void updateTimeIsReadAsUtc() throws Exception {
+        MaaS360DocsApplication app = start("0", "d48", "Roster", ",\"updatedDate\":\"2024-03-01T10:00:00.000Z\"");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            listRoot(app);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        try (Cursor c = app.getContentResolver().query(FILES, null, "_docId = ?", new String[] {"d48"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1709287200000L, c.getLong(c.getColumnIndexOrThrow("_modifiedTime")));
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.AppSettings;
 
@@ -219,10 +220,11 @@ public class CorpDocsOperationsUtils {
 		dao.setSaveToLocation(corpFileDetails.getPathToSave());
 		String publishTime = corpFileDetails.getUpdatedDate();
 		if (publishTime != null) {
-			// 'Z' is quoted as a literal, so the time is parsed in the device's default time zone.
+			// 'Z' is quoted as a literal, so the formatter is set to parse the time in UTC.
 			// If parsing fails, the error is logged and the modified time stays unchanged.
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 				Date updatedDate = format.parse(publishTime);
 				dao.setModifiedTime(updatedDate.getTime());
@@ -268,6 +270,7 @@ public class CorpDocsOperationsUtils {
 		if (publishTime != null) {
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 				Date updatedDate = format.parse(publishTime);
 				dao.setModifiedTime(updatedDate.getTime());
