@@ -73,9 +73,9 @@ public class CorpDocsOperationsWorker extends AbstractOperationsWorker {
         if (isRootLevel) {
             return callDocWSGetShares(null, false);
         } else {
-            // With 50 the page size is not sent to the server (only values above 50 are), and no
-            // follow-up request is made, because that needs a page size of 0.
-            return callWSGetFolderListing(itemId, 50);
+            // With 0 the page size is not sent to the server (only values above 50 are), and a
+            // follow-up request is made when the folder holds more than 50 files.
+            return callWSGetFolderListing(itemId, 0);
         }
     }
 
