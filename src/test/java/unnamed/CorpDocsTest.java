@@ -147,6 +147,20 @@ public class CorpDocsTest {
         assertTrue(shown.extras.getString(Notification.EXTRA_TITLE).endsWith(app.getString(StringResourceIds.updated)));
     }
 
+    /** A still-shared document whose share the sync can't read (a dotted version) keeps its row. */
+    @Test
+    public void documentWhoseShareCannotBeReadIsKept() throws Exception {
+        MaaS360DocsApplication app = start("0", "d47", "Rota", "");
+        listRoot(app);
+
+        version = "1.1";
+        listRoot(app);
+
+        try (Cursor c = app.getContentResolver().query(FILES, null, "_docId = ?", new String[] {"d47"}, null)) {
+            assertTrue("still-shared document deleted", c.moveToFirst());
+        }
+    }
+
     /** The server's update time, marked UTC, is the document's modified time on a device in another zone. */
     @Test
     public void updateTimeIsReadAsUtc() throws Exception {

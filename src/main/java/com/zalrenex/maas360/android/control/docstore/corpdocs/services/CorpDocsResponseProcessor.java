@@ -73,7 +73,7 @@ public class CorpDocsResponseProcessor {
             Maas360Logger.i(loggerName, shares.size() + " shares received in the docs request with parentId " + parentId);
             for (Share share : shares) {
                 // Each share is isolated so one malformed entry does not abort the rest. Its
-                // existing item is never confirmed, though, and so it gets deleted.
+                // existing item is kept as confirmed so the cleanup pass does not delete it.
                 try {
                     if (share.isShareTypeFolder()) {
                         processReceivedFolder(corporateDocsDBHelper, share);
@@ -85,6 +85,7 @@ public class CorpDocsResponseProcessor {
                 } catch (Exception e) {
                     Maas360Logger.e(loggerName, "Error in parsing the received share" + share.getDocShareId());
                     Maas360Logger.e(loggerName, e);
+                    keepExistingItem(share);
                 }
 
             }
@@ -155,6 +156,20 @@ public class CorpDocsResponseProcessor {
             }
         }
         return filesToAutoDownload;
+    }
+
+    private void keepExistingItem(Share share) {
+        try {
+            boolean isFolder = share.isShareTypeFolder();
+            String itemId = isFolder ? share.getFolderDetails().getDocItemId()
+                    : share.getFileDetails().getDocItemId();
+            Map<String, Boolean> map = isFolder ? existingDirMap : existingFileMap;
+            if (map.containsKey(itemId)) {
+                map.put(itemId, true);
+            }
+        } catch (Exception e) {
+            Maas360Logger.e(loggerName, e);
+        }
     }
 
     private void processParentFolderIds(CorporateDocsDBHelper corporateDocsDBHelper,
@@ -290,8 +305,8 @@ public class CorpDocsResponseProcessor {
                 boolean ifUserGroupValid = DocStoreCommonUtils.isUserGroupBitValid(
                         existingFile.getUserGroupBits(), userGroupsBits);
                 if (ifUserGroupValid) {
-                    // If this throws, the put(true) below is never reached, so an existing file
-                    // keeps its false entry and is removed in the cleanup pass.
+                    // If this throws, the put(true) below is never reached; the caller then
+                    // marks the existing file as confirmed so it is kept.
                     boolean bDocUpdated = checkDocUpdated(existingFile, existingDocVesion, existingSha1);
                     if (bDocUpdated) {
                         Maas360Logger.i(loggerName, "Updating file with share " + existingFile.getShareId() + " ,Name " +
