@@ -136,9 +136,10 @@ public class BoxDBHelper extends AbstractDbHelper {
             try {
                 String whereClause = "parentFolderId = ? AND _shareId = ? ";
 
-                // A null parentId maps to "0" here as well. Otherwise the file query uses itemId,
-                // which is already "0" if the directory branch above rewrote it.
-                String[] whereClauseArgs = { parentId == null ? "0" : itemId, rootParentId };
+                // A null parentId or an itemId equal to the share id maps to "0" here as well.
+                // Otherwise the file query uses itemId.
+                String[] whereClauseArgs = { parentId == null || itemId.equals(rootParentId) ? "0" : itemId,
+                        rootParentId };
 
                 String sortString = getSortOrderStringMap().get(sortOrder);
 
@@ -679,6 +680,11 @@ public class BoxDBHelper extends AbstractDbHelper {
         // The item's root share must exist, because its access level decides which restriction bit
         // is added before insert.
         DocsRootShare rootShare = dbOps.getRootShareForID(dbItem.getRootParentId(), "Box");
+        if (rootShare == null) {
+            Maas360Logger.w(loggerName, "Root Share not found while inserting new document. RootParentId: "
+                    + dbItem.getRootParentId());
+            return recordId;
+        }
         String rootShareAccessLevel = rootShare.getShareAccessLevel();
         if (itemType == DOCUMENT_TYPE.FILE) {
             try {
@@ -750,9 +756,9 @@ public class BoxDBHelper extends AbstractDbHelper {
                 DownloadManager dm = DownloadManager.getInstance();
                 do {
                     DocReportingInfo docReportInfo = new DocReportingInfo();
-                    // The server file id is read as an int and reported as its decimal string.
-                    int docId = cursor.getInt(cursor.getColumnIndex("_docId"));
-                    String fileId = Integer.toString(docId);
+                    // The server file id is read as a long and reported as its decimal string.
+                    long docId = cursor.getLong(cursor.getColumnIndex("_docId"));
+                    String fileId = Long.toString(docId);
                     docReportInfo.setFileId(fileId);
 
                     docReportInfo.setMaasSiteId(cursor.getString(cursor.getColumnIndex("_shareId")));
