@@ -733,8 +733,8 @@ public class CMISDBHelper extends AbstractDbHelper {
 					DownloadManager downloadManager = DownloadManager.getInstance();
 					do {
 						docInfo = new DocReportingInfo();
-						int docId = cursor.getInt(cursor.getColumnIndex("_docId"));
-						docInfo.setFileId(Integer.toString(docId));
+						String docId = cursor.getString(cursor.getColumnIndex("_docId"));
+						docInfo.setFileId(docId);
 						docInfo.setMaasSiteId(cursor.getString(cursor.getColumnIndex("_shareId")));
 						docInfo.setDocumentName(cursor.getString(cursor.getColumnIndex("_fileName")));
 
