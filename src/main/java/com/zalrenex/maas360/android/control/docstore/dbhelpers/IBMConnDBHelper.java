@@ -728,8 +728,8 @@ public class IBMConnDBHelper extends AbstractDbHelper implements IDocsDBHelper {
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 do {
                     DocReportingInfo docInfo = new DocReportingInfo();
-                    int fileId = fileToReportCursor.getInt(fileToReportCursor.getColumnIndex("_docId"));
-                    docInfo.setFileId(Integer.toString(fileId));
+                    String fileId = fileToReportCursor.getString(fileToReportCursor.getColumnIndex("_docId"));
+                    docInfo.setFileId(fileId);
                     docInfo.setMaasSiteId(fileToReportCursor.getString(fileToReportCursor.getColumnIndex(
                                     "_shareId")));
                     docInfo.setDocumentName(fileToReportCursor.getString(fileToReportCursor.getColumnIndex(
