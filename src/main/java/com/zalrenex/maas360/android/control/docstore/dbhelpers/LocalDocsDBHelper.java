@@ -411,7 +411,7 @@ public class LocalDocsDBHelper extends AbstractDbHelper {
             List<LocalDocsFileDao> files = getFilesByParentID(folderId);
             if (files != null && files.size() > 0) {
                 for (LocalDocsFileDao localDocsFileDao : files) {
-                    fileDeletedSuccessfully = deleteLocalDocFile(localDocsFileDao.getItemId());
+                    fileDeletedSuccessfully &= deleteLocalDocFile(localDocsFileDao.getItemId());
                 }
                 Maas360Logger.i(loggerName, "Deleted " + files.size() + " files from folderId : " + folderId);
             } else {
@@ -421,7 +421,7 @@ public class LocalDocsDBHelper extends AbstractDbHelper {
             List<LocalDocsDirDao> directories = getDirectoriesByParentID(folderId);
             if (directories != null && directories.size() > 0) {
                 for (LocalDocsDirDao localDocsDirDao : directories) {
-                    dirDeletedSuccessfully = deleteLocalDocDir(localDocsDirDao.getItemId());
+                    dirDeletedSuccessfully &= deleteLocalDocDir(localDocsDirDao.getItemId());
                 }
                 Maas360Logger.i(loggerName, "Deleted " + directories.size() + " folders from folderId : " + folderId);
             } else {
