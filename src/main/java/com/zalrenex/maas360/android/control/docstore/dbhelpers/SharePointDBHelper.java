@@ -100,7 +100,9 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 						Maas360Logger.i(loggerName, "No subsites found");
 					}
 				} finally {
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 				String selection = "hidden=?";
@@ -122,7 +124,9 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 					}
 
 				} finally {
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 				return dbList;
@@ -183,7 +187,9 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 							Maas360Logger.i(loggerName, "No list items found");
 						}
 					} finally {
-						cursor.close();
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 
@@ -224,7 +230,9 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 							Maas360Logger.i(loggerName, "No list items found");
 						}
 					} finally {
-						cursor.close();
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 			}
@@ -597,10 +605,10 @@ public class SharePointDBHelper extends AbstractDbHelper implements IDocsDBHelpe
 		if ((DOCUMENT_TYPE.DIR == itemType) || (DOCUMENT_TYPE.FILE == itemType)) {
 			// updateItem handles only SITE, LIST and LIST_ITEM, so files and folders are written
 			// through the LIST_ITEM branch; they live in the list items table.
-			itemType = DOCUMENT_TYPE.LIST_ITEM;
 			if (itemType == DOCUMENT_TYPE.FILE) {
 				values.put("reporting_action_time", timeInMilliSeconds);
 			}
+			itemType = DOCUMENT_TYPE.LIST_ITEM;
 		}
 		// Set for every type, so viewing a site or list also stamps recently_accessed_at.
 		values.put("recently_accessed_at", timeInMilliSeconds);
