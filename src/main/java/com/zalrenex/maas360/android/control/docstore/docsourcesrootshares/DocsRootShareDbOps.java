@@ -332,7 +332,7 @@ public class DocsRootShareDbOps {
 								}
 
 								// Same rule as for Box: a null corporate email causes a sign-out.
-								if (!googleDriveEmail.equals(corpEmailAddress)) {
+								if (!googleDriveEmail.equalsIgnoreCase(corpEmailAddress)) {
 									Maas360Logger.i(TAG, "Signing out of Google Drive source with id " + shareId
 											+ " since the user Id is incorrect");
 									GoogleDriveDBHelper googleDriveDBHelper = new GoogleDriveDBHelper(context);
@@ -514,7 +514,7 @@ public class DocsRootShareDbOps {
 	 * @return
 	 */
 	private boolean hasAccessLevelChanged(DocsRootShare existingShare, DocsRootShare newShare) {
-		return !(existingShare.getShareAccessLevel().equals(newShare.getShareAccessLevel()));
+		return !TextUtils.equals(existingShare.getShareAccessLevel(), newShare.getShareAccessLevel());
 	}
 
 	/**
@@ -733,8 +733,8 @@ public class DocsRootShareDbOps {
 	 * @return
 	 */
 	private boolean hasShareGatewayChanged(DocsRootShare existingShare, DocsRootShare newShare) {
-		// An existing share with a null gateway code makes this comparison throw.
-		return !(existingShare.getGatewayCode().equals(newShare.getGatewayCode()));
+		// An existing share with a null gateway code counts as changed when the new code is set.
+		return !TextUtils.equals(existingShare.getGatewayCode(), newShare.getGatewayCode());
 	}
 
 	/**
