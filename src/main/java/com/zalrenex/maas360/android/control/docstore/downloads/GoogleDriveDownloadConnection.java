@@ -89,6 +89,9 @@ public class GoogleDriveDownloadConnection implements IDownloadConnection {
     @Override
     public void setInstanceFollowRedirects(boolean followRedirect) throws IOException {
         httpClient.getParams().setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, followRedirect);
+        if (request != null) {
+            request.setFollowRedirects(followRedirect);
+        }
     }
 
     @Override
@@ -123,10 +126,13 @@ public class GoogleDriveDownloadConnection implements IDownloadConnection {
     }
 
     /**
-     * Only the Apache client is shut down. The Drive request and response are left as they are.
+     * Disconnects the Drive response, if any, and shuts down the Apache client.
      */
     @Override
     public void disconnect() throws IOException {
+        if (response != null) {
+            response.disconnect();
+        }
         httpClient.getConnectionManager().shutdown();
         httpClient = null;
     }
