@@ -44,13 +44,18 @@ public class SharepointRoverDownloadConnection implements IDownloadConnection {
     
     /**
      * params needs at least five entries. Entries 1 to 4 are username, password, domain and
-     * workstation. getParams returns the constructor's fields, which this method does not set.
+     * workstation. Entry 0 is the access code. getParams returns the fields this method sets.
      */
     @Override
     public void initWithParams(String url, String[] params) {
         transport = new RoverNtlmTransport();
         transport.setCredentials(url, params[1], params[2], params[3], params[4]);
         mUrl = url;
+        mAccessCode = params[0];
+        mUsername = params[1];
+        mPassword = params[2];
+        mDomain = params[3];
+        mWorkstation = params[4];
     }
 
     @Override
@@ -65,10 +70,10 @@ public class SharepointRoverDownloadConnection implements IDownloadConnection {
         httpParams.setIntParameter(HttpConnectionParams.SO_TIMEOUT, 30000);
         httpParams.setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 30000);
         try {
-            // An AuthorizationException leaves response unchanged, which is null on a first
-            // connect.
+            // An AuthorizationException is reported to the caller as an IOException.
             response = transport.downloadFile();
         } catch (AuthorizationException e) {
+            throw new IOException(e.getMessage(), e);
         }
     }
     
