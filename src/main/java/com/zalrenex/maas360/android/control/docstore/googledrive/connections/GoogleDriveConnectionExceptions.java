@@ -24,7 +24,9 @@ public class GoogleDriveConnectionExceptions {
         if (e instanceof GoogleJsonResponseException) {
             GoogleJsonError googleError = ((GoogleJsonResponseException) e).getDetails();
             Maas360Logger.e(TAG, "GoogleJsonResponseException for item id:" + itemId, e);
-            Maas360Logger.e(TAG, "Error code:" + googleError.getCode() + " Error Message: " + googleError.getMessage());
+            if (googleError != null) {
+                Maas360Logger.e(TAG, "Error code:" + googleError.getCode() + " Error Message: " + googleError.getMessage());
+            }
             // Any error that arrives with a parsed JSON body counts as SERVER_SIDE, whatever its
             // HTTP status.
             error = ERROR_TYPES.SERVER_SIDE;
@@ -65,7 +67,9 @@ public class GoogleDriveConnectionExceptions {
         if (e instanceof GoogleJsonResponseException) {
             GoogleJsonError googleError = ((GoogleJsonResponseException) e).getDetails();
             Maas360Logger.e(TAG, "GoogleJsonResponseException for item id: " + itemId, e);
-            Maas360Logger.e(TAG, "Error code:" + googleError.getCode() + " Error Message: " + googleError.getMessage());
+            if (googleError != null) {
+                Maas360Logger.e(TAG, "Error code:" + googleError.getCode() + " Error Message: " + googleError.getMessage());
+            }
             responseCode = RESPONSE_CODE.UNKNOWN_ERROR;
         } else if (e instanceof HttpResponseException) {
             Maas360Logger.e(TAG, "HttpResponseException for item id:" + itemId, e);
