@@ -109,13 +109,13 @@ public class GoogleDriveUpdateConnection implements ISyncConnection {
             client.files().update(dropboxItemId, existingFolder).execute();
             ContentValues values = new ContentValues();
             if (itemType == DOCUMENT_TYPE.FILE) {
-                // Clearing tempParentId marks the move as done. The time stored is milliseconds
-                // since boot, not wall-clock time.
+                // Clearing tempParentId marks the move as done. The time stored is wall-clock
+                // time in milliseconds.
                 values.put("tempParentId", "");
-                values.put("_modifiedTime", SystemClock.elapsedRealtime());
+                values.put("_modifiedTime", System.currentTimeMillis());
             } else {
                 values.put("tempParentId", "");
-                values.put("_modifiedTime", SystemClock.elapsedRealtime());
+                values.put("_modifiedTime", System.currentTimeMillis());
             }
             Maas360Logger.i(TAG, "Update connection successful for id:" + itemId);
             dbHelper.updateItem(itemId, itemType, values);
