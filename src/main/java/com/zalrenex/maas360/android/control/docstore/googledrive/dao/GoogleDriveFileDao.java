@@ -529,4 +529,8 @@ public class GoogleDriveFileDao extends GoogleDriveItemDao implements IDocsDBIte
     public String getEtag() {
         return etag;
     }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
 }

@@ -85,6 +85,7 @@ public class GoogleDriveOperationUtils {
 		fileToUpdate.setItemSize(fileFromServer.getItemSize());
 		fileToUpdate.setUrl(fileFromServer.getUrl());
 		fileToUpdate.setChecksum(fileFromServer.getChecksum());
+		fileToUpdate.setEtag(fileFromServer.getEtag());
 		fileToUpdate.setWebContentLink(fileFromServer.getWebContentLink());
 		fileToUpdate.setSecondaryBitmask(fileFromServer.getSecondaryBitmask());
 		fileToUpdate.setLocalParentId(fileFromServer.getLocalParentId());
