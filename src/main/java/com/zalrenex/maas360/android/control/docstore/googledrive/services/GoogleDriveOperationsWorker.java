@@ -724,6 +724,7 @@ public class GoogleDriveOperationsWorker extends AbstractOperationsWorker {
 			
 			googleDriveDirDao.setLocalCreatedTime(currentTime);
 			googleDriveDirDao.setLocalUpdatedTime(currentTime);
+			googleDriveDirDao.setName(folderName);
 			googleDriveDirDao.setDisplayName(folderName);
 			googleDriveDirDao.setLocalParentId(parentId);
 			googleDriveDirDao.setShareId(rootParentId);
