@@ -75,7 +75,11 @@ public class IBMConnDeleteConnection implements ISyncConnection {
 			if(itemType == DOCUMENT_TYPE.FILE){
 				((Document)cmisObject).deleteAllVersions();
 			}else{
-				((Folder)cmisObject).deleteTree(true, UnfileObject.UNFILE, true);
+				List<String> failedIds = ((Folder)cmisObject).deleteTree(true, UnfileObject.UNFILE, true);
+				if (failedIds != null && !failedIds.isEmpty()) {
+					Maas360Logger.e(TAG, "Folder tree delete incomplete for item id:" + itemId);
+					return SyncOperation.ERROR_TYPES.SERVER_SIDE;
+				}
 			}
 			// The local row is deleted only after the server delete returns. An exception skips it
 			// and is mapped to an error type.
