@@ -96,7 +96,7 @@ public class IBMConnUpdateConnection implements ISyncConnection {
                 folder.updateProperties(properties, true);
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_modifiedTime",SystemClock.elapsedRealtime());
+            contentValues.put("_modifiedTime",System.currentTimeMillis());
             dbHelper.updateItem(itemId, itemType, contentValues);
         } catch(Exception e){
             // On failure, the local row keeps the new name until revertOperation restores the old
