@@ -565,7 +565,12 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 			}
 			if (DocStoreCommonUtils.isTemporaryId(folder.getServerId())) {
 				Maas360Logger.i(TAG, "Item hasn't yet been synced to the server so deletion is being done locally");
-				dbHelper.deleteFileByLocalId(Long.toString(docLocalId));
+				List<String> dirIdsToDelete = new ArrayList<String>();
+				dirIdsToDelete.add(Long.toString(docLocalId));
+				Map<DOCUMENT_TYPE, List<String>> itemsToDelete = new HashMap<DOCUMENT_TYPE, List<String>>();
+				itemsToDelete.put(DOCUMENT_TYPE.FILE, new ArrayList<String>());
+				itemsToDelete.put(DOCUMENT_TYPE.DIR, dirIdsToDelete);
+				dbHelper.deleteData(itemsToDelete, shareId);
 				return true;
 			}
 			contentValues.put("tempParentId", folder.getParentId());
@@ -623,7 +628,7 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 
 		if (docType == DOCUMENT_TYPE.FILE) {
 			contentValues.put("_displayName", displayName);
-			contentValues.put("_fileName", displayName + "." + extension);
+			contentValues.put("_fileName", TextUtils.isEmpty(extension) ? displayName : displayName + "." + extension);
 			// The old parent is kept so fetchContent does not delete the row while the move is
 			// pending.
 			contentValues.put("tempParentId", item.getParentId());
@@ -753,6 +758,7 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 			long currTime = System.currentTimeMillis();
 			itemDao.setLocalCreatedTime(currTime);
 			itemDao.setLocalUpdatedTime(currTime);
+			itemDao.setName(folderName);
 			itemDao.setDisplayName(folderName);
 			itemDao.setLocalParentId(localParentId);
 			itemDao.setShareId(rootParentId);
@@ -825,10 +831,10 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 				IBMConnFileDao currentFile = (IBMConnFileDao) dbHelper
 						.getItemDetailsByItemId(Long.valueOf(item.getItemId()), item.getItemType(),
 								shareId);
-				currentFile.setLocalParentId(dstFolderId);
-				Long insertedId = dbHelper.insertNewDocument(currentFile, DOCUMENT_TYPE.FILE);
-				currentFile.setItemId(Long.toString(insertedId));
 				if (currentFile != null) {
+					currentFile.setLocalParentId(dstFolderId);
+					Long insertedId = dbHelper.insertNewDocument(currentFile, DOCUMENT_TYPE.FILE);
+					currentFile.setItemId(Long.toString(insertedId));
 					int resId = DocStoreCommonUtils.getResIdForDbItem(currentFile);
 					AddToFolderOperationPayload payload = new AddToFolderOperationPayload(currentFile.getItemId(),
 							currentFile.getParentId(), dstFolderId, shareId, currentFile.getName(), currentFile.getName());
