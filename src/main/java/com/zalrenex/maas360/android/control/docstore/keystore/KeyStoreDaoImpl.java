@@ -63,6 +63,9 @@ public class KeyStoreDaoImpl implements IKeyStoreDao {
     public boolean insertEncryptionInfo(KEY_SOURCE source, String docId,
             EncryptionInfo encInfo) {
         SQLiteDatabase db = dbUtils.getWritableDatabase();
+        if (db == null) {
+            return false;
+        }
         if (db != null) {
             try {
                 // Bind order must match the column list in the INSERT below.
