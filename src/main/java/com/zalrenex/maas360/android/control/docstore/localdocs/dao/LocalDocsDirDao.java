@@ -210,6 +210,7 @@ public class LocalDocsDirDao extends LocalDocsItemDao implements IDocsDBItem {
 		ContentValues values = new ContentValues();
 		values.put("_folderId", folderId);
 		values.put("_displayName", displayName);
+		values.put("_description", description);
 		values.put("_pathToReach", pathToReach);
 		values.put("_createdTime", createdTime);
 		values.put("_modifiedTime", modifiedTime);
