@@ -39,11 +39,17 @@ public class DocsUINotifier implements IDocsUINotifier {
         
         // Forwards only when the event source equals the registered source, except that a
         // SHARE_POINT event also reaches a listener registered for INTERNAL_SHARE_POINT.
-        if(source == this.source || 
-                (source == DocsConstants.Source.SHARE_POINT && this.source == DocsConstants.Source.INTERNAL_SHARE_POINT)) {      
-            if(currentListener != null) {
+        DocsConstants.Source registeredSource;
+        IDocsUINotifier listener;
+        synchronized (this) {
+            registeredSource = this.source;
+            listener = currentListener;
+        }
+        if(source == registeredSource || 
+                (source == DocsConstants.Source.SHARE_POINT && registeredSource == DocsConstants.Source.INTERNAL_SHARE_POINT)) {      
+            if(listener != null) {
                 Maas360Logger.d(TAG, "Notifying the listener");
-                currentListener.notifyListener(source);
+                listener.notifyListener(source);
             }
         }
         // The broadcast is sent for every notification, whether or not a listener was registered
