@@ -74,6 +74,7 @@ public abstract class OneDriveAuthorizationWebservice implements OneDriveIWebser
         isJsonParsingSuccessful = true;
         httpStatusCode = 0;
         httpStatusReason = "";
+        authorizationError = null;
     }
 
     public void executeHttpClient(HttpRequest inRequest) {
