@@ -41,7 +41,7 @@ public class OneDriveResourceError implements GsonCopyable {
         return builder.toString();
     }
 
-    public class Error {
+    public static class Error {
 
         private String code;
         private String message;
@@ -66,7 +66,7 @@ public class OneDriveResourceError implements GsonCopyable {
 
     }
 
-    public class InnerError {
+    public static class InnerError {
 
         private String code;
 
