@@ -181,6 +181,7 @@ public abstract class OneDriveResourceWebservice implements OneDriveIWebservice,
 						request.setHeader("Authorization", "bearer "+oneDriveAccessToken.getAccessToken());
 					}
 					
+					isAccessTokenExpired = false;
 					HttpClient httpClient = new HttpClient();
 					response = httpClient.execute(request);
 					parseResponse(response);
