@@ -191,7 +191,7 @@ public class DocStoreService {
         CorpDocsFolder parentFolder = (CorpDocsFolder) new CorpDocsStore(context).getDirectoryByFolderId(parentId, "0");
 
         if ("0".equals(parentId) || parentFolder == null) {
-            targetBundle.putString("ITEM_ID", parentId);
+            targetBundle.putString("ITEM_ID", "0");
             targetBundle.putString("PARENT_ID", null);
             targetBundle.putString("SOURCE", DocsConstants.DocsSource.CORP_DOCS.toString());
             targetBundle.putString("ROOT_PARENT_ID", "0");
