@@ -107,7 +107,11 @@ public class DocsConfigurationService extends Service {
 
             return result;
         }
-        if (!getCommandWhitelist().contains(commandRequest.getCommand()) && !application.isActivated()) {
+        boolean whitelisted;
+        synchronized (commandWhitelist) {
+            whitelisted = getCommandWhitelist().contains(commandRequest.getCommand());
+        }
+        if (!whitelisted && !application.isActivated()) {
             // Only whitelisted commands are handled while the SDK is not activated.
 
             Logger3.info(logTag, "SDK is not activated, so ignoring this command" + commandRequest.getCommand());
@@ -210,10 +214,10 @@ public class DocsConfigurationService extends Service {
 
         Map<String, String> result = new HashMap<String, String>();
         if(logoutResult){
-            result.put("success", "success");
+            result.put("result_code", "success");
         }
         else{
-            result.put("failure", "failure");
+            result.put("result_code", "failure");
         }
         return result;
     }
@@ -284,6 +288,7 @@ public class DocsConfigurationService extends Service {
                 if(!application.isActivated())
                     MaaSActivationListener.getInstance().setActivationState(ActivationState.SDK_NOT_ACTIVATED);
             }
+            result.put("result_code", "success");
 
         } catch (Exception e) {
             Logger3.logException(logTag, e, "Exception clearing docs data on selective wipe");
@@ -364,11 +369,13 @@ public class DocsConfigurationService extends Service {
         public CommandRequest(String command, Bundle bundle) {
             this.command = command;
             this.bundle = bundle;
-            getCommandWhitelist().add("collect_stack_traces");
-            getCommandWhitelist().add("com.zalrenex.maas360.android.selectivewipe");
-            getCommandWhitelist().add("msal_logout_command");
-            getCommandWhitelist().add("adal_logout_command");
-            getCommandWhitelist().add("clear_temp_file");
+            synchronized (commandWhitelist) {
+                getCommandWhitelist().add("collect_stack_traces");
+                getCommandWhitelist().add("com.zalrenex.maas360.android.selectivewipe");
+                getCommandWhitelist().add("msal_logout_command");
+                getCommandWhitelist().add("adal_logout_command");
+                getCommandWhitelist().add("clear_temp_file");
+            }
         }
 
         public String getCommand() {
@@ -387,6 +394,9 @@ public class DocsConfigurationService extends Service {
             if (TextUtils.isEmpty(sharedSecretKey)){
                 Logger3.error(logTag, "Shared secret is empty. This is probably because of a selective wipe. Cannot proceed. Data will be wiped");
                 return false;
+            }
+            if (bundle == null) {
+                return true;
             }
             for(String key : new HashSet<String>(bundle.keySet())){
                 Object value = bundle.get(key);

@@ -20,6 +20,7 @@ import android.os.Parcel;
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360AppConfig;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360SelectiveWipeStatus;
 import com.zalrenex.maas360.android.utilities.MaaS360AppUtilsNative;
 
 import java.io.File;
@@ -132,6 +133,18 @@ public class DocsConfigurationServiceTest {
 
         assertEquals("success", result.get("result_code"));
         assertTrue(traces.length() > 0);
+    }
+
+    @Test
+    public void agentIsToldASelectiveWipeStatusWasTaken() throws Exception {
+        activatedApp.activate();
+        Bundle bundle = command("r-7");
+        bundle.putByteArray("selective_wipe_status_byte_array",
+                AesCrypto.aesEncrypt(SECRET.getBytes(), new MaaS360SelectiveWipeStatus().writeToString()));
+
+        Map<String, String> result = send(bind(0), AGENT_UID, "com.zalrenex.maas360.android.selectivewipe", bundle);
+
+        assertEquals("success", result.get("result_code"));
     }
 
     @Test
