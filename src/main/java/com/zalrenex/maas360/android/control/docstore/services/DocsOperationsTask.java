@@ -195,6 +195,7 @@ public class DocsOperationsTask {
         private String mSource;
         private String mIsRootLevel;
         private String mReqId;
+        private final IDocsOperationWorker mOpWorker = opWorker;
 
         @Override
         protected Bundle doInBackground(String... params) {
@@ -214,10 +215,10 @@ public class DocsOperationsTask {
             // with no data.
             if (!TextUtils.isEmpty(mSource)) {
 
-                if (opWorker != null) {
+                if (mOpWorker != null) {
                     try {
                         Maas360Logger.i(TAG, "Making fetch content call for : " + mSource);
-                        resultData = opWorker.fetchContent(mItemId, mItemType, mRootParentId,
+                        resultData = mOpWorker.fetchContent(mItemId, mItemType, mRootParentId,
                                 Boolean.valueOf(mIsRootLevel));
                     } catch (Exception e) {
                         Maas360Logger.e(TAG, "Exception while fetching content", e);
@@ -323,6 +324,7 @@ public class DocsOperationsTask {
         File fileToWriteTo;
         File fileParDir;
         int counter = 0;
+        long previousTimeInMillis = 0L;
         long mask = 0L;
         // Masks are used only when there is exactly one per file; otherwise every file keeps mask
         // 0.
@@ -330,10 +332,12 @@ public class DocsOperationsTask {
                 && primaryBitMaskList.size() == importedFiles.size() ? true : false;
 
         for (Uri uri : importedFiles) {
-            // Each file gets its own directory named after the current milliseconds, and the
-            // stored file takes that same name plus the extension, e.g. 123/123.pdf.
+            // Each file gets its own directory named after the current milliseconds (kept distinct
+            // within one call), and the stored file takes that same name plus the extension, e.g.
+            // 123/123.pdf.
             fileOpHandler = new DocStoreFileOperationsHandler(mContext, destSource, false);
-            long currentTimeInMillis = System.currentTimeMillis();
+            long currentTimeInMillis = Math.max(System.currentTimeMillis(), previousTimeInMillis + 1);
+            previousTimeInMillis = currentTimeInMillis;
             fileParDir = fileOpHandler.createDirectory(String.valueOf(currentTimeInMillis));
             String displayName = TextUtils.isEmpty(newFileName) ? DocStoreCommonUtils
                     .getFileNameFromUri(uri) : newFileName;
