@@ -58,7 +58,7 @@ public class WebservicesManagerImpl implements IWebservicesManager {
      * fields null, if the DAO service is absent or the SDK is not activated. Every getter calls
      * this again, so a later call can still succeed.
      */
-    private void loadWebservices() {
+    private synchronized void loadWebservices() {
         
        
 
@@ -126,7 +126,7 @@ public class WebservicesManagerImpl implements IWebservicesManager {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         asyncWebService = null;
         bus = null;
         loadWebservices();
