@@ -317,12 +317,17 @@ public class SpMaaSConfig {
                         c.close();
                     }
                 }
-               // A whole-site path deletes rows whose parent_site_id is this site's local ID.
-               // Nothing is queued if the site row is missing.
+               // A whole-site path deletes rows whose parent_site_id is this site's local ID:
+               // its subsites and its lists, whose items go with them. Nothing is queued if the
+               // site row is missing.
                if (paths.equals("/") || paths.equals("")) {
                    if (siteDao!=null) {
                     ContentProviderOperation.Builder b = ContentProviderOperation.newDelete(SpDatastoreContract.SpSites.CONTENT_URI);
                        b.withSelection("parent_site_id=?", 
+                               new String[] {siteDao.getLocalId()+""});
+                       ops.add(b.build());
+                       b = ContentProviderOperation.newDelete(SpDatastoreContract.SpLists.CONTENT_URI);
+                       b.withSelection("parent_site_id=?",
                                new String[] {siteDao.getLocalId()+""});
                        ops.add(b.build());
                    }
