@@ -54,6 +54,9 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		
 		dbHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), DocsConstants.DocsSource.O365_AZURE_SHARE_POINT);
 		fileDao = dbHelper.getFileItem(Long.valueOf(fileId));
+		if (fileDao == null) {
+			return;
+		}
 		
 		// "0" is the parent id of the root
 		if ("0".equals(fileDao.getParentId())) {
