@@ -66,7 +66,9 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 				DocsConstants.DocsSource.O365_AZURE_SHARE_POINT);
 		this.dir = this.dbHelper.getFolderItem(Long.valueOf(this.itemId));
 		// if parent is root, its id is "0"
-		if (this.dir.getParentId().equals(
+		if (this.dir == null) {
+			this.parentServerId = null;
+		} else if (this.dir.getParentId().equals(
 				"0")) {
 			this.parentServerId = "0";
 		} else {
@@ -183,6 +185,7 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 	@Override
 	public SyncOperation.ERROR_TYPES sync() {
 		SyncOperation.ERROR_TYPES errorTypes = SyncOperation.ERROR_TYPES.NONE;
+		HttpURLConnection urlConnection = null;
 		Logger3.info(LOG_TAG, "Create folder connection beginning for id: ",
 				this.itemId, " and name: ", this.dir.getName());
 		try {
@@ -216,7 +219,7 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 			String authToken = SPConnectionUtils.getToken(
 					rootShare.getCloudSourceClientId(),
 					credentials.getUsername(), credentials.getResource());
-			HttpURLConnection urlConnection = (HttpURLConnection) ConnectionFactory4
+			urlConnection = (HttpURLConnection) ConnectionFactory4
 					.openConnection(new URL(requestUrl), null);
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Accept",
@@ -224,15 +227,19 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 			urlConnection.setRequestProperty("Content-Type",
 					"application/json;odata=verbose");
 			urlConnection.setRequestProperty("Content-Length",
-					String.valueOf(dataPayload.toString().length()));
+					String.valueOf(dataPayload.toString().getBytes("UTF-8").length));
 			urlConnection.setRequestProperty("Authorization", "bearer "
 					+ authToken);
 			urlConnection.setRequestMethod("POST");
 
 			OutputStreamWriter wr = new OutputStreamWriter(
-					urlConnection.getOutputStream());
-			wr.write(dataPayload.toString());
-			wr.flush();
+					urlConnection.getOutputStream(), "UTF-8");
+			try {
+				wr.write(dataPayload.toString());
+				wr.flush();
+			} finally {
+				wr.close();
+			}
 
 			int responseCode = urlConnection.getResponseCode();
 			// Only 201 counts as created. Any other 2xx response falls through to UNKNOWN.
@@ -267,6 +274,11 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 			errorTypes = SyncOperation.ERROR_TYPES.UNKNOWN;
 		} catch (Exception e) {
 			Logger3.logException(LOG_TAG, e);
+			errorTypes = SyncOperation.ERROR_TYPES.UNKNOWN;
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return errorTypes;
 	}
