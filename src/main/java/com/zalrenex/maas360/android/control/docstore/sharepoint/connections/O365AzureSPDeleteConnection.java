@@ -118,6 +118,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 		String requestUrl = formatEndPointUrl(dbItem.getServerId());
 		
 		String normalizedUrl = DocsUtils.normalizeUrl(requestUrl);
+		HttpURLConnection urlConnection = null;
 		
 		// An empty normalized URL is treated as malformed, and no request is sent.
 		if (TextUtils.isEmpty(normalizedUrl)) {
@@ -136,7 +137,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 			String creds = credentialDao.getCredentials(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, dbItem.getRootParentId());
 			SPCredentials credentials = new SPCredentials(creds);
 			String authToken = SPConnectionUtils.getToken(rootShare.getCloudSourceClientId(),credentials.getUsername(),credentials.getResource());
-			HttpURLConnection urlConnection = (HttpURLConnection) ConnectionFactory4.openConnection( new URL(SPUtils.encodeSpecialChars(normalizedUrl)), null);
+			urlConnection = (HttpURLConnection) ConnectionFactory4.openConnection( new URL(SPUtils.encodeSpecialChars(normalizedUrl)), null);
 			urlConnection.setRequestProperty("Authorization", "bearer "+ authToken);			
 			// The DELETE has no body. Only the bearer token is added as a header.
 			urlConnection.setRequestMethod("DELETE");
@@ -179,6 +180,11 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 		}catch (Exception e) {
 			String message = "Exception for item id: ";
 			Logger3.errorWithThrowable(LOG_TAG, e, message,itemId);
+			errorTypes = ERROR_TYPES.UNKNOWN;
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return errorTypes;
 	}
