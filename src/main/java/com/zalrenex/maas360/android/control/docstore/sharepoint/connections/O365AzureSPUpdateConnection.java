@@ -60,6 +60,9 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
         itemType = syncOperation.getItemType();
         dbHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), DocsConstants.DocsSource.O365_AZURE_SHARE_POINT);
         item = dbHelper.findItem(Long.parseLong(itemId), itemType, payload.getRootParentId());
+        if (item == null) {
+            return;
+        }
         if("0".equals(item.getParentId())){
             destinationServerId = "0";
         } else {
@@ -192,6 +195,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
             return SyncOperation.ERROR_TYPES.UNKNOWN;
         }
         URL updateUrl;
+        HttpURLConnection urlConnection = null;
         try {
             // A token is acquired on every sync. ReauthenticationRequired and
             // AuthenticatorNotInstalledException from getToken map to REAUTEHNTICATION below.
@@ -201,7 +205,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
             String token = SPConnectionUtils.getToken(rootFolder.getCloudSourceClientId(),
                     credentials.getUsername(), credentials.getResource());
             updateUrl = new URL(endPointUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection)ConnectionFactory4.openConnection(updateUrl, null);
+            urlConnection = (HttpURLConnection)ConnectionFactory4.openConnection(updateUrl, null);
             urlConnection.setRequestProperty("Accept", "application/json;odata=verbose");
             urlConnection.setRequestProperty("Authorization", "bearer " + token);
             urlConnection.setRequestMethod("POST");
@@ -242,6 +246,10 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
         } catch (IOException e) {
             returnValue = SyncOperation.ERROR_TYPES.UNKNOWN;
             Logger3.errorException(LOG_TAG, e, "Exception for item id: ", itemId);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return returnValue;
@@ -254,7 +262,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
             String rootUrl = rootFolder.getUrl();
             String rootFolderName = rootFolder.getFolder();
             if(TextUtils.isEmpty(rootFolderName)){
-                destinationServerId = null;
+                destinationServerId = rootUrl + "/_api/web";
             }else{
                 destinationServerId = rootUrl + "/_api/web/"+rootFolderName;
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -182,6 +183,29 @@ public class SharePointAzureJobsTest {
         ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app)
                 .deleteDocument(id, ItemType.FILE, "", "626", null);
         awaitSeen("DELETE /_api/web/GetFileByServerRelativeUrl('/Documents/Q2 Budget.docx') token");
+    }
+
+    /** A file at the root of a share set to no folder (the site itself) is renamed in place. */
+    @Test
+    public void fileAtTheSiteRootIsRenamed() throws Exception {
+        signedInShare("629");
+        ContentValues noFolder = new ContentValues();
+        noFolder.put("folder", "");
+        new RootShareStore(app).updateRootShare(noFolder, "shareId = ?", new String[] {"629"});
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        long id = store.insertItem(fileRow("629", site + "/_api/web/Q1.docx"), ItemType.FILE);
+
+        Bundle rename = new Bundle();
+        rename.putString("ITEM_ID", Long.toString(id));
+        rename.putString("PARENT_ID", "0");
+        rename.putString("ROOT_PARENT_ID", "629");
+        rename.putString("OLD_FILE_ITEM_NAME", "Q1");
+        rename.putInt("ITEM_TYPE", ItemType.FILE.ordinal());
+        rename.putString("FILE_EXT", "docx");
+        rename.putInt("SOURCE", DocsSource.O365_AZURE_SHARE_POINT.ordinal());
+        rename.putString("NEW_FILE_ITEM_NAME", "Q2");
+        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).setExtras(rename);
+        awaitSeen("POST /_api/web/GetFileByServerRelativeUrl('/Q1.docx')/moveto(newurl='/Q2.docx',flags=1) token");
     }
 
     /**
