@@ -10,6 +10,7 @@ import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
+import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayConnectionInfo;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 import com.zalrenex.maas360.android.utilities.PBKDF2Util;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
@@ -65,6 +66,9 @@ public class DocsUploadTest {
     public void tearDown() throws Exception {
         UploadManagerService.getInstance().uploadRunner.stop(false);
         server.close();
+        System.clearProperty("gateway.proxy.port");
+        GatewayManager.getInstance().disconnect("41");
+        GatewayManager.getInstance().docsGateways.remove("41");
     }
 
     @Test
@@ -125,6 +129,18 @@ public class DocsUploadTest {
         long itemId = new MegWfsStore(app).insertItem(item, ItemType.FILE);
         assertTrue("file row inserted", itemId > 0);
         FutureTask<String> request = answerCreated();
+        // The share's gateway, connected as the agent reports it; the server stands for its local proxy.
+        System.setProperty("gateway.proxy.port", Integer.toString(server.getLocalPort()));
+        MegShareManager.getInstance().configureShareGateway("41");
+        GatewayManager.getInstance().connect("41", false);
+        MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
+        info.gatewayConnectionGuid = "gw1";
+        info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
+        info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
+        info.gatewayConnectionUrl = "https://gateway.corp.example";
+        info.sessionKey = "c2Vzc2lvbg==";
+        info.initVector = "aXY=";
+        GatewayManager.getInstance().updateConnectionInfo(info);
 
         // As MegWfsDocsProvider queues the creation of a local file.
         SyncManager sync = SyncManager.getInstance();
@@ -133,7 +149,7 @@ public class DocsUploadTest {
         sync.enqueueOperation(op);
 
         String message = request.get(15, TimeUnit.SECONDS);
-        assertTrue(message, message.startsWith("PUT /team/report.txt HTTP/1.1"));
+        assertTrue(message, message.startsWith("PUT " + base + "/team/report.txt HTTP/1.1"));
         assertTrue(message, message.endsWith("\r\n\r\n" + BODY));
         UploadManagerService uploads = UploadManagerService.getInstance();
         long uploadId = new MegWfsStore(app).getFileDetails(itemId).getUploadManagerId();

@@ -73,8 +73,7 @@ public class SPConnectionUtils {
             baseHttpRequest.addHeader(STRING_COOKIE, spCredentials.getCookie());
         }
          else {
-            // If configureClient throws, the exception is logged and the unconfigured client is
-            // returned without the gateway headers.
+            // If configureClient throws, the exception is logged and rethrown as an IOException.
             try {
                 httpClient = new HttpClient();
                 SdkManager.getInstance().configureClient(httpClient, rootfolderId);
@@ -82,6 +81,7 @@ public class SPConnectionUtils {
                 baseHttpRequest.setHeader("MEG-IG-AUTH-FAIL", DO_HEAD_REQUEST_HEADER_VALUE);
             } catch (ConfigException e) {
                 Logger3.logException(LOG_TAG, e);
+                throw new IOException(e);
             }
         }
         return ntlmTransport != null? ntlmTransport.getHttpClient() : httpClient;
