@@ -224,7 +224,7 @@ public class SpFileDao extends SpFileItemDao implements DocItem2 {
 		ret.recentlyAccessedAt = cursor.getLong(cursor.getColumnIndex("recentlyAccessedAt"));
 		ret.secondaryBitmask = cursor.getInt(cursor.getColumnIndex("secondaryBitMask"));
 		ret.serverId = cursor.getString(cursor.getColumnIndex("_docId"));
-		ret.settingsBitMask = cursor.getInt(cursor.getColumnIndex("_settingsBitMask"));
+		ret.settingsBitMask = cursor.getLong(cursor.getColumnIndex("_settingsBitMask"));
 		ret.shareId = cursor.getString(cursor.getColumnIndex("shareId"));
 		ret.sizeInBytes = cursor.getLong(cursor.getColumnIndex("size"));
 		ret.source = DocsConstants.DocsSource.fromOrdinal(cursor.getInt(cursor.getColumnIndex("sourceType")));
