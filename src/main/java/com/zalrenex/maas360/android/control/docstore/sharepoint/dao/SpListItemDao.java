@@ -115,7 +115,7 @@ public class SpListItemDao extends SpListItem implements DocItem2 {
         }
 
         spListItemDao.setDownloadStatus(c.getInt(c.getColumnIndex("download_status")));
-        long downloadMgrId = c.getInt(c.getColumnIndex("download_mgr_id"));
+        long downloadMgrId = c.getLong(c.getColumnIndex("download_mgr_id"));
         spListItemDao.setDownloadMgrId(downloadMgrId);
         // The local file path is resolved only for a positive manager id whose download record
         // still exists. Otherwise filePath stays null.
