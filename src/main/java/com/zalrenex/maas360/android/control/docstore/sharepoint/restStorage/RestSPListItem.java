@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import unnamed.Logger3;
 
@@ -56,22 +57,27 @@ public class RestSPListItem {
         long res = 0;
         if(time != null){
             // This turns text shaped like yyyy-MM-ddTHH:mm:ssZ into yyyy-MM-dd HH:mm:ss, matching
-            // the fallback pattern. With Z dropped, the value is read in the device's default time
-            // zone rather than UTC.
+            // the fallback pattern. A trailing Z means UTC, so the value is then read in UTC;
+            // otherwise the device's default time zone is used.
+            String original = time;
+            boolean utc = time.endsWith("Z");
             time = time.replace("T", " ");
             time = time.replace("Z", "");
 
             // A new instance is made on each call because SimpleDateFormat is not thread-safe.
             // Parsing is lenient by default and ignores trailing text such as fractional seconds.
             DateFormat dateFormat = new SimpleDateFormat(format);
+            if (utc) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
             try {
                 res = dateFormat.parse(time).getTime();
             } catch (ParseException e) {
                 // Retry once with the fallback format before giving up
                 if(!TextUtils.isEmpty(inFormat)) {
-                    // time is already normalised here. The empty fallback stops further recursion
-                    // and lets the retry log its own failure.
-                    res = convertTimeToLong(time, inFormat, "");
+                    // The original text is passed so the retry normalises it the same way. The empty
+                    // fallback stops further recursion and lets the retry log its own failure.
+                    res = convertTimeToLong(original, inFormat, "");
                 }else {
                     // Only the last failed attempt is logged, and res stays 0.
                     Logger3.logException(TAG, e);
