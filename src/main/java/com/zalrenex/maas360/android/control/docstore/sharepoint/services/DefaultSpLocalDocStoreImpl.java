@@ -46,7 +46,7 @@ public class DefaultSpLocalDocStoreImpl implements SharepointLocalDocStore {
         // parent folders must already exist.
         File dir = new File(rootDir, path);
         dir.mkdir();
-        EventLogger.chmod("775", rootDir.getAbsolutePath());
+        EventLogger.chmod("775", dir.getAbsolutePath());
         return dir;
     }
 }
