@@ -46,7 +46,7 @@ public class MEGISPAuthHandler {
     private Map<String, ConnectionState> shareToStateMap = new HashMap<String, ConnectionState>();
 
     /** singleton Instance */
-    private static MEGISPAuthHandler instance = null;
+    private static volatile MEGISPAuthHandler instance = null;
 
     /**
      * get singleton instance
@@ -147,10 +147,19 @@ public class MEGISPAuthHandler {
         }
         catch (GatewayDisabledException e) {
             Logger3.error(LOG_TAG, e);
+            onConnectFailed(shareId);
         }
         catch (ConfigException e) {
             Logger3.error(LOG_TAG, e);
+            onConnectFailed(shareId);
         }
+    }
+
+    /** mark the share as not connecting and report the failure to the listener */
+    private void onConnectFailed(String shareId) {
+        shareToStateMap.put(shareId, ConnectionState.STATE_DISCONNECTED);
+        DocsAuthListenerProxy.getInstance().onAuthRequest(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT,
+                shareId, DocsAuthListener.DocsAuthCallback.FAILED);
     }
 
     /**
