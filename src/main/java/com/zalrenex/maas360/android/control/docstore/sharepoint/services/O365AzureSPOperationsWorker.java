@@ -186,6 +186,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			String siteUrl, String directoryPath, String accessToken) {
 
 		Logger3.info(TAG, "Fetching SP files/folders for list with name : ", listName, " in site : ", siteUrl);
+		HttpURLConnection connection = null;
 		try {
 			String subsiteWebUrl = siteUrl + baseUrlConnector;
 			URL url = new URL(subsiteWebUrl);
@@ -215,7 +216,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			// The expand makes one response return both child files and child folders.
 			decodedUrl = subsiteWebUrl + "/GetFolderByServerRelativeUrl('/" + directoryPath + "')" + listItemUrlConnector;
 			URL url2 = new URL(SPUtils.encodeSpecialChars(decodedUrl));
-			HttpURLConnection connection = (HttpURLConnection) ConnectionFactory4.openConnection(url2, null);
+			connection = (HttpURLConnection) ConnectionFactory4.openConnection(url2, null);
 
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + accessToken);
@@ -231,8 +232,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				AzureSPListItem itemInfo = new AzureSPListItem();
 				List<RestSPListItem> spFilesFileSystemList = new ArrayList<RestSPListItem>();
-				List<DocItem2> spFoldersFileSystemList = null;
-				List<DocItem2> spFilesDaoList = null;
+				List<DocItem2> spFoldersFileSystemList = new ArrayList<DocItem2>();
+				List<DocItem2> spFilesDaoList = new ArrayList<DocItem2>();
 				getJsonPojofier().parse(itemInfo, inputStream);
 
 				// The Folders and Files sections may be absent from the response. If Folders is
@@ -268,6 +269,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 					spFoldersFileSystemList.add(directory);
 				}
 
+				spFilesFileSystemList = new ArrayList<RestSPListItem>();
 				if ((itemInfo.getD() != null) && (itemInfo.getD().getFiles() != null)){
 					spFilesFileSystemList = itemInfo.getD().getFiles().getResults();
 					spFilesDaoList = new ArrayList<DocItem2>();
@@ -335,6 +337,10 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
@@ -342,10 +348,11 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	private void fetchAndSaveLists(DocsRootShare rootShare, String subSiteUrl, ItemType parentItemType, String parentSubSiteId, String AccessToken) {
 
 		Logger3.info(TAG, "Fetching SP lists for site with url : ", subSiteUrl);
+		HttpURLConnection connection = null;
 		try {
 			String subsiteWebUrl = subSiteUrl + baseUrlConnector + listUrlConnector;
 			URL url = new URL(subsiteWebUrl);
-			HttpURLConnection connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
+			connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + AccessToken);
 			connection.setRequestMethod("GET");
@@ -377,6 +384,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 					{
 						String defaultView = list.getDefaultView().get__deferred().getUri();
 						url = new URL(defaultView);
+						connection.disconnect();
 						connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
 						connection.setRequestProperty("Accept", "application/json;odata=verbose");
 						connection.setRequestProperty("Authorization", "bearer " + AccessToken);
@@ -474,16 +482,21 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
 	private void fetchAndSaveSubSites(DocsRootShare rootShare, String baseUrl, SPCredentials credentials, ItemType parentItemType, String parentSubSiteId,
 			String AccessToken) {
 		Logger3.debug(TAG, baseUrl, credentials.toString());
+		HttpURLConnection connection = null;
 		try {
 			String subsiteWebUrl = baseUrl + baseUrlConnector + siteUrlConnector;
 			URL url = new URL(subsiteWebUrl);
-			HttpURLConnection connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
+			connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + AccessToken);
 			connection.setRequestMethod("GET");
@@ -584,6 +597,10 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -1052,11 +1069,12 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 						if ((splitList != null) && (splitList.length >= 3)) {
 							folderUrl = DocsUtils.normalizeUrl(rootShare.getUrl() + rootShare.getFolder());
 							listName = "";
-							directoryPath = "";
+							directoryPath = folderPath.substring(1);
 						}
 
 						else if ((splitList != null) && (splitList.length == 2)) {
 							listId = null;
+							listName = splitList[1];
 						}
 
 						else {
@@ -1067,11 +1085,6 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 							return bundle;
 						}
 					}
-					// listName and directoryPath are cleared on every ROOT_SITE path, whichever
-					// branch ran above. Files/folders are then fetched from the site-prefix path
-					// alone.
-					listName = "";
-					directoryPath = "";
 				}
 
 				SpNewListDao spList = null;
@@ -1121,7 +1134,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		}
 		catch (Exception e) {
 			Logger3.logException(TAG, e);
-			bundle.putInt("REQUEST_STATUS", status.ordinal());
+			bundle.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
 			bundle.putInt("RESPONSE_CODE", code.ordinal());
 		}
 
@@ -1181,7 +1194,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 					destinationType);
 			if (itemType == ItemType.FILE) {
 				values.put("_displayName", updatedDisplayName);
-				values.put("_fileName", updatedDisplayName + "." + docType);
+				values.put("_fileName", TextUtils.isEmpty(docType) ? updatedDisplayName : updatedDisplayName + "." + docType);
 				values.put("tempParentId", docItem.getParentId());
 				values.put("parentType", destinationType.ordinal());
 			} else {

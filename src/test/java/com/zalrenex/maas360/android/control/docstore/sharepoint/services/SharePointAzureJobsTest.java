@@ -94,6 +94,8 @@ public class SharePointAzureJobsTest {
     private volatile String body;
     /** What the server answers to a folder's listing (GetFolderByServerRelativeUrl). */
     private volatile String listing;
+    /** The share the test signed in to; removed after it, so the sources list other tests tap stays short. */
+    private String shareId;
 
     @Before
     public void setUp() throws Exception {
@@ -114,6 +116,9 @@ public class SharePointAzureJobsTest {
     public void tearDown() {
         MsalManager.init(app, SdkManager.SDK_VERSION);
         server.stop(0);
+        if (shareId != null) {
+            new RootShareStore(app).deleteRootShare(Long.parseLong(shareId), "SHAREPOINT_AZURE_O365");
+        }
     }
 
     /** A folder made at the share's root is created, renamed from the rename dialog, then deleted. */
@@ -296,6 +301,47 @@ public class SharePointAzureJobsTest {
         assertEquals(site + "/_api/web/Documents/Plans/Q1", folders.get(0).getServerId());
     }
 
+    /** A folder holding only folders (the listing has no Files part) still has them saved. */
+    @Test
+    public void folderWithoutFilesIsListed() throws Exception {
+        signedInShare("627");
+        SpDirectoryDao dir = new SpDirectoryDao();
+        dir.setDisplayName("Plans");
+        dir.setServerId(site + "/_api/web/Documents/Plans");
+        dir.setShareId("627");
+        dir.setLocalParentId("0");
+        dir.setParentType(ItemType.ROOT_SITE);
+        dir.setSource(DocsSource.O365_AZURE_SHARE_POINT);
+        dir.setLocalListId("0");
+        dir.setLocalSubSiteId("0");
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        String id = Long.toString(store.insertItem(dir, ItemType.DIR));
+        listing = "{\"d\":{\"Folders\":{\"results\":[{\"Name\":\"Q1\",\"ServerRelativeUrl\":\"/Documents/Plans/Q1\"}]}}}";
+
+        new ContentRequestManager(app).requestContent(id, ItemType.DIR, "627", DocsSource.O365_AZURE_SHARE_POINT, false, true);
+
+        awaitSeen("GET /_api/web/GetFolderByServerRelativeUrl('/Documents/Plans') token");
+        String[] children = {id, "627"};
+        List<SpDirectoryDao> folders = store.queryDirectories("parentFolderId = ? AND shareId = ? ", children);
+        for (int i = 0; i < 500 && folders == null; i++) {
+            idle();
+            folders = store.queryDirectories("parentFolderId = ? AND shareId = ? ", children);
+        }
+        assertEquals(1, folders.size());
+        assertEquals(site + "/_api/web/Documents/Plans/Q1", folders.get(0).getServerId());
+    }
+
+    /** The share's root, set to a list of the site, lists that list's folder, not the site's root folder. */
+    @Test
+    public void shareRootListsItsConfiguredFolder() throws Exception {
+        signedInShare("628", "/Documents");
+        listing = "{\"d\":{\"Files\":{\"results\":[]},\"Folders\":{\"results\":[]}}}";
+
+        new ContentRequestManager(app).requestContent("628", ItemType.ROOT_SITE, "628", DocsSource.O365_AZURE_SHARE_POINT, false, true);
+
+        awaitSeen("GET /_api/web/GetFolderByServerRelativeUrl('/Documents') token");
+    }
+
     /**
      * Signing in again (the share's row left unauthenticated, e.g. after a session timeout): the
      * docs screen sends the share to its sign-in (1); once ADAL has the token (its discovery runs on
@@ -322,12 +368,17 @@ public class SharePointAzureJobsTest {
 
     /** The share as the admin's list delivers it, its credentials as the sign-in stores them, the token in ADAL's cache. */
     private void signedInShare(String id) {
+        signedInShare(id, "Documents");
+    }
+
+    private void signedInShare(String id, String folder) {
+        shareId = id;
         DocsRootShare share = new DocsRootShare();
         share.setRecId(id);
         share.setName("Team Azure");
         share.setShareType("SHAREPOINT_AZURE_O365");
         share.setUrl(site);
-        share.setFolder("Documents");
+        share.setFolder(folder);
         share.setCloudSourceClientId(CLIENT_ID);
         assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
         CredentialsDao.getInstance().insertCredentials(DocsSource.O365_AZURE_SHARE_POINT, id, 1,
