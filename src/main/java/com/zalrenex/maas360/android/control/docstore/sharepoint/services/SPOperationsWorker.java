@@ -125,10 +125,16 @@ public class SPOperationsWorker extends SyncHelperBase {
             parentSubSiteId = "0";
         } else if (ItemType.LIST == parentItemType) {
             SpNewListDao parentDao = (SpNewListDao) sharePointDBHelper.findItem(Long.valueOf(parentId), parentItemType, rootParentId);
+            if (parentDao == null) {
+                return false;
+            }
             parentSubSiteId = parentDao.getParentId();
             parentListId = parentId;
         } else if (ItemType.DIR == parentItemType) {
             SpFileItemDao parentDao = (SpDirectoryDao) sharePointDBHelper.findItem(Long.valueOf(parentId), parentItemType, rootParentId);
+            if (parentDao == null) {
+                return false;
+            }
             parentListId = parentDao.getLocalListId();
             parentSubSiteId = parentDao.getLocalSubSiteId();
         }
@@ -378,7 +384,7 @@ public class SPOperationsWorker extends SyncHelperBase {
             fileName = parts[parts.length - 1];
             // For "/Docs/A/b.txt", folderPathStr is "/Docs/A/" and folderPath becomes the
             // normalized share URL followed by "/Docs/A/".
-            String folderPathStr = folderPath.substring(0, folderPath.indexOf(fileName));
+            String folderPathStr = folderPath.substring(0, folderPath.lastIndexOf(fileName));
             folderPath = DocsUtils.normalizeUrl(rootShare.getUrl() + folderPathStr);
         }
         listSoapServiceImpl.setSite(rootShare.getUrl());
@@ -580,7 +586,7 @@ public class SPOperationsWorker extends SyncHelperBase {
             long fileSizeInBytes = args.getLong("FILE_SIZE");
             long currentTime = System.currentTimeMillis();
             SpFileDao successfullyAddedFile = null;
-            if (fileName == null) {
+            if (fileName == null && filePathOnSdCard != null) {
                 // Without an explicit name, the last path segment is used;
                 // "/sdcard/Download/a.pdf" gives "a.pdf".
                 fileName = filePathOnSdCard.substring(filePathOnSdCard.lastIndexOf(File.separator) + 1);
@@ -986,6 +992,12 @@ public class SPOperationsWorker extends SyncHelperBase {
                     listId = id;
                 } else if (ItemType.DIR == targetType) {
                     SpFileItemDao directory = (SpDirectoryDao) sharePointDBHelper.findItem(Long.valueOf(id), targetType, rootShare.getRecId());
+                    if (directory == null) {
+                        Logger3.warn(TAG, "No folder found for fetching details for item with id : ", id);
+                        result.putInt("REQUEST_STATUS", OperationStatus.FAILED.ordinal());
+                        result.putInt("RESPONSE_CODE", RESPONSE_CODE.BAD_REQUEST.ordinal());
+                        return result;
+                    }
                     listId = directory.getLocalListId();
                     // A folder whose list id is "0" lies under the list that the share's folder
                     // path points to. Its list name comes from the data extra that
@@ -1138,7 +1150,7 @@ public class SPOperationsWorker extends SyncHelperBase {
                         mSource, destinationType);
                 if (sourceItemType == ItemType.FILE) {
                     cv.put("_displayName", uniqueName);
-                    cv.put("_fileName", uniqueName + "." + extension);
+                    cv.put("_fileName", TextUtils.isEmpty(extension) ? uniqueName : uniqueName + "." + extension);
                     cv.put("tempParentId", item.getParentId());
                     cv.put("parentType", destinationType.ordinal());
                 } else {
@@ -1252,6 +1264,11 @@ public class SPOperationsWorker extends SyncHelperBase {
             targetFolderId.equals(sourceShareId);
         }
         SpFileDao doc = (SpFileDao) sharePointDBHelper.getFileDetails(itemId);
+        if (doc == null) {
+            Logger3.error(TAG, "Update document contents failed for item:" + itemId + " in share:" + sourceShareId +
+                    " as item not found in db");
+            return false;
+        }
         // Items created locally by createLocalFile report success without queuing an upload.
         if (doc.isLocal()) {
             return true;
