@@ -69,7 +69,7 @@ public class SPUtils {
         String libraryOrFolderPath = "";
         if (url.toLowerCase().contains(DEFAULT_ASPX_VALUE)) {
             // handle case OOB site
-            siteUrl = url.replaceAll("/" + DEFAULT_ASPX_VALUE, "");
+            siteUrl = url.replaceAll("(?i)/" + DEFAULT_ASPX_VALUE, "");
         } else if (url.toLowerCase().contains(SITE_PAGES_HOME_ASPX_VALUE)) {
             // handle case Modern Team site
             siteUrl = url.replaceAll("(?i)" + SITE_PAGES_HOME_ASPX_VALUE, "");
@@ -149,7 +149,10 @@ public class SPUtils {
             if (sites != null && sites.length >= 1) {
                 siteUrl = sites[0];
                 if (sites.length > 1) {
-                    libraryOrFolderPath = sites[1].split("/")[1];
+                    String[] parts = sites[1].split("/");
+                    if (parts.length > 1) {
+                        libraryOrFolderPath = parts[1];
+                    }
                 }
             }
         }
