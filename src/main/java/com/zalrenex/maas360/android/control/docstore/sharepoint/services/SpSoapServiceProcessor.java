@@ -948,7 +948,7 @@ public class SpSoapServiceProcessor {
 		}
 
 		SpListItemDao localListItemDao = null;
-		if (!listItemsOfListOnly) {
+		{
 			selection = "_id=?";
 			String[] listItemSelectionArgs = { itemId };
 
