@@ -110,6 +110,7 @@ public class BoxUploadConnection implements IFileTransferListener, IUploadConnec
         File file = new File(filePath);
         // When nothing exists at the stored path, no upload is attempted and no callback is made.
         if(file.exists()){
+            FileInputStream fileStream = null;
             try {
                 // These two checks throw IllegalStateException and IllegalArgumentException. The
                 // catch blocks below report both as CLIENT_SIDE errors.
@@ -123,9 +124,16 @@ public class BoxUploadConnection implements IFileTransferListener, IUploadConnec
                 }
                 // The stored file is read through MaaS360SecureInputStream with its encryption
                 // info. What is sent is whatever that stream yields.
-                MaaS360SecureInputStream response = new MaaS360SecureInputStream(new FileInputStream(file), encryptionInfo);
+                fileStream = new FileInputStream(file);
+                MaaS360SecureInputStream response = new MaaS360SecureInputStream(fileStream, encryptionInfo);
                 // The Box client is picked by the file's root parent id.
                 final BoxAndroidClient client = BoxCredentialsDao.getClient(originalparentId, null);
+                if (client == null) {
+                    Maas360Logger.e(TAG, "Box client unavailable for upload.");
+                    worker.getCallBack().onException(worker.getUpload(),
+                            new IllegalStateException("Box client unavailable"), SyncOperation.ERROR_TYPES.AUTHENTICATION);
+                    return;
+                }
                 final BoxFileUpload fileUpload =  new BoxFileUpload(client.getConfig());
                 mFileUploadRequest = BoxFileUploadRequestObject.uploadFileRequestObject(parentServerId, fileName, response);
                 mFileUploadRequest.setListener(this);
@@ -186,7 +194,7 @@ public class BoxUploadConnection implements IFileTransferListener, IUploadConnec
                     worker.getCallBack().onException(worker.getUpload(), e, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
                 }catch (BoxRestException e) {
                     if (isInterrupted){
-                        onCanceled();
+                        Maas360Logger.i(TAG, "Upload request ended after cancel");
                     }else{
                         Maas360Logger.e(TAG, "Exception getting the request object", e);
                         worker.getCallBack().onException(worker.getUpload(), e, SyncOperation.ERROR_TYPES.NETWORK);
@@ -219,8 +227,15 @@ public class BoxUploadConnection implements IFileTransferListener, IUploadConnec
                     Maas360Logger.e(TAG, "Exception perfoming upload",e);
                     worker.getCallBack().onException(worker.getUpload(), e, SyncOperation.ERROR_TYPES.AUTHENTICATION);
                 } catch (InterruptedException e) {
-                    if (isInterrupted){
-                        onCanceled();
+                    // The upload ends this way once stopDataTransfer has cancelled the request.
+                    onCanceled();
+                } finally {
+                    if (fileStream != null) {
+                        try {
+                            fileStream.close();
+                        } catch (IOException e) {
+                            Maas360Logger.e(TAG, "Exception closing the input stream", e);
+                        }
                     }
                 }
             // Recorded after every attempt on an existing file, whether it succeeded or failed.
