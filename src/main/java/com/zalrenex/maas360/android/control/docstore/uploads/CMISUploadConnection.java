@@ -49,7 +49,7 @@ public class CMISUploadConnection implements IUploadConnection {
    * stopDataTransfer sets this before it closes the stream. The catch in upload reads it to report
    * a cancel instead of an error.
    */
-  private boolean isInterrupted = false;
+  private volatile boolean isInterrupted = false;
   private ContentStream contentStream;
   UploadWorker worker;
   String fileId;
@@ -110,6 +110,8 @@ public class CMISUploadConnection implements IUploadConnection {
     if (file.exists()) {
       String serverParentId =
           helper.getServerIdFromLocalId(Long.parseLong(parentId), DOCUMENT_TYPE.DIR);
+      InputStream inputStream = null;
+      boolean uploadDone = false;
       try {
         IKeyStoreService keyStoreService =
             MaaS360DocsApplication.getApplication().getKeyStoreService();
@@ -125,7 +127,7 @@ public class CMISUploadConnection implements IUploadConnection {
 
         // Reads pass through the decrypting stream, and each read reports progress through
         // onProgress.
-        InputStream inputStream = new ProgressInputStream(new FileInputStream(file), encryptionInfo);
+        inputStream = new ProgressInputStream(new FileInputStream(file), encryptionInfo);
         Session session = CMISCredentialsDao.getClient(shareId);
         Document newDocument;
         String serverItemId =
@@ -143,6 +145,7 @@ public class CMISUploadConnection implements IUploadConnection {
         }
 
         // The declared length is the upload's total byte count, not the size of the file on disk.
+        isInterrupted = false;
         this.contentStream =
             session.getObjectFactory().createContentStream(fileName,
                 worker.getUpload().getTotalBytes(), mimeType, inputStream);
@@ -153,21 +156,20 @@ public class CMISUploadConnection implements IUploadConnection {
         if (DocStoreCommonUtils.isTemporaryId(serverItemId)) {
           Maas360Logger.i(TAG, "Upload connection beginning for new file id:" + fileId);
           // New File
-          isInterrupted = false;
           newDocument =
               newFolder.createDocument(properties, this.contentStream, VersioningState.MAJOR);
         } else {
           // File is in edit mode.
           Maas360Logger.i(TAG, "Upload connection beginning for updating file id:" + fileId);
-          isInterrupted = false;
           updateContent =
               (Document) session.getObject(session.createObjectId(serverItemId));
           updateContent.setContentStream(contentStream, true);
           newDocument = updateContent;
         }
         // Completion is reported before the local row is rewritten. A failure in the database
-        // update below therefore reaches onException after onUploadComplete has already fired.
+        // update below is then only logged, as the upload itself has completed.
         onComplete("Success!");
+        uploadDone = true;
         CMISFileDao existingFileDao =
             (CMISFileDao) helper.getFileByLocalId(Long.parseLong(fileId));
         // The new row is built from the document the server returned. Local-only fields are then
@@ -177,7 +179,9 @@ public class CMISUploadConnection implements IUploadConnection {
         newFileDao = newFileDao.populateLocalProperties(existingFileDao);
         helper.updateItem(fileId, DOCUMENT_TYPE.FILE, newFileDao.toContentValues());
       } catch (Exception e) {
-        if (isInterrupted) {
+        if (uploadDone) {
+          Maas360Logger.e(TAG, "Local record update failed after upload for file id:" + fileId, e);
+        } else if (isInterrupted) {
           onCanceled();
         } else {
           SyncOperation.ERROR_TYPES error =
@@ -185,6 +189,8 @@ public class CMISUploadConnection implements IUploadConnection {
                   fileDao.getDisplayName());
           worker.getCallBack().onException(worker.getUpload(), e, error);
         }
+      } finally {
+        IOUtils.closeQuietly(inputStream);
       }
     }
   }
@@ -225,7 +231,7 @@ public class CMISUploadConnection implements IUploadConnection {
   }
 
   /**
-   * A decrypting stream that reports progress before each read, as long as no stop has been
+   * A decrypting stream that reports progress after each read, as long as no stop has been
    * requested.
    */
   private class ProgressInputStream extends MaaS360SecureInputStream {
@@ -238,13 +244,12 @@ public class CMISUploadConnection implements IUploadConnection {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
       int bytesRead = 0;
-      if (!isInterrupted){
-        // This adds the requested length, not the count actually read, and adds it before reading.
-        // For example, a final 8192-byte request that returns 100 bytes still adds 8192.
-        bytesTransferred += len;
+      bytesRead = super.read(b,off,len);
+      if (!isInterrupted && bytesRead > 0){
+        // This adds the count actually read, after reading.
+        bytesTransferred += bytesRead;
         onProgress();
       }
-      bytesRead = super.read(b,off,len);
       return bytesRead;
     }
   };
