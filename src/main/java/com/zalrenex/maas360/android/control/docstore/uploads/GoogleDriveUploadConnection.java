@@ -39,7 +39,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class GoogleDriveUploadConnection implements IUploadConnection {
   private static final String TAG = GoogleDriveUploadConnection.class.getSimpleName();
-  private boolean isInterrupted = false;
+  private volatile boolean isInterrupted = false;
   private InputStreamContent mediaContent;
   UploadWorker worker;
   String fileId;
@@ -82,6 +82,7 @@ public class GoogleDriveUploadConnection implements IUploadConnection {
   @Override
   public void upload(UploadWorker worker) {
     fileId = params[0];
+    isInterrupted = false;
     GoogleDriveDBHelper helper = new GoogleDriveDBHelper(context);
     GoogleDriveFileDao fileDao = (GoogleDriveFileDao) helper.getFileByLocalId(Long.valueOf(fileId));
 
@@ -145,7 +146,6 @@ public class GoogleDriveUploadConnection implements IUploadConnection {
           uploader.setDirectUploadEnabled(false);
           uploader.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
           uploader.setProgressListener(new FileUploadProgressListener());
-          isInterrupted = false;
           newFile = insert.execute();
         } else {
           // File is in edit mode.
@@ -158,7 +158,6 @@ public class GoogleDriveUploadConnection implements IUploadConnection {
           uploader.setDirectUploadEnabled(false);
           uploader.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
           uploader.setProgressListener(new FileUploadProgressListener());
-          isInterrupted = false;
           newFile = update.execute();
         }
         // onComplete has already fired from the listener at MEDIA_COMPLETE. A failure in the
@@ -176,6 +175,7 @@ public class GoogleDriveUploadConnection implements IUploadConnection {
                 existingParentDao.getSharedWithMeDate()).populateLocalProperties(existingFileDao);
         helper.updateItem(fileId, DOCUMENT_TYPE.FILE, newFileDao.toContentValues());
       } catch (Exception e) {
+        IOUtils.closeQuietly(mediaContent == null ? null : mediaContent.getInputStream());
         if (isInterrupted) {
           onCanceled();
         } else {
