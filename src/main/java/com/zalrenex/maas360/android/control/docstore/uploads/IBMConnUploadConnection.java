@@ -53,7 +53,7 @@ public class IBMConnUploadConnection implements IUploadConnection {
     private int responseCode;
     String fileId;
     private ContentStream contentStream;
-    private boolean isInterrupted = false;
+    private volatile boolean isInterrupted = false;
     private Context context = MaaS360DocsApplication.getApplication();
     String[] params;
     public IBMConnUploadConnection(){
@@ -107,6 +107,8 @@ public class IBMConnUploadConnection implements IUploadConnection {
                 sharedParentId = dbHelper.getServerIdFromLocalId(Long.parseLong(parentDir.getParentId()), DOCUMENT_TYPE.DIR);
             }
 
+            ProgressInputStream inputStreamOut = null;
+            boolean uploadDone = false;
             try {
                 // These checks throw inside the try, so they reach the caller as an onException
                 // callback.
@@ -120,7 +122,7 @@ public class IBMConnUploadConnection implements IUploadConnection {
                 if(encInfo==null){
                     throw new IllegalArgumentException("Encryption Info not found for filePath: "+filePath);
                 }
-                ProgressInputStream inputStreamOut = new ProgressInputStream(new FileInputStream(file),encInfo);
+                inputStreamOut = new ProgressInputStream(new FileInputStream(file),encInfo);
 
                 Session mSession = IBMConnCredentialsDao.getClient(serverId);
 
@@ -135,6 +137,8 @@ public class IBMConnUploadConnection implements IUploadConnection {
 
                 Folder folder = (org.apache.chemistry.opencmis.client.api.Folder) mSession.getObject(mSession.createObjectId(realParentId) );
 
+                // Reset before the stream is exposed, so a stop from then on counts as a cancel.
+                isInterrupted = false;
                 // The declared length is the total recorded on the upload, not the size of the
                 // file on disk.
                 contentStream = mSession.getObjectFactory().createContentStream(fileName, worker.getUpload().getTotalBytes(), mimeType, inputStreamOut);
@@ -143,13 +147,9 @@ public class IBMConnUploadConnection implements IUploadConnection {
                 bytesTransferred = 0;
                 if( DocStoreCommonUtils.isTemporaryId(realFileId) ) {
                     Maas360Logger.i(TAG, "Upload connection beginning for new file id:" + fileId);
-                    // Reset right before the blocking call, so only a stop during this call counts
-                    // as a cancel.
-                    isInterrupted = false;
                     newDocument = folder.createDocument(properties, contentStream, VersioningState.MAJOR);
                 } else {
                     Maas360Logger.i(TAG, "Upload connection beginning for updating file id:" + fileId);
-                    isInterrupted = false;
                     newDocument = (Document) mSession.getObject(mSession.createObjectId(realFileId));
                     // true overwrites the existing content of the server document.
                     newDocument.setContentStream(contentStream, true);
@@ -158,6 +158,7 @@ public class IBMConnUploadConnection implements IUploadConnection {
                 // Completion is reported before the local row is rewritten. An exception in the
                 // database steps below still reaches the catch block afterwards.
                 onComplete("Success!");
+                uploadDone = true;
 
                 IBMConnFileDao oldFile = (IBMConnFileDao) dbHelper.getFileByLocalId(Long.parseLong(fileId));
                 IBMConnFileDao newFile = new IBMConnFileDao(newDocument, serverId,  parentId,  sharedParentId);
@@ -168,9 +169,12 @@ public class IBMConnUploadConnection implements IUploadConnection {
                 dbHelper.updateItem(fileId, DOCUMENT_TYPE.FILE, newFile.toContentValues());
 
             } catch (Exception e) {
+                IOUtils.closeQuietly(inputStreamOut);
                 // stopDataTransfer closes the stream, which makes the CMIS call fail. The flag
                 // tells that failure apart from a real error.
-                if(isInterrupted) {
+                if (uploadDone) {
+                    Maas360Logger.i(TAG, "Local record update failed after upload for file id:" + fileId);
+                } else if(isInterrupted) {
                     onCanceled();
                 } else {
                     SyncOperation.ERROR_TYPES errorType = CMISConnectionExceptions.getErrorForException(e, TAG, fileId, FilenameUtils.getBaseName(fileName));
@@ -221,12 +225,12 @@ public class IBMConnUploadConnection implements IUploadConnection {
         public int read(byte[] buffer, int byteOffset, int byteCount)
                 throws IOException {
             int bytesRead=0;
+            bytesRead=super.read(buffer, byteOffset, byteCount);
             // No progress is reported once the transfer has been stopped.
-            if(!isInterrupted) {
-                bytesTransferred += byteCount;
+            if(!isInterrupted && bytesRead > 0) {
+                bytesTransferred += bytesRead;
                 onProgress();
             }
-            bytesRead=super.read(buffer, byteOffset, byteCount);
             return bytesRead;
         }
 
