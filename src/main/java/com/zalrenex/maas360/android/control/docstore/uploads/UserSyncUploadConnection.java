@@ -72,6 +72,7 @@ public class UserSyncUploadConnection implements IUploadConnection {
         FileEntity fileEntity = new ProgressFileEntity(new File(uploadWorker.getUpload().getFilePath()), "binary/octet-stream", uploadWorker);
         mHttpPut.setEntity(fileEntity);
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpParams httpParams = httpClient.getParams();
         // 30000 ms applies both to connecting and to each socket read.
         HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -103,6 +104,9 @@ public class UserSyncUploadConnection implements IUploadConnection {
             uploadWorker.getContentValues().put("STATE", uploadWorker.getUpload().getState().ordinal());
             UploadManager.getInstance().updateUploadInfoInDB(uploadWorker.getContentValues(), uploadWorker.getUpload().getId());
             uploadWorker.handlePostProcessing(UploadsContract.UploadState.UPLOAD_POST_PROCESSING);
+        }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
