@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Creates the server record for a locally created user-sync file, then queues the upload of its
@@ -199,6 +200,7 @@ public class UserSyncCreateFileConnection implements ISyncConnection {
 		if (updatedDateTime != null) {
 			SimpleDateFormat df = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 				// On a parse failure the modified time is left unchanged.
 				Date updatedDate = df.parse(updatedDateTime);
