@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Creates on the server a folder that so far exists only locally. The local folder row is found
@@ -157,9 +158,10 @@ public class UserSyncCreateFolderConnection implements ISyncConnection {
         userSyncDirDao.setPathToReach(folderInfo.getPath());
         String dateString = folderInfo.getUpdatedDate();
         if (dateString != null) {
-            // The 'Z' is matched as a literal, so the time zone comes from the formatter's
-            // default. If parsing fails, the modified time is left as it was.
+            // The 'Z' is matched as a literal, so the formatter is set to UTC explicitly.
+            // If parsing fails, the modified time is left as it was.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date;
             try {
                 date = df.parse(dateString);
