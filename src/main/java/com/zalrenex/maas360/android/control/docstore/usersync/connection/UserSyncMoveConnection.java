@@ -101,6 +101,7 @@ public class UserSyncMoveConnection implements ISyncConnection {
         if (destinationId == null) {
             Maas360Logger.i(loggerName, "Destination id is null for :" + docToMoveItem.getServerId() + " : " + docToMoveItem.getDisplayName());
             error = SyncOperation.ERROR_TYPES.UNKNOWN;
+            return error;
         }
 
         MoveFileItem moveFileItem = new MoveFileItem(docToMoveItem.getServerId(), destinationId, itemType.toString());
