@@ -191,6 +191,7 @@ public class UserSyncDirDao extends UserSyncItemDao implements IDocsDBItem {
         ContentValues c = new ContentValues();
         c.put("_folderId", folderId);
         c.put("_displayName", displayName);
+        c.put("_description", description);
         c.put("_pathToReach", pathToReach);
         c.put("_createdTime", createdTime);
         c.put("_modifiedTime", modifiedTime);
