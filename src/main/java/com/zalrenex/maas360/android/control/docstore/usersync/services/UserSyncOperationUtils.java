@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Helpers that copy server fields into local DAOs, keep folder sizes consistent and map web
@@ -112,7 +113,7 @@ public class UserSyncOperationUtils {
         userSyncFileDao.setEncryptionInfo(receivedFile.getMaaSEncryptionInfo().getEncryptionInfo());
         userSyncFileDao.setItemVersion(receivedFile.getVersion());
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-        String mimeType = mimeTypeMap.getExtensionFromMimeType(userSyncFileDao.getDocType());
+        String mimeType = mimeTypeMap.getMimeTypeFromExtension(userSyncFileDao.getDocType());
         userSyncFileDao.setMimeType(mimeType);
         userSyncFileDao.setPathToReach(receivedFile.getPath());
         // On a bad or null value, the previous settings bitmask is kept.
@@ -144,6 +145,7 @@ public class UserSyncOperationUtils {
         // A missing or unparsable date leaves modifiedTime unchanged for files.
         if (publishTime != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date = formatter.parse(publishTime);
                 userSyncFileDao.setModifiedTime(date.getTime());
@@ -192,6 +194,7 @@ public class UserSyncOperationUtils {
         String publishTime = receivedDir.getUpdatedDate();
         if (publishTime != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date = formatter.parse(publishTime);
                 userSyncDirDao.setModifiedTime(date.getTime());
