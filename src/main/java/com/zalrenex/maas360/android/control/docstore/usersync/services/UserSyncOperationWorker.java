@@ -169,7 +169,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
                 if (totalSize > 50 && pageSize == 0) {
                     Maas360Logger.i(loggerName, "Page Size for folder with id " + itemLocalId + "greater than default size"
                             + "Hence scheduling another request");
-                    fetchFolderContent(itemLocalId, isRootLevel, totalSize);
+                    return fetchFolderContent(itemLocalId, isRootLevel, totalSize);
                 } else {
                     List<DocFolderDetails> docFolderList = responseFolderView.getFolders();
                     List<DocFileDetails> docFileList = responseFolderView.getPagedFiles().getFiles();
@@ -631,10 +631,11 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
                                         "Deleting temp folder, all children are temp too, skip entry in sync manager. ItemId :"
                                                 + itemToDeleteLocalId);
 
+                        removeChildFileOperations(itemToDeleteLocalId, syncMgr);
                         userSyncDBHelper.deleteUserSyncDir(itemToDeleteLocalId);
                         Maas360Logger.d(loggerName, "Temp file deleted. Removing entries from sync table");
                         // Pending operations are dropped for the folder and for each collected
-                        // child id.
+                        // subfolder id.
                         for (String fileItemToDelete : itemIdsTodelete) {
                             syncMgr.removeOperationFromSync(fileItemToDelete, SyncSource.MAAS360_USER_SYNC, itemType);
                         }
@@ -700,8 +701,8 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
     }
 
     /**
-     * Adds the local ids of the folder's temporary children to itemIdsToDelete, files first and
-     * then subfolders, and descends into a temporary subfolder. Returns null as soon as a child
+     * Adds the local ids of the folder's temporary subfolders to itemIdsToDelete and descends into
+     * each of them; files are only checked. Returns null as soon as a child
      * with a server id is found, which means the folder cannot be removed locally. Otherwise it
      * returns the same list it was given.
      */
@@ -710,9 +711,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
                 .getFilesByParentID(itemToDeleteLocalId);
         if (fileDao != null) {
             for (UserSyncFileDao fileDaoItem : fileDao) {
-                if (DocStoreCommonUtils.isTemporaryId(fileDaoItem.getServerId())) {
-                    itemIdsToDelete.add(fileDaoItem.getItemId());
-                } else {
+                if (!DocStoreCommonUtils.isTemporaryId(fileDaoItem.getServerId())) {
                     return null;
                 }
             }
@@ -724,7 +723,9 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
             for (UserSyncDirDao dirDaoObj : dirDao) {
                 if (DocStoreCommonUtils.isTemporaryId(dirDaoObj.getServerId())) {
                     itemIdsToDelete.add(dirDaoObj.getItemId());
-                    return getChildTempIds(dirDaoObj.getItemId(), itemIdsToDelete);
+                    if (getChildTempIds(dirDaoObj.getItemId(), itemIdsToDelete) == null) {
+                        return null;
+                    }
                 } else {
                     return null;
                 }
@@ -732,6 +733,21 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
         }
 
         return itemIdsToDelete;
+    }
+
+    private void removeChildFileOperations(String dirLocalId, SyncManager syncMgr) {
+        List<UserSyncFileDao> files = (List<UserSyncFileDao>) userSyncDBHelper.getFilesByParentID(dirLocalId);
+        if (files != null) {
+            for (UserSyncFileDao file : files) {
+                syncMgr.removeOperationFromSync(file.getItemId(), SyncSource.MAAS360_USER_SYNC, DOCUMENT_TYPE.FILE);
+            }
+        }
+        List<UserSyncDirDao> dirs = (List<UserSyncDirDao>) userSyncDBHelper.getDirectoriesByParentID(dirLocalId);
+        if (dirs != null) {
+            for (UserSyncDirDao dir : dirs) {
+                removeChildFileOperations(dir.getItemId(), syncMgr);
+            }
+        }
     }
 
     /**
@@ -776,7 +792,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
                         "0", context, DocsConstants.Source.USER_SYNC);
                 if (itemType == DOCUMENT_TYPE.FILE) {
                     values.put("_displayName", newDisplayName);
-                    values.put("_fileName", newDisplayName + "." + extension);
+                    values.put("_fileName", TextUtils.isEmpty(extension) ? newDisplayName : newDisplayName + "." + extension);
                     // tempParentId keeps the old parent while parentFolderId already points at the
                     // destination.
                     values.put("tempParentId", itemToMove.getParentId());
@@ -1063,12 +1079,12 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
                 createUser = MaaS360SDK.getContext().getUsername();
             } catch (MaaS360SDKNotActivatedException e) {
             }
-            // Update the count of public shares for the file in DB
+            // Update the count of public shares for the item in DB
             int sharedCount = docsDBItem.getPublicShareCount();
             ContentValues values = new ContentValues();
             // The stored count is one more than the value read with the item, so 3 becomes 4.
             values.put("publicShareCount", ++sharedCount);
-            userSyncDBHelper.updateItem(docsDBItem.getItemId(), DOCUMENT_TYPE.FILE, values);
+            userSyncDBHelper.updateItem(docsDBItem.getItemId(), itemType, values);
 
             Maas360Logger.i(loggerName, "Share Link generated and count updated in the DB");
 
