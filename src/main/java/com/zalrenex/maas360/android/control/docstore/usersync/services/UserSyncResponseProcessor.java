@@ -79,13 +79,16 @@ public class UserSyncResponseProcessor {
             Maas360Logger.i(loggerName, receivedDirs.size() + " Folders received in the docs request with parentId "
                     + parentId);
             for (DocFolderDetails receivedDir : receivedDirs) {
-                // A failure on one item is logged and the loop continues. That item's flag may
-                // stay false, which makes its stored copy a deletion candidate.
+                // A failure on one item is logged and the loop continues. A stored item that
+                // fails is still marked as seen, so its stored copy is not deleted.
                 try {
                     processReceivedFolder(userSyncDBHelper, receivedDir, parentId, isRootLevel);
                 } catch (Exception ex) {
                     Maas360Logger.e(loggerName, "Error in parsing the received folder" + receivedDir.getDocItemId());
                     Maas360Logger.e(loggerName, ex);
+                    if (existingDirMap.containsKey(receivedDir.getDocItemId())) {
+                        existingDirMap.put(receivedDir.getDocItemId(), true);
+                    }
                 }
             }
         }
@@ -101,6 +104,9 @@ public class UserSyncResponseProcessor {
                 } catch (Exception ex) {
                     Maas360Logger.e(loggerName, "Error in parsing the received file" + receivedFile.getDocItemId());
                     Maas360Logger.e(loggerName, ex);
+                    if (existingFileMap.containsKey(receivedFile.getDocItemId())) {
+                        existingFileMap.put(receivedFile.getDocItemId(), true);
+                    }
                 }
             }
         }
