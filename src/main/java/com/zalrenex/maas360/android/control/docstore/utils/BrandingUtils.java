@@ -55,15 +55,18 @@ public class BrandingUtils {
         // The directory must exist before FileOutputStream opens a file inside it.
         brandableDir.mkdirs();
 
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            final InputStream is = application.getContentResolver().openInputStream(uri);
-            final OutputStream os = new FileOutputStream(new File(brandableDir, "brandedAndroidDocsShortcutIcon.png"));
+            is = application.getContentResolver().openInputStream(uri);
+            os = new FileOutputStream(new File(brandableDir, "brandedAndroidDocsShortcutIcon.png"));
             IOUtils.copy(is, os);
-            IOUtils.closeQuietly(is);
-            IOUtils.closeQuietly(os);
         }catch (Exception e){
             Maas360Logger.e(LOG_TAG, "Exception when copying brandedIcon ", e);
             return;
+        } finally {
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(os);
         }
         updateDocsBitmap();
     }
