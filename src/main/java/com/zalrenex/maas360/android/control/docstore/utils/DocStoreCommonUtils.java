@@ -548,7 +548,7 @@ public class DocStoreCommonUtils{
             }
             if (!nameAllowed) {
                 attemptNumber++;
-                newName = dispName + " (" + attemptNumber + ")";
+                newName = (!TextUtils.isEmpty(dispName) && dispName.length() > 200 ? dispName.substring(0, 100) : dispName) + " (" + attemptNumber + ")";
             }
         } while (!nameAllowed);
         if(attemptNumber != 0){
@@ -761,7 +761,7 @@ public class DocStoreCommonUtils{
             if (userGroupBitsList == null || userGroupBitsList.isEmpty()) {
                 retPass = Boolean.TRUE;
             } else {
-                for (i = 0; i < newShareGroupBitsList.size(); i++) {
+                for (i = 0; i < newShareGroupBitsList.size() && i < userGroupBitsList.size(); i++) {
                     if ((newShareGroupBitsList.get(i) & userGroupBitsList.get(i)) > 0) {
                         Maas360Logger.i(TAG, "Bits of share matched with that of user ");
                         retPass = Boolean.TRUE;
@@ -821,7 +821,7 @@ public class DocStoreCommonUtils{
                 try {
                     if (cursor.moveToFirst()) {
                         int index = cursor.getColumnIndex(OpenableColumns.SIZE);
-                        sizeOfFile = cursor.getInt(index);
+                        sizeOfFile = cursor.getLong(index);
                     }
                 } catch (Exception e) {
                     Maas360Logger.d(TAG, e);
