@@ -169,10 +169,15 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.FileCop
         Context context = MaaS360DocsApplication.getInstance();
         try {
             CacheRequest cacheRequest = EncryptionUtils.createCacheRequest(sourceType);
-            InputStream inputMS = openStream(context, item.uri);
-
             EncryptionInfo encryptionInfo = EncryptionUtils.createEncryptionInfo();
-            EncryptedOutputStream encryptedOutputStream = new EncryptedOutputStream(new FileOutputStream(item.fileName), encryptionInfo);
+            InputStream inputMS = openStream(context, item.uri);
+            EncryptedOutputStream encryptedOutputStream;
+            try {
+                encryptedOutputStream = new EncryptedOutputStream(new FileOutputStream(item.fileName), encryptionInfo);
+            } catch (Exception e) {
+                StreamUtils.closeInputQuietly(inputMS);
+                throw e;
+            }
             if (copyStream(inputMS, encryptedOutputStream)) {
                 EncryptionUtils.saveEncryptionInfo(item.fileName, cacheRequest, encryptionInfo);
                 String checksum = FileUtil.checksum(openStream(context, item.uri));
@@ -242,7 +247,7 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.FileCop
         bundle.putInt("LOCAL_BIT_MASK", localBitMask);
         String stripFileSuffix = DocsUtils.stripFileSuffix(displayName);
         String fileExtension = DocsUtils.getFileExtension(displayName);
-        bundle.putString("FILE_NAME", DocsUtils.getUniqueDocName(DocsSourceFactory.createSourceHandler(instance, this.sourceType).sanitizeFileName(stripFileSuffix), fileExtension, this.parentId, ItemType.FILE, this.rootParentId, instance.getApplicationContext(), this.sourceType, this.parentType) + "." + fileExtension);
+        bundle.putString("FILE_NAME", DocsUtils.getUniqueDocName(DocsSourceFactory.createSourceHandler(instance, this.sourceType).sanitizeFileName(stripFileSuffix), fileExtension, this.parentId, ItemType.FILE, this.rootParentId, instance.getApplicationContext(), this.sourceType, this.parentType) + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension));
         return ShareLinkProvider.getDocumentUpdater(this.sourceType, instance).addNewFile(bundle);
     }
 

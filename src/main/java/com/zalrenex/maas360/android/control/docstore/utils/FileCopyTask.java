@@ -206,9 +206,15 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.CopyInf
             // Each file gets its own new encryption info. The key is only saved to the key store
             // after the whole copy has succeeded.
             KEY_SOURCE keySource = DocStoreCommonUtils.getKeySource(mDocSource);
-            InputStream is = openInputStream(context, fileToBeCopied.mSourceUri);
             EncryptionInfo encInfo = KeyStoreUtil.generateEncryptionInfo();
-            OutputStream os = new MaaS360SecureOutputStream(new FileOutputStream(fileToBeCopied.mDestPath), encInfo);
+            InputStream is = openInputStream(context, fileToBeCopied.mSourceUri);
+            OutputStream os;
+            try {
+                os = new MaaS360SecureOutputStream(new FileOutputStream(fileToBeCopied.mDestPath), encInfo);
+            } catch (Exception e) {
+                IOUtils.closeQuietly(is);
+                throw e;
+            }
             if (copy(is, os)) {
                 KeyStoreUtil.saveToKeyStore(fileToBeCopied.mDestPath, keySource, encInfo);
                 // The source is opened a second time because copy() has consumed and closed the
@@ -298,7 +304,7 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.CopyInf
         dispName = DocStoreCommonUtils.stripOffSpecialCharactersFromName(dispName);
         dispName = DocStoreCommonUtils.returnNewNameInCaseOfDuplicate(dispName, ext, mParentId, DOCUMENT_TYPE.FILE,
                 mRootParentId, context.getApplicationContext(), mDocSource);
-        bundle.putString("FILE_NAME", dispName + "." + ext);
+        bundle.putString("FILE_NAME", TextUtils.isEmpty(ext) ? dispName : dispName + "." + ext);
 
         IDocsOperationWorker opWorker = DocsOperationWorkerFactory.getOperationWorker(mDocSource, context);
         return opWorker.addNewFile(bundle);
