@@ -179,6 +179,7 @@ public class MigrationUtils {
     private static void migrateSPDocumentData() {
 
         Cursor cursor = null;
+        boolean migrated = false;
         try {
             // Only SP documents with data1 set are migrated.
             String selection = "data1 IS NOT NULL";
@@ -207,6 +208,7 @@ public class MigrationUtils {
                             cv, selectionArgs, projection);
                 }
             }
+            migrated = true;
         } catch (Exception exception) {
             Maas360Logger.e(loggerName, "Migrating SPD data failed with exception : ", exception);
             Maas360Logger.logUpgrade(loggerName, "Migrating SPD data failed with exception : ",
@@ -216,11 +218,13 @@ public class MigrationUtils {
                 cursor.close();
             }
         }
-        // This runs after the cursor is closed, so every readable row has been handled before the
-        // SPD table is emptied and dropped. Once dropped, those rows cannot be read again.
-        Maas360Logger.i(loggerName, "Now delete SPD table");
-        Maas360Logger.logUpgrade(loggerName, "Now delete SPD table");
-        deleteSpDocumentTable();
+        // This runs after the cursor is closed, and only when every row has been handled, before
+        // the SPD table is emptied and dropped. Once dropped, those rows cannot be read again.
+        if (migrated) {
+            Maas360Logger.i(loggerName, "Now delete SPD table");
+            Maas360Logger.logUpgrade(loggerName, "Now delete SPD table");
+            deleteSpDocumentTable();
+        }
     }
 
     /**
@@ -318,11 +322,14 @@ public class MigrationUtils {
                     // The saved-attachment map is searched by the rewritten path, matching how
                     // copyKeyStoreEntries stored the ids. The entry is then moved from the
                     // SAVED_ATTACHMENT source to DOWNLOAD_MANAGER under the same path.
-                    EncryptionInfo encInfo = savedAttachmentInfoMap.get(newPath);
+                    EncryptionInfo encInfo = savedAttachmentInfoMap != null
+                            ? savedAttachmentInfoMap.get(newPath) : null;
 
-                    keyStoreManager.insertEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, newPath,
-                            encInfo);
-                    keyStoreManager.removeEncryptionInfo(KEY_SOURCE.SAVED_ATTACHMENT, newPath);
+                    if (encInfo != null) {
+                        keyStoreManager.insertEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, newPath,
+                                encInfo);
+                        keyStoreManager.removeEncryptionInfo(KEY_SOURCE.SAVED_ATTACHMENT, newPath);
+                    }
 
                     LocalDocsDBHelper localDocsDbHelper = new LocalDocsDBHelper(mContext);
                     localDocsDbHelper.insertNewDocument(localFile, DOCUMENT_TYPE.FILE);
@@ -567,7 +574,8 @@ public class MigrationUtils {
         cv.put("_docType", doc.docType);
 
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-        String mimeType = mimeTypeMap.getExtensionFromMimeType(doc.docType);
+        String mimeType = mimeTypeMap.getMimeTypeFromExtension(MimeTypeUtils
+                .getExtensionFromFileName(doc.fileName));
         cv.put("_mimeType", mimeType);
 
         cv.put("_downloadMgrID", doc.downloadMgrId);
@@ -639,6 +647,9 @@ public class MigrationUtils {
                         creds.getItemId(), creds.getAuthStatus(), creds.getLastAuthTime(),
                         creds.getExpiryTime(), creds.toJsonString(), creds.getItemName());
             }
+        }
+        if (docsCredentialsDao == null || legacyGatewayCreds.isEmpty()) {
+            return;
         }
         Maas360Logger.i(loggerName, "Now delete old gateway table");
         Maas360Logger.logUpgrade(loggerName, "Now delete old gateway table");
@@ -1075,8 +1086,8 @@ public class MigrationUtils {
                         + "/"
                         + segmentIdentifier);
 
-        InputStream is;
-        OutputStream os;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             is = mContext.getContentResolver().openInputStream(uri);
             // Any existing database file of this name is overwritten.
@@ -1090,6 +1101,9 @@ public class MigrationUtils {
             // The exception is rethrown so the whole file copy returns false and the completion
             // flag stays unset.
             throw e;
+        } finally {
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(os);
         }
     }
 
@@ -1110,8 +1124,8 @@ public class MigrationUtils {
                         + "/"
                         + segmentIdentifier);
 
-        InputStream is;
-        OutputStream os;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             is = mContext.getContentResolver().openInputStream(uri);
             // The zip is staged as "<identifier>.zip", for example "box_files.zip", in the staging
@@ -1129,6 +1143,9 @@ public class MigrationUtils {
             Maas360Logger.e(loggerName, "Exception when copying " + segmentIdentifier, e);
             // The exception is rethrown so the caller aborts the copy and leaves the flag unset.
             throw e;
+        } finally {
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(os);
         }
     }
 
@@ -1168,40 +1185,50 @@ public class MigrationUtils {
             destinationFolder.mkdir();
         }
         ZipInputStream zis = new ZipInputStream(new FileInputStream(filePath));
+        FileOutputStream fos = null;
+        try {
+            // get the zipped file list entry
+            ZipEntry ze = zis.getNextEntry();
+            String fileName;
+            File newFile;
+            while (ze != null) {
+                fileName = ze.getName();
+                newFile = new File(destinationFolder + File.separator + fileName);
+                // An entry whose name resolves outside the destination folder, such as one
+                // starting with "../", is logged and not written. Every other entry is extracted.
+                if (!isInsideFolder(destinationFolder, newFile)) {
+                    Maas360Logger.e(loggerName, "Skipping zip entry outside destination folder: "
+                            + fileName);
+                    // The stream has to move to the next entry before continue. Otherwise the
+                    // loop would test the same entry forever.
+                    ze = zis.getNextEntry();
+                    continue;
+                }
+                if (ze.isDirectory()) {
+                    newFile.mkdirs();
+                    ze = zis.getNextEntry();
+                    continue;
+                }
 
-        // get the zipped file list entry
-        ZipEntry ze = zis.getNextEntry();
-        String fileName;
-        File newFile;
-        while (ze != null) {
-            fileName = ze.getName();
-            newFile = new File(destinationFolder + File.separator + fileName);
-            // An entry whose name resolves outside the destination folder, such as one starting
-            // with "../", is logged and not written. Every other entry is extracted.
-            if (!isInsideFolder(destinationFolder, newFile)) {
-                Maas360Logger.e(loggerName, "Skipping zip entry outside destination folder: "
-                        + fileName);
-                // The stream has to move to the next entry before continue. Otherwise the loop
-                // would test the same entry forever.
+                Maas360Logger.d(loggerName, "file unzip : " + newFile.getAbsoluteFile());
+                new File(newFile.getParent()).mkdirs();
+                fos = new FileOutputStream(newFile);
+
+                int len;
+                // Each pass reads only the current entry. read returns -1 at its end.
+                while ((len = zis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
+
+                fos.close();
                 ze = zis.getNextEntry();
-                continue;
             }
-
-            Maas360Logger.d(loggerName, "file unzip : " + newFile.getAbsoluteFile());
-            new File(newFile.getParent()).mkdirs();
-            FileOutputStream fos = new FileOutputStream(newFile);
-
-            int len;
-            // Each pass reads only the current entry. read returns -1 at its end.
-            while ((len = zis.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
-            }
-
-            fos.close();
-            ze = zis.getNextEntry();
+            zis.closeEntry();
+            zis.close();
+        } finally {
+            IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(zis);
         }
-        zis.closeEntry();
-        zis.close();
     }
 
     private static boolean isInsideFolder(final File folder, final File file) throws IOException {
