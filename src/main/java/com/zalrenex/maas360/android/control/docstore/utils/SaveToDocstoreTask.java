@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
@@ -98,16 +99,23 @@ public class SaveToDocstoreTask extends AsyncTask<Void, Void, Boolean> {
                     fileParDir.getName() + "." + FilenameUtils.getExtension(mFilename));
 
             InputStream in = context.getContentResolver().openInputStream(mContentUri);
+            OutputStream out = null;
+            EncryptionInfo encInfo;
+            try {
+                // Each file gets a new key. The key is stored against the file's absolute path only
+                // after the encrypted stream has been closed.
+                encInfo = KeyStoreUtil.generateEncryptionInfo();
+                out = new MaaS360SecureOutputStream(new FileOutputStream(fileToWriteTo), encInfo);
+                IOUtils.copy(in, out);
 
-            // Each file gets a new key. The key is stored against the file's absolute path only
-            // after the encrypted stream has been closed.
-            EncryptionInfo encInfo = KeyStoreUtil.generateEncryptionInfo();
-            OutputStream out = new MaaS360SecureOutputStream(new FileOutputStream(fileToWriteTo), encInfo);
-            IOUtils.copy(in, out);
-
-            out.flush();
-            out.close();
-            in.close();
+                out.flush();
+                out.close();
+                in.close();
+            } catch (Exception ex) {
+                IOUtils.closeQuietly(out);
+                IOUtils.closeQuietly(in);
+                throw ex;
+            }
 
             KeyStoreUtil.saveToKeyStore(fileToWriteTo.getAbsolutePath(), DocStoreCommonUtils.getKeySource(mDestSource),
                     encInfo);
@@ -137,7 +145,7 @@ public class SaveToDocstoreTask extends AsyncTask<Void, Void, Boolean> {
             // unique within the destination parent. The on-disk name stays the timestamp.
             name = DocStoreCommonUtils.returnNewNameInCaseOfDuplicate(name, extension, mDestParentId,
                     DOCUMENT_TYPE.FILE, mRootParentId, context, mDestSource);
-            fileBundle.putString("FILE_NAME", name + "." + extension);
+            fileBundle.putString("FILE_NAME", TextUtils.isEmpty(extension) ? name : name + "." + extension);
 
 
             IDocsOperationWorker opWorker = DocsOperationWorkerFactory
