@@ -48,15 +48,24 @@ public class SpMigrationUtils {
                         int bufferSize = 1024;
                         EncryptionInfo encInfo = KeyStoreUtil.generateEncryptionInfo();
                         OutputStream os = new MaaS360SecureOutputStream(new FileOutputStream(decryptedFile), encInfo);
-                        InputStream inputStream = new FileInputStream(result);
-                        byte[] data = new byte[bufferSize];
-                        int size;
-                        while ((size = inputStream.read(data)) > 0) {
-                            os.write(data, 0, size);
+                        InputStream inputStream = null;
+                        try {
+                            inputStream = new FileInputStream(result);
+                            byte[] data = new byte[bufferSize];
+                            int size;
+                            while ((size = inputStream.read(data)) > 0) {
+                                os.write(data, 0, size);
+                            }
+                            os.flush();
+                        } finally {
+                            try {
+                                if (null != inputStream) {
+                                    inputStream.close();
+                                }
+                            } finally {
+                                os.close();
+                            }
                         }
-                        inputStream.close();
-                        os.flush();
-                        os.close();
 
                         // Here the key is stored under the parent list item id rather than under
                         // the file path, and this happens before the files are swapped.
