@@ -13,6 +13,7 @@ import ch.boye.httpclientandroidlib.Header;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.auth.UsernamePasswordCredentials;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.util.EntityUtils;
 
 import com.zalrenex.maas360.android.control.docstore.auth.DocsCredentialsDaoImpl;
 import com.zalrenex.maas360.android.control.docstore.authModels.EnterpriseGatewayCredentials;
@@ -137,14 +138,14 @@ public class WFSOperationsWorker extends AbstractOperationsWorker {
 		}
 
 		// Every outcome except a network failure reaches this point, including the forbidden,
-		// unauthorized and not-approved cases. The listing is synced against whatever dir holds,
-		// and the sync or request time is refreshed.
-		if (isRootLevel) {
+		// unauthorized and not-approved cases. The listing is synced and the sync or request
+		// time is refreshed only when the request succeeded.
+		if (requestStatusEnum == DocsConstants.REQUEST_STATUS.SUCCESS && isRootLevel) {
 			populateDBWithReceivedData(dir,null,
 					folderPath,rootParentId);
 			DocsRootShareDaoImpl wfsRootShareDaoImpl  = new DocsRootShareDaoImpl(mContext);
 			wfsRootShareDaoImpl.updateLastSyncedTime(rootParentId, SystemClock.elapsedRealtime(),"Windows Share" );
-		}else{
+		} else if (requestStatusEnum == DocsConstants.REQUEST_STATUS.SUCCESS) {
 			populateDBWithReceivedData(dir,Long.valueOf(itemId),
 					mountPoint,rootParentId);
 			updateLastDirRequestTime(itemId);
@@ -235,21 +236,22 @@ public class WFSOperationsWorker extends AbstractOperationsWorker {
 	}
 
 	/**
-	 * Returns an empty WFSDirectory when the response has no Content-Type, when parsing fails, or
-	 * on an IOException. Callers then cannot tell these cases apart from an empty folder.
+	 * Returns an empty WFSDirectory when the response has no Content-Type. A parse failure or an
+	 * IOException throws NetworkCommunicationException.
 	 */
 	private WFSDirectory makeRoverHttpRequest(final String url, EnterpriseGatewayCredentials gatewayDetails) throws AuthorizationException, ResourceForbiddenException, DeviceNotApprovedException, NetworkCommunicationException {
 		WFSDirectory dir = new WFSDirectory();
 		Maas360Logger.i(TAG,"Making http rover request for url : "+url);
 		String username = gatewayDetails.getFullUsername();
 		String password = gatewayDetails.getPassword();
+		HttpResponse response = null;
 		try {
 			RLHttpClient client = new RLHttpClient();
 			client.setCredentials(new UsernamePasswordCredentials(username,password));
 			HttpGet request = new HttpGet(url.toString());
 			   RoverServiceImpl.getInstance().setupHttpGetRequestProxy(
 		                request, gatewayDetails.getAccessCode());
-			HttpResponse response = client.execute(request);
+			response = client.execute(request);
 			Maas360Logger.i(TAG, "Response received for the rover get request");
 			// The gateway activity time is refreshed for any response, whatever its status.
 			RoverServiceImpl.getInstance().updateLastActivityTime(
@@ -292,6 +294,7 @@ public class WFSOperationsWorker extends AbstractOperationsWorker {
 					Maas360Logger.e(TAG,
 							"Exception while parsing wfs webservice response for sir details ",
 							e);
+					throw new NetworkCommunicationException();
 				}
 
 			}
@@ -301,6 +304,15 @@ public class WFSOperationsWorker extends AbstractOperationsWorker {
 		}
 		catch (IOException ioe) {
 			Maas360Logger.e(TAG, ioe);
+			throw new NetworkCommunicationException();
+		} finally {
+			if (response != null) {
+				try {
+					EntityUtils.consume(response.getEntity());
+				} catch (IOException e) {
+					Maas360Logger.e(TAG, e);
+				}
+			}
 		}
 		return dir;
 	}
