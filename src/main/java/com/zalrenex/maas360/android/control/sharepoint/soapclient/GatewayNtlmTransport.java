@@ -70,8 +70,8 @@ public class GatewayNtlmTransport extends NtlmTransport {
 		try {
 			final HttpPostRequest httpPost = new HttpPostRequest(urlString);
 			setHeaders(soapAction, envelope, httpPost, headers);
-			// The client must be bound to the share before execute. A ConfigException here is only
-			// logged.
+			// The client must be bound to the share before execute. A ConfigException here fails the
+			// call.
 			SdkManager.getInstance().bindClient(gatewayHttpClient, shareId);
 			httpPost.setHeader("MEG-GW", shareId);
 			if(sendIgnoreAuthFailureHeader){
@@ -80,6 +80,7 @@ public class GatewayNtlmTransport extends NtlmTransport {
 			response = gatewayHttpClient.execute(httpPost);
 		} catch (ConfigException e) {
 			Logger3.e(TAG, e);
+			throw new NetworkCommunicationException();
 		} catch (final Exception e) {
 			Logger3.e(TAG, e, "Exception while executing request ");
 		    throw new NetworkCommunicationException();
@@ -93,18 +94,26 @@ public class GatewayNtlmTransport extends NtlmTransport {
 		// forms header falls through and becomes AuthorizationException.
 		if (code == 403) {
 			if (response.getHeadersByName(FORM_BASED_AUTH_HEADER).length > 0) {
+				responseEntity.consumeContent();
 				throw new ResourceForbiddenException(FORM_BASED_AUTH_ERROR);
 			}
 		} else if (code == 502) {
+			responseEntity.consumeContent();
 		    if ("SSL Error".equals(response.getStatusLine().getLabel())) {
 		        throw new ResourceForbiddenException("SSL Error");
 		    } else {
                 throw new ResourceForbiddenException();
 		    }
 		}else if (code == 401 && "Unauthorized Gateway".equals(response.getStatusLine().getLabel())) {
+			responseEntity.consumeContent();
 			throw new ResourceForbiddenException("Unauthorized Gateway");
 		}
-		checkNetworkCommunicationErrors(code);
+		try {
+			checkNetworkCommunicationErrors(code);
+		} catch (RuntimeException e) {
+			responseEntity.consumeContent();
+			throw e;
+		}
 		final InputStream is = getInputStream(responseEntity.getContent());
 		if (is != null) {
 			parseResponse(envelope, is);
@@ -115,12 +124,13 @@ public class GatewayNtlmTransport extends NtlmTransport {
 	
 	@Override
 	public HttpResponse downloadFile() throws IOException {
-		getHttpGet().addHeader("User-Agent", "ksoap2-android/2.6.0+");
+		getHttpGet().setHeader("User-Agent", "ksoap2-android/2.6.0+");
 		try {
 			SdkManager.getInstance().bindClient(gatewayHttpClient, shareId);
 			getHttpGet().setHeader("MEG-GW", shareId);
 		} catch (ConfigException e) {
 			Logger3.e(TAG, e);
+			throw new NetworkCommunicationException();
 		}
 		// A 401 becomes AuthorizationException; other codes are mapped by
 		// checkNetworkCommunicationErrors.
