@@ -42,6 +42,7 @@ public class NtlmTransport extends BaseTransport {
     private final HttpClient client = new HttpClient();
     
     private HttpGetRequest httpGet;
+    private HttpGetRequest userAgentGet;
     ///////////////////////////////////////////////////////
     // Request Config
     ///////////////////////////////////////////////////////
@@ -127,10 +128,19 @@ public class NtlmTransport extends BaseTransport {
         // becomes AuthorizationException below.
         if (code == 403) {
             if (response.getHeadersByName(FORM_BASED_AUTH_HEADER).length > 0) {
+                responseEntity.consumeContent();
                 throw new ResourceForbiddenException(FORM_BASED_AUTH_ERROR);
             }
         }
-        checkNetworkCommunicationErrors(code);
+        boolean passed = false;
+        try {
+            checkNetworkCommunicationErrors(code);
+            passed = true;
+        } finally {
+            if (!passed) {
+                responseEntity.consumeContent();
+            }
+        }
         final InputStream is = responseEntity.getContent();
         if (is != null) {
             parseResponse(envelope, is);
@@ -160,7 +170,10 @@ public class NtlmTransport extends BaseTransport {
     
     public HttpResponse downloadFile() throws IOException {
         setupNtlm(urlString, user, password);
-        getHttpGet().addHeader("User-Agent", "ksoap2-android/2.6.0+");
+        if (userAgentGet != getHttpGet()) {
+            getHttpGet().addHeader("User-Agent", "ksoap2-android/2.6.0+");
+            userAgentGet = getHttpGet();
+        }
         HttpResponse response = getHttpClient().execute(getHttpGet(), localContext);
         final Descriptor status = response.getStatusLine();
         
