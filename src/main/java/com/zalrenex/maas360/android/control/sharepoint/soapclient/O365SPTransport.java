@@ -83,9 +83,14 @@ public class O365SPTransport extends NtlmTransport
         }
         catch(Exception exception)
         {
-            // Failures are only logged, not rethrown, so response is still null when it is read
-            // below.
+            // Failures are logged and rethrown as IOException, so response is never read while
+            // null below.
             Logger3.error(TAG, exception, "Exception while executing request ");
+            if (exception instanceof IOException)
+            {
+                throw (IOException) exception;
+            }
+            throw new IOException("Exception while executing request", exception);
         }
 
         ContentEntity httpEntity = response.getEntity();
@@ -95,7 +100,15 @@ public class O365SPTransport extends NtlmTransport
         // The status line's getVersion() value is used as the HTTP status code, here and in
         // downloadFile. Error codes are checked before the body is read or parsed.
         int responseStatusCode = response.getStatusLine().getVersion();
-        checkNetworkCommunicationErrors(responseStatusCode);
+        try
+        {
+            checkNetworkCommunicationErrors(responseStatusCode);
+        }
+        catch (RuntimeException e)
+        {
+            httpEntity.consumeContent();
+            throw e;
+        }
         InputStream inputStream = getInputStream(httpEntity.getContent());
         if(inputStream != null) 
         {
@@ -112,9 +125,9 @@ public class O365SPTransport extends NtlmTransport
     {
         // Both headers go on the base class's GET request, which is then executed with this
         // transport's client.
-        super.getHttpGet().addHeader("User-Agent", 
+        super.getHttpGet().setHeader("User-Agent", 
                 "ksoap2-android/2.6.0+");
-        super.getHttpGet().addHeader(STRING_COOKIE, cookie);
+        super.getHttpGet().setHeader(STRING_COOKIE, cookie);
 
         HttpResponse response = httpClient.execute(super.getHttpGet());
 
