@@ -11,12 +11,14 @@ import ch.boye.httpclientandroidlib.client.methods.HttpPost;
 import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
 import ch.boye.httpclientandroidlib.params.HttpParams;
+import ch.boye.httpclientandroidlib.util.EntityUtils;
 
 import com.zalrenex.maas360.util.Maas360Logger;
 import com.galrilio.roverlink.roverlink.RLHttpClient;
 import com.galrilio.roverlink.roverlink.RoverLink;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -70,10 +72,19 @@ public class RoverNtlmTransport extends NtlmTransport {
 		// 403 is checked before the generic status check so callers can tell a forbidden resource
 		// apart from other errors.
 		if (statusCode == 403) {
+			EntityUtils.consume(respEntity);
 			throw new ResourceForbiddenException();
 		}
 
-		checkNetworkCommunicationErrors(statusCode);
+		boolean statusOk = false;
+		try {
+			checkNetworkCommunicationErrors(statusCode);
+			statusOk = true;
+		} finally {
+			if (!statusOk) {
+				EntityUtils.consume(respEntity);
+			}
+		}
 
 		// The whole body is buffered in memory before logging and parsing, so very large responses
 		// cost heap.
@@ -100,20 +111,20 @@ public class RoverNtlmTransport extends NtlmTransport {
 	 * @return a stream over the read content
 	 */
 	private InputStream getInputStream(InputStream is) {
-		// Reads until end of stream. Bytes are turned into a String with the platform default
-		// charset and then back into bytes.
-		StringBuilder sb = new StringBuilder();
+		// Reads until end of stream. Bytes are kept exactly as received.
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] block = new byte[1024];
 		int length = 0;
 		try {
 			while ((length = is.read(block)) != -1) {
-				sb.append(new String(block, 0, length));
+				bos.write(block, 0, length);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
-		ByteArrayInputStream bais = new ByteArrayInputStream(sb.toString().getBytes());
+		ByteArrayInputStream bais = new ByteArrayInputStream(bos.toByteArray());
 
 		return bais;
 	}
@@ -128,7 +139,7 @@ public class RoverNtlmTransport extends NtlmTransport {
 
 	{
 		// The proxy and credentials are applied to the shared GET on every download.
-		getHttpGet().addHeader("User-Agent", "ksoap2-android/2.6.0+");
+		getHttpGet().setHeader("User-Agent", "ksoap2-android/2.6.0+");
 		roverHttpClient.setCredentials(new UsernamePasswordCredentials(user, password));
 		HttpHost httpproxy = new HttpHost(RoverLink.getProxyServer(), RoverLink.getProxyPort(), "http");
 		getHttpGet().getParams().setParameter("http.route.default-proxy", httpproxy);
@@ -139,10 +150,19 @@ public class RoverNtlmTransport extends NtlmTransport {
 		// 401 is mapped to AuthorizationException before the generic check. The response is
 		// returned unconsumed, and the caller owns its entity.
 		if (statusLine.getStatusCode() == 401) {
+			EntityUtils.consume(resp.getEntity());
 			throw new AuthorizationException();
 		}
 
-		checkNetworkCommunicationErrors(statusLine.getStatusCode());
+		boolean statusOk = false;
+		try {
+			checkNetworkCommunicationErrors(statusLine.getStatusCode());
+			statusOk = true;
+		} finally {
+			if (!statusOk) {
+				EntityUtils.consume(resp.getEntity());
+			}
+		}
 		return resp;
 	}
 
@@ -157,7 +177,8 @@ public class RoverNtlmTransport extends NtlmTransport {
 		request.getParams().setParameter("http.route.default-proxy", proxy);
 
 		try {
-			roverHttpClient.execute(request);
+			HttpResponse dummyResp = roverHttpClient.execute(request);
+			EntityUtils.consume(dummyResp.getEntity());
 		} catch (ClientProtocolException cpe) {
 			Maas360Logger.e(TAG, "Rover request failed with exception : " + cpe);
 		} catch (IOException ioe) {
