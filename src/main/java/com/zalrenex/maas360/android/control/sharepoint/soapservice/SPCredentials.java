@@ -16,7 +16,7 @@ public class SPCredentials {
     private static final String LOG_TAG                       = SPCredentials.class.getSimpleName();
     /**
      * These names are the JSON keys. Changing one makes strings stored under the old key
-     * unreadable, since every key is required when reading.
+     * unreadable, since the keys other than gateway access code and cookie are required when reading.
      */
     public static String        ITEM_ID                       = "ITEM_ID";
     public static String        PASSWORD                      = "PASSWORD";
@@ -75,7 +75,8 @@ public class SPCredentials {
     }
 
     /**
-     * A null or empty string changes nothing. Every key must be present: the first missing key
+     * A null or empty string changes nothing. Gateway access code and cookie may be absent and
+     * are then set to null. Every other key must be present: the first missing key
      * raises JSONException, which is only logged. Fields before it stay set, and later ones keep
      * their old values.
      */
@@ -89,10 +90,10 @@ public class SPCredentials {
                 setPassword(serializedCreds.getString(PASSWORD));
                 setDomain(serializedCreds.getString(DOMAIN));
                 setWorkstation(serializedCreds.getString(WORKSTATION));
-                setGatewayAccessCode(serializedCreds.getString(GATEWAY_ACCESS_CODE));
+                setGatewayAccessCode(serializedCreds.optString(GATEWAY_ACCESS_CODE, null));
                 setIsMaaS360Gateway(serializedCreds.getBoolean(IS_MAAS360_GATEWAY));
                 setItemId(serializedCreds.getLong(ITEM_ID));
-                setCookie(serializedCreds.getString(COOKIE));
+                setCookie(serializedCreds.optString(COOKIE, null));
                 setResource(serializedCreds.getString(RESOURCE));
             }
         } catch (JSONException e) {
@@ -195,7 +196,6 @@ public class SPCredentials {
         result = prime * result + ((mPassword == null) ? 0 : mPassword.hashCode());
         result = prime * result + ((mUsername == null) ? 0 : mUsername.hashCode());
         result = prime * result + ((mWorkstation == null) ? 0 : mWorkstation.hashCode());
-        result = prime * result + Long.valueOf(mItemId).hashCode();
         result = prime * result + ((mItemName == null) ? 0 : mItemName.hashCode());
         return result;
     }
