@@ -246,6 +246,19 @@ public class SharePointSoapTest {
     }
 
     @Test
+    public void downloadWithAWrongPasswordFailsToConnect() throws Exception {
+        acceptLogin = false;
+        SharepointDownloadConnection download = new SharepointDownloadConnection();
+        download.initWithParams(site + "/Shared Documents/Budget.docx", new String[] {"alice", "wrong", "CORP", "PHONE"});
+        try {
+            download.connect();
+            fail("expected IOException");
+        } catch (IOException expected) {
+            // the refused sign-in is reported, not left as a missing response
+        }
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         acceptLogin = false;
         WebsSoapServiceImpl webs = new WebsSoapServiceImpl();

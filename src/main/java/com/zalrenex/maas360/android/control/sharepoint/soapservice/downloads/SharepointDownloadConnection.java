@@ -73,9 +73,13 @@ public class SharepointDownloadConnection  implements DownloadConnection {
     {
         transport = new NtlmTransport();
         // params needs at least four entries, in the order user, password, domain, workstation;
-        // fewer throws ArrayIndexOutOfBoundsException. These values go only to the transport,
-        // while getParams reports the ones given to the constructor.
+        // fewer throws ArrayIndexOutOfBoundsException. These values go to the transport and are
+        // kept so that getParams reports them.
         transport.setCredentials(url, params[0], params[1], params[2], params[3]);
+        mUsername = params[0];
+        mPassword = params[1];
+        mDomain = params[2];
+        mWorkstation = params[3];
         mUrl = url;
     }
     
@@ -98,14 +102,15 @@ public class SharepointDownloadConnection  implements DownloadConnection {
         
         try
         {
-            // On AuthorizationException, response keeps its previous value, which is null on a
-            // first connect, so the response getters below would then throw.
+            // On AuthorizationException, response is cleared and the failure is reported as an
+            // IOException.
             response = transport.downloadFile();
             
         }
         catch (AuthorizationException e)
         {
-            
+            response = null;
+            throw new IOException("Authorization failed", e);
         }
         
     }
