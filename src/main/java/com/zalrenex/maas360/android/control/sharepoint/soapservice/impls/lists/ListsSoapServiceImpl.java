@@ -81,7 +81,7 @@ public class ListsSoapServiceImpl  extends
 		}
 		else
 		{
-		    transport = null;
+		    throw new IOException("No transport available for the current credentials");
 		}
 		
 		transport.debug = true;
@@ -188,7 +188,7 @@ public class ListsSoapServiceImpl  extends
 			}
 			else
 			{
-			    transport = null;
+			    throw new IOException("No transport available for the current credentials");
 			}
 			
 			transport.debug = true;
@@ -296,7 +296,7 @@ public class ListsSoapServiceImpl  extends
 		}
 		else
 		{
-		    transport = null;
+		    throw new IOException("No transport available for the current credentials");
 		}
 		
 		transport.debug = true;
