@@ -277,9 +277,9 @@ public class SpListItem implements Pojofiable {
 		} else {
 			String pathWithAppendedSlash = collectionsPath + "/";
 			String pattern = pathWithAppendedSlash;
-			// compile(...).pattern() hands back the same string, so split() still reads the path
-			// as a regular expression and its metacharacters keep their regex meaning.
-			pattern = Pattern.compile(pattern).pattern();
+			// quote(...) makes split() read the path as literal text, so its metacharacters
+			// lose their regex meaning.
+			pattern = Pattern.quote(pattern);
 			String[] splitByClientPath = getOws_FileRef().split(pattern);
 			// Only the text between the first and second match of the prefix is kept, so a prefix
 			// that occurs twice in ows_FileRef shortens the result.
