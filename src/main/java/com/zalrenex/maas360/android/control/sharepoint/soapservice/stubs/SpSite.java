@@ -151,7 +151,7 @@ public class SpSite implements Pojofiable {
         // different gateway, ID or path fields are equal. A null field is equal only to null.
         if( this == other )
             return true;
-        if( other == null )
+        if( other == null || !( other instanceof SpSite ) )
             return false;
         SpSite thatObject = (SpSite) other;
         if( this.title == null ) {
