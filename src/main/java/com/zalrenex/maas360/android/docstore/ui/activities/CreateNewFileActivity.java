@@ -60,7 +60,10 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
                 });
             } else {
                 Logger3.error(TAG7, "Could not find DB item with local ID: " + localDbId);
+                finish();
             }
+        } else {
+            finish();
         }
     }
 
@@ -121,7 +124,9 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
         dialogArgs.putBoolean("OPEN_IN_EDITOR_BY_DEFAULT", true);
         Intent intent = new Intent(this, FileItemOperationDialogActivity.class);
         intent.putExtra("EXTRA_FRAGMENT_BUNDLE", dialogArgs);
-        startActivityForResult(intent, 101);
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 101);
+        }
 
     }
 
