@@ -491,11 +491,13 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     }
 
     /**
-     * Clears the delegate set in onResume.
+     * Clears the delegate set in onResume, unless a newer screen has replaced it since.
      */
     @Override
     public void onStop() {
-        DocsAuthListenerProxy.getInstance().clearDelegate();
+        if (DocsAuthListenerProxy.getInstance().getDelegate() == authListener) {
+            DocsAuthListenerProxy.getInstance().clearDelegate();
+        }
         super.onStop();
     }
 
@@ -936,6 +938,8 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         if (previousItemId != null && previousItemType != null) {
             bundle.putString("previous_item_id", previousItemId);
             bundle.putInt("previous_item_type", previousItemType.ordinal());
+            previousItemId = null;
+            previousItemType = null;
         }
         // Registration moves to the new source.
         docsPresenter.unregister();
@@ -2158,11 +2162,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                     } else if (data.getData() != null) {
                         // External storage import is refused with a toast when it is restricted
                         // and import isn't unrestricted. Only a file with a supported extension
-                        // gets through, and only while supported import is off.
+                        // gets through, and only while supported import is on.
                         if (!AppSettings.getInstance().isUnrestrictedImport() && AppSettings.getInstance().isSdCardImportRestricted() && FileUtil.isExternalStorageUri(this, data.getData())) {
                             boolean isSupportedImportAllowed = AppSettings.getInstance().isSupportedImportAllowed();
                             String extension = FileUtils.getFileExtension(FileUtil.getPathFromUri(this, data.getData()));
-                            if (isSupportedImportAllowed || extension == null || !MimeTypeUtils.SUPPORTED_EXTENSIONS.contains(extension)) {
+                            if (!isSupportedImportAllowed || extension == null || !MimeTypeUtils.SUPPORTED_EXTENSIONS.contains(extension)) {
                                 Toast.makeText(getApplicationContext(), getString(ResourceIds.restrict_import_from_sdcard),
                                         Toast.LENGTH_LONG).show();
                                 return;

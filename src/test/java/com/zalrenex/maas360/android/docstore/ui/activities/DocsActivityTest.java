@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ActivationState;
 import unnamed.AppPackageHelper;
 import unnamed.ConfigManager;
+import unnamed.DocsAuthListenerProxy;
 import unnamed.DocsDataLoadTask;
 import unnamed.DocsFragment;
 import unnamed.DocsSourceFactory;
@@ -78,6 +80,17 @@ public class DocsActivityTest {
         assertTrue(shown.toString(), shown.contains(docs.getString(StringResourceIds.local_docs)));
         assertTrue(shown.toString(), shown.contains(docs.getString(StringResourceIds.favourites)));
         assertFalse(shown.toString(), shown.contains(docs.getString(StringResourceIds.corporate)));
+    }
+
+    /** A docs screen replaced by a new one (finished, the new one started) leaves the new one the auth events. */
+    @Test
+    public void theReplacingScreenKeepsTheAuthEvents() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        ActivityController<DocsActivity> first = Robolectric.buildActivity(DocsActivity.class, new Intent(app, DocsActivity.class)).setup();
+        first.pause();
+        DocsActivity second = Robolectric.buildActivity(DocsActivity.class, new Intent(app, DocsActivity.class)).setup().get();
+        first.stop();
+        assertSame("the new screen gets no auth events", second.getAuthListener(), DocsAuthListenerProxy.getInstance().getDelegate());
     }
 
     /**
