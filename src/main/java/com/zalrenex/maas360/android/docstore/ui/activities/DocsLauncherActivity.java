@@ -252,6 +252,7 @@ public class DocsLauncherActivity extends BaseActivity implements PackageValidat
 												"PACKAGE_NAME"));
 		} catch (ConfigException e) {
 			Logger3.logException(TAG, e);
+			finish();
 		}
 	}
 
@@ -288,12 +289,14 @@ public class DocsLauncherActivity extends BaseActivity implements PackageValidat
     public final void widgetNavigateDirect() {
 		Intent intentDocsNewWidget = copyIntentBase(getIntent());
 		intentDocsNewWidget.setClassName(this, DocsActivity.class.getName());
+		launchedActivity = true;
 		startActivityForResult(intentDocsNewWidget, 103);
 	}
 
 	public final void navigateDirect() {
 		Intent intentDocstoreDirect = copyIntentBase(getIntent());
 		intentDocstoreDirect.setClassName(this, DocsActivity.class.getName());
+		launchedActivity = true;
 		startActivityForResult(intentDocstoreDirect, 103);
 	}
 

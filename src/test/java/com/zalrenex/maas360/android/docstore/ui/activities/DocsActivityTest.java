@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,18 @@ public class DocsActivityTest {
         assertTrue(shown.toString(), shown.contains(docs.getString(StringResourceIds.local_docs)));
         assertTrue(shown.toString(), shown.contains(docs.getString(StringResourceIds.favourites)));
         assertFalse(shown.toString(), shown.contains(docs.getString(StringResourceIds.corporate)));
+    }
+
+    /** A direct navigation opens the docs screen once; the launcher recreated meanwhile does not open it again. */
+    @Test
+    public void directNavigationOpensTheDocsScreenOnceAcrossRecreation() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        Intent direct = new Intent("com.zalrenex.maas360.android.docs.NAVIGATE_DIRECT").setClass(app, DocsLauncherActivity.class);
+        ActivityController<DocsLauncherActivity> launcher = Robolectric.buildActivity(DocsLauncherActivity.class, direct).setup();
+        assertNotNull("no docs screen opened", shadowOf(launcher.get()).getNextStartedActivityForResult());
+
+        launcher.recreate();
+        assertNull("the docs screen opened again", shadowOf(launcher.get()).getNextStartedActivityForResult());
     }
 
     /** A docs screen replaced by a new one (finished, the new one started) leaves the new one the auth events. */
