@@ -252,12 +252,17 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 else if(ItemType.DIR == parentType || ItemType.LIST == parentType ){
                     DocsStore docsStore = DocsSourceFactory.createSourceHandler(getApplicationContext(), source);
                     DocItem2 parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
-                    updateImportEnabled(PermissionBits.isWriteRestricted(parentDoc.getSecondaryBitmask()));
+                    if(parentDoc!=null){
+                        updateImportEnabled(PermissionBits.isWriteRestricted(parentDoc.getSecondaryBitmask()));
+                    }
                 }
                 else if(ItemType.ROOT_SITE == parentType || ItemType.SITE == parentType){
                     DocsStore2 ds = DocViewModelFactory.getDocStore(source, getApplication());
                     BaseBundle b = ds.getExtras(rootParentId);
-                    int secondaryMask = b.getInt("SECONDARY_MASK", 0);
+                    int secondaryMask = 0;
+                    if (b != null) {
+                        secondaryMask = b.getInt("SECONDARY_MASK", 0);
+                    }
                     updateImportEnabled(PermissionBits.isWriteRestricted(secondaryMask));
                 }
                 else {
@@ -352,6 +357,9 @@ public class DocsNavigationDialog extends BaseDocsActivity {
      * affect a task already running. Each call starts a new task on the shared pool.
      */
     public void loadItems(boolean isRootLoad){
+        if(loadTask!=null){
+            loadTask.cancel(true);
+        }
         loadTask = new NavigationLoadTask(currentItemId, currentItemType, currentSource, lastParentId, rootParentId, isRootLoad);
         loadTask.executeOnExecutor(DocsConstants.threadPool);
     }
@@ -994,6 +1002,9 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 finish();
                 return;
             }
+            if(bundle == null){
+                bundle = new Bundle();
+            }
             bundle.putInt("NAVIGATION_DIALOG_OP", DocsConstants.FileAction.SAVE_EXT_FILE.ordinal());
          }
         else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())){
@@ -1006,6 +1017,9 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                         Toast.LENGTH_SHORT).show();
                 finish();
                 return;
+            }
+            if(bundle == null){
+                bundle = new Bundle();
             }
             bundle.putInt("NAVIGATION_DIALOG_OP", DocsConstants.FileAction.SAVE_EXT_MULTIPLE_FILES.ordinal());
         }
@@ -1134,7 +1148,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 break;
             case "ACTION_IMPORT":
                 Logger3.info(LOG_TAG, "Importing file for attachments");
-                boolean isMultipleSelecttionAllowed = getIntent().hasExtra(Intent.EXTRA_ALLOW_MULTIPLE);
+                boolean isMultipleSelecttionAllowed = getIntent().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                 actionDispatcher.importFiles(this,selectedUris, selectedItems, importSourceDetails,isMultipleSelecttionAllowed);
                 break;
             case "ACTION_SAVE":
