@@ -294,7 +294,7 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
                     setResult(209, returnIntent);
 
                     returnIntent.putExtra("FILE_NAME",
-                            fileNameEditText.getText().toString() + "." + extension);
+                            name + "." + extension);
                     returnIntent.putExtra("FILE_PATH", file.getAbsolutePath());
                     returnIntent.putExtra("ROOT_PARENT_ID", this.bundle.getString("ROOT_PARENT_ID"));
                     returnIntent.putExtra("PARENT_ID", this.bundle.getString("PARENT_ID"));
