@@ -64,6 +64,8 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
 
     public AlertDialog alertDialog;
 
+    private ProgressDialog progressDialog;
+
     /**
      * Kept static so that a recreated activity can reattach
      * to the task that is still running.
@@ -89,6 +91,9 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
             alertDialog.setOnDismissListener(null);
             alertDialog.setOnCancelListener(null);
             alertDialog.dismiss();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -428,7 +433,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                 //document content has to be copied to a temp file first
 
                 //show progress dialog
-                final ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(StringRes.processing));
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -491,7 +496,8 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
 
         @Override
         public Uri doInBackground(Void... arg0) {
-            InputStream inputStream;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 if (intent.getParcelableExtra("decryptedContentUri") != null) {
                     inputStream = getContentResolver().openInputStream((Uri) intent.getParcelableExtra("decryptedContentUri"));
@@ -509,7 +515,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                 new File(directory).mkdirs();
                 String fileName = DocsUtils.getFileExtension(intent.getStringExtra("fileName"));
                 File tmpFile = new File(directory,System.nanoTime()+"."+fileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
+                fileOutputStream = new FileOutputStream(tmpFile);
 
                 // copy document content to tmp file
                 int count;
@@ -518,13 +524,17 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                     fileOutputStream.write(buffer, 0, count);
                 }
 
-                FileNameUtils.closeInputStream(inputStream);
-                FileNameUtils.closeOutputStream(fileOutputStream);
-
                 return  FileProvider.getUriForFile(MaaS360DocumentViewerDelegatorActivity.this, "com.zalrenex.maas360.android.docs.fileprovider",tmpFile);
 
             } catch (Exception ex) {
                 Logger3.logException(getTag(), ex);
+            } finally {
+                if (inputStream != null) {
+                    FileNameUtils.closeInputStream(inputStream);
+                }
+                if (fileOutputStream != null) {
+                    FileNameUtils.closeOutputStream(fileOutputStream);
+                }
             }
             return null;
         }
