@@ -189,8 +189,8 @@ public class MaaS360SecureViewerCallbackProxyActivity extends BaseDocsActivity
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(oldUri.getScheme());
 		builder.authority("com.zalrenex.maas360.android.docstore.contentproviders.docsfirstpartyfileprovider");
-		builder.path(oldUri.getPath());
-		builder.query(oldUri.getQuery());
+		builder.encodedPath(oldUri.getEncodedPath());
+		builder.encodedQuery(oldUri.getEncodedQuery());
 		
 		return builder.build();
 	}
