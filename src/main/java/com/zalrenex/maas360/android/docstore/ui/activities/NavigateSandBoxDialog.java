@@ -144,11 +144,14 @@ public class NavigateSandBoxDialog extends ListActivity {
 					// Only directories react to a click, including "..", which moves up a level;
 					// plain files do nothing.
 					if (file.isDirectory()) {
+						String previousPath = mCurrentPath;
 						mCurrentPath = file.getAbsolutePath();
 						File[] mFiles = getContents();
 						if(mFiles!=null){
 							files = mFiles;
 							notifyDataSetChanged();
+						} else {
+							mCurrentPath = previousPath;
 						}
 					}
 				}
