@@ -75,11 +75,14 @@ public class OneDriveAuthActivity extends BaseActivity{
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookie();
                 fragment = oneDriveCodeUri.getFragment();
-                // The offset 6 skips "error=", and the value runs to the first '&'. The offset 18
-                // skips "error_description=" and takes the rest. For example,
+                // The offset 6 skips "error=", and the value runs to the next '&' or the end. The
+                // offset 18 skips "error_description=" and takes the rest, if present. For example,
                 // "error=access_denied&error_description=x" gives "access_denied" and "x".
-                String error = fragment.substring(fragment.indexOf("error")+6, fragment.indexOf("&"));
-                String errorDescription = fragment.substring(fragment.indexOf("error_description")+18);
+                int errorStart = fragment.indexOf("error")+6;
+                int errorEnd = fragment.indexOf("&", errorStart);
+                String error = fragment.substring(errorStart, errorEnd < 0 ? fragment.length() : errorEnd);
+                int descriptionStart = fragment.indexOf("error_description");
+                String errorDescription = descriptionStart < 0 ? null : fragment.substring(descriptionStart+18);
                 Logger3.debug(TAG, "Authentication failed error: " + error + ", description: " + errorDescription);
                 Intent resultIntent = new Intent();
                 setResult(RESULT_CANCELED,resultIntent);
