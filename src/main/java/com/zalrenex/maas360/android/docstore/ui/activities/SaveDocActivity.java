@@ -186,13 +186,24 @@ public class SaveDocActivity extends BaseDocsActivity
 				
 				InputStream inputStream = ctx.getContentResolver().openInputStream(source);
 				EncryptionInfo encInfo = EncryptionUtils.createEncryptionInfo();
-				OutputStream outStream = new EncryptedOutputStream(new FileOutputStream(dataFile), encInfo);
-				
-				FileNameUtils.copy(inputStream, outStream);
-							
-				outStream.flush();
-				outStream.close();
-				inputStream.close();
+				OutputStream outStream = null;
+				try {
+					outStream = new EncryptedOutputStream(new FileOutputStream(dataFile), encInfo);
+					
+					FileNameUtils.copy(inputStream, outStream);
+								
+					outStream.flush();
+				} finally {
+					try {
+						if (outStream != null) {
+							outStream.close();
+						}
+					} finally {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					}
+				}
 				
 				EncryptionUtils.saveEncryptionInfo(dataFile.getAbsolutePath(), EncryptionUtils.getEncryptionStore(this.source), encInfo);
 				String checksum = FileUtil.computeChecksum(ctx.getContentResolver().openInputStream(source));
