@@ -186,7 +186,7 @@ public class DocsAdapter extends BaseAdapter {
 
         // Handling for multi pane mode, only first position of every row should
         // display a category text.
-        if (gridColumns == 1 || (gridColumns != 1 && (position % 2 != 1))) {
+        if (gridColumns == 1 || (gridColumns != 1 && (position % gridColumns == 0))) {
             String sectionName = whichSection(position);
             docCategoryHeading.setText(sectionName);
         } else {
@@ -264,7 +264,7 @@ public class DocsAdapter extends BaseAdapter {
                     numberOfRows++;
                 }
                 // The next header row starts right after this section's padded items.
-                totItems = headerPos + sectionCount + (sectionCount % gridColumns);
+                totItems = headerPos + (numberOfRows * gridColumns);
                 for (headerPos = totItems; headerPos < totItems + gridColumns; headerPos++) {
                     headerPositions.add(headerPos);
                 }
