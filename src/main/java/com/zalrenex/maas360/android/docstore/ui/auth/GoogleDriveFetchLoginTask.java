@@ -143,7 +143,7 @@ public class GoogleDriveFetchLoginTask extends DocsAsyncTask {
 				if (currentShare.getAllowUserId()
 						.equalsIgnoreCase("No")) {
 					// Reached when the policy is "No" in any letter case. The comparison with the
-					// corporate email is exact and case-sensitive. A null policy value throws
+					// corporate email ignores letter case. A null policy value throws
 					// inside the try and counts as a failed request.
 					String corpEmail = "";
 					// If the SDK is not activated, the exception is swallowed and the comparison
@@ -154,7 +154,7 @@ public class GoogleDriveFetchLoginTask extends DocsAsyncTask {
 						// Do nothing
 					}
 
-					if (!corpEmail.equals(emailAddress)) {
+					if (!corpEmail.equalsIgnoreCase(emailAddress)) {
 						isUserIdAllowed = false;
 						Maas360Logger
 								.w(TAG,
