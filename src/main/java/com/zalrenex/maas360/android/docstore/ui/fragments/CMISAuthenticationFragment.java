@@ -83,7 +83,7 @@ public class CMISAuthenticationFragment extends DocsAuthenticationFragment {
 	@Override
 	public void onPositiveButtonClick() {
 		String username = txtUserName.getText().toString().trim();
-		String password = txtPassword.getText().toString().trim();
+		String password = txtPassword.getText().toString();
 		// With no connection nothing happens. The dialog stays open and no listener is called.
 		if (DocStoreCommonUtils.isConnectionAvailable()) {
 			DocStoreAuthListener.getInstance().onConnectionInProgress();
