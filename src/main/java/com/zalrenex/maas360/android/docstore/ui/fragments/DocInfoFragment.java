@@ -102,6 +102,7 @@ public class DocInfoFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mActivity = getActivity();
         populateDocInfo();
         long restrictionsMask = docsUIItem.getRestrictionsMask();
         long secondaryRestrictionMask = docsUIItem.getSecondaryBitMask();
