@@ -141,6 +141,12 @@ public abstract class DocsAuthenticationFragment extends DialogFragment
 		super.onResume();
 	}
 
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		DocStoreAuthListener.getInstance().onAuthCancelled();
+	}
+
 	/**
 	 * Clears the dismiss message of a retained dialog before its view is
 	 * destroyed.
@@ -175,7 +181,7 @@ public abstract class DocsAuthenticationFragment extends DialogFragment
 				txtUserName.setText(MaaS360SDK.getContext().getUsername());
 			}
 			// A prefilled domain hides the field, so the user cannot change it.
-			if (!TextUtils.isEmpty(mPrepopulatedDomain)) {
+			if (!TextUtils.isEmpty(mPrepopulatedDomain) && showDomainField) {
 				txtDomain.setVisibility(View.GONE);
 			} else {
 				if (showDomainField) {
