@@ -110,6 +110,7 @@ public class DocsSwipeMenuTouchListener implements View.OnTouchListener {
                             // events ignore this gesture. The casts to DocsGridItemLayout rely on
                             // this.
                             if (!(mDownView instanceof DocsGridItemLayout)) {
+                                mDownView = null;
                                 return false;
                             }
                             break;
