@@ -239,9 +239,13 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 		DownloadInfo downloadInfo = downloadManager.getDownloadInfo(downloadId);
 		// Multiplying by 100f makes the arithmetic float, so the result is not truncated. For
 		// example, 512 of 2048 bytes gives 25.0, which rounds to 25.
-		float progressInPercentage = (downloadInfo.getCompletedBytes() * 100f)
-				/ downloadInfo.getTotalBytes();
-		showProgress(Math.round(progressInPercentage));
+		if(downloadInfo != null && downloadInfo.getTotalBytes() > 0) {
+			float progressInPercentage = (downloadInfo.getCompletedBytes() * 100f)
+					/ downloadInfo.getTotalBytes();
+			showProgress(Math.round(progressInPercentage));
+		} else {
+			showIndeterminateProgress();
+		}
 	}
 	
 	private void setupAsDownloadOngoingCell(boolean isResumable, long downloadId) {
@@ -331,6 +335,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 
 	private void setFirstButton(int resource,
 			String downloadbuttonaction) {
+		downloadItemAction1.setVisibility(View.VISIBLE);
 		downloadItemAction1.setBackgroundResource(resource);
 		downloadItemAction1.setTag(downloadbuttonaction);
 		setOnClickListenerOnFirstButton();
@@ -470,14 +475,14 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 	@Override
 	public void onDownloadComplete(final long downloadId) {
 		
-		// fetch the latest information about this file from the database
-		// as it might have got updated by the download manager
-		refreshFromDB();
-		
 		mHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
+				// fetch the latest information about this file from the database
+				// as it might have got updated by the download manager
+				refreshFromDB();
+				
 				dismissDialog();
 				
 				if(getActivity() != null) {
@@ -548,6 +553,7 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 		// 25.
 		final float progressInPercentage = (completedBytes * 100f)
 				/ totalBytes;
+		final boolean isIndeterminate = totalBytes <= 0;
 		
 		mHandler.post(new Runnable() {
 			
@@ -565,7 +571,11 @@ public class DownloadDocumentFragment extends DialogFragment implements Download
 				}
 
 				// Update the progress bar
-				showProgress(Math.round(progressInPercentage));
+				if(isIndeterminate) {
+					showIndeterminateProgress();
+				} else {
+					showProgress(Math.round(progressInPercentage));
+				}
 			}
 		});
 
