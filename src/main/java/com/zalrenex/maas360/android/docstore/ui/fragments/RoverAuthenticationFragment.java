@@ -40,9 +40,7 @@ public class RoverAuthenticationFragment extends
 	public void onPositiveButtonClick() {
 		String username = txtUserName.getText().toString().trim();
 		String domain = txtDomain.getText().toString().trim();
-		// The password is trimmed like the other fields, so leading and trailing spaces are
-		// dropped.
-		String password = txtPassword.getText().toString().trim();
+		String password = txtPassword.getText().toString();
 		String credsString = DocsCredentialsDaoImpl.getInstance()
 				.getCredentialString(DocsConstants.Source.ENTERPRISE_GATEWAY, accessCode);
 		// baseUrl stays null when no gateway credentials are stored for accessCode.
@@ -62,7 +60,7 @@ public class RoverAuthenticationFragment extends
 		data.putString(GATEWAY_DOMAIN, domain);
 		data.putString(GATEWAY_USERNAME, username);
 		data.putString(GATEWAY_PASSWORD, password);
-		data.putString(SHARE_NAME, shareName);
+		data.putString(SHARE_NAME, super.shareName);
 
 		// The data bundle is set before the listener is added, so the handler already has it when
 		// registration events arrive.
