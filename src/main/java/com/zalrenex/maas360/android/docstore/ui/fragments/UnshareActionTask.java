@@ -92,7 +92,7 @@ public class UnshareActionTask extends DocsAsyncTask {
                 // The local count is reset only after the server confirms removal, so a failed
                 // call leaves the database unchanged.
                 contentValues.put("publicShareCount", 0);
-                userSyncDBHelper.updateItem(item.getItemId(), DOCUMENT_TYPE.FILE, contentValues);
+                userSyncDBHelper.updateItem(item.getItemId(), docsUIItem.getItemType(), contentValues);
                 Maas360Logger.i(loggerName, "Share Link succesfully removed and count updated in the DB");
                 resultBundle.putBoolean("Result", true);
             }
