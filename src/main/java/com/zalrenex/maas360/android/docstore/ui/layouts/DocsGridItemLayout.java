@@ -607,7 +607,6 @@ public class DocsGridItemLayout extends LinearLayout implements SwipeMenuView.Me
     private void uploadNow() {
         if (isConnectionAvailable()) {
             submitUploadRequest();
-            setupAsUploadWaitingCell();
         } else {
             onUploadException(mUIItem.getUploadMgrId(), new NetworkCommunicationException());
         }
@@ -735,6 +734,7 @@ public class DocsGridItemLayout extends LinearLayout implements SwipeMenuView.Me
             opWorker.uploadFile(mUIItem.getItemId(), mUIItem.getParentId(),
                     mUIItem.getRootParentId(), this);
             refreshFromDB();
+            setupAsUploadWaitingCell();
         } catch (Exception e) {
             // As with downloads, -1 makes the unregister in onUploadFailed a no-op, so the failure
             // toast still appears.
@@ -763,12 +763,18 @@ public class DocsGridItemLayout extends LinearLayout implements SwipeMenuView.Me
     }
 
     /**
-     * refreshFromDB runs on the callback thread before anything is posted. The UI switches to the
+     * refreshFromDB is posted to the main thread before the UI change. The UI switches to the
      * open state only when this cell, not a DownloadDocumentFragment, was the registered listener.
      */
     @Override
     public void onDownloadComplete(final long downloadId) {
-        refreshFromDB();
+        mHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                refreshFromDB();
+            }
+        });
         if (unregisterFromDownloadManager(mRegisteredDownloadManagerId)) {
             Maas360Logger.d(TAG, "Download request completed succesfully");
             mHandler.post(new Runnable() {
