@@ -240,7 +240,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
                 float absDeltaY = Math.abs(deltaY);
                 // Dragging starts only to the right, past the slop, with vertical travel under
                 // half the horizontal. With a 48 px slop, dx 60 and dy 20 qualifies. Once set,
-                // isSwiping stays true until ACTION_UP.
+                // isSwiping stays true until ACTION_UP or ACTION_CANCEL.
                 if (touchDownX < ev.getRawX() && absDeltaX > touchSlop && absDeltaY < absDeltaX / 2) {
                     isSwiping = true;
                 }
@@ -259,6 +259,23 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
                     swipeItemView.setTranslationX(swipeItemView.getLeft() + dragedDistanceChange);
                     updateDragOffset(Math.round(dragedDistanceChange));
                 }
+                retValue = true;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away; snap a dragged menu fully open again
+                if (isSwiping) {
+                    openMenuFor(swipeItemView);
+                }
+                isSwiping = false;
+                touchDownX = 0;
+                downY = 0;
+
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+
                 retValue = true;
                 break;
 
