@@ -583,7 +583,7 @@ public class DocStoreUIUtils {
         };
         // setFilters replaces any filters already on the EditText, such as a length limit.
         itemName.setFilters(new InputFilter[]{charFilter});
-        itemName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        itemName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     }
 
     /*
