@@ -52,8 +52,8 @@ public class DocsDBItemToUIItemConverter {
     private static final Map<String, Integer> sizeCategoryOrder = new HashMap<String,Integer>();
     static{
     	// This runs when the class loads, so the application object must already exist. The keys
-    	// are the same localized strings getSizeRange returns, and the SIZE comparator looks them
-    	// up here.
+    	// are the same localized strings getSizeRange returns, and the SIZE comparator ranks them
+    	// with a table built from the current resources at sort time.
     	Resources res = MaaS360DocsApplication.getApplication().getResources();
     	// The ranks 1 to 5 fix the order of size sections, largest first and "not available" last.
     	sizeCategoryOrder.put(res.getString(R.string.size_more_than_10MB), 1);
@@ -234,7 +234,8 @@ public class DocsDBItemToUIItemConverter {
             Comparator<String> ignoreCaseComparator = new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
-                    return lhs.toLowerCase().compareTo(rhs.toLowerCase());
+                    int result = lhs.toLowerCase().compareTo(rhs.toLowerCase());
+                    return result != 0 ? result : lhs.compareTo(rhs);
                 }
             };
             Map<String, List<DocsUIItem>> organizedMapSorted = new TreeMap<String, List<DocsUIItem>>(ignoreCaseComparator);
@@ -245,12 +246,13 @@ public class DocsDBItemToUIItemConverter {
         }
         
         if(mSortOrder == DocsSortOrder.SIZE) {
+            final Map<String, Integer> currentSizeOrder = getSizeCategoryOrder();
             Comparator<String> ignoreCaseComparator = new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
                 	// Orders sections by the rank table, not by text. A key absent from the table
                 	// gives null to compareValues.
-                	return DocStoreCommonUtils.compareValues(sizeCategoryOrder.get(lhs), sizeCategoryOrder.get(rhs));
+                	return DocStoreCommonUtils.compareValues(currentSizeOrder.get(lhs), currentSizeOrder.get(rhs));
                 }
             };
             Map<String, List<DocsUIItem>> organizedMapSorted = new TreeMap<String, List<DocsUIItem>>(ignoreCaseComparator);
@@ -368,6 +370,18 @@ public class DocsDBItemToUIItemConverter {
             }
         }
         return category;
+    }
+
+    /* Rank table for size sections, built from the current resources */
+    private static Map<String, Integer> getSizeCategoryOrder() {
+        Resources res = MaaS360DocsApplication.getApplication().getResources();
+        Map<String, Integer> order = new HashMap<String, Integer>();
+        order.put(res.getString(R.string.size_more_than_10MB), 1);
+        order.put(res.getString(R.string.size_more_than_5MB), 2);
+        order.put(res.getString(R.string.size_more_than_1MB), 3);
+        order.put(res.getString(R.string.size_less_than_1MB), 4);
+        order.put(res.getString(R.string.size_not_available), 5);
+        return order;
     }
 
     /* Apply search filter */
