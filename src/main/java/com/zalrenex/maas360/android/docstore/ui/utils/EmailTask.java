@@ -75,6 +75,7 @@ public class EmailTask extends AsyncTask<Void, Void, List<Intent>> {
             String extension;
             List<String> names = new ArrayList<String>();
             List<EmailInfo> docList = getEmailList();
+            final boolean hasCallerMimeType = !TextUtils.isEmpty(mMimeType);
             Set<String> whitelistedDocTypes = null;
             String pimAppPackageName = null;
             // With the SDK not activated, the whitelist and the PIM package name both stay null. A
@@ -95,7 +96,7 @@ public class EmailTask extends AsyncTask<Void, Void, List<Intent>> {
                 extension = FilenameUtils.getExtension(fileName);
                 // A non-empty caller MIME type decides the extension checked against the
                 // whitelist, in place of the file name's own extension.
-                if (!TextUtils.isEmpty(mMimeType)) {
+                if (hasCallerMimeType) {
                     extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mMimeType);
                 }else {
                     mMimeType = "*/*";
@@ -307,7 +308,7 @@ public class EmailTask extends AsyncTask<Void, Void, List<Intent>> {
               //Remove the Maas360 Email App from eligible list
                 filteredEmailActivities = new ArrayList<>();
                 for (ResolveInfo emailActivity : emailActivities) {
-                    if (!pimAppPackageName.equals(emailActivity.activityInfo.packageName)) {
+                    if (!emailActivity.activityInfo.packageName.equals(pimAppPackageName)) {
                         filteredEmailActivities.add(emailActivity);
                     }
                 }
@@ -323,7 +324,7 @@ public class EmailTask extends AsyncTask<Void, Void, List<Intent>> {
 
                     filteredEmailActivities = new ArrayList<>();
                     for (ResolveInfo emailActivity : emailActivities) {
-                        if (pimAppPackageName.equals(emailActivity.activityInfo.packageName)) {
+                        if (emailActivity.activityInfo.packageName.equals(pimAppPackageName)) {
                             filteredEmailActivities.add(emailActivity);
                         }
                     }
