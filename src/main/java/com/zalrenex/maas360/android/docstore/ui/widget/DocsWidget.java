@@ -246,7 +246,12 @@ public class DocsWidget implements RemoteViewsService.RemoteViewsFactory, DocsUI
 								if(isSignedOut) {
 									DocsSourcesDBHelper docsSourcesDBHelper = new DocsSourcesDBHelper(mContext.getApplicationContext());		
 									// mSourceName is only set here and fills the reason 4 message.
-									mSourceName = docsSourcesDBHelper.getRootSiteDetails(mRootParentId,mSource).getDisplayName();
+									IDocsDBItem rootSite = docsSourcesDBHelper.getRootSiteDetails(mRootParentId,mSource);
+									if(rootSite == null) {
+										result = 5;
+										return result;
+									}
+									mSourceName = rootSite.getDisplayName();
 									result = 4;
 								} else {
 									result = 0;
@@ -436,8 +441,11 @@ public class DocsWidget implements RemoteViewsService.RemoteViewsFactory, DocsUI
 					setIcon(remoteView, uiItem);
 					remoteView.setTextViewText(R.id.itemName, uiItem.getItemDisplayName());
 					String itemDetails = "";
-					if(!uiItem.isSource() && !uiItem.isRootSite() && !TextUtils.isEmpty(itemDetails)) {
-						String populatedDetails = DocStoreUIUtils.populateItemDetails(mContext, uiItem, DocsSortOrder.MODIFIED_DATE);
+					if(!uiItem.isSource() && !uiItem.isRootSite()) {
+						itemDetails = DocStoreUIUtils.populateItemDetails(mContext, uiItem, DocsSortOrder.MODIFIED_DATE);
+					}
+					if(!TextUtils.isEmpty(itemDetails)) {
+						String populatedDetails = itemDetails;
 						remoteView.setViewVisibility(R.id.itemDetails,View.VISIBLE);
 						remoteView.setTextViewText(R.id.itemDetails, populatedDetails);
 					} else {
