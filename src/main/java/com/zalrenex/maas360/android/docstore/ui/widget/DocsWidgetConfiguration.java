@@ -48,6 +48,7 @@ public class DocsWidgetConfiguration extends DocsNavigationDialog {
             Logger3.warn(TAG, "SDK not activated. Finishing.");
             Toast.makeText(this, StringRes.activation_failed, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         if (!isAllowed) {
