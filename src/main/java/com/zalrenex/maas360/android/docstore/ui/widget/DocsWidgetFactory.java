@@ -202,9 +202,11 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
             setItemIcon(item, doc);
             item.setTextViewText(ViewIds.itemName, doc.getName());
             String subtitle = "";
-            if (!doc.isFolder() && !doc.isRootSite() && !TextUtils.isEmpty(subtitle)) {
+            if (!doc.isFolder() && !doc.isRootSite()) {
                 subtitle =
                         DocsFileUtils.buildItemSubtitle(context, doc, DocSortField.MODIFIED_DATE);
+            }
+            if (!TextUtils.isEmpty(subtitle)) {
                 item.setViewVisibility(ViewIds.itemDetails, View.VISIBLE);
                 item.setTextViewText(ViewIds.itemDetails, subtitle);
             } else {
@@ -289,8 +291,10 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
 
     @Override
     public void dispatchItems(List<DocItem4> items, Map<String, List<DocItem4>> map){
-        this.items = map;
-        updateItemCount();
+        synchronized (lock) {
+            this.items = map;
+            updateItemCount();
+        }
         updateHeader();
         this.appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, ViewIds.docs_list);
     }
@@ -353,7 +357,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
             DocsSourceProvider mDocsSourceProvider = new DocsSourceProvider(this.context.getApplicationContext());
             DocItem2 site =
                     mDocsSourceProvider.getRootSite(this.rootParentId, this.sourceType);
-            sourceName = site.getDisplayName();
+            sourceName = site != null ? site.getDisplayName() : String.valueOf(sourceType);
             return 4;
         }
 

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import unnamed.LayoutRes;
+import unnamed.ResourceIds;
 import unnamed.RootShareStore;
 import unnamed.StringResourceIds;
 import unnamed.ViewIds;
@@ -70,6 +71,21 @@ public class DocsWidgetTest {
         await("the widget shows no header", () -> localDocs.equals(text(widgets().getViewFor(widgetId), ViewIds.widget_title)));
         RemoteViewsService.RemoteViewsFactory list = listOf(widgetId);
         await(name + " not in the widget's list", () -> listed(list).contains(name));
+    }
+
+    /** A document's row shows its details (size and modified date) under its name. */
+    @Test
+    public void documentRowShowsItsDetails() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate(WIDGETS_ALLOWED);
+        String name = "minutes-" + Long.toString(System.nanoTime(), 36) + ".txt";
+        FileItemOperationDialogActivityTest.browseLocalDocsWith(app, name);
+        int widgetId = configureWidget(app, app.getString(StringResourceIds.local_docs));
+
+        RemoteViewsService.RemoteViewsFactory list = listOf(widgetId);
+        await(name + " not in the widget's list", () -> listed(list).contains(name));
+        View row = list.getViewAt(listed(list).indexOf(name)).apply(app, new FrameLayout(app));
+        assertEquals(View.VISIBLE, row.findViewById(ViewIds.itemDetails).getVisibility());
+        assertTrue(text(row, ViewIds.itemDetails).contains(app.getString(ResourceIds.modified)));
     }
 
     /** Picked at the top, the widget lists the sources. */
