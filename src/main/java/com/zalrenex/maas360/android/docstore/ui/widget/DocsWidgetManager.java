@@ -100,6 +100,7 @@ public class DocsWidgetManager {
     }
 
     private void remove(Context context, int widgetId) {
+        mWidgets.remove(widgetId);
         removeWidgetPrefs(context, widgetId);
     }
 
