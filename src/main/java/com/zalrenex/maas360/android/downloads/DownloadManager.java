@@ -122,7 +122,7 @@ public class DownloadManager {
      * Start download manager service. If downloads are already processing, this is a no-op.
      * This is an async-call. In other words, this call returns AFTER starting the service.
      */
-    public void startService() {
+    public synchronized void startService() {
         // A live thread with no pending stop means the service is already running.
         if (mServiceThread != null && mServiceThread.isAlive() && !mService.isStopped()) {
             Maas360Logger.e(LOG_TAG, "Already started service. Doing nothing!");
@@ -205,6 +205,9 @@ public class DownloadManager {
      * Delete all downloads (and also the actual files).
      */
     private void deleteAllDownloads() {
+        // Drop any pending delayed restart so the service stays stopped after cleanup.
+        mHandler.removeCallbacksAndMessages(null);
+
         // false marks the stop as permanent rather than a pause for a network change.
         stopService(false);
 
