@@ -82,6 +82,24 @@ public class DownloadConnectionTypeTest {
     }
 
     @Test
+    public void relativeRedirectIsFollowedToTheFile() throws Exception {
+        server.createContext("/old.txt", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/doc.txt");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        DownloadConnection connection = new DownloadConfig().createConnection(1);
+        connection.initWithParams(url("/old.txt"), new String[0]);
+        connection.connect();
+        try {
+            assertEquals(200, connection.getResponseCode());
+            assertArrayEqualsBody(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
     public void unknownTypesAreRefused() {
         DownloadConfig registry = new DownloadConfig();
         assertNull(registry.createConnection(99));

@@ -60,7 +60,12 @@ public class PublicDownloadConnection implements IDownloadConnection {
 				Maas360Logger.e(LOG_TAG, "Exceeded Max redirects; giving up");
 			} else {
 				// From here on, getRequestUrl reports the redirected URL.
-				this.url = urlConnection.getHeaderField("Location");
+				String location = urlConnection.getHeaderField("Location");
+				if (location == null) {
+					Maas360Logger.e(LOG_TAG, "Redirect without Location header; giving up");
+					return;
+				}
+				this.url = new URL(urlConnection.getURL(), location).toString();
 				redirectCount++;
 				disconnect();
 				connect();
