@@ -118,6 +118,7 @@ public class DmUserInfoItemsAdapter extends CursorAdapter {
 			holder.progressBar.setProgress(Math.round(percentage));	
 
 			holder.itemAction1.setBackgroundResource(R.drawable.resume);
+			holder.itemAction1.setVisibility(View.VISIBLE);
 			holder.itemAction1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
