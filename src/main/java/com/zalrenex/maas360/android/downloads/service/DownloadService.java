@@ -144,10 +144,10 @@ public class DownloadService implements DownloadWorkerCallback, Runnable {
                             connection.initWithParams(download.getUrl(), params);
                             final DownloadWorker worker = new DownloadWorker(mContext,
                                     download, connection, this);
-                            executorService.submit(worker);
                             // Recorded by download id so the next query pass does not schedule the
                             // same row twice.
                             mActiveDownloads.put(download.getId(), worker);
+                            executorService.submit(worker);
                         } catch (final Exception e) {
                             Maas360Logger.e(LOG_TAG, "Error scheduling download: " + download, e);
                             onDownloadFailed(download);
@@ -285,9 +285,9 @@ public class DownloadService implements DownloadWorkerCallback, Runnable {
         final int maxAdds = maxParallel - mActiveDownloads.size();
 
         // The size check runs before each add. With maxParallel 3 and 1 active, maxAdds is 2, and
-        // the loop can add up to 3 rows. A negative maxAdds adds nothing. Rows already in
+        // the loop can add up to 2 rows. A negative maxAdds adds nothing. Rows already in
         // mActiveDownloads are skipped but still use a cursor step.
-        while (cursor.moveToNext() && downloadsToStart.size() <= maxAdds) {
+        while (cursor.moveToNext() && downloadsToStart.size() < maxAdds) {
             info = DownloadInfo.loadFromCursor(cursor);
             if (!mActiveDownloads.containsKey(info.getId())) {
                 Maas360Logger.d(LOG_TAG, "Queuing download: " + info);
@@ -560,7 +560,7 @@ public class DownloadService implements DownloadWorkerCallback, Runnable {
                 Maas360Logger.i(LOG_TAG, "Added download successfully: " + download
                         + " with id " + downloadId);
             }
-        } catch (final NumberFormatException e) {
+        } catch (final NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             Maas360Logger.e(LOG_TAG, "Inserting request failed:" + download.getUrl());
         }
 
