@@ -373,7 +373,19 @@ public class DownloadWorker implements Runnable {
                     outputStream.close();
                 }
             } catch (IOException e) {
-                // Nothing to be done.
+                // A failed close after the full body means the file may be incomplete, so the
+                // download is reported as an error instead of completing.
+                Maas360Logger.e(LOG_TAG, "Closing output stream failed", e);
+                if (mStreamFinished) {
+                    mStreamFinished = false;
+                    mDownload.setState(DownloadState.NOT_STARTED);
+                    mDownload.setErrorMessage(e.getMessage());
+                    mContentValues.clear();
+                    mContentValues.put("STATE", mDownload.getState().ordinal());
+                    mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
+                    DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
+                    mCallBack.onHttpError(mDownload, 500, e.getLocalizedMessage());
+                }
             }
 
         }
@@ -427,7 +439,7 @@ public class DownloadWorker implements Runnable {
 
                 // Reached end of stream incorrectly.
                 if ("unexpected end of stream".equals(ex.getMessage())) {
-                    return;
+                    Maas360Logger.i(LOG_TAG, "Stream ended before the full body was received " + mDownload);
                 }
                 Maas360Logger.e(LOG_TAG, "on Http Error:500", ex);
                 mDownload.setState(DownloadState.NOT_STARTED);
@@ -570,7 +582,6 @@ public class DownloadWorker implements Runnable {
         if (cannotResume) {
             mCallBack.onDownloadCannotBeResumed(mDownload);
         }
-        mCallBack.onDownloadStarted(mDownload);
     }
 
     private void addRequestHeaders(IDownloadConnection downloadConnection) {
