@@ -114,9 +114,11 @@ public class AppPermissionActivity extends BaseActivity {
                 showPermissionDialog(handler);
             } else {
                 Logger3.debug(logTag, "Requested callback is not present : " + permissionModel.getCallbackKey());
+                finish();
         }
         } else {
             Logger3.debug(logTag, "permission model is null");
+            finish();
         }
     }
 
