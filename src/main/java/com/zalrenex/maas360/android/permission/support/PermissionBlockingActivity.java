@@ -69,11 +69,11 @@ public class PermissionBlockingActivity extends BaseActivity {
         title.setText(permissionModel.blockingTitle);
 
         float scale = getResources().getDisplayMetrics().density;
-        // getDimension returns pixels, and dividing by density gives the dp number. For example,
-        // 16dp at density 3 is 48px / 3 = 16. setPadding then takes 16 as raw pixels, and
+        // getDimension returns pixels, which setPadding takes as they are. Dividing by density
+        // gives the dp number, for example 16dp at density 3 is 48px / 3 = 16, and
         // setTextSize takes the title size as sp.
-        int padding = (int) (getResources().getDimension(DimenIds.notification_dialog_spacing) / scale);
-        int padding_bottom = (int) (getResources().getDimension(DimenIds.notification_dialog_bottom_spacing) / scale);
+        int padding = (int) getResources().getDimension(DimenIds.notification_dialog_spacing);
+        int padding_bottom = (int) getResources().getDimension(DimenIds.notification_dialog_bottom_spacing);
         int title_text_size = (int) (getResources().getDimension(DimenIds.notification_dialog_heading_title) / scale);
 
         title.setPadding(padding, padding, padding, padding_bottom);
