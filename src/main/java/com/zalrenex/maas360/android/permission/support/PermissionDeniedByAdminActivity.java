@@ -19,6 +19,8 @@ public class PermissionDeniedByAdminActivity extends BaseActivity {
 
     public PermissionModel permissionModel;
 
+    private AlertDialog dialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +44,14 @@ public class PermissionDeniedByAdminActivity extends BaseActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void showDeniedDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         Logger3.debug(logTag, "permission denied dialog");
@@ -49,7 +59,7 @@ public class PermissionDeniedByAdminActivity extends BaseActivity {
                 at) -> onOkClicked(dialogInterface, at));
         dialogBuilder.setTitle(getString(StringIds.permission_denied_by_admin_header));
         dialogBuilder.setMessage(getString(StringIds.permission_denied_by_admin_msg));
-        AlertDialog dialog = dialogBuilder.create();
+        dialog = dialogBuilder.create();
         // Outside touches are ignored. Back cancels, and the cancel listener finishes the
         // activity.
         dialog.setCanceledOnTouchOutside(false);
