@@ -55,7 +55,7 @@ public class RoverCredentials {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((domain == null) ? 0 : domain.hashCode());
-        result = prime * result + Arrays.hashCode(password.toCharArray());
+        result = prime * result + ((password == null) ? 0 : Arrays.hashCode(password.toCharArray()));
         result = prime * result + ((username == null) ? 0 : username.hashCode());
         result = prime * result + ((accessCode == null) ? 0 : accessCode.hashCode());
         return result;
