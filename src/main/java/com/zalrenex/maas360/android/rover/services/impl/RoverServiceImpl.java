@@ -392,8 +392,11 @@ public class RoverServiceImpl extends Service {
 					roverLinkGatewayInterface.setSiteinfo(siteInfo);
 					roverLinkGatewayInterface.setGatewayLocator(mAccessCode);
 					roverLinkGatewayInterface.setGatewayCredentials(new UsernamePasswordCredentials(mUsername, mPassword));
-					// Each successful login appends a new interface, even for an access code
-					// already in the list.
+					// Each successful login replaces any interface already held for this access code.
+					RoverLinkGatewayInterface oldInterface = getRoverLinkGatewayInterfaceForAccessCode(roverLinkGatewayInterfaceList, mAccessCode);
+					if (oldInterface != null) {
+						roverLinkGatewayInterfaceList.remove(oldInterface);
+					}
 					roverLinkGatewayInterfaceList.add(roverLinkGatewayInterface);
 							
 					RoverLink.getInstance().setGatewayList(roverLinkGatewayInterfaceList);
@@ -424,13 +427,15 @@ public class RoverServiceImpl extends Service {
 				// Order matters here. Any message containing "Timeout" wins first, which covers
 				// the "Request Timeout" RLException. Then messages without "RLException"
 				// (IOException, IllegalStateException) mean no connection. Only after that is an
-				// RLException checked for a server error. Every other RLException, including 401,
+				// RLException checked for a 5xx server error or an unexpected content type. Every other RLException, including 401,
 				// 403 and 404, reports failed auth.
 				if (errorMessage != null && errorMessage.contains("Timeout")) {
 					updateRoverListeners(mAccessCode, RoverState.STATE_REQUEST_TIMED_OUT);
 				} else if (errorMessage != null && !errorMessage.contains("RLException")) {
 					updateRoverListeners(mAccessCode, RoverState.STATE_FAILED_NO_CONNECTION);
-				} else if (errorMessage != null && errorMessage.contains("Internal Server Error")) {
+				} else if (errorMessage != null && (errorMessage.contains("Internal Server Error")
+						|| errorMessage.contains("Unexpected Content-Type")
+						|| errorMessage.matches("(?s).*HTTP/\\d\\.\\d 5\\d\\d.*"))) {
 					updateRoverListeners(mAccessCode, RoverState.STATE_GATEWAY_ERROR);
 				} else {
 					updateRoverListeners(mAccessCode, RoverState.STATE_FAILED_AUTH);		
