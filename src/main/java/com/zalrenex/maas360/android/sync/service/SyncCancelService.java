@@ -173,10 +173,13 @@ public class SyncCancelService implements Runnable {
         if (cursor == null || cursor.getCount() < 1) {
             Maas360Logger.d(LOG_TAG, "SyncCancelService found no sync cancel operations to process for source: " + source.name());
         } else {
-            // Take the first operation only
+            // Take the first operation of this source only
             while (cursor.moveToNext()) {
-                retValue = SyncOperation.fromCursor(cursor);
-                break;
+                SyncOperation candidate = SyncOperation.fromCursor(cursor);
+                if (source.equals(candidate.getSource())) {
+                    retValue = candidate;
+                    break;
+                }
             }
         }
         // The cursor is closed on every path, including when it is empty.
