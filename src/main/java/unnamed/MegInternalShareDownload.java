@@ -110,7 +110,8 @@ public class MegInternalShareDownload implements DownloadConnection {
 		try {
 			response = transport.downloadFile();
 		} catch (AuthorizationException e) {
-			// response keeps its previous value; the gateway reports auth failures by status.
+			response = null;
+			throw new IOException("Authorization failed", e);
 		}
 	}
 }
