@@ -126,6 +126,8 @@ public class SharePointHttpConnection2 implements DownloadConnection {
 		try {
 			response = transport.downloadFile();
 		} catch (AuthorizationException e) {
+			response = null;
+			throw new IOException("Authorization failed", e);
 		}
 	}
 }
