@@ -100,7 +100,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
         return id;
     }
 
-    // Succeeds only when both the last file deletion and the last subfolder deletion succeeded.
+    // Succeeds only when every file deletion and every subfolder deletion succeeded.
     public boolean deleteFolder(String itemId) {
         try {
             // Both flags start false, so a folder with no files or no subfolders reports false
@@ -108,8 +108,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
             boolean filesDeleted = false;
             List<LocalDocFile> allLocalFiles = listFiles(itemId);
             if (allLocalFiles != null && allLocalFiles.size() > 0) {
+                filesDeleted = true;
                 for (LocalDocFile localDocFile : allLocalFiles) {
-                    filesDeleted = deleteFileById(localDocFile.getItemId());
+                    filesDeleted &= deleteFileById(localDocFile.getItemId());
                 }
                 Logger3.logDebug(TAG, "Deleted " + allLocalFiles.size(), " files from folderId : ", itemId);
             } else {
@@ -118,9 +119,10 @@ public class LocalDocsRepository extends BaseDocItemStore {
             boolean foldersDeleted = false;
             List<LocalDocsFolder> allLocalDocsFolders = listSubfolders(itemId);
             if (allLocalDocsFolders != null && allLocalDocsFolders.size() > 0) {
+                foldersDeleted = true;
                 for (LocalDocsFolder localDocsFolder : allLocalDocsFolders) {
                     // Depth-first: each subfolder empties its own children before its row goes.
-                    foldersDeleted = deleteFolder(localDocsFolder.getItemId());
+                    foldersDeleted &= deleteFolder(localDocsFolder.getItemId());
                 }
                 Logger3.logDebug(TAG, "Deleted " + allLocalDocsFolders.size(), " folders from folderId : ", itemId);
             } else {
