@@ -373,8 +373,7 @@ public class ShareRootSyncer {
 
 	public final boolean hasAccessLevelChanged(DocsRootShare matchingLocalShare,
 			DocsRootShare receivedShare) {
-		// The stored share must have a non-null access level.
-		return !matchingLocalShare.getShareAccessLevel().equals(
+		return !TextUtils.equals(matchingLocalShare.getShareAccessLevel(),
 				receivedShare.getShareAccessLevel());
 	}
 
