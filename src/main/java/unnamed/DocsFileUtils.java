@@ -83,7 +83,7 @@ public class DocsFileUtils
                 return null;
             }
         } });
-        editText.setInputType(8192);
+        editText.setInputType(1 | 8192);
     }
     
     /**
