@@ -656,10 +656,9 @@ public class GoogleDriveDBHelper extends AbstractDbHelper {
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 do {
                     final DocReportingInfo reportingInfo = new DocReportingInfo();
-                    // _docId is read as an int and reported as text. The downloaded version is
-                    // always reported as "1.0".
-                    final int serverDocId = cursor.getInt(cursor.getColumnIndex("_docId"));
-                    reportingInfo.setFileId(Integer.toString(serverDocId));
+                    // _docId is reported as stored. The downloaded version is always reported as
+                    // "1.0".
+                    reportingInfo.setFileId(cursor.getString(cursor.getColumnIndex("_docId")));
                     reportingInfo.setMaasSiteId(cursor.getString(cursor.getColumnIndex("_shareId")));
                     reportingInfo.setDocumentName(cursor.getString(cursor.getColumnIndex("_fileName")));
                     final long downloadmgrId = cursor.getLong(cursor.getColumnIndex("_downloadMgrID"));
