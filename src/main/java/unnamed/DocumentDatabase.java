@@ -639,7 +639,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 				DocsDownloadManager downloadManager = DocsDownloadManager.getInstance();
 				do {
 					DocReportEntry entry = new DocReportEntry();
-					entry.setDocId(Integer.toString(cursor.getInt(cursor.getColumnIndex("_docId"))));
+					entry.setDocId(cursor.getString(cursor.getColumnIndex("_docId")));
 					entry.setShareId(cursor.getString(cursor.getColumnIndex("_shareId")));
 					entry.setFileName(cursor.getString(cursor.getColumnIndex("_fileName")));
 					long downloadMgrId = cursor.getLong(cursor
