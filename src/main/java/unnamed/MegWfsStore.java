@@ -96,9 +96,7 @@ public class MegWfsStore extends BaseDocItemStore {
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 do {
                     DocReportEntry docReportEntry = new DocReportEntry();
-                    // The doc id column is read as an int and turned back into decimal text for
-                    // the report.
-                    docReportEntry.setDocId(Integer.toString(cursor.getInt(cursor.getColumnIndex("_docId"))));
+                    docReportEntry.setDocId(cursor.getString(cursor.getColumnIndex("_docId")));
                     docReportEntry.setShareId(cursor.getString(cursor.getColumnIndex("_shareId")));
                     docReportEntry.setFileName(cursor.getString(cursor.getColumnIndex("_fileName")));
                     long downloadMgrID = cursor.getLong(cursor.getColumnIndex("_downloadMgrID"));
