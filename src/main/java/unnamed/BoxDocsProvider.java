@@ -668,11 +668,9 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 DocsDownloadManager downloadManager = DocsDownloadManager.getInstance();
                 do {
                     // The version is always "1.0" and the source always "Box". The _docId column
-                    // is read as an int and sent as a string.
+                    // is sent as stored.
                     DocReportEntry docToReport = new DocReportEntry();
-                    int docId = cursor
-                            .getInt(cursor.getColumnIndex("_docId"));
-                    docToReport.setDocId(Integer.toString(docId));
+                    docToReport.setDocId(cursor.getString(cursor.getColumnIndex("_docId")));
                     docToReport.setShareId(cursor.getString(cursor
                             .getColumnIndex("_shareId")));
                     docToReport.setFileName(cursor.getString(cursor.getColumnIndex("_fileName")));
