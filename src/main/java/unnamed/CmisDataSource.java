@@ -139,7 +139,7 @@ public class CmisDataSource extends BaseDocItemStore {
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 do {
                     DocReportEntry entry = new DocReportEntry();
-                    String fileId = Integer.toString(cursor.getInt(cursor.getColumnIndex("_docId")));
+                    String fileId = cursor.getString(cursor.getColumnIndex("_docId"));
                     entry.setDocId(fileId);
                     entry.setShareId(cursor.getString(cursor.getColumnIndex("_shareId")));
                     entry.setFileName(cursor.getString(cursor.getColumnIndex("_fileName")));
