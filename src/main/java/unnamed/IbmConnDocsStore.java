@@ -440,8 +440,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 do {
                     DocReportEntry docReportEntry = new DocReportEntry();
-                    docReportEntry.setDocId(Integer.toString(cursor.getInt(cursor.getColumnIndex(
-                            "_docId"))));
+                    docReportEntry.setDocId(cursor.getString(cursor.getColumnIndex(
+                            "_docId")));
                     docReportEntry.setShareId(cursor.getString(cursor.getColumnIndex(
                             "_shareId")));
                     docReportEntry.setFileName(cursor.getString(cursor.getColumnIndex(
