@@ -86,8 +86,12 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
             if (itemType == ItemType.FILE) {
                 ((Document) docItemFactory).delete();
             } else {
-                ((Folder) docItemFactory).deleteTree(true,
+                List<String> failedIds = ((Folder) docItemFactory).deleteTree(true,
                         UnfileObject.UNFILE, true);
+                if (failedIds != null && !failedIds.isEmpty()) {
+                    Logger3.error(tag, "Folder tree delete incomplete for item id:" + fileId);
+                    return SyncOperation.ERROR_TYPES.SERVER_SIDE;
+                }
             }
             // The local record is removed only after the server call returns without throwing. On
             // any exception the record stays, and the error is mapped to a sync error type.
