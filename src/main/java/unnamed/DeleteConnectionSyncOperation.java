@@ -101,7 +101,11 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
             if (itemType == ItemType.FILE) {
                 ((Document) cmisObject).delete();
             } else {
-                ((Folder) cmisObject).deleteTree(true, UnfileObject.DELETE, true);
+                List<String> failedIds = ((Folder) cmisObject).deleteTree(true, UnfileObject.DELETE, true);
+                if (failedIds != null && !failedIds.isEmpty()) {
+                    Logger3.error(TAG, "Folder tree delete incomplete for item id:" + fileId);
+                    return SyncOperation.ERROR_TYPES.SERVER_SIDE;
+                }
             }
             Logger3.log(TAG, "Delete connection successful for item id:" + fileId);
             Map<ItemType, List<String>> map = new HashMap<ItemType, List<String>>();
