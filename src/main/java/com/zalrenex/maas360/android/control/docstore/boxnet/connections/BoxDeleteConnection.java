@@ -67,6 +67,10 @@ public class BoxDeleteConnection implements ISyncConnection {
         String fileId = item.getServerId();
         ERROR_TYPES error = SyncOperation.ERROR_TYPES.NONE;
         BoxAndroidClient client = BoxCredentialsDao.getClient(payload.getRootParentId(), context);
+        if (client == null) {
+            Maas360Logger.e(loggerName, "Box client unavailable during Delete.");
+            return SyncOperation.ERROR_TYPES.AUTHENTICATION;
+        }
         Maas360Logger.i(loggerName, 
                 "Beginning operation to delete item " + item.getName() + " " + fileId);
         try {
