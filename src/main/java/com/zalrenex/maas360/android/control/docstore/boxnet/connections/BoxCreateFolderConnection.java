@@ -62,6 +62,10 @@ public class BoxCreateFolderConnection implements ISyncConnection {
         // it must no longer be temporary; isSyncOperationValid checks this.
         BoxDirDao existingDirInfo = (BoxDirDao) boxDBHelper.getDirByLocalId(Long.valueOf(folderDBId));
         BoxAndroidClient client = BoxCredentialsDao.getClient(payload.getRootParentId(), context);
+        if (client == null) {
+            Maas360Logger.e(loggerName, "Box client unavailable during Create Folder.");
+            return SyncOperation.ERROR_TYPES.AUTHENTICATION;
+        }
         Maas360Logger.i(loggerName, "Beginning operation to create Folder " + existingDirInfo.getName());
         try {
             BoxFolderRequestObject bfo = BoxFolderRequestObject
