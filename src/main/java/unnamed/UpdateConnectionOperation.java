@@ -96,9 +96,9 @@ public class UpdateConnectionOperation implements SyncOperationHandler {
             }
             Logger3.debug(TAG, "Update connection successful for id:"+itemId);
             ContentValues values = new ContentValues();
-            values.put("_modifiedTime", SystemClock.elapsedRealtime());
+            values.put("_modifiedTime", System.currentTimeMillis());
 
-            values.put("_modifiedTime", SystemClock.elapsedRealtime());
+            values.put("_modifiedTime", System.currentTimeMillis());
             database.updateItemValues(itemId, itemType, values);
         } catch (Exception e) {
             errorType = CMISConnectionExceptions.getErrorForException(e, TAG, itemId, cachedItem.getDisplayName());
