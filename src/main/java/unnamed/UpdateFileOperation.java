@@ -105,8 +105,7 @@ public class UpdateFileOperation implements SyncOperationHandler {
             }
 
             ContentValues contentValues = new ContentValues();
-            // elapsedRealtime counts milliseconds since boot, not wall-clock time.
-            Long modifiedTime = SystemClock.elapsedRealtime();
+            Long modifiedTime = System.currentTimeMillis();
             contentValues.put("_modifiedTime", modifiedTime);
             database.updateItemValues(fileId, itemType, contentValues);
         } catch (Exception e) {
