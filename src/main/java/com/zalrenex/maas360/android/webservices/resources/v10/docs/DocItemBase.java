@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.JsonFieldName;
 
@@ -96,8 +97,9 @@ public class DocItemBase {
 				&& unSanitizedDate.matches(MILLI_PATTERN_EPOCH)) {
 			try {
 				final Date date = new Date(Long.parseLong(unSanitizedDate));
-				sanitizedDate = new SimpleDateFormat(CORP_DOCS_DATE_FORMAT)
-						.format(date);
+				final SimpleDateFormat format = new SimpleDateFormat(CORP_DOCS_DATE_FORMAT);
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
+				sanitizedDate = format.format(date);
 			} catch (NumberFormatException e) {
 				/* Not of expected format. Hence, keeping what is there */
 			}
