@@ -178,9 +178,7 @@ public class SharepointAuthenticationFragment extends DocsAuthenticationFragment
 	@Override
 	public void onPositiveButtonClick() {
 		final String userName = txtUserName.getText().toString().trim();
-		// The password is trimmed like the other fields, so leading and trailing spaces are never
-		// sent.
-		final String password = txtPassword.getText().toString().trim();
+		final String password = txtPassword.getText().toString();
 		final String domain = txtDomain.getText().toString().trim();
 		creds = new SPCredentials();
 		creds.setUsername(userName);
