@@ -83,10 +83,8 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
 
     @Override
     public void submitCredentials() {
-        // Both fields are trimmed, so leading or trailing spaces in a password are dropped before
-        // sending.
         String usernameText = usernameField.getText().toString().trim();
-        String passwordText = passwordField.getText().toString().trim();
+        String passwordText = passwordField.getText().toString();
         // When offline, no task runs and only onStop is signalled. The dialog closes in both
         // cases.
         if (DocsUtils.isNetworkConnected()) {
