@@ -69,7 +69,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
     public void submitCredentials() {
 
         String usernameText = usernameField.getText().toString().trim();
-        String passwordText = passwordField.getText().toString().trim();
+        String passwordText = passwordField.getText().toString();
 
         // When offline, nothing happens: no listener call, and the dialog stays open. When online,
         // the dialog closes before the task starts.
