@@ -37,7 +37,7 @@ public class SharePointLoginDialog extends DocsAuthDialogFragment {
     public void submitCredentials() {
         SPCredentials credentials = new SPCredentials();
         credentials.setUsername(usernameField.getText().toString().trim());
-        credentials.setPassword(passwordField.getText().toString().trim());
+        credentials.setPassword(passwordField.getText().toString());
         credentials.setDomain(domainField.getText().toString().trim());
         credentials.setWorkstation("");
         new SharePointShareHandler(itemId, credentials).loadShare();
