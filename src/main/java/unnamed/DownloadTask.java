@@ -290,7 +290,6 @@ public class DownloadTask implements Runnable {
         if (downloadInfo.getTotalBytes() == -1 && (transferEncoding == null || !transferEncoding.equalsIgnoreCase("chunked"))) {
             callbacks.onCannotResume(downloadInfo);
         }
-        callbacks.onStarted(downloadInfo);
     }
 
     /** This method writes the response to file by copying the stream. */
@@ -416,7 +415,19 @@ public class DownloadTask implements Runnable {
                     outStream.close();
                 }
             } catch (IOException ie) {
-                // Ignore
+                // A failed close after the full body means the file may be incomplete, so the
+                // download is reported as an error instead of completing.
+                Logger.error(TAG, ie, "Closing output stream failed");
+                if (endOfStream) {
+                    endOfStream = false;
+                    downloadInfo.setState(DownloadState.NOT_STARTED);
+                    downloadInfo.setErrorMessage(ie.getMessage());
+                    values.clear();
+                    values.put("STATE", downloadInfo.getState().ordinal());
+                    values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
+                    DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
+                    callbacks.onHttpError(downloadInfo, 500, ie.getLocalizedMessage());
+                }
             }
         }
     }
@@ -470,10 +481,9 @@ public class DownloadTask implements Runnable {
             try {
                 count = inStream.read(buffer);
             } catch (IOException e) {
-                // This message ends the copy without an error and without setting endOfStream, so
-                // verifyAndComplete is not reached.
+                // Reached end of stream incorrectly.
                 if ("unexpected end of stream".equals(e.getMessage())) {
-                    return;
+                    Logger.info(TAG, "Stream ended before the full body was received " + downloadInfo);
                 }
                 Logger.error(TAG, e,"on Http Error:500");
                 downloadInfo.setState(DownloadState.NOT_STARTED);
