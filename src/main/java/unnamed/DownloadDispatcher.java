@@ -333,7 +333,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             } else {
                 Logger3.i(TAG, "Added download successfully: " + downloadRecord + " with id " + j);
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             Logger3.w(TAG, "Inserting request failed:" + downloadRecord.getUrl());
         }
         return j;
@@ -406,8 +406,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                             String[] connectionParams = downloadRecord.getConnectionParams();
                             connection.initWithParams(downloadRecord.getUrl(), connectionParams);
                             DownloadTask downloadTask = new DownloadTask(downloadRecord, connection, this);
-                            executorService.submit(downloadTask);
                             activeDownloads.put(downloadRecord.getRowId(), downloadTask);
+                            executorService.submit(downloadTask);
                         } catch (Exception e) {
                             Logger3.e(TAG, e, "Error scheduling download: " + downloadRecord);
                             onFailed(downloadRecord);
@@ -549,7 +549,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             // skipped.
             int maxConcurrentDownloads = DownloadManager.getInstance ()
                     .getNetworkPolicy().getMaxConcurrentDownloads() - activeDownloads.size();
-            while (query.moveToNext() && arrayList.size() <= maxConcurrentDownloads) {
+            while (query.moveToNext() && arrayList.size() < maxConcurrentDownloads) {
                 DownloadRecord fromCursor = DownloadRecord.fromCursor(query);
                 if (!activeDownloads.containsKey(fromCursor.getRowId())) {
                     Logger3.d(TAG, "Queuing download: " + fromCursor);
