@@ -364,7 +364,7 @@ public class UploadService implements Runnable, UploadListener {
             } else {
                 Logger3.p(TAG, "Added upload successfully: " + upload);
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             Logger3.j(TAG, "Inserting request failed:", upload.getUrl());
         }
 
@@ -449,10 +449,10 @@ public class UploadService implements Runnable, UploadListener {
                         connectionHandler.initWithParams(upload.getUrl(), connParams);
 
                         UploadTask uploadTask = new UploadTask(context, upload, connectionHandler, this);
-                        threadPool.submit(uploadTask);
                         // Tracking by id makes getUploadsToStart skip this upload and lets
                         // callbacks free the slot.
                         this.activeWorkers.put(upload.getId(), uploadTask);
+                        threadPool.submit(uploadTask);
 
                     } catch (Exception e) {
                         Logger3.i(TAG, e, "Error scheduling upload: " + upload);
@@ -549,7 +549,7 @@ public class UploadService implements Runnable, UploadListener {
                 // Free slots are the configured maximum minus workers this service is already
                 // running.
                 int newUploadsToSchedule = UploadManagerService.getInstance().getSettings().getMaxConcurrentUploads() - lacrdyRunningUploads;
-                while (results.moveToNext() && (ret.size() <= newUploadsToSchedule)) {
+                while (results.moveToNext() && (ret.size() < newUploadsToSchedule)) {
                     final DownloadItem upload = DownloadItem.fromCursor(results);
                     if (this.activeWorkers.containsKey(upload.getId())) {
                         // Already being run by this service, skip
