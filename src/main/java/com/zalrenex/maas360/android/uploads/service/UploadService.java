@@ -141,10 +141,10 @@ public class UploadService implements UploadWorkerCallback, Runnable {
                         connection.initWithParams(upload.getUrl(), connectionParams);
 
                         final UploadWorker worker = new UploadWorker(mContext, upload, connection, this);
-                        executorService.submit(worker);
                         // Registering the worker keeps later passes from queuing the same id
                         // again, and it lets pause, cancel and delete reach the running worker.
                         mActiveUploads.put(upload.getId(), worker);
+                        executorService.submit(worker);
 
                     } catch (Exception e) {
                         Maas360Logger.e(LOG_TAG, "Error scheduling upload: " + upload, e);
@@ -251,7 +251,7 @@ public class UploadService implements UploadWorkerCallback, Runnable {
             // to the list.
             final int neededItems = UploadManager.getInstance().getPolicy().getMaxParallelUploads()
                     - mActiveUploads.size();
-            while (cursor.moveToNext() && itemsToUpload.size() <= neededItems) {
+            while (cursor.moveToNext() && itemsToUpload.size() < neededItems) {
                 final UploadInfo readUpload = UploadInfo.loadFromCursor(cursor);
                 
                 // A zero or negative policy limit permits files of any size
@@ -513,7 +513,7 @@ public class UploadService implements UploadWorkerCallback, Runnable {
             } else {
                 Maas360Logger.i(LOG_TAG, "Added upload successfully: " + uploadToAdd);
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             Maas360Logger.e(LOG_TAG, "Inserting request failed:" + uploadToAdd.getUrl());
         }
         return newUploadId;
