@@ -475,7 +475,7 @@ public class UploadManagerService {
      * Does nothing while a live thread's runner is not stopped. Otherwise it waits for any
      * stopping thread, sanitizes, and starts a new thread on the same uploadRunner.
      */
-    public void startService() {
+    public synchronized void startService() {
         if (uploadThread != null && uploadThread.isAlive() && !uploadRunner.isStopped()) {
             Logger3.warn(TAG, "Already started service. Doing nothing!");
         } else {
