@@ -85,7 +85,7 @@ public class UploadManager {
         return sharedInstance;
     }
 
-    public void startService() {
+    public synchronized void startService() {
         // Running means the thread is alive and the service is not stopped. Only in that case is a
         // second start skipped.
         if (mServiceThread != null && mServiceThread.isAlive() && !mService.isStopped()) {
@@ -134,6 +134,9 @@ public class UploadManager {
     }
 
     private void deleteAllUploadEntries() {
+        // Drop any pending delayed restart so the service stays stopped after cleanup.
+        mHandler.removeCallbacksAndMessages(null);
+
         // Stop any pending and ongoing uploads
         stopService(false);
 
