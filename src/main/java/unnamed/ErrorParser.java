@@ -8,6 +8,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.MaasEncryptio
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Copies the server's details of a user sync file or folder onto the local item that stores it
@@ -59,7 +60,9 @@ public class ErrorParser {
         // A missing or unparsable date leaves the modified time unchanged for files.
         if (updatedDate != null) {
             try {
-                file.setModifiedTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(updatedDate).getTime());
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                file.setModifiedTime(format.parse(updatedDate).getTime());
             } catch (ParseException e) {
                 Logger3.logException(TAG, e);
             }
@@ -98,7 +101,9 @@ public class ErrorParser {
         String updatedDate = details.getUpdatedDate();
         if (updatedDate != null) {
             try {
-                folder.setModifiedTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(updatedDate).getTime());
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                folder.setModifiedTime(format.parse(updatedDate).getTime());
             } catch (ParseException e) {
                 // For folders an unparsable date falls back to the current time.
                 folder.setModifiedTime(System.currentTimeMillis());
