@@ -13,6 +13,7 @@ import com.zalrenex.secure.EncryptionInfo;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * A {@link SyncOperationHandler} implementation for a create file operation
@@ -187,6 +188,7 @@ public class CreateFileOperation implements SyncOperationHandler {
         String updatedDate = fileDetails.getUpdatedDate();
         if (updatedDate != null) {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 long modifiedTime = dateFormat.parse(updatedDate).getTime();
                 userSyncFile.setModifiedTime(modifiedTime);
