@@ -111,14 +111,16 @@ public class DocShareSync {
             Logger3.info(TAG, folders.size() + " Folders received in the docs request with parentId " + actualParentId);
             for(DocFolderDetails folderDetails : folders) {
                 // Each item is handled separately so one bad entry does not stop the rest. An
-                // existing item that throws before being marked seen stays false and is deleted
-                // below.
+                // existing item that throws is still marked seen, so it is not deleted below.
                 try{
                     processFolderDetails(repository, folderDetails, actualParentId, isRootDir);
                 }
                 catch(Exception exc) {
                     Logger3.error(TAG, "Error in parsing the received folder" + folderDetails.getDocItemId());
                     Logger3.logException(TAG, exc);
+                    if (folderSeenById.containsKey(folderDetails.getDocItemId())) {
+                        folderSeenById.put(folderDetails.getDocItemId(), true);
+                    }
                 }
             }
         }
@@ -131,6 +133,9 @@ public class DocShareSync {
                 } catch(Exception exc) {
                     Logger3.error(TAG, "Error in parsing the received file" + item.getDocItemId());
                     Logger3.logException(TAG, exc);
+                    if (fileSeenById.containsKey(item.getDocItemId())) {
+                        fileSeenById.put(item.getDocItemId(), true);
+                    }
                 }
             }
         }

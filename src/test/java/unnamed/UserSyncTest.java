@@ -258,6 +258,18 @@ public class UserSyncTest {
         app.getContentResolver().delete(FILES, "_id = ?", new String[] {Long.toString(file)});
     }
 
+    /** A listed folder whose details fail to read on a later listing stays in the list. */
+    @Test
+    public void listedFolderThatFailsToReadIsKept() throws Exception {
+        MaaS360DocsApplication app = start();
+        DocsUserSyncHandler handler = listRoot(app);
+        server.route("GET " + USER + "/folders", (ex, body) -> ManagementServer.reply(ex, 200,
+                "{\"folders\":[{\"id\":\"g1\",\"name\":\"Projects\",\"parentFolderId\":\"0\",\"settingsBitMask\":\"\"}],"
+                        + "\"pagedFiles\":{\"totalSize\":\"0\",\"files\":[]}}"));
+        handler.fetchContent("0", ItemType.DIR, "0", true);
+        assertTrue("the folder was deleted", column(app, DIRS, "_folderId", "g1", "_id") > 0);
+    }
+
     /**
      * Serves the root (folder g1, file f200 stored encrypted under the server's key, and its
      * pre-signed URL) and lists it as the docs screen does; returns the user sync handler.
