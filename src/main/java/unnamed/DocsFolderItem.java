@@ -65,13 +65,13 @@ public class DocsFolderItem extends ItemInfo implements DocItem2 {
     }
 
     /**
-     * Writes the same columns fromCursor reads, except _id and _description. contentUri is not
-     * written either.
+     * Writes the same columns fromCursor reads, except _id. contentUri is not written either.
      */
     public ContentValues toContentValues() {
         ContentValues contentValues = new ContentValues();
         contentValues.put("_folderId", folderId);
         contentValues.put("_displayName", displayName);
+        contentValues.put("_description", description);
         contentValues.put("_pathToReach", path);
         contentValues.put("_createdTime", Long.valueOf(createdTime));
         contentValues.put("_modifiedTime", Long.valueOf(modifiedTime));
