@@ -364,9 +364,8 @@ public class DocsUserSyncHandler extends SyncHelperBase
                     // The nested call sends the full count as page size. For example, a total of
                     // 120 gives a second request with pageSize 120, which passes the above-50
                     // check. Because pageSize is then nonzero, it does not recurse again. The
-                    // nested call stores the content; its bundle is not used here, and this call
-                    // reports SUCCESS.
-                    fetchFolderContent(folderId, isRoot, totalCount);
+                    // nested call stores the content, and its bundle is the result.
+                    return fetchFolderContent(folderId, isRoot, totalCount);
 
                 } else {
                     List<DocFolderDetails> folderDetailsList = response
@@ -462,10 +461,9 @@ public class DocsUserSyncHandler extends SyncHelperBase
         if (docChildren != null) {
 
             for (UserSyncFile child : docChildren) {
-                // A temp server id means the child has not been created on the server yet.
-                if (DocsUtils.isTempFileName(child.getServerId())) {
-                    tempItemIds.add(child.getItemId());
-                } else {
+                // A temp server id means the child has not been created on the server yet. File
+                // ids are not collected; their operations are removed by file type.
+                if (!DocsUtils.isTempFileName(child.getServerId())) {
                     tempItemIds = null;
                     break;
                 }
@@ -480,8 +478,9 @@ public class DocsUserSyncHandler extends SyncHelperBase
             for (DocsFolderItem child : folderChildren) {
                 if (DocsUtils.isTempFileName(child.getServerId())) {
                     tempItemIds.add(child.getItemId());
-                    return collectTempChildIds(child.getItemId(),
-                            tempItemIds);
+                    if (collectTempChildIds(child.getItemId(), tempItemIds) == null) {
+                        return null;
+                    }
                 } else {
                     tempItemIds = null;
                     break;
@@ -489,6 +488,21 @@ public class DocsUserSyncHandler extends SyncHelperBase
             }
         }
         return tempItemIds;
+    }
+
+    private void removeChildFileOperations(String folderId, SyncManager syncManager) {
+        List<UserSyncFile> files = dbHelper.getFilesByParent(folderId);
+        if (files != null) {
+            for (UserSyncFile file : files) {
+                syncManager.removeOperations(file.getItemId(), ProviderType.MAAS360_USER_SYNC, ItemType.FILE);
+            }
+        }
+        List<DocsFolderItem> folders = dbHelper.getFoldersByParent(folderId);
+        if (folders != null) {
+            for (DocsFolderItem folder : folders) {
+                removeChildFileOperations(folder.getItemId(), syncManager);
+            }
+        }
     }
 
     @Override
@@ -531,7 +545,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                 if (DocsUtils.isTempFileName(item.getServerId())) {
 
                     // The list starts with the folder itself, so its own queued operations are
-                    // removed along with those of its children.
+                    // removed along with those of its subfolders.
                     List<String> tempChildIds = new ArrayList<String>();
                     tempChildIds.add(itemId);
                     tempChildIds = collectTempChildIds(itemId,
@@ -545,6 +559,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                                         + itemId);
                         // Only local rows are removed here, and the method returns true without
                         // queuing anything.
+                        removeChildFileOperations(itemId, syncManager);
                         dbHelper.deleteFolderById(itemId);
 
                         Logger3.debug(TAG,
@@ -774,7 +789,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
             // The share count is raised by one only after a link was returned.
             int count = docItem.getPublicShareCount();
             values.put("publicShareCount", count + 1);
-            dbHelper.updateItem(docItem.getItemId(), ItemType.FILE, values);
+            dbHelper.updateItem(docItem.getItemId(), itemType, values);
             Logger3.info(TAG, "Share Link generated and count updated in the DB");
             Bundle bundle = new Bundle();
             bundle.putString("SHARE_LINK", url);
