@@ -577,7 +577,7 @@ public class BoxOperationsWorker extends AbstractOperationsWorker {
 						mContext, DocsConstants.Source.BOX);
 				if(type == DOCUMENT_TYPE.FILE) {
 					values.put("_displayName", dispName);
-					values.put("_fileName", dispName + "." + fileExt);
+					values.put("_fileName", TextUtils.isEmpty(fileExt) ? dispName : dispName + "." + fileExt);
 					values.put("tempParentId", itemToMove.getParentId());
 				}
 				else {
