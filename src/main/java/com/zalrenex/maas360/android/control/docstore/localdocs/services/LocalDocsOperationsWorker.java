@@ -3,6 +3,7 @@ package com.zalrenex.maas360.android.control.docstore.localdocs.services;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
@@ -138,7 +139,7 @@ public class LocalDocsOperationsWorker extends AbstractOperationsWorker {
 		// a display name.
 		if (itemType == DOCUMENT_TYPE.FILE) {
 			values.put("_displayName", finalFileName);
-			finalFileName = finalFileName + "." + extension;
+			finalFileName = TextUtils.isEmpty(extension) ? finalFileName : finalFileName + "." + extension;
 			values.put("_fileName", finalFileName);
 		}else{
 			values.put("_displayName", finalFileName);
