@@ -194,9 +194,10 @@ public class WidgetManager {
     }
 
     /**
-     * Removes stored preferences only. The factory stays in widgets.
+     * Removes the factory from widgets and its stored preferences.
      */
     public final void clearWidget(Context context, int widgetId){
+        widgets.remove(widgetId);
         clearWidgetPrefs(context, widgetId);
     }
 
