@@ -13,8 +13,10 @@ public class ErrorTypeMapper {
         if (exception instanceof com.google.api.client.googleapis.json.GoogleJsonResponseException) {
             com.google.api.client.googleapis.json.GoogleJsonError apiErrorDetails = ((com.google.api.client.googleapis.json.GoogleJsonResponseException) exception).getDetails();
             Logger3.logException(logTag, exception, "GoogleJsonResponseException for item id:", identifier);
-            Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode() + " Error Message: "
-                    + apiErrorDetails.getMessage());
+            if (apiErrorDetails != null) {
+                Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode() + " Error Message: "
+                        + apiErrorDetails.getMessage());
+            }
             errorType = SyncOperation.ERROR_TYPES.SERVER_SIDE;
         } else if (exception instanceof com.google.api.client.http.HttpResponseException) {
             Logger3.logException(logTag, exception, "HttpResponseException for item id:",identifier);
@@ -49,8 +51,10 @@ public class ErrorTypeMapper {
         if (exception instanceof com.google.api.client.googleapis.json.GoogleJsonResponseException) {
             com.google.api.client.googleapis.json.GoogleJsonError apiErrorDetails = ((com.google.api.client.googleapis.json.GoogleJsonResponseException) exception).getDetails();
             Logger3.logException(logTag, exception, "GoogleJsonResponseException for item id: " + identifier);
-            Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode()  + " Error Message: "
-                    + apiErrorDetails.getMessage());
+            if (apiErrorDetails != null) {
+                Logger3.logError(logTag, "Error code:" + apiErrorDetails.getCode()  + " Error Message: "
+                        + apiErrorDetails.getMessage());
+            }
         } else if (exception instanceof com.google.api.client.http.HttpResponseException) {
             Logger3.logException(logTag, exception, "HttpResponseException for item id:" + identifier);
             com.google.api.client.http.HttpResponseException httpResponseException = (com.google.api.client.http.HttpResponseException) exception;
