@@ -125,7 +125,7 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
                     } catch (ConfigException e) {
                         // no-op
                     }
-                    if(!corpUserId.equals(googleUserId)){
+                    if(!corpUserId.equalsIgnoreCase(googleUserId)){
                         isUserIdAllowed = false;
                         Logger3.warning(TAG, "Google Drive User ID and Corp Email Id different. Hence disallowed.");
                     }else{
@@ -164,7 +164,9 @@ public class GoogleDriveAuthTask extends DocsAsyncTask {
             } catch (com.google.api.client.googleapis.json.GoogleJsonResponseException responseException){
                 com.google.api.client.googleapis.json.GoogleJsonError errorDetails = responseException.getDetails();
                 Logger3.error(TAG, responseException, "GoogleJsonResponseException while auth in share: " + this.shareId);
-                Logger3.error(TAG, "Error code:"+errorDetails.getCode()+" Error Message: "+errorDetails.getMessage());
+                if (errorDetails != null) {
+                    Logger3.error(TAG, "Error code:"+errorDetails.getCode()+" Error Message: "+errorDetails.getMessage());
+                }
             } catch (com.google.api.client.http.HttpResponseException httpStatusCodeException){
                 Logger3.error(TAG, httpStatusCodeException, "HttpResponseException while auth in share: " + this.shareId);
                 Logger3.error(TAG, "HTTP code:"+httpStatusCodeException.getStatusCode()
