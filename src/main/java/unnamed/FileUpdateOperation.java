@@ -101,12 +101,11 @@ public class FileUpdateOperation implements SyncOperationHandler {
             ContentValues updatedValues = new ContentValues();
             if (itemType == ItemType.FILE) {
                 updatedValues.put("tempParentId", "");
-                // _modifiedTime gets elapsedRealtime, which is time since boot, not wall-clock
-                // time.
-                updatedValues.put("_modifiedTime", SystemClock.elapsedRealtime());
+                // _modifiedTime gets wall-clock time in milliseconds.
+                updatedValues.put("_modifiedTime", System.currentTimeMillis());
             } else {
                 updatedValues.put("tempParentId", "");
-                updatedValues.put("_modifiedTime", SystemClock.elapsedRealtime());
+                updatedValues.put("_modifiedTime", System.currentTimeMillis());
 
             }
 
