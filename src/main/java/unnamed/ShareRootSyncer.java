@@ -302,7 +302,7 @@ public class ShareRootSyncer {
                                 } catch (ConfigException e) {
                                     Logger3.error(TAG, e, "Error retrieving email address");
                                 }
-                                if (!userName.equals(emmUserName)) {
+                                if (!userName.equalsIgnoreCase(emmUserName)) {
                                     Logger3.debug(TAG, "Signing out of Google Drive source with id ",
                                             recId, " since the user Id is no longer allowed");
                                     new DocumentDatabase(context).onSignOut(recId);
