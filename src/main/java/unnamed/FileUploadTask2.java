@@ -22,7 +22,7 @@ public class FileUploadTask2 implements ConnectionHandler {
      */
     public static final String TAG = "zu";
     public String[] params;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public com.google.api.client.http.InputStreamContent uploader;
     public int responseCode;
     public Context context = MaaS360DocsApplication.getInstance();
@@ -41,6 +41,7 @@ public class FileUploadTask2 implements ConnectionHandler {
         // params must be set by the one-argument constructor or by initWithParams first; params[0]
         // is the local item id as a decimal string.
         fileId = params[0];
+        cancelled = false;
 
         DocumentDatabase database = new DocumentDatabase(context);
         // The lookups and checks above the try block are not reported through the listener's
@@ -114,9 +115,8 @@ public class FileUploadTask2 implements ConnectionHandler {
                 mediaUploader.setChunkSize(262144); // We can define the number of bytes per upload chunk.
                 mediaUploader.setProgressListener(new UploadListener());
 
-                // Cleared just before execute. If close() runs during the upload it sets this
-                // flag, and the catch block then reports a cancel, not an error.
-                cancelled = false;
+                // If close() runs during the upload it sets the flag, and the catch block then
+                // reports a cancel, not an error.
                 result = request.execute();
             } else {
                 Logger.info(TAG, "Upload connection beginning for updating file id:" + fileId);
@@ -132,7 +132,6 @@ public class FileUploadTask2 implements ConnectionHandler {
                 mediaUploader.setChunkSize(262144); // We can define the number of bytes per upload chunk.
                 mediaUploader.setProgressListener(new UploadListener());
 
-                cancelled = false;
                 result = request.execute();
             }
 
@@ -146,6 +145,7 @@ public class FileUploadTask2 implements ConnectionHandler {
             newDriveFile = newDriveFile.copyFrom(oldItem);
             database.updateItemValues(fileId, ItemType.FILE, newDriveFile.toContentValues());
         } catch (Exception e) {
+            StreamUtils.closeQuietly(uploader == null ? null : uploader.getInputStream());
             // Closing the stream in close() makes execute throw, so the flag tells a user cancel
             // apart from a real failure.
             if (cancelled) {
