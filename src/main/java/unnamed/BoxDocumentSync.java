@@ -597,7 +597,7 @@ public class BoxDocumentSync extends SyncHelperBase {
                 				itemType, itemToMove.getRootParentId(),	context, DocsSource.BOX, parentType);
                 if (itemType == ItemType.FILE) {
                 	values.put("_displayName", updatedDocumentName);
-                	values.put("_fileName", updatedDocumentName + "." + fileExtension);
+                	values.put("_fileName", TextUtils.isEmpty(fileExtension) ? updatedDocumentName : updatedDocumentName + "." + fileExtension);
                 	// The row is moved locally before the server call runs. tempParentId keeps the
                 	// previous parent, and the display name is made unique within the destination
                 	// folder. Files also get the extension appended to _fileName.
