@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
@@ -367,7 +368,7 @@ public class CmisDocsProvider extends SyncHelperBase {
                 // change just the display name.
                 if (itemType1 == ItemType.FILE) {
                     cv.put("_displayName", updatedName);
-                    cv.put("_fileName", updatedName + "." + extension);
+                    cv.put("_fileName", TextUtils.isEmpty(extension) ? updatedName : updatedName + "." + extension);
                     cv.put("tempParentId", item1.getParentId());
                 } else {
                     cv.put("_displayName", updatedName);
