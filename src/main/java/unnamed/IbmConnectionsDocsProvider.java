@@ -748,7 +748,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                         source, parentItemType);
                 if (ItemType.FILE == itemType) {
                     values.put("_displayName", newDisplayName);
-                    values.put("_fileName", newDisplayName + "." + extension);
+                    values.put("_fileName", TextUtils.isEmpty(extension) ? newDisplayName : newDisplayName + "." + extension);
                     // tempParentId keeps the old parent so the last-page merge does not delete the
                     // row while the move is pending.
                     values.put("tempParentId", item.getParentId());
