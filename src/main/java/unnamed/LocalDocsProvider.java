@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
@@ -77,7 +78,7 @@ public class LocalDocsProvider extends SyncHelperBase {
             // "report" and "pdf" give "report.pdf". Folders store only the display name.
             if (type == ItemType.FILE) {
                 updateValues.put("_displayName", newName);
-                updateValues.put("_fileName", newName + "." + docType);
+                updateValues.put("_fileName", TextUtils.isEmpty(docType) ? newName : newName + "." + docType);
 
             } else {
                 // It might be a case of folder
