@@ -398,7 +398,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                 if (itemType == ItemType.FILE) {
                     newValues.put("_displayName", movedDocName);
                     // For display name report and extension docx, this stores report.docx.
-                    newValues.put("_fileName", movedDocName + "." + extension);
+                    newValues.put("_fileName", TextUtils.isEmpty(extension) ? movedDocName : movedDocName + "." + extension);
                     newValues.put("tempParentId", item.getParentId());
                 } else {
                     newValues.put("_displayName", movedDocName);
