@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.onedrive.resources.OneDriveCreateSharingLink;
@@ -553,7 +554,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 				// display name.
 				if (itemType == ItemType.FILE) {
 					updatedValues.put("_displayName", resolvedDisplayName);
-					updatedValues.put("_fileName", resolvedDisplayName + "." + extension);
+					updatedValues.put("_fileName", TextUtils.isEmpty(extension) ? resolvedDisplayName : resolvedDisplayName + "." + extension);
 					updatedValues.put("tempParentId", itemToMove.getParentId());
 				} else {
 					updatedValues.put("_displayName", resolvedDisplayName);
