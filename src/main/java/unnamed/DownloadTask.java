@@ -332,13 +332,7 @@ public class DownloadTask implements Runnable {
             copyStream(inStream, outStream);
         } catch (Exception e) {
             Logger.error(TAG, e,"on Http Error:500");
-            downloadInfo.setState(DownloadState.NOT_STARTED);
-            downloadInfo.setErrorMessage(e.getMessage());
-            values.clear();
-            values.put("STATE", downloadInfo.getState().ordinal());
-            values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
-            DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
-            callbacks.onHttpError(downloadInfo, 500, e.getLocalizedMessage());
+            reportHttpError500(e);
             return;
         } finally {
             // This runs on every exit, including the error return above, so the row's completed
@@ -420,13 +414,7 @@ public class DownloadTask implements Runnable {
                 Logger.error(TAG, ie, "Closing output stream failed");
                 if (endOfStream) {
                     endOfStream = false;
-                    downloadInfo.setState(DownloadState.NOT_STARTED);
-                    downloadInfo.setErrorMessage(ie.getMessage());
-                    values.clear();
-                    values.put("STATE", downloadInfo.getState().ordinal());
-                    values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
-                    DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
-                    callbacks.onHttpError(downloadInfo, 500, ie.getLocalizedMessage());
+                    reportHttpError500(ie);
                 }
             }
         }
@@ -486,13 +474,7 @@ public class DownloadTask implements Runnable {
                     Logger.info(TAG, "Stream ended before the full body was received " + downloadInfo);
                 }
                 Logger.error(TAG, e,"on Http Error:500");
-                downloadInfo.setState(DownloadState.NOT_STARTED);
-                downloadInfo.setErrorMessage(e.getMessage());
-                values.clear();
-                values.put("STATE", downloadInfo.getState().ordinal());
-                values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
-                DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
-                callbacks.onHttpError(downloadInfo, 500, e.getLocalizedMessage());
+                reportHttpError500(e);
                 return;
             }
             // A -1 is the normal end of input, and this is the only place endOfStream is set.
@@ -504,13 +486,7 @@ public class DownloadTask implements Runnable {
                 outStream.write(buffer, 0, count);
             } catch (IOException e) {
                 Logger.error(TAG, e,"on Http Error:500");
-                downloadInfo.setState(DownloadState.NOT_STARTED);
-                downloadInfo.setErrorMessage(e.getMessage());
-                values.clear();
-                values.put("STATE", downloadInfo.getState().ordinal());
-                values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
-                DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
-                callbacks.onHttpError(downloadInfo, 500, e.getLocalizedMessage());
+                reportHttpError500(e);
                 return;
             }
             // Completed bytes advance only after a successful write, so they never include bytes
@@ -598,5 +574,16 @@ public class DownloadTask implements Runnable {
             Logger.logException(TAG, e);
         }
         return false;
+    }
+
+    /** Resets the download to NOT_STARTED with the exception's message and reports it as HTTP error 500. */
+    private void reportHttpError500(Exception e) {
+        downloadInfo.setState(DownloadState.NOT_STARTED);
+        downloadInfo.setErrorMessage(e.getMessage());
+        values.clear();
+        values.put("STATE", downloadInfo.getState().ordinal());
+        values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
+        DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
+        callbacks.onHttpError(downloadInfo, 500, e.getLocalizedMessage());
     }
 }

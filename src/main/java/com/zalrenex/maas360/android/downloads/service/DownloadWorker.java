@@ -308,13 +308,7 @@ public class DownloadWorker implements Runnable {
             // Opening either stream can fail here. The download resets to NOT_STARTED, and the
             // finally still saves the completed bytes.
             Maas360Logger.e(LOG_TAG, "on Http Error:500", e);
-            mDownload.setState(DownloadState.NOT_STARTED);
-            mDownload.setErrorMessage(e.getMessage());
-            mContentValues.clear();
-            mContentValues.put("STATE", mDownload.getState().ordinal());
-            mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
-            DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
-            mCallBack.onHttpError(mDownload, 500, e.getLocalizedMessage());
+            reportHttpError500(e);
             return;
         } finally {
 
@@ -378,13 +372,7 @@ public class DownloadWorker implements Runnable {
                 Maas360Logger.e(LOG_TAG, "Closing output stream failed", e);
                 if (mStreamFinished) {
                     mStreamFinished = false;
-                    mDownload.setState(DownloadState.NOT_STARTED);
-                    mDownload.setErrorMessage(e.getMessage());
-                    mContentValues.clear();
-                    mContentValues.put("STATE", mDownload.getState().ordinal());
-                    mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
-                    DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
-                    mCallBack.onHttpError(mDownload, 500, e.getLocalizedMessage());
+                    reportHttpError500(e);
                 }
             }
 
@@ -442,13 +430,7 @@ public class DownloadWorker implements Runnable {
                     Maas360Logger.i(LOG_TAG, "Stream ended before the full body was received " + mDownload);
                 }
                 Maas360Logger.e(LOG_TAG, "on Http Error:500", ex);
-                mDownload.setState(DownloadState.NOT_STARTED);
-                mDownload.setErrorMessage(ex.getMessage());
-                mContentValues.clear();
-                mContentValues.put("STATE", mDownload.getState().ordinal());
-                mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
-                DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
-                mCallBack.onHttpError(mDownload, 500, ex.getLocalizedMessage());
+                reportHttpError500(ex);
                 return;
             }
 
@@ -460,13 +442,7 @@ public class DownloadWorker implements Runnable {
                     outputStream.write(data, 0, count);
                 } catch (IOException ex) {
                     Maas360Logger.e(LOG_TAG, "on Http Error:500", ex);
-                    mDownload.setState(DownloadState.NOT_STARTED);
-                    mDownload.setErrorMessage(ex.getMessage());
-                    mContentValues.clear();
-                    mContentValues.put("STATE", mDownload.getState().ordinal());
-                    mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
-                    DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
-                    mCallBack.onHttpError(mDownload, 500, ex.getLocalizedMessage());
+                    reportHttpError500(ex);
                     return;
                 }
 
@@ -617,5 +593,16 @@ public class DownloadWorker implements Runnable {
             Maas360Logger.e(LOG_TAG, e);
         }
         return downloadFileCreated;
+    }
+
+    /** Resets the download to NOT_STARTED with the exception's message and reports it as HTTP error 500. */
+    private void reportHttpError500(Exception e) {
+        mDownload.setState(DownloadState.NOT_STARTED);
+        mDownload.setErrorMessage(e.getMessage());
+        mContentValues.clear();
+        mContentValues.put("STATE", mDownload.getState().ordinal());
+        mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
+        DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
+        mCallBack.onHttpError(mDownload, 500, e.getLocalizedMessage());
     }
 }
