@@ -217,15 +217,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
                 } else {
                     openMenuFor(swipeItemView);
                 }
-                isSwiping = false;
-                touchDownX = 0;
-                downY = 0;
-
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
-
+                endGesture();
                 retValue = true;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -267,15 +259,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
                 if (isSwiping) {
                     openMenuFor(swipeItemView);
                 }
-                isSwiping = false;
-                touchDownX = 0;
-                downY = 0;
-
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
-
+                endGesture();
                 retValue = true;
                 break;
 
@@ -853,5 +837,17 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
             canvas.clipRect(clipBounds);
         }
         super.draw(canvas);
+    }
+
+    /** Ends the current gesture: no swipe, no touch-down point, the velocity tracker released. */
+    private void endGesture() {
+        isSwiping = false;
+        touchDownX = 0;
+        downY = 0;
+
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 }
