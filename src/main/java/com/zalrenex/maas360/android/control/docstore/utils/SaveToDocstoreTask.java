@@ -98,23 +98,14 @@ public class SaveToDocstoreTask extends AsyncTask<Void, Void, Boolean> {
             File fileToWriteTo = new File(fileParDir,
                     fileParDir.getName() + "." + FilenameUtils.getExtension(mFilename));
 
-            InputStream in = context.getContentResolver().openInputStream(mContentUri);
-            OutputStream out = null;
-            EncryptionInfo encInfo;
-            try {
-                // Each file gets a new key. The key is stored against the file's absolute path only
-                // after the encrypted stream has been closed.
-                encInfo = KeyStoreUtil.generateEncryptionInfo();
-                out = new MaaS360SecureOutputStream(new FileOutputStream(fileToWriteTo), encInfo);
+            // Each file gets a new key. The key is stored against the file's absolute path only
+            // after the encrypted stream has been closed.
+            EncryptionInfo encInfo = KeyStoreUtil.generateEncryptionInfo();
+            try (InputStream in = context.getContentResolver().openInputStream(mContentUri);
+                    OutputStream out = new MaaS360SecureOutputStream(new FileOutputStream(fileToWriteTo), encInfo)) {
                 IOUtils.copy(in, out);
 
                 out.flush();
-                out.close();
-                in.close();
-            } catch (Exception ex) {
-                IOUtils.closeQuietly(out);
-                IOUtils.closeQuietly(in);
-                throw ex;
             }
 
             KeyStoreUtil.saveToKeyStore(fileToWriteTo.getAbsolutePath(), DocStoreCommonUtils.getKeySource(mDestSource),

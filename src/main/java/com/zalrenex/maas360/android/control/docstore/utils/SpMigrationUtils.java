@@ -47,24 +47,14 @@ public class SpMigrationUtils {
                         File decryptedFile = new File(decryptedFilePath);
                         int bufferSize = 1024;
                         EncryptionInfo encInfo = KeyStoreUtil.generateEncryptionInfo();
-                        OutputStream os = new MaaS360SecureOutputStream(new FileOutputStream(decryptedFile), encInfo);
-                        InputStream inputStream = null;
-                        try {
-                            inputStream = new FileInputStream(result);
+                        try (OutputStream os = new MaaS360SecureOutputStream(new FileOutputStream(decryptedFile), encInfo);
+                                InputStream inputStream = new FileInputStream(result)) {
                             byte[] data = new byte[bufferSize];
                             int size;
                             while ((size = inputStream.read(data)) > 0) {
                                 os.write(data, 0, size);
                             }
                             os.flush();
-                        } finally {
-                            try {
-                                if (null != inputStream) {
-                                    inputStream.close();
-                                }
-                            } finally {
-                                os.close();
-                            }
                         }
 
                         // Here the key is stored under the parent list item id rather than under

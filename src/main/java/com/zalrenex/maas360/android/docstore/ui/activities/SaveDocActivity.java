@@ -184,25 +184,11 @@ public class SaveDocActivity extends BaseDocsActivity
 				File destFile = dir.resolveFile(String.valueOf(System.currentTimeMillis()));
 				File dataFile = new File(destFile, destFile.getName() + "." + DocsUtils.getFileExtension(name));
 				
-				InputStream inputStream = ctx.getContentResolver().openInputStream(source);
 				EncryptionInfo encInfo = EncryptionUtils.createEncryptionInfo();
-				OutputStream outStream = null;
-				try {
-					outStream = new EncryptedOutputStream(new FileOutputStream(dataFile), encInfo);
-					
+				try (InputStream inputStream = ctx.getContentResolver().openInputStream(source);
+						OutputStream outStream = new EncryptedOutputStream(new FileOutputStream(dataFile), encInfo)) {
 					FileNameUtils.copy(inputStream, outStream);
-								
 					outStream.flush();
-				} finally {
-					try {
-						if (outStream != null) {
-							outStream.close();
-						}
-					} finally {
-						if (inputStream != null) {
-							inputStream.close();
-						}
-					}
 				}
 				
 				EncryptionUtils.saveEncryptionInfo(dataFile.getAbsolutePath(), EncryptionUtils.getEncryptionStore(this.source), encInfo);
