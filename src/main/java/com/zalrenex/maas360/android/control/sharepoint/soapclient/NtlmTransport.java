@@ -42,7 +42,6 @@ public class NtlmTransport extends BaseTransport {
     private final HttpClient client = new HttpClient();
     
     private HttpGetRequest httpGet;
-    private HttpGetRequest userAgentGet;
     ///////////////////////////////////////////////////////
     // Request Config
     ///////////////////////////////////////////////////////
@@ -132,14 +131,11 @@ public class NtlmTransport extends BaseTransport {
                 throw new ResourceForbiddenException(FORM_BASED_AUTH_ERROR);
             }
         }
-        boolean passed = false;
         try {
             checkNetworkCommunicationErrors(code);
-            passed = true;
-        } finally {
-            if (!passed) {
-                responseEntity.consumeContent();
-            }
+        } catch (RuntimeException e) {
+            responseEntity.consumeContent();
+            throw e;
         }
         final InputStream is = responseEntity.getContent();
         if (is != null) {
@@ -170,10 +166,7 @@ public class NtlmTransport extends BaseTransport {
     
     public HttpResponse downloadFile() throws IOException {
         setupNtlm(urlString, user, password);
-        if (userAgentGet != getHttpGet()) {
-            getHttpGet().addHeader("User-Agent", "ksoap2-android/2.6.0+");
-            userAgentGet = getHttpGet();
-        }
+        getHttpGet().setHeader("User-Agent", "ksoap2-android/2.6.0+");
         HttpResponse response = getHttpClient().execute(getHttpGet(), localContext);
         final Descriptor status = response.getStatusLine();
         

@@ -76,14 +76,11 @@ public class RoverNtlmTransport extends NtlmTransport {
 			throw new ResourceForbiddenException();
 		}
 
-		boolean statusOk = false;
 		try {
 			checkNetworkCommunicationErrors(statusCode);
-			statusOk = true;
-		} finally {
-			if (!statusOk) {
-				EntityUtils.consume(respEntity);
-			}
+		} catch (RuntimeException e) {
+			EntityUtils.consume(respEntity);
+			throw e;
 		}
 
 		// The whole body is buffered in memory before logging and parsing, so very large responses
@@ -154,14 +151,11 @@ public class RoverNtlmTransport extends NtlmTransport {
 			throw new AuthorizationException();
 		}
 
-		boolean statusOk = false;
 		try {
 			checkNetworkCommunicationErrors(statusLine.getStatusCode());
-			statusOk = true;
-		} finally {
-			if (!statusOk) {
-				EntityUtils.consume(resp.getEntity());
-			}
+		} catch (RuntimeException e) {
+			EntityUtils.consume(resp.getEntity());
+			throw e;
 		}
 		return resp;
 	}
