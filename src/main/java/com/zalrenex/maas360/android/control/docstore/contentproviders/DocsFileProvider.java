@@ -205,10 +205,9 @@ public class DocsFileProvider extends ContentProvider {
                     ParcelFileDescriptor.AutoCloseOutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(pfdWrt);
                     new AsyncStreamCopier(decIs, os, null).start();
                 } catch (Exception e) {
-                    if (fis != null) {
-                        FileNameUtils.closeInputQuietly(fis);
-                    }
-                    closePipeQuietly(pfdRd, pfdWrt);
+                    FileNameUtils.closeQuietly(fis);
+                    FileNameUtils.closeQuietly(pfdRd);
+                    FileNameUtils.closeQuietly(pfdWrt);
                     throw e;
                 }
                 return pfdRd;
@@ -221,16 +220,6 @@ public class DocsFileProvider extends ContentProvider {
             throw new FileNotFoundException("Could not open pipe for reading: " + uri.toString());
         }
 
-    }
-
-    private static void closePipeQuietly(ParcelFileDescriptor... pfds) {
-        for (ParcelFileDescriptor pfd : pfds) {
-            try {
-                pfd.close();
-            } catch (IOException ignored) {
-                // nothing more to do
-            }
-        }
     }
 
     @Override
@@ -272,7 +261,8 @@ public class DocsFileProvider extends ContentProvider {
                     EncryptedOutputStream encOs = new EncryptedOutputStream(new FileOutputStream(document.getFilePath()), encInfo);
                     new AsyncStreamCopier(new ParcelFileDescriptor.AutoCloseInputStream(pfdRd), encOs, fn).start();
                 } catch (Exception e) {
-                    closePipeQuietly(pfdRd, pfdWrt);
+                    FileNameUtils.closeQuietly(pfdRd);
+                    FileNameUtils.closeQuietly(pfdWrt);
                     throw e;
                 }
                 // The caller writes into the returned end. The copier reads the other end and

@@ -529,12 +529,8 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
             } catch (Exception ex) {
                 Logger3.logException(getTag(), ex);
             } finally {
-                if (inputStream != null) {
-                    FileNameUtils.closeInputStream(inputStream);
-                }
-                if (fileOutputStream != null) {
-                    FileNameUtils.closeOutputStream(fileOutputStream);
-                }
+                FileNameUtils.closeInputStream(inputStream);
+                FileNameUtils.closeOutputStream(fileOutputStream);
             }
             return null;
         }
