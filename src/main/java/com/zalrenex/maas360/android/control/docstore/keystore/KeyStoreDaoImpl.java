@@ -63,9 +63,6 @@ public class KeyStoreDaoImpl implements IKeyStoreDao {
     public boolean insertEncryptionInfo(KEY_SOURCE source, String docId,
             EncryptionInfo encInfo) {
         SQLiteDatabase db = dbUtils.getWritableDatabase();
-        if (db == null) {
-            return false;
-        }
         if (db != null) {
             try {
                 // Bind order must match the column list in the INSERT below.
@@ -90,7 +87,7 @@ public class KeyStoreDaoImpl implements IKeyStoreDao {
                 }
             }
         }
-        return true;
+        return db != null;
     }
 
     @Override
