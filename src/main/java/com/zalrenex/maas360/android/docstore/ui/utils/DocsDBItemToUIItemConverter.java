@@ -1,6 +1,5 @@
 package com.zalrenex.maas360.android.docstore.ui.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -48,21 +47,6 @@ public class DocsDBItemToUIItemConverter {
     private static long SIZE_5_MB  =  5*1024*1024;
     private static long SIZE_1_MB = 1*1024*1024;
 
-    @SuppressLint("UseSparseArrays")
-    private static final Map<String, Integer> sizeCategoryOrder = new HashMap<String,Integer>();
-    static{
-    	// This runs when the class loads, so the application object must already exist. The keys
-    	// are the same localized strings getSizeRange returns, and the SIZE comparator ranks them
-    	// with a table built from the current resources at sort time.
-    	Resources res = MaaS360DocsApplication.getApplication().getResources();
-    	// The ranks 1 to 5 fix the order of size sections, largest first and "not available" last.
-    	sizeCategoryOrder.put(res.getString(R.string.size_more_than_10MB), 1);
-    	sizeCategoryOrder.put(res.getString(R.string.size_more_than_5MB), 2);
-    	sizeCategoryOrder.put(res.getString(R.string.size_more_than_1MB), 3);
-    	sizeCategoryOrder.put(res.getString(R.string.size_less_than_1MB), 4);
-    	sizeCategoryOrder.put(res.getString(R.string.size_not_available), 5);
-    }
-    
     /* Private constructor */
     private DocsDBItemToUIItemConverter(){
     }
@@ -372,7 +356,11 @@ public class DocsDBItemToUIItemConverter {
         return category;
     }
 
-    /* Rank table for size sections, built from the current resources */
+    /*
+     * Rank table for size sections, built from the current resources: the keys are the same
+     * localized strings getSizeRange returns, and the ranks 1 to 5 fix the order of size
+     * sections, largest first and "not available" last.
+     */
     private static Map<String, Integer> getSizeCategoryOrder() {
         Resources res = MaaS360DocsApplication.getApplication().getResources();
         Map<String, Integer> order = new HashMap<String, Integer>();
