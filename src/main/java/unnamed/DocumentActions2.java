@@ -203,7 +203,7 @@ public abstract class DocumentActions2 implements DocsStore2
 
                 // Only the file name carries the extension. For example, extension "pdf" gives
                 // replacedFileName + ".pdf", while the display name stays without it.
-                values.put("_fileName", TextUtils.isEmpty(extension) ? replacedFileName : replacedFileName + "." + extension);
+                values.put("_fileName", replacedFileName + "." + extension);
             }
             values.put("_displayName", replacedFileName);
         }

@@ -66,7 +66,7 @@ public abstract class AbstractUIHelper implements IDocsUIHelper {
 			if (TextUtils.isEmpty(fileExt)) {
 				values.put("_fileName", newName);
 			} else {
-				values.put("_fileName", TextUtils.isEmpty(fileExt) ? newName : newName + "." + fileExt);
+				values.put("_fileName", newName + "." + fileExt);
 			}
 			values.put("_displayName", newName);
 		} else if (DOCUMENT_TYPE.DIR == itemType) {
