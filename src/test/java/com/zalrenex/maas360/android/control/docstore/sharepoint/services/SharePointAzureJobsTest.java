@@ -269,17 +269,8 @@ public class SharePointAzureJobsTest {
     @Test
     public void folderIsListedFromTheRestApi() throws Exception {
         signedInShare("625");
-        SpDirectoryDao dir = new SpDirectoryDao();
-        dir.setDisplayName("Plans");
-        dir.setServerId(site + "/_api/web/Documents/Plans");
-        dir.setShareId("625");
-        dir.setLocalParentId("0");
-        dir.setParentType(ItemType.ROOT_SITE);
-        dir.setSource(DocsSource.O365_AZURE_SHARE_POINT);
-        dir.setLocalListId("0");
-        dir.setLocalSubSiteId("0");
         SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
-        String id = Long.toString(store.insertItem(dir, ItemType.DIR));
+        String id = plansFolder(store, "625");
         listing = "{\"d\":{\"Files\":{\"results\":[{\"Name\":\"Budget.docx\",\"ServerRelativeUrl\":\"/Documents/Plans/Budget.docx\","
                 + "\"MajorVersion\":\"3\"}]},\"Folders\":{\"results\":[{\"Name\":\"Q1\",\"ServerRelativeUrl\":\"/Documents/Plans/Q1\"}]}}}";
 
@@ -305,17 +296,8 @@ public class SharePointAzureJobsTest {
     @Test
     public void folderWithoutFilesIsListed() throws Exception {
         signedInShare("627");
-        SpDirectoryDao dir = new SpDirectoryDao();
-        dir.setDisplayName("Plans");
-        dir.setServerId(site + "/_api/web/Documents/Plans");
-        dir.setShareId("627");
-        dir.setLocalParentId("0");
-        dir.setParentType(ItemType.ROOT_SITE);
-        dir.setSource(DocsSource.O365_AZURE_SHARE_POINT);
-        dir.setLocalListId("0");
-        dir.setLocalSubSiteId("0");
         SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
-        String id = Long.toString(store.insertItem(dir, ItemType.DIR));
+        String id = plansFolder(store, "627");
         listing = "{\"d\":{\"Folders\":{\"results\":[{\"Name\":\"Q1\",\"ServerRelativeUrl\":\"/Documents/Plans/Q1\"}]}}}";
 
         new ContentRequestManager(app).requestContent(id, ItemType.DIR, "627", DocsSource.O365_AZURE_SHARE_POINT, false, true);
@@ -395,6 +377,20 @@ public class SharePointAzureJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The share's folder Documents/Plans, as stored once the share's root has been listed; returns its local id. */
+    private String plansFolder(SharePointDocsStore store, String shareId) {
+        SpDirectoryDao dir = new SpDirectoryDao();
+        dir.setDisplayName("Plans");
+        dir.setServerId(site + "/_api/web/Documents/Plans");
+        dir.setShareId(shareId);
+        dir.setLocalParentId("0");
+        dir.setParentType(ItemType.ROOT_SITE);
+        dir.setSource(DocsSource.O365_AZURE_SHARE_POINT);
+        dir.setLocalListId("0");
+        dir.setLocalSubSiteId("0");
+        return Long.toString(store.insertItem(dir, ItemType.DIR));
     }
 
     private static SpFileDao fileRow(String shareId, String url) {
