@@ -126,9 +126,9 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 						try {
 							SyncWorker syncWorker = new SyncWorker(mContext,
 									syncOperation, this);
-							executorService.submit(syncWorker);
 							mActiveSyncs.put(syncOperation.getSource(),
 									syncWorker);
+							executorService.submit(syncWorker);
 						} catch (Exception e) {
 							Maas360Logger.e(
 									LOG_TAG,
@@ -441,6 +441,11 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 		Uri _id = mContext.getContentResolver().insert(SyncManager.CONTENT_URI,
 				contentValues);
 		Long id = -1L;
+		if (null == _id) {
+			Maas360Logger.e(LOG_TAG, "Sync insert failed:"
+					+ operation.toString());
+			return id;
+		}
 		try {
 			// The new id is taken from the second path segment of the returned URI. A non-numeric
 			// segment leaves -1, which is returned to the caller.
