@@ -144,7 +144,9 @@ public class UploadsDBHelper extends MaaS360SQLiteOpenHelper {
      */
     public static ContentValues getContentValues(UploadInfo upload) {
         ContentValues values = new ContentValues();
-        values.put("_id", upload.getId());
+        if (upload.getId() != 0) {
+            values.put("_id", upload.getId());
+        }
         values.put("URL", upload.getUrl());
         values.put("FILE_PATH", upload.getFilePath());
         values.put("STATE", upload.getState().ordinal());
