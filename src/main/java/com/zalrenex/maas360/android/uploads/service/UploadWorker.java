@@ -165,12 +165,12 @@ public class UploadWorker implements Runnable {
 				default:
 					// Every other status ends the attempt. Only the error message is saved, and
 					// the state is left as it is.
-					Maas360Logger.e(LOG_TAG, "on Http Error:" + HttpURLConnection.HTTP_INTERNAL_ERROR + " " + mUpload);
-					mUpload.setErrorMessage("Http Error:" + HttpURLConnection.HTTP_INTERNAL_ERROR);
+					Maas360Logger.e(LOG_TAG, "on Http Error:" + responseCode + " " + mUpload);
+					mUpload.setErrorMessage("Http Error:" + responseCode);
 					mContentValues.clear();
 					mContentValues.put("ERROR_MESSAGE", mUpload.getErrorMessage());
 					UploadManager.getInstance().updateUploadInfoInDB(mContentValues, mUpload.getId());
-					mCallBack.onHttpError(mUpload, HttpURLConnection.HTTP_INTERNAL_ERROR, "Unknown HTTP internal error");
+					mCallBack.onHttpError(mUpload, responseCode, "Unknown HTTP internal error");
 					break;
 			}
 		}

@@ -14,8 +14,8 @@ public interface UploadWorkerCallback {
 	public void onUploadUnauthorized(UploadInfo upload);
 
 	/**
-	 * UploadWorker always passes HttpURLConnection.HTTP_INTERNAL_ERROR here, whatever the server
-	 * returned.
+	 * UploadWorker passes the server's status for an unhandled response, and
+	 * HttpURLConnection.HTTP_INTERNAL_ERROR for a failed transfer or post-processing.
 	 */
 	public void onHttpError(UploadInfo upload, int errorCode, String message);
 
