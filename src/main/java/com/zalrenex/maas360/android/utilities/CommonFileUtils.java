@@ -81,6 +81,11 @@ public class CommonFileUtils {
         } catch (NoSuchAlgorithmException nsae) {
             Maas360Logger.e(loggerName, "NoSuchAlgorithmException", nsae);
         } catch (IOException ioException) {
+        } finally {
+            try {
+                is.close();
+            } catch (IOException closeException) {
+            }
         }
         return fileHash;
     }
