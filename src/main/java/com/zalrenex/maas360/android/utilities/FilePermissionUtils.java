@@ -44,9 +44,8 @@ public class FilePermissionUtils {
                 if ((FLAG_READABLE & worldPermissions) == FLAG_READABLE) {
                     readStatus = permFile.setReadable(true, false);
                 } else {
-                    // ownerOnly=true sets only the owner bit and leaves existing group/world bits
-                    // as they are.
-                    readStatus = permFile.setReadable(true, true);
+                    // Clear read for everyone first, then grant it back to the owner only.
+                    readStatus = permFile.setReadable(false, false) && permFile.setReadable(true, true);
                 }
                 Maas360Logger.d(loggerName, "setReadable for file executed with status " + readStatus);
 
@@ -54,14 +53,14 @@ public class FilePermissionUtils {
                 if ((FLAG_WRITEABLE & worldPermissions) == FLAG_WRITEABLE) {
                     writeStatus = permFile.setWritable(true, false);
                 } else {
-                    writeStatus = permFile.setWritable(true, true);
+                    writeStatus = permFile.setWritable(false, false) && permFile.setWritable(true, true);
                 }
                 Maas360Logger.d(loggerName, "setWritable for file executed with status " + writeStatus);
                 // Process Execute Permission
                 if ((FLAG_EXECUTABLE & worldPermissions) == FLAG_EXECUTABLE) {
                     executeStatus = permFile.setExecutable(true, false);
                 } else {
-                    executeStatus = permFile.setExecutable(true, true);
+                    executeStatus = permFile.setExecutable(false, false) && permFile.setExecutable(true, true);
                 }
                 Maas360Logger.d(loggerName, "setExecutable for file executed with status " + executeStatus);
                 if (readStatus && writeStatus && executeStatus) {
