@@ -125,8 +125,8 @@ public class IntentUtils {
   public static AlertDialog showAppChooser(Activity context, final List<Intent> intents, final String title,
           final IAppChooserListener listener, String maas360PackageName) {
     // LabeledIntents go straight into the internal group without being resolved. Any other intent
-    // adds one row per resolving activity. Each row keeps the original intent, not one aimed at
-    // that activity.
+    // adds one row per resolving activity. Each row gets a copy of the intent aimed at that
+    // activity.
     AlertDialog result = null;
     PackageManager pm = context.getPackageManager();
     final List<ListItem> items = new ArrayList<ListItem>();
@@ -153,11 +153,13 @@ public class IntentUtils {
           }
           // Grouping is by the resolved activity's package, so one intent can add rows to both
           // groups.
+          Intent rowIntent = new Intent(intent);
+          rowIntent.setComponent(new ComponentName(resInfo.activityInfo.packageName, resInfo.activityInfo.name));
           if(MaaS360AppUtils.isInternalMaaS360App(resInfo.activityInfo.packageName, maas360PackageName)){
         	  // adding all maas internal apps
-        	  maasAppItems.add(new ListItem(resourceDisplayLabel, intent));
+        	  maasAppItems.add(new ListItem(resourceDisplayLabel, rowIntent));
           } else {
-        	  otherAppItems.add(new ListItem(resourceDisplayLabel, intent));
+        	  otherAppItems.add(new ListItem(resourceDisplayLabel, rowIntent));
           }          
         }
       }
@@ -381,7 +383,7 @@ public class IntentUtils {
 
     @Override
     public int getViewTypeCount() {
-      return mItems.size();
+      return 1;
     }
 
     @Override
