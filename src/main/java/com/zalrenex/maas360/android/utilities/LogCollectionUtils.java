@@ -122,9 +122,12 @@ public class LogCollectionUtils {
       if (!TextUtils.isEmpty(stackTraces)) {
         sb.append(stackTraces);
       }
-      runningThreadsFileWriter.write(sb.toString());
-      runningThreadsFileWriter.flush();
-      runningThreadsFileWriter.close();
+      try {
+        runningThreadsFileWriter.write(sb.toString());
+        runningThreadsFileWriter.flush();
+      } finally {
+        runningThreadsFileWriter.close();
+      }
       // Mode 775 gives read, write and execute to owner and group, and read and execute to others.
       FilePermissionUtils.setFilePermissions("775", runningThreadsFile.getAbsolutePath());
       Maas360Logger.i(TAG, "finish collecting running traces");
