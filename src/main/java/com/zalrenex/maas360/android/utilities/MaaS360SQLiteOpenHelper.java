@@ -37,7 +37,7 @@ public abstract class MaaS360SQLiteOpenHelper extends SQLiteOpenHelper {
                 sqLiteDatabase = getReadableDatabase(getDBKey());
             } catch (SQLiteException e) {
                 String errorMessage = e.getMessage();
-                if (!TextUtils.isEmpty(errorMessage)
+                if (i < 1 && !TextUtils.isEmpty(errorMessage)
                         && "not an error".equalsIgnoreCase(errorMessage)) {
                     Maas360Logger
                             .e(loggerName,
@@ -67,7 +67,7 @@ public abstract class MaaS360SQLiteOpenHelper extends SQLiteOpenHelper {
                 sqLiteDatabase = getWritableDatabase(getDBKey());
             } catch (SQLiteException e) {
                 String errorMessage = e.getMessage();
-                if (!TextUtils.isEmpty(errorMessage)
+                if (i < 1 && !TextUtils.isEmpty(errorMessage)
                         && "not an error".equalsIgnoreCase(errorMessage)) {
                     Maas360Logger
                             .e(loggerName,
