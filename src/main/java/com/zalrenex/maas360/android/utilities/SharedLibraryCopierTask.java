@@ -69,19 +69,20 @@ public class SharedLibraryCopierTask extends AsyncTask<Void, Void, Boolean> {
 
                 destinationFolder.mkdirs();
 
-                InputStream is;
-                OutputStream os;
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     is = mContext.getContentResolver().openInputStream(libraryURI);
                     os = new FileOutputStream(destinationFolder.getAbsolutePath() + "/"
                             + libraryName);
 
                     IOUtils.copy(is, os);
-                    IOUtils.closeQuietly(is);
-                    IOUtils.closeQuietly(os);
                 } catch (Exception e) {
                     Maas360Logger.e(LOG_TAG, "Exception when copying " + libraryName, e);
                     return false;
+                } finally {
+                    IOUtils.closeQuietly(is);
+                    IOUtils.closeQuietly(os);
                 }
             }
 
