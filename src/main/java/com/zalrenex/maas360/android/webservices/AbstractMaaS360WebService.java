@@ -103,6 +103,9 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
             }
             response = executePost(resource, auth, httpClient2);
             int httpCode = response.getStatusLine().getStatusCode();
+            if (httpCode == HttpStatus.SC_UNAUTHORIZED && response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             // A 401 triggers exactly one renegotiation and one retry; if the retry also returns
             // 401, that response is parsed as is.
             if (httpCode == HttpStatus.SC_UNAUTHORIZED) {
@@ -149,6 +152,9 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         }
         response = executePut(resource, auth, httpClient);
         int httpCode = response.getStatusLine().getStatusCode();
+        if (httpCode == HttpStatus.SC_UNAUTHORIZED && response.getEntity() != null) {
+            response.getEntity().consumeContent();
+        }
         if (httpCode == HttpStatus.SC_UNAUTHORIZED) {
             auth = negotiateForAuthToken(resource);
             if (TextUtils.isEmpty(auth)) {
@@ -185,6 +191,9 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         }
         response = executeDelete(resource, auth, httpClient);
         int httpCode = response.getStatusLine().getStatusCode();
+        if (httpCode == HttpStatus.SC_UNAUTHORIZED && response.getEntity() != null) {
+            response.getEntity().consumeContent();
+        }
         if (httpCode == HttpStatus.SC_UNAUTHORIZED) {
             auth = negotiateForAuthToken(resource);
             if (TextUtils.isEmpty(auth)) {
@@ -231,6 +240,9 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         }
         response = executeGet(resource, auth, query, httpClient);
         int httpCode = response.getStatusLine().getStatusCode();
+        if (httpCode == HttpStatus.SC_UNAUTHORIZED && response.getEntity() != null) {
+            response.getEntity().consumeContent();
+        }
         if (httpCode == HttpStatus.SC_UNAUTHORIZED) {
             auth = negotiateForAuthToken(resource);
 
@@ -255,7 +267,7 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         throws ClientProtocolException, IOException {
 
         AuthResource authRes = webRes.getAuthResource();
-        if (WebservicesDebug.isHTTPDebugEnabled()) {
+        if (WebservicesDebug.isHTTPDebugEnabled() && authRes != null) {
             Maas360Logger.d(TAG, "Negotiating for auth token:"+authRes.getClass().getSimpleName());
         }
         String auth = null;
@@ -322,10 +334,10 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         
         addTokenToHeader(getReq, authToken);
 
-        HttpParams params = httpClient.getParams();
+        HttpParams params = getReq.getParams();
 
-        // The user agent lives in the client's shared params, so it is written again before each
-        // execute, to apply this instance's value.
+        // The user agent is set on this request's own params, so this instance's value applies
+        // without touching the client's shared params.
         HttpProtocolParams.setUserAgent(params, userAgent);
 
         HttpResponse response = httpClient.execute(getReq);
@@ -366,7 +378,7 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         
         addTokenToHeader(postReq, authToken);
 
-        HttpParams params = httpClient.getParams();
+        HttpParams params = postReq.getParams();
 
         HttpProtocolParams.setUserAgent(params, userAgent);
 
@@ -407,7 +419,7 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         
         addTokenToHeader(putReq, authToken);
 
-        HttpParams params = httpClient.getParams();
+        HttpParams params = putReq.getParams();
 
         HttpProtocolParams.setUserAgent(params, userAgent);
 
@@ -445,7 +457,7 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
         }
         addTokenToHeader(deleteReq, authToken);
 
-        HttpParams params = httpClient.getParams();
+        HttpParams params = deleteReq.getParams();
 
         HttpProtocolParams.setUserAgent(params, userAgent);
 
