@@ -171,7 +171,7 @@ public class ComplexXmlPojofier implements XmlPojofier {
 			case XmlPullParser.START_TAG:
 				String name = parser.getName();
 				//check if root collection (for root levelonly)
-				if(fieldNames.contains(rootTag) && singularOf(rootTag).equals(name)) {
+				if(fieldNames.contains(rootTag) && name.equals(singularOf(rootTag))) {
 					Field f = nameToFieldMap.get(rootTag);
 					Type type = f.getGenericType();
 					Object someObject = null;
@@ -350,13 +350,13 @@ public class ComplexXmlPojofier implements XmlPojofier {
 
 	private static final String getPluralName(String name) {
 		// This is the inverse of singularOf: "policy" gives "policies" and "app" gives "apps".
-		return name.endsWith("y") ? name.substring(0,name.length()-1)+"ies" : name + "s";
+		return name.endsWith("y") && !name.matches(".*[aeiou]y") ? name.substring(0,name.length()-1)+"ies" : name + "s";
 	}
 
 	/**
 	 * Looks up setX with the field's exact type, walking up the superclasses. If no such setter
-	 * exists, nothing happens. Only int fields convert String values, via Integer.valueOf;
-	 * non-numeric text throws NumberFormatException.
+	 * exists, nothing happens. Only int and long fields convert String values, via Integer.valueOf
+	 * and Long.valueOf; non-numeric text throws NumberFormatException.
 	 */
 	private static final void invokeSetterMethod(Object obj,HashMap<String,Field> nameToFieldMap,String fieldName,Object val) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		Class<?> currentClass = obj.getClass();
@@ -373,6 +373,8 @@ public class ComplexXmlPojofier implements XmlPojofier {
 		Object o = val;
 		if(retField.getType().equals(int.class) && val instanceof String) {
 				o = Integer.valueOf((String)val);
+		} else if(retField.getType().equals(long.class) && val instanceof String) {
+				o = Long.valueOf((String)val);
 		}
 		if(m!=null) {
 			m.invoke(obj,o);
