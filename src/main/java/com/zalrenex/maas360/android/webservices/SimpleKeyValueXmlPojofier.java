@@ -137,7 +137,7 @@ public class SimpleKeyValueXmlPojofier implements XmlPojofier {
 			case XmlPullParser.START_TAG:
 				String name = parser.getName();
 				//check if root collection (for root levelonly)
-				if(fieldNames.contains(rootTag) && singularOf(rootTag).equals(name)) {
+				if(fieldNames.contains(rootTag) && name.equals(singularOf(rootTag))) {
 					Field f = nameToFieldMap.get(rootTag);
 					Type type = f.getGenericType();
 					Object someObject = null;
