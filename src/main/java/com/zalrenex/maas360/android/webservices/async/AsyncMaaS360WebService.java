@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -63,15 +64,17 @@ public class AsyncMaaS360WebService {
           Maas360Logger.e(TAG,
               "Exception while posting WS response " + s, e);
         }
+        synchronized (futures) {
+          futures.remove(ticket);
+        }
       }
 
     };
-    Future future = singleThreadedPoolExecutor.submit(task); // TODO cancel
-                                                             // Future when it
-                                                             // is no longer
-                                                             // needed to avoid
-                                                             // any memory leaks
-    futures.put(ticket, future);
+    FutureTask<Object> future = new FutureTask<Object>(task, null);
+    synchronized (futures) {
+      futures.put(ticket, future);
+    }
+    singleThreadedPoolExecutor.execute(future);
     return ticket;
   }
  
