@@ -48,8 +48,10 @@ public class TicketResultMemoryDatastore implements TicketResultDatastore {
   @Override
   public <T extends WebserviceResource> TicketResult<T> getResult(
       Ticket ticket) {
-    TicketResult<T> result = ticketMap.get(ticket);
-    return result;
+    synchronized (ticketMap) {
+      TicketResult<T> result = ticketMap.get(ticket);
+      return result;
+    }
   }
 
   @Override
