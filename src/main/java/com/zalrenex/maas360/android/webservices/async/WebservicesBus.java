@@ -90,7 +90,17 @@ public class WebservicesBus {
     if (this.dataStore != null) {
       TicketResult<WebserviceResource> result = dataStore.getResult(ticket);
       if (result != null) {
-        post(ticket, TicketEvent.EXISTING_RESULT);
+        for (Method m : wrapper.methods) {
+          try {
+            m.invoke(wrapper.subscriber, ticket, TicketEvent.EXISTING_RESULT);
+          } catch (IllegalArgumentException e) {
+            throw new RuntimeException(e);
+          } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+          } catch (InvocationTargetException e) {
+            throw new RuntimeException(e);
+          }
+        }
       }
     }
   }
