@@ -1,5 +1,7 @@
 package com.zalrenex.maas360.android.webservices.http;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.HttpClient;
@@ -58,8 +60,13 @@ public class MaaSHttpClientFactory {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", new PlainSocketFactory(),
                         80));
-        registry.register(new Scheme("https", SSLSocketFactory
-                        .getSocketFactory(), 443));
+        SSLSocketFactory httpsSocketFactory;
+        try {
+            httpsSocketFactory = new SSLSocketFactory((KeyStore) null);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        registry.register(new Scheme("https", httpsSocketFactory, 443));
 
         ClientConnectionManager clientManager = new ThreadSafeClientConnManager(
                         httpParams, registry);
