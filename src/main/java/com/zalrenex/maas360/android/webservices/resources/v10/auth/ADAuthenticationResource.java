@@ -5,6 +5,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.AbstractWebservice
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -111,7 +112,7 @@ public class ADAuthenticationResource extends AbstractWebserviceResource {
     @Override
     public Map<String, String> getExtraGETRequestHeaders() {
         final Map<String, String> map = new HashMap<String, String>();
-        final SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        final SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone(GMT_TIME_ZONE));
         final Date now = new java.util.Date(System.currentTimeMillis());
         final String headerValue = "AWS " + getUsername() + ":" + getPassword();
@@ -119,7 +120,7 @@ public class ADAuthenticationResource extends AbstractWebserviceResource {
         map.put(AUTHORIZATION_HEADER, headerValue);
         map.put(FBL_AUTH_HEADER, "USER");
         map.put(FBL_DATE_HEADER, currentTime);
-        map.put(FBL_DOMAIN_HEADER, getDomain().toUpperCase());
+        map.put(FBL_DOMAIN_HEADER, getDomain().toUpperCase(Locale.US));
         return map;
     }
 
