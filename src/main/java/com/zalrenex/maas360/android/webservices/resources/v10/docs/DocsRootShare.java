@@ -634,6 +634,9 @@ public class DocsRootShare
 		this.cloudSourceClientId = rootShare.getCloudSourceClientId();
 		this.adminHidden = rootShare.getHidden();
 		this.useSSO = rootShare.getUseSSO();
+		this.userHidden = rootShare.getUserHidden();
+		this.organizationId = rootShare.getOrganizationId();
+		this.internalSharepointEnabled = rootShare.getInternalSharepointEnabled();
 	}
 
 }
