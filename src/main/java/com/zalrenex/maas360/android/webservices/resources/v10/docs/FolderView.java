@@ -103,12 +103,18 @@ public class FolderView extends AbstractWebserviceResource {
 		setObjversion(other.getObjversion());
 		setOrgId(other.getOrgId());
 		setPagedFiles(other.getPagedFiles());
-		setPageSize(other.getPageSize());
+		if (other.addQueryParam) {
+			setPageSize(other.getPageSize());
+		}
 		setSettingsBitMask(other.getSettingsBitMask());
-		setShareId(other.getShareId());
-		setShareType(other.getShareType());
+		if (other.isShare) {
+			setShareId(other.getShareId());
+			setShareType(other.getShareType());
+		}
 		setUpdatedDate(other.getUpdatedDate());
-		setUserId(other.getUserId());
+		if (!other.getUserId().isEmpty()) {
+			setUserId(other.getUserId());
+		}
 	}
 
 	/*
