@@ -48,12 +48,14 @@ public class PreSignedUrlDetails extends AbstractWebserviceResource {
 	public <T> void copyGsonObject(T object) {
 		super.copyGsonObject(object);
 		final PreSignedUrlDetails other = (PreSignedUrlDetails) object;
+		final boolean hadShareId = addQueryParam;
 		setFileId(other.getFileId());
 		setIdentifier(other.getIdentifier());
 		setName(other.getName());
 		setOperation(other.getOperation());
 		setPreSignedUrl(other.getPreSignedUrl());
 		setShareId(other.getShareId());
+		addQueryParam = hadShareId;
 	}
 
 	/*
