@@ -27,7 +27,7 @@ public class WebdavResponse {
         public String getHref() {
             try {
                 return URLDecoder.decode(href, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger3.logException(LOG_TAG, e,"Url decoding failed for url: " + href);
             }
             return href;
