@@ -28,7 +28,7 @@ public class CMISRootShares extends DocsRootShares{
                 .append(getBillingId()).append("/users/")
                 .append(getUserId()).append("/sources?sourceTypes=OtherRes,IBMConn");
         if (null != queryParams) {
-            requestRef.append("?");
+            requestRef.append("&");
             requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
