@@ -30,7 +30,7 @@ public class MEGCMISRootShares extends DocsRootShares {
                 .append(getUserId())
                 .append("/sources?sourceTypes=Other_res_MEG,IBM_MEG");
         if (null != queryParams) {
-            requestRef.append("?");
+            requestRef.append("&");
             requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
