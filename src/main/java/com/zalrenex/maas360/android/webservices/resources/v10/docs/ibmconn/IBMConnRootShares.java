@@ -29,7 +29,7 @@ public class IBMConnRootShares extends DocsRootShares {
                 .append("/").append(getBillingId()).append("/users/").append(getUserId())
                 .append("/sources?sourceTypes=IBMConn");
         if (queryParams != null) {
-            requestRef.append("?");
+            requestRef.append("&");
             requestRef.append(queryParams.buildQueryString());
         }
 
