@@ -30,7 +30,7 @@ public class MEGIBMConnRootShares extends DocsRootShares{
                 .append(getBillingId()).append("/users/")
                 .append(getUserId()).append("/sources?sourceTypes=IBM_MEG");
         if (null != queryParams) {
-            requestRef.append("?");
+            requestRef.append("&");
             requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
