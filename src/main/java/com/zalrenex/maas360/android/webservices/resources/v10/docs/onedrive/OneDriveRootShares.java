@@ -28,7 +28,7 @@ public class OneDriveRootShares extends DocsRootShares {
                 .append("/").append(getBillingId()).append("/users/").append(getUserId())
                 .append("/sources?sourceTypes=OneDrive");
         if (queryParams != null) {
-            requestRef.append("?");
+            requestRef.append("&");
             requestRef.append(queryParams.buildQueryString());
         }
 
