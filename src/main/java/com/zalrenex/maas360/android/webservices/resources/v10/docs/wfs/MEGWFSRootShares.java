@@ -28,7 +28,7 @@ public class MEGWFSRootShares extends DocsRootShares {
                 .append("/").append(getBillingId()).append("/users/").append(getUserId())
                 .append("/sources?sourceTypes=Wfs_MEG&supportsUserManagedSites=true");
         if (queryParams != null) {
-            requestRef.append("?");
+            requestRef.append("&");
             requestRef.append(queryParams.buildQueryString());
         }
 
