@@ -45,7 +45,7 @@ public class SPRootShares extends DocsRootShares {
             requestRef.append("?sourceTypes=Sharepoint_MEG&supportsUserManagedSites=true");
         }
         if (queryParams != null) {
-            requestRef.append("?");
+            requestRef.append((spSharesFetch || megIspSharesFetch) ? "&" : "?");
             requestRef.append(queryParams.buildQueryString());
         }
         return requestRef.toString();
