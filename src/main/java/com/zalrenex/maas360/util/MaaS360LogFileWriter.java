@@ -61,6 +61,7 @@ public class MaaS360LogFileWriter implements Runnable {
                 }
             } catch (InterruptedException e) {
                 Log.e(ANDROID_LOG_TAG, "Unexpected interruption", e);
+                mIsActive = false;
                 message = null;
             }
 
