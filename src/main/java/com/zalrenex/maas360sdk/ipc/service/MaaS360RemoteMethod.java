@@ -38,6 +38,7 @@ public abstract class MaaS360RemoteMethod implements ServiceConnection {
         Maas360Logger.d(TAG, "Connected to MaaS app : " + name.getPackageName());
         MaaS360RemoteService remoteService = MaaS360RemoteService.Stub.asInterface(service);
         MaaS360SDKContextWrapper context = null;
+        boolean retry = false;
         try {
             context = MaaS360SDKContextWrapper.getSharedInstance(true);
             // Starts as success so an already activated SDK skips authenticate510 and goes
@@ -109,7 +110,7 @@ public abstract class MaaS360RemoteMethod implements ServiceConnection {
             // Stored secrets could not be used; clear them and retry the connection.
             SharedInterAppSecret.deleteAll(context.getApplicationContext());
             Maas360Logger.i(TAG, "Corrupt data. Retry connection to MaaS");
-            context.executeRemoteMethod(this);
+            retry = true;
         } catch (Exception e) {
             Maas360Logger.e(TAG, e);
             context.onAppAuthFailed(name.getPackageName(), 
@@ -118,6 +119,9 @@ public abstract class MaaS360RemoteMethod implements ServiceConnection {
             // Runs on every path, including the early return after a failed authentication, so
             // each binding serves one call.
             context.getApplicationContext().unbindService(this);
+            if (retry) {
+                context.executeRemoteMethod(this);
+            }
         }
     }
 
