@@ -27,6 +27,7 @@ public class EnterpriseGatewayServiceProxy implements IEnterpriseGatewayListener
     		// The gateway access code changed with the policy
 	        disconnect();
 	    }
+	    mAccessCode = newPolicy.getEGAccessCode();
 	}
 
     /**
