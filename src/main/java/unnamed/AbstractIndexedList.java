@@ -14,7 +14,7 @@ public abstract class AbstractIndexedList<E> extends AbstractList<E> implements 
     public abstract int count();
 
     @Override
-    public final E remove(int i) {
+    public final E get(int i) {
         return getItem(i);
     }
 
