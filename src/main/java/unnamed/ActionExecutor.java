@@ -151,6 +151,10 @@ public class ActionExecutor {
     @SuppressLint({"InlinedApi"})
     public static void shareByEmail(DocItem4 docItem, Context context) {
         DocItem2 findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
+        if (findItem == null) {
+            Logger3.notice(LOG_TAG, "Document file to email not found");
+            return;
+        }
         // The share flags come from the stored item's restriction mask, not from the UI item's
         // restrictions.
         boolean isShareRestricted = PermissionBits.isShareRestricted(findItem.getRestrictionsMask());
@@ -288,8 +292,8 @@ public class ActionExecutor {
     public static void shareFile(DocItem4 docItem, Context context) {
         DocItem2 findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
         Activity activity = (Activity) context;
-        // With no local file path this returns silently, without logging.
-        if (findItem.getFilePath() != null) {
+        // With no stored item or no local file path this returns silently, without logging.
+        if (findItem != null && findItem.getFilePath() != null) {
             String sanitizeName = FileNameUtils.normalizeFileName(docItem.getName());
             Uri buildDocumentUri;
             try {
