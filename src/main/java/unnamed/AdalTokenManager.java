@@ -32,7 +32,7 @@ public class AdalTokenManager {
     public volatile static AdalTokenManager instance;
     public static com.microsoft.aad.adal.AuthenticationCallback<com.microsoft.aad.adal.AuthenticationResult> pendingCallback;
     public final Object lock = new Object();
-    public MaaS360AdalAuthResult authResult;
+    public volatile MaaS360AdalAuthResult authResult;
     public Context                  context;
 
     public TokenStore               tokenStore;
@@ -74,7 +74,7 @@ public class AdalTokenManager {
         String loginHost = "https://login.windows.net/common/";
         String[] userIds = null;
         final com.microsoft.aad.adal.AuthenticationContext authContext;
-        // The broker flag is set globally and never cleared here. userIds stays null on this path,
+        // The broker flag is set globally and cleared again for non-broker requests. userIds stays null on this path,
         // so the silent attempt always runs first.
         if (useMsBroker) {
             com.microsoft.aad.adal.AuthenticationSettings.INSTANCE.setUseBroker(true);
@@ -85,6 +85,7 @@ public class AdalTokenManager {
                 return;
             }
         } else {
+            com.microsoft.aad.adal.AuthenticationSettings.INSTANCE.setUseBroker(false);
             userIds = getSignedInUserIds();
             authContext = new com.microsoft.aad.adal.AuthenticationContext(context, loginHost, false, tokenStore);
         }
@@ -153,10 +154,12 @@ public class AdalTokenManager {
         if (authResult == null) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (authResult == null) {
+                        lock.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
-
+                Thread.currentThread().interrupt();
             }
         }
         // Still null if the wait ended before a callback stored a result, for example on
@@ -195,7 +198,7 @@ public class AdalTokenManager {
 
         // Both the access token and the displayable id must be non-empty; otherwise the auth exception is
         // handed back inside the resource.
-        if (!TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
+        if (authResult.getResult() != null && !TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
             try {
                 Logger3.log(TAG, "Discovering microsoft graph resource");
                 final HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL(discoveryUrl), null);
@@ -247,7 +250,7 @@ public class AdalTokenManager {
             return null;
         }
 
-        if (!TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
+        if (authResult.getResult() != null && !TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
             try {
                 Logger3.log(TAG, "Discovering resource");
                 final HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL("https://api.office.com/discovery/v2.0/me/services"), null);
