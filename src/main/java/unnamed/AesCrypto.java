@@ -70,7 +70,7 @@ public class AesCrypto {
     }
 
     public static byte[] decryptCbc(byte[] data, byte[] key, byte[] ivBytes) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return decryptCipher(data, key, ivBytes, ALGORITHM);
+        return decryptCipher(data, key, ivBytes, ivBytes == null ? ALGORITHM : "AES/CBC/PKCS5Padding");
     }
 
     public static byte[] decryptCipher(byte[] data, byte[] key, byte[] ivBytes, String transformation) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -16,7 +16,9 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.Doc
 import com.zalrenex.maas360.android.control.docstore.intenthandlers.DocsIntentHandler;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -31,12 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import unnamed.AesCrypto;
 import unnamed.DocItem2;
 import unnamed.DocSortField;
 import unnamed.DocsSourceFactory;
+import unnamed.DocsUtils;
 import unnamed.ItemType;
 import unnamed.ManagementServer;
 import unnamed.RootShareStore;
+import unnamed.SdkManager;
 import unnamed.ViewIds;
 
 /**
@@ -64,6 +69,8 @@ public class RootShareSyncTest {
         RootShareStore shares = new RootShareStore(RuntimeEnvironment.getApplication());
         shares.deleteRootShare(81L, "Box");
         shares.deleteRootShare(82L, "Box");
+        shares.deleteRootShare(83L, "Box");
+        SdkManager.securityKey = null;
     }
 
     @Test
@@ -103,6 +110,26 @@ public class RootShareSyncTest {
         runQueued(app, () -> "2026-12-17 10:00:00".equals(boxMarker(app)));
         assertEquals(2, asked.get());
         assertNotNull(server.requests.toString(), new RootShareStore(app).getRootShareByIdAndType("82", "Box"));
+    }
+
+    /**
+     * The markers' answer also carries the CDN credentials, the password AES-encrypted with the
+     * hash of the agent's security key and sent in Base64 (no IV); they are kept in the clear for
+     * the corporate documents' downloads.
+     */
+    @Test
+    public void cdnCredentialsInTheMarkersAreStored() throws Exception {
+        SdkManager.securityKey = "agent-security-key";
+        String password = Base64.getEncoder().encodeToString(AesCrypto.aesEncrypt(
+                AesCrypto.digest2("agent-security-key", DocsUtils.HASH_ALGORITHM), "cdn-secret".getBytes(StandardCharsets.UTF_8)));
+        server = new ManagementServer().route(MARKERS, (ex, body) -> ManagementServer.reply(ex, 200, boxChanged("2026-12-17 11:00:00")
+                .replace("{\"userId\"", "{\"cdnUserName\":\"cdn-user\",\"cdnPassword\":\"" + password + "\",\"userId\"")));
+        MaaS360DocsApplication app = start("83");
+        shadowOf(DocsActivityTest.openDocsFromLauncher()).clickMenuItem(ViewIds.docs_action_refresh);
+
+        runQueued(app, () -> "2026-12-17 11:00:00".equals(boxMarker(app)));
+        assertEquals(server.requests.toString(), "cdn-secret",
+                app.getDaoService().getPreferenceStore().getString2("CORP_MEDIA_CDN_CREDENTIALS_PASSWORD"));
     }
 
     /** The server's markers: only Box's, changed at that time. */
