@@ -455,10 +455,11 @@ public class AppPackageHelper {
     }
 
     /**
-     * An activity may be started only while the app is in the foreground.
+     * An activity may be started only while the app is in the foreground. The lifecycle callbacks
+     * clear inForeground while an activity is resumed and set it once none is.
      */
     public static boolean canStartActivity(Context context) {
-        return context != null && inForeground;
+        return context != null && !inForeground;
     }
 
     public static boolean setForeground(boolean inForeground) {
@@ -466,7 +467,7 @@ public class AppPackageHelper {
     }
 
     public static boolean hasStartedActivities() {
-        return startedCount >= 0;
+        return startedCount > 0;
     }
 
     public static int incrementStartedCount() {
