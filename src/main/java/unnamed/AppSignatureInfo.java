@@ -108,15 +108,13 @@ public class AppSignatureInfo {
 
     @Override
     public int hashCode() {
-        // Each field is folded in as hash * 92821 + next; signature hashes are added in set
-        // iteration order.
+        // Each field is folded in as hash * 92821 + next; the signature hashes are folded in as
+        // the set's own hash code, which does not depend on iteration order.
         int prime = 92821;
         int hashCode = packageName.hashCode();
         hashCode = hashCode * prime + versionName.hashCode();
         hashCode = hashCode * prime + (debuggable.booleanValue() ? 1 : 0);
-        for (String signatureHash : signatureHashes) {
-            hashCode = hashCode * prime + signatureHash.hashCode();
-        }
+        hashCode = hashCode * prime + signatureHashes.hashCode();
         return hashCode;
     }
 }
