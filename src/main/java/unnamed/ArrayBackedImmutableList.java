@@ -23,8 +23,8 @@ public final class ArrayBackedImmutableList extends ImmutableListBase {
 
    @Override
    public final int copyInto(Object[] target, int offset) {
-      System.arraycopy(this.object, 0, target, 0, this.elementOffset);
-      return this.elementOffset + 0;
+      System.arraycopy(this.object, 0, target, offset, this.elementOffset);
+      return offset + this.elementOffset;
    }
 
    @Override
