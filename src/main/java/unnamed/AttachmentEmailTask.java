@@ -135,11 +135,12 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
             if (attachments == null || attachments.size() == 0) {
                 return null;
             }
+            final boolean mimeTypeGiven = !TextUtils.isEmpty(mimeType);
             for (AttachmentItem item : attachments) {
                 String filename = getAttachmentName(item);
                 String attachmentExtension = DocsUtils.getFileExtension(filename);
                 String extension;
-                if (!TextUtils.isEmpty(mimeType)) {
+                if (mimeTypeGiven) {
                     //Given mime type to be included with sendIntent
                     //Override extension with that of the given mimetype
                     extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
