@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -91,7 +92,8 @@ public class AuthenticationResult extends ParcelableBase {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(Arrays.hashCode(data), amount, label, items, count, config, uri,
+        return HashUtil.hash(Arrays.hashCode(data), amount, label,
+                items == null ? null : new HashSet(items).hashCode(), count, config, uri,
                 extra, timestamp);
     }
 
