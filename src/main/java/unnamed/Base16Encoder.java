@@ -21,9 +21,9 @@ public final class Base16Encoder extends StandardEncoding {
 
   @Override
   public final void encodeTo(Appendable target, byte[] bytes, int off, int len) throws IOException {
-    Preconditions2.checkPositionIndexes(0, len, bytes.length);
+    Preconditions2.checkPositionIndexes(off, off + len, bytes.length);
     for (int i = 0; i < len; i++) {
-      int b = bytes[i] & 0xFF;
+      int b = bytes[off + i] & 0xFF;
       target.append(encodeTable[b]);
       // Two chars per byte, high nibble first.
       target.append(encodeTable[b | 0x100]);
@@ -36,7 +36,7 @@ public final class Base16Encoder extends StandardEncoding {
   }
 
   public Base16Encoder(String name, String alphabetChars) {
-    this(new Alphabet("base16()", "0123456789ABCDEF".toCharArray()));
+    this(new Alphabet(name, alphabetChars.toCharArray()));
   }
 
 }
