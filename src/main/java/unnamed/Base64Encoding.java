@@ -17,10 +17,10 @@ public final class Base64Encoding extends StandardBaseEncoding {
 
 	@Override
 	public final void encodeBlock(Appendable target, byte[] bytes, int off, int len) throws IOException {
-		IndexChecks.checkPositionIndexes(0, len, bytes.length);
-		// Encoding always starts at the first byte of the array; off is not used.
-		int i = 0;
-		for (; i + 3 <= len; i += 3) {
+		IndexChecks.checkPositionIndexes(off, off + len, bytes.length);
+		// Encoding starts at off and covers len bytes.
+		int i = off;
+		for (; i + 3 <= off + len; i += 3) {
 			// Packs three bytes into 24 bits. For example, 0x4D 0x61 0x6E gives 0x4D616E, which
 			// splits into the 6-bit indexes 19, 22, 5 and 46.
 			int bits = (bytes[i] & 0xFF) << 16
@@ -34,8 +34,8 @@ public final class Base64Encoding extends StandardBaseEncoding {
 			target.append(alphabet.encode(bits & 0x3f));
 		}
 		// The one or two bytes left over go to encodeTail.
-		if (i < len) {
-			encodeTail(target, bytes, i, len - i);
+		if (i < off + len) {
+			encodeTail(target, bytes, i, off + len - i);
 		}
 		
 	}
