@@ -437,7 +437,7 @@ public abstract class BaseDocItemStore implements DocsStore {
                             "cleared");
                 }
             } catch (Exception e) {
-                Logger3.logError(TAG, e, "Exception Deleting" + item.getSource().toString()
+                Logger3.logError(TAG, e, "Exception Deleting" + (item != null ? item.getSource() : null)
                         + " File from device");
             }
         } else {
