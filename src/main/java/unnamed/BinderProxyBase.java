@@ -48,7 +48,7 @@ public class BinderProxyBase implements IInterface {
         try {
             try {
                 // Flag 1 is FLAG_ONEWAY, so no reply parcel is passed. data is still recycled.
-                this.binder.transact(1, data, null, 1);
+                this.binder.transact(i, data, null, 1);
             } finally {
                 data.recycle();
             }
