@@ -46,6 +46,6 @@ public final class BoundedByteArray extends ByteSequence {
 
   @Override
   public final void copyTo(byte[] dest, int srcOffset, int destOffset, int numBytes) {
-    System.arraycopy(bytes, offset, dest, 0, numBytes);
+    System.arraycopy(bytes, offset + srcOffset, dest, destOffset, numBytes);
   }
 }
