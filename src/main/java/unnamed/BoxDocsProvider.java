@@ -128,7 +128,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
                 String queryClause = "parentFolderId = ? AND _shareId = ? ";
                 String[] values = new String[] {
-                        shareName != null ? boxParentId : "0", shareId
+                        shareName != null ? (parentFolderId != null && parentFolderId.equals(shareId) ? "0" : boxParentId) : "0", shareId
                 };
                 String orderBy = sortColumns.get(sortKey);
 
@@ -183,6 +183,11 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
         ShareRootSyncer rootSync = new ShareRootSyncer(context);
         DocsRootShare rootShare = rootSync.getShareByNameAndType(docsItem.getRootParentId(), "Box");
+        if (rootShare == null) {
+            Logger3.info(TAG, "Root Share not found while inserting data. RootParentId: "
+                    + docsItem.getRootParentId());
+            return newRowId;
+        }
         String shareAccessLevel = rootShare.getShareAccessLevel();
         if (ItemType.FILE == itemType) {
             try {
@@ -382,7 +387,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
              */
             if (isNoChange) {
                 BoxFolderRecord existingDirItem = (BoxFolderRecord) existingItem;
-                if (existingDirItem.getItemId().equals((existingDirItem).getItemId())) {
+                if (existingDirItem.getServerId().equals(newDocsItem.getServerId())) {
                     return null;
                 }
             }
@@ -414,7 +419,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
              */
             if (isNoChange) {
                 FileItem2 existingFileItem = (FileItem2) existingItem;
-                if (existingFileItem.getItemId().equals((existingFileItem).getItemId()))
+                if (existingFileItem.getServerId().equals(newDocsItem.getServerId()))
                     return null;
             }
 
