@@ -92,11 +92,11 @@ public class BoxDocumentSync extends SyncHelperBase {
             long fileSize = arguments.getLong("FILE_SIZE");
 
             long time = System.currentTimeMillis();
-            String newFileName;
+            String newFileName = null;
 
             if (destinationName != null) {
                 newFileName = destinationName;
-            } else {
+            } else if (destinationPath != null) {
                 // Without an explicit name, the last path segment is used, e.g. "/a/b/report.pdf"
                 // gives "report.pdf".
                 newFileName = destinationPath.substring(destinationPath.lastIndexOf(File.separator) + 1);
@@ -555,7 +555,7 @@ public class BoxDocumentSync extends SyncHelperBase {
             itemDao.updateItemValues(Long.toString(itemId), itemType, values);
             bundle.putString("ACCOUNT_USER_NAME",
                     client.getUsersManager().getCurrentUser(new BoxDefaultRequestObject()).getName());
-            bundle.putString("SHARE_LINK", item.getSharedLink().getUrl());
+            bundle.putString("SHARE_LINK", TextUtils.isEmpty(sharedUrl) ? null : sharedUrl);
             return bundle;
         } catch (BoxRestException e) {
             Logger3.error(TAG, e, "Exception fetching shared link");

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,17 @@ public class BoxOperationsTest {
         assertEquals(base + "/s/q3budget", value(FILES, fileId, "shareLink"));
     }
 
+    /** Box answers a folder's share request without a link: the share action is handed no link (its error), not a crash. */
+    @Test
+    public void shareRequestBoxAnswersWithoutALinkGivesNoLink() throws Exception {
+        MaaS360DocsApplication app = signedInShare("522");
+        String folderId = localId(DIRS, "522", "_folderId", "11446498");
+        Bundle link = ShareLinkProvider.getDocumentUpdater(DocsSource.BOX, app).getShareLink(Long.valueOf(folderId),
+                ItemType.DIR, false);
+        assertNull(link.getString("SHARE_LINK"));
+        awaitRequest("PUT /2.0/folders/11446498");
+    }
+
     /** A listing Box answers 401 (the token was revoked) signs the share out: its rows and credentials go. */
     @Test
     public void revokedTokenSignsTheShareOut() throws Exception {
@@ -448,6 +460,8 @@ public class BoxOperationsTest {
                 reply(exchange, 201, folder("22334455", "Q3.Reviews"));
             } else if (method.equals("PUT") && path.equals("/2.0/folders/22334455")) {
                 reply(exchange, 200, folder("22334455", "Q3 Reviews"));
+            } else if (method.equals("PUT") && path.equals("/2.0/folders/11446498")) {
+                reply(exchange, 200, folder("11446498", "Contracts"));
             } else if (method.equals("GET") && path.equals("/2.0/files/5000948880")) {
                 reply(exchange, 200, file("5000948880", "Q3 Budget.xlsx", "null"));
             } else if (method.equals("GET") && path.equals("/2.0/files/5000948880/content")) {
