@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
@@ -95,7 +94,7 @@ public final class ByteArrayPairs extends ExtensionOutputs {
       // XOR of the element hashes ignores order, so arrays with swapped elements hash alike while
       // equal arrays still hash equally.
       for(int index = 0; index < count; ++index) {
-         int valueHash = Objects.hashCode(new Object[]{values[index]});
+         int valueHash = Arrays.hashCode(values[index]);
          result ^= valueHash;
       }
 
