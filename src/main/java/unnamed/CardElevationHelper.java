@@ -107,7 +107,7 @@ public class CardElevationHelper implements CardViewImpl {
 
     @Override
     public void updatePadding(@NonNull Revealable revealCard) {
-        setMaxElevation(revealCard, getElevation2(revealCard));
+        setMaxElevation(revealCard, getMaxElevation(revealCard));
     }
 
     /**
