@@ -41,7 +41,7 @@ public final class CarouselLayoutStrategy extends CarouselSizingStrategy {
     // Target small size, clamped to the acceptable range for small sizes
     float smallSize =
         KeylineMath.clamp(
-            measuredSize / 3.0F + childMargins, smallSizeMin + childMargins, smallSizeMax + childMargins);
+            measuredSize / 3.0F + childMargins, smallSizeMin, smallSizeMax);
 
     // Medium sits halfway between the large and small sizes. Example: large 300 and small 60 give
     // 180.
