@@ -165,7 +165,7 @@ public abstract class CarouselOrientationHelper {
                 if (childRect.top < entryRect.top && childRect.bottom > entryRect.top) {
                     float intersection = entryRect.top - childRect.top;
                     maskRect.top += intersection;
-                    entryRect.top += intersection;
+                    childRect.top += intersection;
                 }
                 // Mirrors the horizontal trim on the bottom edge. The max keeps bottom no smaller
                 // than top.
