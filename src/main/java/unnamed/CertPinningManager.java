@@ -53,7 +53,8 @@ public class CertPinningManager implements CertPinningListener {
 			for (TunnelConfig.TunnelProfile tunnelInfo : PinningSettings.current.getTunnels()) {
 				// Host names are lower-cased before use as map keys. Every tunnel host receives
 				// the same gateway certificate list.
-				final String hostName = tunnelInfo.serverUri.getHost().toLowerCase();
+				final String host = tunnelInfo.serverUri.getHost();
+				final String hostName = (host == null) ? null : host.toLowerCase();
 	
 				//Add only if its not empty
 				if (!TextUtils.isEmpty(hostName)) {
