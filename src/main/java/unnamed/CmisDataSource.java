@@ -270,6 +270,10 @@ public class CmisDataSource extends BaseDocItemStore {
         ShareRootSyncer rootShareStore = new ShareRootSyncer(context);
         DocsRootShare rootShare = rootShareStore.getShareByNameAndType(item.getRootParentId(),
                 ShareTypeHelper.getShareTypeForSource(this.source));
+        if (rootShare == null) {
+            Logger3.notice(TAG, "Root Share not found while inserting item. RootParentId: ", item.getRootParentId());
+            return -1L;
+        }
 
         String accessLevel = rootShare.getShareAccessLevel();
         long secondaryBitmask;
