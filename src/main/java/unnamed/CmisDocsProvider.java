@@ -54,6 +54,9 @@ public class CmisDocsProvider extends SyncHelperBase {
         }
 
         DocsFileEntry file = (DocsFileEntry) dbManager.getFileById(itemId);
+        if (file == null) {
+            return false;
+        }
         // Locally created items keep a temporary server id until their upload completes, as set in
         // addNewFile and createLocalFile.
         if (!FileUtils.isTempFileName(file.getServerId()) && !file.isLocal()) {
@@ -197,7 +200,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             parentPath = parentPath.equals(rootParentPath) ? "0" : parentPath;
             long fileSize = bundle.getLong("FILE_SIZE");
             long currDateTime = System.currentTimeMillis();
-            if (fileName == null) {
+            if (fileName == null && filePath != null) {
                 // The name falls back to the last path segment, e.g. "/a/b/report.pdf" gives
                 // "report.pdf".
                 fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
@@ -260,7 +263,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             dir.setSize(currDateTime);
             dir.setLocalModifiedTime(currDateTime);
             dir.setDisplayName(folderName);
-            dir.setMimeType(parentPath);
+            dir.setParentId(parentPath);
             dir.setParentPath(rootParentPath);
             dir.setServerId("temp_" + String.valueOf(currDateTime));
             dir.setSpecialItemType(source);
@@ -592,9 +595,9 @@ public class CmisDocsProvider extends SyncHelperBase {
             }
 
             // fetch content from database
-            List<? extends DocItem2> dirList = dbManager.getFilteredChildItems(rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
+            List<? extends DocItem2> dirList = dbManager.getFilteredChildItems(rootItem ? "0" : rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
                     false, true);
-            List<? extends DocItem2> fileList = dbManager.getFilteredChildItems(rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
+            List<? extends DocItem2> fileList = dbManager.getFilteredChildItems(rootItem ? "0" : rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
                     true, false);
             // Keyed by server id; if two rows share one, the later row wins.
             for (DocItem2 item : dirList) {
