@@ -44,8 +44,10 @@ public class ContentRequestManager {
         public ItemType sourceType;
         public String sourceId;
         public String source;
+        /** Despite its name, requestContent's isRoot flag: it becomes fetchContent's isRoot. */
         public String forceRefresh;
         public String requestKey;
+        private final DocumentUpdater fetcher = ContentRequestManager.this.contentFetcher;
 
         public FetchContentTask() {
         }
@@ -64,10 +66,10 @@ public class ContentRequestManager {
             // An empty source or a missing worker returns null, which handleResult reports as a
             // failure.
             if (!TextUtils.isEmpty(this.source)) {
-                if (ContentRequestManager.this.contentFetcher != null) {
+                if (this.fetcher != null) {
                     try {
                         Logger3.debug(ContentRequestManager.getTag(), "Making fetch content call for : " + this.source);
-                        return ContentRequestManager.this.contentFetcher.fetchContent(this.query, this.sourceType, this.sourceId, Boolean.valueOf(this.forceRefresh));
+                        return this.fetcher.fetchContent(this.query, this.sourceType, this.sourceId, Boolean.valueOf(this.forceRefresh));
                     } catch (Exception e) {
                         // Any exception becomes a FAILED bundle with UNKNOWN_ERROR so the listener
                         // still hears back. Codes are stored as enum ordinals, so reordering those
@@ -99,6 +101,14 @@ public class ContentRequestManager {
 
     public static String getTag() {
         return TAG;
+    }
+
+    private static long lastStamp;
+
+    public static synchronized long nextStamp() {
+        long now = System.currentTimeMillis();
+        lastStamp = Math.max(now, lastStamp + 1);
+        return lastStamp;
     }
 
     public void setListener(RequestListener requestListener) {
@@ -137,7 +147,7 @@ public class ContentRequestManager {
         int i = 0;
         for (Uri uri : list) {
             DocsDirectory docsDirectory = new DocsDirectory(this.context, docsSource);
-            long currentTimeMillis = System.currentTimeMillis();
+            long currentTimeMillis = nextStamp();
             File resolveFile = docsDirectory.resolveFile(String.valueOf(currentTimeMillis));
             // An explicit display name wins over the one read from the URI. An empty extension
             // falls back to the URI's last path segment, and the name takes it.
@@ -147,9 +157,9 @@ public class ContentRequestManager {
                 fileExtension = DocsUtils.getFileExtension(uri.getLastPathSegment());
                 displayName = TextUtils.isEmpty(fileExtension) ? displayName : displayName + "." + fileExtension;
             }
-            // Directory and file are both named after the current millis, e.g. 1700000000000 and
-            // "1700000000000.pdf".
-            String absolutePath = new File(resolveFile, String.valueOf(currentTimeMillis) + "." + fileExtension).getAbsolutePath();
+            // Directory and file are both named after a unique stamp taken from the current millis,
+            // e.g. 1700000000000 and "1700000000000.pdf".
+            String absolutePath = new File(resolveFile, String.valueOf(currentTimeMillis) + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension)).getAbsolutePath();
             long longValue = z ? ((Long) list2.get(i)).longValue() : 0;
             int intValue = z2 ? ((Integer) list3.get(i)).intValue() : 0;
             int i2 = i + 1;
