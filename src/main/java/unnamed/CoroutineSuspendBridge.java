@@ -10,7 +10,7 @@ public final class CoroutineSuspendBridge<T> extends AbstractContinuation<T> {
      * Holds the context and the previous thread-context value to restore
      * before resuming.
      */
-    public ThreadLocal<Pair2<CoroutineContext, Object>> contextHolder;
+    public ThreadLocal<Pair2<CoroutineContext, Object>> contextHolder = new ThreadLocal<>();
     private volatile boolean threadLocalIsSet;
 
     protected CoroutineSuspendBridge() {
