@@ -118,8 +118,11 @@ public class CrashTraceWriter {
 				content.append(result);
 			}
 			
-			fileSink.write(CrashEncoder.encode(content.toString()));
-			fileSink.close();
+			try {
+				fileSink.write(CrashEncoder.encode(content.toString()));
+			} finally {
+				fileSink.close();
+			}
 			Logger3.debug(LOG_TAG, "finish collecting crash");
 		} catch (Exception e) {
 			Logger3.error(LOG_TAG, e, "Failed to save crash stack trace");
@@ -166,9 +169,12 @@ public class CrashTraceWriter {
 			if (!TextUtils.isEmpty(result)) {
 				strBuffer.append(result);
 			}
-			writer.write(strBuffer.toString());
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(strBuffer.toString());
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 
 			// Logged only after the file has been written and closed.
 			EventLogger.log("775",
