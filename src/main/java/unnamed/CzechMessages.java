@@ -7,7 +7,7 @@ import java.util.HashMap;
  * short action captions. One shared instance is built on first use.
  */
 public class CzechMessages extends StringResourceBase implements StringResources2 {
-    public static StringResources2 instance;
+    public static volatile StringResources2 instance;
     public static final Object lock = new Object();
 
     public CzechMessages() {
