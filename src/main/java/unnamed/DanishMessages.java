@@ -6,7 +6,7 @@ public class DanishMessages extends MessageBundle implements StringResources2 {
     /**
      * Stays null until the first getInstance call.
      */
-    public static StringResources2 instance = null;
+    public static volatile StringResources2 instance = null;
     /**
      * Dedicated monitor for getInstance, so no other code can contend on the lock.
      */
