@@ -7,7 +7,7 @@ import java.math.BigDecimal;
  * given: min is not checked against max, and null is accepted.
  */
 public class DecimalRangeValue extends AbstractValueBase<BigDecimal>
-        implements DecimalBounds, FormField {
+        implements DecimalBounds, FormField<BigDecimal> {
 
     private static final long serialVersionUID = 1L;
 
