@@ -427,25 +427,30 @@ public class DeviceFileSaver {
             // Reads the app's local copy through decryption, using the EncryptionInfo looked up
             // for its source and path.
             DecryptingInputStream fileInputStream = new DecryptingInputStream(new FileInputStream(fileDao.getFilePath()), encryptionInfo);
-            if (BuildVersions.isAndroid11OrLater()) {
-                String filename = DocShareUtils.replaceUnknown(fileDao.getName(), fileDao.getDisplayName());
-                MediaType fileType;
-                // fileType must match a branch in saveToDestination for the chosen location, or
-                // the save fails. OTHER only saves into downloads.
-                if (DocShareUtils.isViewableType(filename))
-                    fileType = MediaType.IMAGE;
-                else if (DocShareUtils.isEditableType(filename))
-                    fileType = MediaType.AUDIO;
-                else if (DocShareUtils.isArchiveType(filename))
-                    fileType = MediaType.VIDEO;
-                else
-                    fileType = MediaType.OTHER;
+            try {
+                if (BuildVersions.isAndroid11OrLater()) {
+                    String filename = DocShareUtils.replaceUnknown(fileDao.getName(), fileDao.getDisplayName());
+                    MediaType fileType;
+                    // fileType must match a branch in saveToDestination for the chosen location, or
+                    // the save fails. OTHER only saves into downloads.
+                    String mimeType = FileExtensions.getMimeType(filename);
+                    if (mimeType != null && mimeType.startsWith("image/"))
+                        fileType = MediaType.IMAGE;
+                    else if (mimeType != null && mimeType.startsWith("audio/"))
+                        fileType = MediaType.AUDIO;
+                    else if (mimeType != null && mimeType.startsWith("video/"))
+                        fileType = MediaType.VIDEO;
+                    else
+                        fileType = MediaType.OTHER;
 
-                if (!saveToDestination(fileInputStream, fileDao.getSaveToLocation(), filename, fileType)) {
-                    Logger3.error(TAG, "Unable to save file " + fileDao.getName());
+                    if (!saveToDestination(fileInputStream, fileDao.getSaveToLocation(), filename, fileType)) {
+                        Logger3.error(TAG, "Unable to save file " + fileDao.getName());
+                    }
+                } else {
+                    writeFileToDevice(fileDao, fileInputStream);
                 }
-            } else {
-                writeFileToDevice(fileDao, fileInputStream);
+            } finally {
+                EncryptionUtils.close(fileInputStream);
             }
         } catch (Exception e) {
             Logger3.logException(TAG, e, "Exception in saving to device ", fileDao.getName());
