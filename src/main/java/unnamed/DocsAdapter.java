@@ -455,7 +455,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setColumnCount(final int columnCount) {
         this.columnCount = columnCount;
-        computeLayout();
+        if (this.showHeaders == true) {
+            computeLayout();
+        }
         notifyDataSetChanged();
     }
 
@@ -572,8 +574,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             updateBackground(itemHolder, position);
         } else if (layoutId == 0) {
             final CategoryHeaderHolder headerHolder = (CategoryHeaderHolder) holder;
-            // In grid mode the header cells at odd positions stay empty
-            if (columnCount != 1 && (position % 2) == 1) {
+            // In grid mode only the first header cell of each section shows the heading
+            if (columnCount != 1 && (sectionOffsets.indexOf(position) % columnCount) != 0) {
                 headerHolder.getHeadingView().setText("");
             } else {
                 String section = getSectionForPosition(position);
@@ -634,9 +636,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if ( (items.size() % columnCount) != 0) {
                 multiColumnItemsCount++;
             }
-            // End of this section's item cells: the items plus the remainder modulo columnCount as
-            // filler. For example, three items at 2 columns starting at 2 give 2 + 3 + 1 = 6.
-            size = position + items.size() + items.size() % columnCount;
+            // End of this section's item cells: its rows times columnCount, the last row padded with
+            // filler. For example, three items at 2 columns starting at 2 give 2 + 2 * 2 = 6.
+            size = position + multiColumnItemsCount * columnCount;
 
             for (position = size; position < columnCount + size; position++) {
                 //Add the header cells that follow this section.
