@@ -182,7 +182,7 @@ public abstract class DocsAuthDialogFragment extends DialogFragment implements V
             {
                 usernameField.setText(SdkManager.getUserInfo().getUsername());
             }
-            if (!TextUtils.isEmpty(presetDomain))
+            if (domainEnabled && !TextUtils.isEmpty(presetDomain))
             {
                 // A preset domain hides the domain input while still filling in its value.
                 domainLayout.setVisibility(View.GONE);
