@@ -96,6 +96,18 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	public List<DocItem4> items;
 	
 	public Handler handler = null;
+
+	private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+		@Override
+		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+			super.onScrollStateChanged(recyclerView, newState);
+
+		}
+		@Override
+		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+		}
+	};
 	
 	// indicates whether resourceId is generated or not.
 	public String contentRequestId = "REQUEST_NOT_MADE";
@@ -1349,8 +1361,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			this.itemType = ItemType.valueOf(args.getString("ITEM_TYPE"));
 			this.activityTitle = args.getString("ACTIVITY_TITLE");
 			this.selectedId = args.getString("SELECTED_ID");
-			this.includeDirs = args.getBoolean("INCLUDE_DIR");
-			this.includeFiles = args.getBoolean("INCLUDE_FILES");
+			this.includeDirs = args.getBoolean("INCLUDE_DIR", this.includeDirs);
+			this.includeFiles = args.getBoolean("INCLUDE_FILES", this.includeFiles);
 			this.previousItemId = args.getString("previous_item_id");
 			this.previousItemType = ItemType.fromOrdinal(args.getInt("previous_item_type"));
 
@@ -1810,17 +1822,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			refreshEmptyView();
 		}
 
-		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-				super.onScrollStateChanged(recyclerView, newState);
-
-			}
-			@Override
-			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-
-			}
-		});
+		recyclerView.removeOnScrollListener(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
 		// Local data is reloaded on every resume.
 		loadData(selectedFilters);
