@@ -93,39 +93,45 @@ public class DocsMigrator {
         }
         is = new FileInputStream(zipFile);
         zis = new ZipInputStream(is);
-        ZipEntry ze = zis.getNextEntry();
-        while (ze != null) {
+        try {
+            ZipEntry ze = zis.getNextEntry();
+            while (ze != null) {
 
-            filename = ze.getName();
+                filename = ze.getName();
 
-            File newFile = new File(outputFolder, filename);
+                File newFile = new File(outputFolder, filename);
 
-            // Entries whose canonical path does not start with the output folder's canonical path
-            // are logged and skipped, and unzipping goes on with the next entry. Both paths are
-            // canonical so that ".." segments and symlinks are resolved before the comparison.
-            if (!newFile.getCanonicalPath().startsWith(outputFolder.getCanonicalPath())) {
-                Logger3.j(TAG, "cannot unzip file due to invalid folder traversal: " + filename + " newFile.canonicalPath=" + newFile.getCanonicalPath() + " outputFolder.canonicalPath=" + outputFolder.getCanonicalPath());
+                // Entries whose canonical path does not start with the output folder's canonical path
+                // are logged and skipped, and unzipping goes on with the next entry. Both paths are
+                // canonical so that ".." segments and symlinks are resolved before the comparison.
+                if (!newFile.getCanonicalPath().startsWith(outputFolder.getCanonicalPath())) {
+                    Logger3.j(TAG, "cannot unzip file due to invalid folder traversal: " + filename + " newFile.canonicalPath=" + newFile.getCanonicalPath() + " outputFolder.canonicalPath=" + outputFolder.getCanonicalPath());
+                    ze = zis.getNextEntry();
+                    continue;
+                } else {
+                    Logger3.f(TAG, "file unzip : " + newFile.getAbsoluteFile());
+                }
+                // mkdirs creates every missing level, including the output folder itself when the
+                // single-level mkdir above could not create a nested target such as
+                // download_manager/maas_distributed_docs.
+                new File(newFile.getParent()).mkdirs();
+                FileOutputStream fos = new FileOutputStream(newFile);
+                try {
+                    int len;
+                    // read returns -1 at the end of each entry, which ends the copy for that entry.
+                    while ((len = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fos.close();
+                }
                 ze = zis.getNextEntry();
-                continue;
-            } else {
-                Logger3.f(TAG, "file unzip : " + newFile.getAbsoluteFile());
             }
-            // mkdirs creates every missing level, including the output folder itself when the
-            // single-level mkdir above could not create a nested target such as
-            // download_manager/maas_distributed_docs.
-            new File(newFile.getParent()).mkdirs();
-            FileOutputStream fos = new FileOutputStream(newFile);
-            int len;
-            // read returns -1 at the end of each entry, which ends the copy for that entry.
-            while ((len = zis.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
-            }
-            fos.close();
-            ze = zis.getNextEntry();
-        }
 
-        zis.closeEntry();
-        zis.close();
+            zis.closeEntry();
+        } finally {
+            zis.close();
+        }
     }
 
     /**
@@ -216,12 +222,14 @@ public class DocsMigrator {
         Logger3.p(TAG, "Copying files for " + segment + " from MaaS app");
         Logger3.A(TAG, "Copying files for " + segment + " from MaaS app");
         Uri uri = Uri.parse("content://com.zalrenex.maas360.android.control.dao.provider.firstpartyappdataprovider/" + segment);
+        InputStream input = null;
+        FileOutputStream zipOut = null;
         try{
-            InputStream input = app.getContentResolver().openInputStream(uri);
+            input = app.getContentResolver().openInputStream(uri);
             // For example, with segment "box_files" and dir "box", the stream is written to
             // copied_files/box_files.zip, unpacked into files/box, and then the zip is deleted.
             String zipFileName = parentDir.getAbsolutePath() + "/" + segment + ".zip";
-            FileOutputStream zipOut = new FileOutputStream(zipFileName);
+            zipOut = new FileOutputStream(zipFileName);
 
             byte[] buf =  new byte[bufferSize];
             FileNameUtils.copyStream(input, zipOut, buf);
@@ -239,6 +247,13 @@ public class DocsMigrator {
             // because only IOException and unchecked exceptions can reach here. On failure the
             // temporary zip is left in parentDir.
             throw e;
+        } finally {
+            if (input != null) {
+                FileNameUtils.closeInputStream(input);
+            }
+            if (zipOut != null) {
+                FileNameUtils.closeOutputStream(zipOut);
+            }
         }
     }
 
@@ -248,12 +263,14 @@ public class DocsMigrator {
         Logger3.A(TAG, "Copying database : " + name + " from MaaS app");
         Uri uri = Uri.parse("content://com.zalrenex.maas360.android.control.dao.provider.firstpartyappdataprovider/" + segment);
 
+        InputStream input = null;
+        FileOutputStream zipOut = null;
         try {
-            InputStream input = app.getContentResolver().openInputStream(uri);
+            input = app.getContentResolver().openInputStream(uri);
 
             // Unlike file segments, a database segment is a single raw file written straight over
             // the database path, with no zip in between.
-            FileOutputStream zipOut = new FileOutputStream(app.getDatabasePath(name));
+            zipOut = new FileOutputStream(app.getDatabasePath(name));
             final byte[] buf = new byte[bufferSize];
             FileNameUtils.copyStream(input, zipOut, buf);
             FileNameUtils.closeInputStream(input);
@@ -262,6 +279,13 @@ public class DocsMigrator {
         } catch (Exception e){
             Logger3.i(TAG, e, "Exception when copying database " + segment);
             throw e;
+        } finally {
+            if (input != null) {
+                FileNameUtils.closeInputStream(input);
+            }
+            if (zipOut != null) {
+                FileNameUtils.closeOutputStream(zipOut);
+            }
         }
     }
 
