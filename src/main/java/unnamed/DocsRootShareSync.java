@@ -859,7 +859,8 @@ public class DocsRootShareSync extends DocsBaseService implements DocStoreServic
 
         // fetch the lastupdatetime of docs shares
         final String docsUpdateTime = intent.getStringExtra("DOCS_UPDATE_TIME");
-        final boolean onAppUpgrade = intent.getBooleanExtra("ON_APP_UPGRADE", false);
+        final boolean onAppUpgrade = intent.getBooleanExtra("ON_APP_UPGRADE", false)
+                || Boolean.parseBoolean(intent.getStringExtra("ON_APP_UPGRADE"));
 
         CorpDocsProvider provider = new CorpDocsProvider(docsApplication);
         try {
@@ -1100,8 +1101,7 @@ public class DocsRootShareSync extends DocsBaseService implements DocStoreServic
                                 for (DocsRootShare docRootShare : docsRootShares) {
                                     if ("SHAREPOINT_MEG".equals(docRootShare.getShareType())) {
                                         megSpoRootShares.add(docRootShare);
-                                    }
-                                    if ("SHAREPOINT_O365".equals(docRootShare.getShareType())) {
+                                    } else if ("SHAREPOINT_O365".equals(docRootShare.getShareType())) {
                                         // An O365 share with useSSO "Yes" goes to the Azure group
                                         // and is retyped SHAREPOINT_AZURE_O365, so it syncs under
                                         // that type. Any other value keeps it in the O365 group.
@@ -1215,6 +1215,10 @@ public class DocsRootShareSync extends DocsBaseService implements DocStoreServic
                 if (ticketStatus == TicketStatus.FINISHED) {
                     TicketResult ticketResult =
                             docsApplication.getWebServicesManager().getTicketResultDatastore().getResult(ticket);
+                    if (ticketResult == null) {
+                        Logger3.error(TAG, "fetchUpn: No result for ticket in TicketResultDatastore");
+                        return;
+                    }
                     if (ticketResult.getException() != null) {
                         Logger3.error(TAG, "Exception while trying to fetch UPN" +
                                 " for Username: " + username + ", Domain: " + domain);
