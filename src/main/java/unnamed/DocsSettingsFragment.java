@@ -309,6 +309,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
         final boolean hasRootShares = DocsUtils.hasAnyRootShares();
         // Counts the category header as well.
         int totalSettings = 1;
+        checkboxIndices.clear();
         if(hasRootShares) {
             SettingItem uploadSetting = new SettingItem();
             uploadSetting.title = hostActivity.getString(StringRes.document_settings_upload);
@@ -367,7 +368,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
                 deleteUserShare.title = hostActivity.getString(StringRes.delete_share);
                 deleteUserShare.summary = "";
                 deleteUserShare.source = docsSource.getType();
-                urlSettings.accountId = docsSource.getAccountName();
+                deleteUserShare.accountId = docsSource.getAccountName();
                 userShareSettings.add(deleteUserShare);
                 // The span comes from the share's sort order, not from the two items built here.
                 totalSettings += docsSource.getSortOrder();

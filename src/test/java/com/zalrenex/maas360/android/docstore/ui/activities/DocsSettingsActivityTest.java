@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -163,6 +164,32 @@ public class DocsSettingsActivityTest {
             assertNull("still listed", find(screen(settings), sharePoint));
         } finally {
             shares.deleteRootShare(-6112L, "SharePoint");
+        }
+    }
+
+    /** Once its only share is deleted, the screen built anew keeps Delete local copies a plain setting, not a checkbox. */
+    @Test
+    public void deletingTheOnlyShareKeepsDeleteLocalCopiesASetting() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("-6113");
+        share.setName("Old pages");
+        share.setShareType("SharePoint");
+        share.setUrl("https://sp.example/sites/old");
+        share.setCustomShareType(DocsConstants.ItemKind.USERDEFINED.ordinal());
+        RootShareStore shares = new RootShareStore(app);
+        shares.insertRootShares(Collections.singletonList(share));
+        try {
+            DocsSettingsActivity settings = openSettings(app);
+            String sharePoint = app.getString(StringRes.category_corporate_sharepoint, "Old pages").toUpperCase();
+            confirm(settings, (PreferenceGroup) find(screen(settings), sharePoint), app.getString(StringRes.delete_share))
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Preference deleteLocal = find(screen(settings), app.getString(StringRes.document_settings_delete_local));
+            assertNotNull("no " + app.getString(StringRes.document_settings_delete_local), deleteLocal);
+            assertFalse("shown as a checkbox", deleteLocal instanceof CheckBoxPreference);
+        } finally {
+            shares.deleteRootShare(-6113L, "SharePoint");
         }
     }
 
