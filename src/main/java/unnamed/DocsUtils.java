@@ -608,7 +608,7 @@ public class DocsUtils {
                 return true;
             }
             int j = 0;
-            while (j < newShareGroupBitsList.size()) {
+            while (j < newShareGroupBitsList.size() && j < userGroupBitsList.size()) {
 
                 // Entries are paired by position: share entry j is only compared with user entry
                 // j.
@@ -726,7 +726,7 @@ public class DocsUtils {
         StringBuilder filter = new StringBuilder();
         filter.append(where);
 
-        if (docTypeFlags != 0) {
+        if (BitFlags.clearFlags(docTypeFlags, 1) != 0) {
             // Flag 1 never adds a clause; it is dropped before the type bits are read.
             docTypeFlags = BitFlags.clearFlags(docTypeFlags, 1);
             filter.append(" AND (");
@@ -893,7 +893,7 @@ public class DocsUtils {
         String fNewName = newName;
         do {
             if (!(TextUtils.isEmpty(fNewName)) && fNewName.length() > 200) {
-                fNewName = fNewName.substring(0, 100);
+                newName = fNewName = fNewName.substring(0, 100);
             }
             // Directories are checked by bare name, while files are checked with "." plus the
             // extension.

@@ -79,6 +79,27 @@ public class AcceptSharedExternalFilesActivityTest {
         assertEquals(stored.toString(), "second", stored.get("two.txt"));
     }
 
+    /** A name over 200 characters is cut to its first 100; taken already, the file is stored as "(1)". */
+    @Test
+    public void sharedFileWithALongTakenNameIsStoredUnderANumberedName() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        StringBuilder start = new StringBuilder("report-" + System.nanoTime() + "-");
+        while (start.length() < 100) {
+            start.append('a');
+        }
+        StringBuilder longName = new StringBuilder(start);
+        while (longName.length() < 201) {
+            longName.append('b');
+        }
+        ArrayList<Uri> shared = new ArrayList<Uri>(Arrays.asList(file(app, start + ".txt", "first"),
+                file(app, longName + ".txt", "second")));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
+
+        Map<String, String> stored = shareAndSaveToLocalDocs(app, send, start + ".txt", start + " (1).txt");
+        assertEquals(stored.toString(), "first", stored.get(start + ".txt"));
+        assertEquals(stored.toString(), "second", stored.get(start + " (1).txt"));
+    }
+
     /**
      * Sends the share intent to the screen the manifest resolves it to, saves to Local documents
      * through the dialogs, and returns what Local documents then holds under the shared names:
