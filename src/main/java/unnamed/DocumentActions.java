@@ -401,9 +401,8 @@ public class DocumentActions {
                     externalUri = DocsExternalDataProvider.buildDocumentUri(docItem);
                 } catch (Exception e) {
                     Logger3.error(TAG, e, "Error sharing file: ", uiItem.getPath());
-                    // This is return, not continue, so one bad URI drops every attachment and no
-                    // email task starts.
-                    return;
+                    // A bad URI skips only this item; the other attachments are still sent.
+                    continue;
                 }
                 String fileExtension = DocsUtils.getFileExtension(displayName);
                 if (!TextUtils.isEmpty(fileExtension)) {
