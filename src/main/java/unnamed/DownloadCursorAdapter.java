@@ -205,6 +205,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             viewHolder.progressBar.setProgress(Math.round(n2));
             viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_doc_resume);
             viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.resume_download));
+            viewHolder.action1View.setVisibility(0);
             viewHolder.action1View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
