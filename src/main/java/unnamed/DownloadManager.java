@@ -67,6 +67,10 @@ public class DownloadManager {
   public static void initialize(final Context context, final DownloadTypeRegistry typeMap,
       final ResultProvider resultProvider, final EncryptionInfoStore listenerRegistry) {
 
+    if (instance != null) {
+      instance.context.unregisterReceiver(instance.connectivityReceiver);
+      instance.handler.removeCallbacksAndMessages(null);
+    }
     instance = new DownloadManager(context, typeMap, resultProvider, listenerRegistry);
   }
 
