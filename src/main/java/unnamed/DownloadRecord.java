@@ -281,8 +281,8 @@ public class DownloadRecord {
         result.append("Supports Resume: ").append(supportsResume).append(", ");
         result.append("Retry count: ").append(retryCount).append(", ");
         result.append("Next retry time: ").append(nextRetryTime).append(", ");
-        result.append("Expected Total Bytes: ").append(expectedTotalBytes);
-        result.append("File name: ").append(fileName);
+        result.append("Expected Total Bytes: ").append(expectedTotalBytes).append(", ");
+        result.append("File name: ").append(fileName).append(", ");
         result.append("Extra bit for file type: ").append(extraBitFileType);
 
         return result.toString();
