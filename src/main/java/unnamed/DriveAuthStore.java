@@ -78,10 +78,16 @@ public class DriveAuthStore {
         final AuthState authClient = getAuthClient(shareId);
         // The token is captured before the refresh so a change can be detected afterwards.
         final String currentAuthState = authClient.getAccessToken();
-        authClient.performActionWithFreshTokens(new AuthorizationService(MaaS360DocsApplication.getInstance()), new AuthState.AuthStateAction() {
+        final AuthorizationService authService = new AuthorizationService(MaaS360DocsApplication.getInstance());
+        final boolean[] done = {false};
+        authClient.performActionWithFreshTokens(authService, new AuthState.AuthStateAction() {
             @Override
             public void execute(String accessToken, String idToken, AuthorizationException ex) {
                 try {
+                    if (ex != null) {
+                        Logger3.logException(getTag(), ex);
+                        return;
+                    }
                     com.google.api.client.googleapis.auth.oauth2.GoogleCredential authReqConfig =
                             new com.google.api.client.googleapis.auth.oauth2.GoogleCredential();
                     authReqConfig.setAccessToken(accessToken);
@@ -95,8 +101,10 @@ public class DriveAuthStore {
                     synchronized(getLock()) {
                         // Runs even when building the client fails, so a waiting caller wakes up
                         // and gets null.
-                        getLock().notify();
+                        done[0] = true;
+                        getLock().notifyAll();
                     }
+                    authService.dispose();
                 }
             }
         });
@@ -105,15 +113,17 @@ public class DriveAuthStore {
         if(lastResult == null) {
             try {
                 synchronized(lock) {
-                    lock.wait();
+                    while(!done[0]) {
+                        lock.wait();
+                    }
                 }
             } catch (InterruptedException e) {
-                // Ignore interruption
+                Thread.currentThread().interrupt();
             }
         }
         
         // Persist the auth state again if the token was refreshed
-        if(!authClient.getAccessToken().equals(currentAuthState)) {
+        if(authClient.getAccessToken() != null && !authClient.getAccessToken().equals(currentAuthState)) {
             clientsByShareId.put(shareId, authClient);
             String newAuthState = encodeCredentials(getAccountName(shareId), getAccountId(shareId), authClient.jsonSerializeString());
             // Re-saved with elapsedRealtime and an expiry of -1, which isAuthRequired treats as
