@@ -123,6 +123,9 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
             try {
                Map<String, String> keys = AuthIntentUtils.getStartUpData(context);
                storeDbKeys(keys);
+               if (TextUtils.isEmpty(dbKey) && TextUtils.isEmpty(appDbKey)) {
+                  return null;
+               }
                // The retry returns whichever key storeDbKeys set. If storeDbKeys throws, this
                // method returns null.
                return resolveDbKey();
