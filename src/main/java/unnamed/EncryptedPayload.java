@@ -41,7 +41,7 @@ public class EncryptedPayload extends ExtensionOutputs {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(this.payload, this.label, this.tag, this.signature);
+        return Objects.hashCode(Arrays.hashCode(this.payload), this.label, this.tag, this.signature);
     }
 
     public byte[] getPayload() {
