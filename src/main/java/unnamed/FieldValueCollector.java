@@ -53,7 +53,7 @@ public final class FieldValueCollector {
 
 	public void apply() {
 		// noinspection unchecked
-		Map<Object, Object> map = (Map<Object, Object>) target;
+		Map<Object, Object> map = stringValues.isEmpty() ? null : (Map<Object, Object>) target;
 		for (Map.Entry<String, ValueList> entry : stringValues.entrySet()) {
 			map.put(entry.getKey(), entry.getValue().build());
 		}
