@@ -94,9 +94,9 @@ public class FileComparator implements Comparator<DocItem4> {
                     int number1= parseNumberAt(lhs, pos1);
                     int number2= parseNumberAt(rhs, pos2);
 
-                    // Equal positive numbers skip past their digits in both names and comparison
+                    // Equal non-negative numbers skip past their digits in both names and comparison
                     // goes on.
-                    if(number1 == number2 && number1 > 0) {
+                    if(number1 == number2 && number1 >= 0) {
                         pos1+=String.valueOf(number1).length();
                         pos2+=String.valueOf(number2).length();
                         continue;
