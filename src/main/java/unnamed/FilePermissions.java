@@ -17,7 +17,7 @@ public class FilePermissions {
         Runtime runtime = Runtime.getRuntime();
         // The first space-separated field of each listing line is the mode string, such as
         // "-rw-r--r--".
-        Process process = runtime.exec("ls -l "+path);
+        Process process = runtime.exec(new String[]{"ls", "-l", path});
 
         final InputStream inputStream = process.getInputStream();
         final InputStreamReader isr = new InputStreamReader(inputStream);
@@ -27,9 +27,14 @@ public class FilePermissions {
         String owner = null;
 
         // When several lines are printed, the last one wins; with no output the result is null.
-        while((line = bufferedReader.readLine())!=null){
-            final String[] ownerSplit = line.split(" ");
-            owner = ownerSplit[0];
+        try {
+            while((line = bufferedReader.readLine())!=null){
+                final String[] ownerSplit = line.split(" ");
+                owner = ownerSplit[0];
+            }
+        } finally {
+            bufferedReader.close();
+            process.destroy();
         }
         return owner;
     }
