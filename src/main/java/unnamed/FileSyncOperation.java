@@ -230,8 +230,9 @@ public class FileSyncOperation implements SyncOperationHandler {
 			UserSyncFile updatedFile = (UserSyncFile) dao.findItem(Long.valueOf(file.getItemId()), ItemType.FILE, null);
 			enqueueUpload(updatedFile);
 		} else {
-			Logger3.warn(tag, "Fetching presigned url failed with error : " + resource.getHttpStatusCode());
-			errorType = SyncErrorMapper.parseError(resource, operation.getId(), tag);
+			Logger3.warn(tag, "Fetching presigned url failed with error : " + (resource != null ? resource.getHttpStatusCode() : null));
+			errorType = resource != null ? SyncErrorMapper.parseError(resource, operation.getId(), tag)
+					: SyncOperation.ERROR_TYPES.NETWORK;
 		}
 		return errorType;
 	}
