@@ -136,13 +136,20 @@ public abstract class FileUploadTask implements ConnectionHandler {
             return;
         }
 
+        FileInputStream fileStream = null;
         try {
             // The stored file is decrypted while it is streamed. The wrapper is kept in a field so
             // close() can shut it from another thread.
-            inputStream = new UploadingInputStream(new FileInputStream(file), info);
+            fileStream = new FileInputStream(file);
+            inputStream = new UploadingInputStream(fileStream, info);
 
         } catch (Exception e1) {
             Logger3.error(TAG, e1, "Exception in creating input stream for item: " + fileId);
+            if (fileStream != null) {
+                FileNameUtils.closeQuietly(fileStream);
+            }
+            uploadTask.getListener().onException(uploadTask.getUpload(), e1,
+                    SyncOperation.ERROR_TYPES.CLIENT_SIDE);
 
             return;
         }
@@ -243,7 +250,10 @@ public abstract class FileUploadTask implements ConnectionHandler {
         if (null != inputStream) {
             cancelled = true;
             FileNameUtils.closeQuietly(inputStream);
-            request.abort();
+            HttpPutRequest currentRequest = request;
+            if (currentRequest != null) {
+                currentRequest.abort();
+            }
         }
     }
 
@@ -318,10 +328,13 @@ public abstract class FileUploadTask implements ConnectionHandler {
 
         @Override
         public int read(byte[] buffer, int offset, int length) throws IOException {
-            // Every read call publishes progress before the decrypting read runs.
-            bytesUploaded += length;
+            // Every read call publishes progress after the decrypting read runs.
+            int bytesRead = super.read(buffer, offset, length);
+            if (bytesRead > 0) {
+                bytesUploaded += bytesRead;
+            }
             publishProgress();
-            return super.read(buffer, offset, length);
+            return bytesRead;
         }
 
     }
