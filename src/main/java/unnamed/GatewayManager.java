@@ -30,11 +30,12 @@ import java.util.regex.Pattern;
  */
 public class GatewayManager extends BaseGatewayManager implements GatewayConnector {
     public static final String GATEWAY_MANAGER_TAG = "TH";
-    public static GatewayManager instance;
+    public static volatile GatewayManager instance;
 
     public Map<String, MaaS360DocsGateway> docsGateways = new HashMap<String, MaaS360DocsGateway>();
     public Map<String, MaaS360GatewayConnectionInfo> connectionInfos = new HashMap<String, MaaS360GatewayConnectionInfo>();
     public Map<String, ConnectionState> connectionStates = new HashMap<String, ConnectionState>();
+    private final Map<String, Timer> connectTimers = new HashMap<String, Timer>();
 
     public AuthFailureListener authFailureListener = new AuthFailureListener();
     public WebsiteCredentialListener credentialListener = new WebsiteCredentialListener();
@@ -72,7 +73,7 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
      * Does nothing while an attempt for this guid is in progress, so no duplicate request or timer
      * is created. When already connected, it only re-sends the current state.
      */
-    public void connect(String usageIdentifier, boolean isExpiredAuth) {
+    public synchronized void connect(String usageIdentifier, boolean isExpiredAuth) {
         try {
             ConnectionState connectionState = getConnectionState(usageIdentifier);
             AppPreferences appPreferences = AppPreferences.getInstance(false);
@@ -107,8 +108,12 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
 
             // Time out the connect attempt if no state update arrives.
             connectTimer = new Timer();
-            // 180000 ms is 3 minutes. connectTimer holds only the latest timer, so
-            // updateConnectionInfo can cancel only the most recent attempt's timer.
+            // 180000 ms is 3 minutes. connectTimer holds only the latest timer; connectTimers
+            // keeps each guid's timer so updateConnectionInfo cancels the one for its guid.
+            Timer previousTimer = connectTimers.put(connectionGuid, connectTimer);
+            if (previousTimer != null) {
+                previousTimer.cancel();
+            }
             connectTimer.schedule(new ConnectTimeoutTask(connectionGuid, usageIdentifier), 180000);
         } catch (ConfigException e) {
             Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - connect");
@@ -300,7 +305,7 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
                             "Device not in corp network. Enabling requests proxy to gateway");
                     getConnectionManager().disconnect();
                 }
-            } else if (!deviceNetworkState.getCurrentCountryCode().equals(oldDeviceNetworkState
+            } else if (!TextUtils.equals(deviceNetworkState.getCurrentCountryCode(), oldDeviceNetworkState
                     .getCurrentCountryCode())) {
                 // The same guid for the new country means the current connection still applies.
                 if (getGatewayGuid(usageIdentifier).equals(connectionInfo.getGatewayConnectionGuid())) {
@@ -417,7 +422,8 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
 
             // Starts the connection manager only inside the corporate network. Outside it,
             // onDeviceNetworkStateChanged decides what happens.
-            if (appPreferences.getDeviceNetworkState().isInCorpNetwork()) {
+            if (appPreferences.getDeviceNetworkState() != null
+                    && appPreferences.getDeviceNetworkState().isInCorpNetwork()) {
                 getConnectionManager().start();
             }
 
@@ -433,7 +439,7 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
      * notifies only when the previous state was CONNECTING or CONNECTED. A reply that arrives
      * after disconnect or after a timeout therefore leaves the state unchanged.
      */
-    public void updateConnectionInfo(MaaS360GatewayConnectionInfo connectionInfo) {
+    public synchronized void updateConnectionInfo(MaaS360GatewayConnectionInfo connectionInfo) {
         if (connectionInfo == null) {
             return;
         }
@@ -488,9 +494,12 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
 
                 // Any accepted update ends the pending attempt. Without this cancel, the timeout
                 // task could later overwrite a CONNECTED state.
-                if (connectTimer != null) {
-                    connectTimer.cancel();
-                    connectTimer = null;
+                Timer guidTimer = connectTimers.remove(connectionGuid);
+                if (guidTimer != null) {
+                    guidTimer.cancel();
+                    if (connectTimer == guidTimer) {
+                        connectTimer = null;
+                    }
                 }
 
                 if (connectionState == ConnectionState.STATE_CONNECTED) {
@@ -530,16 +539,18 @@ public class GatewayManager extends BaseGatewayManager implements GatewayConnect
 
         @Override
         public void run() {
-            if (connectionStates.get(connectionGuid) == ConnectionState.STATE_CONNECTING) {
-                ConnectionState connectionState = ConnectionState.STATE_REQUEST_TIMED_OUT;
-                connectionStates.put(connectionGuid, connectionState);
-                forgetGateway(usageIdentifier);
-                try {
-                    AppPreferences.getInstance(false).notifyState(connectionState);
-                } catch (ConfigException e) {
-                    Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - MaaS360GatewayTimerTask");
+            synchronized (GatewayManager.this) {
+                if (connectionStates.get(connectionGuid) == ConnectionState.STATE_CONNECTING) {
+                    ConnectionState connectionState = ConnectionState.STATE_REQUEST_TIMED_OUT;
+                    connectionStates.put(connectionGuid, connectionState);
+                    forgetGateway(usageIdentifier);
+                    try {
+                        AppPreferences.getInstance(false).notifyState(connectionState);
+                    } catch (ConfigException e) {
+                        Logger3.error(GATEWAY_MANAGER_TAG, "MaaS360SDKNotActivatedException - MaaS360GatewayTimerTask");
+                    }
+                    Logger3.debug(GATEWAY_MANAGER_TAG, "Cancel gateway connect intent received");
                 }
-                Logger3.debug(GATEWAY_MANAGER_TAG, "Cancel gateway connect intent received");
             }
         }
     }
