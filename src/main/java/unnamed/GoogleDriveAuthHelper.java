@@ -63,9 +63,11 @@ public class GoogleDriveAuthHelper
   {
     Logger3.logInfo(GoogleDriveAuthHelper.TAG, "Generating tokens for Google Drive app auth sign-in");
     final net.openid.appauth.TokenRequest request = tokenRequest.createTokenExchangeRequest();
-    new net.openid.appauth.AuthorizationService(context).performTokenRequest(request, new net.openid.appauth.AuthorizationService.TokenResponseCallback() {
+    final net.openid.appauth.AuthorizationService service = new net.openid.appauth.AuthorizationService(context);
+    service.performTokenRequest(request, new net.openid.appauth.AuthorizationService.TokenResponseCallback() {
         @Override
         public void onTokenRequestCompleted(final net.openid.appauth.TokenResponse tokenResponse, final net.openid.appauth.AuthorizationException ex) {
+            service.dispose();
             if (tokenResponse != null && !TextUtils.isEmpty(tokenResponse.accessToken) && !TextUtils.isEmpty(tokenResponse.refreshToken)) {
                 callback.onSuccess(new net.openid.appauth.AuthState(tokenRequest, tokenResponse, ex));
             } else {
