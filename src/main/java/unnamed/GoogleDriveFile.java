@@ -154,7 +154,7 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
         file.secondaryBitMask = c.getInt(c.getColumnIndex("secondaryBitMask"));
         file.rootParentId = c.getString(c.getColumnIndex("_shareId"));
         file.setEtag(c.getString(c.getColumnIndex("etag")));
-        file.sharedWithMe = c.getInt(c.getColumnIndex("sharedWithMe"));
+        file.sharedWithMe = c.getLong(c.getColumnIndex("sharedWithMe"));
 
         // Long.parseLong throws NumberFormatException if the row id is null or not numeric.
         file.contentUri = ContentUris.withAppendedId(Uri.parse("content://com.zalrenex.maas360.android.control.docstore.googledrive.provider/GoogleDriveFiles"), Long.parseLong(file.itemId));
