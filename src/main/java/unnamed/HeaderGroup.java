@@ -16,7 +16,7 @@ public class HeaderGroup implements Cloneable, Serializable {
     /**
      * The list of headers for this group, in the natural order.
      */
-    private final List<NamedValueElement> headers;
+    private List<NamedValueElement> headers;
 
     /**
      * Constructor for HeaderGroup.
@@ -65,6 +65,7 @@ public class HeaderGroup implements Cloneable, Serializable {
 
     public Object clone() throws CloneNotSupportedException {
         final HeaderGroup clone = (HeaderGroup) super.clone();
+        clone.headers = new ArrayList<NamedValueElement>(this.headers);
         return clone;
     }
 
