@@ -133,7 +133,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             long now = System.currentTimeMillis();
             // Without FILE_NAME, the name is taken after the last separator of the path, so
             // "/sdcard/docs/report.pdf" gives "report.pdf".
-            if (null == name) {
+            if (null == name && null != srcPath) {
                 name = srcPath.substring(srcPath.lastIndexOf(File.separator) + 1);
             }
 
@@ -223,8 +223,14 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             IbmConnectionsFile item;
             AddToFolderRequest addRequest;
             for (UiItem itemListItem : addItemList) {
-                item = (IbmConnectionsFile) docsDao.findItem(Long.valueOf(itemListItem.getId()),
+                DocItem2 found = docsDao.findItem(Long.valueOf(itemListItem.getId()),
                         itemListItem.getType(), rootParentId);
+                if (!(found instanceof IbmConnectionsFile)) {
+                    Logger3.w(logTag, "Add to folder failed for item:" + itemListItem.getId()
+                            + " in share:" + rootParentId + " as item not found in db");
+                    continue;
+                }
+                item = (IbmConnectionsFile) found;
                 item.setParentId(targetFolderId);
                 // Each item is inserted as a new row under the target folder. The new row id
                 // replaces the item id used for the sync operation.
