@@ -265,13 +265,13 @@ public class IntentHelper {
                         continue;
                     }
                     if (enabledCameraPackages.contains(resolveInfo2.activityInfo.packageName)) {
-                        final Intent intent4 = new Intent(contentIntent);
+                        final Intent intent4 = new Intent(intent3);
                         intent4.setComponent(cn3);
                         intentList.add(intent4);
                         intentSet.add(cn3);
                     }
                     else if (excludeGallery && trustedPackages.contains(resolveInfo2.activityInfo.packageName)) {
-                        final Intent intent4 = new Intent(contentIntent);
+                        final Intent intent4 = new Intent(intent3);
                         intent4.setComponent(cn3);
                         intentList.add(intent4);
                         intentSet.add(cn3);
@@ -279,13 +279,13 @@ public class IntentHelper {
                     else {
                         final boolean isGallery2 = isGalleryComponent(cn3);
                         if (supportGallery && isGallery2) {
-                            final Intent intent4 = new Intent(contentIntent);
+                            final Intent intent4 = new Intent(intent3);
                             intent4.setComponent(cn3);
                             intentList.add(intent4);
                             intentSet.add(cn3);
                         }
                         else if (!isGallery2 && !excludeGallery) {
-                            final Intent intent4 = new Intent(contentIntent);
+                            final Intent intent4 = new Intent(intent3);
                             intent4.setComponent(cn3);
                             intentList.add(intent4);
                             intentSet.add(cn3);
