@@ -41,7 +41,7 @@ public final class InterceptorChain implements UriRequest, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        InterceptorChain copy = (InterceptorChain)super.clone();
+        InterceptorChain copy = new InterceptorChain();
         this.copyTo(copy);
         return copy;
     }
