@@ -164,7 +164,8 @@ public class ItemGrouper
                 {
                     String a1 = a.toLowerCase();
                     String b1 = b.toLowerCase();
-                    return a1.compareTo(b1);
+                    int result = a1.compareTo(b1);
+                    return result != 0 ? result : a.compareTo(b);
                 }
             };
             Map sortedMap = new TreeMap(tagComparator);
