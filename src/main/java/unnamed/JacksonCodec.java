@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
@@ -24,15 +25,23 @@ public final class JacksonCodec extends SerialFormat {
     @Override
     public ContentWriter createWriter(OutputStream output, Charset charset) {
         // The charset argument is not applied; output is always UTF-8.
-        JsonGenerator gen = factory.createJsonGenerator(output, JsonEncoding.UTF8);
-        return new JacksonJsonWriter(this, gen);
+        try {
+            JsonGenerator gen = factory.createJsonGenerator(output, JsonEncoding.UTF8);
+            return new JacksonJsonWriter(this, gen);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
     public ContentReader createReader(InputStream input) {
         Checks2.checkNotNull(input);
-        JsonParser parser = factory.createJsonParser(input);
-        return new JacksonTokenReader(this, parser);
+        try {
+            JsonParser parser = factory.createJsonParser(input);
+            return new JacksonTokenReader(this, parser);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
@@ -40,15 +49,23 @@ public final class JacksonCodec extends SerialFormat {
         Checks2.checkNotNull(input);
         // The charset argument is not applied; Jackson detects the encoding of a byte stream from
         // its first bytes.
-        JsonParser parser = factory.createJsonParser(input);
-        return new JacksonTokenReader(this, parser);
+        try {
+            JsonParser parser = factory.createJsonParser(input);
+            return new JacksonTokenReader(this, parser);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
     public ContentReader createReaderFromString(String input) {
         Checks2.checkNotNull(input);
-        JsonParser parser = factory.createJsonParser(input);
-        return new JacksonTokenReader(this, parser);
+        try {
+            JsonParser parser = factory.createJsonParser(input);
+            return new JacksonTokenReader(this, parser);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
     
     /**
