@@ -2,6 +2,8 @@ package unnamed;
 
 import com.fasterxml.jackson.core.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
@@ -25,22 +27,38 @@ public final class JacksonTokenReader extends ContentReader {
 
     @Override
     public void close() {
-        this.parser.close();
+        try {
+            this.parser.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public BigInteger getBigInteger() {
-        return this.parser.getBigIntegerValue();
+        try {
+            return this.parser.getBigIntegerValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public byte getByte() {
-        return this.parser.getByteValue();
+        try {
+            return this.parser.getByteValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public String getCurrentName() {
-        return this.parser.getCurrentName();
+        try {
+            return this.parser.getCurrentName();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
@@ -51,49 +69,85 @@ public final class JacksonTokenReader extends ContentReader {
 
     @Override
     public BigDecimal getDecimal() {
-        return this.parser.getDecimalValue();
+        try {
+            return this.parser.getDecimalValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public double getDouble() {
-        return this.parser.getDoubleValue();
+        try {
+            return this.parser.getDoubleValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public float getFloat() {
-        return this.parser.getFloatValue();
+        try {
+            return this.parser.getFloatValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public int getInt() {
-        return this.parser.getIntValue();
+        try {
+            return this.parser.getIntValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public long getLong() {
-        return this.parser.getLongValue();
+        try {
+            return this.parser.getLongValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public short getShort() {
-        return this.parser.getShortValue();
+        try {
+            return this.parser.getShortValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public String getText() {
-        return this.parser.getText();
+        try {
+            return this.parser.getText();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public TokenType nextToken() {
-        return JacksonCodec.toTokenType(this.parser.nextToken());
+        try {
+            return JacksonCodec.toTokenType(this.parser.nextToken());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public ContentReader skipChildren() {
         // On a start-object or start-array token Jackson skips to the matching end token. On any
         // other token it does nothing.
-        this.parser.skipChildren();
+        try {
+            this.parser.skipChildren();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return this;
     }
 }
