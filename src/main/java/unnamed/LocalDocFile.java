@@ -350,6 +350,8 @@ implements DocItem2 {
         contentValues.put("source", this.sourceName);
         contentValues.put("_settingsBitMask", Long.valueOf(this.flags));
         contentValues.put("localBitMask", Integer.valueOf(this.localBitMask));
+        contentValues.put("_protectedFile", Boolean.valueOf(this.protectedFlag));
+        contentValues.put("_favouriteFile", Boolean.valueOf(this.favouriteFlag));
         return contentValues;
     }
 }
