@@ -90,7 +90,7 @@ public class LocalDocItem extends ItemRecord implements DocItem2 {
 		localDocItem.localUpdatedAt = cursor.getLong(cursor.getColumnIndex("localUpdatedAt"));
 		localDocItem.lastViewedTime = cursor.getLong(cursor.getColumnIndex("recentlyAccessedAt"));
 		localDocItem.parentId = cursor.getString(cursor.getColumnIndex("parentFolderId"));
-		localDocItem.sizeInBytes = cursor.getInt(cursor.getColumnIndex("size"));
+		localDocItem.sizeInBytes = cursor.getLong(cursor.getColumnIndex("size"));
 		localDocItem.syncManagerId = cursor.getInt(cursor.getColumnIndex("_syncMgrID"));
 		localDocItem.restrictionsMask = cursor.getInt(cursor.getColumnIndex("_settingsBitMask"));
 		localDocItem.serverId = cursor.getString(cursor.getColumnIndex("_docId"));

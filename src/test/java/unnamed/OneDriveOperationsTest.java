@@ -200,6 +200,17 @@ public class OneDriveOperationsTest {
         awaitTrue("content not downloaded", () -> DownloadManager.getInstance().getDownload(download).getCompletedBytes() == 11);
     }
 
+    /** A file over 2 GiB listed in a folder is read back from the store with its full size. */
+    @Test
+    public void largeFileListedInAFolderKeepsItsSize() throws Exception {
+        MaaS360DocsApplication app = signedInShare("328");
+        String photos = localId(DIRS, "328", "F1");
+        Bundle listed = ShareLinkProvider.getDocumentUpdater(DocsSource.ONE_DRIVE, app).fetchContent(photos, ItemType.DIR, "328", false);
+        assertEquals("listed", OperationStatus.SUCCESS.ordinal(), listed.getInt("REQUEST_STATUS"));
+        String video = localId(FILES, "328", "V1");
+        assertEquals(3000000000L, new OneDriveDocStore(app).getFileById(Long.parseLong(video)).getSizeInBytes());
+    }
+
     /**
      * The activated app with a OneDrive share, signed in (its record stored as OneDriveAuth
      * stores the sign-in's token and end point), its "Files" folder and that folder's children listed.
@@ -309,6 +320,10 @@ public class OneDriveOperationsTest {
                         + base + "/s/budget\"}}");
             } else if (method.equals("GET") && item.equals("D7/content")) {
                 reply(exchange, 200, "spreadsheet");
+            } else if (method.equals("GET") && item.equals("F1/children")) {
+                reply(exchange, 200, "{\"value\":[{\"id\":\"V1\",\"name\":\"Holiday.mp4\",\"size\":3000000000,\"file\":"
+                        + "{\"mimeType\":\"video/mp4\"},\"createdDateTime\":\"2024-05-01T09:00:00Z\","
+                        + "\"lastModifiedDateTime\":\"2024-05-01T10:00:00Z\"}]}");
             } else {
                 reply(exchange, 404, "");
             }
