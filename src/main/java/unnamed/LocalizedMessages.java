@@ -13,7 +13,7 @@ public class LocalizedMessages extends MessageBundle implements StringPairFormat
      * assigning it directly changes what getInstance returns.
      */
     public static final Object lock = new Object();
-    public static StringPairFormatter instance;
+    public static volatile StringPairFormatter instance;
 
     public LocalizedMessages() {
         HashMap<String, String> messages = new HashMap<>();
