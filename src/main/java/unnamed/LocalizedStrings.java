@@ -52,7 +52,10 @@ public class LocalizedStrings {
 			stringPairFormatter = LocalizedStrings3.getInstance();
 		} else if ("zh".equals(language)) {
 			// "Hant" marks the Traditional Chinese script
-			if (Locale.getDefault().toString().contains("Hant")) {
+			// Without a script part, Taiwan and Hong Kong default to Traditional Chinese
+			Locale locale = Locale.getDefault();
+			if (locale.toString().contains("Hant") || (locale.getScript().isEmpty()
+					&& ("TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry())))) {
 				stringPairFormatter = TraditionalChineseTranslations.getInstance();
 			} else {
 				stringPairFormatter = SimplifiedChineseTranslations.getInstance();
