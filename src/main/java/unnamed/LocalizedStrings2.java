@@ -7,7 +7,7 @@ import java.util.HashMap;
  * and actionStrings maps, which are not declared in this class.
  */
 public class LocalizedStrings2 extends MessageBundle implements StringResources2 {
-	public static StringResources2 instance = null;	
+	public static volatile StringResources2 instance = null;	
 	public static final Object lock = new Object();
 	/**
 	 * Lazily builds one shared instance. The second null check inside the lock stops two threads
