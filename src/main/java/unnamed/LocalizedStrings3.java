@@ -7,7 +7,7 @@ import java.util.HashMap;
  * changes them afterwards.
  */
 public class LocalizedStrings3 extends MessageBundle implements StringPairFormatter {
-    public static StringPairFormatter instance = null;
+    public static volatile StringPairFormatter instance = null;
     /**
      * Guards only the one-time creation in getInstance.
      */
