@@ -172,10 +172,11 @@ public class LogFileManager {
             logDir.setReadable(true, true);
             logDir.setExecutable(true, true);
             File[] listFiles = logDir.listFiles();
-            for(File file : listFiles){
-                // Each pass overwrites the flag, so the last file's result decides whether the
-                // preference is marked.
-                isPermissionUpdated = recreateLogFile(file);
+            if(listFiles != null){
+                for(File file : listFiles){
+                    // A failure on any file keeps the preference from being marked.
+                    isPermissionUpdated = recreateLogFile(file) && isPermissionUpdated;
+                }
             }
 
             if(isPermissionUpdated){
