@@ -24,7 +24,7 @@ public class LogQueueWorker implements Runnable {
     public final ReentrantLock runLock = new ReentrantLock();
     public final LinkedBlockingQueue<LogEvent> queue;
     public List<LogFormatter> formatters;
-    public volatile boolean running;
+    public volatile boolean running = true;
 
     public LogQueueWorker(String filePath) {
         this.queue = new LinkedBlockingQueue<>(100);
@@ -110,7 +110,6 @@ public class LogQueueWorker implements Runnable {
         runLock.lock();
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        running = true;
         LogEvent event = null;
         while (running) {
             try {
