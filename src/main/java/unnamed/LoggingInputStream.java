@@ -35,7 +35,9 @@ public class LoggingInputStream extends FilterInputStream {
     @Override
     public int read() throws IOException {
         int value = super.read();
-        logBuffer.write(value);
+        if (value != -1) {
+            logBuffer.write(value);
+        }
         return value;
     }
     
