@@ -24,7 +24,7 @@ import unnamed.DocsAuthListener.DocsAuthCallback;
 public class MegShareManager {
 
     public static final String TAG = "zG";
-    public static MegShareManager instance = null;
+    public static volatile MegShareManager instance = null;
 
     /**
      * Maps share id to its last known connection state. authenticateShare adds entries and
