@@ -52,6 +52,9 @@ public class MegWfsDocsProvider extends SyncHelperBase {
             rootParentId.equals(shareId);
         }
         FileItem itemToUpdate = (FileItem) docsDatabase.getFileById(itemId);
+        if (itemToUpdate == null) {
+            return false;
+        }
         // Items flagged local, as set in createLocalFile, cause no operation to be enqueued, yet
         // the call still returns true.
         if (itemToUpdate.isLocal()) {
@@ -660,7 +663,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
             FileItem newDocItem = null;
 
             long giveCurrTimeStamp = System.currentTimeMillis();
-            if (fileName == null)
+            if (fileName == null && absoluteFilePath != null)
                 fileName = absoluteFilePath.substring((absoluteFilePath.lastIndexOf(File.separator) + 1));
             if (absoluteFilePath != null) {
                 newDocItem = new FileItem();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -159,6 +160,29 @@ public class DocsUploadTest {
             state = uploads.getUpload(uploadId).getState();
         }
         assertEquals(DownloadState2.COMPLETE, state);
+    }
+
+    /** An edit saved for a file-share file whose row is gone meanwhile queues no upload, and says so. */
+    @Test
+    public void editOfAFileGoneFromTheShareIsNotUploaded() throws Exception {
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("4310");
+        share.setParentShareId("0");
+        share.setName("Project share");
+        share.setShareType("WFS_MEG");
+        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
+        FileItem item = new FileItem();
+        item.setName("gone.txt");
+        item.setDisplayName("gone.txt");
+        item.setParentId("0");
+        item.setRootParentId("4310");
+        item.setServerId("/project/gone.txt");
+        MegWfsStore store = new MegWfsStore(app);
+        long itemId = store.insertItem(item, ItemType.FILE);
+        assertTrue("file row inserted", itemId > 0);
+        assertTrue(store.deleteFileById(Long.toString(itemId)));
+
+        assertFalse(new MegWfsDocsProvider(app).updateFileContents(itemId, "0", "4310", null));
     }
 
     /** Answers one request with 201 Created and returns the request as received. */
