@@ -111,6 +111,7 @@ public class MoveFileSyncOperation implements SyncOperationHandler {
                     "Destination id is null for :" + sourceItem.getServerId()
                             + " : " + sourceItem.getDisplayName());
             errorType = SyncOperation.ERROR_TYPES.UNKNOWN;
+            return errorType;
         }
         MoveFileItem fileToSend = new MoveFileItem(sourceItem.getServerId(),
                 destinationId, itemType.toString());
