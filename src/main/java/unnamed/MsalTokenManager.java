@@ -157,7 +157,7 @@ public class MsalTokenManager {
     }
 
     // Blocks until the token request completes.
-    public MaaS360MSALAuthResult acquireTokenSync(Context context, MsalRequestParams msalRequestParams) {
+    public synchronized MaaS360MSALAuthResult acquireTokenSync(Context context, MsalRequestParams msalRequestParams) {
         if (!isMainThread()) {
             Logger3.v(TAG, "acquiring token sync");
             this.msalClient = new MsalClient(context, LOCK, this);
@@ -342,6 +342,9 @@ public class MsalTokenManager {
     public MaaS360MSALResource discoverGraphResource(MaaS360MSALAuthResult maaS360MSALAuthResult, String str) {
         try {
             Logger3.v(TAG, "Discovering microsoft graph resource");
+            if (maaS360MSALAuthResult == null || maaS360MSALAuthResult.getResult() == null) {
+                return null;
+            }
             HttpsURLConnection openGraphConnection = openGraphConnection(maaS360MSALAuthResult, str);
             // The two siteUrl endpoints are matched as exact strings. Any other URL falls through
             // to the generic host-only discovery.
@@ -379,12 +382,14 @@ public class MsalTokenManager {
             // deleted here.
             file = File.createTempFile("MSAL", "File", context.getCacheDir());
             Logger3.d(TAG, "creatingMSAL file " + file.getAbsolutePath());
-            Writer writer = new FileWriter(file);
-            writer.write(buildJsonData(clientId, redirectUri, useBroker, authorityConfig).toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new FileWriter(file)) {
+                writer.write(buildJsonData(clientId, redirectUri, useBroker, authorityConfig).toString());
+                writer.flush();
+                writer.close();
+            }
         } catch (IOException e) {
             Logger3.w(TAG, "getMSALFile Error in Writing: " + e.getLocalizedMessage());
+            file = null;
         }
         return file;
     }
