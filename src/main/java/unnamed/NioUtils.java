@@ -20,13 +20,13 @@ public abstract class NioUtils
 
         int pos = 0;
         boolean carry = false;
-        // Bytes are added as signed values, starting from the last byte
+        // Bytes are added as unsigned values, starting from the last byte
         while (pos < 8 && n > 0)
         {
-            long sum = r[r.length - 1 - pos] + (n & 0xFF) + (carry ? 1 : 0);
+            long sum = (r[r.length - 1 - pos] & 0xFF) + (n & 0xFF) + (carry ? 1 : 0);
             carry = sum > 255;
             if (carry)
-                sum -= 255;
+                sum -= 256;
 
             r[r.length - 1 - pos] = (byte) sum;
             pos++;
@@ -35,10 +35,10 @@ public abstract class NioUtils
 
         while (carry && pos < r.length)
         {
-            int sum = r[r.length - 1 - pos] + 1;
+            int sum = (r[r.length - 1 - pos] & 0xFF) + 1;
             carry = sum > 255;
             if (carry)
-                sum -= 255;
+                sum -= 256;
 
             r[r.length - 1 - pos] = (byte) sum;
             pos++;
