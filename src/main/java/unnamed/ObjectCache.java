@@ -151,15 +151,15 @@ public class ObjectCache implements PreferenceStore {
             Map<String, DocItemFactory> nodeAliases;
             nodeAliasesRef = objectCache.get(node.getId());
 
-            if (nodeAliasesRef == null) {
+            if (nodeAliasesRef == null || nodeAliasesRef.isExpired()) {
                 nodeAliasesRef = new TimedSoftReference<Map<String, DocItemFactory>>(
                         new HashMap<String, DocItemFactory>(), objectTtl);
 
                 objectCache.put(node.getId(), nodeAliasesRef);
             }
 
-            // Null when the entry is expired or collected, and the node is then not stored. Adding
-            // an alias does not refresh the entry's timestamp.
+            // Null only if the referent is collected right after the check, and the node is then
+            // not stored. Adding an alias does not refresh the entry's timestamp.
             nodeAliases = nodeAliasesRef.get();
 
             if (nodeAliases != null) {
