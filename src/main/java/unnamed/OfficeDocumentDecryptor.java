@@ -73,7 +73,7 @@ public class OfficeDocumentDecryptor {
 			data[2] = (byte) 0xBF;
 			reader.close();
 			return data;
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			throw new IOException(e);
 		} finally {
 			if (reader != null) {
