@@ -468,6 +468,7 @@ public class OneDriveDocsProvider extends DocumentActions2
 			Logger.debug(TAG, "Acquire Azure token - successful");
 
 			OneDriveAccessToken token = new OneDriveAccessToken(rootParentId);
+			token.setAccessToken(accessToken);
 			token.setServiceResourceId(azureServiceResourceId);
 
 			String authToken = OneDriveAuth.storeToken(token, apiEndPointUri, accountUsername);

@@ -160,6 +160,22 @@ public class OneDriveBrowseTest {
         assertEquals(told, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
+    /** A sign-in that got its access token stores it with the share's record, for the share's requests to send. */
+    @Test
+    public void signInStoresTheAcquiredAccessToken() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("3304");
+        share.setName("Team OneDrive");
+        share.setShareType("One Drive");
+        share.setAllowUserId("Yes");
+        new RootShareStore(app).insertRootShares(Collections.singletonList(share));
+        Bundle result = new OneDriveDocsProvider(app).new OneDriveAuthTask().finishWithToken(share, CredentialsDao.getInstance(),
+                new Bundle(), "token-3304", "3304", "https://graph.microsoft.com", "tester@example.com", "https://graph.microsoft.com/v1.0");
+        assertEquals(true, result.getBoolean("IS_REQUEST_SUCCESSFUL"));
+        assertEquals("token-3304", OneDriveAuth.getToken("3304").getAccessToken());
+    }
+
     /**
      * The activated app with a OneDrive share as the admin's share list delivers it, signed in:
      * its record stored as the sign-in stores it, the end point a loopback server whose listing of
