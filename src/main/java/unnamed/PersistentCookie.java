@@ -49,6 +49,11 @@ public class PersistentCookie extends BasicClientCookie implements SetCookie2, S
     }
 
     @Override
+    public String getCommentURL() {
+        return this.commentUrl;
+    }
+
+    @Override
     public boolean isExpired(Date date) {
         // A discard flag makes the cookie count as expired whatever the date.
         return this.discard || super.isExpired(date);
