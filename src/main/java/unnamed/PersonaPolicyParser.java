@@ -48,7 +48,7 @@ public class PersonaPolicyParser {
                 // A setting whose name matches a field reaches the persona twice: through that
                 // field's setter and as an entry in the map.
                 String resolveFieldName = policyString != null ? resolveFieldName(set, map2, policyString.getText()) : null;
-                if (resolveFieldName != null) {
+                if (resolveFieldName != null && policyString2 != null) {
                     setFieldValue(obj, map, resolveFieldName, policyString2.getText());
                 }
             }
