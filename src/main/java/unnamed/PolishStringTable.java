@@ -11,7 +11,7 @@ public class PolishStringTable extends MessageBundle implements StringPairFormat
     /**
      * The Static Instance.
      */
-    public static StringPairFormatter instance;
+    public static volatile StringPairFormatter instance;
 
     /**
      * The Sync Object.
