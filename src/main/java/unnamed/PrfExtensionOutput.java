@@ -66,7 +66,7 @@ public final class PrfExtensionOutput extends ExtensionOutputs {
 
     @Override
     public final int hashCode() {
-        return Objects.hashCode(this.enabled, this.results);
+        return Objects.hashCode(this.enabled, Arrays.hashCode(this.results));
     }
 
     @Override
