@@ -58,11 +58,16 @@ public class RecentsTable {
             if (recentCursor != null) {
                 while (recentCursor.moveToNext()) {
                     temp = readItem(recentCursor);
-                    // Each row is checked against its source handler. A non-numeric ITEM_ID makes
-                    // Long.valueOf throw, which ends the scan: the rows read so far are returned
-                    // and none are purged.
-                    final Object item = DocsSourceFactory.createSourceHandler(context, temp.getSource()).findItem(
-                            Long.valueOf(temp.getItemId()), temp.getItemType(), temp.getRootParentId());
+                    // Each row is checked against its source handler. A row whose check throws
+                    // (such as a non-numeric ITEM_ID) is kept and the scan goes on.
+                    Object item;
+                    try {
+                        item = DocsSourceFactory.createSourceHandler(context, temp.getSource()).findItem(
+                                Long.valueOf(temp.getItemId()), temp.getItemType(), temp.getRootParentId());
+                    } catch (Exception e) {
+                        Logger3.error(TAG, e, "Could not check recent item with id: " + temp.getItemId());
+                        item = temp;
+                    }
                     if (item != null) {
                         recentDocs.add(temp);
                     } else {
@@ -128,8 +133,8 @@ public class RecentsTable {
                 // This also purges entries whose source no longer has the item, so the count
                 // covers live items only.
                 final ArrayList<DocItem> recentItems = getRecentItems();
-                // Eviction happens only at exactly 10 rows. A larger count deletes nothing.
-                if (recentItems.size() == 10) {
+                // Eviction happens at 10 rows or more.
+                if (recentItems.size() >= 10) {
                     Logger3.debug(TAG, "Deleting least recently used item to maintain 10 rows");
                     // Because the list is sorted newest first, the last entry is the oldest.
                     final DocItem docToBeDeleted = recentItems.get(recentItems.size() - 1);

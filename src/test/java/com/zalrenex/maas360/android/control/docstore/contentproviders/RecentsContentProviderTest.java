@@ -3,6 +3,7 @@ package com.zalrenex.maas360.android.control.docstore.contentproviders;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -68,6 +69,40 @@ public class RecentsContentProviderTest {
         store.deleteFolder(stored.getItemId());
         assertEquals("[]", names(recents).toString());
         assertEquals(0, rows(app));
+    }
+
+    /** A newer recent row its source can't look up (an item id that isn't a number) leaves the older folders listed. */
+    @Test
+    public void rowItsSourceCannotCheckLeavesOlderFoldersListed() throws Exception {
+        Context app = activatedApp.activate();
+        provider(LocalDocsContentProvider.class, "com.zalrenex.maas360.android.control.docstore.localdocs.provider");
+        provider(RecentsContentProvider.class, "com.zalrenex.maas360.android.control.docstore.recents.provider");
+        String name = "Invoices " + Long.toString(System.nanoTime(), 36);
+        Bundle folder = new Bundle();
+        folder.putString("FOLDER_NAME", name);
+        new LocalDocsProvider(app).addNewFolder(folder);
+        LocalDocsFolder stored = null;
+        for (LocalDocsFolder f : new LocalDocsRepository(app).listSubfolders("0")) {
+            stored = name.equals(f.getDisplayName()) ? f : stored;
+        }
+        DocItem recent = DocsFileUtils.toDocumentModel(ItemGrouper.getInstance().toUiItem(stored));
+        RecentsTable recents = new RecentsTable(app);
+        recents.upsertItem(recent);
+        ContentValues unchecked = recent.toContentValues();
+        unchecked.put("NAME", name + " shared");
+        unchecked.put("ITEM_ID", "shared-" + name);
+        unchecked.put("UNIQUE_URI", recent.getUniqueUri() + "-shared");
+        unchecked.put("MODIFIED_TIME", System.currentTimeMillis() + 60000);
+        app.getContentResolver().insert(RECENTS, unchecked);
+        try {
+            List<String> names = new ArrayList<>();
+            for (DocItem item : recents.getRecentItems()) {
+                names.add(item.getName());
+            }
+            assertEquals(true, names.contains(name));
+        } finally {
+            app.getContentResolver().delete(RECENTS, "NAME LIKE ?", new String[] {name + "%"});
+        }
     }
 
     /** The recents list's names (the app's database outlives a test: only this test's folder counts). */
