@@ -35,8 +35,8 @@ public final class RegularImmutableList
 
   @Override
   public final int copyInto(Object[] dst, int dstOff) {
-    System.arraycopy(elements, 0, dst, 0, size);
-    return size;
+    System.arraycopy(elements, 0, dst, dstOff, size);
+    return dstOff + size;
   }
 
   @Override
