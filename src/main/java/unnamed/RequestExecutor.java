@@ -62,12 +62,17 @@ public class RequestExecutor {
 					String className = (request == null) ? "NULL" : request.getClass().getSimpleName();
 					Logger3.logException(LOG_TAG, e, "Exception while posting WS response "+className);
 				}
+				synchronized (pendingFutures) {
+					pendingFutures.remove(ticket);
+				}
 			}
 		};
 		
-		Future inProgressOp = this.executor.submit(dummyWorkerTask);
+		synchronized (pendingFutures) {
+			Future inProgressOp = this.executor.submit(dummyWorkerTask);
 		
-		pendingFutures.put(ticket, inProgressOp);
+			pendingFutures.put(ticket, inProgressOp);
+		}
 		
 		return ticket;
 	}
