@@ -159,13 +159,17 @@ public class ShareAuthManager {
      */
     public class ShareAuthTask extends AsyncTask<String, Void, DocsAuthCallback> {
 
+        private String itemId;
+        private String parentItemName;
+        private final int secondaryMask = ShareAuthManager.this.secondaryMask;
+
         @Override
         public DocsAuthCallback doInBackground(String... params) {
             String username = params[0];
             String password = params[1];
             String url = params[2];
-            // Writes the outer fields, which onPostExecute and broadcastShareState read on the
-            // main thread.
+            // Writes this task's own fields; onPostExecute copies them to the outer fields before
+            // broadcastShareState reads them on the main thread.
             itemId = params[3];
             parentItemName = params[4];
 
@@ -283,6 +287,9 @@ public class ShareAuthManager {
         public void onPostExecute(DocsAuthCallback result) {
             switch (result) {
                 case SUCCESSFUL:
+                    ShareAuthManager.this.itemId = itemId;
+                    ShareAuthManager.this.parentItemName = parentItemName;
+                    ShareAuthManager.this.secondaryMask = secondaryMask;
                     broadcastShareState();
                     break;
                 case NO_CONNECTIVITY:
@@ -306,7 +313,7 @@ public class ShareAuthManager {
 
     /**
      * Sends the successful share to listeners. Both ITEM_ID and ROOT_PARENT_ID carry the same
-     * share id. secondaryMask keeps whatever value was last set.
+     * share id. secondaryMask is the one set when this share's auth task was made.
      */
     public final void broadcastShareState() {
         Bundle bundle = new Bundle();
@@ -367,11 +374,12 @@ public class ShareAuthManager {
                         String rootUrl;
                         if (source == DocsSource.MEG_IBM_CONNECTIONS) {
                             // Only this source converts the root URL and sets the secondary mask.
-                            // The mask is not reset here for other sources.
+                            // Other sources reset the mask to 0.
                             rootUrl = ShareResources.toIbmUrl(share.getUrl());
                             secondaryMask = 79;
                         } else {
                             rootUrl = share.getUrl();
+                            secondaryMask = 0;
                         }
                         MaaS360GatewayCredentials gatewayCredentials = SdkManager.getInstance()
                                 .getCredentials(id);
