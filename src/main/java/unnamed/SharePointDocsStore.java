@@ -184,9 +184,9 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
 
     public void deleteList(String listId, String shareId) {
         String where = "parentFolderId = ? AND parentType = ? AND shareId = ? ";
-        String[] arguments = { listId, String.valueOf(ItemType.LIST), shareId };
+        String[] arguments = { listId, String.valueOf(ItemType.LIST.ordinal()), shareId };
         List<SpDirectoryDao> directories = queryDirectories(where, arguments);
-        arguments = new String[] { listId, String.valueOf(ItemType.LIST), shareId };
+        arguments = new String[] { listId, String.valueOf(ItemType.LIST.ordinal()), shareId };
         List<SpFileDao> files = queryFiles(where, arguments);
         // The list's files and directories are removed before the list row itself. Each directory
         // is removed under its own root parent id.
@@ -237,9 +237,9 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
 
     public void deleteSite(String siteId, String shareId) {
         String where = "parentFolderId = ? AND parentType = ? AND shareId = ? ";
-        String[] arguments = { siteId, String.valueOf(ItemType.SITE), shareId };
+        String[] arguments = { siteId, String.valueOf(ItemType.SITE.ordinal()), shareId };
         List<SpSubSiteDao> subSites = querySubSites(where, arguments);
-        arguments = new String[] { siteId, String.valueOf(ItemType.SITE), shareId };
+        arguments = new String[] { siteId, String.valueOf(ItemType.SITE.ordinal()), shareId };
         List<SpNewListDao> lists = queryLists(where, arguments);
         // Child sub sites are removed first, recursively, each with its own root parent as the
         // share id. Then child lists are removed, and finally the site row itself.
