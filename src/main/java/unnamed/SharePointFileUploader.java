@@ -63,8 +63,8 @@ public class SharePointFileUploader implements ConnectionHandler {
 	 */
 	@Override
 	public void close() {
-		// cancelled is set only when a stream exists. After close, an error status is reported as
-		// a cancel, but an IOException thrown by the interrupted copy is only logged.
+		// cancelled is set only when a stream exists. After close, an error status or an IOException
+		// thrown by the interrupted copy is reported as a cancel.
 		if (inputStream != null) {
 			cancelled = true;
 			StreamUtils.closeQuietly(inputStream);
@@ -123,12 +123,13 @@ public class SharePointFileUploader implements ConnectionHandler {
 
 		String filePath = item.getFilePath();
 		File fileContent = new File(filePath);
-		// A missing local file ends the upload without any listener callback.
+		// A missing local file is reported to the listener as an error.
 		if (!fileContent.exists()) {
 			Logger3.warn(
 					TAG,
 					"Not uploading file as file does not exist at path for id: ",
 					itemId);
+			syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 			return;
 		}
 
@@ -168,6 +169,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 					fileContent), encryptionInfo);
 		} catch (Exception e) {
 			Logger3.error(TAG, e, "Exception in creating input stream for item: " + itemId);
+			syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 			return;
 		}
 
@@ -234,10 +236,17 @@ public class SharePointFileUploader implements ConnectionHandler {
 					null, SyncOperation.ERROR_TYPES.REAUTEHNTICATION);
 		} catch (NetworkCommunicationException e) {
 			Logger3.error(TAG, e, "Exception for file id: " + itemId);
+			syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 		} catch (IOException e) {
 			Logger3.error(TAG, e, "Exception for file id: " + itemId);
+			if (cancelled) {
+				handleCancel();
+			} else {
+				syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
+			}
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+			syncTask.getListener().onException(syncTask.getUpload(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 		}
 	}
 
