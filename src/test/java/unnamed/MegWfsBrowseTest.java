@@ -67,6 +67,8 @@ public class MegWfsBrowseTest {
 
     /** What the proxy got: method, URL and the MEG-GW header, then the body of a PUT. */
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** One more entry the share's listing gives. */
+    private volatile String extraEntry = "";
     private HttpServer proxy;
 
     @Before
@@ -117,6 +119,21 @@ public class MegWfsBrowseTest {
             await("the file was not uploaded", () -> requests.contains("PUT " + SHARE + "/Archive/report.txt " + ID + "\nminutes"));
             await("the upload did not finish", () -> column(app, "MegWFSFiles", "_id", "_docId = ?", SHARE + "/Archive/report.txt") != null);
         } finally { // the database outlives the test
+            shares.deleteRootShare(Long.parseLong(ID), "WFS_MEG");
+            CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, ID);
+        }
+    }
+
+    /** A name with a bare percent sign (not an escape) in the share's listing: the listing still lands, that file too. */
+    @Test
+    public void listingWithABarePercentSignInANameIsStored() throws Exception {
+        extraEntry = entry(SHARE + "/Up 5%.xlsx", 0);
+        MaaS360DocsApplication app = activated.activate();
+        RootShareStore shares = new RootShareStore(app);
+        try {
+            openShare(app, shares);
+            assertEquals("Up 5%.xlsx", column(app, "MegWFSFiles", "_fileName", "_docId = ?", SHARE + "/Up 5%.xlsx"));
+        } finally {
             shares.deleteRootShare(Long.parseLong(ID), "WFS_MEG");
             CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, ID);
         }
@@ -210,7 +227,7 @@ public class MegWfsBrowseTest {
         byte[] body = new byte[0];
         if ("PROPFIND".equals(ex.getRequestMethod())) {
             String entries = SHARE.equals(ex.getRequestURI().toString())
-                    ? entry(SHARE, 1) + entry(SHARE + "/Archive", 1) + entry(SHARE + "/Budget.xlsx", 0)
+                    ? entry(SHARE, 1) + entry(SHARE + "/Archive", 1) + entry(SHARE + "/Budget.xlsx", 0) + extraEntry
                     : entry(ex.getRequestURI().toString(), 1);
             body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><multistatus xmlns=\"DAV:\">" + entries + "</multistatus>")
                     .getBytes(StandardCharsets.UTF_8);
