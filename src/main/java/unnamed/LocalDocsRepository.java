@@ -103,12 +103,11 @@ public class LocalDocsRepository extends BaseDocItemStore {
     // Succeeds only when every file deletion and every subfolder deletion succeeded.
     public boolean deleteFolder(String itemId) {
         try {
-            // Both flags start false, so a folder with no files or no subfolders reports false
-            // even though its row is deleted.
-            boolean filesDeleted = false;
+            // Both flags start true, so a folder with no files or no subfolders still reports
+            // success when its row is deleted.
+            boolean filesDeleted = true;
             List<LocalDocFile> allLocalFiles = listFiles(itemId);
             if (allLocalFiles != null && allLocalFiles.size() > 0) {
-                filesDeleted = true;
                 for (LocalDocFile localDocFile : allLocalFiles) {
                     filesDeleted &= deleteFileById(localDocFile.getItemId());
                 }
@@ -116,10 +115,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
             } else {
                 Logger3.logDebug(TAG, "No files to deleted from folderId : ", itemId);
             }
-            boolean foldersDeleted = false;
+            boolean foldersDeleted = true;
             List<LocalDocsFolder> allLocalDocsFolders = listSubfolders(itemId);
             if (allLocalDocsFolders != null && allLocalDocsFolders.size() > 0) {
-                foldersDeleted = true;
                 for (LocalDocsFolder localDocsFolder : allLocalDocsFolders) {
                     // Depth-first: each subfolder empties its own children before its row goes.
                     foldersDeleted &= deleteFolder(localDocsFolder.getItemId());
