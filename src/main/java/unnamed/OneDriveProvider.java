@@ -296,8 +296,8 @@ public class OneDriveProvider  extends SyncHelperBase {
 	}
 	
 	/**
-	 * Only items already on the server and not marked local get a queued content update. In every
-	 * other case nothing is queued and true is returned.
+	 * Only items already on the server and not marked local get a queued content update. An item
+	 * missing from the db returns false; in every other case nothing is queued and true is returned.
 	 */
 	@Override
 	public boolean updateFileContents(Long docsId, String parentDocId, String localPath,
@@ -306,6 +306,9 @@ public class OneDriveProvider  extends SyncHelperBase {
 			parentDocId.equals(localPath);
 		}
 		LocalDocItem destFileData = (LocalDocItem) this.dbHelper.getFileById(docsId);
+		if (destFileData == null) {
+			return false;
+		}
 		if (!DocsUtils.isTempFileName(destFileData.getServerId()) && !destFileData.isLocal()) {
 			Integer iconResId = DocsUtils.getFileIconByName(destFileData.getName(), destFileData.isProtected());
 			FileUploadInfo accData = new FileUploadInfo(destFileData.getDisplayName(), destFileData.getName(), destFileData.getParentId(), localPath);
