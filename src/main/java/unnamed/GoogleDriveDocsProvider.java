@@ -119,7 +119,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
             long timeNow = System.currentTimeMillis();
             // Without FILE_NAME, the last path segment is used, e.g. "/x/y/report.pdf" gives
             // "report.pdf".
-            if (name == null) {
+            if (name == null && localFilePath != null) {
                 name = localFilePath.substring(localFilePath.lastIndexOf(File.separator) + 1);
             }
 
@@ -714,7 +714,9 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
         }
 
         GoogleDriveFile fileToSync = (GoogleDriveFile) database.findFileById(id);
-
+        if (fileToSync == null) {
+            return false;
+        }
 
         // Contents of a file the server has not seen, or a local item, are not uploaded. The call
         // still reports true.
