@@ -679,9 +679,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			long fileSize = bundle.getLong("FILE_SIZE");
 
 			long currentTimestamp = System.currentTimeMillis();
-			// With no explicit name, the name is the last path segment, so a file path is then
-			// required.
-			if (fileName == null) {
+			// With no explicit name, the name is the last path segment of the file path.
+			if (fileName == null && filePath != null) {
 				fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
 			}
 
@@ -1331,6 +1330,9 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			path.equals(rootShareId);
 		}
 		SpFileDao fileDao = (SpFileDao) sharePointDBHelper.getFileDetails(id);
+		if (fileDao == null) {
+			return false;
+		}
 
 		// file hasn't been created on the server yet so no update required
 		if (fileDao.isLocal()) {
