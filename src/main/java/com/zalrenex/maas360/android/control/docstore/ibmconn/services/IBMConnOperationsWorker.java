@@ -704,7 +704,7 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 			long currTime = System.currentTimeMillis();
 			// Without FILE_NAME, the last path segment is used: "/sdcard/a/notes.txt" gives
 			// "notes.txt".
-			if(fileName == null){
+			if(fileName == null && filePath != null){
 				fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
 			}
 			if (filePath != null) {
