@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class FrenchStrings extends StringResourceBase implements StringResources2
 {
 
-    public static StringResources2 instance;
+    public static volatile StringResources2 instance;
     public static final Object lock = new Object();
 
     public FrenchStrings() {
