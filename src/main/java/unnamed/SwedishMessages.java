@@ -10,7 +10,7 @@ public class SwedishMessages extends MessageBundle implements StringPairFormatte
     /**
      * Created on the first getInstance call and shared afterwards.
      */
-    public static StringPairFormatter instance;
+    public static volatile StringPairFormatter instance;
     /**
      * Guards the creation of instance so that concurrent first calls build only one bundle.
      */
