@@ -186,6 +186,9 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.FileCop
                 long registerFile = registerFile(item.fileName, item.displayName, checksum, encryptedChecksum, fileLength, item.size, item.localBitMask);
                 new EventSender(null, sourceType.toString(), registerFile).send();
                 item.setDbId(registerFile);
+            } else {
+                success = false;
+                new File(item.fileName).delete();
             }
         } catch (Exception e) {
             Logger3.logError(logTag, e, "Exception while copying file ");
