@@ -229,6 +229,8 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.CopyInf
                 success = true;
                 // Set only on success. A failed copy keeps the local id at -1.
                 fileToBeCopied.mLocalId = localId;
+            } else {
+                new File(fileToBeCopied.mDestPath).delete();
             }
         } catch (Exception e) {
             // Any failure, including one while opening or registering, makes this file fail
