@@ -47,7 +47,7 @@ public class FileUpdateOperation implements SyncOperationHandler {
         String parentServerId = database.getServerIdForItem(Long.parseLong(item.getDestinationFolderId()), ItemType.DIR);
         // A temp_ server id means the item or its destination folder has not reached the server
         // yet, so the update waits.
-        if (parentServerId.startsWith("temp_") || remoteFile.getServerId().startsWith("temp_")) {
+        if (parentServerId == null || parentServerId.startsWith("temp_") || remoteFile.getServerId().startsWith("temp_")) {
             Logger3.warn(tag, "Evaluating Is sync operation valid for update connection-failed for file id"
                     + fileId + " as destination dir is not yet synced");
             return false;
