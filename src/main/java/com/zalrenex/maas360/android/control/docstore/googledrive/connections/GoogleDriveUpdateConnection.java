@@ -166,7 +166,7 @@ public class GoogleDriveUpdateConnection implements ISyncConnection {
                     dbHelper.getServerIdFromLocalId(Long.parseLong(localparentid), DOCUMENT_TYPE.DIR);
             // A "temp_" server id means the item or its destination has not been created on the
             // server yet, so the operation cannot run now.
-            if (destinationId.startsWith("temp_")||item.getServerId().startsWith("temp_")) {
+            if (destinationId == null || destinationId.startsWith("temp_")||item.getServerId().startsWith("temp_")) {
                 Maas360Logger
                         .e(TAG,
                                 "Evaluating Is sync operation valid for update connection-failed for file id"
