@@ -815,8 +815,8 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 	/**
 	 * Adds files to another folder of the same source. Each row is copied under the destination
 	 * with a new local id, and an add-to-folder operation is queued for the copy without a
-	 * listener. Nothing happens when the destination belongs to another source. Every UI item is
-	 * cast to a file row.
+	 * listener. Nothing happens when the destination belongs to another source. Items that are not
+	 * file rows are skipped.
 	 */
 	@Override
 	public void addToFolder(Bundle bundle) {
@@ -828,9 +828,10 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 		if(isDstFolderInSource){
 			ArrayList<DocsLightUIItem> itemList = bundle.getParcelableArrayList("UI_ITEM_LIST");
 			for (DocsLightUIItem item : itemList) {
-				IBMConnFileDao currentFile = (IBMConnFileDao) dbHelper
+				Object found = dbHelper
 						.getItemDetailsByItemId(Long.valueOf(item.getItemId()), item.getItemType(),
 								shareId);
+				IBMConnFileDao currentFile = found instanceof IBMConnFileDao ? (IBMConnFileDao) found : null;
 				if (currentFile != null) {
 					currentFile.setLocalParentId(dstFolderId);
 					Long insertedId = dbHelper.insertNewDocument(currentFile, DOCUMENT_TYPE.FILE);
