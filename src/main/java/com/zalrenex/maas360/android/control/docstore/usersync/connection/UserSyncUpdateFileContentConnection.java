@@ -136,9 +136,8 @@ public class UserSyncUpdateFileContentConnection implements ISyncConnection {
             preSignedUrlDetails = webServiceManager.getSynchronousWebService()
                     .get(preSignedUrlDetails);
 
-            // A null response and an unsuccessful one both end here. The possibly null resource
-            // goes to getUserSyncErrorFromResource to pick the error type, and no upload is
-            // queued.
+            // A null response and an unsuccessful one both end here, and no upload is queued. No
+            // response counts as a network error; otherwise getUserSyncErrorFromResource picks it.
             if (preSignedUrlDetails == null
                     || !preSignedUrlDetails.isRequestSuccessful()) {
                 Maas360Logger.e(loggerName,
@@ -146,7 +145,8 @@ public class UserSyncUpdateFileContentConnection implements ISyncConnection {
                                 + (preSignedUrlDetails != null
                                         ? preSignedUrlDetails.getHttpStatusCode()
                                         : "no response"));
-                result = UserSyncOperationUtils.getUserSyncErrorFromResource(
+                result = preSignedUrlDetails == null ? SyncOperation.ERROR_TYPES.NETWORK
+                        : UserSyncOperationUtils.getUserSyncErrorFromResource(
                         preSignedUrlDetails, syncOperation.getId(), loggerName);
             } else {
                 Maas360Logger.i(loggerName, "Fetching presignedURL for "
