@@ -39,11 +39,11 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
     }
 
     /**
-     * Fills the array from index 0 in iteration order and returns the number of elements written.
-     * The array must hold size() elements.
+     * Fills the array from index i in iteration order and returns i plus the number of elements
+     * written. The array must hold i + size() elements.
      */
     public int copyInto(Object[] arrObj, int i) {
-        int j = 0;
+        int j = i;
         Iterator it = newIterator();
         while (it.hasNext()) {
             arrObj[j] = it.next();
