@@ -174,7 +174,12 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
                     InputStream inputStream = response.getBody().getContent();
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    Document document = builder.parse(inputStream);
+                    Document document;
+                    try {
+                        document = builder.parse(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     // The factory is not namespace-aware by default, so the tag is matched by its
                     // literal "wsse:" prefix. A response using another prefix would not match.
                     // Only the first match is used.
