@@ -206,7 +206,7 @@ public class DocStoreCommonUtils{
         StringBuilder sb = new StringBuilder();
         boolean alreadyAppended = false;
         sb.append(origQuery);
-        if(tempFilters != 0){
+        if(BitMaskUtils.removeBit(tempFilters, 1) != 0){
             tempFilters = BitMaskUtils.removeBit(tempFilters, 1);
             sb.append(" AND (");
             if(BitMaskUtils.isBitSet(tempFilters, 128)){
