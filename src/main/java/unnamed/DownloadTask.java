@@ -219,12 +219,12 @@ public class DownloadTask implements Runnable {
                     callbacks.onCannotResume(downloadInfo);
                     break;
                 default:
-                    Logger.warn(TAG,"on Http Error:500", " "+downloadInfo," responseCode: "+responseCode);
-                    downloadInfo.setErrorMessage("Http Error:500");
+                    Logger.warn(TAG,"on Http Error:" + responseCode, " "+downloadInfo," responseCode: "+responseCode);
+                    downloadInfo.setErrorMessage("Http Error:" + responseCode);
                     values.clear();
                     values.put("ERROR_MESSAGE", downloadInfo.getErrorMessage());
                     DownloadManager.getInstance().updateDownloadRow(values, downloadInfo.getRowId());
-                    callbacks.onHttpError(downloadInfo, 500, connection.getResponseMessage());
+                    callbacks.onHttpError(downloadInfo, responseCode, connection.getResponseMessage());
                     break;
             }
         } catch (Exception e) {
