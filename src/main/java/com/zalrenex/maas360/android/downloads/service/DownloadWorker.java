@@ -223,14 +223,12 @@ public class DownloadWorker implements Runnable {
                     mCallBack.onDownloadUnauthorized(mDownload);
                     return;
                 default:
-                    // Every other response code is reported to the callback as 500. The real code
-                    // appears only in the log.
-                    Maas360Logger.e(LOG_TAG, "on Http Error:500 " + mDownload + " responseCode: " + responseCode);
-                    mDownload.setErrorMessage("Http Error:500");
+                    Maas360Logger.e(LOG_TAG, "on Http Error:" + responseCode + " " + mDownload + " responseCode: " + responseCode);
+                    mDownload.setErrorMessage("Http Error:" + responseCode);
                     mContentValues.clear();
                     mContentValues.put("ERROR_MESSAGE", mDownload.getErrorMessage());
                     DownloadManager.getInstance().updateDownloadInfoInDB(mContentValues, mDownload.getId());
-                    mCallBack.onHttpError(mDownload, 500, mDownloadConnection.getResponseMessage());
+                    mCallBack.onHttpError(mDownload, responseCode, mDownloadConnection.getResponseMessage());
                     return;
                 }
             }
