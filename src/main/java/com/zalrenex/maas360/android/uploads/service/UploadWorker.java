@@ -206,6 +206,7 @@ public class UploadWorker implements Runnable {
 		if (postProcessor == null) {
 			Maas360Logger.e(LOG_TAG, "Expected post processing, but processor is null. Mark failed.");
 			mCallBack.onUploadPostProcessingFailed(mUpload);
+			mCallBack.onUploadFailed(mUpload);
 		} else if (postProcessor.process(state)) {
 			Maas360Logger.i(LOG_TAG, "Post processing completed successfully on success " + state);
 			postProcessingSuccessful = true;
