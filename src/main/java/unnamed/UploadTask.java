@@ -119,13 +119,13 @@ public class UploadTask implements Runnable {
 				Logger3.warn(TAG, "Upload cannot be resumed. Request range unsatisfied " + upload);
 				listener.onResumeFailed(upload);
 			} else {
-				// Every other response code is recorded and reported as HTTP 500.
-				Logger3.warn(TAG, "on Http Error:500 " + upload);
-				upload.setErrorMessage("Http Error:500");
+				// Every other response code is recorded and reported as it is.
+				Logger3.warn(TAG, "on Http Error:" + responseCode + " " + upload);
+				upload.setErrorMessage("Http Error:" + responseCode);
 				values.clear();
 				values.put("ERROR_MESSAGE", upload.getErrorMessage());
 				UploadManagerService.getInstance().updateUpload(values, upload.getId());
-				listener.onError(upload, 500, "Unknown HTTP internal error");
+				listener.onError(upload, responseCode, "Unknown HTTP internal error");
 			}
 		} catch (Exception ex) {
 			// Any exception resets the upload to NOT_STARTED and stores the exception message.
