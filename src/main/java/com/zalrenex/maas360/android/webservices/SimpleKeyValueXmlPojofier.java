@@ -247,13 +247,13 @@ public class SimpleKeyValueXmlPojofier implements XmlPojofier {
 	}
 
 	private static final String getPluralName(String name) {
-		return name.endsWith("y") ? name.substring(0,name.length()-1)+"ies" : name + "s";
+		return name.endsWith("y") && !name.matches(".*[aeiou]y") ? name.substring(0,name.length()-1)+"ies" : name + "s";
 	}
 
 	/**
 	 * Looks up setX with the field's exact type up the class chain, and does nothing when none
-	 * exists. Only int fields convert String input, via Integer.valueOf; non-numeric text throws
-	 * NumberFormatException.
+	 * exists. Only int and long fields convert String input, via Integer.valueOf and Long.valueOf;
+	 * non-numeric text throws NumberFormatException.
 	 */
 	private static final void invokeSetterMethod(Object obj,HashMap<String,Field> nameToFieldMap,String fieldName,Object val) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		Class<?> currentClass = obj.getClass();
@@ -270,6 +270,8 @@ public class SimpleKeyValueXmlPojofier implements XmlPojofier {
 		Object o = val;
 		if(retField.getType().equals(int.class) && val instanceof String) {
 				o = Integer.valueOf((String)val);
+		} else if(retField.getType().equals(long.class) && val instanceof String) {
+				o = Long.valueOf((String)val);
 		}
 		if(m!=null) {
 			m.invoke(obj,o);
