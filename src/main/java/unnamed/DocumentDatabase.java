@@ -57,7 +57,12 @@ public class DocumentDatabase extends BaseDocItemStore {
 	public long insertItem(DocItem2 item, ItemType type) {
 		long itemId = -1;
 		Uri result = null;
-		String shareAccessLevel = new ShareRootSyncer(context).getShareByNameAndType(item.getRootParentId(), "Google Drive").getShareAccessLevel();
+		DocsRootShare rootShare = new ShareRootSyncer(context).getShareByNameAndType(item.getRootParentId(), "Google Drive");
+		if(rootShare == null) {
+			Logger.info(TAG, "Root Share not found while inserting item. RootParentId: ", item.getRootParentId());
+			return itemId;
+		}
+		String shareAccessLevel = rootShare.getShareAccessLevel();
 		if (type == ItemType.FILE) {
 			try {
 				long flags = ((GoogleDriveFile)item).getRestrictionsMask();
