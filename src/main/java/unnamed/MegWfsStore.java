@@ -142,6 +142,10 @@ public class MegWfsStore extends BaseDocItemStore {
         long id = -1;
         ShareRootSyncer shareRootSyncer = new ShareRootSyncer(context);
         DocsRootShare docsRootShare = shareRootSyncer.getShareByNameAndType(docItem.getRootParentId(), "WFS_MEG");
+        if (docsRootShare == null) {
+            Logger.info(TAG13, "Root Share not found while inserting item. RootParentId: ", docItem.getRootParentId());
+            return id;
+        }
         String shareAccessLevel = docsRootShare.getShareAccessLevel();
 
         // itemType must match the concrete class: FILE needs a FileItem and DIR a FolderItem. A
