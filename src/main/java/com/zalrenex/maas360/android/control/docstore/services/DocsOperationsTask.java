@@ -347,7 +347,7 @@ public class DocsOperationsTask {
             if (TextUtils.isEmpty(extension)) {
                 extension = MimeTypeUtils.getExtensionFromFileName(displayName);
             }
-            String fileName = String.valueOf(currentTimeInMillis) + "." + extension;
+            String fileName = String.valueOf(currentTimeInMillis) + (TextUtils.isEmpty(extension) ? "" : "." + extension);
             fileToWriteTo = new File(fileParDir, fileName);
             final String absolutePath = fileToWriteTo.getAbsolutePath();
             if (isBitMaskAvailable) {
