@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import unnamed.ContentRequestManager;
 import unnamed.DocsDirectory;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsUtils;
@@ -181,7 +182,7 @@ public class SaveDocActivity extends BaseDocsActivity
 				DocsDirectory dir = new DocsDirectory(ctx, this.source);
 				String name = DocsUtils.getDisplayName(source);
 				
-				File destFile = dir.resolveFile(String.valueOf(System.currentTimeMillis()));
+				File destFile = dir.resolveFile(String.valueOf(ContentRequestManager.nextStamp()));
 				File dataFile = new File(destFile, destFile.getName() + "." + DocsUtils.getFileExtension(name));
 				
 				EncryptionInfo encInfo = EncryptionUtils.createEncryptionInfo();
