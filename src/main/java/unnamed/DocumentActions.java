@@ -385,6 +385,9 @@ public class DocumentActions {
                     .getSource());
             docItem = docStore.findItem(Long.parseLong(uiItem.getItemId()), ItemType.FILE,
                     uiItem.getRootParentId());
+            if (docItem == null) {
+                continue;
+            }
             String filePath = docItem.getFilePath();
             boolean isShareRestricted = PermissionBits.isShareRestricted(uiItem.getRestrictions());
             boolean isSecureMailRestricted = PermissionBits.isSecureMailRestricted(uiItem.getRestrictions());
