@@ -730,7 +730,7 @@ public class BoxOperationsWorker extends AbstractOperationsWorker {
                 BoxDefaultRequestObject box = new BoxDefaultRequestObject();
 	            // A second request fetches the current user's name for the bundle.
 	            sharedLinkBundle.putString("ACCOUNT_USER_NAME", client.getUsersManager().getCurrentUser(box).getName());
-	            sharedLinkBundle.putString("SHARE_LINK", boxItem.getSharedLink().getUrl());
+	            sharedLinkBundle.putString("SHARE_LINK", TextUtils.isEmpty(shareLink) ? null : shareLink);
 	    	}
 	    	catch (BoxRestException e) {
 	        	Maas360Logger.e(TAG, "Exception fetching shared link", e);
