@@ -429,7 +429,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
 
             // Without FILE_NAME, the name is the part of the path after the last separator. For
             // example, /a/b/report.pdf gives report.pdf.
-            if (fileName == null) {
+            if (fileName == null && filePath != null) {
                 fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
             }
 
