@@ -235,14 +235,14 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
    @Override
    public SQLiteDatabase getReadableDatabase() {
       int attempt = 0;
-      // Only a "not an error" message is retried, at most twice with a 1-second pause. Any other
-      // exception goes to handleDbException and is rethrown.
+      // Only a first "not an error" message is retried, once, after a 1-second pause. Any other
+      // exception, or a second one, goes to handleDbException and is rethrown.
       while (attempt < 2) {
          try {
             return getReadableDatabase(resolveDbKey());
          } catch (RuntimeException e) {
             String errorMsg = e.getMessage();
-            if (!TextUtils.isEmpty(errorMsg) && "not an error".equalsIgnoreCase(errorMsg)) {
+            if (attempt < 1 && !TextUtils.isEmpty(errorMsg) && "not an error".equalsIgnoreCase(errorMsg)) {
                Logger3.info(TAG, "Not an error while getting database, possibly db is not ready. Will sleep for 1 second before another final attempt");
                try {
                   Thread.sleep(1000);
@@ -257,7 +257,6 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          attempt++;
       }
       Logger3.info(TAG, "Should never come here, expect db issues all over app");
-      // Reached only after two "not an error" failures, so callers can receive null.
       return null;
    }
 
@@ -270,7 +269,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
             return getWritableDatabase(resolveDbKey());
          } catch (RuntimeException e) {
             String errorMsg = e.getMessage();
-            if (!TextUtils.isEmpty(errorMsg) && "not an error".equalsIgnoreCase(errorMsg)) {
+            if (attempt < 1 && !TextUtils.isEmpty(errorMsg) && "not an error".equalsIgnoreCase(errorMsg)) {
                Logger3.info(TAG, "Not an error while getting database, possibly db is not ready. Will sleep for 1 second before another final attempt");
                try {
                   Thread.sleep(1000);
