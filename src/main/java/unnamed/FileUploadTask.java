@@ -102,10 +102,12 @@ public abstract class FileUploadTask implements ConnectionHandler {
         this.uploadTask = uploadTask;
 
         File file = new File(filePath);
-        // A missing local file ends the call with a log entry only; no listener callback is made.
+        // A missing local file is reported to the listener as a client-side error.
         if (!file.exists()) {
             Logger3.warn(TAG, "Not uploading file as file does not exist at path for id: ",
                     fileId);
+            uploadTask.getListener().onException(uploadTask.getUpload(), null,
+                    SyncOperation.ERROR_TYPES.CLIENT_SIDE);
             return;
         }
 
