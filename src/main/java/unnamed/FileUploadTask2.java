@@ -55,8 +55,9 @@ public class FileUploadTask2 implements ConnectionHandler {
         this.transfer = transfer;
 
         File f = new File(filePath);
-        // A missing local file ends the call without any callback to the listener.
+        // A missing local file is reported to the listener as a client-side error.
         if (!f.exists()) {
+            transfer.getListener().onException(transfer.getUpload(), null, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
             return;
         }
 
