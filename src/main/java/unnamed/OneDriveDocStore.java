@@ -684,8 +684,12 @@ public class OneDriveDocStore extends BaseDocItemStore {
 
         DocsShareStore store = new DocsShareStore(context);
 
-        String newAccessLevel = store.getShareByNameAndType(item.getRootParentId(),
-                "One Drive").getShareAccessLevel();
+        DocsRootShare rootShare = store.getShareByNameAndType(item.getRootParentId(), "One Drive");
+        if (rootShare == null) {
+            Logger3.info(LOG_TAG, "Root Share not found while inserting item. RootParentId: ", item.getRootParentId());
+            return -1l;
+        }
+        String newAccessLevel = rootShare.getShareAccessLevel();
 
         // inserting file
         if (itemType == ItemType.FILE) {
