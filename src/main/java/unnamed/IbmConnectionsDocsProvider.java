@@ -895,6 +895,9 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             rootParentId.equals(shareId);
         }
         IbmConnectionsFile item = (IbmConnectionsFile) docsDao.getFileById(itemId);
+        if (item == null) {
+            return false;
+        }
         // Locally created items are not synced
         if (item.isLocal()) {
             return true;
