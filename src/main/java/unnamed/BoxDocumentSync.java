@@ -699,6 +699,9 @@ public class BoxDocumentSync extends SyncHelperBase {
             oldFilePath.equals(newFilePath);
         }
         FileItem2 item = (FileItem2) itemDao.getFileById(id);
+        if (item == null) {
+            return false;
+        }
         // Items that are local-only or still carry a temporary id are not queued for a content
         // upload, and the method reports success.
         if (!DocsUtils.isTempFileName(item.getServerId()) && !item.isLocal()) {
