@@ -58,8 +58,57 @@ public class TokenRefreshTest {
 
     @Test
     public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final List<String> log = new ArrayList<>();
+        HttpServer server = startServer(log);
+        try {
+            MaaS360V10WebServiceBuilder b = new MaaS360V10WebServiceBuilder();
+            b.setRootUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            b.setBillingId("1234");
+            SynchronousMaaS360WebService ws = new SynchronousMaaS360WebService(b.build());
+
+            Store store = new Store();
+            PreSignedUrlDetails response = ws.get(expiredTokenRequest(store));
+
+            assertTrue(response.isRequestSuccessful());
+            assertEquals("https://files.example/f1", response.getPreSignedUrl());
+            assertEquals("new-token", store.device.getToken());
+            assertEquals("r2", store.refresh);
+            assertEquals(3, log.size());
+            assertTrue(log.get(0).endsWith(" old-token"));
+            assertTrue(log.get(1).startsWith("POST /auth-apis/auth/2.0/refreshToken/customer/1234/"));
+            assertTrue(log.get(2).endsWith(" new-token"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void tokenThatExpiresAgainIsRefreshedAgainOnTheSharedClient() throws Exception {
+        HttpServer server = startServer(new ArrayList<>());
+        try {
+            MaaS360V10WebServiceBuilder b = new MaaS360V10WebServiceBuilder();
+            b.setRootUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            b.setBillingId("1234");
+            MaaS360WebService ws = b.build();
+            Store store = new Store();
+            // The token expires three times; each refused request must free its connection.
+            for (int i = 0; i < 3; i++) {
+                PreSignedUrlDetails response = ws.get(expiredTokenRequest(store), null);
+
+                assertTrue(response.isRequestSuccessful());
+                assertEquals("https://files.example/f1", response.getPreSignedUrl());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A started server that refuses every token but "new-token" (401), hands out "new-token" on a
+     * signed device token refresh, and logs each request's method, path and token.
+     */
+    static HttpServer startServer(List<String> log) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             String token = ex.getRequestHeaders().getFirst("X-AUTH-TOKEN-ID");
@@ -85,106 +134,29 @@ public class TokenRefreshTest {
             }
         });
         server.start();
-        try {
-            MaaS360V10WebServiceBuilder b = new MaaS360V10WebServiceBuilder();
-            b.setRootUrl("http://127.0.0.1:" + server.getAddress().getPort());
-            b.setBillingId("1234");
-            SynchronousMaaS360WebService ws = new SynchronousMaaS360WebService(b.build());
-
-            Store store = new Store();
-            AuthTokenImpl old = new AuthTokenImpl();
-            old.setToken("old-token");
-            store.device = old;
-            DeviceAuth auth = new DeviceAuth();
-            auth.setBillingId("1234");
-            auth.setCsn("csn1");
-            auth.setAgentSecKey(KEY);
-            RefreshDeviceAuth refresh = new RefreshDeviceAuth();
-            refresh.setBillingId("1234");
-            refresh.setCsn("csn1");
-            refresh.setAgentSecKey(KEY);
-            refresh.setRefreshToken("r1");
-            refresh.setAuthDataStorageManager(store);
-            auth.setRefreshAuthResource(refresh);
-
-            PreSignedUrlDetails request = new PreSignedUrlDetails("1234", "u1", "f1", "GET");
-            request.setAuthDataStorageManager(store);
-            request.setAuthResource(auth);
-            PreSignedUrlDetails response = ws.get(request);
-
-            assertTrue(response.isRequestSuccessful());
-            assertEquals("https://files.example/f1", response.getPreSignedUrl());
-            assertEquals("new-token", store.device.getToken());
-            assertEquals("r2", store.refresh);
-            assertEquals(3, log.size());
-            assertTrue(log.get(0).endsWith(" old-token"));
-            assertTrue(log.get(1).startsWith("POST /auth-apis/auth/2.0/refreshToken/customer/1234/"));
-            assertTrue(log.get(2).endsWith(" new-token"));
-        } finally {
-            server.stop(0);
-        }
+        return server;
     }
 
-    @Test
-    public void tokenThatExpiresAgainIsRefreshedAgainOnTheSharedClient() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            try {
-                if (path.startsWith("/auth-apis/auth/2.0/refreshToken/customer/1234/")) {
-                    ex.getRequestBody().readAllBytes();
-                    String body = "<authResponse><authToken>new-token</authToken><tokenExpiry>3600</tokenExpiry>"
-                            + "<refreshToken>r2</refreshToken></authResponse>";
-                    String hash = Base64.getEncoder().encodeToString(
-                            MessageDigest.getInstance("SHA-256").digest(body.getBytes(StandardCharsets.UTF_8)));
-                    String canonical = "POST\napplication/xml\napplication/xml\n" + ex.getRequestHeaders().getFirst("x-fbl-date")
-                            + "\n/auth/2.0/refreshToken/customer/1234/\n1234\n\n" + hash + "\n";
-                    ex.getResponseHeaders().add("x-fbl-server-authorization", sign(canonical));
-                    send(ex, 200, body);
-                } else if ("new-token".equals(ex.getRequestHeaders().getFirst("X-AUTH-TOKEN-ID"))) {
-                    send(ex, 200, "{\"preSignedUrl\":\"https://files.example/f1\"}");
-                } else {
-                    send(ex, 401, "");
-                }
-            } catch (Exception e) {
-                send(ex, 500, e.toString());
-            }
-        });
-        server.start();
-        try {
-            MaaS360V10WebServiceBuilder b = new MaaS360V10WebServiceBuilder();
-            b.setRootUrl("http://127.0.0.1:" + server.getAddress().getPort());
-            b.setBillingId("1234");
-            MaaS360WebService ws = b.build();
-            Store store = new Store();
-            // The token expires three times; each refused request must free its connection.
-            for (int i = 0; i < 3; i++) {
-                AuthTokenImpl old = new AuthTokenImpl();
-                old.setToken("old-token");
-                store.device = old;
-                DeviceAuth auth = new DeviceAuth();
-                auth.setBillingId("1234");
-                auth.setCsn("csn1");
-                auth.setAgentSecKey(KEY);
-                RefreshDeviceAuth refresh = new RefreshDeviceAuth();
-                refresh.setBillingId("1234");
-                refresh.setCsn("csn1");
-                refresh.setAgentSecKey(KEY);
-                refresh.setRefreshToken("r1");
-                refresh.setAuthDataStorageManager(store);
-                auth.setRefreshAuthResource(refresh);
-                PreSignedUrlDetails request = new PreSignedUrlDetails("1234", "u1", "f1", "GET");
-                request.setAuthDataStorageManager(store);
-                request.setAuthResource(auth);
-
-                PreSignedUrlDetails response = ws.get(request, null);
-
-                assertTrue(response.isRequestSuccessful());
-                assertEquals("https://files.example/f1", response.getPreSignedUrl());
-            }
-        } finally {
-            server.stop(0);
-        }
+    /** A pre-signed URL request whose stored device token is expired, with the refresh that renews it. */
+    static PreSignedUrlDetails expiredTokenRequest(Store store) {
+        AuthTokenImpl old = new AuthTokenImpl();
+        old.setToken("old-token");
+        store.device = old;
+        DeviceAuth auth = new DeviceAuth();
+        auth.setBillingId("1234");
+        auth.setCsn("csn1");
+        auth.setAgentSecKey(KEY);
+        RefreshDeviceAuth refresh = new RefreshDeviceAuth();
+        refresh.setBillingId("1234");
+        refresh.setCsn("csn1");
+        refresh.setAgentSecKey(KEY);
+        refresh.setRefreshToken("r1");
+        refresh.setAuthDataStorageManager(store);
+        auth.setRefreshAuthResource(refresh);
+        PreSignedUrlDetails request = new PreSignedUrlDetails("1234", "u1", "f1", "GET");
+        request.setAuthDataStorageManager(store);
+        request.setAuthResource(auth);
+        return request;
     }
 
     static void send(HttpExchange ex, int code, String body) {
