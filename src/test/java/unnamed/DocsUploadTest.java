@@ -11,7 +11,6 @@ import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.control.docstore.utils.KEY_SOURCE;
-import com.zalrenex.maas360.android.ipc.model.v1.MaaS360GatewayConnectionInfo;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 import com.zalrenex.maas360.android.utilities.PBKDF2Util;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
@@ -134,14 +133,7 @@ public class DocsUploadTest {
         System.setProperty("gateway.proxy.port", Integer.toString(server.getLocalPort()));
         MegShareManager.getInstance().configureShareGateway("41");
         GatewayManager.getInstance().connect("41", false);
-        MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
-        info.gatewayConnectionGuid = "gw1";
-        info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
-        info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
-        info.gatewayConnectionUrl = "https://gateway.corp.example";
-        info.sessionKey = "c2Vzc2lvbg==";
-        info.initVector = "aXY=";
-        GatewayManager.getInstance().updateConnectionInfo(info);
+        MegWfsBrowseTest.reportGatewayConnected("gw1");
 
         // As MegWfsDocsProvider queues the creation of a local file.
         SyncManager sync = SyncManager.getInstance();

@@ -204,14 +204,7 @@ public class MegWfsBrowseTest {
         AppPreferences.instance.deviceNetworkState = abroad;
         GatewayManager.getInstance().onDeviceNetworkStateChanged(abroad, network);
         assertEquals(ConnectionState.STATE_CONNECTING, SdkManager.getGatewayConnector().getConnectionState(ID));
-        MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
-        info.gatewayConnectionGuid = "gw61";
-        info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
-        info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
-        info.gatewayConnectionUrl = "https://gateway.corp.example";
-        info.sessionKey = "c2Vzc2lvbg==";
-        info.initVector = "aXY=";
-        GatewayManager.getInstance().updateConnectionInfo(info);
+        reportGatewayConnected("gw61");
 
         await("the connected share did not open", docs::isFinishing);
         Intent opened = DocsActivityTest.startedDocsScreen(docs);
@@ -258,5 +251,17 @@ public class MegWfsBrowseTest {
         try (Cursor c = app.getContentResolver().query(uri, null, where, args, null)) {
             return c.moveToNext() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         }
+    }
+
+    /** The agent's report that the share's gateway connection is up, as GatewayManager gets it. */
+    static void reportGatewayConnected(String guid) {
+        MaaS360GatewayConnectionInfo info = new MaaS360GatewayConnectionInfo();
+        info.gatewayConnectionGuid = guid;
+        info.state = MaaS360GatewayConnectionInfo.ConnectionStatus.CONNECTED;
+        info.gatewayConnectionMode = MaaS360GatewayConnectionInfo.GatewayConnectionMode.DIRECT;
+        info.gatewayConnectionUrl = "https://gateway.corp.example";
+        info.sessionKey = "c2Vzc2lvbg==";
+        info.initVector = "aXY=";
+        GatewayManager.getInstance().updateConnectionInfo(info);
     }
 }
