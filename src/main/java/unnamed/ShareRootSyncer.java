@@ -356,7 +356,9 @@ public class ShareRootSyncer {
                     // locally carry into the update.
                     receivedShare.setSecondaryBitMask(ShareTypeHelper.resolveRequestCode(receivedShare,
                             matchingLocalShare.getSecondaryBitMask()));
-                    sharesToUpdate.add(receivedShare);
+                    if (!sharesToUpdate.contains(receivedShare)) {
+                        sharesToUpdate.add(receivedShare);
+                    }
 
                     //Notify if there is any access level change for the share
                     notifyAccessLevelChange(matchingLocalShare, receivedShare, sourceType);

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.zalrenex.maas360.android.control.docstore.ActivatedApp;
 import com.zalrenex.maas360.android.ipc.model.v1.MaaS360DocsGateway;
+import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.wfs.MEGWFSRootShares;
 
 import java.util.Collections;
@@ -73,6 +74,20 @@ public class RegionalGatewaysProviderTest {
 
         syncer.syncRootShares(new MEGWFSRootShares(), GROUPS, "", "WFS_MEG");
         assertEquals("{}", rows(app, "71"));
+    }
+
+    /** A stored gateway share whose hidden-folder setting changed is updated once, not twice. */
+    @Test
+    public void changedHiddenSettingUpdatesTheShareOnce() throws Exception {
+        Context app = activatedApp.activate();
+        DocsRootShare stored = new DocsRootShare();
+        stored.setRecId("71");
+        DocsRootShare received = new DocsRootShare();
+        received.setRecId("71");
+        received.setHidden(1);
+
+        assertEquals(1, new ShareRootSyncer(app).findSharesToUpdate(Collections.singletonList(received),
+                Collections.singletonList(stored), "WFS_MEG", GROUPS).size());
     }
 
     /** The server's list of gateway file shares: share 71, open to all groups, with these regional gateways. */
