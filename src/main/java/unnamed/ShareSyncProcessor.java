@@ -96,8 +96,10 @@ public class ShareSyncProcessor {
             }
             final Map<String, Boolean> hashMap = new HashMap<String, Boolean>();
             // Only folders present in the store count as valid parents.
-            for (final DocItem2 docItem2 : allDirectories) {
-                hashMap.put(docItem2.getItemId(), true);
+            if (allDirectories != null) {
+                for (final DocItem2 docItem2 : allDirectories) {
+                    hashMap.put(docItem2.getItemId(), true);
+                }
             }
             for (final DocItem2 docItem3 : list) {
                 // Every file and directory returned must be a DocItem3, or this cast throws.
