@@ -17,8 +17,8 @@ public final class SingletonImmutableCollection extends EntrySetBase {
 
     @Override
     public final int copyIntoArray(Object[] array, int offset) {
-        array[0] = element;
-        return 1;
+        array[offset] = element;
+        return offset + 1;
     }
 
     @Override
