@@ -180,14 +180,16 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
      * @param newDbFile - file representing the newly created sqlcipher encrypted database
      */
     public int checkIfUpgradeOfDbRequired(String databasePath, String key, File newDbFile){
-        // Returns the plaintext database's version, or -1 if opening or reading it fails. The
-        // version is read before the export, so a failure after that still returns it.
+        // Returns the plaintext database's version, or -1 if opening, reading or exporting it
+        // fails.
         int version = -1;
+        File tempNewDbFile = null;
+        net.zetetic.database.sqlcipher.SQLiteDatabase plainTextDb = null;
         try {
             // The temp file sits in the target's directory so the rename stays within one file
             // system.
-            File tempNewDbFile = File.createTempFile("encrypted",".db",newDbFile.getParentFile());
-            net.zetetic.database.sqlcipher.SQLiteDatabase plainTextDb = net.zetetic.database.sqlcipher.SQLiteDatabase.openOrCreateDatabase(databasePath,null);
+            tempNewDbFile = File.createTempFile("encrypted",".db",newDbFile.getParentFile());
+            plainTextDb = net.zetetic.database.sqlcipher.SQLiteDatabase.openOrCreateDatabase(databasePath,null);
             version = plainTextDb.getVersion();
             // Quotes in the key are doubled so it stays a single SQL string literal
             String escapedKey = key == null ? null : key.replace("'", "''");
@@ -205,6 +207,13 @@ public abstract class SqlCipherOpenHelper extends DatabaseHelper {
             tempNewDbFile.renameTo(newDbFile);
         } catch (Exception e) {
             Logger3.error(TAG, e, "Error in migration DB to sqlcipher");
+            version = -1;
+            if (plainTextDb != null && plainTextDb.isOpen()) {
+                plainTextDb.close();
+            }
+            if (tempNewDbFile != null && newDbFile.exists()) {
+                tempNewDbFile.delete();
+            }
         }
         return version;
     }
