@@ -5,7 +5,7 @@ import android.content.Context;
 public class StoreRegistry {
     public static final Object LOCK = new Object();
     public DatabaseHelper2 databaseHelper;
-    public static StoreRegistry instance;
+    public static volatile StoreRegistry instance;
     public EventDao tokenStore;
     public SessionStore2 sessionStore;
 
