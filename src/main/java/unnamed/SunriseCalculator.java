@@ -53,14 +53,14 @@ public class SunriseCalculator {
 		}
 		// hour angle as a fraction of a day
 		float w = (float) (Math.acos(b) / (2 * Math.PI));
-		sunriseTime = Math.round((lambdastar + w) * secondInDay);
-		sunsetTime = Math.round((lambdastar - w) * secondInDay);
+		sunriseTime = Math.round((lambdastar - w) * secondInDay);
+		sunsetTime = Math.round((lambdastar + w) * secondInDay);
 		// Shift back from the 2000-01-01 12:00 UTC reference to Unix epoch milliseconds.
 		sunriseTime += 946728000000l;
 		sunsetTime += 946728000000l;
-		// state is 0 only when time lies strictly between sunsetTime and sunriseTime, and 1
+		// state is 0 only when time lies strictly between sunriseTime and sunsetTime, and 1
 		// otherwise.
-		if (sunsetTime < time && sunriseTime > time) {
+		if (sunriseTime < time && sunsetTime > time) {
 			state = 0;
 		} else {
 			state = 1;
