@@ -179,6 +179,23 @@ public class SyncStatusFragment extends Fragment implements
             int result = getIconResource(operation.getItemTypeCode(), false, false, operation.getFileName());
             holder.icon.setImageResource(result);
 
+            if (showSyncErrors) {
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            FragmentTransaction ft = ((BaseActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                            DocsFileUtils.createSyncErrorDialog(
+                                    operation.getFileId(),
+                                    operation.getDisplayName(), operation.getItemType(),
+                                    operation.getSource()).show(ft, "MyDialog");
+                        } catch (Exception e) {
+                            Logger3.logException(TAG, e, "Error displaying sync errors");
+                        }
+                    }
+                });
+            }
+
             // if this operation is in waiting_for_cancel state
             if (OperationState.WAITING_FOR_CANCEL == operation.getState()) {
                 // retryButton is null from the constructor, so it is looked up here. While waiting
@@ -314,28 +331,6 @@ public class SyncStatusFragment extends Fragment implements
             }
         });
 
-        if (showSyncErrors)
-            recyclerView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    FragmentTransaction ft = ((BaseActivity) getActivity()).getSupportFragmentManager().beginTransaction();
-
-                    try {
-                        // readItem uses the cursor's current position, which is the row last moved
-                        // to by onBindViewHolder. Any failure, including a null cursor, is logged
-                        // rather than thrown.
-                        Cursor cursor = getOrCreateAdapter().cursor;
-                        SyncOperation operation = getOrCreateAdapter().readItem(cursor);
-                        DocsFileUtils.createSyncErrorDialog(
-                                operation.getFileId(),
-                                operation.getDisplayName(), operation.getItemType(),
-                                operation.getSource()).show(ft, "MyDialog");
-                    } catch (Exception e) {
-                        Logger3.logException(TAG, e, "Error displaying sync errors");
-                    }
-                }
-            });
         // Restarts the loader if it was reset; otherwise reuses the existing one.
         initOrRestartLoader(1410, null, this, getLoaderManager());
     }
@@ -420,6 +415,8 @@ public class SyncStatusFragment extends Fragment implements
     @Override
     public void onLoaderReset(Loader<Cursor> objectLoader) {
         // setupRecycler sets the adapter again on the next run.
+        if (adapter != null)
+            adapter.swapCursor(null);
         this.recyclerView.setAdapter(null);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrilio.roverlink.Loopback;
@@ -127,6 +128,32 @@ public class DocsTransferScreensTest {
                 }));
         actionOfRow(docs, name, app.getString(StringRes.cancel_sync)).performClick();
         assertTrue("cancel not asked", cancelAsked.get());
+    }
+
+    @Test
+    public void eachTappedSyncErrorRowShowsItsOwnErrors() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        String[] names = {"agenda-" + Long.toString(System.nanoTime(), 36) + ".docx", "notes-" + Long.toString(System.nanoTime(), 36) + ".docx"};
+        SyncManager sync = SyncManager.getInstance();
+        for (String name : names) {
+            long id = sync.addOperation(new SyncOperation(name, ProviderType.MAAS360_USER_SYNC, ItemType.FILE,
+                    name, 0, new UpdateFileContentPayload(name)));
+            ContentValues upload = new ContentValues();
+            upload.put("UPLOAD_ID", 4005 + id);
+            sync.updateOperation(upload, id);
+            sync.markOperationError(4005 + id, null, SyncOperation.ERROR_TYPES.CLIENT_SIDE);
+        }
+        final DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+        DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), app.getString(StringResourceIds.sync_errors))).performClick();
+        for (String name : names) {
+            await(name + " not listed", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), name) != null);
+            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), name)).performClick();
+            await("no error dialog", () -> docs.getSupportFragmentManager().findFragmentByTag("MyDialog") != null);
+            DialogFragment dialog = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag("MyDialog");
+            assertEquals(name, dialog.getArguments().getString("ITEM_NAME"));
+            dialog.dismiss();
+            await("not dismissed", () -> docs.getSupportFragmentManager().findFragmentByTag("MyDialog") == null);
+        }
     }
 
     /** The shown view with that description in the list row that shows the name, or null. */
