@@ -138,7 +138,7 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 		this.templateUrl = bundle.getString("TEMPLATE_URL");
 		this.fragmentMessage = bundle.getString("FRAGMENT_DISPLAY_MESSAGE");
 		// Escape regex metacharacters in the template and treat "*" as a wildcard
-		this.urlPattern = Pattern.compile(this.templateUrl.replace("\\", "\\\\").replace(".", "\\.").replace("*", ".*").replace("(", "\\(").replace(")", "\\)").replace("[", "\\[").replace("]", "\\]").replace("^", "\\^").replace("{", "\\{").replace("}", "\\}").replace("|", "\\|"));
+		this.urlPattern = Pattern.compile(this.templateUrl.replace("\\", "\\\\").replace(".", "\\.").replace("*", ".*").replace("(", "\\(").replace(")", "\\)").replace("[", "\\[").replace("]", "\\]").replace("^", "\\^").replace("{", "\\{").replace("}", "\\}").replace("|", "\\|").replace("?", "\\?").replace("+", "\\+").replace("$", "\\$"));
 	}
 
 	public final boolean isNameAvailable(final String s) {
