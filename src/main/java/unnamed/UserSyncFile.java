@@ -542,11 +542,12 @@ public class UserSyncFile extends ItemInfo implements DocItem2 {
     }
 
     public long getSettingsBitMask() {
-        return settingsBitMask;
+        return revision;
     }
 
     public void setSettingsBitMask(long settingsBitMask) {
         this.settingsBitMask = settingsBitMask;
+        this.revision = settingsBitMask;
     }
 
     public String getUploadUrl() {
@@ -559,6 +560,7 @@ public class UserSyncFile extends ItemInfo implements DocItem2 {
 
     public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
+        this.ownerName = ownerId;
     }
 
     public void setCategory(String category) {
