@@ -49,7 +49,7 @@ public class UvmEntries extends ExtensionOutputs {
                     VersionCode uvmEntry = (VersionCode) entries.get(i);
                     // Each entry becomes a three-element array stored at its list index.
                     JSONArray auvEntry = new JSONArray();
-                    auvEntry.put(uvmEntry.getPatchVersion());
+                    auvEntry.put(uvmEntry.getMajorVersion());
                     auvEntry.put(uvmEntry.getMinorVersion());
                     auvEntry.put(uvmEntry.getPatchVersion());
                     out.put(i, auvEntry);
@@ -64,7 +64,7 @@ public class UvmEntries extends ExtensionOutputs {
 
     public int hashCode() {
         // Hashes a set copy so that the hash agrees with the set-style equals.
-        return Objects.hashCode(new HashSet(entries));
+        return Objects.hashCode(entries == null ? null : new HashSet(entries));
     }
 
     public void writeToParcel(Parcel out, int flags) {
