@@ -59,9 +59,9 @@ public class XmlObjectReader implements XmlReader {
 
     /**
      * Looks for set<Field> taking exactly the field's type, walking up superclasses; if none
-     * exists the value is dropped without error. An int field given a String is parsed first, so
-     * non-numeric text throws NumberFormatException. The field must be in fieldsByName, or getType
-     * throws.
+     * exists the value is dropped without error. An int or long field given a String is parsed
+     * first, so non-numeric text throws NumberFormatException. The field must be in
+     * fieldsByName, or getType throws.
      */
     public static void invokeSetter(Object object, HashMap<String, Field> fieldsByName, String field, Object valueObject) throws IllegalAccessException, InvocationTargetException {
         Class<?> theClass = object.getClass();
@@ -79,6 +79,8 @@ public class XmlObjectReader implements XmlReader {
 
         if (declaredField.getType().equals(int.class) && valueObject instanceof String) {
             valueObject = Integer.valueOf((String) valueObject);
+        } else if (declaredField.getType().equals(long.class) && valueObject instanceof String) {
+            valueObject = Long.valueOf((String) valueObject);
         }
 
         if (method != null) {
@@ -249,7 +251,7 @@ public class XmlObjectReader implements XmlReader {
                     // Wrapper form: when startTag names a list field and the child is its
                     // singular, as in <items><item/></items>, each child becomes an element of
                     // that list. The list is set once the wrapper closes.
-                    if (fieldNames.contains(startTag) && singularize(startTag).equals(name)) {
+                    if (fieldNames.contains(startTag) && name.equals(singularize(startTag))) {
                         Field theField = fieldsByName.get(startTag);
                         Type theType = theField.getGenericType();
                         Object child = null;
