@@ -90,17 +90,7 @@ public class WebservicesBus {
     if (this.dataStore != null) {
       TicketResult<WebserviceResource> result = dataStore.getResult(ticket);
       if (result != null) {
-        for (Method m : wrapper.methods) {
-          try {
-            m.invoke(wrapper.subscriber, ticket, TicketEvent.EXISTING_RESULT);
-          } catch (IllegalArgumentException e) {
-            throw new RuntimeException(e);
-          } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-          } catch (InvocationTargetException e) {
-            throw new RuntimeException(e);
-          }
-        }
+        deliver(wrapper, ticket, TicketEvent.EXISTING_RESULT);
       }
     }
   }
@@ -151,17 +141,22 @@ public class WebservicesBus {
     ArrayList<SubscriberWrapper> subscriberList = ticketSubscribers.get(ticket);
     if (subscriberList != null && (!subscriberList.isEmpty())) {
       for (SubscriberWrapper wrapper : subscriberList) {
-        for (Method m : wrapper.methods) {
-          try {
-            m.invoke(wrapper.subscriber, ticket, event);
-          } catch (IllegalArgumentException e) {
-            throw new RuntimeException(e);
-          } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-          } catch (InvocationTargetException e) {
-            throw new RuntimeException(e);
-          }
-        }
+        deliver(wrapper, ticket, event);
+      }
+    }
+  }
+
+  /** Invokes each of the subscriber's matched methods with the ticket and event. */
+  private void deliver(SubscriberWrapper wrapper, Ticket ticket, TicketEvent event) {
+    for (Method m : wrapper.methods) {
+      try {
+        m.invoke(wrapper.subscriber, ticket, event);
+      } catch (IllegalArgumentException e) {
+        throw new RuntimeException(e);
+      } catch (IllegalAccessException e) {
+        throw new RuntimeException(e);
+      } catch (InvocationTargetException e) {
+        throw new RuntimeException(e);
       }
     }
   }
