@@ -221,7 +221,7 @@ public class TunnelBufferHandler
 	    	{
 	    		// collect encoded header bytes
 	    		headerBos.write(inbuf[startIndex]);
-	    		lastHeaderByte = (byte) inbuf[startIndex];
+	    		lastHeaderByte = inbuf[startIndex];
 	    		startIndex++;
 	    		wantHeaders = true;
 	    	}
