@@ -350,7 +350,7 @@ public class LocalDocsDBHelper extends AbstractDbHelper {
         }
         try {
             if (resultUri != null) {
-                resultDocId = Long.valueOf((String) (resultUri.getPathSegments().get(1)));
+                resultDocId = Long.valueOf(resultUri.getPathSegments().get(1));
                 if (resultDocId <= 0) {
                     Maas360Logger.e(loggerName, "New doc insert failed");
                 } else {

@@ -9,7 +9,6 @@ import com.box.boxjavalibv2.exceptions.BoxJSONException;
 import com.box.boxjavalibv2.exceptions.BoxServerException;
 import com.box.boxjavalibv2.filetransfer.BoxFileUpload;
 import com.box.boxjavalibv2.filetransfer.IFileTransferListener;
-import com.box.boxjavalibv2.resourcemanagers.BoxFilesManagerImpl;
 import com.box.restclientv2.exceptions.BoxRestException;
 import com.box.restclientv2.requestsbase.BoxFileUploadRequestObject;
 import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
@@ -157,10 +156,10 @@ public class BoxUploadConnection implements IFileTransferListener, IUploadConnec
                 // A real, non-temporary server id means the upload targets that existing file id.
                 // Otherwise the request creates a file in the parent folder.
                 if (!TextUtils.isEmpty(fileServerId) && !DocStoreCommonUtils.isTemporaryId(fileServerId)) {
-                    f = (BoxAndroidFile) fileUpload.execute(fileServerId, ((BoxFilesManagerImpl) client.getFilesManager()), mFileUploadRequest);
+                    f = (BoxAndroidFile) fileUpload.execute(fileServerId, client.getFilesManager(), mFileUploadRequest);
                 }
                 else{
-                     f = (BoxAndroidFile) fileUpload.execute(((BoxFilesManagerImpl) client.getFilesManager()), mFileUploadRequest);
+                     f = (BoxAndroidFile) fileUpload.execute(client.getFilesManager(), mFileUploadRequest);
                 }
                // Completion is reported before the local row is replaced with the server's
                // metadata. Exceptions from the DB update below are not among those caught here.

@@ -114,7 +114,7 @@ public class CMISOperationsWorker extends AbstractOperationsWorker {
 				// Root-level children are stored with parent "0". addNewFile and addNewFolder use
 				// the same value when the parent equals the share id.
 				inputId = "0";
-				folder = (Folder) session.getRootFolder();
+				folder = session.getRootFolder();
 			} else {
 				 ObjectId dirIdObj = session.createObjectId(dbHelper.getServerIdFromLocalId(Long.parseLong(inputId), DOCUMENT_TYPE.DIR));
 				 folder = (Folder) session.getObject(dirIdObj);

@@ -688,10 +688,10 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 	@Override
 	public long addNewFile(Bundle bundle) {
 		if (bundle != null) {
-			String filePath = (String) bundle.getString("MAAS_FILE_PATH");
-			String fileName = (String) bundle.getString("FILE_NAME");
-			String rootParentId = (String) bundle.getString("ROOT_PARENT_ID");
-			String localParentId = (String) bundle.getString("PARENT_ID");
+			String filePath = bundle.getString("MAAS_FILE_PATH");
+			String fileName = bundle.getString("FILE_NAME");
+			String rootParentId = bundle.getString("ROOT_PARENT_ID");
+			String localParentId = bundle.getString("PARENT_ID");
 			long settingsBitMask = bundle.getLong("PRIMARY_MASK");
 			// A parent equal to the share id means the share root, stored as "0" as in
 			// fetchContent.
@@ -746,9 +746,9 @@ public class IBMConnOperationsWorker extends AbstractOperationsWorker {
 	 */
 	@Override
 	public void addNewFolder(Bundle bundle) {
-		String localParentId = (String) bundle.getString("PARENT_ID");
-		String folderName = (String) bundle.getString("FOLDER_NAME");
-		String rootParentId = (String) bundle.getString("ROOT_PARENT_ID");
+		String localParentId = bundle.getString("PARENT_ID");
+		String folderName = bundle.getString("FOLDER_NAME");
+		String rootParentId = bundle.getString("ROOT_PARENT_ID");
 		if (localParentId.equals(rootParentId)) {
 			localParentId = "0";
 		}

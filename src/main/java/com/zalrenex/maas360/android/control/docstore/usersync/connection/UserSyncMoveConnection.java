@@ -114,7 +114,7 @@ public class UserSyncMoveConnection implements ISyncConnection {
         
         // Sent as PUT. The cast assumes the web service returns the same resource type it was
         // given.
-        MoveFileItem resource = (MoveFileItem) webServiceManager.getSynchronousWebService().put(moveFileItem);
+        MoveFileItem resource = webServiceManager.getSynchronousWebService().put(moveFileItem);
         if (null != resource && resource.isRequestSuccessful()) {
             Maas360Logger.i(loggerName, "Move operation successful for :" + resource.getFileItemId() + " to " + resource.getNewParentId());
             ContentValues values = new ContentValues();

@@ -152,7 +152,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
         final IWebservicesResourceManager<WebserviceResource> mgr = MaaS360DocsApplication
                 .getApplication().getWebservicesManager().getWebServicesResourceManager();
         final FolderView signedFolderView = (FolderView) mgr.resourceWithDeviceAuth(folderView);
-        final FolderView responseFolderView = (FolderView) webServiceManager.getSynchronousWebService().get(
+        final FolderView responseFolderView = webServiceManager.getSynchronousWebService().get(
                 signedFolderView);
 
         if (responseFolderView != null && responseFolderView.isRequestSuccessful()) {
@@ -707,7 +707,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
      * returns the same list it was given.
      */
     private List<String> getChildTempIds(String itemToDeleteLocalId, List<String> itemIdsToDelete) {
-        List<UserSyncFileDao> fileDao = (List<UserSyncFileDao>) userSyncDBHelper
+        List<UserSyncFileDao> fileDao = userSyncDBHelper
                 .getFilesByParentID(itemToDeleteLocalId);
         if (fileDao != null) {
             for (UserSyncFileDao fileDaoItem : fileDao) {
@@ -717,7 +717,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
             }
         }
 
-        List<UserSyncDirDao> dirDao = (List<UserSyncDirDao>) userSyncDBHelper
+        List<UserSyncDirDao> dirDao = userSyncDBHelper
                 .getDirectoriesByParentID(itemToDeleteLocalId);
         if (dirDao != null) {
             for (UserSyncDirDao dirDaoObj : dirDao) {
@@ -736,13 +736,13 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
     }
 
     private void removeChildFileOperations(String dirLocalId, SyncManager syncMgr) {
-        List<UserSyncFileDao> files = (List<UserSyncFileDao>) userSyncDBHelper.getFilesByParentID(dirLocalId);
+        List<UserSyncFileDao> files = userSyncDBHelper.getFilesByParentID(dirLocalId);
         if (files != null) {
             for (UserSyncFileDao file : files) {
                 syncMgr.removeOperationFromSync(file.getItemId(), SyncSource.MAAS360_USER_SYNC, DOCUMENT_TYPE.FILE);
             }
         }
-        List<UserSyncDirDao> dirs = (List<UserSyncDirDao>) userSyncDBHelper.getDirectoriesByParentID(dirLocalId);
+        List<UserSyncDirDao> dirs = userSyncDBHelper.getDirectoriesByParentID(dirLocalId);
         if (dirs != null) {
             for (UserSyncDirDao dir : dirs) {
                 removeChildFileOperations(dir.getItemId(), syncMgr);
@@ -995,7 +995,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
                     String filePath = fileInfo.getFilePath();
 
                     // Retrieving key from key store
-                    EncryptionInfo encInfo = (EncryptionInfo) MaaS360DocsApplication.getApplication().getKeyStoreService().getEncryptionInfo(KEY_SOURCE.USER_SYNC, filePath);
+                    EncryptionInfo encInfo = MaaS360DocsApplication.getApplication().getKeyStoreService().getEncryptionInfo(KEY_SOURCE.USER_SYNC, filePath);
                     int resourceTypeId = MimeTypeUtils.getResIdForFileName(fileInfo.getName());
                     long uploadId = uploadMgr.addUpload(fileInfo.getFileUrl(), filePath, fileInfo.getDisplayName(),
                             encryptAfterDownload, encInfo, isWifiOnly, isWifiOnly, true, source, resourceTypeId,
@@ -1068,7 +1068,7 @@ public class UserSyncOperationWorker extends AbstractOperationsWorker implements
         final IWebservicesResourceManager<WebserviceResource> mgr = webservicesManager.getWebServicesResourceManager();
         final DocsPublicShare signedShare = (DocsPublicShare) mgr.resourceWithDeviceAuth(docsPublicShare);
 
-        DocsPublicShare docsPublicShareResponse = (DocsPublicShare) webservicesManager
+        DocsPublicShare docsPublicShareResponse = webservicesManager
                 .getSynchronousWebService().post(signedShare);
              
         if (docsPublicShareResponse != null && docsPublicShareResponse.isRequestSuccessful()) {
