@@ -386,7 +386,7 @@ public class RoverServiceImpl extends Service {
 				if (contentType.equals(SiteInfo.classMimeType)) {
 					// success, response is a SiteInfo
 					SiteInfo siteInfo = new SiteInfo(rlr.getEntity().getContent());
-					siteInfoIntent.putExtra("siteInfo", (SiteInfo) siteInfo);
+					siteInfoIntent.putExtra("siteInfo", siteInfo);
 						
 					RoverLinkGatewayInterface roverLinkGatewayInterface = new RoverLinkGatewayInterface();
 					roverLinkGatewayInterface.setSiteinfo(siteInfo);
