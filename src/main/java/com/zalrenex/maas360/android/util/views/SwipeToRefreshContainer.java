@@ -288,7 +288,7 @@ public class SwipeToRefreshContainer extends FrameLayout {
     private boolean isListAtTop() {
         // Returns false with no adapter or no first child. The caller handles the empty-list case
         // before getting here.
-        final ListAdapter adapter = (ListAdapter) listView.getAdapter();
+        final ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
             final View top = listView.getChildAt(0);
             if (top != null) {
