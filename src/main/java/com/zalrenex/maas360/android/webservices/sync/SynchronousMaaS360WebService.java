@@ -33,7 +33,7 @@ public class SynchronousMaaS360WebService {
             rspRes = null;
         } else {
             try {
-                rspRes = (T) webService.get(resource, query,
+                rspRes = webService.get(resource, query,
                         getMaaSHttpClient());
             } catch (Exception exception) {
                 parseException(rspRes, exception);
@@ -68,7 +68,7 @@ public class SynchronousMaaS360WebService {
             rspRes = null;
         } else {
             try {
-                rspRes = (T) webService
+                rspRes = webService
                         .post(resource, getMaaSHttpClient());
             } catch (Exception e) {
                 parseException(rspRes, e);
@@ -92,7 +92,7 @@ public class SynchronousMaaS360WebService {
             rspRes = null;
         } else {
             try {
-                rspRes = (T) webService
+                rspRes = webService
                         .put(resource, getMaaSHttpClient());
             } catch (Exception e) {
                 parseException(rspRes, e);
@@ -116,7 +116,7 @@ public class SynchronousMaaS360WebService {
             rspRes = null;
         } else {
             try {
-                rspRes = (T) webService.delete(resource,
+                rspRes = webService.delete(resource,
                         getMaaSHttpClient());
             } catch (Exception e) {
                 parseException(rspRes, e);
