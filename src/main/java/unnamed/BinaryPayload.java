@@ -13,7 +13,7 @@ public class BinaryPayload extends BasePayload {
 	public BinaryPayload clone() {
 		// Copies the bytes so the clone shares no array with this payload. A null data array
 		// throws here.
-		return new BinaryPayload(this.name, (byte[]) this.data.clone());
+		return new BinaryPayload(this.name, this.data.clone());
 	}
 
 	/**

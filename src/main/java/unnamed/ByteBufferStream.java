@@ -34,7 +34,7 @@ public abstract class ByteBufferStream extends OutputStream {
     if(this.bufferIndex < this.buffers.size() - 1) {
       this.baseOffset += this.buffer.length;
       ++this.bufferIndex;
-      this.buffer = (byte[])this.buffers.get(this.bufferIndex);
+      this.buffer = this.buffers.get(this.bufferIndex);
     } else {
       int newLength;
       if(this.buffer == null) {

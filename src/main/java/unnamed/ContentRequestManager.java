@@ -160,8 +160,8 @@ public class ContentRequestManager {
             // Directory and file are both named after a unique stamp taken from the current millis,
             // e.g. 1700000000000 and "1700000000000.pdf".
             String absolutePath = new File(resolveFile, String.valueOf(currentTimeMillis) + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension)).getAbsolutePath();
-            long longValue = z ? ((Long) list2.get(i)).longValue() : 0;
-            int intValue = z2 ? ((Integer) list3.get(i)).intValue() : 0;
+            long longValue = z ? list2.get(i).longValue() : 0;
+            int intValue = z2 ? list3.get(i).intValue() : 0;
             int i2 = i + 1;
             copyItemsCursor.add(new FileCopyTask.FileCopyItem(uri, absolutePath, displayName, longValue, intValue));
             i = i2;

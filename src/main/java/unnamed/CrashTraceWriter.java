@@ -40,10 +40,10 @@ public class CrashTraceWriter {
 			Iterator<Map.Entry<Thread, StackTraceElement[]>> iterator = allStackTraces
 					.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<Thread, StackTraceElement[]> next = (Map.Entry<Thread, StackTraceElement[]>) iterator
+				Map.Entry<Thread, StackTraceElement[]> next = iterator
 						.next();
-				Thread thread = (Thread) next.getKey();
-				StackTraceElement[] stackFrames = (StackTraceElement[]) next
+				Thread thread = next.getKey();
+				StackTraceElement[] stackFrames = next
 						.getValue();
 				// A null thread key skips the header, but its frames are still printed.
 				if (thread != null) {
@@ -149,7 +149,7 @@ public class CrashTraceWriter {
 				Iterator<WeakReference<Activity>> iterator = activityStack
 						.iterator();
 				while (iterator.hasNext()) {
-					WeakReference<Activity> weakReference = (WeakReference<Activity>) iterator
+					WeakReference<Activity> weakReference = iterator
 							.next();
 					// Cleared references are skipped. insert(0) puts each live activity ahead of
 					// earlier ones and above the separator and header, so the last one iterated is

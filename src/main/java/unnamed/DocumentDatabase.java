@@ -202,8 +202,8 @@ public class DocumentDatabase extends BaseDocItemStore {
 				if(files != null && files.size() > 0) {
 					for(DocItem2 googleFile : files) {
 						GoogleDriveFile file = (GoogleDriveFile)googleFile;
-						ContentValues values = ((GoogleDriveFile)file).toContentValues();
-						((GoogleDriveFile)file).getItemId();
+						ContentValues values = file.toContentValues();
+						file.getItemId();
 						Uri insertUri = ContentUris.withAppendedId(fileUri, file.getLocalId());
 						context.getContentResolver().update(insertUri, values, null, null);
 					}					
@@ -217,8 +217,8 @@ public class DocumentDatabase extends BaseDocItemStore {
 				if(dirs != null && dirs.size() > 0) {
 					for(DocItem2 googleDir : dirs) {
 						DirectoryRecord dir = (DirectoryRecord)googleDir;
-						ContentValues values = ((DirectoryRecord)dir).toContentValues();
-						((DirectoryRecord)dir).getItemId();
+						ContentValues values = dir.toContentValues();
+						dir.getItemId();
 						Uri insertUri = ContentUris.withAppendedId(dirUri, dir.getLocalId());
 						context.getContentResolver().update(insertUri, values, null, null);
 					}					
@@ -547,9 +547,9 @@ public class DocumentDatabase extends BaseDocItemStore {
 						} else if("WORK_PLACE_SETTINGS".equals(shareAccessLevel)) {
 							flags = BitFlags.addFlagsLong(flags, Share.FLAG_ENFORCE_WORKPLACE_SETTING);
 						}
-						((GoogleDriveFile)file).setRestrictionsMask(flags);
+						file.setRestrictionsMask(flags);
 						
-						ContentValues values = ((GoogleDriveFile)file).toContentValues();
+						ContentValues values = file.toContentValues();
 						context.getContentResolver().insert(fileUri, values);
 					}					
 					Logger.debug(TAG, "Put data successful for item id: " + userId + ", no. of items: " + files.size());
@@ -570,7 +570,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 						}
 						dir.setRestrictionsMask(flags);						
 						
-						ContentValues values = ((DirectoryRecord)dir).toContentValues();
+						ContentValues values = dir.toContentValues();
 						context.getContentResolver().insert(dirUri, values);
 					}					
 					Logger.debug(TAG, "Put data successful for item id: ", userId, ", no. of items: " + dirs.size());

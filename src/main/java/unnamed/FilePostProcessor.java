@@ -63,7 +63,7 @@ public class FilePostProcessor implements Predicate2 {
                 commitFileRequest.setFileId(fileId);
                 commitFileRequest.setState(status);
                 commitFileRequest = (CommitFile)transformer.transform(commitFileRequest);
-                CommitFile commitFileResponse = (CommitFile)context.getRequestHandler().execute(commitFileRequest);
+                CommitFile commitFileResponse = context.getRequestHandler().execute(commitFileRequest);
                 if (commitFileResponse != null && commitFileResponse.isRequestSuccessful()) {
                     Logger3.info(TAG, (new StringBuilder()).append("Committed succesfully File : ").append(fileId).append(" with value : ").append(status).toString());
                     // On a successful commit of a good upload, the item is stored with status 2
@@ -109,7 +109,7 @@ public class FilePostProcessor implements Predicate2 {
                             username,
                             file.getDocType(),
                             file.getResponseFileUrl()));
-                    UpdateFile updFiResponse = (UpdateFile)context.getRequestHandler().execute(uf);
+                    UpdateFile updFiResponse = context.getRequestHandler().execute(uf);
                     if (updFiResponse == null || !updFiResponse.isRequestSuccessful()) {
                         Logger3.info(TAG, "webservice call to update a user Sync file failed.");
                         return false;

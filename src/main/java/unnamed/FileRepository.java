@@ -476,7 +476,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 			cursor = context.getContentResolver().query(fileUri, null, "_downloadMgrID != -1", null, null);
 			if(cursor != null && cursor.moveToFirst()){
 				do{
-					UserSyncFile file =(UserSyncFile) UserSyncFile.fromCursor(cursor);
+					UserSyncFile file = UserSyncFile.fromCursor(cursor);
 					boolean fileAllowedToDelete = true;
 					if(checkPermission && PermissionBits.isRestricted(file.getPermissionBits()))
 					{

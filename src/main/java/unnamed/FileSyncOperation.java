@@ -97,7 +97,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		commitFile.setFileId(docsId);
 		commitFile.setState(false);
 		commitFile = (CommitFile) transformer.transform(commitFile);
-		commitFile = (CommitFile) webStorage.getResponseHandler().send(commitFile);
+		commitFile = webStorage.getResponseHandler().send(commitFile);
 		if (commitFile != null && commitFile.isRequestSuccessful()) {
 			Logger3.info(tag, "Committed successfully File : ", docsId, " with value : false");
 			values.put("status", 0);
@@ -219,7 +219,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		// Requests a presigned URL for a PUT on this file's server id.
 		PreSignedUrlDetails preSignedUrlDetails = new PreSignedUrlDetails(billingId, userId, file.getServerId(), "PUT");
 		preSignedUrlDetails = (PreSignedUrlDetails) transformer.transform(preSignedUrlDetails);
-		preSignedUrlDetails = (PreSignedUrlDetails) this.storage.getResponseHandler().execute(preSignedUrlDetails);
+		preSignedUrlDetails = this.storage.getResponseHandler().execute(preSignedUrlDetails);
 		AbstractWebserviceResource resource = preSignedUrlDetails;
 		if (resource != null && resource.isRequestSuccessful()) {
 			Logger3.info(tag, "Fetching presignedURL for ", file.getDisplayName(), " is successful. Enqueue upload");

@@ -26,7 +26,6 @@ import com.box.boxjavalibv2.exceptions.BoxJSONException;
 import com.box.boxjavalibv2.exceptions.BoxServerException;
 import com.box.boxjavalibv2.filetransfer.BoxFileUpload;
 import com.box.boxjavalibv2.filetransfer.IFileTransferListener;
-import com.box.boxjavalibv2.resourcemanagers.BoxFilesManagerImpl;
 import com.box.restclientv2.exceptions.BoxRestException;
 import com.box.restclientv2.requestsbase.BoxFileUploadRequestObject;
 import com.zalrenex.maas360.android.sync.model.SyncOperation.ERROR_TYPES;
@@ -423,9 +422,9 @@ public abstract class FileUploadTask implements ConnectionHandler {
             // An empty or temporary server id uploads a new file into the parent folder. Otherwise
             // the upload is sent against the existing serverId.
             if (TextUtils.isEmpty(serverId) || DocsUtils.isTempFileName(serverId)) {
-                boxItem = (BoxAndroidFile) fileUpload.execute((BoxFilesManagerImpl) client.getFilesManager(), requestObject);
+                boxItem = (BoxAndroidFile) fileUpload.execute(client.getFilesManager(), requestObject);
             } else {
-                boxItem = (BoxAndroidFile) fileUpload.execute(serverId, (BoxFilesManagerImpl) client.getFilesManager(), requestObject);
+                boxItem = (BoxAndroidFile) fileUpload.execute(serverId, client.getFilesManager(), requestObject);
             }
                 // Listeners are told of completion before the local record is merged and saved.
                 onComplete("Success");

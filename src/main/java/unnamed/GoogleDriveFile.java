@@ -46,13 +46,13 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
         exportUrl = file.getDownloadUrl();
 
         if ("application/vnd.google-apps.document".equals(fileType)) {
-            exportUrl = (String) file.getExportLinks().get("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+            exportUrl = file.getExportLinks().get("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         } else if ("application/vnd.google-apps.presentation".equals(fileType)) {
-            exportUrl = (String) file.getExportLinks().get("application/vnd.openxmlformats-officedocument.presentationml.presentation");
+            exportUrl = file.getExportLinks().get("application/vnd.openxmlformats-officedocument.presentationml.presentation");
         } else if ("application/vnd.google-apps.spreadsheet".equals(fileType)) {
-            exportUrl = (String) file.getExportLinks().get("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            exportUrl = file.getExportLinks().get("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         } else if ("application/vnd.google-apps.drawing".equals(fileType)) {
-            exportUrl = (String) file.getExportLinks().get("image/png");
+            exportUrl = file.getExportLinks().get("image/png");
         }
         return exportUrl;
     }

@@ -50,8 +50,8 @@ public class LongSparseMap<E> implements Cloneable {
             LongSparseMap<E> longSparseMap = (LongSparseMap) super.clone();
             // Both arrays are copied so the clone has its own storage. The stored values
             // themselves are shared.
-            longSparseMap.keys = (long[]) this.keys.clone();
-            longSparseMap.values = (Object[]) this.values.clone();
+            longSparseMap.keys = this.keys.clone();
+            longSparseMap.values = this.values.clone();
             return longSparseMap;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -83,7 +83,7 @@ public class LongSparseMap<E> implements Cloneable {
     }
 
     public E get(long j) {
-        return (E) get(j, null);
+        return get(j, null);
     }
 
     public E get(long j, E e) {

@@ -28,7 +28,7 @@ public class PersistentCookie extends BasicClientCookie implements SetCookie2, S
         // from super.clone.
         PersistentCookie clone = (PersistentCookie) super.clone();
         if (ports != null) {
-            clone.ports = (int[]) ports.clone();
+            clone.ports = ports.clone();
         }
         return clone;
     }

@@ -80,7 +80,7 @@ public class RemoveShareLinkTask extends DocsAsyncTask {
             DeletePublicShare deletePublicShare = new DeletePublicShare(userId, docsList);
             deletePublicShare.setBillingId(billingId);
             DeletePublicShare deletePublicShareRequest = (DeletePublicShare) webServiceContext.getRequestBuilder().prepare(deletePublicShare);
-            DeletePublicShare response = (DeletePublicShare) webServiceContext.getExecutor().execute(deletePublicShareRequest);
+            DeletePublicShare response = webServiceContext.getExecutor().execute(deletePublicShareRequest);
 
             // A null response counts as failure like an unsuccessful one; the detail logs below
             // need a non-null response.

@@ -457,7 +457,7 @@ public class ShareRootSyncer {
 	public void syncRootShares(DocsRootShares receivedRootShares, Set<String> userGroupIds, String maasId, String sourceType) {
 		// Holds only shares stored under exactly sourceType. allShares below spans the whole group
 		// for the types that have sub-types.
-		List<DocsRootShare> localShares = (List<DocsRootShare>) getLocalShares(sourceType);
+		List<DocsRootShare> localShares = getLocalShares(sourceType);
 		// multiple Shares path
 		List<DocsRootShare> allShares = new ArrayList<DocsRootShare>();
 		if(hasMultipleSubTypes(sourceType)) {

@@ -146,8 +146,8 @@ public abstract class SharedTransitionBridge {
             @Override
             public void run() {
                 for (int i3 = 0; i3 < size; i3++) {
-                    ViewCompat.setTransitionName((View) transitionViews.get(i3), (String) transitionNames.get(i3));
-                    ViewCompat.setTransitionName((View) sourceViews.get(i3), (String) arrayList.get(i3));
+                    ViewCompat.setTransitionName(transitionViews.get(i3), transitionNames.get(i3));
+                    ViewCompat.setTransitionName(sourceViews.get(i3), (String) arrayList.get(i3));
                 }
             }
         });

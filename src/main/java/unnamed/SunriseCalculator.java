@@ -23,7 +23,7 @@ public class SunriseCalculator {
 		// This is milliseconds per day despite the name: 24*60*60*1000 = 86,400,000.
 		final long secondInDay = 24 * 60 * 60 * 1000;
 		// days since 2000-01-01 12:00 UTC (946728000000L)
-		float daySlot = (float) ((time - 946728000000l) / (float) secondInDay);
+		float daySlot = (time - 946728000000l) / (float) secondInDay;
 
 		float g = 0.01720197f * daySlot + 6.24006f; // mean anomaly
 		double L = Math.sin(g) * 0.03341960161924362 + g + Math.sin(2.0f * g) * 0.00034906598739326

@@ -61,7 +61,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
     DocItem2 filesToDelete;
     while(dirsToDelete.hasNext()) {
       filesToDelete = (DocItem2)dirsToDelete.next();
-      DocItem2 localDocs = (DocItem2)localDirMap.get(filesToDelete.getServerId());
+      DocItem2 localDocs = localDirMap.get(filesToDelete.getServerId());
       DocItem2 addFolders;
       if(localDocs != null) {
         addFolders = null;
@@ -111,7 +111,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
     DocItem2 filesToDelete1;
     while(dirPm1.hasNext()) {
       DocItem2 docItem = (DocItem2)dirPm1.next();
-      filesToDelete1 = (DocItem2)localFileMap.get(docItem.getServerId());
+      filesToDelete1 = localFileMap.get(docItem.getServerId());
       if(filesToDelete1 != null) {
         DocItem2 updatedDoc1 = null;
 

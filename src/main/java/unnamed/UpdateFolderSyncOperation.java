@@ -124,7 +124,7 @@ public class UpdateFolderSyncOperation implements SyncOperationHandler {
                         syncItem.getDisplayName(),
                         parentServerId);
         UpdateFolder transformedRequest = (UpdateFolder) itemTransformer.transform(request);
-        AbstractWebserviceResource updateFolderResponse = (UpdateFolder) this.webServiceFactory.getWebServices().execute(transformedRequest);
+        AbstractWebserviceResource updateFolderResponse = this.webServiceFactory.getWebServices().execute(transformedRequest);
 
         // A null response and an unsuccessful one both go to SyncErrorMapper to pick the error
         // type.

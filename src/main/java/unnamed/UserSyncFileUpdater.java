@@ -115,7 +115,7 @@ public class UserSyncFileUpdater implements SyncOperationHandler {
 		);
 		updateFileWebService = (UpdateFile) trasformer.transform(updateFileWebService);
 
-		AbstractWebserviceResource webServiceResponse = (UpdateFile) session.getResources().execute(updateFileWebService);
+		AbstractWebserviceResource webServiceResponse = session.getResources().execute(updateFileWebService);
 
 		if (webServiceResponse != null && webServiceResponse.isRequestSuccessful()) {
 			Logger3.p(TAG, "webservice call to update a user Sync file successful.");

@@ -25,7 +25,7 @@ public class ViewModelStore {
 
     public final ResourceHolder get(String key) {
 
-        return (ResourceHolder)this.viewModels.get(key);
+        return this.viewModels.get(key);
     }
 
     public final Set<String> keys() {
@@ -36,7 +36,7 @@ public class ViewModelStore {
     public final void put(String key, ResourceHolder viewModel) {
         // Replacing a key calls onClose on the old holder. Putting the same holder under its own
         // key again clears it too.
-        ResourceHolder oldViewModel = (ResourceHolder)this.viewModels.put(key, viewModel);
+        ResourceHolder oldViewModel = this.viewModels.put(key, viewModel);
         if (oldViewModel != null) {
             oldViewModel.onClose();
         }
