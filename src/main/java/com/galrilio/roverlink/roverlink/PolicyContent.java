@@ -75,8 +75,7 @@ public class PolicyContent implements Serializable {
     }
 
 	public String getPolicy(String name) {
-		String value = policyMap.get(name);
-		return value;
+		return policyMap.get(name);
 	}
 	
 	/**
