@@ -77,8 +77,7 @@ public class MEGRegionalGatewaysContentProvider extends ContentProvider {
             default:
                 return null;
         }
-        Cursor results = db.query(tableName, null, whereClause, selectionArgs, null, null, sortOrder);
-        return results;
+        return db.query(tableName, null, whereClause, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -124,8 +124,7 @@ public class SharepointContentProvider extends BaseContentProvider {
             }
             // For example, ".../SPFiles" with row 12 gives ".../SPFiles/12", which the "/#"
             // pattern matches.
-            Uri uriRoot = ContentUris.withAppendedId(uri, row_id);
-            return uriRoot;
+            return ContentUris.withAppendedId(uri, row_id);
         }
         return null;
     }

@@ -77,8 +77,7 @@ public class UserSyncContentProvider extends BaseContentProvider {
         }
         if (row_id != -1) {
             ChangeNotifier.getInstance().notifyChange(DocsSource.USER_SYNC);
-            Uri uriRoot = ContentUris.withAppendedId(uri, row_id);
-            return uriRoot;
+            return ContentUris.withAppendedId(uri, row_id);
         }
         return null;
     }

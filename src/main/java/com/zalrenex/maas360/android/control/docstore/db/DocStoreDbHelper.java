@@ -703,7 +703,6 @@ public class DocStoreDbHelper extends MaaS360SQLiteOpenHelper {
         // SQLite rejects this CREATE unless getColumnMap defines both item_id and source. The
         // constraint allows at most one credentials row for each item and source pair.
         docsSQLCreateMaker = docsSQLCreateMaker.addUniqueConstraint("item_id", "source");
-		String createQuery = docsSQLCreateMaker.end().toString();
-		return createQuery;
+		return docsSQLCreateMaker.end().toString();
 	}
 }

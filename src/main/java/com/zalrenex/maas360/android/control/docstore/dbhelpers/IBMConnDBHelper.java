@@ -809,8 +809,7 @@ public class IBMConnDBHelper extends AbstractDbHelper implements IDocsDBHelper {
             // Same rule as for directories, using the file-level check for incomplete operations.
             if (dbDoc.getModifiedTime() < serverDoc.getModifiedTime() || !dbDoc.getParentId().equals(serverDoc.getParentId())) {
                 if(!ifFileHasIncompleteOperations(dbDoc,SyncSource.IBM_CONN)) {
-                    IBMConnFileDao fileToUpdate = IBMConnOperationUtils.getFileToUpdate((IBMConnFileDao)serverDoc, (IBMConnFileDao) dbDoc);
-                    return fileToUpdate;
+                    return IBMConnOperationUtils.getFileToUpdate((IBMConnFileDao)serverDoc, (IBMConnFileDao) dbDoc);
                 }
             }
         }

@@ -440,8 +440,7 @@ public class DocsRootShareDbOps {
 	}
 
 	public List<DocsRootShare> getAllRootShares(String type) {
-		List<DocsRootShare> rootShares = docsRootShareDaoImpl.getAllRootShares(type);
-		return rootShares;
+		return docsRootShareDaoImpl.getAllRootShares(type);
 	}
 
 	public boolean areSharesAvailable(String type) {
@@ -449,8 +448,7 @@ public class DocsRootShareDbOps {
 	}
 
 	public DocsRootShare getRootShareForID(String shareId, String shareType) {
-		DocsRootShare rootShare = docsRootShareDaoImpl.getRootShareForId(shareId, shareType);
-		return rootShare;
+		return docsRootShareDaoImpl.getRootShareForId(shareId, shareType);
 	}
 
 	public boolean isNotificationForRootShareRequired() {

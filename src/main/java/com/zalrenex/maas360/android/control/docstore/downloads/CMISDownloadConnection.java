@@ -167,8 +167,7 @@ public class CMISDownloadConnection implements IDownloadConnection {
 
     @Override
     public String getResponseMessage() {
-        String responseMsg = response.getStatusLine().getReasonPhrase();
-        return responseMsg;
+        return response.getStatusLine().getReasonPhrase();
     }
 
     @Override

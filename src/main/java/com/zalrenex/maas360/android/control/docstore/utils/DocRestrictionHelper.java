@@ -106,9 +106,7 @@ public class DocRestrictionHelper {
      * @return true if upload restricted,otherwise false.
      */
     public static boolean isRestrictUpload(long secondaryBitmask) {
-        boolean isRestrictUpload;
-        isRestrictUpload = isSetInSettingsBitMask(secondaryBitmask, 8);
-        return isRestrictUpload;
+        return isSetInSettingsBitMask(secondaryBitmask, 8);
     }
 
     /**
@@ -119,10 +117,8 @@ public class DocRestrictionHelper {
      * @return true if delete restricted
      */
     public static boolean isRestrictDelete(long bitmask, long secondaryBitmask) {
-        boolean isRestrictDelete;
-        isRestrictDelete = isSetInSettingsBitMask(bitmask, Share.FLAG_RESTRICT_DELETE)
+        return isSetInSettingsBitMask(bitmask, Share.FLAG_RESTRICT_DELETE)
                 || isSetInSettingsBitMask(secondaryBitmask, 1);
-        return isRestrictDelete;
     }
 
     /**
@@ -131,9 +127,7 @@ public class DocRestrictionHelper {
      * @return true if move restricted
      */
     public static boolean isRestrictMove(long secondaryBitmask) {
-        boolean isRestrictMove;
-        isRestrictMove = isSetInSettingsBitMask(secondaryBitmask, 4);
-        return isRestrictMove;
+        return isSetInSettingsBitMask(secondaryBitmask, 4);
     }
 
     /**
@@ -142,9 +136,7 @@ public class DocRestrictionHelper {
      * @return true if Add to Folder restricted
      */
     public static boolean isRestrictAddToFolder(long secondaryBitmask) {
-        boolean isRestrictAddTofolder;
-        isRestrictAddTofolder = isSetInSettingsBitMask(secondaryBitmask, 512);
-        return isRestrictAddTofolder;
+        return isSetInSettingsBitMask(secondaryBitmask, 512);
     }
 
     /**
@@ -153,9 +145,7 @@ public class DocRestrictionHelper {
      * @return true if Add File Reference restricted
      */
     public static boolean isRestrictAddFileReference(long secondaryBitmask) {
-        boolean isRestrictAddFileRef;
-        isRestrictAddFileRef = isSetInSettingsBitMask(secondaryBitmask, 2048);
-        return isRestrictAddFileRef;
+        return isSetInSettingsBitMask(secondaryBitmask, 2048);
     }
 
     /**
@@ -164,9 +154,7 @@ public class DocRestrictionHelper {
      * @return true if Remove from Folder restricted
      */
     public static boolean isRestrictRemoveFromFolder(long secondaryBitmask) {
-        boolean isRestrictRemoveFromFolder;
-        isRestrictRemoveFromFolder = isSetInSettingsBitMask(secondaryBitmask, 1024);
-        return isRestrictRemoveFromFolder;
+        return isSetInSettingsBitMask(secondaryBitmask, 1024);
     }
 
     /**
@@ -175,9 +163,7 @@ public class DocRestrictionHelper {
      * @return true if rename restricted
      */
     public static boolean isRestrictRename(long secondaryBitMask) {
-        boolean isRestrictRename;
-        isRestrictRename = isSetInSettingsBitMask(secondaryBitMask, 2);
-        return isRestrictRename;
+        return isSetInSettingsBitMask(secondaryBitMask, 2);
     }
 
     /**
@@ -195,9 +181,7 @@ public class DocRestrictionHelper {
      * @return true if download restricted
      */
     public static boolean isRestrictDownload(long secondaryBitmask) {
-        boolean isRestrictDownload;
-        isRestrictDownload = isSetInSettingsBitMask(secondaryBitmask, 16);
-        return isRestrictDownload;
+        return isSetInSettingsBitMask(secondaryBitmask, 16);
     }
 
     /**
@@ -206,9 +190,7 @@ public class DocRestrictionHelper {
      * @return true if CreateEmptyFile restricted
      */
     public static boolean isRestrictCreateEmptyFile(long secondaryBitmask) {
-        boolean isRestrictCreateEmptyFile;
-        isRestrictCreateEmptyFile = isSetInSettingsBitMask(secondaryBitmask, 4096);
-        return isRestrictCreateEmptyFile;
+        return isSetInSettingsBitMask(secondaryBitmask, 4096);
     }
 
     /**

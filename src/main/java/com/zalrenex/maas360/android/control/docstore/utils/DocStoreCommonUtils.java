@@ -513,9 +513,8 @@ public class DocStoreCommonUtils{
     public static long addCompletedDownload(String destFileToOpen, long fileSize, String fileName, String extension, 
             IDownloadConnection downloadConnection, String mapKey){
         int iconRes = MimeTypeUtils.getResIdForFileExtension(extension);
-        long downloadMgrID = DownloadManager.getInstance().addCompletedDownload(destFileToOpen,fileName,false,false,false,mapKey,iconRes,downloadConnection,null,true,
+        return DownloadManager.getInstance().addCompletedDownload(destFileToOpen,fileName,false,false,false,mapKey,iconRes,downloadConnection,null,true,
                 fileSize);
-        return downloadMgrID;
     }
     
     /**
@@ -867,8 +866,7 @@ public class DocStoreCommonUtils{
     public static String removeTrailingSpacesFromFileName(String path) {
         String ext = FilenameUtils.getExtension(path);
         String strippedString = FilenameUtils.removeExtension(path);
-        String modifiedFileName = !TextUtils.isEmpty(ext) ? strippedString.trim() + "." + ext.trim() : strippedString.trim();
-        return modifiedFileName;
+        return !TextUtils.isEmpty(ext) ? strippedString.trim() + "." + ext.trim() : strippedString.trim();
     }
     
     /**
@@ -943,8 +941,7 @@ public class DocStoreCommonUtils{
 
     public static String getTempDecryptedFilesLocation(){
         String parentFolder = MaaS360DocsApplication.getApplication().getFilesDir().getAbsolutePath();
-        String tempFilesFolder = parentFolder + File.separator + "temp_decrypted";
-        return tempFilesFolder;
+        return parentFolder + File.separator + "temp_decrypted";
     }
    
     /**

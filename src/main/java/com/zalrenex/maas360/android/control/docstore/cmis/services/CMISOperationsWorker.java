@@ -262,8 +262,7 @@ public class CMISOperationsWorker extends AbstractOperationsWorker {
 	public boolean uploadFile(String localId, String parentId, String sharePath, IUploadListener uploadListener) {
 	    // The upload listener must also implement ISyncListener, otherwise this cast throws
 	    // ClassCastException.
-	    boolean uploadStatus = createFile(localId, parentId, sharePath, (ISyncListener) uploadListener);
-	    return uploadStatus;
+	    return createFile(localId, parentId, sharePath, (ISyncListener) uploadListener);
 	}
 	
 	/**
