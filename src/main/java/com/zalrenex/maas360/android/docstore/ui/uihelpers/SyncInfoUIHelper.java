@@ -65,8 +65,7 @@ public class SyncInfoUIHelper implements IDocsUIHelper {
     public int getDefaultMessage(String parentID, String rootParentID,
                                  DOCUMENT_TYPE parentType, int layoutState, boolean isSubFolder) {
         // The same message is shown regardless of folder, filter or layout state.
-        int messageID = R.string.no_sync_updates;
-        return messageID;
+        return R.string.no_sync_updates;
     }
 
     @Override
