@@ -219,8 +219,7 @@ public class SyncManager {
 			return existing.getId();
 		}
 
-		long result = mService.addSyncOperation(operation);
-		return result;
+		return mService.addSyncOperation(operation);
 	}
 
 	public void enqueueSyncOperation(long id) {

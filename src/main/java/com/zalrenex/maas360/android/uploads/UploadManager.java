@@ -553,10 +553,9 @@ public class UploadManager {
      * @return the {@link Cursor} returned by the content resolver
      */
     public Cursor getSettingsUIUploadsCursor() {
-        Cursor cursor = mContext.getContentResolver().query(UPLOADS_URI, UploadsContract.Uploads.COMPLETE_PROJECTION,
+        return mContext.getContentResolver().query(UPLOADS_URI, UploadsContract.Uploads.COMPLETE_PROJECTION,
                                                             getSettingsUIQueuedWhere(), null,
                                                             null);
-        return cursor;
     }
 
     /**

@@ -41,14 +41,12 @@ public class CommonFileUtils {
      */
     public static String sha1(File f) {
         byte[] fileHash = createFileHash(f, "SHA-1");
-        String fileHashStr = getHex(fileHash);
-        return fileHashStr;
+        return getHex(fileHash);
     }
 
     public static String sha1(InputStream is) {
         byte[] fileHash = createHash(is, "SHA-1");
-        String fileHashStr = getHex(fileHash);
-        return fileHashStr;
+        return getHex(fileHash);
     }
 
     public static byte[] createFileHash(File f, String algorithm) {
