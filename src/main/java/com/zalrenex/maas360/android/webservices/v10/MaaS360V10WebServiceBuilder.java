@@ -15,9 +15,8 @@ public class MaaS360V10WebServiceBuilder {
     }
 
     public MaaS360WebService build() {
-        MaaS360V10WebService webservice = new MaaS360V10WebService(
+        return new MaaS360V10WebService(
                 rootUrl, userAgent, billingId);
-        return webservice;
     }
     
     public String getUserAgent() {

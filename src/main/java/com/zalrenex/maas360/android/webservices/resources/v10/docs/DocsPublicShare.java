@@ -180,9 +180,8 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 		// The %s slots take server, billing id, user id and file id in that order. A null userId
 		// or fileId appears as the text "null" in the path.
 		final String urlPattern = "%s/doc-apis/docs/1.0/customers/%s/users/%s/files/publicShare/%s";
-		String url = String.format(urlPattern, docsURLServer,
+		return String.format(urlPattern, docsURLServer,
 				this.getBillingId(), this.userId, this.fileId);
-		return url;
 	}
 
 	public String getFileId() {

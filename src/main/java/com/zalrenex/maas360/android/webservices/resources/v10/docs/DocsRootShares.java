@@ -51,8 +51,7 @@ public abstract class DocsRootShares extends AbstractWebserviceResource {
 
 	@Override
 	public XmlReader getPojofier() {
-		XmlReader pojofier = new XmlObjectReader();
-		return pojofier;
+		return new XmlObjectReader();
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class DocsShareDetails extends AbstractWebserviceResource {
 	@Override
 	public XmlReader getPojofier() {
 
-		XmlReader pojofier = new XmlObjectReader();
-		return pojofier;
+		return new XmlObjectReader();
 	}
 
 	@Override
