@@ -189,8 +189,7 @@ public class AuthSessionStore implements AuthSessionStorage {
     public String getUserGroupsBits() {
         // Returns the string exactly as stored by setUserGroupsBits or restoreAuthData, without
         // decoding.
-        String userGroups = this.preferenceStore.getString("AUTH_USER_GROUPS_BITS");
-        return userGroups;
+        return this.preferenceStore.getString("AUTH_USER_GROUPS_BITS");
     }
 
     public static String getTag() { return TAG; }

@@ -450,8 +450,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public final boolean isDownloadComplete(DocItem4 item) {
         // Only ids above 0 are looked up; -1, 0 and other non-positive ids count as not complete.
         long id = item != null ? item.getDownloadManagerId() : -1;
-        boolean complete = id > 0 && downloadTracker.getDownloadStatus(id) == DownloadState.COMPLETE;
-        return complete;
+        return id > 0 && downloadTracker.getDownloadStatus(id) == DownloadState.COMPLETE;
     }
 
     public final boolean isOwnedByCurrentUser(DocItem4 item) {

@@ -96,8 +96,7 @@ public class DocsCipherUtils {
             String ivHex = android.util.Base64.encodeToString(KEY, android.util.Base64.DEFAULT);
             String keyHex = android.util.Base64.encodeToString(key.getBytes(), android.util.Base64.DEFAULT);
             byte[] decBytes = encryptBytes(toBeEncrypted.getBytes(), keyHex, ivHex);
-            String encryptedResult = android.util.Base64.encodeToString(decBytes, android.util.Base64.DEFAULT);
-            return encryptedResult;
+            return android.util.Base64.encodeToString(decBytes, android.util.Base64.DEFAULT);
     }
 
     public static byte[] encryptBytes(byte[] bytesToBeEncr, String key , String iv)

@@ -1469,8 +1469,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			}
 
 			public final boolean hasSwipeAction(DocItemView item){
-				boolean hasSwipeAction = item.hasAction(adapter.getRightSwipeAction());
-				return hasSwipeAction;
+				return item.hasAction(adapter.getRightSwipeAction());
 			}
 
 			@Override

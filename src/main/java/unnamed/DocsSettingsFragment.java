@@ -60,8 +60,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
     public final SettingItem findItem(final int position, final String category) {
         final List<SettingItem> categoryItems = itemsByCategory.get(category);
         final int childPosition = toChildPosition(position);
-        final SettingItem settingItem = ((childPosition < categoryItems.size()) ? categoryItems.get(childPosition) : null);
-        return settingItem;
+        return childPosition < categoryItems.size() ? categoryItems.get(childPosition) : null;
     }
 
     /**

@@ -422,9 +422,8 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 * Callers get a read-only view, so the shared static map cannot be changed through it.
 	 */
 	private Map<DocSortField, String> getSortOrders() {
-		Map<DocSortField, String> orderMap = Collections
+		return Collections
 				.unmodifiableMap(SORT_ORDERS);
-		return orderMap;
 	}
 
 	/**

@@ -227,13 +227,11 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	public DocItem2 findItem(long itemId, ItemType type, String searchTerm) {
 
 		if(ItemType.FILE == type){
-			DocItem2 file = this.getFileById(itemId);
-			return file;
+			return this.getFileById(itemId);
 		}
 		else
 		{//Directory
-			DocItem2 Ufltem = this.getFolderById(itemId);
-			return Ufltem;
+			return this.getFolderById(itemId);
 		}
 	}
 

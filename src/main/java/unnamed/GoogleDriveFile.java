@@ -63,12 +63,11 @@ public class GoogleDriveFile extends FileMetadata implements DocItem2 {
      * by MIME type, which may give an empty result.
      */
     public static String getExportExtension(String mimeType) {
-        String extension = "application/vnd.google-apps.document".equals(mimeType) ? "docx" :
+        return "application/vnd.google-apps.document".equals(mimeType) ? "docx" :
                 "application/vnd.google-apps.presentation".equals(mimeType) ? "pptx" :
                         "application/vnd.google-apps.spreadsheet".equals(mimeType) ? "xlsx" :
                                 "application/vnd.google-apps.drawing".equals(mimeType) ?
                                         "png" : FileExtensions.getExtensionForMimeType(mimeType);
-        return extension;
     }
 
     /**

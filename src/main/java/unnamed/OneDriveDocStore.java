@@ -768,8 +768,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     public String sanitizeFileName(String fileName) {
         Pattern extPattern = Pattern.compile("[:\\*\\|\\?<>\"\\\\/#%~]");
         Matcher m = extPattern.matcher(fileName);
-        String cleanedName = m.replaceAll("_");
-        return cleanedName;
+        return m.replaceAll("_");
     }
 
     /**

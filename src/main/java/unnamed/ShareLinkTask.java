@@ -47,9 +47,8 @@ public class ShareLinkTask extends DocsAsyncTask {
 	public ProgressDialogFragment createProgressDialog() {
 		String title = activity.getString(StringIds.generating_share_link_title);
 		String message = activity.getString(StringIds.generating_share_link_message);
-		ProgressDialogFragment progressParams = new ProgressDialogFragment.Builder().setTitle(title)
+		return new ProgressDialogFragment.Builder().setTitle(title)
 				.setMessage(message).setCancelableOnTouchOutside(true).build();
-		return progressParams;
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
    */
   public boolean hasSyncTimeExpired(long lastSyncTime) {
     long currentTime = SystemClock.elapsedRealtime();
-    boolean syncTimeExpired = currentTime < lastSyncTime || currentTime - lastSyncTime > 900000L || lastSyncTime == 0L;
-    return syncTimeExpired;
+    return currentTime < lastSyncTime || currentTime - lastSyncTime > 900000L || lastSyncTime == 0L;
   }
 
   /**

@@ -309,8 +309,7 @@ public class SyncStatusFragment extends Fragment implements
             // attachToRoot is false because RecyclerView attaches rows itself.
             View view = inflater.inflate(LayoutRes.sync_info_row, parent, false);
 
-            SyncInfoViewHolder holder = new SyncInfoViewHolder(view);
-            return holder;
+            return new SyncInfoViewHolder(view);
         }
 
         public void setSpanCount(int spanCount) {
