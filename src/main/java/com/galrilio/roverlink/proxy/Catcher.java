@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galrilio.roverlink.roverlink.RLLog;
+import com.galrilio.roverlink.roverlink.RoverLink;
 
 public class Catcher implements Thread.UncaughtExceptionHandler {
     public static boolean isTestEnabled(int testBit) {
@@ -38,9 +39,9 @@ public class Catcher implements Thread.UncaughtExceptionHandler {
         RLLog.debug("Catcher catches uncaughtException on thread " + vulnerableThread.toString() + ": " + exception.toString());
         // Message code: 2 for errors, 1 for runtime exceptions, 0 otherwise
         int bit;
-        if (exception instanceof Error) bit = 2;
-        else if (exception instanceof RuntimeException) bit = 1;
-        else bit = 0;
+        if (exception instanceof Error) bit = RoverLink.RL_ERROR;
+        else if (exception instanceof RuntimeException) bit = RoverLink.RL_EXCEPTION;
+        else bit = RoverLink.RL_UNKNOWN;
 
         postMessage(bit, exception);
 

@@ -8,6 +8,7 @@ import ch.boye.httpclientandroidlib.ParseException;
 import ch.boye.httpclientandroidlib.message.BasicLineParser;
 
 import com.galrilio.roverlink.roverlink.RoverError;
+import com.galrilio.roverlink.roverlink.RoverLink;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -296,7 +297,7 @@ public class TunnelBufferHandler
 				}
 				if (code.equals("ssl_error"))
 				{
-					Catcher.postMessage(1001, error.getMessage());
+					Catcher.postMessage(RoverLink.RL_NOTICE_SSL_ERROR, error.getMessage());
 				}
 			}
 		} 
