@@ -145,10 +145,10 @@ public class RoverServiceImpl extends Service {
 			@Override
 			public void handleMessage(Message msg) {
 				// 0: unknown error, 2: error event, 1: exception event
-				if (msg.what == 0) {
+				if (msg.what == RoverLink.RL_UNKNOWN) {
 					Maas360Logger.e(TAG, "Unknown RoverLink message " + msg.toString());
 					Toast.makeText(mApplication, R.string.rover_unknown_error, Toast.LENGTH_LONG).show();
-				}else if (msg.what == 2) {
+				}else if (msg.what == RoverLink.RL_ERROR) {
 					Error e = (Error) msg.obj;
 					if (e instanceof OutOfMemoryError) {
 						Maas360Logger.e(TAG, "DETECTED OUT OF MEMORY ERROR: " + msg.toString(), e);
@@ -157,7 +157,7 @@ public class RoverServiceImpl extends Service {
 						Maas360Logger.e(TAG, "RoverLink error " + msg.toString(), e);
 						Toast.makeText(mApplication, R.string.link_error, Toast.LENGTH_LONG).show();
 					}
-				} else if (msg.what == 1) {
+				} else if (msg.what == RoverLink.RL_EXCEPTION) {
 					RuntimeException e = (RuntimeException) msg.obj;
 					Maas360Logger.e(TAG, "RoverLink exception " + msg.toString(), e);
 					Toast.makeText(mApplication, R.string.rover_unknown_error, Toast.LENGTH_LONG).show();
