@@ -299,11 +299,11 @@ public class NtlmTransport extends BaseTransport {
         httpPost.addHeader("User-Agent", "ksoap2-android/2.6.0+");
         // Version 120 is SOAP 1.2, which omits SOAPAction and uses application/soap+xml. Other
         // versions send SOAPAction with text/xml.
-        if (envelope.version != 120) {
+        if (envelope.version != SoapEnvelope.VER12) {
             httpPost.addHeader("SOAPAction", soapAction);
         }
 
-        if (envelope.version == 120) {
+        if (envelope.version == SoapEnvelope.VER12) {
             httpPost.addHeader("Content-Type", "application/soap+xml;charset=" + ENCODING);
         } else {
             httpPost.addHeader("Content-Type", "text/xml;charset=" + ENCODING);

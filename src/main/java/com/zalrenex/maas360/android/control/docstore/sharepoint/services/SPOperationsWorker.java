@@ -71,6 +71,7 @@ import unnamed.SharePointDocsStore;
 import unnamed.TransferListener3;
 import unnamed.FileNameUtils;
 import unnamed.DownloadManager;
+import unnamed.SoapEnvelope;
 
 /**
  * Helper for all Sharepoint related operations.
@@ -217,7 +218,7 @@ public class SPOperationsWorker extends SyncHelperBase {
         // listSoapServiceImpl is a field shared by every fetch in this worker. Each fetch
         // therefore sets site, SOAP version and credentials itself instead of relying on what an
         // earlier call left.
-        listSoapServiceImpl.setSoapVersion(110);
+        listSoapServiceImpl.setSoapVersion(SoapEnvelope.VER11);
         listSoapServiceImpl.setUserCredentials(credential);
         //Fetch files and folders for the given list/folder path and populate local DB
         listSoapServiceImpl.setSite(siteUrl);
@@ -293,7 +294,7 @@ public class SPOperationsWorker extends SyncHelperBase {
                                    String parentId) throws IOException, XmlPullParserException {
         Logger3.info(TAG, "Fetching SP lists for site with url : " + siteUrl);
         listSoapServiceImpl.setSite(siteUrl);
-        listSoapServiceImpl.setSoapVersion(110);
+        listSoapServiceImpl.setSoapVersion(SoapEnvelope.VER11);
         listSoapServiceImpl.setUserCredentials(credential);
         //Fetch lists for the given sub site and populate local DB
         List<SpList> lists = listSoapServiceImpl.getListCollection();
@@ -388,7 +389,7 @@ public class SPOperationsWorker extends SyncHelperBase {
             folderPath = DocsUtils.normalizeUrl(rootShare.getUrl() + folderPathStr);
         }
         listSoapServiceImpl.setSite(rootShare.getUrl());
-        listSoapServiceImpl.setSoapVersion(110);
+        listSoapServiceImpl.setSoapVersion(SoapEnvelope.VER11);
         listSoapServiceImpl.setUserCredentials(credential);
         List<SpList> lists = listSoapServiceImpl.getListCollection();
         // The folder segment is a URL segment and may differ from the list title. It is compared
@@ -447,7 +448,7 @@ public class SPOperationsWorker extends SyncHelperBase {
                                       String parentId) throws IOException, XmlPullParserException {
         Logger3.info(TAG, "Fetching SP subsites for site with url : " + siteUrl);
         webSoapServiceImpl.setSite(siteUrl);
-        webSoapServiceImpl.setSoapVersion(110);
+        webSoapServiceImpl.setSoapVersion(SoapEnvelope.VER11);
         webSoapServiceImpl.setUserCredentials(credential);
         List<SpSite> subSites = new ArrayList<SpSite>();
         // An AuthorizationException is logged here, and the fetch goes on with the empty
