@@ -74,7 +74,7 @@ public class ActionExecutor {
             ((Activity) context).startActivityForResult(intent, 106);
         } catch (ActivityNotFoundException e) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, context.getString(R.string.no_application), 1).show();
+            Toast.makeText(context, context.getString(R.string.no_application), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -114,7 +114,7 @@ public class ActionExecutor {
         try {
             ((Activity) context).startActivityForResult(intent, 105);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(R.string.no_application), 1).show();
+            Toast.makeText(context, context.getString(R.string.no_application), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -219,7 +219,7 @@ public class ActionExecutor {
         try {
             ((Activity) context).startActivityForResult(intent, 103);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(R.string.no_application), 1).show();
+            Toast.makeText(context, context.getString(R.string.no_application), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -257,7 +257,7 @@ public class ActionExecutor {
                 return;
             }
             // Reached only when the item is not found in its source.
-            Toast.makeText(context, context.getString(R.string.selected_operation_cannot_be_performed), 1).show();
+            Toast.makeText(context, context.getString(R.string.selected_operation_cannot_be_performed), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Logger3.error(LOG_TAG, e, "Exception During Rename Action ");
         }
@@ -286,7 +286,7 @@ public class ActionExecutor {
             return;
         }
         // Duration 0 is Toast.LENGTH_SHORT. When offline, no task is created.
-        Toast.makeText(context, context.getString(R.string.connection_not_available), 0).show();
+        Toast.makeText(context, context.getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
     }
 
     public static void shareFile(DocItem4 docItem, Context context) {
@@ -323,7 +323,7 @@ public class ActionExecutor {
                 confirmDialogFragment.show(oVar, "MyDialog");
                 return;
             }
-            Toast.makeText(context, context.getString(R.string.connection_not_available), 0).show();
+            Toast.makeText(context, context.getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             // The exception object is not passed, so only the message is logged.
             Logger3.warn(LOG_TAG, str);

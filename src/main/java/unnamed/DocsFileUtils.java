@@ -73,7 +73,7 @@ public class DocsFileUtils
                 while (start < end) {
                     final char ch = source.charAt(start);
                     if (disallowedChars.contains(Character.toString(ch))) {
-                        Toast.makeText(context, context.getString(ResourceIds.disallowed_chars_hint_text, new Object[] { disallowedChars }), 0).show();
+                        Toast.makeText(context, context.getString(ResourceIds.disallowed_chars_hint_text, new Object[] { disallowedChars }), Toast.LENGTH_SHORT).show();
                         // An empty result drops the insertion. Returning null below keeps the text
                         // as typed.
                         return "";
@@ -347,20 +347,20 @@ public class DocsFileUtils
         }
         catch (Exception ex2) {
             DocsLogger.logError(DocsFileUtils.TAG, (Throwable)ex2, "Error sharing file: ", new String[] { docFile.getFilePath() });
-            Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), 1).show();
+            Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), Toast.LENGTH_LONG).show();
             return null;
         }
         final String normalizeName = FileNameUtils.normalizeName(FileNameUtils.normalizeName(docFile.getName()));
         final String fileExtension = DocsUtils.getFileExtension(normalizeName);
         if (TextUtils.isEmpty((CharSequence)fileExtension)) {
             DocsLogger.logWarning(DocsFileUtils.TAG, "Could not get extension from filename " + normalizeName);
-            Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), 1).show();
+            Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), Toast.LENGTH_LONG).show();
             return null;
         }
         final String mimeType = FileExtensions.getMimeType(normalizeName);
         if (TextUtils.isEmpty((CharSequence)mimeType)) {
             DocsLogger.logWarning(DocsFileUtils.TAG, "Could not get mime type from extension " + fileExtension);
-            Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), 0).show();
+            Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), Toast.LENGTH_SHORT).show();
             return null;
         }
         final boolean copyPasteRestricted = PermissionBits.isCopyPasteRestricted(docFile.getRestrictionsMask());
@@ -381,7 +381,7 @@ public class DocsFileUtils
         intent2.putExtra("importCameraRestricted", cameraRestricted);
         intent2.putExtra("importGalleryRestricted", galleryRestricted);
         intent2.putExtra("called_by_docs", true);
-        intent2.addFlags(3);
+        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent2.setDataAndType(buildDocumentUri, mimeType);
         return intent2;
     }

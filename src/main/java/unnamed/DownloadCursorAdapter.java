@@ -172,7 +172,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             if (downloadRecord.isSupportsResume()) {
                 viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_pause);
                 viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.pause_download));
-                viewHolder.action1View.setVisibility(0);
+                viewHolder.action1View.setVisibility(View.VISIBLE);
                 // Each listener captures the row id from this bind. Rebinding a recycled holder
                 // replaces the listener.
                 viewHolder.action1View.setOnClickListener(new View.OnClickListener() {
@@ -184,11 +184,11 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
                 });
             }
             else {
-                viewHolder.action1View.setVisibility(8);
+                viewHolder.action1View.setVisibility(View.GONE);
             }
             viewHolder.action2View.setBackgroundResource(DownloadDrawableRes.ic_stop);
             viewHolder.action2View.setContentDescription(resources.getString(StringResourceIds2.cancel_download));
-            viewHolder.action2View.setVisibility(0);
+            viewHolder.action2View.setVisibility(View.VISIBLE);
             viewHolder.action2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -205,7 +205,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             viewHolder.progressBar.setProgress(Math.round(n2));
             viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_doc_resume);
             viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.resume_download));
-            viewHolder.action1View.setVisibility(0);
+            viewHolder.action1View.setVisibility(View.VISIBLE);
             viewHolder.action1View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -217,7 +217,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             });
             viewHolder.action2View.setBackgroundResource(DownloadDrawableRes.ic_stop);
             viewHolder.action2View.setContentDescription(resources.getString(StringResourceIds2.cancel_download));
-            viewHolder.action2View.setVisibility(0);
+            viewHolder.action2View.setVisibility(View.VISIBLE);
             viewHolder.action2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -229,8 +229,8 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
         else if (state == DownloadState.POST_DOWNLOAD_PROCESSING) {
             // During post-processing the progress is indeterminate and both actions are hidden.
             viewHolder.progressBar.setIndeterminate(true);
-            viewHolder.action1View.setVisibility(8);
-            viewHolder.action2View.setVisibility(8);
+            viewHolder.action1View.setVisibility(View.GONE);
+            viewHolder.action2View.setVisibility(View.GONE);
         }
         else {
             // Every other state gets the same controls as ONGOING, but its progress bar is left as
@@ -238,7 +238,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             if (downloadRecord.isSupportsResume()) {
                 viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_pause);
                 viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.pause_download));
-                viewHolder.action1View.setVisibility(0);
+                viewHolder.action1View.setVisibility(View.VISIBLE);
                 viewHolder.action1View.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -248,11 +248,11 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
                 });
             }
             else {
-                viewHolder.action1View.setVisibility(8);
+                viewHolder.action1View.setVisibility(View.GONE);
             }
             viewHolder.action2View.setBackgroundResource(DownloadDrawableRes.ic_stop);
             viewHolder.action2View.setContentDescription(resources.getString(StringResourceIds2.cancel_download));
-            viewHolder.action2View.setVisibility(0);
+            viewHolder.action2View.setVisibility(View.VISIBLE);
             viewHolder.action2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {

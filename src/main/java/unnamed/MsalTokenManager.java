@@ -135,7 +135,7 @@ public class MsalTokenManager {
         intent.putExtras(bundle);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a context
         // that is not an activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -241,7 +241,7 @@ public class MsalTokenManager {
 
     public final Intent createPromptIntent(Context context, boolean fromNotification) {
         Intent intent = new Intent(context, AuthenticatorPromptActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("IS_FROM_NOTIFICATION", fromNotification);
         return intent;
     }
