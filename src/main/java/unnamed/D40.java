@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Short-named XmlRegistry: a is the response body (an A40 on a fault), d sets the request body,
+ * Short-named XmlRegistry: a is the response body (an SerializationEnvelopeFault on a fault), d sets the request body,
  * j registers a codec, o is dotNet and n is implicitTypes.
  */
 public class D40 extends XmlRegistry {
@@ -29,7 +29,7 @@ public class D40 extends XmlRegistry {
 
     @Override
     protected SoapFault newFault() {
-        return new A40();
+        return new SerializationEnvelopeFault();
     }
 
     @Override

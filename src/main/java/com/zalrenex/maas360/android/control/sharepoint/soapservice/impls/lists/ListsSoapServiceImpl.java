@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.A40;
+import unnamed.SerializationEnvelopeFault;
 import unnamed.B40;
 import unnamed.C40;
 import unnamed.D40;
@@ -88,9 +88,9 @@ public class ListsSoapServiceImpl  extends
 		transport.setCredentials(site, creds.getUsername(), String.valueOf(creds.getPassword()),
 				creds.getDomain(), creds.getWorkstation());
 		transport.call("http://schemas.microsoft.com/sharepoint/soap/GetListCollection", xmlRegistry);
-		// A SOAP fault (A40) is logged and returned as null, not thrown, so callers must handle a
+		// A SOAP fault (SerializationEnvelopeFault) is logged and returned as null, not thrown, so callers must handle a
 		// null list.
-		if (xmlRegistry.a instanceof A40) {
+		if (xmlRegistry.a instanceof SerializationEnvelopeFault) {
 			Logger3.warn(TAG, "getListItems request is:" + transport.requestDump);
 			Logger3.warn(TAG, "getListItems response is:" + transport.responseDump);
 			Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.a);
@@ -197,7 +197,7 @@ public class ListsSoapServiceImpl  extends
 			transport.call("http://schemas.microsoft.com/sharepoint/soap/GetListItems", xmlRegistry);
 
 			// A fault on any page drops the rows already gathered and returns null.
-			if (xmlRegistry.a instanceof A40) {
+			if (xmlRegistry.a instanceof SerializationEnvelopeFault) {
 				Logger3.warn(TAG, "getListItems request is:" + transport.requestDump);
 				Logger3.warn(TAG, "getListItems response is:" + transport.responseDump);
 				Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.a);
@@ -305,7 +305,7 @@ public class ListsSoapServiceImpl  extends
 		transport.call("http://schemas.microsoft.com/sharepoint/soap/GetListItems",
                 xmlRegistry);
 
-		if (xmlRegistry.a instanceof A40) {
+		if (xmlRegistry.a instanceof SerializationEnvelopeFault) {
 			  Logger3.warn(TAG, "getListItems request is:" + transport.requestDump);
               Logger3.warn(TAG, "getListItems response is:" + transport.responseDump);
               Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.a);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Short-named SoapFault: the fault a D40 envelope keeps as its response body.
  */
-public class A40 extends SoapFault {
+public class SerializationEnvelopeFault extends SoapFault {
 }
