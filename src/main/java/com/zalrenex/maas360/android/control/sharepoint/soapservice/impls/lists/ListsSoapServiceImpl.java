@@ -17,7 +17,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.SerializationEnvelopeFault;
-import unnamed.B40;
+import unnamed.SoapObject;
 import unnamed.C40;
 import unnamed.D40;
 import unnamed.I4;
@@ -53,7 +53,7 @@ public class ListsSoapServiceImpl  extends
 	@Override
 	public List<SpList> getListCollection() throws IOException,
 			XmlPullParserException {
-		B40 dataObject = new B40(
+		SoapObject dataObject = new SoapObject(
 				"http://schemas.microsoft.com/sharepoint/soap/", "GetListCollection");
 		D40 xmlRegistry = new D40(this.soapVersion);
 		xmlRegistry.j(
@@ -127,23 +127,23 @@ public class ListsSoapServiceImpl  extends
 		// Each page is a complete new request. The loop ends when the token is empty or null, or
 		// does not contain "TRUE".
 		do {
-			B40 rootDataObject = new B40("http://schemas.microsoft.com/sharepoint/soap/", "GetListItems");
+			SoapObject rootDataObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "GetListItems");
 			rootDataObject.p("listName", listName);
 			rootDataObject.p("rowLimit", PAGE_SIZE);
 
-			B40 viewFieldsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "viewFields");
-			B40 viewFieldsObject = new B40("http://schemas.microsoft.com/sharepoint/soap/", "ViewFields");
+			SoapObject viewFieldsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "viewFields");
+			SoapObject viewFieldsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "ViewFields");
 
 			for (String field : listItemFieldsArray) {
-				B40 fieldRef = new B40("http://schemas.microsoft.com/sharepoint/soap/", "FieldRef");
+				SoapObject fieldRef = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "FieldRef");
 				fieldRef.f("Name", field);
 				viewFieldsObject.q(fieldRef);
 			}
 			viewFieldsDO.q(viewFieldsObject);
 			rootDataObject.q(viewFieldsDO);
 
-			B40 queryOptionsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "queryOptions");
-			B40 queryOptionsObject = new B40("http://schemas.microsoft.com/sharepoint/soap/", "QueryOptions");
+			SoapObject queryOptionsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "queryOptions");
+			SoapObject queryOptionsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "QueryOptions");
 			if (!TextUtils.isEmpty(folderPath)) {
 				queryOptionsObject.p("Folder", folderPath);
 			}
@@ -151,13 +151,13 @@ public class ListsSoapServiceImpl  extends
 			// Paging is sent only after the first page, passing the previous response's token back
 			// unchanged.
 			if (!TextUtils.isEmpty(nextPageInfo)) {
-				B40 pagingDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "Paging");
+				SoapObject pagingDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "Paging");
 				pagingDO.f("ListItemCollectionPositionNext", nextPageInfo);
 				queryOptionsObject.q(pagingDO);
 			}
 			queryOptionsDO.q(queryOptionsObject);
 
-			B40 viewAttrsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "ViewAttributes");
+			SoapObject viewAttrsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "ViewAttributes");
 			// The scope is empty here, while searchListItems uses RecursiveAll.
 			viewAttrsDO.f("Scope", "");
 			queryOptionsObject.q(viewAttrsDO);
@@ -217,18 +217,18 @@ public class ListsSoapServiceImpl  extends
 			throws IOException, XmlPullParserException {
 		// Search makes one request with no rowLimit and no paging, so it returns only what the
 		// server sends in a single response.
-		B40 rootDataObject = new B40("http://schemas.microsoft.com/sharepoint/soap/",
+		SoapObject rootDataObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 				"GetListItems");
 		rootDataObject.p("listName", listName);
 
-		B40 queryDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "query");
-		B40 queryObject = new B40("http://schemas.microsoft.com/sharepoint/soap/", "Query");
+		SoapObject queryDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "query");
+		SoapObject queryObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "Query");
 
-		B40 whereDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "Where");
-		B40 containsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/",
+		SoapObject whereDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "Where");
+		SoapObject containsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 				"Contains");
 		
-		B40 fieldRef = new B40("http://schemas.microsoft.com/sharepoint/soap/", "FieldRef");
+		SoapObject fieldRef = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "FieldRef");
 		// Contains on FileLeafRef matches searchText anywhere in the file name.
 		fieldRef.f("Name", "FileLeafRef");
 		containsDO.q(fieldRef);
@@ -242,13 +242,13 @@ public class ListsSoapServiceImpl  extends
 		queryDO.q(queryObject);
 		rootDataObject.q(queryDO);
 
-		B40 viewFieldsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/",
+		SoapObject viewFieldsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 				"viewFields");
-		B40 viewFieldsObject = new B40("http://schemas.microsoft.com/sharepoint/soap/",
+		SoapObject viewFieldsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 				"ViewFields");
 
 		for (String field : listItemFieldsArray) {
-			B40 fieldRefDO = new B40("http://schemas.microsoft.com/sharepoint/soap/",
+			SoapObject fieldRefDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 					"FieldRef");
 			fieldRefDO.f("Name", field);
 			viewFieldsObject.q(fieldRefDO);
@@ -256,14 +256,14 @@ public class ListsSoapServiceImpl  extends
 		viewFieldsDO.q(viewFieldsObject);
 		rootDataObject.q(viewFieldsDO);
 		
-		B40 queryOptionsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "queryOptions");
-        B40 queryOptionsObject = new B40("http://schemas.microsoft.com/sharepoint/soap/", "QueryOptions");
+		SoapObject queryOptionsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "queryOptions");
+        SoapObject queryOptionsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "QueryOptions");
         if (!TextUtils.isEmpty(folderPath)) {
         	queryOptionsObject.p("Folder", folderPath);
         }
         queryOptionsDO.q(queryOptionsObject);
         
-        B40 viewAttrsDO = new B40("http://schemas.microsoft.com/sharepoint/soap/", "ViewAttributes");
+        SoapObject viewAttrsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "ViewAttributes");
         // RecursiveAll makes the search include items in subfolders.
         viewAttrsDO.f("Scope", "RecursiveAll");
         queryOptionsObject.q(viewAttrsDO);
