@@ -119,10 +119,10 @@ public class XmlRegistry extends SoapEnvelope {
     private void writeValue(XmlSerializer writer, Object value) throws IOException {
         if (value == null) {
             writer.attribute(xsi, version >= VER12 ? "nil" : "null", "true");
-        } else if (value instanceof C40) {
-            writeAttributes(writer, (C40) value);
-            if (((C40) value).value != null) {
-                writer.text(((C40) value).value.toString());
+        } else if (value instanceof SoapPrimitive) {
+            writeAttributes(writer, (SoapPrimitive) value);
+            if (((SoapPrimitive) value).value != null) {
+                writer.text(((SoapPrimitive) value).value.toString());
             }
         } else if (value instanceof DataObject) {
             writeObject(writer, (DataObject) value);

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.SerializationEnvelopeFault;
 import unnamed.SoapObject;
-import unnamed.C40;
+import unnamed.SoapPrimitive;
 import unnamed.D40;
 import unnamed.I4;
 import unnamed.Logger3;
@@ -233,7 +233,7 @@ public class ListsSoapServiceImpl  extends
 		fieldRef.f("Name", "FileLeafRef");
 		containsDO.q(fieldRef);
 		
-		I4 value = new C40("http://schemas.microsoft.com/sharepoint/soap/", "Value", searchText);
+		I4 value = new SoapPrimitive("http://schemas.microsoft.com/sharepoint/soap/", "Value", searchText);
 		value.f("Type", "Text");
 		containsDO.p("Value", value);
 		
