@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Short-named SoapFault: the fault a D40 envelope keeps as its response body.
+ * Short-named SoapFault: the fault a SoapSerializationEnvelope envelope keeps as its response body.
  */
 public class SerializationEnvelopeFault extends SoapFault {
 }

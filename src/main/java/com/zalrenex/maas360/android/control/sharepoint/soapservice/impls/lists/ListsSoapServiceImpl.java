@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.SerializationEnvelopeFault;
 import unnamed.SoapObject;
 import unnamed.SoapPrimitive;
-import unnamed.D40;
+import unnamed.SoapSerializationEnvelope;
 import unnamed.I4;
 import unnamed.Logger3;
 
@@ -55,7 +55,7 @@ public class ListsSoapServiceImpl  extends
 			XmlPullParserException {
 		SoapObject dataObject = new SoapObject(
 				"http://schemas.microsoft.com/sharepoint/soap/", "GetListCollection");
-		D40 xmlRegistry = new D40(this.soapVersion);
+		SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
 		xmlRegistry.j(
 				"http://schemas.microsoft.com/sharepoint/soap/",
 				"GetListCollectionResponse",
@@ -164,7 +164,7 @@ public class ListsSoapServiceImpl  extends
 
 			rootDataObject.q(queryOptionsDO);
 
-			D40 xmlRegistry = new D40(this.soapVersion);
+			SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
 			xmlRegistry.d(rootDataObject);
 			xmlRegistry.j(
 					"http://schemas.microsoft.com/sharepoint/soap/",
@@ -270,7 +270,7 @@ public class ListsSoapServiceImpl  extends
         
         rootDataObject.q(queryOptionsDO);
         
-		D40 xmlRegistry = new D40(this.soapVersion);
+		SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
 		xmlRegistry.d(rootDataObject);
 		xmlRegistry.j(
 				"http://schemas.microsoft.com/sharepoint/soap/",

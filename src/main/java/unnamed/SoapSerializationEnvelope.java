@@ -10,12 +10,12 @@ import org.xmlpull.v1.XmlSerializer;
  * Short-named XmlRegistry: a is the response body (an SerializationEnvelopeFault on a fault), d sets the request body,
  * j registers a codec, o is dotNet and n is implicitTypes.
  */
-public class D40 extends XmlRegistry {
+public class SoapSerializationEnvelope extends XmlRegistry {
     public Object a;
     public boolean o;
     public boolean n;
 
-    public D40(int version) {
+    public SoapSerializationEnvelope(int version) {
         super(version);
     }
 
