@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A simple-valued SOAP element with attributes, written as &lt;name attrs&gt;value&lt;/name&gt;.
  */
-public class SoapPrimitive extends I4 {
+public class SoapPrimitive extends AttributeContainer {
     public String namespace;
     public String name;
     public Object value;

@@ -20,7 +20,7 @@ import unnamed.SerializationEnvelopeFault;
 import unnamed.SoapObject;
 import unnamed.SoapPrimitive;
 import unnamed.SoapSerializationEnvelope;
-import unnamed.I4;
+import unnamed.AttributeContainer;
 import unnamed.Logger3;
 
 /**
@@ -233,7 +233,7 @@ public class ListsSoapServiceImpl  extends
 		fieldRef.f("Name", "FileLeafRef");
 		containsDO.q(fieldRef);
 		
-		I4 value = new SoapPrimitive("http://schemas.microsoft.com/sharepoint/soap/", "Value", searchText);
+		AttributeContainer value = new SoapPrimitive("http://schemas.microsoft.com/sharepoint/soap/", "Value", searchText);
 		value.f("Type", "Text");
 		containsDO.p("Value", value);
 		
