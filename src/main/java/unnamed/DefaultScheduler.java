@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class Pk extends R10 {
-    public static final Pk m = new Pk();
+public final class DefaultScheduler extends R10 {
+    public static final DefaultScheduler m = new DefaultScheduler();
 
-    public Pk() {
+    public DefaultScheduler() {
         super(R70.c, R70.d, R70.e, R70.a);
     }
 
