@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 
-public interface zb {
+public interface CardViewImpl {
 
     void a(Revealable cardView, float value);
 
