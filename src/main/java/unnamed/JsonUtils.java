@@ -107,7 +107,7 @@ public final class JsonUtils {
         }
 
         if (value instanceof List) {
-            return YB.m((List) value);
+            return JsonArrayWriter.m((List) value);
         }
 
         // Fallback for unsupported types.

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Serialises a list as a JSON array, each element through JsonUtils.toJsonValue.
  */
-public final class YB {
+public final class JsonArrayWriter {
 
-    private YB() {
+    private JsonArrayWriter() {
     }
 
     /**
