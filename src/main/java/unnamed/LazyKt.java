@@ -1,6 +1,6 @@
 package unnamed;
 
-public class vE {
+public class LazyKt {
     /**
      * Returns a new n70 built from the given initializer; the other constructor arguments are
      * fixed.
