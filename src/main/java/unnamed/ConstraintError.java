@@ -3,13 +3,13 @@ package unnamed;
 import androidx.credentials.exceptions.domerrors.DomError;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class Pf extends DomError {
+public final class ConstraintError extends DomError {
     /**
      * Shared instance of the nested class; its marker argument is ignored.
      */
     public static final a b = new a(null);
 
-    public Pf() {
+    public ConstraintError() {
         // Fixed type string handed to the superclass for this error.
         super("androidx.credentials.TYPE_CONSTRAINT_ERROR");
     }
