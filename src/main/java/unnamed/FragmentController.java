@@ -11,18 +11,18 @@ import androidx.fragment.app.Fragment;
  * Every method forwards to the host's e field, so this object holds no state beyond the host it
  * was given.
  */
-public class hs
+public class FragmentController
 {
   public final is<?> a;
   
-  public hs(is<?> host)
+  public FragmentController(is<?> host)
   {
     this.a = host;
   }
   
-  public static hs b(is<?> host)
+  public static FragmentController b(is<?> host)
   {
-    return new hs(zT.h(host, "callbacks == null"));
+    return new FragmentController(zT.h(host, "callbacks == null"));
   }
   
   public View n(View parent, String name, Context context, AttributeSet attrs)
