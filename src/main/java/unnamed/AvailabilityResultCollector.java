@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Set;
 
-public final class Pi0 {
+public final class AvailabilityResultCollector {
     public ArrayMap a;
     public ArrayMap b;
     public TaskCompletionSource c;
