@@ -4,10 +4,10 @@ import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRe
 import com.google.api.client.util.Key;
 import com.google.api.services.drive.Drive;
 
-public abstract class Un<T> extends
+public abstract class DriveRequest<T> extends
 	AbstractGoogleJsonClientRequest<T> {
 
-    public Un(Drive client, String method,
+    public DriveRequest(Drive client, String method,
 	    String uriTemplate, Object content, Class<T> responseClass) {
 	super(client, method, uriTemplate, content, responseClass);
     }
@@ -43,8 +43,8 @@ public abstract class Un<T> extends
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Un<T> set(String fieldName, Object value) {
-	return (Un<T>) super.set(fieldName, value);
+    public DriveRequest<T> set(String fieldName, Object value) {
+	return (DriveRequest<T>) super.set(fieldName, value);
     }
 
 }
