@@ -78,7 +78,7 @@ import unnamed.AppSettings;
 import unnamed.DebugFlags2;
 import unnamed.WebServicesFactory;
 import unnamed.SyncStatusListener;
-import unnamed.r20;
+import unnamed.LoggingProviderInstallerListener;
 import unnamed.ShareAuthManager;
 import unnamed.MsalManager;
 import unnamed.SystemServiceRegistry;
@@ -630,7 +630,7 @@ public class MaaS360DocsApplication extends Application {
 			Logger3.info(TAG, "Updating security provider");
 			// Failures are logged and not rethrown, so a failed provider update does not stop
 			// initialization.
-			SecurityProviderUpdater.update(instance, new r20());
+			SecurityProviderUpdater.update(instance, new LoggingProviderInstallerListener());
 		} catch (Exception e) {
 			Logger3.error(TAG, e, "Exception while updating security provider");
 		}

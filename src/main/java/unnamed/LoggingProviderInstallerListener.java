@@ -7,7 +7,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 /**
  * Logs the result of a security provider install check.
  */
-public class r20 implements SecurityProviderUpdater.ProviderInstallerListener {
+public class LoggingProviderInstallerListener implements SecurityProviderUpdater.ProviderInstallerListener {
 
     public static final String tag = "r20";
 
