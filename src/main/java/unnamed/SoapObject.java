@@ -1,24 +1,25 @@
 package unnamed;
 
 /**
- * Short-named DataObject: p adds a property, q a nested object and f an attribute.
+ * DataObject with chaining adders: withProperty adds a property, withChild a nested object and
+ * putAttribute an attribute.
  */
 public class SoapObject extends DataObject {
     public SoapObject(String namespace, String name) {
         super(namespace, name);
     }
 
-    public SoapObject p(String name, Object value) {
+    public SoapObject withProperty(String name, Object value) {
         addProperty(name, value);
         return this;
     }
 
-    public SoapObject q(DataObject child) {
+    public SoapObject withChild(DataObject child) {
         addChild(child);
         return this;
     }
 
-    public void f(String name, Object value) {
+    public void putAttribute(String name, Object value) {
         addAttribute(name, value);
     }
 }

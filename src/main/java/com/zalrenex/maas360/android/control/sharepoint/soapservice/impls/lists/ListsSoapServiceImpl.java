@@ -128,41 +128,41 @@ public class ListsSoapServiceImpl  extends
 		// does not contain "TRUE".
 		do {
 			SoapObject rootDataObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "GetListItems");
-			rootDataObject.p("listName", listName);
-			rootDataObject.p("rowLimit", PAGE_SIZE);
+			rootDataObject.withProperty("listName", listName);
+			rootDataObject.withProperty("rowLimit", PAGE_SIZE);
 
 			SoapObject viewFieldsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "viewFields");
 			SoapObject viewFieldsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "ViewFields");
 
 			for (String field : listItemFieldsArray) {
 				SoapObject fieldRef = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "FieldRef");
-				fieldRef.f("Name", field);
-				viewFieldsObject.q(fieldRef);
+				fieldRef.putAttribute("Name", field);
+				viewFieldsObject.withChild(fieldRef);
 			}
-			viewFieldsDO.q(viewFieldsObject);
-			rootDataObject.q(viewFieldsDO);
+			viewFieldsDO.withChild(viewFieldsObject);
+			rootDataObject.withChild(viewFieldsDO);
 
 			SoapObject queryOptionsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "queryOptions");
 			SoapObject queryOptionsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "QueryOptions");
 			if (!TextUtils.isEmpty(folderPath)) {
-				queryOptionsObject.p("Folder", folderPath);
+				queryOptionsObject.withProperty("Folder", folderPath);
 			}
 
 			// Paging is sent only after the first page, passing the previous response's token back
 			// unchanged.
 			if (!TextUtils.isEmpty(nextPageInfo)) {
 				SoapObject pagingDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "Paging");
-				pagingDO.f("ListItemCollectionPositionNext", nextPageInfo);
-				queryOptionsObject.q(pagingDO);
+				pagingDO.putAttribute("ListItemCollectionPositionNext", nextPageInfo);
+				queryOptionsObject.withChild(pagingDO);
 			}
-			queryOptionsDO.q(queryOptionsObject);
+			queryOptionsDO.withChild(queryOptionsObject);
 
 			SoapObject viewAttrsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "ViewAttributes");
 			// The scope is empty here, while searchListItems uses RecursiveAll.
-			viewAttrsDO.f("Scope", "");
-			queryOptionsObject.q(viewAttrsDO);
+			viewAttrsDO.putAttribute("Scope", "");
+			queryOptionsObject.withChild(viewAttrsDO);
 
-			rootDataObject.q(queryOptionsDO);
+			rootDataObject.withChild(queryOptionsDO);
 
 			SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
 			xmlRegistry.d(rootDataObject);
@@ -219,7 +219,7 @@ public class ListsSoapServiceImpl  extends
 		// server sends in a single response.
 		SoapObject rootDataObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 				"GetListItems");
-		rootDataObject.p("listName", listName);
+		rootDataObject.withProperty("listName", listName);
 
 		SoapObject queryDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "query");
 		SoapObject queryObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "Query");
@@ -230,17 +230,17 @@ public class ListsSoapServiceImpl  extends
 		
 		SoapObject fieldRef = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "FieldRef");
 		// Contains on FileLeafRef matches searchText anywhere in the file name.
-		fieldRef.f("Name", "FileLeafRef");
-		containsDO.q(fieldRef);
+		fieldRef.putAttribute("Name", "FileLeafRef");
+		containsDO.withChild(fieldRef);
 		
 		AttributeContainer value = new SoapPrimitive("http://schemas.microsoft.com/sharepoint/soap/", "Value", searchText);
 		value.f("Type", "Text");
-		containsDO.p("Value", value);
+		containsDO.withProperty("Value", value);
 		
-		whereDO.q(containsDO);
-		queryObject.q(whereDO);
-		queryDO.q(queryObject);
-		rootDataObject.q(queryDO);
+		whereDO.withChild(containsDO);
+		queryObject.withChild(whereDO);
+		queryDO.withChild(queryObject);
+		rootDataObject.withChild(queryDO);
 
 		SoapObject viewFieldsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 				"viewFields");
@@ -250,25 +250,25 @@ public class ListsSoapServiceImpl  extends
 		for (String field : listItemFieldsArray) {
 			SoapObject fieldRefDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/",
 					"FieldRef");
-			fieldRefDO.f("Name", field);
-			viewFieldsObject.q(fieldRefDO);
+			fieldRefDO.putAttribute("Name", field);
+			viewFieldsObject.withChild(fieldRefDO);
 		}
-		viewFieldsDO.q(viewFieldsObject);
-		rootDataObject.q(viewFieldsDO);
+		viewFieldsDO.withChild(viewFieldsObject);
+		rootDataObject.withChild(viewFieldsDO);
 		
 		SoapObject queryOptionsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "queryOptions");
         SoapObject queryOptionsObject = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "QueryOptions");
         if (!TextUtils.isEmpty(folderPath)) {
-        	queryOptionsObject.p("Folder", folderPath);
+        	queryOptionsObject.withProperty("Folder", folderPath);
         }
-        queryOptionsDO.q(queryOptionsObject);
+        queryOptionsDO.withChild(queryOptionsObject);
         
         SoapObject viewAttrsDO = new SoapObject("http://schemas.microsoft.com/sharepoint/soap/", "ViewAttributes");
         // RecursiveAll makes the search include items in subfolders.
-        viewAttrsDO.f("Scope", "RecursiveAll");
-        queryOptionsObject.q(viewAttrsDO);
+        viewAttrsDO.putAttribute("Scope", "RecursiveAll");
+        queryOptionsObject.withChild(viewAttrsDO);
         
-        rootDataObject.q(queryOptionsDO);
+        rootDataObject.withChild(queryOptionsDO);
         
 		SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
 		xmlRegistry.d(rootDataObject);
