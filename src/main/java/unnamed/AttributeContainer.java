@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Short-named AttributeHolder: f(name, value) adds an attribute.
+ * AttributeHolder with putAttribute(name, value) to add an attribute.
  */
 public class AttributeContainer extends AttributeHolder {
-    public void f(String name, Object value) {
+    public void putAttribute(String name, Object value) {
         addAttribute(name, value);
     }
 }

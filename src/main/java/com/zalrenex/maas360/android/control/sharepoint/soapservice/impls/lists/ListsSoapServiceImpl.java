@@ -234,7 +234,7 @@ public class ListsSoapServiceImpl  extends
 		containsDO.withChild(fieldRef);
 		
 		AttributeContainer value = new SoapPrimitive("http://schemas.microsoft.com/sharepoint/soap/", "Value", searchText);
-		value.f("Type", "Text");
+		value.putAttribute("Type", "Text");
 		containsDO.withProperty("Value", value);
 		
 		whereDO.withChild(containsDO);
