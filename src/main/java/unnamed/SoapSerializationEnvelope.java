@@ -7,23 +7,24 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Short-named XmlRegistry: a is the response body (an SerializationEnvelopeFault on a fault), d sets the request body,
- * j registers a codec, o is dotNet and n is implicitTypes.
+ * XmlRegistry whose response body is kept in bodyIn (a SerializationEnvelopeFault on a fault);
+ * setOutputSoapObject sets the request body, addMapping registers a codec, and useDotNet and
+ * useImplicitTypes are copied to dotNet and implicitTypes when the body is written.
  */
 public class SoapSerializationEnvelope extends XmlRegistry {
-    public Object a;
-    public boolean o;
-    public boolean n;
+    public Object bodyIn;
+    public boolean useDotNet;
+    public boolean useImplicitTypes;
 
     public SoapSerializationEnvelope(int version) {
         super(version);
     }
 
-    public void d(Object body) {
+    public void setOutputSoapObject(Object body) {
         setRequestBody(body);
     }
 
-    public void j(String namespace, String name, Class type, XmlInstanceCodec codec) {
+    public void addMapping(String namespace, String name, Class type, XmlInstanceCodec codec) {
         addType(namespace, name, type, codec);
     }
 
@@ -35,13 +36,13 @@ public class SoapSerializationEnvelope extends XmlRegistry {
     @Override
     protected void parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         super.parseBody(parser);
-        a = responseBody;
+        bodyIn = responseBody;
     }
 
     @Override
     protected void writeBody(XmlSerializer writer) throws IOException {
-        dotNet = o;
-        implicitTypes = n;
+        dotNet = useDotNet;
+        implicitTypes = useImplicitTypes;
         super.writeBody(writer);
     }
 }

@@ -56,13 +56,13 @@ public class ListsSoapServiceImpl  extends
 		SoapObject dataObject = new SoapObject(
 				"http://schemas.microsoft.com/sharepoint/soap/", "GetListCollection");
 		SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
-		xmlRegistry.j(
+		xmlRegistry.addMapping(
 				"http://schemas.microsoft.com/sharepoint/soap/",
 				"GetListCollectionResponse",
 				com.zalrenex.maas360.android.control.sharepoint.soapservice.impls.lists.GetListCollectionResponse.class,
 				new MarshalGetListCollectionResponse()
 				);
-		xmlRegistry.d(dataObject);
+		xmlRegistry.setOutputSoapObject(dataObject);
 		
 		NtlmTransport  transport;
 		// Branch order matters: the gateway wins over a cookie, and plain NTLM is used only when
@@ -90,14 +90,14 @@ public class ListsSoapServiceImpl  extends
 		transport.call("http://schemas.microsoft.com/sharepoint/soap/GetListCollection", xmlRegistry);
 		// A SOAP fault (SerializationEnvelopeFault) is logged and returned as null, not thrown, so callers must handle a
 		// null list.
-		if (xmlRegistry.a instanceof SerializationEnvelopeFault) {
+		if (xmlRegistry.bodyIn instanceof SerializationEnvelopeFault) {
 			Logger3.warn(TAG, "getListItems request is:" + transport.requestDump);
 			Logger3.warn(TAG, "getListItems response is:" + transport.responseDump);
-			Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.a);
+			Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.bodyIn);
 			return null;
 		}
 
-		return ((GetListCollectionResponse) xmlRegistry.a).getResult()
+		return ((GetListCollectionResponse) xmlRegistry.bodyIn).getResult()
 				.getLists().getSpLists();
 	}
 
@@ -165,14 +165,14 @@ public class ListsSoapServiceImpl  extends
 			rootDataObject.withChild(queryOptionsDO);
 
 			SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
-			xmlRegistry.d(rootDataObject);
-			xmlRegistry.j(
+			xmlRegistry.setOutputSoapObject(rootDataObject);
+			xmlRegistry.addMapping(
 					"http://schemas.microsoft.com/sharepoint/soap/",
 					"GetListItemsResponse",
 					com.zalrenex.maas360.android.control.sharepoint.soapservice.impls.lists.GetListItemsResponse.class,
 					new MarshalGetListItemsResponse()
 					);
-			xmlRegistry.o = true;
+			xmlRegistry.useDotNet = true;
 
 			NtlmTransport transport;
 
@@ -197,14 +197,14 @@ public class ListsSoapServiceImpl  extends
 			transport.call("http://schemas.microsoft.com/sharepoint/soap/GetListItems", xmlRegistry);
 
 			// A fault on any page drops the rows already gathered and returns null.
-			if (xmlRegistry.a instanceof SerializationEnvelopeFault) {
+			if (xmlRegistry.bodyIn instanceof SerializationEnvelopeFault) {
 				Logger3.warn(TAG, "getListItems request is:" + transport.requestDump);
 				Logger3.warn(TAG, "getListItems response is:" + transport.responseDump);
-				Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.a);
+				Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.bodyIn);
 				return null;
 			}
 
-			GetListItemsResponse getListItemsResponse = (GetListItemsResponse) xmlRegistry.a;
+			GetListItemsResponse getListItemsResponse = (GetListItemsResponse) xmlRegistry.bodyIn;
 			// Rows equal to rows from earlier pages are not added again.
 			listItems = GetListItemsResponse.mergeAndReturnFinalList(getListItemsResponse.getListItemsRows(), listItems);
 			nextPageInfo = getListItemsResponse.getListItemCollectionPositionNext();
@@ -271,15 +271,15 @@ public class ListsSoapServiceImpl  extends
         rootDataObject.withChild(queryOptionsDO);
         
 		SoapSerializationEnvelope xmlRegistry = new SoapSerializationEnvelope(this.soapVersion);
-		xmlRegistry.d(rootDataObject);
-		xmlRegistry.j(
+		xmlRegistry.setOutputSoapObject(rootDataObject);
+		xmlRegistry.addMapping(
 				"http://schemas.microsoft.com/sharepoint/soap/",
 				"GetListItemsResponse",
 				com.zalrenex.maas360.android.control.sharepoint.soapservice.impls.lists.GetListItemsResponse.class,
 				new MarshalGetListItemsResponse()
 				);
-		xmlRegistry.o = true;
-		xmlRegistry.n = true;
+		xmlRegistry.useDotNet = true;
+		xmlRegistry.useImplicitTypes = true;
 		NtlmTransport  transport;
 
 		if(creds.isMaaS360Gateway()){
@@ -305,16 +305,16 @@ public class ListsSoapServiceImpl  extends
 		transport.call("http://schemas.microsoft.com/sharepoint/soap/GetListItems",
                 xmlRegistry);
 
-		if (xmlRegistry.a instanceof SerializationEnvelopeFault) {
+		if (xmlRegistry.bodyIn instanceof SerializationEnvelopeFault) {
 			  Logger3.warn(TAG, "getListItems request is:" + transport.requestDump);
               Logger3.warn(TAG, "getListItems response is:" + transport.responseDump);
-              Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.a);
+              Logger3.warn(TAG, "getListItems received soap fault:" + xmlRegistry.bodyIn);
 			return null;
 		}
 
 		// Rows from this one response, not merged; the list is empty rather than null when nothing
 		// matches.
-		return ((com.zalrenex.maas360.android.control.sharepoint.soapservice.impls.lists.GetListItemsResponse) xmlRegistry.a)
+		return ((com.zalrenex.maas360.android.control.sharepoint.soapservice.impls.lists.GetListItemsResponse) xmlRegistry.bodyIn)
 				.getListItemsRows();
 	}
 }
