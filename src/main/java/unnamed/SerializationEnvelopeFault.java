@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Short-named SoapFault: the fault a SoapSerializationEnvelope envelope keeps as its response body.
+ * The SoapFault a SoapSerializationEnvelope reads a Fault into and keeps as its response body.
  */
 public class SerializationEnvelopeFault extends SoapFault {
 }
