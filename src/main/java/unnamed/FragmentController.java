@@ -13,82 +13,82 @@ import androidx.fragment.app.Fragment;
  */
 public class FragmentController
 {
-  public final is<?> a;
+  public final is<?> mHost;
   
   public FragmentController(is<?> host)
   {
-    this.a = host;
+    this.mHost = host;
   }
   
-  public static FragmentController b(is<?> host)
+  public static FragmentController createController(is<?> host)
   {
     return new FragmentController(zT.h(host, "callbacks == null"));
   }
   
-  public View n(View parent, String name, Context context, AttributeSet attrs)
+  public View onCreateView(View parent, String name, Context context, AttributeSet attrs)
   {
-    return this.a.e.v0().onCreateView(parent, name, context, attrs);
+    return this.mHost.e.v0().onCreateView(parent, name, context, attrs);
   }
   
-  public void a(Fragment fragment)
+  public void attachHost(Fragment fragment)
   {
-    is<?> host = this.a;
+    is<?> host = this.mHost;
     host.e.n(host, host, fragment);
   }
   
-  public void c()
+  public void dispatchActivityCreated()
   {
-    this.a.e.y();
+    this.mHost.e.y();
   }
   
-  public boolean d(MenuItem item)
+  public boolean dispatchContextItemSelected(MenuItem item)
   {
-    return this.a.e.B(item);
+    return this.mHost.e.B(item);
   }
   
-  public void e()
+  public void dispatchCreate()
   {
-    this.a.e.C();
+    this.mHost.e.C();
   }
   
-  public void f()
+  public void dispatchDestroy()
   {
-    this.a.e.E();
+    this.mHost.e.E();
   }
   
-  public void g()
+  public void dispatchPause()
   {
-    this.a.e.N();
+    this.mHost.e.N();
   }
   
-  public void h()
+  public void dispatchResume()
   {
-    this.a.e.R();
+    this.mHost.e.R();
   }
   
-  public void i()
+  public void dispatchStart()
   {
-    this.a.e.S();
+    this.mHost.e.S();
   }
   
-  public void j()
+  public void dispatchStop()
   {
-    this.a.e.U();
+    this.mHost.e.U();
   }
   
-  public boolean k()
+  public boolean execPendingActions()
   {
-    return this.a.e.b0(true);
+    return this.mHost.e.b0(true);
   }
   
-  public androidx.fragment.app.FragmentManager l()
+  public androidx.fragment.app.FragmentManager getSupportFragmentManager()
   {
     // This is the same object every other method here forwards to.
-    return this.a.e;
+    return this.mHost.e;
   }
   
-  public void m()
+  public void noteStateNotSaved()
   {
-    this.a.e.Y0();
+    this.mHost.e.Y0();
   }
 }
