@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DefaultScheduler extends R10 {
-    public static final DefaultScheduler m = new DefaultScheduler();
+    public static final DefaultScheduler INSTANCE = new DefaultScheduler();
 
     public DefaultScheduler() {
         super(R70.c, R70.d, R70.e, R70.a);
