@@ -12,7 +12,7 @@ public interface CardViewImpl {
 
     float d(Revealable cardView);
 
-    ColorStateList e(Revealable cardView);
+    ColorStateList getBackground(Revealable cardView);
 
     float f(Revealable cardView);
 
@@ -24,9 +24,9 @@ public interface CardViewImpl {
 
     float j(Revealable cardView);
 
-    void k();
+    void initStatic();
 
-    void l(Revealable cardView, ColorStateList color);
+    void setBackground(Revealable cardView, ColorStateList color);
 
     void m(Revealable cardView, float value);
 
