@@ -13,7 +13,7 @@ public final class JsonArrayWriter {
     /**
      * A null list becomes the JSON literal null. For example [1, "a", null] gives [1,"a",null].
      */
-    public static String m(List list) {
+    public static String toJsonArray(List list) {
         if (list == null) {
             return "null";
         }

@@ -107,7 +107,7 @@ public final class JsonUtils {
         }
 
         if (value instanceof List) {
-            return JsonArrayWriter.m((List) value);
+            return JsonArrayWriter.toJsonArray((List) value);
         }
 
         // Fallback for unsupported types.
