@@ -5,8 +5,8 @@ public final class SaveDialogOptionsBuilder2 {
     /**
      * Stays FALSE when built without options.
      */
-    public Boolean a = Boolean.FALSE;
-    public String b;
+    public Boolean forceSaveDialog = Boolean.FALSE;
+    public String logSessionId;
 
     public SaveDialogOptionsBuilder2() {
     }
@@ -14,14 +14,14 @@ public final class SaveDialogOptionsBuilder2 {
     /**
      * Returns this so calls can be chained.
      */
-    public final SaveDialogOptionsBuilder2 a(String b) {
-        this.b = b;
+    public final SaveDialogOptionsBuilder2 setLogSessionId(String logSessionId) {
+        this.logSessionId = logSessionId;
         return this;
     }
 
     public SaveDialogOptionsBuilder2(SaveDialogOptions options) {
         SaveDialogOptions.getConsumerPackage(options);
-        this.a = SaveDialogOptions.isForceSaveDialog(options);
-        this.b = SaveDialogOptions.getLogSessionId(options);
+        this.forceSaveDialog = SaveDialogOptions.isForceSaveDialog(options);
+        this.logSessionId = SaveDialogOptions.getLogSessionId(options);
     }
 }
