@@ -10,36 +10,36 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.Set;
 
 public final class AvailabilityResultCollector {
-    public ArrayMap a;
-    public ArrayMap b;
-    public TaskCompletionSource c;
-    public int d;
-    public boolean e;
+    public ArrayMap results;
+    public ArrayMap messages;
+    public TaskCompletionSource task;
+    public int remaining;
+    public boolean anyFailed;
 
     /**
      * Keys of all results stored so far.
      */
-    public final Set a() {
-        return this.a.keySet();
+    public final Set getApiKeys() {
+        return this.results.keySet();
     }
 
     /**
-     * Each call stores one result and lowers d; when d reaches zero, c gets an AvailabilityException
+     * Each call stores one result and lowers remaining; when it reaches zero, task gets an AvailabilityException
      * if any result was not a success, otherwise the messages.
      */
-    public final void b(ApiKey key, ConnectionResult result, String message) {
-        this.a.put(key, result);
-        this.b.put(key, message);
-        this.d--;
+    public final void addResult(ApiKey key, ConnectionResult result, String message) {
+        this.results.put(key, result);
+        this.messages.put(key, message);
+        this.remaining--;
         if (!result.isSuccess()) {
-            this.e = true;
+            this.anyFailed = true;
         }
-        if (this.d == 0) {
-            if (this.e) {
-                AvailabilityException failure = new AvailabilityException(this.a);
-                this.c.setException(failure);
+        if (this.remaining == 0) {
+            if (this.anyFailed) {
+                AvailabilityException failure = new AvailabilityException(this.results);
+                this.task.setException(failure);
             } else {
-                this.c.setResult(this.b);
+                this.task.setResult(this.messages);
             }
         }
     }
