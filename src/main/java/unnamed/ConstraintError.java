@@ -7,19 +7,19 @@ public final class ConstraintError extends DomError {
     /**
      * Shared instance of the nested class; its marker argument is ignored.
      */
-    public static final a b = new a(null);
+    public static final Companion Companion = new Companion(null);
 
     public ConstraintError() {
         // Fixed type string handed to the superclass for this error.
         super("androidx.credentials.TYPE_CONSTRAINT_ERROR");
     }
 
-    public static final class a {
-        public a(DefaultConstructorMarker marker) {
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public a() {
+        public Companion() {
         }
     }
 }
