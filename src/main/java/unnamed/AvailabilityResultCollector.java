@@ -24,8 +24,8 @@ public final class AvailabilityResultCollector {
     }
 
     /**
-     * Each call stores one result and lowers remaining; when it reaches zero, task gets an AvailabilityException
-     * if any result was not a success, otherwise the messages.
+     * Each call stores one result and lowers remaining; when it reaches zero, task gets an
+     * AvailabilityException if any result was not a success, otherwise the messages.
      */
     public final void addResult(ApiKey key, ConnectionResult result, String message) {
         this.results.put(key, result);
