@@ -1,10 +1,16 @@
 package unnamed;
 
-public final class DefaultScheduler extends R10 {
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.TasksKt;
+
+public final class DefaultScheduler extends SchedulerCoroutineDispatcher {
     public static final DefaultScheduler INSTANCE = new DefaultScheduler();
 
     public DefaultScheduler() {
-        super(R70.c, R70.d, R70.e, R70.a);
+        super(TasksKt.CORE_POOL_SIZE, TasksKt.MAX_POOL_SIZE, TasksKt.IDLE_WORKER_KEEP_ALIVE_NS,
+                TasksKt.DEFAULT_SCHEDULER_NAME);
     }
 
     @Override
@@ -14,11 +20,11 @@ public final class DefaultScheduler extends R10 {
     }
 
     @Override
-    public zh k(int i) {
-        ME.a(i);
-        // Requests for R70.c or more return this shared instance; smaller ones go to the
+    public CoroutineDispatcher limitedParallelism(int i) {
+        LimitedDispatcherKt.checkParallelism(i);
+        // Requests for CORE_POOL_SIZE or more return this shared instance; smaller ones go to the
         // superclass.
-        return i >= R70.c ? this : super.k(i);
+        return i >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(i);
     }
 
     @Override
