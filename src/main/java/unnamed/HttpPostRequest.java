@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.URI;
 
-public class HttpPostRequest extends BaseHttpRequest2 {
+public class HttpPostRequest extends BaseHttpEntityRequest {
 
     /**
      * URI.create throws IllegalArgumentException for a malformed string.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.URI;
 
-public class HttpPutRequest extends BaseHttpRequest2 {
+public class HttpPutRequest extends BaseHttpEntityRequest {
 
     public HttpPutRequest(final String u) {
         setURI(URI.create(u));

@@ -12,7 +12,7 @@ import ch.boye.httpclientandroidlib.protocol.HTTP;
 /**
  * Base of the requests with a body (POST, PUT). The body may be given as the app's ContentEntity.
  */
-public abstract class BaseHttpRequest2 extends BaseHttpRequest implements HttpEntityEnclosingRequest {
+public abstract class BaseHttpEntityRequest extends BaseHttpRequest implements HttpEntityEnclosingRequest {
 
     private HttpEntity entity;
 
