@@ -3,7 +3,7 @@ package unnamed;
 import java.util.NoSuchElementException;
 
 /** An iterator over the bytes in a {@link ByteSequence}. */
-public final class ByteIterator2 extends ReadOnlyIterator {
+public final class ByteSequenceIterator extends ReadOnlyIterator {
 
   public final ByteSequence source;
 
@@ -11,7 +11,7 @@ public final class ByteIterator2 extends ReadOnlyIterator {
 
   public final int size;
 
-  public ByteIterator2(final ByteSequence source) {
+  public ByteSequenceIterator(final ByteSequence source) {
     super();
     this.source = source;
     // The size is read once, so a source whose length changes later is not followed.
