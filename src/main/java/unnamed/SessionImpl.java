@@ -12,11 +12,11 @@ public class SessionImpl extends SessionBase implements ResultSource {
   public final ProviderRegistry providerRegistry;
   public final PreferenceStore settings;
   public final Map<String, String> sessionParams;
-  public final CacheStore2 typeResolver;
+  public final TypeDefinitionCache typeResolver;
 
   public SessionImpl(SessionParams sessionParams, Map<String, String> convertedParams,
                      ObjectFactory objectFactory, SyncSessionFactory cacheStore, ProviderRegistry providerRegistry,
-                     PreferenceStore settings, CacheStore2 typeResolver) {
+                     PreferenceStore settings, TypeDefinitionCache typeResolver) {
 
     super(sessionParams);
 

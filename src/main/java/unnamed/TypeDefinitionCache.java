@@ -8,7 +8,7 @@ import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
 /**
  * Cache store whose entries are keyed by an id and a sub-id.
  */
-public interface CacheStore2 extends Serializable {
+public interface TypeDefinitionCache extends Serializable {
 	
 	public void initialize(BindingSession session);
     /**
