@@ -24,7 +24,7 @@ public class FunctionTypeCasts {
         if (obj instanceof Function4) {
             return 4;
         }
-        if (obj instanceof Callback6) {
+        if (obj instanceof Function5) {
             return 5;
         }
         if (obj instanceof Function6) {

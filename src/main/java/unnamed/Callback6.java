@@ -1,4 +1,0 @@
-package unnamed;
-
-public interface Callback6<P1, P2, P3, P4, P5, R> extends kotlin.Function<R> {
-}
