@@ -35,7 +35,7 @@ public final class ResultDispatcher implements ResultCallback {
                return;
             }
          }
-         this.executor.execute(new CallbackRunnable2(this, remoteCal));
+         this.executor.execute(new SuccessCallbackRunnable(this, remoteCal));
       }
    }
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 import com.google.android.gms.tasks.Task;
 
-public final class CallbackRunnable2 implements Runnable {
+public final class SuccessCallbackRunnable implements Runnable {
 
     public final ResultDispatcher dispatcher;
 
     public final Task task;
 
-    public CallbackRunnable2(ResultDispatcher dispatcher, Task callback) {
+    public SuccessCallbackRunnable(ResultDispatcher dispatcher, Task callback) {
         this.dispatcher = dispatcher;
         this.task = callback;
     }
