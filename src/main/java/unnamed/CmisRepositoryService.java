@@ -23,7 +23,7 @@ public interface CmisRepositoryService {
     /**
      * depth limits how many levels below typeId are returned.
      */
-    List<CmisObject2> getTypeDescendants(String repositoryId, String typeId, BigInteger depth,
+    List<TypeDefinitionNode> getTypeDescendants(String repositoryId, String typeId, BigInteger depth,
                                               Boolean includePropertyDefinitions, ConfigurableBase context);
 
     TypeDefinition getTypeDefinition(String repositoryId, String typeId, ConfigurableBase context);

@@ -11,10 +11,10 @@ import org.apache.chemistry.opencmis.commons.impl.dataobjects.AbstractExtensionD
  */
 public class TypeDefinitionContainer extends AbstractExtensionData
 		implements
-			CmisObject2 {
+			TypeDefinitionNode {
 	private static final long	serialVersionUID	= 1L;
 	public TypeDefinition			type;
-	public List<CmisObject2>			children;
+	public List<TypeDefinitionNode>			children;
 
 	public TypeDefinitionContainer() {
 
@@ -22,7 +22,7 @@ public class TypeDefinitionContainer extends AbstractExtensionData
 
 	public TypeDefinitionContainer(TypeDefinition type) {
 		this.type = type;
-		this.children = new ArrayList<CmisObject2>();
+		this.children = new ArrayList<TypeDefinitionNode>();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class TypeDefinitionContainer extends AbstractExtensionData
 		return type;
 	}
 
-	public void setChildren(List<CmisObject2> children) {
+	public void setChildren(List<TypeDefinitionNode> children) {
 		this.children = children;
 	}
 
@@ -43,9 +43,9 @@ public class TypeDefinitionContainer extends AbstractExtensionData
 	 * The live list is returned, so callers' edits stick.
 	 */
 	@Override
-	public List<CmisObject2> getDescendants() {
+	public List<TypeDefinitionNode> getDescendants() {
 		if (children == null) {
-			children = new ArrayList<CmisObject2>();
+			children = new ArrayList<TypeDefinitionNode>();
 		}
 		return children;
 	}

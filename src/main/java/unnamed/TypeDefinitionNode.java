@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.chemistry.opencmis.commons.definitions.TypeDefinition;
 import java.util.List;
 
-public interface CmisObject2 extends ConfigurableBase {
+public interface TypeDefinitionNode extends ConfigurableBase {
 
     /**
      * Returns the type definition.
@@ -13,5 +13,5 @@ public interface CmisObject2 extends ConfigurableBase {
     /**
      * Child types, each carrying its own descendants.
      */
-    List<CmisObject2> getDescendants();
+    List<TypeDefinitionNode> getDescendants();
 }
