@@ -4,7 +4,7 @@ package unnamed;
  * The upload connection types of the docs container, one id per kind of upload. The row keeps the
  * id, and the connection is rebuilt from it (with the row's parameters) when the upload runs.
  */
-public class UploadConfig extends ConnectionFactory2 {
+public class UploadConfig extends UploadConnectionRegistry {
 
     public UploadConfig() {
         register(1, "unnamed.UploadConnection");

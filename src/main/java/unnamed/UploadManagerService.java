@@ -30,7 +30,7 @@ public class UploadManagerService {
     public static UploadManagerService instance;
     public static final Uri UPLOADS_URI = Uri.parse("content://com.zalrenex.maas360.android.docs.uploads/uploads");
     public final Context context;
-    public final ConnectionFactory2 fileFactory;
+    public final UploadConnectionRegistry fileFactory;
     public final UploadService uploadRunner;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public UploadTrigger connectivityReceiver;
@@ -38,7 +38,7 @@ public class UploadManagerService {
     public volatile boolean stopRequested;
     public Thread uploadThread;
 
-    public UploadManagerService(Context context, ConnectionFactory2 fileFactory, Opener opener) {
+    public UploadManagerService(Context context, UploadConnectionRegistry fileFactory, Opener opener) {
         this.context = context;
         settings = new DefaultUploadServiceConfig();
         uploadRunner = new UploadService(context, settings, fileFactory, opener);
@@ -53,7 +53,7 @@ public class UploadManagerService {
         return instance;
     }
 
-    public static void init(Context context, ConnectionFactory2 fileFactory, Opener opener) {
+    public static void init(Context context, UploadConnectionRegistry fileFactory, Opener opener) {
         instance = new UploadManagerService(context, fileFactory, opener);
     }
 

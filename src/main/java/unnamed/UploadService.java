@@ -30,13 +30,13 @@ public class UploadService implements Runnable, UploadListener {
     public final Map<Long, UploadTask> activeWorkers;
     public final Map<Long, TransferListener> listeners;
     public final LinkedBlockingQueue<Boolean> wakeQueue;
-    public final ConnectionFactory2 connectionFactory;
+    public final UploadConnectionRegistry connectionFactory;
     public final Handler handler;
     public final Opener callback;
     public volatile boolean stopRequested =false;
 
     public UploadService(final Context context, final UploadServiceConfig config,
-                         ConnectionFactory2 connectionFactory, final Opener callback) {
+                         UploadConnectionRegistry connectionFactory, final Opener callback) {
         int maxWorkers = config.getMaxConcurrentUploads();
         this.context = context;
         this.activeWorkers = new ConcurrentHashMap<Long, UploadTask>(maxWorkers);

@@ -7,9 +7,9 @@ import java.util.Map;
  * Maps each kind of upload connection to the type id stored with an upload row, and makes a fresh
  * connection of that kind when the row runs. Ids must not change once rows carry them.
  */
-public class ConnectionFactory2 {
+public class UploadConnectionRegistry {
 
-    public static final String TAG = ConnectionFactory2.class.getSimpleName();
+    public static final String TAG = UploadConnectionRegistry.class.getSimpleName();
 
     public final Map<Integer, Class<? extends ConnectionHandler>> types =
             new HashMap<Integer, Class<? extends ConnectionHandler>>();
