@@ -6,7 +6,7 @@ import com.zalrenex.maas360.android.control.sharepoint.soapclient.JCIFSEngine;
  * Factory for creating {@link DefaultComponent} instances.
  *
  */
-public class ComponentFactory implements ConnectionFactory3 {
+public class ComponentFactory implements ComponentInstanceFactory {
 
     /**
      * The input is ignored. Each call builds a new component with a fresh default config.

@@ -3,7 +3,7 @@ package unnamed;
 import ch.boye.httpclientandroidlib.auth.AuthScheme;
 
 /**
- * An authentication scheme of the HTTP client (e.g. NTLM), as a ConnectionFactory3 makes it.
+ * An authentication scheme of the HTTP client (e.g. NTLM), as a ComponentInstanceFactory makes it.
  */
 public interface ComponentInstance extends AuthScheme {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultComponentFactory implements ConnectionFactory3 {
+public class DefaultComponentFactory implements ComponentInstanceFactory {
 
     /**
      * The input is ignored; every call returns a new DefaultComponent.

@@ -13,7 +13,7 @@ import unnamed.AuthScope;
 import unnamed.BaseTransport;
 import unnamed.ByteArrayEntity;
 import unnamed.ComponentInstance;
-import unnamed.ConnectionFactory3;
+import unnamed.ComponentInstanceFactory;
 import unnamed.ContentEntity;
 import unnamed.DefaultComponent;
 import unnamed.DefaultRetryContext;
@@ -182,7 +182,7 @@ public class NtlmTransport extends BaseTransport {
     /**
      * Each auth scheme instance gets its own JCIFSEngine.
      */
-    public class NTLMSchemeFactory implements ConnectionFactory3 {
+    public class NTLMSchemeFactory implements ComponentInstanceFactory {
 
         /**
          * Constructor for NTLMSchemeFactory.

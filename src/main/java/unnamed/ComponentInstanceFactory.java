@@ -4,7 +4,7 @@ import ch.boye.httpclientandroidlib.auth.AuthScheme;
 import ch.boye.httpclientandroidlib.auth.AuthSchemeFactory;
 import ch.boye.httpclientandroidlib.params.HttpParams;
 
-public interface ConnectionFactory3 extends AuthSchemeFactory {
+public interface ComponentInstanceFactory extends AuthSchemeFactory {
 	/**
 	 * Builds a ComponentInstance from the given FactoryInput.
 	 */
