@@ -201,7 +201,7 @@ public class AdalTokenManager {
         if (authResult.getResult() != null && !TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
             try {
                 Logger3.log(TAG, "Discovering microsoft graph resource");
-                final HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL(discoveryUrl), null);
+                final HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL(discoveryUrl), null);
                 connection.setRequestMethod("GET");
                 // 300000 ms, five minutes, for both connect and read.
                 connection.setConnectTimeout(300000);
@@ -253,7 +253,7 @@ public class AdalTokenManager {
         if (authResult.getResult() != null && !TextUtils.isEmpty(authResult.getResult().getAccessToken()) && !TextUtils.isEmpty(authResult.getResult().getUserInfo().getDisplayableId())) {
             try {
                 Logger3.log(TAG, "Discovering resource");
-                final HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL("https://api.office.com/discovery/v2.0/me/services"), null);
+                final HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL("https://api.office.com/discovery/v2.0/me/services"), null);
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(300000);
                 connection.setReadTimeout(300000);

@@ -277,7 +277,7 @@ public class MsalTokenManager {
         if (maaS360MSALAuthResult == null || maaS360MSALAuthResult.getResult() == null) {
             return null;
         }
-        HttpsURLConnection connection = (HttpsURLConnection) ConnectionFactory4.openConnection(new URL(str), null);
+        HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL(str), null);
         connection.setRequestMethod("GET");
         // 300000 ms is five minutes, applied separately to connecting and to reading.
         connection.setConnectTimeout(300000);

@@ -184,7 +184,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 			String accessToken = SPConnectionUtils.getToken(
 					rootShare.getCloudSourceClientId(), spCreds.getUsername(),
 					spCreds.getResource());
-			connection = (HttpURLConnection) ConnectionFactory4
+			connection = (HttpURLConnection) UrlConnectionFactory
 					.openConnection(connectionUrl, null);
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");

@@ -163,7 +163,7 @@ public class SharePointHttpConnection implements DownloadConnection {
             // connection stays unset.
             URL object = new URL(SPUtils.encodeSpecialChars(buildFileUrl(this.requestUrl)));
 
-            connection = (HttpURLConnection) ConnectionFactory4.openConnection(object, null);
+            connection = (HttpURLConnection) UrlConnectionFactory.openConnection(object, null);
 
 
         } catch (Exception ex) {

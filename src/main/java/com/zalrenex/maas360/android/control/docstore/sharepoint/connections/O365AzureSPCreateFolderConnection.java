@@ -17,7 +17,7 @@ import java.net.URL;
 
 import unnamed.Account;
 import unnamed.AuthenticatorNotInstalledException;
-import unnamed.ConnectionFactory4;
+import unnamed.UrlConnectionFactory;
 import unnamed.CredentialsDao;
 import unnamed.DocItem2;
 import unnamed.DocsSourceFactory;
@@ -219,7 +219,7 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 			String authToken = SPConnectionUtils.getToken(
 					rootShare.getCloudSourceClientId(),
 					credentials.getUsername(), credentials.getResource());
-			urlConnection = (HttpURLConnection) ConnectionFactory4
+			urlConnection = (HttpURLConnection) UrlConnectionFactory
 					.openConnection(new URL(requestUrl), null);
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Accept",

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AuthenticatorNotInstalledException;
-import unnamed.ConnectionFactory4;
+import unnamed.UrlConnectionFactory;
 import unnamed.CredentialsDao;
 import unnamed.DeleteOperationInfo;
 import unnamed.DocItem2;
@@ -137,7 +137,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 			String creds = credentialDao.getCredentials(DocsConstants.DocsSource.O365_AZURE_SHARE_POINT, dbItem.getRootParentId());
 			SPCredentials credentials = new SPCredentials(creds);
 			String authToken = SPConnectionUtils.getToken(rootShare.getCloudSourceClientId(),credentials.getUsername(),credentials.getResource());
-			urlConnection = (HttpURLConnection) ConnectionFactory4.openConnection( new URL(SPUtils.encodeSpecialChars(normalizedUrl)), null);
+			urlConnection = (HttpURLConnection) UrlConnectionFactory.openConnection( new URL(SPUtils.encodeSpecialChars(normalizedUrl)), null);
 			urlConnection.setRequestProperty("Authorization", "bearer "+ authToken);			
 			// The DELETE has no body. Only the bearer token is added as a header.
 			urlConnection.setRequestMethod("DELETE");

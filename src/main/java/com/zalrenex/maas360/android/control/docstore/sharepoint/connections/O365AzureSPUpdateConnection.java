@@ -23,7 +23,7 @@ import unnamed.SyncOperationHandler;
 import unnamed.DocsUtils;
 import unnamed.Logger3;
 import unnamed.OperationType;
-import unnamed.ConnectionFactory4;
+import unnamed.UrlConnectionFactory;
 import unnamed.DocumentChangeParams;
 import unnamed.CredentialsDao;
 import unnamed.ReauthenticationRequired;
@@ -205,7 +205,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
             String token = SPConnectionUtils.getToken(rootFolder.getCloudSourceClientId(),
                     credentials.getUsername(), credentials.getResource());
             updateUrl = new URL(endPointUrl);
-            urlConnection = (HttpURLConnection)ConnectionFactory4.openConnection(updateUrl, null);
+            urlConnection = (HttpURLConnection)UrlConnectionFactory.openConnection(updateUrl, null);
             urlConnection.setRequestProperty("Accept", "application/json;odata=verbose");
             urlConnection.setRequestProperty("Authorization", "bearer " + token);
             urlConnection.setRequestMethod("POST");

@@ -62,7 +62,7 @@ import unnamed.DeleteOperationInfo;
 import unnamed.DocsIcons;
 import unnamed.FileUploadInfo;
 import unnamed.OperationType;
-import unnamed.ConnectionFactory4;
+import unnamed.UrlConnectionFactory;
 import unnamed.StringResourceIds;
 import unnamed.Account;
 import unnamed.DocumentChangeParams;
@@ -216,7 +216,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			// The expand makes one response return both child files and child folders.
 			decodedUrl = subsiteWebUrl + "/GetFolderByServerRelativeUrl('/" + directoryPath + "')" + listItemUrlConnector;
 			URL url2 = new URL(SPUtils.encodeSpecialChars(decodedUrl));
-			connection = (HttpURLConnection) ConnectionFactory4.openConnection(url2, null);
+			connection = (HttpURLConnection) UrlConnectionFactory.openConnection(url2, null);
 
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + accessToken);
@@ -352,7 +352,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		try {
 			String subsiteWebUrl = subSiteUrl + baseUrlConnector + listUrlConnector;
 			URL url = new URL(subsiteWebUrl);
-			connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
+			connection = (HttpURLConnection) UrlConnectionFactory.openConnection(url, null);
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + AccessToken);
 			connection.setRequestMethod("GET");
@@ -385,7 +385,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 						String defaultView = list.getDefaultView().get__deferred().getUri();
 						url = new URL(defaultView);
 						connection.disconnect();
-						connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
+						connection = (HttpURLConnection) UrlConnectionFactory.openConnection(url, null);
 						connection.setRequestProperty("Accept", "application/json;odata=verbose");
 						connection.setRequestProperty("Authorization", "bearer " + AccessToken);
 						connection.setRequestMethod("GET");
@@ -496,7 +496,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		try {
 			String subsiteWebUrl = baseUrl + baseUrlConnector + siteUrlConnector;
 			URL url = new URL(subsiteWebUrl);
-			connection = (HttpURLConnection) ConnectionFactory4.openConnection(url, null);
+			connection = (HttpURLConnection) UrlConnectionFactory.openConnection(url, null);
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + AccessToken);
 			connection.setRequestMethod("GET");

@@ -8,9 +8,9 @@ import java.net.URLConnection;
 /**
  * Opens a URL connection, through the given proxy when there is one, straight otherwise.
  */
-public final class ConnectionFactory4 {
+public final class UrlConnectionFactory {
 
-    private ConnectionFactory4() {
+    private UrlConnectionFactory() {
     }
 
     public static URLConnection openConnection(URL url, Proxy proxy) throws IOException {
