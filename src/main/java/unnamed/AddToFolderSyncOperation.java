@@ -70,7 +70,7 @@ public class AddToFolderSyncOperation implements SyncOperationHandler {
 	public SyncOperation.ERROR_TYPES sync() {
 		SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
 
-        final Session cmisObject = ConnectionFactory5
+        final Session cmisObject = CmisSessionManager
                 .getSession(item.getRootParentId(),
                         docsType);
 

@@ -529,7 +529,7 @@ public class CmisDataSource extends BaseDocItemStore {
         deleteShareData(accountName);
         RootShareStore store = new RootShareStore(context);
         store.updateLastSyncedTime(accountName, 0L, ShareTypeHelper.getShareTypeForSource(source));
-        ConnectionFactory5.clearConnection(accountName, source);
+        CmisSessionManager.clearConnection(accountName, source);
     }
 
     @Override

@@ -581,7 +581,7 @@ public class CmisDocsProvider extends SyncHelperBase {
         DocsConstants.RESPONSE_CODE respCode = DocsConstants.RESPONSE_CODE.OK;
         DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
         bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
-        Session session = ConnectionFactory5.getSession(shareType, source);
+        Session session = CmisSessionManager.getSession(shareType, source);
         Folder targetFolder = null;
         String parentPath = null;
         try {

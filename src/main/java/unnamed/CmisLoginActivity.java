@@ -134,9 +134,9 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
                 if (isIbmConnection(CmisLoginActivity.this)) {
                     // The session and username are cached under CMIS, while the credentials are
                     // saved under IBM_CONNECTIONS.
-                    ConnectionFactory5.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
-                    ConnectionFactory5.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
-                    String jsonCredentials = ConnectionFactory5.buildCredentials(username, pwd, url, repository.getId());
+                    CmisSessionManager.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
+                    CmisSessionManager.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
+                    String jsonCredentials = CmisSessionManager.buildCredentials(username, pwd, url, repository.getId());
                     CredentialsDao dao = CredentialsDao.getInstance();
                     if (dao.isEntryPresent(DocsConstants.DocsSource.IBM_CONNECTIONS, shareId))  // update existing entry
                     {
@@ -145,9 +145,9 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
                         dao.insertCredentials(DocsConstants.DocsSource.IBM_CONNECTIONS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials, "");
                     }
                 } else {
-                    ConnectionFactory5.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
-                    ConnectionFactory5.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
-                    String jsonCredentials2 = ConnectionFactory5.buildCredentials(username, pwd, url, repository.getId());
+                    CmisSessionManager.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
+                    CmisSessionManager.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
+                    String jsonCredentials2 = CmisSessionManager.buildCredentials(username, pwd, url, repository.getId());
                     CredentialsDao dao = CredentialsDao.getInstance();
                     // One entry is kept per source and share id. The timestamp is time since boot.
                     if (dao.isEntryPresent(DocsConstants.DocsSource.CMIS, shareId))  // update existing entry

@@ -86,7 +86,7 @@ public class CmisMoveOperation implements SyncOperationHandler {
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        Session session = ConnectionFactory5.getSession(operationData.getRootParentId(), source);
+        Session session = CmisSessionManager.getSession(operationData.getRootParentId(), source);
         Logger3.debug(TAG, "Move connection beginning for id:" + fileId);
         try {
             if (sourceFolderServerId.equals("0")) {

@@ -37,7 +37,7 @@ public class CmisShareSource extends DocumentActions2 {
 
     @Override
     public int getPendingCount(String sourceId, boolean delete) {
-        boolean isAuthRequired = ConnectionFactory5.isAuthRequired(sourceId, DocsConstants.DocsSource.CMIS);
+        boolean isAuthRequired = CmisSessionManager.isAuthRequired(sourceId, DocsConstants.DocsSource.CMIS);
         if (isAuthRequired) {
             Logger3.info(TAG, "getAuthStatus: Auth Required for: " + sourceId);
             return 1;

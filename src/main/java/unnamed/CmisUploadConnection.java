@@ -106,7 +106,7 @@ public class CmisUploadConnection implements ConnectionHandler {
 		if (!file.exists() || encryptionInfo == null) {
 			throw new DocsIOException("File or its encryption info missing for id: " + itemId);
 		}
-		Session session = ConnectionFactory5.getSession(item.getRootParentId(), source);
+		Session session = CmisSessionManager.getSession(item.getRootParentId(), source);
 		if (session == null) {
 			throw new DocsIOException("No CMIS session for share: " + item.getRootParentId());
 		}

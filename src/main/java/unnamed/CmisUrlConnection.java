@@ -55,7 +55,7 @@ public class CmisUrlConnection implements DownloadConnection {
 	}
 
 	public Session getSession() {
-		return ConnectionFactory5.getSession(repositoryId, protocol);
+		return CmisSessionManager.getSession(repositoryId, protocol);
 	}
 
 	/**

@@ -213,7 +213,7 @@ public class ConnectionsDocsSource extends DocumentActions2 {
 
     @Override
     public int getPendingCount(String currentParentId, boolean isIDMEnabled) {
-        boolean isAuthRequired = ConnectionFactory5.isAuthRequired(currentParentId,
+        boolean isAuthRequired = CmisSessionManager.isAuthRequired(currentParentId,
                 DocsConstants.DocsSource.IBM_CONNECTIONS);
         int status;
         // 1 when authentication is required, otherwise 3

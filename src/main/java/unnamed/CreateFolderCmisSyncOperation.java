@@ -82,7 +82,7 @@ public class CreateFolderCmisSyncOperation implements SyncOperationHandler {
 
 	@Override
 	public SyncOperation.ERROR_TYPES sync() {
-		Session connection = ConnectionFactory5.getSession(
+		Session connection = CmisSessionManager.getSession(
                 session.getAccountId(), accountType);
 		Logger3.debug(tag, "Create folder connection beginning for id:", fileId);
 		SyncOperation.ERROR_TYPES status = SyncOperation.ERROR_TYPES.NONE;

@@ -76,7 +76,7 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        Session sphSession = ConnectionFactory5.getSession(accountData.getAccountId(), operationType);
+        Session sphSession = CmisSessionManager.getSession(accountData.getAccountId(), operationType);
         Logger3.debug(tag, "Delete connection beginning for item id:" + fileId);
         try {
 

@@ -93,7 +93,7 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES error = SyncOperation.ERROR_TYPES.NONE;
-        Session cs = ConnectionFactory5.getSession(account.getAccountId(), docsType);
+        Session cs = CmisSessionManager.getSession(account.getAccountId(), docsType);
         Logger3.log(TAG, "Delete connection beginning for item id:" + fileId);
         try {
             CmisObject cmisObject = cs.getObject(cs.createObjectId(serverItem.getServerId()));

@@ -217,7 +217,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
 
-            String cmisUserName = ConnectionFactory5.getUserName(shareId, DocsConstants.DocsSource.CMIS);
+            String cmisUserName = CmisSessionManager.getUserName(shareId, DocsConstants.DocsSource.CMIS);
             docsSource.setPath(cmisUserName);
             docsSource.setUrl(shareId);
             docsSource.setAccountName(rootShare.getName());
@@ -232,7 +232,7 @@ public class DocsSharesProvider extends DocumentActions2 {
             docsSource.setOfflineEnabled(true);
             docsSource.setSubtitle(context.getResources().getString(getPermissionSource(rootShare.getReadWriteAccessPermission())));
 
-            String ibmConnUserName = ConnectionFactory5.getUserName(shareId, DocsConstants.DocsSource.IBM_CONNECTIONS);
+            String ibmConnUserName = CmisSessionManager.getUserName(shareId, DocsConstants.DocsSource.IBM_CONNECTIONS);
             docsSource.setPath(ibmConnUserName);
             docsSource.setUrl(shareId);
             docsSource.setAccountName(rootShare.getName());

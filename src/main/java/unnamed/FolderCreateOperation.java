@@ -86,7 +86,7 @@ public class FolderCreateOperation implements SyncOperationHandler {
      */
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        Session session = ConnectionFactory5.getSession(folderData.getId(), docsType);
+        Session session = CmisSessionManager.getSession(folderData.getId(), docsType);
         Logger3.info(TAG, "Create folder connection beginning for id:" + itemId);
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
         try {

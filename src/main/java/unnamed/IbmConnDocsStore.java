@@ -356,7 +356,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         deleteShareData(userId);
         RootShareStore rootShareStore = new RootShareStore(context);
         rootShareStore.updateLastSyncedTime(userId,0L, ShareTypeHelper.getShareTypeForSource(shareSource));
-        ConnectionFactory5.clearConnection(userId, shareSource);
+        CmisSessionManager.clearConnection(userId, shareSource);
     }
 
     /**

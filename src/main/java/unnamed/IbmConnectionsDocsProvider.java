@@ -620,7 +620,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
         bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT
                 .toString());
-        Session session = ConnectionFactory5.getSession(rootParentId, source);
+        Session session = CmisSessionManager.getSession(rootParentId, source);
         try {
             List<IbmConnectionsFile> files = new ArrayList<IbmConnectionsFile>();
             List<DocFolderItem> folders = new ArrayList<DocFolderItem>();

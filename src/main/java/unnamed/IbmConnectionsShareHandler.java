@@ -34,7 +34,7 @@ public class IbmConnectionsShareHandler extends DocumentActions2 {
         try {
             ConnectionState state = SdkManager.getInstance().getConnectionState(userId);
             if (ConnectionState.STATE_CONNECTED == state) {
-                boolean isConnected = !ConnectionFactory5.isAuthRequired(userId, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS);
+                boolean isConnected = !CmisSessionManager.isAuthRequired(userId, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS);
                 if (!isConnected) {
                     return 3;
                 }

@@ -100,7 +100,7 @@ public class MoveSyncOperation implements SyncOperationHandler {
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        Session connection = ConnectionFactory5.getSession(operationData.getRootParentId(),storeType);
+        Session connection = CmisSessionManager.getSession(operationData.getRootParentId(),storeType);
         Logger3.debug(tag, "Move connection beginning for id:" + fileId);
         try {
             String strObjectId = item.getServerId();

@@ -83,7 +83,7 @@ public class RemoveFromFolderOperation implements SyncOperationHandler {
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES error_types = SyncOperation.ERROR_TYPES.NONE;
         // Relies on isSyncOperationValid having run first, because it sets resolvedParentId.
-        Session session = ConnectionFactory5.getSession(this.requestData.getAccountId(), this.source);
+        Session session = CmisSessionManager.getSession(this.requestData.getAccountId(), this.source);
         Logger3.debug(this.TAG, "Remove from folder connection beginning for item id:" + this.fileId);
         try {
             ((FileableCmisObject) session.getObject(session.createObjectId(this.fileRecord.getServerId()))).removeFromFolder(session.createObjectId(this.resolvedParentId));

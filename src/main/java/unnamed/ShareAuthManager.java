@@ -196,11 +196,11 @@ public class ShareAuthManager {
                 // Both branches store the session, the username and a credentials entry. They
                 // differ only in which helper builds the stored postfix.
                 if (DocsConstants.DocsSource.MEG_IBM_CONNECTIONS == source) {
-                    ConnectionFactory5.storeObject(itemId, cmisSession,
+                    CmisSessionManager.storeObject(itemId, cmisSession,
                             source);
-                    ConnectionFactory5.storeUsername(itemId, username,
+                    CmisSessionManager.storeUsername(itemId, username,
                             source);
-                    String postfix = ConnectionFactory5.buildCredentials(username,
+                    String postfix = CmisSessionManager.buildCredentials(username,
                             password, url, repository.getId());
                     // An existing entry is updated and a new one added, so each source and id pair
                     // keeps at most one row. The timestamp is time since boot, not wall-clock
@@ -222,9 +222,9 @@ public class ShareAuthManager {
                                         0, postfix, parentItemName);
                     }
                 } else {
-                    ConnectionFactory5.storeObject(itemId, cmisSession, source);
-                    ConnectionFactory5.storeUsername(itemId, username, source);
-                    String subfix = ConnectionFactory5.buildCredentials(username, password,
+                    CmisSessionManager.storeObject(itemId, cmisSession, source);
+                    CmisSessionManager.storeUsername(itemId, username, source);
+                    String subfix = CmisSessionManager.buildCredentials(username, password,
                             url, repository.getId());
                     if (credentialsDao.isEntryPresent(source, itemId)) {
                         credentialsDao

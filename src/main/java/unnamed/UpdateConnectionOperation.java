@@ -79,7 +79,7 @@ public class UpdateConnectionOperation implements SyncOperationHandler {
     @Override
     public ERROR_TYPES sync() {
         ERROR_TYPES errorType = ERROR_TYPES.NONE;
-        Session cmisObject = ConnectionFactory5.getSession(item.getConnectionId(), syncType);
+        Session cmisObject = CmisSessionManager.getSession(item.getConnectionId(), syncType);
         Logger3.debug(TAG, "Update connection beginning for id:"+itemId);
         try {
             String objectId = cachedItem.getServerId();

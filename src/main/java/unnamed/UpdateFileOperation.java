@@ -86,7 +86,7 @@ public class UpdateFileOperation implements SyncOperationHandler {
 
         // A failure while creating the session is thrown to the caller, not mapped to an error
         // type.
-        Session cmisService = ConnectionFactory5.getSession(item.getAccountId(), source);
+        Session cmisService = CmisSessionManager.getSession(item.getAccountId(), source);
         Logger.info(TAG, "Update connection/rename beginning for id:" + fileId);
 
         try {

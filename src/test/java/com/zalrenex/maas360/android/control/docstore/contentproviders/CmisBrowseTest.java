@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.CmisDocsProvider;
 import unnamed.CmisLoginActivity;
-import unnamed.ConnectionFactory5;
+import unnamed.CmisSessionManager;
 import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
 import unnamed.DocViewModelFactory;
@@ -119,7 +119,7 @@ public class CmisBrowseTest {
         assertEquals("authentication failed", Integer.valueOf(5),
                 new CmisLoginActivity().new CmisAuthTask().doInBackground("alice", "wrong", "102"));
         assertFalse(CredentialsDao.getInstance().isEntryPresent(DocsConstants.DocsSource.CMIS, "102"));
-        assertNull(ConnectionFactory5.getSession("102", DocsConstants.DocsSource.CMIS));
+        assertNull(CmisSessionManager.getSession("102", DocsConstants.DocsSource.CMIS));
     }
 
     /**

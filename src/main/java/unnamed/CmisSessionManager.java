@@ -18,9 +18,9 @@ import org.apache.chemistry.opencmis.commons.enums.BindingType;
  * per source and share id for the process, and their stored credentials (user, password, AtomPub
  * URL, repository id, encoded as CMISCredentialsDao writes them) that rebuild a session.
  */
-public class ConnectionFactory5 {
+public class CmisSessionManager {
 
-    public static final String TAG = "ConnectionFactory5";
+    public static final String TAG = "CmisSessionManager";
 
     private static final Map<String, Session> sessions = new HashMap<String, Session>();
 
