@@ -76,7 +76,7 @@ public class SyncConnectionFactory extends com.zalrenex.maas360.android.sync.con
             } else if (op.getOperationType() == OperationType.UPDATE) {
                 return new FileUpdateOperation(op);
             } else if(op.getOperationType() == OperationType.CREATE_FILE) {
-                return new CreateFileOperation2(op, support);
+                return new GoogleDriveCreateFileOperation(op, support);
             } else {
                 Logger3.warn(TAG, "Unknown Operation Type for " + op);
             }

@@ -7,7 +7,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 import com.zalrenex.secure.EncryptionInfo;
 
-public class CreateFileOperation2 implements SyncOperationHandler {
+public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
 
     public static final String TAG = "lu";
     public SyncOperation syncOperation;
@@ -20,7 +20,7 @@ public class CreateFileOperation2 implements SyncOperationHandler {
      * fileId must parse as a long or this throws NumberFormatException. item is null when the file
      * is not in the database.
      */
-    public CreateFileOperation2(SyncOperation syncOperation, UploadListener2 listener) {
+    public GoogleDriveCreateFileOperation(SyncOperation syncOperation, UploadListener2 listener) {
         this.syncOperation = syncOperation;
         this.listener = listener;
         dao = new DocumentDatabase(MaaS360DocsApplication.getInstance());
