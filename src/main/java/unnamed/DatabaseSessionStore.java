@@ -12,9 +12,9 @@ public class DatabaseSessionStore implements SessionStore2 {
 
     public static final String TAG = "DatabaseSessionStore";
 
-    public final DatabaseHelper2 dbHelper;
+    public final AnalyticsDatabaseHelper dbHelper;
 
-    public DatabaseSessionStore(DatabaseHelper2 dbHelper) {
+    public DatabaseSessionStore(AnalyticsDatabaseHelper dbHelper) {
         this.dbHelper = dbHelper;
     }
 

@@ -10,10 +10,10 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 public class SqliteEventStore implements EventDao {
 
-    public final DatabaseHelper2 dbHelper;
+    public final AnalyticsDatabaseHelper dbHelper;
     public static final String  TAG = "Kp";
 
-    public SqliteEventStore(DatabaseHelper2 dbHelper) {
+    public SqliteEventStore(AnalyticsDatabaseHelper dbHelper) {
         this.dbHelper = dbHelper;
     }
 

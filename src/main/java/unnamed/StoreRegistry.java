@@ -4,13 +4,13 @@ import android.content.Context;
 
 public class StoreRegistry {
     public static final Object LOCK = new Object();
-    public DatabaseHelper2 databaseHelper;
+    public AnalyticsDatabaseHelper databaseHelper;
     public static volatile StoreRegistry instance;
     public EventDao tokenStore;
     public SessionStore2 sessionStore;
 
     public StoreRegistry(Context context) {
-        databaseHelper = new DatabaseHelper2(context);
+        databaseHelper = new AnalyticsDatabaseHelper(context);
     }
 
     /**

@@ -8,13 +8,13 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
  * Encrypted database of the analytics SDK: the event table (SqliteEventStore) and the key-value
  * session table (DatabaseSessionStore).
  */
-public class DatabaseHelper2 extends EncryptedDatabaseHelper {
+public class AnalyticsDatabaseHelper extends EncryptedDatabaseHelper {
 
     private static final String CREATE_EVENT_TABLE = "CREATE TABLE IF NOT EXISTS event_table ( _id INTEGER PRIMARY KEY AUTOINCREMENT, epoch_time INTEGER NOT NULL, name TEXT NOT NULL, count INTEGER NOT NULL, sum INTEGER NOT NULL, segmentation TEXT )";
 
     private static final String CREATE_SESSION_TABLE = "CREATE TABLE IF NOT EXISTS session_table ( key TEXT PRIMARY KEY, value TEXT )";
 
-    public DatabaseHelper2(Context context) {
+    public AnalyticsDatabaseHelper(Context context) {
         super(context, "_analytics.db", null, 1);
     }
 
