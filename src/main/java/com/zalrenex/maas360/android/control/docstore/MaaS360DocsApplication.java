@@ -75,7 +75,7 @@ import unnamed.SessionInfo;
 import unnamed.EncryptionInfoStore2;
 import unnamed.CredentialsDao;
 import unnamed.AppSettings;
-import unnamed.DebugFlags2;
+import unnamed.WebServiceDebugFlags;
 import unnamed.WebServicesFactory;
 import unnamed.SyncStatusListener;
 import unnamed.LoggingProviderInstallerListener;
@@ -648,7 +648,7 @@ public class MaaS360DocsApplication extends Application {
 		// The handler is installed in attachBaseContext, before onCreate, so crashes during
 		// onCreate are recorded too.
 		installCrashHandler();
-		DebugFlags2.setIsDebugApp(isDebuggable());
+		WebServiceDebugFlags.setIsDebugApp(isDebuggable());
 		Logger3.setInitialLogLevel(3);
 		registerActivityLifecycleCallbacks(activityTracker);
 		AppPackageHelper.registerLifecycleCallbacks(this);

@@ -37,7 +37,7 @@ import unnamed.MultipartFormHelper;
 import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
 import com.zalrenex.maas360.android.webservices.AuthToken;
-import unnamed.DebugFlags2;
+import unnamed.WebServiceDebugFlags;
 
 /**
  * This is a resource class for File information for "CREFIL" webservice
@@ -342,7 +342,7 @@ public class CreateFile extends AbstractWebserviceResource implements
 			// if it does, null is returned.
 			retVal = jsonString.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logException(loggerName, e, e.getLocalizedMessage());
 			}
 		}
@@ -501,19 +501,19 @@ public class CreateFile extends AbstractWebserviceResource implements
 			}
 
 		} catch (ParserConfigurationException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logException(loggerName, e, e.getLocalizedMessage());
 			}
 		} catch (TransformerConfigurationException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logException(loggerName, e, e.getLocalizedMessage());
 			}
 		} catch (TransformerException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logException(loggerName, e, e.getLocalizedMessage());
 			}
 		} catch (UnsupportedEncodingException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logException(loggerName, e, e.getLocalizedMessage());
 			}
 		}

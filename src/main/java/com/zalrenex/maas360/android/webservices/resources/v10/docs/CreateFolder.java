@@ -34,7 +34,7 @@ import unnamed.Logger3;
 import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
 import com.zalrenex.maas360.android.webservices.AuthToken;
-import unnamed.DebugFlags2;
+import unnamed.WebServiceDebugFlags;
 
 /**
  * Create folder resource to add a virtual folder to doc store
@@ -274,17 +274,17 @@ public class CreateFolder extends AbstractWebserviceResource{
 
         }
         catch (ParserConfigurationException pce) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.error(CreateFolder.loggerName , pce,pce.getLocalizedMessage());
             }
         }
         catch (TransformerConfigurationException tce) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.error(CreateFolder.loggerName , tce,tce.getLocalizedMessage());
             }
         }
         catch (TransformerException tfe) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.error(CreateFolder.loggerName , tfe,tfe.getLocalizedMessage());
             }
         }

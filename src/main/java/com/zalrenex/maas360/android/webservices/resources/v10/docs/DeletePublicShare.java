@@ -26,7 +26,7 @@ import unnamed.Logger3;
 import com.zalrenex.maas360.android.webservices.WebserviceQuery;
 import unnamed.ModelBase;
 import com.zalrenex.maas360.android.webservices.AuthToken;
-import unnamed.DebugFlags2;
+import unnamed.WebServiceDebugFlags;
 
 /**
  * Resource to delete public share instances in MaaS360 public docstore
@@ -155,22 +155,22 @@ public class DeletePublicShare extends AbstractWebserviceResource {
             }
         }
         catch (ParserConfigurationException pce) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.logError(logger, pce);
             }
         }
         catch (TransformerConfigurationException tce) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.logError(logger, tce);
             }
         }
         catch (TransformerException tfe) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.logError(logger, tfe);
             }
         }
         catch (UnsupportedEncodingException e) {
-            if (DebugFlags2.isWSDebugEnabled()) {
+            if (WebServiceDebugFlags.isWSDebugEnabled()) {
                 Logger3.logError(logger, e);
             }
         }

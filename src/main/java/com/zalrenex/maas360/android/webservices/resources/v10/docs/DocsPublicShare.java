@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import com.zalrenex.maas360.android.webservices.AuthToken;
-import unnamed.DebugFlags2;
+import unnamed.WebServiceDebugFlags;
 import unnamed.JsonFieldName;
 import unnamed.XmlObjectReader;
 import unnamed.Logger3;
@@ -127,15 +127,15 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 							+ new String(byteArray));
 
 		} catch (final ParserConfigurationException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logDebug(logger, e);
 			}
 		} catch (final TransformerConfigurationException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logDebug(logger, e);
 			}
 		} catch (final TransformerException e) {
-			if (DebugFlags2.isWSDebugEnabled()) {
+			if (WebServiceDebugFlags.isWSDebugEnabled()) {
 				Logger3.logDebug(logger, e);
 			}
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DebugFlags2 {
+public final class WebServiceDebugFlags {
 
   /**
    * This follows the logger's debug level, not the debugApp flag.
