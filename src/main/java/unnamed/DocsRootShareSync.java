@@ -40,7 +40,7 @@ import java.util.Set;
  * results together with their update markers.
  */
 @SuppressLint("InlinedApi")
-public class DocsRootShareSync extends DocsBaseService implements DocStoreService2 {
+public class DocsRootShareSync extends DocsBaseService implements IDocStoreService {
     public static String TAG = "cm";
     public MaaS360DocsApplication docsApplication = MaaS360DocsApplication.getInstance();
 

@@ -41,7 +41,7 @@ import unnamed.EncryptedDatabaseHelper;
 import unnamed.DaoService;
 import unnamed.DocsMigrator;
 import unnamed.ReceiverRegistrar;
-import unnamed.DocStoreService2;
+import unnamed.IDocStoreService;
 import unnamed.TransferCallbacks;
 import unnamed.RootShareStore;
 import unnamed.UploadCallbacks;
@@ -132,7 +132,7 @@ public class MaaS360DocsApplication extends Application {
 	
 	public WebServiceContext webServicesManager;
 	
-	public DocStoreService2 docStoreService;
+	public IDocStoreService docStoreService;
 	
 	public EncryptionInfoStore2 keyStoreService;
 	
@@ -289,7 +289,7 @@ public class MaaS360DocsApplication extends Application {
 	 * This has no activation check. It shares docStoreLock and the field with getDocStoreService,
 	 * so both return the same instance.
 	 */
-	public DocStoreService2 getDocStoreNoCheck() {
+	public IDocStoreService getDocStoreNoCheck() {
 		if (docStoreService == null) {
 			synchronized(docStoreLock) {
 				if (docStoreService == null) {
@@ -1262,7 +1262,7 @@ public class MaaS360DocsApplication extends Application {
 	/**
 	 * @return The Docstore services
 	 */
-	public DocStoreService2 getDocStoreService() {
+	public IDocStoreService getDocStoreService() {
 		// This returns null before SDK activation.
 		if (!SdkManager.isActivated()) {
 			Logger3.error(TAG, new Exception(), "Call to getDocStoreWebservice before app activation");

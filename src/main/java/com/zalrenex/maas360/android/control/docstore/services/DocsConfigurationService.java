@@ -24,7 +24,7 @@ import unnamed.AppSettings;
 import unnamed.BrandingInfo;
 import unnamed.ConfigException;
 import unnamed.CrashTraceWriter;
-import unnamed.DocStoreService2;
+import unnamed.IDocStoreService;
 import unnamed.DocsCommandInterface;
 import unnamed.DocsUtils;
 import unnamed.IntentFlagUtils;
@@ -246,7 +246,7 @@ public class DocsConfigurationService extends Service {
             String currentDocsMarker = application.getDaoService().getDocStoreDao().getString("DOC_MARKER");
             if (!DocsUtils.equalsNullAsEmpty(docMarker, currentDocsMarker)) {
                 Logger3.info(logTag, "Docs Marker changed from original: " + currentDocsMarker + " to new: " + docMarker);
-                DocStoreService2 service = application.getDocStoreService();
+                IDocStoreService service = application.getDocStoreService();
                 Intent noAttendanceIntent = new Intent();
                 noAttendanceIntent.putExtra("DOC_MARKER", docMarker);
 

@@ -8,7 +8,7 @@ import com.zalrenex.maas360.android.control.docstore.interfaces.IBaseService;
  * The docs root-share service (DocsRootShareSync): fetches the docs last-action markers and each
  * source's root shares. Each fetch reads its markers from the intent's extras.
  */
-public interface DocStoreService2 extends IBaseService {
+public interface IDocStoreService extends IBaseService {
 
     void updateDocMarker(Intent intent);
 
