@@ -25,5 +25,5 @@ public interface RequestSigner {
                               RSAPrivateKey client,
                               RSAPublicKey vpnLibrary,
                               final X509Certificate clientCertificate
-    ) throws ApiException2;
+    ) throws AdalAuthenticationException;
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Carries an error code, HTTP status and response headers. A statusCode of -1 means no status was
  * recorded.
  */
-public class ApiException2 extends Exception {
+public class AdalAuthenticationException extends Exception {
 
     static final long serialVersionUID = 1L;
 
@@ -22,21 +22,21 @@ public class ApiException2 extends Exception {
     public HashMap<String, java.util.List<String>> multiValueHeaders = null;
     public int statusCode = -1;
 
-    public ApiException2() {
+    public AdalAuthenticationException() {
         super();
     }
 
-    public ApiException2(ADALError errorCode) {
+    public AdalAuthenticationException(ADALError errorCode) {
         this.errorCode = errorCode;
     }
 
-    public ApiException2(ADALError errorCode, String message)
+    public AdalAuthenticationException(ADALError errorCode, String message)
     {
         super(message);
         this.errorCode = errorCode;
     }
 
-    public ApiException2(ADALError errorCode, String message, Throwable cause) {
+    public AdalAuthenticationException(ADALError errorCode, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
 
@@ -44,10 +44,10 @@ public class ApiException2 extends Exception {
             return;
         }
 
-        // Wrapping another ApiException2 keeps its status and headers. The header maps are copied
+        // Wrapping another AdalAuthenticationException keeps its status and headers. The header maps are copied
         // into new HashMaps, so later changes to the cause's fields do not affect this exception.
-        if (cause instanceof ApiException2) {
-            ApiException2 e = (ApiException2) cause;
+        if (cause instanceof AdalAuthenticationException) {
+            AdalAuthenticationException e = (AdalAuthenticationException) cause;
             this.statusCode = e.getStatusCode();
             if (e.getHeaders() != null) {
                 this.headers = new HashMap<String, String>(e.getHeaders());
@@ -58,13 +58,13 @@ public class ApiException2 extends Exception {
         }
     }
 
-    public ApiException2(ADALError errorCode, String message, HttpResponseInfo response){
+    public AdalAuthenticationException(ADALError errorCode, String message, HttpResponseInfo response){
         super(message);
         this.errorCode = errorCode;
         setFromResponse(response);
     }
 
-    public ApiException2(ADALError errorCode, String message, HttpResponseInfo response, Throwable cause){
+    public AdalAuthenticationException(ADALError errorCode, String message, HttpResponseInfo response, Throwable cause){
         // The response is applied after the cause's values. A non-null response overrides the
         // status and any headers it supplies.
         this(errorCode, message, cause);
@@ -85,7 +85,7 @@ public class ApiException2 extends Exception {
                     // already had.
                     this.headers = new HashMap<String, String>(StringMaps.parseHeaders(response));
                 } catch (JSONException e) {
-                    Logger.e(ApiException2.class.getSimpleName(), "Json exception",
+                    Logger.e(AdalAuthenticationException.class.getSimpleName(), "Json exception",
                             Logger3.getStackTrace(e), ADALError.SERVER_INVALID_JSON_RESPONSE);
                 }
             }
