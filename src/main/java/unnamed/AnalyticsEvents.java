@@ -12,7 +12,7 @@ public class AnalyticsEvents {
 
   public static void logSessionStart(long startTimeEpochMs) {
     try {
-      AnalyticsEvent e = AnalyticsEvents2.sessionStartCountEvent(startTimeEpochMs);
+      AnalyticsEvent e = AnalyticsUtils.sessionStartCountEvent(startTimeEpochMs);
       Logger3.debug(TAG, new String[]{"Log event: ", EventType.SESSION_START_COUNT.name(), ", epochTime: " + startTimeEpochMs + " " + DateFormats.formatGmt(startTimeEpochMs)});
       AnalyticsSdk.getInstance().getEventQueue().put(e);
     } catch (InterruptedException ex) {
@@ -31,7 +31,7 @@ public class AnalyticsEvents {
     long sessionLengthMs = endTimeEpochMs - startTimeEpochMs;
 
     try {
-      AnalyticsEvent e = AnalyticsEvents2.sessionLengthEvent(endTimeEpochMs, sessionLengthMs);
+      AnalyticsEvent e = AnalyticsUtils.sessionLengthEvent(endTimeEpochMs, sessionLengthMs);
       Logger3.debug(TAG, new String[]{"Log event: ", EventType.SESSION_LENGTH.name(), ", length: " + sessionLengthMs, ", epochTime: " + endTimeEpochMs + " " + DateFormats.formatGmt(endTimeEpochMs)});
       AnalyticsSdk.getInstance().getEventQueue().put(e);
     } catch (InterruptedException ex) {
@@ -46,7 +46,7 @@ public class AnalyticsEvents {
 
   public static void logNetworkRequest(long requestReceivedEpochMs) {
     try {
-      AnalyticsEvent e = AnalyticsEvents2.networkHttpRequestEvent(requestReceivedEpochMs);
+      AnalyticsEvent e = AnalyticsUtils.networkHttpRequestEvent(requestReceivedEpochMs);
       Logger3.debug(TAG, new String[]{"Log event: ", EventType.NETWORK_HTTP_REQUEST.name(), ", epochTime: " + requestReceivedEpochMs + " " + DateFormats.formatGmt(requestReceivedEpochMs)});
       AnalyticsSdk.getInstance().getEventQueue().put(e);
     } catch (InterruptedException ex) {
@@ -61,7 +61,7 @@ public class AnalyticsEvents {
 
   public static void logNetworkDownload(long startTimeEpochMs, long bytesDownloaded) {
     try {
-      AnalyticsEvent e = AnalyticsEvents2.networkDataDownloadEvent(startTimeEpochMs, bytesDownloaded);
+      AnalyticsEvent e = AnalyticsUtils.networkDataDownloadEvent(startTimeEpochMs, bytesDownloaded);
       Logger3.debug(TAG, new String[]{"Log event: ", EventType.NETWORK_DATA_DOWNLOAD.name(), ", bytesUploaded: " + bytesDownloaded, ", epochTime: " + startTimeEpochMs + " " + DateFormats.formatGmt(startTimeEpochMs)});
       AnalyticsSdk.getInstance().getEventQueue().put(e);
     } catch (InterruptedException ex) {
@@ -76,7 +76,7 @@ public class AnalyticsEvents {
 
   public static void logNetworkUpload(long startTimeEpochMs, long bytesUploaded) {
     try {
-      AnalyticsEvent e = AnalyticsEvents2.networkDataUploadEvent(startTimeEpochMs, bytesUploaded);
+      AnalyticsEvent e = AnalyticsUtils.networkDataUploadEvent(startTimeEpochMs, bytesUploaded);
       Logger3.debug(TAG, new String[]{"Log event: ", EventType.NETWORK_DATA_UPLOAD.name(), ", bytesUploaded: " + bytesUploaded, ", epochTime: " + startTimeEpochMs + " " + DateFormats.formatGmt(startTimeEpochMs)});
       AnalyticsSdk.getInstance().getEventQueue().put(e);
     } catch (InterruptedException ex) {
@@ -93,7 +93,7 @@ public class AnalyticsEvents {
     try {
       // The event time is taken when this method is called, not when the exception was thrown.
       long timeEpochMs = System.currentTimeMillis();
-      AnalyticsEvent e = AnalyticsEvents2.crashUncaughtExceptionEvent(timeEpochMs);
+      AnalyticsEvent e = AnalyticsUtils.crashUncaughtExceptionEvent(timeEpochMs);
       Logger3.debug(TAG, new String[]{"Log event: ", EventType.CRASH_UNCAUGHT_EXCEPTION.name(), ", epochTime: " + timeEpochMs + " " + DateFormats.formatGmt(timeEpochMs)});
       AnalyticsSdk.getInstance().getEventQueue().put(e);
     } catch (InterruptedException ex) {

@@ -250,10 +250,10 @@ public class AnalyticsSdk {
 
 	public final void startCollection() {
 		// Cached here because startInitCheck passes it to every init check task.
-		canCollect = AnalyticsEvents2.isFirstTimeInitializationCompleted();
+		canCollect = AnalyticsUtils.isFirstTimeInitializationCompleted();
 		if (canCollect) {
 			Logger3.info(TAG, "MaaS360AnalyticsSDK can start collecting data immediately, since first time initialization has been ",
-					"completed: ", DateFormats.formatGmt(AnalyticsEvents2.getFirstInitializationTime()));
+					"completed: ", DateFormats.formatGmt(AnalyticsUtils.getFirstInitializationTime()));
 			transitionState(COLLECTING);
 
 		} else {

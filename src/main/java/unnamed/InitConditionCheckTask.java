@@ -69,9 +69,9 @@ public class InitConditionCheckTask extends AsyncTask<Void, Void, Integer> {
         Logger3.debug(TAG, "Checking is Analytics SDK allowed to collect analytics data");
         String[] selectionArgs = new String[]{
                 developerKey, licenseKey,
-                String.valueOf(AnalyticsEvents2
+                String.valueOf(AnalyticsUtils
                                        .getFirstInitializationTime()),
-                String.valueOf(AnalyticsEvents2.isWithWorkplace())
+                String.valueOf(AnalyticsUtils.isWithWorkplace())
         };
 
         Cursor cursor = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AnalyticsEvents2 {
+public class AnalyticsUtils {
 
   public static final String TAG = "zB";
 
