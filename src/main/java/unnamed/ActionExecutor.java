@@ -144,13 +144,13 @@ public class ActionExecutor {
         Logger3.info(LOG_TAG, "Document selected for editing : " + docItem);
         // The lookup always uses ItemType.FILE. A non-numeric id makes Long.valueOf throw
         // NumberFormatException, and nothing here catches it.
-        DocItem2 findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
+        DocsDBItem findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
         ((DocsActivity) context).openEditor(findItem);
     }
 
     @SuppressLint({"InlinedApi"})
     public static void shareByEmail(DocItem4 docItem, Context context) {
-        DocItem2 findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
+        DocsDBItem findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
         if (findItem == null) {
             Logger3.notice(LOG_TAG, "Document file to email not found");
             return;
@@ -234,7 +234,7 @@ public class ActionExecutor {
             Bundle bundle = new Bundle();
             // Unlike the other lookups, this one uses the item's real type. A non-numeric id
             // throws here and is caught below.
-            DocItem2 findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.parseLong(docItem.getId()), docItem.getItemType(), docItem.getRootParentId());
+            DocsDBItem findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.parseLong(docItem.getId()), docItem.getItemType(), docItem.getRootParentId());
             if (findItem != null) {
                 bundle.putString("ITEM_ID", docItem.getId());
                 bundle.putString("PARENT_ID", docItem.getParentId());
@@ -290,7 +290,7 @@ public class ActionExecutor {
     }
 
     public static void shareFile(DocItem4 docItem, Context context) {
-        DocItem2 findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
+        DocsDBItem findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
         Activity activity = (Activity) context;
         // With no stored item or no local file path this returns silently, without logging.
         if (findItem != null && findItem.getFilePath() != null) {

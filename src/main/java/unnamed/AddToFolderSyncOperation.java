@@ -23,7 +23,7 @@ public class AddToFolderSyncOperation implements SyncOperationHandler {
 	public String parentId;
 	public String fileId;
 	public ItemType itemKind;
-	public DocItem2 item;
+	public DocsDBItem item;
 
 	public AddToFolderSyncOperation(SyncOperation syncOperation,
 			DocsConstants.DocsSource docsType) {

@@ -40,7 +40,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         updateItemValues(docId, ItemType.FILE, values);
     }
 
-    @Override public abstract DocItem2 findItem(long itemId, ItemType itemtype, String rootParentId);
+    @Override public abstract DocsDBItem findItem(long itemId, ItemType itemtype, String rootParentId);
 
     // Lets subclasses adapt the content URI before it is used
     public Uri asContentUri(Uri uri) {
@@ -75,7 +75,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         updateItemValues(itemId, itemType, value);
     }
 
-    @Override public DocItem2 updateItem(final DocItem2 item, final DocItem2 itemToUpdate,
+    @Override public DocsDBItem updateItem(final DocsDBItem item, final DocsDBItem itemToUpdate,
                                         final ItemType itemType) {
         Logger3.error(TAG, "Item To Update not Implemented here");
         return null;
@@ -104,7 +104,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         return updateCount > 0;
     }
 
-    @Override public boolean toggleFavourite(final DocItem2 item) {
+    @Override public boolean toggleFavourite(final DocsDBItem item) {
         ContentValues values = new ContentValues();
         // The new value is the negation of the flag held by item, not one re-read from the row.
         values.put("_favouriteFile", !item.isFavourite());
@@ -155,12 +155,12 @@ public abstract class BaseDocItemStore implements DocsStore {
      */
     public void deleteDirectory(final String dirId, final String limitToParentId) {
        //First get all items inside this directory
-        List<? extends DocItem2> itemList = listItems(dirId, ItemType.DIR, dirId, 0,
+        List<? extends DocsDBItem> itemList = listItems(dirId, ItemType.DIR, dirId, 0,
                         null, limitToParentId);
         List<String> files = new ArrayList<>();
         List<String> dirs = new ArrayList<>();
         //Now we have all items
-        for (DocItem2 item : itemList) {
+        for (DocsDBItem item : itemList) {
             // Anything whose type is not FILE is handled as a directory and recursed into.
             if (ItemType.FILE == item.getType()) {
                 files.add(item.getItemId());
@@ -186,7 +186,7 @@ public abstract class BaseDocItemStore implements DocsStore {
     public Pair<String, Integer> getNameAndBitmask(final String itemId
             , final ItemType itemType, String rootParentId) {
         try {
-            DocItem2 item = findItem(Long.parseLong(itemId), itemType, rootParentId);
+            DocsDBItem item = findItem(Long.parseLong(itemId), itemType, rootParentId);
             // An item whose parent id is "-1" counts as not found and gives null, as does a
             // non-numeric itemId.
             if (item != null && !"-1".equals(item.getParentId())) {
@@ -205,7 +205,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         try {
             // Same lookup without the "-1" parent check. A missing item or non-numeric id yields
             // "" rather than null.
-            DocItem2 item = findItem(Long.parseLong(itemId), itemType, rootParentId);
+            DocsDBItem item = findItem(Long.parseLong(itemId), itemType, rootParentId);
             if (item != null) {
                 return item.getDisplayName();
             }
@@ -217,7 +217,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         return "";
     }
 
-    public boolean clearCacheDoc(final DocItem2 item, final DocsConstants.DocsSource source) {
+    public boolean clearCacheDoc(final DocsDBItem item, final DocsConstants.DocsSource source) {
         if (item == null) {
             Logger3.warn(TAG, source.toString() + " File Null during clearCacheDoc");
             return false;
@@ -281,7 +281,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         return false;
     }
 
-    public boolean isDirectoryAvailable(DocItem2 item, final ProviderType providerType) {
+    public boolean isDirectoryAvailable(DocsDBItem item, final ProviderType providerType) {
         SyncManager syncManager = SyncManager.getInstance();
         // Directories count as available only through the sync manager. isFileAvailable also
         // accepts an upload in progress.
@@ -292,7 +292,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         return false;
     }
 
-    public boolean isFileAvailable(DocItem2 item, final ProviderType providerType) {
+    public boolean isFileAvailable(DocsDBItem item, final ProviderType providerType) {
         SyncManager syncManager = SyncManager.getInstance();
         UploadManagerService uploadManager = UploadManagerService.getInstance();
         if (syncManager.hasIncompleteOperationsFor(item.getItemId(), ItemType.FILE
@@ -429,7 +429,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         // Only a positive download manager id leads to clearing. A non-numeric documentId throws
         // before the try block is reached.
         if (downloadManagerId > 0) {
-            DocItem2 item =  this.findItem(Long.parseLong(documentId), ItemType.FILE, null);
+            DocsDBItem item =  this.findItem(Long.parseLong(documentId), ItemType.FILE, null);
             try {
                 if (clearCacheDoc(item, item.getSource())) {
                     Logger3.debug(TAG, "Document with Id: " + documentId

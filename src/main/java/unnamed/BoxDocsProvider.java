@@ -54,7 +54,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         return Collections.unmodifiableMap(sortColumns);
     }
 
-    public List<? extends DocItem2> listAllItems(String rootParentId, ItemType typeHint,
+    public List<? extends DocsDBItem> listAllItems(String rootParentId, ItemType typeHint,
             String folderId, int docTypeHint, DocSortField sortKey, String shareId) {
         return listItems(rootParentId, typeHint, folderId, docTypeHint, sortKey, shareId, true, true);
     }
@@ -64,10 +64,10 @@ public class BoxDocsProvider extends BaseDocItemStore {
      * all DIRECTORIES within the given source folder Set the includeFile flag to TRUE to get a list
      * of all FILES within the given source folder
      */
-    public List<? extends DocItem2> listItems(String parentFolderId, ItemType itemTypeHint, String shareName,
+    public List<? extends DocsDBItem> listItems(String parentFolderId, ItemType itemTypeHint, String shareName,
             int docTypeHint, DocSortField sortKey, String shareId, boolean includeFile, boolean includeDir) {
 
-        List<DocItem2> docItems = new ArrayList<DocItem2>();
+        List<DocsDBItem> docItems = new ArrayList<DocsDBItem>();
         Cursor fileOrDirsCursor = null;
         String boxParentId = parentFolderId;
 
@@ -177,7 +177,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         }
     }
 
-    public long insertItem(DocItem2 docsItem, ItemType itemType) {
+    public long insertItem(DocsDBItem docsItem, ItemType itemType) {
         long newRowId = -1;
         Uri uri = null;
 
@@ -252,7 +252,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
         return newRowId;
     }
 
-    public void updateDbItem(ItemType itemType, DocItem2 docsItem) {
+    public void updateDbItem(ItemType itemType, DocsDBItem docsItem) {
         try {
             if (ItemType.DIR.equals(itemType)) {
                 BoxFolderRecord dirRecord = (BoxFolderRecord) docsItem;
@@ -274,7 +274,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
     @Override
     public void insertItems(String shareId, String rootParentId,
-            Map<ItemType, List<? extends DocItem2>> docItemsMap) {
+            Map<ItemType, List<? extends DocsDBItem>> docItemsMap) {
         if (docItemsMap != null && docItemsMap.size() > 0) {
             ShareRootSyncer rootSync = new ShareRootSyncer(context);
             DocsRootShare rootShare = rootSync.getShareByNameAndType(rootParentId, "Box");
@@ -290,12 +290,12 @@ public class BoxDocsProvider extends BaseDocItemStore {
             // directory block below still runs.
             try {
                 // Files are inserted before directories, and each list is handled in its own try.
-                List<? extends DocItem2> docItemsList = docItemsMap.get(ItemType.FILE);
+                List<? extends DocsDBItem> docItemsList = docItemsMap.get(ItemType.FILE);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocsDBItem> listIterator = docItemsList.iterator();
                     int countOfCurrentBatch = 0;
                     while (listIterator.hasNext()) {
-                        DocItem2 bfileRecord = listIterator.next();
+                        DocsDBItem bfileRecord = listIterator.next();
                         long bitMask = ((FileItem2) bfileRecord).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel))
                             bitMask = BitFlags.addFlagsLong(bitMask,
@@ -328,12 +328,12 @@ public class BoxDocsProvider extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> docItemsList = docItemsMap.get(ItemType.DIR);
+                List<? extends DocsDBItem> docItemsList = docItemsMap.get(ItemType.DIR);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocsDBItem> listIterator = docItemsList.iterator();
                     int countOfCurrentBatch = 0;
                     while (listIterator.hasNext()) {
-                        DocItem2 bDirRecord = listIterator.next();
+                        DocsDBItem bDirRecord = listIterator.next();
                         long bitMask = ((BoxFolderRecord) bDirRecord).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel))
                             bitMask = BitFlags.addFlagsLong(bitMask,
@@ -368,7 +368,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 updateItem(DocItem2 existingItem, DocItem2 newDocsItem, ItemType itemType) {
+    public DocsDBItem updateItem(DocsDBItem existingItem, DocsDBItem newDocsItem, ItemType itemType) {
 
         // A null return means the existing row needs no update.
         if (ItemType.DIR == itemType) {
@@ -451,17 +451,17 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
     @Override
     public void updateItems(String shareId,
-            String rootParentId, Map<ItemType, List<? extends DocItem2>> docsItemsMap) {
+            String rootParentId, Map<ItemType, List<? extends DocsDBItem>> docsItemsMap) {
         // Updates go by local row id, and no access-level flags are added here, unlike insert.
         // Files come first, then directories, each in its own try.
         if (docsItemsMap != null && docsItemsMap.size() > 0) {
 
             try {
-                List<? extends DocItem2> docItemsList = docsItemsMap.get(ItemType.FILE);
+                List<? extends DocsDBItem> docItemsList = docsItemsMap.get(ItemType.FILE);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocsDBItem> listIterator = docItemsList.iterator();
                     while (listIterator.hasNext()) {
-                        DocItem2 bfileRecord = listIterator.next();
+                        DocsDBItem bfileRecord = listIterator.next();
                         ContentValues values = ((FileItem2) bfileRecord).toContentValues();
                         Uri uri = ContentUris.withAppendedId(fileUri,
                                 ((FileItem2) bfileRecord).getId());
@@ -474,11 +474,11 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 Logger3.error(TAG, e, "Exception while updating BoxNet Files ");
             }
             try {
-                List<? extends DocItem2> docItemsList = docsItemsMap.get(ItemType.DIR);
+                List<? extends DocsDBItem> docItemsList = docsItemsMap.get(ItemType.DIR);
                 if (docItemsList != null && docItemsList.size() > 0) {
-                    Iterator<? extends DocItem2> listIterator = docItemsList.iterator();
+                    Iterator<? extends DocsDBItem> listIterator = docItemsList.iterator();
                     while (listIterator.hasNext()) {
-                        DocItem2 bDirRecord = listIterator.next();
+                        DocsDBItem bDirRecord = listIterator.next();
                         ContentValues values = ((BoxFolderRecord) bDirRecord).toContentValues();
                         Uri uri = ContentUris.withAppendedId(dirUri,
                                 ((BoxFolderRecord) bDirRecord).getId());
@@ -495,7 +495,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
 
     public String getItemServerId(Long docsItemDbId, ItemType itemType) {
         // The share id is not used by findItem, so an empty one is passed.
-        DocItem2 docsItem = findItem(docsItemDbId, itemType, "");
+        DocsDBItem docsItem = findItem(docsItemDbId, itemType, "");
         if (docsItem != null) {
             return docsItem.getServerId();
         }
@@ -504,8 +504,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirectoryById(long id) {
-        DocItem2 dirItem = null;
+    public DocsDBItem getDirectoryById(long id) {
+        DocsDBItem dirItem = null;
         Cursor dirCursor = null;
         try {
             String queryClause = "_id = ? ";
@@ -792,7 +792,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find file details
      */
-    public DocItem2 queryFile(String fileId, String rootParentId) {
+    public DocsDBItem queryFile(String fileId, String rootParentId) {
         FileItem2 bfileRecord = null;
         Cursor fileCursor =null;
         try {
@@ -823,8 +823,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getFileById(long id) {
-        DocItem2 fetchedItem = null;
+    public DocsDBItem getFileById(long id) {
+        DocsDBItem fetchedItem = null;
         Cursor fileCursor = null;
         try {
             String queryClause = "_id = ? ";
@@ -854,7 +854,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find Folder details
      */
-    public DocItem2 queryDirectory(String dirId, String rootParentId) {
+    public DocsDBItem queryDirectory(String dirId, String rootParentId) {
         BoxFolderRecord bDirRecord = null;
         Cursor dirCursor = null;
          try {
@@ -887,7 +887,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     /*
      * Find a file or directory by its server id within a share
      */
-    public DocItem2 getItemByName(String itemId, ItemType itemTypeHint, String parentId) {
+    public DocsDBItem getItemByName(String itemId, ItemType itemTypeHint, String parentId) {
         // itemId is used as the server id and parentId as the share id. Item types other than FILE
         // and DIR give null.
         if (ItemType.FILE == itemTypeHint) {
@@ -902,7 +902,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
      * Find Item details with ItemType and RowId for a source
      */
     @Override
-    public DocItem2 findItem(long id, ItemType itemTypeHint, String rootParentId) {
+    public DocsDBItem findItem(long id, ItemType itemTypeHint, String rootParentId) {
         // The lookup is by local row id only; rootParentId is not used.
         if (ItemType.FILE == itemTypeHint) {
             return getFileById(id);
@@ -941,13 +941,13 @@ public class BoxDocsProvider extends BaseDocItemStore {
     // The names of DocsStore for the lookups above.
 
     @Override
-    public List<? extends DocItem2> getChildItems(String rootParentId, ItemType typeHint, String folderId,
+    public List<? extends DocsDBItem> getChildItems(String rootParentId, ItemType typeHint, String folderId,
             int docTypeHint, DocSortField sortKey, String shareId) {
         return listAllItems(rootParentId, typeHint, folderId, docTypeHint, sortKey, shareId);
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String parentFolderId, ItemType itemTypeHint, String shareName,
+    public List<? extends DocsDBItem> getFilteredChildItems(String parentFolderId, ItemType itemTypeHint, String shareName,
             int docTypeHint, DocSortField sortKey, String shareId, boolean includeFile, boolean includeDir) {
         return listItems(parentFolderId, itemTypeHint, shareName, docTypeHint, sortKey, shareId, includeFile, includeDir);
     }
@@ -968,7 +968,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItem(String itemId, ItemType itemTypeHint, String parentId) {
+    public DocsDBItem getItem(String itemId, ItemType itemTypeHint, String parentId) {
         return getItemByName(itemId, itemTypeHint, parentId);
     }
 

@@ -214,7 +214,7 @@ public class BoxDocumentSync extends SyncHelperBase {
     }
 
     @Override
-    public DocItem2 createLocalFile(DocItem2 item) {
+    public DocsDBItem createLocalFile(DocsDBItem item) {
         FileItem2 localFile = new FileItem2();
         FileItem2 fileBase = (FileItem2) item;
         DocsSource source = fileBase.getSource();
@@ -268,7 +268,7 @@ public class BoxDocumentSync extends SyncHelperBase {
     public boolean deleteDocument(Long itemId, ItemType itemType, String itemPath, String rootParentId,
             SyncCallback callBack) {
         // Background deletion operation
-        DocItem2 foundItem = itemDao.findItem(itemId, itemType, rootParentId);
+        DocsDBItem foundItem = itemDao.findItem(itemId, itemType, rootParentId);
         if (foundItem != null) {
             // An item with a temporary id never reached the server, so only the local row is
             // removed and no sync operation is queued.
@@ -375,33 +375,33 @@ public class BoxDocumentSync extends SyncHelperBase {
         String parentId = (isRootShare) ? "0" : folderId;
         try {
             Logger3.debug(TAG, "Making request to fetch content for folder with id: " + parentId);
-            Map<String, DocItem2> itemsToUpdate = new HashMap<String, DocItem2>();
-            Map<String, DocItem2> localItems = new HashMap<String, DocItem2>();
+            Map<String, DocsDBItem> itemsToUpdate = new HashMap<String, DocsDBItem>();
+            Map<String, DocsDBItem> localItems = new HashMap<String, DocsDBItem>();
 
             BoxFolderRecord boxFolder = (BoxFolderRecord) itemDao.findItem(Long.valueOf(parentId),
                     itemType, cloudId);
             // parentParentId stays null when the folder has no local row.
             String parentParentId = (boxFolder != null) ? boxFolder.getParentId() : null;
 
-            List<? extends DocItem2> boxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
+            List<? extends DocsDBItem> boxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
                     0, null, cloudId, false, true);
-            List<? extends DocItem2> localBoxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
+            List<? extends DocsDBItem> localBoxItems = itemDao.listItems(parentId, ItemType.DIR, parentParentId,
                     0, null, cloudId, true, false);
 
             // Existing rows are keyed by server id, so two rows with the same server id collapse
             // to the last one listed.
-            for (DocItem2 faObj : boxItems) {
+            for (DocsDBItem faObj : boxItems) {
                 itemsToUpdate.put(faObj.getServerId(), faObj);
             }
-            for (DocItem2 faObj : localBoxItems) {
+            for (DocsDBItem faObj : localBoxItems) {
                 localItems.put(faObj.getServerId(), faObj);
             }
             int totalFiles = 0;
             int totalFolders = 0;
             int count = 0;
             while (true) {
-                List<DocItem2> boxFileItems = new ArrayList<DocItem2>();
-                List<DocItem2> folderItems = new ArrayList<DocItem2>();
+                List<DocsDBItem> boxFileItems = new ArrayList<DocsDBItem>();
+                List<DocsDBItem> folderItems = new ArrayList<DocsDBItem>();
                 BoxAndroidCollection response;
                 // The server id is looked up again for every page from the local folder id.
                 String serverParentId = itemDao.getItemServerId(Long.valueOf(parentId), itemType);
@@ -503,7 +503,7 @@ public class BoxDocumentSync extends SyncHelperBase {
     public Bundle getShareLink(Long itemId, ItemType itemType, boolean isRootShare) {
         // The lookup always passes "0" as the root parent id. The account id used for the client
         // is read from the found item afterwards.
-        DocItem2 itemToShare = itemDao.findItem(itemId, itemType, "0");
+        DocsDBItem itemToShare = itemDao.findItem(itemId, itemType, "0");
         Bundle bundle = new Bundle();
         if (ItemType.FILE == itemType) {
             FileItem2 fileToShare = (FileItem2) itemToShare;
@@ -571,7 +571,7 @@ public class BoxDocumentSync extends SyncHelperBase {
     @Override
     public boolean moveDocument(Long itemId, ItemType itemType, Long dstDocId, String dstDocPath, String rootParentId,
             SyncCallback cb, ItemType parentType) {
-        DocItem2 itemToMove = itemDao.findItem(itemId, itemType, rootParentId);
+        DocsDBItem itemToMove = itemDao.findItem(itemId, itemType, rootParentId);
 
         String destinationDocName = getDestinationName(itemDao, dstDocId, rootParentId, context);
         if (itemToMove != null && destinationDocName != null) {
@@ -663,7 +663,7 @@ public class BoxDocumentSync extends SyncHelperBase {
     @Override
     public boolean updateDocument(Long itemId, ItemType itemType, String newDisplayName, String itemPath,
             String rootParentId, SyncCallback cb) {
-        DocItem2 fileObj = itemDao.findItem(itemId, itemType, rootParentId);
+        DocsDBItem fileObj = itemDao.findItem(itemId, itemType, rootParentId);
         if (fileObj != null) {
             String documentName = fileObj.getDisplayName();
             int iconId = DocsUtils.getItemIconResId(fileObj);

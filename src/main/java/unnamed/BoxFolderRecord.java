@@ -16,7 +16,7 @@ import java.util.List;
  * A Box folder as stored in the BoxNetDirectories provider table. It always reports type DIR and
  * source BOX.
  */
-public class BoxFolderRecord extends DocsRecordBase implements DocItem2 {
+public class BoxFolderRecord extends DocsRecordBase implements DocsDBItem {
     public static final String TAG = "h9";
     public Uri contentUri;
     public String folderId;

@@ -26,7 +26,7 @@ public class BoxUpdateOperation implements SyncOperationHandler {
     public DocumentChangeParams change;
     public String fileId;
     public ItemType itemType;
-    public DocItem2 item;
+    public DocsDBItem item;
     public String destinationId;
 
     public BoxUpdateOperation(SyncOperation operation) {

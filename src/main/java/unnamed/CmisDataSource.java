@@ -175,11 +175,11 @@ public class CmisDataSource extends BaseDocItemStore {
      * Only the first matching row is used. The method returns null when nothing matches or the
      * query fails.
      */
-    public DocItem2 getDirectoryByFolder(String folderId, String rootParentId) {
+    public DocsDBItem getDirectoryByFolder(String folderId, String rootParentId) {
         String selection = "_folderId = ? AND _shareId = ?";
         String[] args = new String[]{folderId, rootParentId};
         Cursor cursor = null;
-        DocItem2 item = null;
+        DocsDBItem item = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(this.dirUri), null, selection, args, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -201,11 +201,11 @@ public class CmisDataSource extends BaseDocItemStore {
      * Only the first matching row is used. The method returns null when nothing matches or the
      * query fails.
      */
-    public DocItem2 getFileByDocId(String docId, String shareId) {
+    public DocsDBItem getFileByDocId(String docId, String shareId) {
         String selection = "_docId = ? AND _shareId = ?";
         String[] args = new String[]{docId, shareId};
         Cursor cursor = null;
-        DocItem2 item = null;
+        DocsDBItem item = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(this.fileUri), null, selection, args, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -227,11 +227,11 @@ public class CmisDataSource extends BaseDocItemStore {
      * Returns an empty list when nothing matches and null when the query throws. Callers must tell
      * those two apart.
      */
-    public List<DocItem2> getFilesByDocId(String docId, String shareId) {
+    public List<DocsDBItem> getFilesByDocId(String docId, String shareId) {
         String selection = "_docId = ? AND _shareId = ?";
         String[] args = new String[]{docId, shareId};
         Cursor cursor = null;
-        ArrayList<DocItem2> list = new ArrayList<DocItem2>();
+        ArrayList<DocsDBItem> list = new ArrayList<DocsDBItem>();
         try {
             cursor = context.getContentResolver().query(asContentUri(this.fileUri), null, selection, args, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -256,7 +256,7 @@ public class CmisDataSource extends BaseDocItemStore {
     /**
      * Any type other than FILE, null included, is looked up as a directory.
      */
-    public DocItem2 getItem(long localItemId, ItemType type) {
+    public DocsDBItem getItem(long localItemId, ItemType type) {
         if (ItemType.FILE == type) {
             return getFileById(localItemId);
         } else {
@@ -264,7 +264,7 @@ public class CmisDataSource extends BaseDocItemStore {
         }
     }
 
-    public long insertItem(DocItem2 item, ItemType type) {
+    public long insertItem(DocsDBItem item, ItemType type) {
         Uri uri = null;
 
         ShareRootSyncer rootShareStore = new ShareRootSyncer(context);
@@ -344,7 +344,7 @@ public class CmisDataSource extends BaseDocItemStore {
      * The row is addressed by the local id appended to the URI, with no selection. Types other
      * than DIR and FILE do nothing.
      */
-    public void updateItem(ItemType type, DocItem2 item) {
+    public void updateItem(ItemType type, DocsDBItem item) {
         try {
             if (ItemType.DIR.equals(type)) {
                 CmisDirectory dirItem2 = (CmisDirectory) item;
@@ -371,8 +371,8 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId, boolean includeFile, boolean includeDirectories) {
-        List<DocItem2> items = new ArrayList<DocItem2>();
+    public List<? extends DocsDBItem> getFilteredChildItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId, boolean includeFile, boolean includeDirectories) {
+        List<DocsDBItem> items = new ArrayList<DocsDBItem>();
         if (parentId.equals(rootParentId)) {
             // Items directly under the share root are stored with parent id "0"
             parentId = "0";
@@ -440,7 +440,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId) {
+    public List<? extends DocsDBItem> getChildItems(String parentId, ItemType itemType, String accountName, int filter, DocSortField sortField, String rootParentId) {
         return getFilteredChildItems(parentId, itemType, accountName, filter, sortField, rootParentId, true, true);
     }
 
@@ -450,12 +450,12 @@ public class CmisDataSource extends BaseDocItemStore {
      * written as given; no access-level flags are applied here.
      */
     @Override
-    public void updateItems(String parentId, String rootParentId, Map<ItemType, List<? extends DocItem2>> data) {
+    public void updateItems(String parentId, String rootParentId, Map<ItemType, List<? extends DocsDBItem>> data) {
         if (data != null && data.size() > 0) {
             try {
-                List<? extends DocItem2> files = data.get(ItemType.FILE);
+                List<? extends DocsDBItem> files = data.get(ItemType.FILE);
                 if (files != null && files.size() > 0) {
-                    for (DocItem2 file : files) {
+                    for (DocsDBItem file : files) {
                         DocsFileEntry fileEntry = (DocsFileEntry) file;
                         ContentValues values = fileEntry.toContentValues();
                         fileEntry.getItemId();
@@ -471,9 +471,9 @@ public class CmisDataSource extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> dirs = data.get(ItemType.DIR);
+                List<? extends DocsDBItem> dirs = data.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
-                    for (DocItem2 dir : dirs) {
+                    for (DocsDBItem dir : dirs) {
                         CmisDirectory dirItem2 = (CmisDirectory) dir;
                         ContentValues values = dirItem2.toContentValues();
                         dirItem2.getItemId();
@@ -491,7 +491,7 @@ public class CmisDataSource extends BaseDocItemStore {
 
     @Override
     public String getServerId(Long itemId, ItemType itemType) {
-        DocItem2 item = getItem(itemId, itemType);
+        DocsDBItem item = getItem(itemId, itemType);
         if (item != null) {
             return item.getServerId();
         }
@@ -499,8 +499,8 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirectoryById(long localId) {
-        DocItem2 item = null;
+    public DocsDBItem getDirectoryById(long localId) {
+        DocsDBItem item = null;
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(this.dirUri), null, "_id = ? ", new String[]{Long.toString(localId)}, null);
@@ -533,13 +533,13 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 findItem(long itemId, ItemType type, String accountName) {
+    public DocsDBItem findItem(long itemId, ItemType type, String accountName) {
         return getItem(itemId, type);
     }
 
     @Override
-    public DocItem2 getFileById(long localId) {
-        DocItem2 item = null;
+    public DocsDBItem getFileById(long localId) {
+        DocsDBItem item = null;
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(this.fileUri), null, "_id = ? ", new String[]{Long.toString(localId)}, null);
@@ -600,7 +600,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public void insertItems(String parentId, String rootParentId, Map<ItemType, List<? extends DocItem2>> data) {
+    public void insertItems(String parentId, String rootParentId, Map<ItemType, List<? extends DocsDBItem>> data) {
         if (data != null && data.size() > 0) {
             ShareRootSyncer rootShareStore = new ShareRootSyncer(context);
 
@@ -614,9 +614,9 @@ public class CmisDataSource extends BaseDocItemStore {
             long secondaryBitmask;
 
             try {
-                List<? extends DocItem2> files = data.get(ItemType.FILE);
+                List<? extends DocsDBItem> files = data.get(ItemType.FILE);
                 if (files != null && files.size() > 0) {
-                    for (DocItem2 file : files) {
+                    for (DocsDBItem file : files) {
                         secondaryBitmask = ((DocsFileEntry) file).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(accessLevel)) {
                             secondaryBitmask = BitFlags.addFlagsLong(secondaryBitmask, Share.FLAG_RESTRICT_EXPORT);
@@ -636,9 +636,9 @@ public class CmisDataSource extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> dirs = data.get(ItemType.DIR);
+                List<? extends DocsDBItem> dirs = data.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
-                    for (DocItem2 dir : dirs) {
+                    for (DocsDBItem dir : dirs) {
                         secondaryBitmask = ((CmisDirectory) dir).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(accessLevel)) {
                             secondaryBitmask = BitFlags.addFlagsLong(secondaryBitmask, Share.FLAG_RESTRICT_EXPORT);
@@ -660,8 +660,8 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 updateItem(DocItem2 dbFile, DocItem2 incomingFile, ItemType itemType) {
-        DocItem2 item = null;
+    public DocsDBItem updateItem(DocsDBItem dbFile, DocsDBItem incomingFile, ItemType itemType) {
+        DocsDBItem item = null;
         if (ItemType.DIR == itemType) {
             if ((dbFile.getModifiedTime() < incomingFile.getModifiedTime() ||
                     !dbFile.getParentId().equals(incomingFile.getParentId())) &&
@@ -707,7 +707,7 @@ public class CmisDataSource extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItem(String parentDocId, ItemType parentItemType, String rootParentId) {
+    public DocsDBItem getItem(String parentDocId, ItemType parentItemType, String rootParentId) {
         if (ItemType.FILE == parentItemType) {
             return getFileByDocId(parentDocId, rootParentId);
         } else {

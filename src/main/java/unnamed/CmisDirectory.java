@@ -19,7 +19,7 @@ import java.util.Set;
  * Directory row for the CMIS provider. Several inherited fields hold folder data: parent id in
  * mime, root parent id in parentPath, source ordinal in specialTypeOrdinal.
  */
-public class CmisDirectory extends DocsItemRecord implements DocItem2{
+public class CmisDirectory extends DocsItemRecord implements DocsDBItem{
     public long fileCount = 0;
     public long dirCount = 0;
     public long lastSyncedTime = 0;

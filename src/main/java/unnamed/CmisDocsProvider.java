@@ -280,7 +280,7 @@ public class CmisDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public DocItem2 createLocalFile(DocItem2 file) {
+    public DocsDBItem createLocalFile(DocsDBItem file) {
         DocsFileEntry item = new DocsFileEntry();
         DocsFileEntry docFile = (DocsFileEntry) file;
         // This local source, taken from the given file, only drives unique naming. The new item's
@@ -342,7 +342,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             SyncCallback callback, ItemType itemType2) {
 
         boolean result = false;
-        DocItem2 item1 = dbManager.findItem(itemId1, itemType1, shareType);
+        DocsDBItem item1 = dbManager.findItem(itemId1, itemType1, shareType);
         String itemName2 = getDestinationName(dbManager, itemId2, shareType, context);
 
         if (item1 != null && itemName2 != null) {
@@ -497,7 +497,7 @@ public class CmisDocsProvider extends SyncHelperBase {
         boolean result = false;
         SyncPayload accData = null;
         Integer resourceId = null;
-        DocItem2 item = dbManager.findItem(contentId, itemType, shareType);
+        DocsDBItem item = dbManager.findItem(contentId, itemType, shareType);
 
         if (item != null) {
             resourceId = FileUtils.getItemIconResId(item);
@@ -585,8 +585,8 @@ public class CmisDocsProvider extends SyncHelperBase {
         Folder targetFolder = null;
         String parentPath = null;
         try {
-            Map<String, DocItem2> dirMapFromDB = new HashMap<String, DocItem2>();
-            Map<String, DocItem2> fileMapFromDB = new HashMap<String, DocItem2>();
+            Map<String, DocsDBItem> dirMapFromDB = new HashMap<String, DocsDBItem>();
+            Map<String, DocsDBItem> fileMapFromDB = new HashMap<String, DocsDBItem>();
             // If the item is not found, parentPath stays null for the database listing.
             CmisDirectory directory = (CmisDirectory) dbManager.findItem(Long.valueOf(rootItemId), itemType,
                     shareType);
@@ -595,15 +595,15 @@ public class CmisDocsProvider extends SyncHelperBase {
             }
 
             // fetch content from database
-            List<? extends DocItem2> dirList = dbManager.getFilteredChildItems(rootItem ? "0" : rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
+            List<? extends DocsDBItem> dirList = dbManager.getFilteredChildItems(rootItem ? "0" : rootItemId, ItemType.DIR, parentPath, 0, null, shareType,
                     false, true);
-            List<? extends DocItem2> fileList = dbManager.getFilteredChildItems(rootItem ? "0" : rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
+            List<? extends DocsDBItem> fileList = dbManager.getFilteredChildItems(rootItem ? "0" : rootItemId, ItemType.FILE, parentPath, 0, null, shareType,
                     true, false);
             // Keyed by server id; if two rows share one, the later row wins.
-            for (DocItem2 item : dirList) {
+            for (DocsDBItem item : dirList) {
                 dirMapFromDB.put(item.getServerId(), item);
             }
-            for (DocItem2 item : fileList) {
+            for (DocsDBItem item : fileList) {
                 fileMapFromDB.put(item.getServerId(), item);
             }
 
@@ -625,8 +625,8 @@ public class CmisDocsProvider extends SyncHelperBase {
                 // Pages hold 100 objects; e.g. pageCount 2 skips 200 and takes objects 201 to 300.
                 ItemIterable<CmisObject> page = targetFolder.getChildren().skipTo(pageCount * 100)
                         .getPage(100);
-                List<DocItem2> fileLst = new ArrayList<DocItem2>();
-                List<DocItem2> dirLst = new ArrayList<DocItem2>();
+                List<DocsDBItem> fileLst = new ArrayList<DocsDBItem>();
+                List<DocsDBItem> dirLst = new ArrayList<DocsDBItem>();
                 // Objects whose base type is neither folder nor document are ignored.
                 for (CmisObject cmisObject : page) {
                     if (cmisObject.getBaseTypeId() == BaseTypeId.CMIS_FOLDER) {
@@ -699,7 +699,7 @@ public class CmisDocsProvider extends SyncHelperBase {
                 isPreviewable, false, true, "CMIS", fileRequest, itemId, true, file.getSizeInBytes(), file.getName(),
                 downloadFlags);
         // point every local copy of this server item at the new download
-        for (DocItem2 item : dbManager.getFilesByDocId(file.getServerId(), shareType)) {
+        for (DocsDBItem item : dbManager.getFilesByDocId(file.getServerId(), shareType)) {
             ContentValues cv = new ContentValues();
             cv.put("_downloadMgrID", downloadId);
             cv.put("_localFilePath", downloadFile.getAbsolutePath());

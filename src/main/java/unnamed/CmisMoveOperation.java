@@ -25,7 +25,7 @@ public class CmisMoveOperation implements SyncOperationHandler {
     public CmisDataSource dataStore;
     public Context context;
     public String fileId;
-    public DocItem2 item;
+    public DocsDBItem item;
     public ItemType itemType;
     public DocsConstants.DocsSource source;
     public String sourceFolderServerId;

@@ -96,7 +96,7 @@ public class CmisUploadConnection implements ConnectionHandler {
 		String itemId = params[0];
 		DocsConstants.DocsSource source = DocsConstants.DocsSource.valueOf(params[1]);
 		DocsStore store = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), source);
-		DocItem2 item = store.getFileDetails(Long.parseLong(itemId));
+		DocsDBItem item = store.getFileDetails(Long.parseLong(itemId));
 		if (item == null) {
 			throw new DocsIOException("File not found in db for id: " + itemId);
 		}

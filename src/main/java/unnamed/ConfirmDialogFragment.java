@@ -216,7 +216,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                 for (DocItem4 item : items) {
                     try {
                         DocsConstants.DocsSource source = item.getSource();
-                        DocItem2 dbItem = DocumentUris.parseUri(context, item.getUri());
+                        DocsDBItem dbItem = DocumentUris.parseUri(context, item.getUri());
                         DocsStore store = (DocsStore) DocsSourceFactory.createSourceHandler(context, source);
                         if (dbItem != null && store != null) {
                             store.clearCacheDoc(dbItem, source);

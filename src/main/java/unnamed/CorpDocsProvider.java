@@ -240,7 +240,7 @@ public class CorpDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public boolean canEditDocument(DocItem2 item) {
+    public boolean canEditDocument(DocsDBItem item) {
         // Only local copies can be edited. Server-side corp items are read-only.
         return item.getSpecialItemType() == SpecialItemType.IS_LOCAL ? true : false;
     }
@@ -251,7 +251,7 @@ public class CorpDocsProvider extends SyncHelperBase {
      * new FILE row is inserted.
      */
     @Override
-    public DocItem2 createLocalFile(DocItem2 item) {
+    public DocsDBItem createLocalFile(DocsDBItem item) {
         CorpFileDao dao = (CorpFileDao) item;
         CorpFileDao returnDao = new CorpFileDao();
         DocsConstants.DocsSource source = dao.getSource();
@@ -354,7 +354,7 @@ public class CorpDocsProvider extends SyncHelperBase {
             throw new IllegalAccessError("Corp docs fetch data attempt when SDK not activated");
         }
         String userID = mDaoService.getString2("docs.webservice.user.id");
-        DocItem2 docItem = corpFileStore.getDirectoryByFolderId(folderId, "0");
+        DocsDBItem docItem = corpFileStore.getDirectoryByFolderId(folderId, "0");
         if (docItem != null && docItem instanceof CorpDocsFolder) {
             CorpDocsFolder corpDocsFolder = (CorpDocsFolder) docItem;
             folderViewDetails.setBillingId(billingId);

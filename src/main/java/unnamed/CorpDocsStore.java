@@ -201,8 +201,8 @@ public class CorpDocsStore extends BaseDocItemStore {
 
     }
 
-    public List<DocItem2> getAllDirectories() {
-        List<DocItem2> dirs = new ArrayList<DocItem2>();
+    public List<DocsDBItem> getAllDirectories() {
+        List<DocsDBItem> dirs = new ArrayList<DocsDBItem>();
         Cursor c = null;
 
         try {
@@ -330,15 +330,15 @@ public class CorpDocsStore extends BaseDocItemStore {
         return reportEntries;
     }
 
-    public List<DocItem2> getAllFiles() {
+    public List<DocsDBItem> getAllFiles() {
         return queryCorpFiles(null);
     }
 
     /**
      * selectClause is passed as is, with no selection arguments. A null clause returns every row.
      */
-    public List<DocItem2> queryCorpFiles(String selectClause) {
-        List<DocItem2> files = new ArrayList<DocItem2>();
+    public List<DocsDBItem> queryCorpFiles(String selectClause) {
+        List<DocsDBItem> files = new ArrayList<DocsDBItem>();
         Cursor c = null;
         try {
             c = context.getContentResolver().query(this.fileUri, null,
@@ -364,7 +364,7 @@ public class CorpDocsStore extends BaseDocItemStore {
      * Returns the first row whose _folderId matches, or null when there is none or the query
      * fails. The cursor is still closed in finally when returning from inside try.
      */
-    public DocItem2 getDirectoryByFolderId(String folder_id, String folder_serverId) {
+    public DocsDBItem getDirectoryByFolderId(String folder_id, String folder_serverId) {
         Cursor c = null;
 
         try {
@@ -424,7 +424,7 @@ public class CorpDocsStore extends BaseDocItemStore {
     /**
      * Returns the first row whose _docId matches, or null when there is none or the query fails.
      */
-    public DocItem2 getCorpFileByDocId(String doc_id, String doc_serverId) {
+    public DocsDBItem getCorpFileByDocId(String doc_id, String doc_serverId) {
         String whereClause = "_docId = ? ";
         Cursor c = null;
         try {
@@ -484,7 +484,7 @@ public class CorpDocsStore extends BaseDocItemStore {
      * Looks items up by the local row _id. findItem and getItemById instead match the item ids
      * (_docId or _folderId), so the two kinds of id are not interchangeable.
      */
-    public DocItem2 getItemByType(long id, ItemType itemtype) {
+    public DocsDBItem getItemByType(long id, ItemType itemtype) {
         if (ItemType.FILE == itemtype) {
             return getFileById(id);
         }
@@ -498,8 +498,8 @@ public class CorpDocsStore extends BaseDocItemStore {
      * Both tables are filtered on _showNotification = "1". Directories come before files in the
      * single returned list.
      */
-    public List<DocItem2> getItemsWithNotification() {
-        List<DocItem2> itemsToNotify = new ArrayList<DocItem2>();
+    public List<DocsDBItem> getItemsWithNotification() {
+        List<DocsDBItem> itemsToNotify = new ArrayList<DocsDBItem>();
         Cursor c = null;
 
         String[] selectArgs = new String[1];
@@ -554,8 +554,8 @@ public class CorpDocsStore extends BaseDocItemStore {
      * order applies. Children are matched on parentFolderId equal to parent_serverId.
      */
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder, boolean getFiles, boolean getDirs) {
-        List<DocItem2> items = new ArrayList<DocItem2>();
+    public List<? extends DocsDBItem> getFilteredChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder, boolean getFiles, boolean getDirs) {
+        List<DocsDBItem> items = new ArrayList<DocsDBItem>();
         Cursor c = null;
         if (getDirs) {
             try {
@@ -629,7 +629,7 @@ public class CorpDocsStore extends BaseDocItemStore {
      * Returns -1 when the insert throws, the item is not the class that matches itemType, or the
      * segment is not numeric. An id of 0 or less is returned as is, after a warning.
      */
-    public long insertItem(DocItem2 item, ItemType itemType) {
+    public long insertItem(DocsDBItem item, ItemType itemType) {
         Uri uri = null;
         if (itemType == ItemType.FILE) {
             try {
@@ -669,12 +669,12 @@ public class CorpDocsStore extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder) {
+    public List<? extends DocsDBItem> getChildItems(String parent_serverId, ItemType itemtype, String seachText, int fileType, DocSortField sortKey, String sortOrder) {
         return getFilteredChildItems(parent_serverId, itemtype, seachText, fileType, sortKey, sortOrder, true, true);
     }
 
     public boolean existsByDocId(String doc_id, String doc_serverId) {
-        DocItem2 file = getCorpFileByDocId(doc_id, doc_serverId);
+        DocsDBItem file = getCorpFileByDocId(doc_id, doc_serverId);
         return file != null;
     }
 
@@ -705,7 +705,7 @@ public class CorpDocsStore extends BaseDocItemStore {
      * Updates by the local row id. Item types other than DIR and FILE are ignored. A mismatched
      * item class throws a ClassCastException, which is only logged.
      */
-    public void updateItem(ItemType itemtype, DocItem2 item) {
+    public void updateItem(ItemType itemtype, DocsDBItem item) {
         try {
             if (ItemType.DIR.equals(itemtype)) {
                 CorpDocsFolder folder = (CorpDocsFolder) item;
@@ -743,11 +743,11 @@ public class CorpDocsStore extends BaseDocItemStore {
      * are addressed by their local row id appended to the table URI.
      */
     @Override
-    public void updateItems(String dirServerId, String fileType, Map<ItemType, List<? extends DocItem2>> items) {
+    public void updateItems(String dirServerId, String fileType, Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items != null && items.size() > 0) {
             try {
 
-                List<? extends DocItem2> files = items.get(ItemType.FILE);
+                List<? extends DocsDBItem> files = items.get(ItemType.FILE);
                 if (files != null && files.size() > 0) {
                     for (CorpFileDao file : (List<CorpFileDao>) files) {
                         ContentValues values = file.toContentValues();
@@ -761,9 +761,9 @@ public class CorpDocsStore extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+                List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
-                    for (DocItem2 dir : dirs) {
+                    for (DocsDBItem dir : dirs) {
                         CorpDocsFolder folder = (CorpDocsFolder) dir;
                         ContentValues values = folder.toContentValues();
                         String f_ServerId = folder.getItemId();
@@ -779,12 +779,12 @@ public class CorpDocsStore extends BaseDocItemStore {
 
     @Override
     public String getServerId(Long id, ItemType itemtype) {
-        DocItem2 item = getItemByType(id.longValue(), itemtype);
+        DocsDBItem item = getItemByType(id.longValue(), itemtype);
         return item != null ? item.getServerId() : "0";
     }
 
     @Override
-    public DocItem2 getDirectoryById(long id) {
+    public DocsDBItem getDirectoryById(long id) {
         Cursor c = null;
         try {
             String whereClause = "_id = ? ";
@@ -812,7 +812,7 @@ public class CorpDocsStore extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 findItem(long id, ItemType itemType, String serverId) {
+    public DocsDBItem findItem(long id, ItemType itemType, String serverId) {
         if (ItemType.FILE == itemType) {
             return getCorpFileByDocId(String.valueOf(id), serverId);
         }
@@ -823,7 +823,7 @@ public class CorpDocsStore extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getFileById(long next) {
+    public DocsDBItem getFileById(long next) {
         Cursor c = null;
 
         try {
@@ -884,13 +884,13 @@ public class CorpDocsStore extends BaseDocItemStore {
      * ends the rest of the file batch.
      */
     @Override
-    public void insertItems(String dirServerId, String fileType, Map<ItemType, List<? extends DocItem2>> items) {
+    public void insertItems(String dirServerId, String fileType, Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items != null && items.size() > 0) {
             try {
 
-                List<? extends DocItem2> files = items.get(ItemType.FILE);
+                List<? extends DocsDBItem> files = items.get(ItemType.FILE);
                 if (files != null && files.size() > 0) {
-                    for (DocItem2 fileDao : files) {
+                    for (DocsDBItem fileDao : files) {
                         CorpFileDao file = (CorpFileDao) fileDao;
                         ContentValues values = file.toContentValues();
                         Uri uri = context.getContentResolver().insert(this.fileUri, values);
@@ -903,9 +903,9 @@ public class CorpDocsStore extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+                List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
-                    for (DocItem2 dir : dirs) {
+                    for (DocsDBItem dir : dirs) {
                         ContentValues values = ((CorpDocsFolder) dir).toContentValues();
                         Uri uri = context.getContentResolver().insert(this.dirUri, values);
 
@@ -966,7 +966,7 @@ public class CorpDocsStore extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItem(String itemId, ItemType itemType, String refId) {
+    public DocsDBItem getItem(String itemId, ItemType itemType, String refId) {
         return findItem(Long.parseLong(itemId), itemType, refId);
     }
 }

@@ -20,7 +20,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 	protected DocsConstants.DocsSource source;
 	protected String fileId;
 	protected DocsStore dbHelper;
-	protected DocItem2 fileDao;
+	protected DocsDBItem fileDao;
 	protected String parentServerId;
 
 	/**

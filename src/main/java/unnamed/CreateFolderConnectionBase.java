@@ -25,7 +25,7 @@ public abstract class CreateFolderConnectionBase implements SyncOperationHandler
 	protected DocsConstants.DocsSource source;
 	protected DocsStore dbHelper;
 	protected String itemId;
-	protected DocItem2 dir;
+	protected DocsDBItem dir;
 	protected String parentServerId;
 	protected Account payload;
 

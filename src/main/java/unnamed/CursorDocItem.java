@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Class to read DocItem from cursor
  */
-public class CursorDocItem implements DocItem2 {
+public class CursorDocItem implements DocsDBItem {
 
     public String displayName, fileId, fileName, docType, docId;
     public String shareId;

@@ -38,7 +38,7 @@ public class DeleteConnectionOperation implements SyncOperationHandler {
     //the docs database, used to access the resources database
     public IbmConnDocsStore docsDatabase;
     //file record from resources database
-    public DocItem2 fileRecord;
+    public DocsDBItem fileRecord;
     public String fileId;
 
     public String tag = DeleteConnectionOperation.class.getSimpleName();

@@ -29,7 +29,7 @@ public class DeleteConnectionSyncOperation implements SyncOperationHandler{
     public Context context;
     public DocsConstants.DocsSource docsType;
     public DeleteOperationInfo account;
-    public DocItem2 serverItem;
+    public DocsDBItem serverItem;
 
     /**
      * The payload must be a DeleteOperationInfo or the cast throws. fileId must parse as a long.

@@ -14,7 +14,7 @@ public class DeleteDocOperation implements SyncOperationHandler
     public static final String TAG;
     public MaaS360DocsApplication docsApp;
     public DocDatabase docsHelper;
-    public DocItem2 dbItem;
+    public DocsDBItem dbItem;
     public WebServiceContext docsStore;
     public SyncOperation operation;
     public String serverId;
@@ -77,7 +77,7 @@ public class DeleteDocOperation implements SyncOperationHandler
     
     @Override
     public boolean isSyncOperationValid() {
-        final DocItem2 dbItem = this.dbItem;
+        final DocsDBItem dbItem = this.dbItem;
         if (dbItem == null) {
             Logger3.info(DeleteDocOperation.TAG, "Doc already deleted. Sync operation invalid : Local Id - " + this.operation.getId());
             return false;

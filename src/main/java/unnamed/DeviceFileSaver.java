@@ -187,7 +187,7 @@ public class DeviceFileSaver {
 
         // processFile catches its own exceptions, so one failing file does not stop the rest. The
         // time stamp below is written even if some saves failed.
-        for (DocItem2 docItem : (List<DocItem2>) result) {
+        for (DocsDBItem docItem : (List<DocsDBItem>) result) {
             processFile((CorpFileDao)docItem);
         }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * A OneDrive folder as stored in the OneDriveDirectories provider table; the folder counterpart of
  * LocalDocItem. It always reports type DIR.
  */
-public class DirectoryItem extends ItemRecord implements DocItem2 {
+public class DirectoryItem extends ItemRecord implements DocsDBItem {
 	public static final String TAG = "DirectoryItem";
 
 	public int fileCount;

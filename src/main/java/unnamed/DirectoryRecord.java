@@ -13,7 +13,7 @@ import java.util.List;
  * A Google Drive folder as the GoogleDriveDirectories table keeps it. The folder counterpart of
  * GoogleDriveFile: fromCursor reads the columns toContentValues writes.
  */
-public class DirectoryRecord implements DocItem2 {
+public class DirectoryRecord implements DocsDBItem {
     public static final Uri CONTENT_URI =
             Uri.parse("content://com.zalrenex.maas360.android.control.docstore.googledrive.provider/GoogleDriveDirectories");
 

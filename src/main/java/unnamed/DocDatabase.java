@@ -31,32 +31,32 @@ public class DocDatabase extends FileRepository {
     }
 
     /** The item with that local id, of the type (a folder for any type but FILE). */
-    public DocItem2 getItem(Long localId, ItemType type, String rootParentId) {
+    public DocsDBItem getItem(Long localId, ItemType type, String rootParentId) {
         return findItem(localId, type, rootParentId);
     }
 
     /** The folder with that local id, or null. */
-    public DocItem2 findItem(Long localId) {
+    public DocsDBItem findItem(Long localId) {
         return getFolderById(localId);
     }
 
     /** The folder with that local id, or null. */
-    public DocItem2 findItemById(Long localId) {
+    public DocsDBItem findItemById(Long localId) {
         return getFolderById(localId);
     }
 
     /** The file with that local id, or null. */
-    public DocItem2 getItemById(Long localId) {
+    public DocsDBItem getItemById(Long localId) {
         return getFileById(localId);
     }
 
     /** The file with that local id, or null. */
-    public DocItem2 getUserSyncFile(Long localId) {
+    public DocsDBItem getUserSyncFile(Long localId) {
         return getFileById(localId);
     }
 
     /** Writes the whole item back to its row. */
-    public void saveItem(ItemType type, DocItem2 item) {
+    public void saveItem(ItemType type, DocsDBItem item) {
         updateItem(type, item);
     }
 
@@ -83,7 +83,7 @@ public class DocDatabase extends FileRepository {
     }
 
     /** The file with that local id, or null. */
-    public DocItem2 getItem(String localId) {
+    public DocsDBItem getItem(String localId) {
         return getFileById(Long.parseLong(localId));
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
 
 /**
  * A plain docs item the screens build themselves: a row of the recents table, a navigation target
- * or a placeholder. It carries only what was set on it; the DocItem2 view of it answers from those
+ * or a placeholder. It carries only what was set on it; the DocsDBItem view of it answers from those
  * fields.
  */
-public class DocItem implements DocItem2 {
+public class DocItem implements DocsDBItem {
     private String name;
     private String fileName;
     private String itemId;

@@ -704,7 +704,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         }
         // The item id is parsed with Long.valueOf, so a non-numeric id throws
         // NumberFormatException. The lookup is always made as a FILE.
-        DocItem2 dbItem = dbManager.findItem(Long.valueOf(docsItem.getItemId()), ItemType.FILE, docsItem.getParentId());
+        DocsDBItem dbItem = dbManager.findItem(Long.valueOf(docsItem.getItemId()), ItemType.FILE, docsItem.getParentId());
         if (dbItem != null) {
             // Replaces the bound item with the stored copy and rebuilds its actions from it.
             docsItem = ItemGrouper.getInstance().toUiItem(dbItem);

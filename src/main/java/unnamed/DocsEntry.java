@@ -10,7 +10,7 @@ import java.util.List;
  * docs, or a share root under its provider's section. It is not stored anywhere, so it has no
  * file, path, transfer ids or parent; its parent type is SOURCE.
  */
-public class DocsEntry implements DocItem2 {
+public class DocsEntry implements DocsDBItem {
 
     public final ItemType type;
     public final String name;

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.apache.chemistry.opencmis.client.api.Document;
 import org.apache.chemistry.opencmis.commons.enums.Action;
 
-public class DocsFileEntry extends DocsItemRecord implements DocItem2 {
+public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     public Uri contentUri;
     public String localFilePath;
     public String itemVersion = "";

@@ -332,7 +332,7 @@ public class DocsFileUtils
      * Returns an install prompt if the secure editor is missing. Returns null, after a toast, if
      * the Uri, extension or MIME type cannot be found. Otherwise it returns the edit intent.
      */
-    public static Intent createShareIntent(final Context context, final DocItem2 docFile) {
+    public static Intent createShareIntent(final Context context, final DocsDBItem docFile) {
         final String maaS360PackageName = SdkManager.getInstance().getMaaS360PackageName();
         if (!AppPackageHelper.isSecureEditorInstalled(context, maaS360PackageName)) {
             DocsLogger.logDebug(DocsFileUtils.TAG, "Secure Editor Not installed. Prompting the User. ");

@@ -9,10 +9,10 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
 
 /**
- * Folder row from the user-sync directory store, exposed as a DocItem2. Inherited fields carry
+ * Folder row from the user-sync directory store, exposed as a DocsDBItem. Inherited fields carry
  * columns as mapped below, e.g. contentLength holds _id and folder holds isShared.
  */
-public class DocsFolderItem extends ItemInfo implements DocItem2 {
+public class DocsFolderItem extends ItemInfo implements DocsDBItem {
 
     public String folderId = "";
     public int fileCount = 0;

@@ -1245,7 +1245,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		final boolean isRawMimeType = FileExtensions.isRawMimeType(mimeType);
 		DocsStore dataSource = DocsSourceFactory.createSourceHandler(getActivity().getApplicationContext(), item.getSource());
 		// The item id is parsed as a long; a non-numeric id throws NumberFormatException.
-		DocItem2 docItem = dataSource.findItem(Long.valueOf(item.getItemId()), ItemType.FILE, item.getPath());
+		DocsDBItem docItem = dataSource.findItem(Long.valueOf(item.getItemId()), ItemType.FILE, item.getPath());
 
 		Uri viewableUri, decryptedContentUri;
 		try {
@@ -1630,7 +1630,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 				//On successful authentication, get the corresponding item
 				//and continue with it.
 				Uri uri = data.getParcelableExtra("DOCS_UI_ITEM_URI");
-				DocItem2 uiItem = DocumentUris.parseUri(application, uri);
+				DocsDBItem uiItem = DocumentUris.parseUri(application, uri);
 				DocItem4 updatedUiItem = ItemGrouper.getInstance().toUiItem(uiItem);
 				int ordinal = data.getIntExtra("DOC_TYPE", 0);
 				// The type travels as an ItemType ordinal; a missing extra reads as 0, the first

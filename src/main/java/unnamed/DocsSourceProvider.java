@@ -94,7 +94,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String searchString, ItemType type, String filter,
+    public List<? extends DocsDBItem> getChildItems(String searchString, ItemType type, String filter,
 	    int sortType, DocSortField sortCol, String sortOrder) {
 	// Defaults both extra flags to false. The long overload reads none of the search, filter or
 	// sort arguments, so the order of the add calls there is the order callers receive.
@@ -102,20 +102,20 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public void insertItems(String itemType, String sourceName, Map<ItemType, List<? extends DocItem2>> typeMap) {
+    public void insertItems(String itemType, String sourceName, Map<ItemType, List<? extends DocsDBItem>> typeMap) {
     }
 
     @Override
-    public void updateItems(String idStr, String label, Map<ItemType, List<? extends DocItem2>> sourcesMap) {
+    public void updateItems(String idStr, String label, Map<ItemType, List<? extends DocsDBItem>> sourcesMap) {
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String searchString, ItemType type, String filter, int sortType,
+    public List<? extends DocsDBItem> getFilteredChildItems(String searchString, ItemType type, String filter, int sortType,
 	    DocSortField sortCol, String sortOrder, boolean ascending, boolean shouldSort) {
 	// Labels come from the application instance's resources, but docsName comes from context2.
 	final Resources resources = MaaS360DocsApplication.getInstance().getResources();
 
-	List<DocItem2> docsSources = new ArrayList<DocItem2>();
+	List<DocsDBItem> docsSources = new ArrayList<DocsDBItem>();
 	final String docsName = context2.getString(StringResourceIds.docs);
 
 	// Fixed order: corporate, user sync, local, favourites, then the conditional transfer and sync
@@ -318,7 +318,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirectoryById(final long sourceId) {
+    public DocsDBItem getDirectoryById(final long sourceId) {
 	// Always returns null; sources are looked up through getSourceDetails or getRootSite instead.
 	return null;
     }
@@ -327,7 +327,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
      * Only CORP_DOCS, USER_SYNC and LOCAL_DOCS are recognised. Any other value, including null,
      * logs a warning and returns null.
      */
-    public DocItem2 getSourceDetails(DocsSource docsSource) {
+    public DocsDBItem getSourceDetails(DocsSource docsSource) {
 	final Resources resources = context2.getResources();
 	// The display name here is the application label, not the docs string used in getFilteredChildItems, so
 	// the source-name text can differ between the two paths.
@@ -356,7 +356,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
      * Returns null for an unsupported source, which returns before the not-found warning. Also
      * returns null when no matching share is stored.
      */
-    public DocItem2 getRootSite(String name, DocsSource docsSource) {
+    public DocsDBItem getRootSite(String name, DocsSource docsSource) {
 	Resources resources = context2.getResources();
 	DocsEntry entry = null;
 	if (docsSource == DocsSource.SHARE_POINT) {
@@ -644,7 +644,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getFileById(long id) {
+    public DocsDBItem getFileById(long id) {
 	return null;
     }
 
@@ -660,12 +660,12 @@ public class DocsSourceProvider extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 findItem(long id, ItemType type, String label) {
+    public DocsDBItem findItem(long id, ItemType type, String label) {
 	return null;
     }
 
     @Override
-    public DocItem2 getItem(String path, ItemType type, String fileName) {
+    public DocsDBItem getItem(String path, ItemType type, String fileName) {
 	return null;
     }
 

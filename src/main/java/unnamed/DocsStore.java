@@ -11,38 +11,38 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The local store of one docs source: its files and folders as DocItem2, looked up by local or
+ * The local store of one docs source: its files and folders as DocsDBItem, looked up by local or
  * server id, listed, inserted and updated after a sync.
  */
 public interface DocsStore {
     Uri asContentUri(Uri uri);
     boolean checkItemExists(String parentFolderId, String displayName, ItemType itemType, String shareId, ItemType type);
-    boolean clearCacheDoc(DocItem2 docItem, DocsConstants.DocsSource docsSource);
+    boolean clearCacheDoc(DocsDBItem docItem, DocsConstants.DocsSource docsSource);
     void deleteItems(Map<ItemType, List<String>> items, String shareId);
     /** Deletes the local items of one share; a store that keeps no per-share items has nothing to delete. */
     default void deleteShareData(String shareId) {
     }
-    DocItem2 findItem(long itemId, ItemType itemtype, String rootParentId);
+    DocsDBItem findItem(long itemId, ItemType itemtype, String rootParentId);
     /** Deletes the file's row (by its local id) with deleteItems. */
-    default void deleteDocument(DocItem2 item) {
+    default void deleteDocument(DocsDBItem item) {
         deleteItems(java.util.Collections.singletonMap(ItemType.FILE,
                 java.util.Collections.singletonList(Long.toString(item.getLocalId()))), item.getRootParentId());
     }
-    List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId);
-    DocItem2 getDirectoryById(long localId);
-    default DocItem2 getDirectoryDetails(long dirId) {
+    List<? extends DocsDBItem> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId);
+    DocsDBItem getDirectoryById(long localId);
+    default DocsDBItem getDirectoryDetails(long dirId) {
         return getDirectoryById(dirId);
     }
-    DocItem2 getFileById(long id);
-    default DocItem2 getFileDetails(long id) {
+    DocsDBItem getFileById(long id);
+    default DocsDBItem getFileDetails(long id) {
         return getFileById(id);
     }
-    List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs);
-    default DocItem2 getFolderById(long id) {
+    List<? extends DocsDBItem> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs);
+    default DocsDBItem getFolderById(long id) {
         return getDirectoryById(id);
     }
-    DocItem2 getItem(String serverId, ItemType type, String searchTerm);
-    default DocItem2 getItemByServerId(String serverId, ItemType itemType, String shareId) {
+    DocsDBItem getItem(String serverId, ItemType type, String searchTerm);
+    default DocsDBItem getItemByServerId(String serverId, ItemType itemType, String shareId) {
         return getItem(serverId, itemType, shareId);
     }
     String getItemPath(String documentId);
@@ -58,28 +58,28 @@ public interface DocsStore {
     }
     Pair<String, Integer> getShareInfo(String localId, String displayName, String primaryRootSribeId, ItemType itemType);
     String getShareName(String localFolderId, String displayName, String primaryRootSribeId, ItemType itemType);
-    void insertItems(String serverId, String sha, Map<ItemType, List<? extends DocItem2>> docItems);
-    default List<? extends DocItem2> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem, DocSortField sortField, String userId) {
+    void insertItems(String serverId, String sha, Map<ItemType, List<? extends DocsDBItem>> docItems);
+    default List<? extends DocsDBItem> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem, DocSortField sortField, String userId) {
         return getChildItems(rootParentId, dir, shareId, maxItem, sortField, userId);
     }
     void markAccessed(String itemId, ItemType itemType);
     void onSignOut(String emailId);
-    default DocItem2 queryItem(String serverId, ItemType type, String userId) {
+    default DocsDBItem queryItem(String serverId, ItemType type, String userId) {
         return getItem(serverId, type, userId);
     }
     String sanitizeFileName(String name);
-    boolean toggleFavourite(DocItem2 item);
+    boolean toggleFavourite(DocsDBItem item);
     default void updateAccessLevel(DocsRootShare existingShare, DocsRootShare latestShare) {
         updateShareAccess(existingShare, latestShare);
     }
-    DocItem2 updateItem(DocItem2 userItem, DocItem2 entry, ItemType type);
+    DocsDBItem updateItem(DocsDBItem userItem, DocsDBItem entry, ItemType type);
     boolean updateItemValues(String itemId, ItemType type, ContentValues values);
-    void updateItems(String serverId, String sha, Map<ItemType, List<? extends DocItem2>> docItems);
+    void updateItems(String serverId, String sha, Map<ItemType, List<? extends DocsDBItem>> docItems);
     void updateShareAccess(DocsRootShare share, DocsRootShare rootShare);
 
     // The names other callers use for the same lookups and updates.
 
-    default DocItem2 getUpdatedItem(DocItem2 existingItem, DocItem2 serverItem, ItemType type) {
+    default DocsDBItem getUpdatedItem(DocsDBItem existingItem, DocsDBItem serverItem, ItemType type) {
         return updateItem(existingItem, serverItem, type);
     }
 
@@ -95,15 +95,15 @@ public interface DocsStore {
         updateShareAccess(existingShare, latestShare);
     }
 
-    default DocItem2 findByServerId(String serverId, ItemType itemType, String shareId) {
+    default DocsDBItem findByServerId(String serverId, ItemType itemType, String shareId) {
         return getItemByServerId(serverId, itemType, shareId);
     }
 
-    default DocItem2 getFileItem(Long localId) {
+    default DocsDBItem getFileItem(Long localId) {
         return getFileById(localId);
     }
 
-    default DocItem2 getFolderItem(Long localId) {
+    default DocsDBItem getFolderItem(Long localId) {
         return getFolderById(localId);
     }
 
@@ -119,40 +119,40 @@ public interface DocsStore {
     /** The children of a folder as list rows. */
     default List<DocItem4> queryDocuments(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField,
             String rootFolderId, boolean includeFiles, boolean includeDirs) {
-        List<? extends DocItem2> items = getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId,
+        List<? extends DocsDBItem> items = getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId,
                 includeFiles, includeDirs);
-        return items == null ? null : ItemGrouper.getInstance().toUiItems(new java.util.ArrayList<DocItem2>(items));
+        return items == null ? null : ItemGrouper.getInstance().toUiItems(new java.util.ArrayList<DocsDBItem>(items));
     }
 
     // The listing calls under the names other stores give them.
 
-    default List<? extends DocItem2> listChildren(String parentId, ItemType itemType, String searchTerm, int docTypeId,
+    default List<? extends DocsDBItem> listChildren(String parentId, ItemType itemType, String searchTerm, int docTypeId,
             DocSortField sortField, String shareId, boolean includeFiles, boolean includeDirs) {
         return getFilteredChildItems(parentId, itemType, searchTerm, docTypeId, sortField, shareId, includeFiles, includeDirs);
     }
 
-    default List<? extends DocItem2> queryItems(String folderId, ItemType parentFolderType, String searchTerm, int docTypeId,
+    default List<? extends DocsDBItem> queryItems(String folderId, ItemType parentFolderType, String searchTerm, int docTypeId,
             DocSortField sortField, String shareId, boolean includeFiles, boolean includeDirs) {
         return getFilteredChildItems(folderId, parentFolderType, searchTerm, docTypeId, sortField, shareId, includeFiles,
                 includeDirs);
     }
 
-    default List<? extends DocItem2> listItems(String dirId, ItemType parentFolderType, String searchTerm, int docTypeId,
+    default List<? extends DocsDBItem> listItems(String dirId, ItemType parentFolderType, String searchTerm, int docTypeId,
             DocSortField sortField, String shareId) {
         return getChildItems(dirId, parentFolderType, searchTerm, docTypeId, sortField, shareId);
     }
 
     // The lookups under the names DocumentDatabase gives them.
 
-    default DocItem2 findDirectoryById(long localId) {
+    default DocsDBItem findDirectoryById(long localId) {
         return getDirectoryById(localId);
     }
 
-    default DocItem2 findFileById(long localId) {
+    default DocsDBItem findFileById(long localId) {
         return getFileById(localId);
     }
 
-    default DocItem2 findItemByServerId(String serverId, ItemType type, String shareId) {
+    default DocsDBItem findItemByServerId(String serverId, ItemType type, String shareId) {
         return getItemByServerId(serverId, type, shareId);
     }
 

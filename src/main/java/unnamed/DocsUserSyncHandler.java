@@ -506,7 +506,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
     }
 
     @Override
-    public boolean canEditDocument(DocItem2 docItem) {
+    public boolean canEditDocument(DocsDBItem docItem) {
         boolean canEdit = true;
         return canEdit;
     }
@@ -532,7 +532,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
 
         boolean retVal = true;
         SyncManager syncManager = SyncManager.getInstance();
-        DocItem2 item = dbHelper.getItem(localItemId,
+        DocsDBItem item = dbHelper.getItem(localItemId,
                 itemType, parentId);
 
         if (item != null) {
@@ -744,7 +744,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
         }
 
         String userName = "";
-        DocItem2 docItem = dbHelper.getItem(itemId, itemType,
+        DocsDBItem docItem = dbHelper.getItem(itemId, itemType,
                 "");
         MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication
                 .getInstance();
@@ -815,7 +815,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
             Long destinationId, String destinationServerId, String parentId,
             SyncCallback progressListener, ItemType destinationType) {
         boolean retVal = true;
-        DocItem2 item = dbHelper.getItem(localItemId,
+        DocsDBItem item = dbHelper.getItem(localItemId,
                 itemType, parentId);
         String destName = getDestinationName(dbHelper, destinationId,
                 parentId, context);
@@ -942,7 +942,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
             String updatedDisplayName, String parentId, String docsParentId,
             SyncCallback progressListener) {
         boolean retVal = true;
-        DocItem2 item = dbHelper.getItem(localItemId,
+        DocsDBItem item = dbHelper.getItem(localItemId,
                 itemType, docsParentId);
         if (item != null && !TextUtils.isEmpty(updatedDisplayName)) {
             // For an item not yet on the server, no new operation is created. Incomplete
@@ -1043,7 +1043,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
     public boolean updateFileContents(Long localItemId, String serverItemId,
             String parentId, SyncCallback progressListener) {
         boolean retVal = true;
-        DocItem2 file = dbHelper.getItem(localItemId,
+        DocsDBItem file = dbHelper.getItem(localItemId,
                 ItemType.FILE, parentId);
 
         if (file != null) {

@@ -1238,7 +1238,7 @@ public class DocsUtils {
         return null;
     }
 
-    public static int getItemIconResId(DocItem2 item) {
+    public static int getItemIconResId(DocsDBItem item) {
         if (item != null) {
             // LIST items share the folder icon. FILE icons follow the name's extension and the
             // item's protected state.

@@ -92,7 +92,7 @@ public class DocumentActions {
             DocsStore docStore = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), uiItem
                     .getSource());
             // The browser's rows carry the row id (as ActionExecutor looks them up), not the server id.
-            DocItem2 dbItem =
+            DocsDBItem dbItem =
                     docStore.findItem(Long.parseLong(uiItem.getItemId()),
                             ItemType.FILE,
                             uiItem.getRootParentId());
@@ -380,7 +380,7 @@ public class DocumentActions {
         String mimeType = "application/zip";
 
         for (DocItem4 uiItem : uiItems) {
-            DocItem2 docItem = null;
+            DocsDBItem docItem = null;
             DocsStore docStore = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), uiItem
                     .getSource());
             docItem = docStore.findItem(Long.parseLong(uiItem.getItemId()), ItemType.FILE,

@@ -54,7 +54,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		}
 	}
 
-	public long insertItem(DocItem2 item, ItemType type) {
+	public long insertItem(DocsDBItem item, ItemType type) {
 		long itemId = -1;
 		Uri result = null;
 		DocsRootShare rootShare = new ShareRootSyncer(context).getShareByNameAndType(item.getRootParentId(), "Google Drive");
@@ -120,7 +120,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 * available. A null return means the stored row needs no update.
 	 */
 	@Override
-	public DocItem2 updateItem(DocItem2 db, DocItem2 impact, ItemType type) {
+	public DocsDBItem updateItem(DocsDBItem db, DocsDBItem impact, ItemType type) {
 		if (ItemType.DIR == type) {			
 			if ((db.getModifiedTime() < impact.getModifiedTime()
 					|| !db.getParentId().equals(impact.getParentId())
@@ -195,12 +195,12 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 */
 	@Override
 	public void updateItems(String userId, String parentId,
-			Map<ItemType, List<? extends DocItem2>> items) {
+			Map<ItemType, List<? extends DocsDBItem>> items) {
 		if (items != null && items.size() > 0) {
 			try {
-				List<? extends DocItem2> files = items.get(ItemType.FILE);
+				List<? extends DocsDBItem> files = items.get(ItemType.FILE);
 				if(files != null && files.size() > 0) {
-					for(DocItem2 googleFile : files) {
+					for(DocsDBItem googleFile : files) {
 						GoogleDriveFile file = (GoogleDriveFile)googleFile;
 						ContentValues values = file.toContentValues();
 						file.getItemId();
@@ -213,9 +213,9 @@ public class DocumentDatabase extends BaseDocItemStore {
 				Logger.error(TAG, e, "Exception while updating GoogleDrive Files ");
 			}
 			try {
-				List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+				List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
 				if(dirs != null && dirs.size() > 0) {
-					for(DocItem2 googleDir : dirs) {
+					for(DocsDBItem googleDir : dirs) {
 						DirectoryRecord dir = (DirectoryRecord)googleDir;
 						ContentValues values = dir.toContentValues();
 						dir.getItemId();
@@ -257,7 +257,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	}
 
 	@Override
-	public DocItem2 findItem(long itemId, ItemType type, 
+	public DocsDBItem findItem(long itemId, ItemType type, 
 			String shareId) {
 		return findItemByType(itemId, type);
 	}
@@ -265,7 +265,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	/**
 	 * Any type other than FILE is looked up as a directory.
 	 */
-	private DocItem2 findItemByType(long itemId, ItemType type) {
+	private DocsDBItem findItemByType(long itemId, ItemType type) {
 		if (ItemType.FILE == type) {
 			return findFileById(itemId);
 		}
@@ -277,7 +277,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		// Unboxing means a null id throws here. The method returns null when no item is found.
 		long localId = localIdLong.longValue();
 		String textId = null;
-		DocItem2 item = findItemByType(localId, type);
+		DocsDBItem item = findItemByType(localId, type);
 		if(item != null) {
 			textId = item.getServerId();
 		}
@@ -288,7 +288,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 * Returns the first matching row, or null when there is no match or the query fails.
 	 */
 	@Override
-	public DocItem2 findDirectoryById(long localId) {
+	public DocsDBItem findDirectoryById(long localId) {
 		Cursor cursor = null;
 		try {			
 			cursor = context.getContentResolver().query(dirUri, null,
@@ -312,7 +312,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	}
 	
 	@Override
-	public DocItem2 findFileById(long localId) {
+	public DocsDBItem findFileById(long localId) {
 		Cursor cursor = null;
 		try {		
 			cursor = context.getContentResolver().query(fileUri, null,
@@ -336,7 +336,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	}
 	
 	@Override
-	public List<? extends DocItem2> listItems(String dirId,
+	public List<? extends DocsDBItem> listItems(String dirId,
 			ItemType parentFolderType, String userId, int sourceFlag,
 			DocSortField sortField, String shareId) {
 		return queryItems(dirId, parentFolderType, userId, sourceFlag,
@@ -348,12 +348,12 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 * field missing from SORT_ORDERS gives a null order, which leaves ordering to the provider.
 	 */
 	@Override
-	public List<? extends DocItem2> queryItems(String folderId,
+	public List<? extends DocsDBItem> queryItems(String folderId,
 			ItemType parentFolderType, String userId, int source,
 			DocSortField sortField, String shareId, boolean fetchFiles,
 			boolean fetchFolders) {
 		
-		List<DocItem2> list = new ArrayList<DocItem2>();
+		List<DocsDBItem> list = new ArrayList<DocsDBItem>();
 		// The share root is stored as parent "0", so a folder id equal to the share id is mapped
 		// to "0" before querying children. A null folderId throws here, before any query runs.
 		if(folderId.equals(shareId)) {
@@ -371,7 +371,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 						null, selectionCriteria, args, sortOrder);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
-						DocItem2 dir = DirectoryRecord.fromCursor(cursor);
+						DocsDBItem dir = DirectoryRecord.fromCursor(cursor);
 						list.add(dir);
 					} while (cursor.moveToNext());
 					
@@ -403,7 +403,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 				}
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
-						DocItem2 file = GoogleDriveFile.fromCursor(cursor);
+						DocsDBItem file = GoogleDriveFile.fromCursor(cursor);
 						list.add(file);
 					} while (cursor.moveToNext());
 				}
@@ -452,7 +452,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 * share id.
 	 */
 	@Override
-	public DocItem2 findItemByServerId(String serverId, ItemType type,
+	public DocsDBItem findItemByServerId(String serverId, ItemType type,
 			String shareId) {
 		if (ItemType.FILE == type) {
 			return findFileByDocIdAndShare(serverId, shareId);			
@@ -460,7 +460,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		return findDirectoryByFolderAndShare(serverId, shareId);
 	}
 
-	private DocItem2 findFileByDocIdAndShare(String docId, String shareId) {
+	private DocsDBItem findFileByDocIdAndShare(String docId, String shareId) {
 		Cursor cursor = null;
 		try {		
 			String selectionCriteria = "_docId = ? AND _shareId = ?";
@@ -483,7 +483,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 		return null;
 	}
 
-	private DocItem2 findDirectoryByFolderAndShare(String folderId,
+	private DocsDBItem findDirectoryByFolderAndShare(String folderId,
 			String shareId) {
 		Cursor cursor = null;
 		try {
@@ -524,7 +524,7 @@ public class DocumentDatabase extends BaseDocItemStore {
 	 * applied to each item's own mask before insert. Insert results are not checked.
 	 */
 	@Override
-	public void insertItems(String userId, String parentId, Map<ItemType, List<? extends DocItem2>> items) {
+	public void insertItems(String userId, String parentId, Map<ItemType, List<? extends DocsDBItem>> items) {
 		
 		if (items != null && items.size() > 0) {
 			String shareAccessLevel = null;
@@ -536,9 +536,9 @@ public class DocumentDatabase extends BaseDocItemStore {
 			shareAccessLevel = rootShare.getShareAccessLevel();	
 			try {
 				long flags = 0;
-				List<? extends DocItem2> files = items.get(ItemType.FILE);
+				List<? extends DocsDBItem> files = items.get(ItemType.FILE);
 				if(files != null && files.size() > 0) {
-					for(DocItem2 googleFile : files) {
+					for(DocsDBItem googleFile : files) {
 						GoogleDriveFile file = (GoogleDriveFile)googleFile;
 						flags = file.getRestrictionsMask();
 						if("VIEW_ONLY".equals(shareAccessLevel)) {
@@ -557,9 +557,9 @@ public class DocumentDatabase extends BaseDocItemStore {
 				Logger.error(TAG, e, "Exception while inserting GoogleDrive Files");
 			}
 			try {
-				List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+				List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
 				if(dirs != null && dirs.size() > 0) {
-					for(DocItem2 googleDir : dirs) {
+					for(DocsDBItem googleDir : dirs) {
 						DirectoryRecord dir = (DirectoryRecord)googleDir;
 						long flags = dir.getRestrictionsMask();
 						if("VIEW_ONLY".equals(shareAccessLevel)) {
@@ -675,29 +675,29 @@ public class DocumentDatabase extends BaseDocItemStore {
 	}
 
 	@Override
-	public List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+	public List<? extends DocsDBItem> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
 			DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs) {
 		return queryItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, includeFiles, includeDirs);
 	}
 
 	@Override
-	public List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+	public List<? extends DocsDBItem> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
 			DocSortField sortField, String rootFolderId) {
 		return listItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId);
 	}
 
 	@Override
-	public DocItem2 getItem(String serverId, ItemType type, String shareId) {
+	public DocsDBItem getItem(String serverId, ItemType type, String shareId) {
 		return findItemByServerId(serverId, type, shareId);
 	}
 
 	@Override
-	public DocItem2 getFileById(long localId) {
+	public DocsDBItem getFileById(long localId) {
 		return findFileById(localId);
 	}
 
 	@Override
-	public DocItem2 getDirectoryById(long localId) {
+	public DocsDBItem getDirectoryById(long localId) {
 		return findDirectoryById(localId);
 	}
 

@@ -48,8 +48,8 @@ public interface DocumentUpdater {
     void addToFolder(Bundle params);
 
     /** True when the document may be written in place. */
-    boolean canEditDocument(DocItem2 docItem);
+    boolean canEditDocument(DocsDBItem docItem);
 
     /** A local copy of the document to write to, when it can't be edited in place. */
-    DocItem2 createLocalFile(DocItem2 docItem);
+    DocsDBItem createLocalFile(DocsDBItem docItem);
 }

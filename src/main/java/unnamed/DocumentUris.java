@@ -11,7 +11,7 @@ public class DocumentUris {
 
     public static final String TAG = "";
 
-    public static Uri buildUri(DocItem2 item) {
+    public static Uri buildUri(DocsDBItem item) {
         //content://<URI of DocumentProvider>/<DocsSource id>/<ItemType id>/<item id>/<root parent id>
         return Uri.parse("content://com.zalrenex.genericdocsauthority/"
                 + item.getSource().ordinal() + "/"
@@ -20,7 +20,7 @@ public class DocumentUris {
                 + item.getRootParentId());
     }
 
-    public static DocItem2 parseUri(Context context, Uri uri) {
+    public static DocsDBItem parseUri(Context context, Uri uri) {
         try{
             List<String> segments = uri.getPathSegments();
 

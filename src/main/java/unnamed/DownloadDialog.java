@@ -132,7 +132,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 					.downloadDocument(docsItem.getItemId(), docsItem.getRootParentId(), wifiOnly, this);
 
 			// once the download is submitted, the item is read again from the store
-			DocItem2 dbItem = refreshFromDB();
+			DocsDBItem dbItem = refreshFromDB();
 
 			// When no row is found, no cell is set up and no listener is registered, so the dialog
 			// gets no further updates.
@@ -362,9 +362,9 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 	 * Reads the item again from its source's store and replaces the bound item with it; later reads
 	 * of the download id use the refreshed value. Returns the stored item, or null.
 	 */
-	private DocItem2 refreshFromDB() {
+	private DocsDBItem refreshFromDB() {
 		DocsStore store = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), docsItem.getSource());
-		DocItem2 dbItem = store.findItem(Long.valueOf(docsItem.getItemId()), ItemType.FILE, docsItem.getRootParentId());
+		DocsDBItem dbItem = store.findItem(Long.valueOf(docsItem.getItemId()), ItemType.FILE, docsItem.getRootParentId());
 		if (dbItem != null) {
 			docsItem = ItemGrouper.getInstance().toUiItem(dbItem);
 		}

@@ -45,14 +45,14 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId) {
+    public List<? extends DocsDBItem> getChildItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId) {
         // parentId, name and sourceId are passed on but never used by queryItems.
         return getFilteredChildItems(parentId, category, name,
                 attributeFlags, sortField, sourceId, true, true);
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId, boolean includeFiles, boolean includeFolders) {
+    public List<? extends DocsDBItem> getFilteredChildItems(String parentId, ItemType category, String name, int attributeFlags, DocSortField sortField, String sourceId, boolean includeFiles, boolean includeFolders) {
         List<DocItem> items = new ArrayList<>();
         // Only files are listed; includeFolders is ignored, and excluding files yields an empty
         // list.
@@ -91,23 +91,23 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
     }
 
     @Override
-    public void insertItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocItem2>> mapFavs) {
+    public void insertItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocsDBItem>> mapFavs) {
 
     }
 
     @Override
-    public DocItem2 getItem(String sName, ItemType iCategory, String sParentId) {
+    public DocsDBItem getItem(String sName, ItemType iCategory, String sParentId) {
         return null;
     }
 
     @Override
-    public DocItem2 getDirectoryById(long itemId) {
+    public DocsDBItem getDirectoryById(long itemId) {
         return null;
     }
 
 
     @Override
-    public DocItem2 getFileById(long itemId) {
+    public DocsDBItem getFileById(long itemId) {
         return null;
     }
 
@@ -117,7 +117,7 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 findItem(long itemId, ItemType iCategory, String sName) {
+    public DocsDBItem findItem(long itemId, ItemType iCategory, String sName) {
         return null;
     }
 
@@ -129,7 +129,7 @@ public class FavouriteFilesRepository extends BaseDocItemStore {
 
 
     @Override
-    public void updateItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocItem2>> mapItems) {
+    public void updateItems(String sLocalId, String sRemoteId, Map<ItemType, List<? extends DocsDBItem>> mapItems) {
 
     }
 

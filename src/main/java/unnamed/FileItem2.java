@@ -16,7 +16,7 @@ import java.util.List;
  * A Box file as stored in the BoxNetFiles provider table; the file counterpart of BoxFolderRecord.
  * It always reports type FILE.
  */
-public class FileItem2 extends DocsRecordBase implements DocItem2 {
+public class FileItem2 extends DocsRecordBase implements DocsDBItem {
     public static final String TAG = "FileItem2";
     public Uri contentUri;
     public String docId;
@@ -188,7 +188,7 @@ public class FileItem2 extends DocsRecordBase implements DocItem2 {
         return values;
     }
 
-    // ---- DocItem2
+    // ---- DocsDBItem
 
     @Override public long getChildrenCount() { return 0; }
     @Override public long getCreateTime() { return this.createdTime; }

@@ -41,7 +41,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 		this.dirUri = Uri.parse("content://com.zalrenex.maas360.android.control.docstore.usersync.provider/UserSyncDirectories");
 	}
 	@Override
-	public List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId) {
+	public List<? extends DocsDBItem> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId) {
 
 		return getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, true, true);
 
@@ -54,9 +54,9 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * the items gathered so far are still returned.
 	 */
 	@Override
-	public List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs){
+	public List<? extends DocsDBItem> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs){
 
-		List<DocItem2> items = new ArrayList<DocItem2>();
+		List<DocsDBItem> items = new ArrayList<DocsDBItem>();
 		Cursor cursorDir = null;
 		Cursor cursorFile = null;
 		if(includeDirs)
@@ -130,7 +130,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 
 	//User Sync
 	@Override
-	public void updateItems(String serverId, String sha, Map<ItemType, List<? extends DocItem2>> docItems) {
+	public void updateItems(String serverId, String sha, Map<ItemType, List<? extends DocsDBItem>> docItems) {
 
 		// Files and directories are updated in separate try blocks so a failure in one list does
 		// not skip the other. Within a list, the first failure stops the remaining items. Rows are
@@ -139,10 +139,10 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 		{
 
 			try{
-				List<? extends DocItem2> dirItems = docItems.get(ItemType.FILE);
+				List<? extends DocsDBItem> dirItems = docItems.get(ItemType.FILE);
 				if(dirItems != null && dirItems.size() > 0)
 				{
-					for (DocItem2 item : dirItems) {
+					for (DocsDBItem item : dirItems) {
 						UserSyncFile usFile = (UserSyncFile) item;
 						ContentValues values = usFile.toContentValues();
 						usFile.getItemId();
@@ -154,10 +154,10 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 				Logger3.error(TAG, e, "Exception while updating UserSync Files ");
 			}
 			try{
-				List<? extends DocItem2> dirItems = docItems.get(ItemType.DIR);
+				List<? extends DocsDBItem> dirItems = docItems.get(ItemType.DIR);
 				if(dirItems != null && dirItems.size() > 0)
 				{
-					for (DocItem2 item : dirItems) {
+					for (DocsDBItem item : dirItems) {
 						DocsFolderItem usDir = (DocsFolderItem) item;
 						ContentValues values = usDir.toContentValues();
 						usDir.getItemId();
@@ -177,15 +177,15 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * serverId and sha are not used.
 	 */
 	@Override
-	public void insertItems(String serverId, String sha, Map<ItemType, List<? extends DocItem2>> docItems) {
+	public void insertItems(String serverId, String sha, Map<ItemType, List<? extends DocsDBItem>> docItems) {
 
 		if(docItems != null && docItems.size() > 0)
 		{
 			try{
-				List<? extends DocItem2> fileItems = docItems.get(ItemType.FILE);
+				List<? extends DocsDBItem> fileItems = docItems.get(ItemType.FILE);
 				if(fileItems != null && fileItems.size() > 0)
 				{
-					for (DocItem2 item : fileItems) {
+					for (DocsDBItem item : fileItems) {
 						UserSyncFile usFile = (UserSyncFile) item;
 						ContentValues values = usFile.toContentValues();
 						context.getContentResolver().insert(fileUri, values);
@@ -195,10 +195,10 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 				Logger3.error(TAG, e, "Exception while inserting UserSync Files");
 			}
 			try{
-				List<? extends DocItem2> dirItems = docItems.get(ItemType.DIR);
+				List<? extends DocsDBItem> dirItems = docItems.get(ItemType.DIR);
 				if(dirItems != null && dirItems.size() > 0)
 				{
-					for (DocItem2 item : dirItems) {
+					for (DocsDBItem item : dirItems) {
 						DocsFolderItem usDir = (DocsFolderItem) item;
 						ContentValues values = usDir.toContentValues();
 						context.getContentResolver().insert(dirUri, values);
@@ -214,7 +214,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	public boolean hasFile(String fileId){
 		// Looks up by document id, not local id; a failed query counts as absent.
 		boolean hasFile = false;
-		DocItem2 file = this.getFileByDocId(fileId);
+		DocsDBItem file = this.getFileByDocId(fileId);
 		if(file != null)
 			hasFile = true;
 		return hasFile;
@@ -224,7 +224,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * Any type other than FILE is looked up as a directory; searchTerm is ignored.
 	 */
 	@Override
-	public DocItem2 findItem(long itemId, ItemType type, String searchTerm) {
+	public DocsDBItem findItem(long itemId, ItemType type, String searchTerm) {
 
 		if(ItemType.FILE == type){
 			return this.getFileById(itemId);
@@ -238,7 +238,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 
 	//Search DB by item Id
 	@Override
-	public DocItem2 getFileById(long id)
+	public DocsDBItem getFileById(long id)
 	{
 		// Matches the local _id and returns the first row. Returns null when there is no match or
 		// the query fails.
@@ -268,7 +268,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	}
 
 	//Search by Doc Id
-	public DocItem2 getFileByDocId(final String docId)
+	public DocsDBItem getFileByDocId(final String docId)
 	{
 		// Matches _docId, unlike getFileById, which matches the local _id.
 		Cursor cursor = null;
@@ -299,7 +299,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	/**
 	 * Matches _folderId, unlike getFolderById, which matches the local _id.
 	 */
-	public DocItem2 getFolderItem(String id){
+	public DocsDBItem getFolderItem(String id){
 		Cursor cursor = null;
 		try{
 			String selectionClause = "_folderId = ? ";
@@ -506,8 +506,8 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * for folders, against _folderId.
 	 */
 	@Override
-	public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
-		DocItem2 file  = null;
+	public DocsDBItem getItem(String serverId, ItemType type, String searchTerm) {
+		DocsDBItem file  = null;
 		if(ItemType.FILE == type)
 		{
 			file = this.getFileByDocId(serverId);
@@ -523,7 +523,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	}
 
 	@Override
-	public DocItem2 getFolderById(long id){
+	public DocsDBItem getFolderById(long id){
 		Cursor cursor = null;
 		try{
 			String selectionClause = "_id = ? ";
@@ -552,7 +552,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	/**
 	 * Types other than DIR and FILE are ignored. The row is addressed by its local id.
 	 */
-	public void updateItem(ItemType type, DocItem2 item) {
+	public void updateItem(ItemType type, DocsDBItem item) {
 		try{
 			if(ItemType.DIR.equals(type)){
 				DocsFolderItem updateFolder = (DocsFolderItem)item;
@@ -575,7 +575,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * the provider returns null. A parsed id of zero or less is still returned, with only a
 	 * warning logged.
 	 */
-	public long insertItem(DocItem2 item, ItemType itemType) {
+	public long insertItem(DocsDBItem item, ItemType itemType) {
 
 		Uri newUri = null;
 		if(itemType == ItemType.FILE)
@@ -681,7 +681,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	@Override
 	public String getServerId(Long localId, ItemType type) {
 		String serverId = "0";
-		DocItem2 item = findItem(localId, type, serverId);
+		DocsDBItem item = findItem(localId, type, serverId);
 		if(null != item){
 			serverId = item.getServerId();
 		}
@@ -735,7 +735,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	 * items that are not UserSyncFile, and nothing in this method catches it.
 	 */
 	@Override
-	public boolean clearCacheDoc(DocItem2 docItem, DocsConstants.DocsSource docsSource){
+	public boolean clearCacheDoc(DocsDBItem docItem, DocsConstants.DocsSource docsSource){
 
 		if(docItem == null){
 			Logger3.debug(TAG, "User Sync File Null during clearCacheDoc");
@@ -835,18 +835,18 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	}
 
 	/** The file with that server document id, or null. */
-	public DocItem2 getFileByItemId(String docId) {
+	public DocsDBItem getFileByItemId(String docId) {
 		return getFileByDocId(docId);
 	}
 
 	/** The folder with that server folder id, or null. */
-	public DocItem2 getFolderByItemId(String folderId) {
+	public DocsDBItem getFolderByItemId(String folderId) {
 		return getFolderItem(folderId);
 	}
 
 	/** The folder with that local id, else the file with it, or null. */
-	public DocItem2 getItemByLocalId(Long localId) {
-		DocItem2 item = getFolderById(localId);
+	public DocsDBItem getItemByLocalId(Long localId) {
+		DocsDBItem item = getFolderById(localId);
 		return item != null ? item : getFileById(localId);
 	}
 
@@ -859,7 +859,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 	}
 
 	@Override
-	public DocItem2 getDirectoryById(long localId) {
+	public DocsDBItem getDirectoryById(long localId) {
 		return getFolderById(localId);
 	}
 

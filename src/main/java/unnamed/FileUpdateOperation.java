@@ -24,7 +24,7 @@ public class FileUpdateOperation implements SyncOperationHandler {
     public DocumentDatabase database;
     public ItemType itemType;
     public String fileId;
-    public DocItem2 remoteFile;
+    public DocsDBItem remoteFile;
     public String originalName;
     public DocumentChangeParams item;
 

@@ -51,7 +51,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
 
     public DocsStore docStore;
 
-    public DocItem2 docItem;
+    public DocsDBItem docItem;
 
     public boolean cancelled = false;
 

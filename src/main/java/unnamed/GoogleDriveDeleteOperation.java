@@ -24,7 +24,7 @@ public class GoogleDriveDeleteOperation implements SyncOperationHandler {
     public DeleteOperationInfo info;
     public String fileId;
     public ItemType itemType;
-    public DocItem2 item;
+    public DocsDBItem item;
 
     public GoogleDriveDeleteOperation(SyncOperation operation) {
         this.operation = operation;

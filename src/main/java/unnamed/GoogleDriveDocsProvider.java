@@ -235,7 +235,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
 
 
     @Override
-    public DocItem2 createLocalFile(DocItem2 updateItem) {
+    public DocsDBItem createLocalFile(DocsDBItem updateItem) {
         String displayName;
         GoogleDriveFile document = new GoogleDriveFile();
         GoogleDriveFile target = (GoogleDriveFile) updateItem;
@@ -431,15 +431,15 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
 
         String folderId = null;
         DirectoryRecord dirLocal = null;
-        List<? extends DocItem2> localDirectories = null;
-        List<? extends DocItem2> localFiles = null;
+        List<? extends DocsDBItem> localDirectories = null;
+        List<? extends DocsDBItem> localFiles = null;
 
-        ArrayList<DocItem2> rootFiles = new ArrayList<>();
-        ArrayList<DocItem2> rootDirs = new ArrayList<>();
+        ArrayList<DocsDBItem> rootFiles = new ArrayList<>();
+        ArrayList<DocsDBItem> rootDirs = new ArrayList<>();
 
         try {
-            Map<String, DocItem2> localDirMap = new HashMap<>();
-            Map<String, DocItem2> localFileMap = new HashMap<>();
+            Map<String, DocsDBItem> localDirMap = new HashMap<>();
+            Map<String, DocsDBItem> localFileMap = new HashMap<>();
 
             // When the container row is absent, parentId is null for both local queries.
             dirLocal = (DirectoryRecord) database.findItem(Long.valueOf(containerItemId), type, rootParentId);
@@ -449,12 +449,12 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
 
             // Local items are keyed by server id so populateDB can match server items against
             // them. A repeated server id keeps only the last item.
-            for (DocItem2 directory : localDirectories) {
+            for (DocsDBItem directory : localDirectories) {
                 localDirMap.put(directory.getServerId(), directory);
             }
 
 
-            for (DocItem2 file : localFiles) {
+            for (DocsDBItem file : localFiles) {
                 localFileMap.put(file.getServerId(), file);
             }
 
@@ -494,12 +494,12 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
                 Logger3.d(logTag, "Fetch content for item:" + containerItemId + " in share: " + rootParentId);
                 // Fetch a list of the directory's files.
                 do {
-                    ArrayList<DocItem2> dirFiles = new ArrayList<>();
-                    ArrayList<DocItem2> dirFolders = new ArrayList<>();
+                    ArrayList<DocsDBItem> dirFiles = new ArrayList<>();
+                    ArrayList<DocsDBItem> dirFolders = new ArrayList<>();
                     com.google.api.services.drive.model.FileList list = doRequest.execute();
 
                     for (com.google.api.services.drive.model.File driveRecord : list.getItems()) {
-                        DocItem2 serverItem;
+                        DocsDBItem serverItem;
                         String mimeType = driveRecord.getMimeType();
                         if (mimeType.equals("application/vnd.google-apps.folder")) {
                             // Each Drive item becomes a directory or a file by its MIME type.
@@ -587,7 +587,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
     public boolean moveDocument(Long itemId, ItemType itemType, Long destinationDocId, String destinationDocType,
                                 String rootParentId, SyncCallback listener, ItemType itemDocType) {
         boolean enqueued = false;
-        DocItem2 itemToMove = database.findItem(itemId, itemType, rootParentId);
+        DocsDBItem itemToMove = database.findItem(itemId, itemType, rootParentId);
         String destinationDocName = getDestinationName(database, destinationDocId, rootParentId, context);
         if (itemToMove != null && destinationDocName != null) {
             DocumentChangeParams info = new DocumentChangeParams(Long.toString(itemId), destinationDocType, Long.toString(destinationDocId), rootParentId, itemToMove.getName(), destinationDocName, OperationType.MOVE, itemToMove.getParentType());
@@ -672,7 +672,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
     public boolean updateDocument(Long itemId, ItemType itemType, String newName, String rootParentId, String destinationRootParentId, SyncCallback listener) {
         boolean enqueued = false;
         // The item is looked up under destinationRootParentId, not rootParentId.
-        DocItem2 itemToUpdate = database.findItem(itemId, itemType, destinationRootParentId);
+        DocsDBItem itemToUpdate = database.findItem(itemId, itemType, destinationRootParentId);
         if (itemToUpdate != null) {
             Integer iconId = FileUtils.getItemIconResId(itemToUpdate);
 

@@ -14,7 +14,7 @@ import java.util.List;
  * A Google Drive file entry that converts between Drive API metadata, a database Cursor row and
  * ContentValues for the same columns.
  */
-public class GoogleDriveFile extends FileMetadata implements DocItem2 {
+public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
 
     public static final String TAG = "tu";
 

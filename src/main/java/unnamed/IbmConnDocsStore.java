@@ -65,7 +65,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         return builder.build();
     }
 
-    public DocItem2 getItemById(long localId, ItemType itemType) {
+    public DocsDBItem getItemById(long localId, ItemType itemType) {
         if (ItemType.FILE == itemType) {
             return getFileById(localId);
         } else {
@@ -78,7 +78,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * a shareId that is not a plain number throws NumberFormatException here.
      */
     public Long resolveLocalId(String serverId,  ItemType itemType, String shareId) {
-        DocItem2 item = getItemByServerId(serverId, itemType, shareId);
+        DocsDBItem item = getItemByServerId(serverId, itemType, shareId);
         if (item != null) {
             return item.getLocalId();
         } else {
@@ -91,7 +91,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * Returns -1 when itemType is neither FILE nor DIR, when the cast or insert throws, or when
      * the provider returns no uri.
      */
-    public long insertItem(DocItem2 entry, ItemType itemType) {
+    public long insertItem(DocsDBItem entry, ItemType itemType) {
         Uri uri = null;
         if (itemType == ItemType.FILE) {
             try {
@@ -136,7 +136,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * The row is addressed by the local id appended to the base uri. Exceptions, including a
      * failed cast, are logged and not rethrown, and the updated-row count is not checked.
      */
-    public void updateItem(ItemType itemType, DocItem2 entry) {
+    public void updateItem(ItemType itemType, DocsDBItem entry) {
         try {
             if (ItemType.DIR.equals(itemType)) {
                 DocFolderItem folder = (DocFolderItem) entry;
@@ -165,9 +165,9 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * sortField. Each half has its own try, so one failing query still leaves the other's rows.
      */
     @Override
-    public List<? extends DocItem2> listChildren(String parentId, ItemType itemType,
+    public List<? extends DocsDBItem> listChildren(String parentId, ItemType itemType,
                                                                      String userName, int rowCount, DocSortField sortField, String shareId, boolean orgDocsEnabled, boolean personalDocsEnabled) {
-        List<DocItem2> docList = new ArrayList<>();
+        List<DocsDBItem> docList = new ArrayList<>();
 
         // parentId must not be null. Children of the share root are looked up under parentFolderId
         // "0", not under the share id.
@@ -239,7 +239,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * Lists with both directories and files enabled.
      */
     @Override
-    public List<? extends DocItem2> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem, DocSortField sortField, String userId) {
+    public List<? extends DocsDBItem> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem, DocSortField sortField, String userId) {
         return listChildren(rootParentId, dir, shareId, maxItem, sortField, userId, true, true);
     }
 
@@ -248,13 +248,13 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * try, so a failure stops only the rest of that list.
      */
     @Override
-    public void updateItems(String ownerId, String rootParentId, Map<ItemType, List<? extends DocItem2>> entriesMap) {
+    public void updateItems(String ownerId, String rootParentId, Map<ItemType, List<? extends DocsDBItem>> entriesMap) {
         if (entriesMap != null && entriesMap.size() > 0) {
             try {
-                List<? extends DocItem2> files = entriesMap
+                List<? extends DocsDBItem> files = entriesMap
                         .get( ItemType.FILE);
                 if (files != null && files.size() > 0) {
-                    for (DocItem2 entry : files) {
+                    for (DocsDBItem entry : files) {
                         IbmConnectionsFile document = (IbmConnectionsFile) entry;
                         ContentValues values = document.toContentValues();
 
@@ -269,10 +269,10 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
             }
 
             try {
-                List<? extends DocItem2> dirs = entriesMap
+                List<? extends DocsDBItem> dirs = entriesMap
                         .get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
-                    for (DocItem2 entry : dirs) {
+                    for (DocsDBItem entry : dirs) {
                         DocFolderItem folder = (DocFolderItem) entry;
                         ContentValues values = folder.toContentValues();
 
@@ -292,7 +292,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      */
     @Override
     public String getServerId(Long localId, ItemType itemType) {
-        DocItem2 entry = getItemById(localId, itemType);
+        DocsDBItem entry = getItemById(localId, itemType);
         String itemId = null;
         if (entry != null) {
             itemId = entry.getServerId();
@@ -304,7 +304,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * Returns the first row with this _id, or null when there is none or the query fails.
      */
     @Override
-    public DocItem2 getDirectoryById(long localId) {
+    public DocsDBItem getDirectoryById(long localId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(dirUri), null, "_id = ? ",
@@ -326,7 +326,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public DocItem2 getFileById(long localId) {
+    public DocsDBItem getFileById(long localId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(fileUri), null, "_id = ? ",
@@ -481,9 +481,9 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * Returns an empty list when nothing matches and null when the query fails. The cursor is
      * closed by finally even after the return in the try.
      */
-    public List<DocItem2> queryFilesByDocAndShare(String docId, String shareId) {
+    public List<DocsDBItem> queryFilesByDocAndShare(String docId, String shareId) {
         Cursor cursor = null;
-        List<DocItem2> docItems = new ArrayList<DocItem2>();
+        List<DocsDBItem> docItems = new ArrayList<DocsDBItem>();
         try {
             cursor = context.getContentResolver().query(asContentUri(fileUri), null, "_docId = ? AND _shareId = ?",
                     new String[] { docId, shareId }, null);
@@ -506,7 +506,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         return null;
     }
 
-    public DocItem2 getDirectoryByFolderAndShare(String docId, String shareId) {
+    public DocsDBItem getDirectoryByFolderAndShare(String docId, String shareId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(dirUri), null,
@@ -528,7 +528,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         return null;
     }
 
-    public DocItem2 getFileByDocAndShare(String docId, String shareId) {
+    public DocsDBItem getFileByDocAndShare(String docId, String shareId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(asContentUri(fileUri), null,
@@ -555,7 +555,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * matching row is returned.
      */
     @Override
-    public DocItem2 getItemByServerId(String serverId, ItemType itemType, String shareId) {
+    public DocsDBItem getItemByServerId(String serverId, ItemType itemType, String shareId) {
         if (ItemType.FILE == itemType) {
             return getFileByDocAndShare(serverId, shareId);
         }
@@ -608,7 +608,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * name is not used; the lookup is by local id only.
      */
     @Override
-    public DocItem2 findItem(long localId, ItemType itemType, String name) {
+    public DocsDBItem findItem(long localId, ItemType itemType, String name) {
         return getItemById(localId, itemType);
     }
 
@@ -652,7 +652,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * in the root share lookup. If no root share is found, nothing is inserted.
      */
     @Override
-    public void insertItems(String ownerId, String shareId, Map<ItemType, List<? extends DocItem2>> entriesMap) {
+    public void insertItems(String ownerId, String shareId, Map<ItemType, List<? extends DocsDBItem>> entriesMap) {
         if (entriesMap != null && entriesMap.size() > 0) {
             ShareRootSyncer rootShareStore = new ShareRootSyncer(context);
             DocsRootShare rootShare =  rootShareStore.getShareByNameAndType(shareId, ShareTypeHelper.getShareTypeForSource(shareSource));
@@ -663,12 +663,12 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
             }
             String shareAccess=rootShare.getShareAccessLevel();
             try {
-                List<? extends DocItem2> files = entriesMap
+                List<? extends DocsDBItem> files = entriesMap
                         .get(ItemType.FILE);
                 // One failing item, such as a failed cast, ends the files loop. The items already
                 // inserted stay, and the directories below are still attempted.
                 if (files != null && files.size() > 0) {
-                    for (DocItem2 entry : files) {
+                    for (DocsDBItem entry : files) {
                         long newSettingsMask = ((IbmConnectionsFile) entry).getRestrictionsMask();
                         if("VIEW_ONLY".equals(shareAccess)){
                             newSettingsMask = BitFlags.addFlagsLong(newSettingsMask, Share.FLAG_RESTRICT_EXPORT);
@@ -687,10 +687,10 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                 Logger3.error(TAG, e, "Exception while inserting IBMConn Files");
             }
             try {
-                List<? extends DocItem2> dirs = entriesMap
+                List<? extends DocsDBItem> dirs = entriesMap
                         .get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
-                    for (DocItem2 entry : dirs) {
+                    for (DocsDBItem entry : dirs) {
 
                         long newSettingsMask = ((DocFolderItem)entry).getRestrictionsMask();
                         if("VIEW_ONLY".equals(shareAccess)){
@@ -716,7 +716,7 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
      * local item is not available; otherwise this returns null. Both parent ids must be non-null.
      */
     @Override
-    public DocItem2 updateItem(DocItem2 userItem, DocItem2 entry, ItemType type) {
+    public DocsDBItem updateItem(DocsDBItem userItem, DocsDBItem entry, ItemType type) {
         if (ItemType.DIR == type) {
             if ((userItem.getModifiedTime() < entry.getModifiedTime())
                     || !userItem.getParentId().equals(entry.getParentId())
@@ -761,18 +761,18 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
 
     /** The item with that server id in the share; searchTerm names the share. */
     @Override
-    public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
+    public DocsDBItem getItem(String serverId, ItemType type, String searchTerm) {
         return getItemByServerId(serverId, type, searchTerm);
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+    public List<? extends DocsDBItem> getFilteredChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
             DocSortField sortField, String rootFolderId, boolean includeFiles, boolean includeDirs) {
         return listChildren(serverId, type, searchTerm, docTypeId, sortField, rootFolderId, includeFiles, includeDirs);
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
+    public List<? extends DocsDBItem> getChildItems(String serverId, ItemType type, String searchTerm, int docTypeId,
             DocSortField sortField, String rootFolderId) {
         return listChildrenDefault(serverId, type, searchTerm, docTypeId, sortField, rootFolderId);
     }

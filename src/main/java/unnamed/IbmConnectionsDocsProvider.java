@@ -223,7 +223,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             IbmConnectionsFile item;
             AddToFolderRequest addRequest;
             for (UiItem itemListItem : addItemList) {
-                DocItem2 found = docsDao.findItem(Long.valueOf(itemListItem.getId()),
+                DocsDBItem found = docsDao.findItem(Long.valueOf(itemListItem.getId()),
                         itemListItem.getType(), rootParentId);
                 if (!(found instanceof IbmConnectionsFile)) {
                     Logger3.w(logTag, "Add to folder failed for item:" + itemListItem.getId()
@@ -284,21 +284,21 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
     public void mergeRemoteItems(String folderItemId, String rootParentId,
                                  List<IbmConnectionsFile> remoteFiles,
                                  List<DocFolderItem> remoteFolders,
-                                 Map<String, DocItem2> dbFolders,
-                                 Map<String, DocItem2> dbFiles,
+                                 Map<String, DocsDBItem> dbFolders,
+                                 Map<String, DocsDBItem> dbFiles,
                                  boolean isLastPage,
                                  DocsConstants.DocsSource source) {
         List<DocFolderItem> newDirs = new ArrayList<DocFolderItem>();
-        List<DocItem2> updateDirs = new ArrayList<DocItem2>();
+        List<DocsDBItem> updateDirs = new ArrayList<DocsDBItem>();
         List<String> removeDirIds = new ArrayList<String>();
         List<IbmConnectionsFile> newFiles = new ArrayList<IbmConnectionsFile>();
-        List<DocItem2> updateFiles = new ArrayList<DocItem2>();
+        List<DocsDBItem> updateFiles = new ArrayList<DocsDBItem>();
         List<String> removeFileIds = new ArrayList<String>();
         for (DocFolderItem folder : remoteFolders) {
-            DocItem2 item = dbFolders
+            DocsDBItem item = dbFolders
                     .get(folder.getServerId());
             if (null != item) {// Item present in db
-                DocItem2 updated = null;
+                DocsDBItem updated = null;
                 try {
                     updated = docsDao.updateItem(item, folder, ItemType.DIR);
                 } catch (Exception e) {
@@ -314,7 +314,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             } else {
                 // A folder missing from this listing's map may still be stored elsewhere in the
                 // share. It is then updated in place rather than inserted a second time.
-                DocItem2 existingItem = docsDao
+                DocsDBItem existingItem = docsDao
                         .getItemByServerId(
                                 folder.getServerId(),
                                 ItemType.DIR, rootParentId);
@@ -324,7 +324,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                     if (!SyncManager.getInstance().hasIncompleteOperationsFor(
                             existingItem.getItemId(), ItemType.DIR,
                             DocsUtils.getSyncSource(source))) {
-                        DocItem2 updated = null;
+                        DocsDBItem updated = null;
                         try {
                             updated = docsDao.updateItem(existingItem, folder,
                                     ItemType.DIR);
@@ -339,10 +339,10 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             }
         }
         for (IbmConnectionsFile file : remoteFiles) {
-            DocItem2 existingItem = dbFiles.get(file
+            DocsDBItem existingItem = dbFiles.get(file
                     .getServerId());
             if (null != existingItem) {// Item present in the db
-                DocItem2 updated = null;
+                DocsDBItem updated = null;
                 try {
                     // This check runs before the row update and inside the same try. If it throws,
                     // the row is not updated for this page but is still removed from the map
@@ -373,16 +373,16 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 newFiles.add(file);
             }
         }
-        Map<ItemType, List<? extends DocItem2>> insertItems = new HashMap<ItemType, List<? extends DocItem2>>();
+        Map<ItemType, List<? extends DocsDBItem>> insertItems = new HashMap<ItemType, List<? extends DocsDBItem>>();
         // The casts change only the static type. The same list objects are passed and are read as
-        // DocItem2.
-        insertItems.put(ItemType.FILE, (List<DocItem2>) (List<?>) newFiles);
-        insertItems.put(ItemType.DIR, (List<DocItem2>) (List<?>) newDirs);
+        // DocsDBItem.
+        insertItems.put(ItemType.FILE, (List<DocsDBItem>) (List<?>) newFiles);
+        insertItems.put(ItemType.DIR, (List<DocsDBItem>) (List<?>) newDirs);
         // New rows are inserted before existing rows are updated. Both calls run on every page,
         // even with empty lists.
         docsDao.insertItems(folderItemId, rootParentId, insertItems);
 
-        Map<ItemType, List<? extends DocItem2>> updateItems = new HashMap<ItemType, List<? extends DocItem2>>();
+        Map<ItemType, List<? extends DocsDBItem>> updateItems = new HashMap<ItemType, List<? extends DocsDBItem>>();
         updateItems.put(ItemType.FILE, updateFiles);
         updateItems.put(ItemType.DIR, updateDirs);
         docsDao.updateItems(folderItemId, rootParentId, updateItems);
@@ -391,13 +391,13 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
             // On the last page these maps hold only the db rows that no page matched, because
             // every matched server id was removed during the merges; those rows are the deletion
             // candidates.
-            List<DocItem2> itemsToDeleteDir = new ArrayList<DocItem2>(dbFolders.values());
-            List<DocItem2> itemsToDeleteFile = new ArrayList<DocItem2>(dbFiles.values());
+            List<DocsDBItem> itemsToDeleteDir = new ArrayList<DocsDBItem>(dbFolders.values());
+            List<DocsDBItem> itemsToDeleteFile = new ArrayList<DocsDBItem>(dbFiles.values());
             List<String> remoteFilesShareBucketList = new ArrayList<String>();
             List<String> remoteFolderBucketList = new ArrayList<String>();
             boolean isItemTempName = false;
             boolean isLocallyCreated = false;
-            for (DocItem2 item : itemsToDeleteFile) {
+            for (DocsDBItem item : itemsToDeleteFile) {
                 isItemTempName = DocsUtils.isTempFileName(item
                         .getServerId());
                 isLocallyCreated = item.isLocal();
@@ -413,7 +413,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 }
             }
 
-            for (DocItem2 item : itemsToDeleteDir) {
+            for (DocsDBItem item : itemsToDeleteDir) {
                 // Unlike files, every folder with a temporary server id is kept, whether or not it
                 // is flagged as local.
                 if (!DocsUtils.isTempFileName(item.getServerId())) {
@@ -431,7 +431,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public DocItem2 createLocalFile(DocItem2 entry) {
+    public DocsDBItem createLocalFile(DocsDBItem entry) {
         IbmConnectionsFile file = new IbmConnectionsFile();
         String extension = DocsUtils.getFileExtension(((IbmConnectionsFile) entry).getName());
         String mimeType = FileExtensions.getMimeType(extension);
@@ -590,8 +590,8 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                             file.getName(), primaryFlags);
             // One document may have several rows in the share. All of them get the new download id
             // and local path, so they refer to the same downloaded copy.
-            List<DocItem2> items = docsDao.queryFilesByDocAndShare(file.getServerId(), rootParentId);
-            for (DocItem2 item : items) {// Update all entries of this document in the share
+            List<DocsDBItem> items = docsDao.queryFilesByDocAndShare(file.getServerId(), rootParentId);
+            for (DocsDBItem item : items) {// Update all entries of this document in the share
                 ContentValues values = new ContentValues();
                 values.put("_downloadMgrID", downloadId);
                 values.put("_localFilePath", localPath);
@@ -624,8 +624,8 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
         try {
             List<IbmConnectionsFile> files = new ArrayList<IbmConnectionsFile>();
             List<DocFolderItem> folders = new ArrayList<DocFolderItem>();
-            Map<String, DocItem2> dbFolders = new HashMap<String, DocItem2>();
-            Map<String, DocItem2> dbFiles = new HashMap<String, DocItem2>();
+            Map<String, DocsDBItem> dbFolders = new HashMap<String, DocsDBItem>();
+            Map<String, DocsDBItem> dbFiles = new HashMap<String, DocsDBItem>();
             DocFolderItem parentDir = null;
             String parentDirServerId = null;
             String parentId = null;
@@ -636,16 +636,16 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 parentId = parentDir.getParentId();
                 parentDirServerId = docsDao.getServerId(Long.valueOf(parentId), ItemType.DIR);
             }
-            List<? extends DocItem2> dbFolderList = docsDao.listChildren(parentDirId, ItemType.DIR, parentId, 0, null,
+            List<? extends DocsDBItem> dbFolderList = docsDao.listChildren(parentDirId, ItemType.DIR, parentId, 0, null,
                     rootParentId, false, true);
-            List<? extends DocItem2> dbFileList = docsDao.listChildren(parentDirId, ItemType.FILE, parentId, 0, null,
+            List<? extends DocsDBItem> dbFileList = docsDao.listChildren(parentDirId, ItemType.FILE, parentId, 0, null,
                     rootParentId, true, false);
             // The db children are keyed by server id. If two rows share a server id, the later one
             // in the list replaces the earlier one.
-            for (DocItem2 item : dbFolderList) {
+            for (DocsDBItem item : dbFolderList) {
                 dbFolders.put(item.getServerId(), item);
             }
-            for (DocItem2 item : dbFileList) {
+            for (DocsDBItem item : dbFileList) {
                 dbFiles.put(item.getServerId(), item);
             }
             // A folder listing resolves the stored server id of parentDirId into a remote object.
@@ -726,7 +726,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
     public boolean moveDocument(Long sourceDoc, ItemType itemType, Long dstFolder,
                                 String sourceRootParent, String destRootParent, SyncCallback syncCallback, ItemType parentItemType) {
         // The item is looked up in the destination share, not in sourceRootParent.
-        DocItem2 item = docsDao.findItem(sourceDoc, itemType, destRootParent);
+        DocsDBItem item = docsDao.findItem(sourceDoc, itemType, destRootParent);
         String dstPath = getDestinationName(docsDao, dstFolder, destRootParent, context);
         boolean status = false;
         if (item != null && dstPath != null) {
@@ -862,7 +862,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
     @Override
     public boolean updateDocument(Long itemId, ItemType itemType, String newDoc,
                                   String rootParentId, String updateShareId, SyncCallback syncCallback) {
-        DocItem2 item = docsDao.findItem(itemId, itemType, updateShareId);
+        DocsDBItem item = docsDao.findItem(itemId, itemType, updateShareId);
         if (null != item) {
             Integer icon = DocsUtils.getItemIconResId(item);
             SyncPayload updateRequest = new SyncPayload(item.getItemId(), rootParentId, newDoc, updateShareId);

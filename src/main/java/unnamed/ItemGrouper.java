@@ -256,13 +256,13 @@ public class ItemGrouper
         groupedItemMap.put(key, itemsInGroup);
     }
 
-    public List<DocItem4> toUiItems(List<DocItem2> dbItems) {
+    public List<DocItem4> toUiItems(List<DocsDBItem> dbItems) {
         Logger3.debug(LOG_TAG, "Converting from DB to UI data");
         // Null or empty input yields null rather than an empty list.
         if (dbItems == null || dbItems.size() <= 0)
             return null;
         List convertedList = new ArrayList();
-        for (DocItem2 item : dbItems) {
+        for (DocsDBItem item : dbItems) {
             // An entry is null whenever its source item is null or fails conversion before
             // construction.
             convertedList.add(ItemGrouper.getInstance().toUiItem(item));
@@ -271,7 +271,7 @@ public class ItemGrouper
         return convertedList;
     }
 
-    public DocItem4 toUiItem(DocItem2 dbItem)
+    public DocItem4 toUiItem(DocsDBItem dbItem)
     {
         DocItem4 uiItem = null;
         try{

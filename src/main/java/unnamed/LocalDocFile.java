@@ -9,13 +9,13 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
 
 /**
- * Row model for one file in the local documents provider, exposed through DocItem2. Several
+ * Row model for one file in the local documents provider, exposed through DocsDBItem. Several
  * inherited fields map to columns with unrelated names, such as revision to "lastSyncedTime".
  * fromCursor and toContentValues must keep the same pairing so a row reads back as it was written.
  */
 public class LocalDocFile
 extends DocItem5
-implements DocItem2 {
+implements DocsDBItem {
     public String docId;
     public String docType;
     public String fileName;

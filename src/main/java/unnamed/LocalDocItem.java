@@ -15,7 +15,7 @@ import java.util.List;
  * this class is for caching metadata for the files retrieved from OneDrive
  *
  */
-public class LocalDocItem extends ItemRecord implements DocItem2 {
+public class LocalDocItem extends ItemRecord implements DocsDBItem {
 	public String fileName;
 
 	public String docType;

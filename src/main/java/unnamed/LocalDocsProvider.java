@@ -50,7 +50,7 @@ public class LocalDocsProvider extends SyncHelperBase {
 
     @Override
     public boolean moveDocument(Long id, ItemType type, Long possibleDestinationId, String serverId, String possibleParentServerId, SyncCallback syncCallback, ItemType possibleDestinationType) {
-        DocItem2 fileToMove = repository.findItem(id, type, possibleParentServerId);
+        DocsDBItem fileToMove = repository.findItem(id, type, possibleParentServerId);
         String displayName = getDestinationName(repository, possibleDestinationId, possibleParentServerId, context);
 
         // The move happens only when both the item and the destination name resolve. Otherwise it
@@ -99,7 +99,7 @@ public class LocalDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public boolean canEditDocument(DocItem2 docItem) {
+    public boolean canEditDocument(DocsDBItem docItem) {
         return true;
     }
 

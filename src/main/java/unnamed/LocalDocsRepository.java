@@ -63,7 +63,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
      * Returns -1 when type is neither FILE nor DIR, when the insert throws (including a wrong item
      * class), when the provider returns no URI, or when the returned id is not numeric.
      */
-    public long insertItem(DocItem2 item, ItemType type) {
+    public long insertItem(DocsDBItem item, ItemType type) {
         Uri uri = null;
         long id = -1;
         if (type == ItemType.FILE) {
@@ -198,12 +198,12 @@ public class LocalDocsRepository extends BaseDocItemStore {
      * stay.
      */
     @Override
-    public void insertItems(String rootId, String folderId, Map<ItemType, List<? extends DocItem2>> itemMap) {
+    public void insertItems(String rootId, String folderId, Map<ItemType, List<? extends DocsDBItem>> itemMap) {
         if (itemMap != null && itemMap.size() > 0) {
             try {
                 List<LocalDocFile> fileList = (List<LocalDocFile>) itemMap.get(ItemType.FILE);
                 if (fileList != null && fileList.size() > 0) {
-                    for (DocItem2 file : fileList) {
+                    for (DocsDBItem file : fileList) {
                         // Each element is cast here, so an element of the wrong class throws
                         // inside the try and is logged.
                         ContentValues values = ((LocalDocFile) file).toContentValues();
@@ -216,7 +216,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
             try {
                 List<LocalDocsFolder> folderList = (List<LocalDocsFolder>) itemMap.get(ItemType.DIR);
                 if (folderList != null && folderList.size() > 0) {
-                    for (DocItem2 folder : folderList) {
+                    for (DocsDBItem folder : folderList) {
                         ContentValues values = ((LocalDocsFolder) folder).toContentValues();
                         context.getContentResolver().insert(dirUri, values);
                     }
@@ -228,14 +228,14 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId) {
+    public List<? extends DocsDBItem> getChildItems(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId) {
         // Returns folders and files together.
         return getFilteredChildItems(rootId, type, folderId, flags, sortField, userId, true, true);
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId, boolean includeFiles, boolean includeSubfolders) {
-        List<DocItem2> docMetaList = new ArrayList<DocItem2>();
+    public List<? extends DocsDBItem> getFilteredChildItems(String rootId, ItemType type, String folderId, int flags, DocSortField sortField, String userId, boolean includeFiles, boolean includeSubfolders) {
+        List<DocsDBItem> docMetaList = new ArrayList<DocsDBItem>();
         Cursor cursor = null;
         if (includeSubfolders) {
             // The parent id is rootId, or userId when rootId is null.
@@ -249,7 +249,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 cursor = context.getContentResolver().query(dirUri, null, selection, selectionArgs, sortOrder);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        DocItem2 docItem = LocalDocsFolder.fromCursor(cursor);
+                        DocsDBItem docItem = LocalDocsFolder.fromCursor(cursor);
                         docMetaList.add(docItem);
                     } while (cursor.moveToNext());
                 }
@@ -276,7 +276,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
                 }
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        DocItem2 doc = LocalDocFile.fromCursor(cursor);
+                        DocsDBItem doc = LocalDocFile.fromCursor(cursor);
                         docMetaList.add(doc);
                     } while (cursor.moveToNext());
                 }
@@ -292,13 +292,13 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getItem(String rootId, ItemType type, String itemId) {
+    public DocsDBItem getItem(String rootId, ItemType type, String itemId) {
         // Callers (DocumentActions.markFavourite) pass the item's id, which here is the row _id.
         return findItem(Long.parseLong(rootId), type, itemId);
     }
 
     @Override
-    public DocItem2 findItem(long id, ItemType type, String itemId) {
+    public DocsDBItem findItem(long id, ItemType type, String itemId) {
         // Any type other than FILE, null included, looks in the folder table.
         if (ItemType.FILE == type) {
             return getFileById(id);
@@ -308,9 +308,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getFileById(long id) {
+    public DocsDBItem getFileById(long id) {
         Cursor cursor = null;
-        DocItem2 item = null;
+        DocsDBItem item = null;
         try {
             // Only the first matching row is read; an id with no row returns null.
             cursor = context.getContentResolver().query(fileUri, null, "_id = ? ", new String[]{Long.toString(id)}, null);
@@ -332,9 +332,9 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirectoryById(long id) {
+    public DocsDBItem getDirectoryById(long id) {
         Cursor cursor = null;
-        DocItem2 item = null;
+        DocsDBItem item = null;
         try {
             cursor = context.getContentResolver().query(dirUri, null, "_id = ? ", new String[]{Long.toString(id)}, null);
             if (cursor != null) {
@@ -388,7 +388,7 @@ public class LocalDocsRepository extends BaseDocItemStore {
     }
 
     @Override
-    public void updateItems(String userId, String rootId, Map<ItemType, List<? extends DocItem2>> itemMap) {
+    public void updateItems(String userId, String rootId, Map<ItemType, List<? extends DocsDBItem>> itemMap) {
         if (itemMap != null && itemMap.size() > 0) {
             try {
                 List<LocalDocFile> fileList = (List<LocalDocFile>) itemMap.get(ItemType.FILE);

@@ -141,18 +141,18 @@ public class MegWfsDocsProvider extends SyncHelperBase {
 
         String actualId = rootParentId;
         try {
-            Map<String, DocItem2> currentFolderItems = new HashMap<String, DocItem2>();
-            Map<String, DocItem2> currentFileItems = new HashMap<String, DocItem2>();
+            Map<String, DocsDBItem> currentFolderItems = new HashMap<String, DocsDBItem>();
+            Map<String, DocsDBItem> currentFileItems = new HashMap<String, DocsDBItem>();
             String itemPath;
             // These are snapshots of the folders and files already stored, keyed by server id,
             // which populateDB reconciles against the server listing. If two rows share a server
             // id, the last one wins.
-            List<? extends DocItem2> currentFolderDocItems = docsDatabase.getFilteredChildItems(rootParentId, ItemType.DIR, null, 0, null, shareId, false, true);
-            List<? extends DocItem2> currentFileDocItems = docsDatabase.getFilteredChildItems(rootParentId, ItemType.FILE, null, 0, null, shareId, true, false);
-            for (DocItem2 item : currentFolderDocItems) {
+            List<? extends DocsDBItem> currentFolderDocItems = docsDatabase.getFilteredChildItems(rootParentId, ItemType.DIR, null, 0, null, shareId, false, true);
+            List<? extends DocsDBItem> currentFileDocItems = docsDatabase.getFilteredChildItems(rootParentId, ItemType.FILE, null, 0, null, shareId, true, false);
+            for (DocsDBItem item : currentFolderDocItems) {
                 currentFolderItems.put(item.getServerId(), item);
             }
-            for (DocItem2 item : currentFileDocItems) {
+            for (DocsDBItem item : currentFileDocItems) {
                 currentFileItems.put(item.getServerId(), item);
             }
 
@@ -206,8 +206,8 @@ public class MegWfsDocsProvider extends SyncHelperBase {
                         InputStream responsestream = readResponseXml(response.getBody().getContent());
                         new XmlObjectReader().read(directory, null, "multistatus", responsestream);
                         List<WebdavResponse> responseList = directory.getResponse();
-                        List<DocItem2> filesList = new ArrayList<DocItem2>();
-                        List<DocItem2> folderList = new ArrayList<DocItem2>();
+                        List<DocsDBItem> filesList = new ArrayList<DocsDBItem>();
+                        List<DocsDBItem> folderList = new ArrayList<DocsDBItem>();
                         try {
                             // If decoding fails, encodedURL keeps its encoded form for the href
                             // comparison below.
@@ -378,7 +378,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
     @Override
     public boolean moveDocument(Long itemToMove, ItemType itemType, Long destinationFolderId,
                                 String rootParentId, String shareId, SyncCallback changeListener, ItemType parentType) {
-        DocItem2 item = this.docsDatabase.findItem(itemToMove, itemType, shareId);
+        DocsDBItem item = this.docsDatabase.findItem(itemToMove, itemType, shareId);
         String destinationDocName = getDestinationName(this.docsDatabase, destinationFolderId, shareId, this.context);
 
         if (item != null && destinationDocName != null) {
@@ -532,7 +532,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
     @Override
     public boolean updateDocument(Long itemId, ItemType itemType, String changedDocName,
                                   String rootParentId, String shareId, SyncCallback changeListener) {
-        DocItem2 item = this.docsDatabase.findItem(itemId, itemType, shareId);
+        DocsDBItem item = this.docsDatabase.findItem(itemId, itemType, shareId);
         boolean result = false;
         if (null != item) {
             Integer icon = DocsUtils.getItemIconResId(item);
@@ -709,7 +709,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
      * parentDocItem must be a FileItem, or the cast throws.
      */
     @Override
-    public DocItem2 createLocalFile(DocItem2 parentDocItem) {
+    public DocsDBItem createLocalFile(DocsDBItem parentDocItem) {
         FileItem newDocItem = new FileItem();
 
         FileItem folderItem = (FileItem) parentDocItem;

@@ -137,7 +137,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * insert threw. The share's access level is read outside any try block, so a WFS_MEG root
      * share must exist for the item's root parent id.
      */
-    public long insertItem(DocItem2 docItem, ItemType itemType) {
+    public long insertItem(DocsDBItem docItem, ItemType itemType) {
         Uri insertedUri = null;
         long id = -1;
         ShareRootSyncer shareRootSyncer = new ShareRootSyncer(context);
@@ -221,7 +221,7 @@ public class MegWfsStore extends BaseDocItemStore {
      */
     @Override
     public String getServerId(Long localId, ItemType type) {
-        DocItem2 item = getItemByLocalId(localId, type);
+        DocsDBItem item = getItemByLocalId(localId, type);
         return item != null ? item.getServerId() : null;
     }
 
@@ -229,7 +229,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * shareId is not used; the lookup is by local id within the file or directory table only.
      */
     @Override
-    public DocItem2 findItem(long localId, ItemType type, String shareId) {
+    public DocsDBItem findItem(long localId, ItemType type, String shareId) {
         return getItemByLocalId(localId, type);
     }
 
@@ -259,16 +259,16 @@ public class MegWfsStore extends BaseDocItemStore {
      * root share is looked up by shareId, and it must exist.
      */
     @Override
-    public void insertItems(String uniqueId, String shareId, Map<ItemType, List<? extends DocItem2>> items) {
+    public void insertItems(String uniqueId, String shareId, Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items != null && items.size() > 0) {
             RootShareStore rootShareStore = new RootShareStore(context);
             DocsRootShare docsRootShare = rootShareStore.getRootShareByIdAndType(shareId, "WFS_MEG");
             String shareAccessLevel = docsRootShare.getShareAccessLevel();
             try {
-                List<? extends DocItem2> fileItems;
+                List<? extends DocsDBItem> fileItems;
                 fileItems = items.get(ItemType.FILE);
                 if (fileItems != null && fileItems.size() > 0) {
-                    for (DocItem2 item : fileItems) {
+                    for (DocsDBItem item : fileItems) {
                         long restrictionsMask = ((FileItem) item).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel)) {
                             restrictionsMask = BitFlags.addFlagsLong(restrictionsMask, Share.FLAG_RESTRICT_EXPORT);
@@ -288,10 +288,10 @@ public class MegWfsStore extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> dirItems;
+                List<? extends DocsDBItem> dirItems;
                 dirItems = items.get(ItemType.DIR);
                 if (dirItems != null && dirItems.size() > 0) {
-                    for (DocItem2 item : dirItems) {
+                    for (DocsDBItem item : dirItems) {
                         long restrictionsMask = ((FolderItem) item).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel)) {
                             restrictionsMask = BitFlags.addFlagsLong(restrictionsMask, Share.FLAG_RESTRICT_EXPORT);
@@ -315,13 +315,13 @@ public class MegWfsStore extends BaseDocItemStore {
      * row. Restriction masks are written exactly as the items hold them.
      */
     @Override
-    public void updateItems(String uniqueId, String shareId, Map<ItemType, List<? extends DocItem2>> items) {
+    public void updateItems(String uniqueId, String shareId, Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items != null && items.size() > 0) {
             try {
-                List<? extends DocItem2> fileItems;
+                List<? extends DocsDBItem> fileItems;
                 fileItems = items.get(ItemType.FILE);
                 if (fileItems != null && fileItems.size() > 0) {
-                    for (DocItem2 item : fileItems) {
+                    for (DocsDBItem item : fileItems) {
                         FileItem fileItem = (FileItem) item;
                         ContentValues file = fileItem.toContentValues();
                         Uri uri = ContentUris.withAppendedId(fileUri, fileItem.getLocalId());
@@ -334,10 +334,10 @@ public class MegWfsStore extends BaseDocItemStore {
             }
 
             try {
-                List<? extends DocItem2> dirItems;
+                List<? extends DocsDBItem> dirItems;
                 dirItems = items.get(ItemType.DIR);
                 if (dirItems != null && dirItems.size() > 0) {
-                    for (DocItem2 item : dirItems) {
+                    for (DocsDBItem item : dirItems) {
                         FolderItem folderItem = (FolderItem) item;
                         ContentValues directory = folderItem.toContentValues();
                         Uri uri = ContentUris.withAppendedId(dirUri, folderItem.getLocalId());
@@ -355,18 +355,18 @@ public class MegWfsStore extends BaseDocItemStore {
      * Lists both folders and files.
      */
     @Override
-    public List<? extends DocItem2> getChildItems(String rootPath, ItemType srvrItemType, String shareId, int docTypeMask, DocSortField sortField, String id) {
+    public List<? extends DocsDBItem> getChildItems(String rootPath, ItemType srvrItemType, String shareId, int docTypeMask, DocSortField sortField, String id) {
         return getFilteredChildItems(rootPath, srvrItemType, shareId, docTypeMask, sortField, id, true, true);
     }
 
     /** The item with that server id in the share; searchTerm names the share. */
     @Override
-    public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
+    public DocsDBItem getItem(String serverId, ItemType type, String searchTerm) {
         return getItemByServerId(serverId, type, searchTerm);
     }
 
     @Override
-    public DocItem2 getItemByServerId(String serverId, ItemType type, String shareId) {
+    public DocsDBItem getItemByServerId(String serverId, ItemType type, String shareId) {
         // Any type other than FILE is looked up as a directory.
         if (ItemType.FILE == type) {
             return getFileByServerId(serverId, shareId);
@@ -379,7 +379,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * When several rows match, only the first is returned. Errors are logged and give null.
      */
     @Override
-    public DocItem2 getFileById(long localId) {
+    public DocsDBItem getFileById(long localId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(fileUri, null, "_id = ? ", new String[] { Long.toString(localId) }, null);
@@ -394,7 +394,7 @@ public class MegWfsStore extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getDirectoryById(long localId) {
+    public DocsDBItem getDirectoryById(long localId) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(dirUri, null, "_id = ? ", new String[] { Long.toString(localId) }, null);
@@ -465,8 +465,8 @@ public class MegWfsStore extends BaseDocItemStore {
      * a different MIME type, where two nulls count as equal.
      */
     @Override
-    public DocItem2 updateItem(DocItem2 itemInDb, DocItem2 itemFromServer, ItemType type) {
-        DocItem2 itemForRestore = null;
+    public DocsDBItem updateItem(DocsDBItem itemInDb, DocsDBItem itemFromServer, ItemType type) {
+        DocsDBItem itemForRestore = null;
         if (ItemType.DIR == type) {
             if (itemInDb.getModifiedTime() < itemFromServer.getModifiedTime() || itemInDb.getSecondaryBitmask() != itemFromServer.getSecondaryBitmask() || itemInDb.isHidden() != itemFromServer.isHidden()) {
                 itemForRestore = ShareResources.mergeDirectory((FolderItem) itemFromServer, (FolderItem) itemInDb);
@@ -503,9 +503,9 @@ public class MegWfsStore extends BaseDocItemStore {
     /**
      * Files are matched on _docId, and directories on _folderId, both within the given share.
      */
-    private DocItem2 getFileByServerId(String id, String shareId) {
+    private DocsDBItem getFileByServerId(String id, String shareId) {
         Cursor cursor = null;
-        DocItem2 docItem2 = null;
+        DocsDBItem docItem2 = null;
         try {
             cursor = context.getContentResolver().query(fileUri, null, "_docId = ? AND _shareId = ?", new String[] { id, shareId }, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -520,9 +520,9 @@ public class MegWfsStore extends BaseDocItemStore {
         return docItem2;
     }
 
-    private DocItem2 getDirByServerId(String id, String shareId) {
+    private DocsDBItem getDirByServerId(String id, String shareId) {
         Cursor cursor = null;
-        DocItem2 docItem2 = null;
+        DocsDBItem docItem2 = null;
         try {
             cursor = context.getContentResolver().query(dirUri, null, "_folderId = ? AND _shareId = ?", new String[] { id, shareId }, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -537,8 +537,8 @@ public class MegWfsStore extends BaseDocItemStore {
         return docItem2;
     }
 
-    private DocItem2 getItemByLocalId(long localId, ItemType type) {
-        DocItem2 item = null;
+    private DocsDBItem getItemByLocalId(long localId, ItemType type) {
+        DocsDBItem item = null;
         if (ItemType.FILE == type) {
             item = getFileById(localId);
         } else {
@@ -552,9 +552,9 @@ public class MegWfsStore extends BaseDocItemStore {
      * re-sorted. Errors in either query are logged, and whatever was gathered is still returned.
      */
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String localPath, ItemType tObject, String uniqueId, int bitMask, DocSortField sortField, String shareId,
+    public List<? extends DocsDBItem> getFilteredChildItems(String localPath, ItemType tObject, String uniqueId, int bitMask, DocSortField sortField, String shareId,
             boolean queryFiles, boolean queryFolders) {
-        List<DocItem2> result = new ArrayList<DocItem2>();
+        List<DocsDBItem> result = new ArrayList<DocsDBItem>();
         RootShareStore rootShareStore = new RootShareStore(MaaS360DocsApplication.getInstance());
         String selection = "parentFolderId = ? AND _shareId = ?";
         // hidden items are only listed for user defined shares

@@ -22,7 +22,7 @@ public class MegWfsUpdateOperation extends UpdateConnectionBase {
 	 * under the folder kept in tempParentId.
 	 */
 	@Override
-	public ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocItem2 dbItem) {
+	public ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocsDBItem dbItem) {
 		ContentValues values = new ContentValues();
 		if (OperationType.UPDATE == payload.getType()) {
 			if (ItemType.FILE == itemType) {
@@ -56,7 +56,7 @@ public class MegWfsUpdateOperation extends UpdateConnectionBase {
 	}
 
 	@Override
-	public String getDestinationUrl(DocItem2 item) {
+	public String getDestinationUrl(DocsDBItem item) {
 		String sourceUrl = item.getServerId();
 		if (OperationType.UPDATE == payload.getType()) {
 			return TextUtils.isEmpty(sourceUrl) ? null

@@ -20,7 +20,7 @@ public class MoveFileSyncOperation implements SyncOperationHandler {
 
     public ItemType itemType;
     public DocsFolderItem destinationFolder;
-    public DocItem2 sourceItem;
+    public DocsDBItem sourceItem;
 
     /**
      * The payload must be a DocumentChangeParams, and both ids must parse as longs, otherwise

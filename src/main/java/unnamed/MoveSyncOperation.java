@@ -19,7 +19,7 @@ public class MoveSyncOperation implements SyncOperationHandler {
     public IbmConnDocsStore dataStore;
     public Context context;
     public String fileId;
-    public DocItem2 item;
+    public DocsDBItem item;
     public ItemType itemType;
     public DocsConstants.DocsSource storeType;
     public String tag = MoveSyncOperation.class.getSimpleName();

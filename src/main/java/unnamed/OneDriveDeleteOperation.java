@@ -19,7 +19,7 @@ public class OneDriveDeleteOperation extends OneDriveResourceWebservice implemen
 	public SyncOperation syncOperation;
 	public String itemId;
 	public ItemType itemType;
-	public DocItem2 resolvedItem;
+	public DocsDBItem resolvedItem;
 	public OneDriveDocStore dataStore;
 	public DeleteOperationInfo userInfo;
 

@@ -47,7 +47,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * Matches on the server folder id within one share and returns only the first row. Returns
      * null when there is no match or on any error. The cursor is closed on every path.
      */
-    private DocItem2 findDirectory(String docId, String shareId) {
+    private DocsDBItem findDirectory(String docId, String shareId) {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(
@@ -75,7 +75,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     /**
      * Same contract as findDirectory, but matches on _docId in the files table.
      */
-    private DocItem2 findFile(String docId, String shareId) {
+    private DocsDBItem findFile(String docId, String shareId) {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(
@@ -105,7 +105,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     /**
      * Any type other than FILE, including null, is looked up as a directory.
      */
-    private DocItem2 getItemById(long itemId, ItemType itemType) {
+    private DocsDBItem getItemById(long itemId, ItemType itemType) {
         if (ItemType.FILE == itemType) {
             return getFileById(itemId);
         }
@@ -155,16 +155,16 @@ public class OneDriveDocStore extends BaseDocItemStore {
      */
     @Override
     public void updateItems(String rootParentId, String shareId,
-            Map<ItemType, List<? extends DocItem2>> items) {
+            Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items == null || items.size() <= 0) {
             return;
         }
 
         // update all files
         try {
-            List<? extends DocItem2> files = items.get(ItemType.FILE);
+            List<? extends DocsDBItem> files = items.get(ItemType.FILE);
             if (files != null && files.size() > 0) {
-                for (DocItem2 oneDriveItem : files)
+                for (DocsDBItem oneDriveItem : files)
                 {
                     // A list holding the wrong item type fails here with ClassCastException, which
                     // the catch below logs.
@@ -185,9 +185,9 @@ public class OneDriveDocStore extends BaseDocItemStore {
 
         // update all directories
         try {
-            List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+            List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
             if (dirs != null && dirs.size() > 0) {
-                for (DocItem2 oneDriveItem : dirs) {
+                for (DocsDBItem oneDriveItem : dirs) {
                     DirectoryItem oneDriveDir = (DirectoryItem) oneDriveItem;
                     ContentValues values = oneDriveDir.toContentValues();
                     oneDriveDir.getItemId();
@@ -207,7 +207,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     @Override
     public String getServerId(Long itemId, ItemType itemType) {
         // Returns null when no row exists for the local id.
-        DocItem2 docItem = getItemById(itemId, itemType);
+        DocsDBItem docItem = getItemById(itemId, itemType);
 
         if (docItem != null)
         {
@@ -221,7 +221,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * Looks up the row by its local _id, not the server id.
      */
     @Override
-    public DocItem2 getDirectoryById(long itemId) {
+    public DocsDBItem getDirectoryById(long itemId) {
         Cursor c = null;
         try {
             String[] selectionArgs = {
@@ -231,7 +231,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
                     .query(dirUri, null, "_id = ? ",
                             selectionArgs, null);
             if (c != null && c.moveToFirst()) {
-                DocItem2 item = DirectoryItem.fromCursor(c);
+                DocsDBItem item = DirectoryItem.fromCursor(c);
                 return item;
             }
 
@@ -253,7 +253,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * take part, because local ids are unique per table.
      */
     @Override
-    public DocItem2 findItem(long localId, ItemType itemType, String shareId) {
+    public DocsDBItem findItem(long localId, ItemType itemType, String shareId) {
         if (ItemType.FILE == itemType)
         {
             return getFileById(localId);
@@ -270,7 +270,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * Any type other than FILE is looked up as a directory.
      */
     @Override
-    public DocItem2 getItem(String docId, ItemType itemType, String shareId) {
+    public DocsDBItem getItem(String docId, ItemType itemType, String shareId) {
 
         if (ItemType.FILE == itemType)
         {
@@ -280,7 +280,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     }
 
     @Override
-    public DocItem2 getFileById(long localId) {
+    public DocsDBItem getFileById(long localId) {
         Cursor c = null;
         try {
             String[] selectionArgs = {
@@ -290,7 +290,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
                     .query(fileUri, null, "_id = ? ",
                             selectionArgs, null);
             if (c != null && c.moveToFirst()) {
-                DocItem2 item = LocalDocItem.fromCursor(c);
+                DocsDBItem item = LocalDocItem.fromCursor(c);
                 return item;
             }
 
@@ -383,7 +383,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      */
     @Override
     public void insertItems(String itemId, String rootParentId,
-            Map<ItemType, List<? extends DocItem2>> items) {
+            Map<ItemType, List<? extends DocsDBItem>> items) {
         if ((items == null || items.size() <= 0)) {
             return;
         }
@@ -401,9 +401,9 @@ public class OneDriveDocStore extends BaseDocItemStore {
 
         // insert all files
         try {
-            List<? extends DocItem2> files = items.get(ItemType.FILE);
+            List<? extends DocsDBItem> files = items.get(ItemType.FILE);
             if (files != null && files.size() > 0) {
-                for (DocItem2 oneDriveItem : files) // iterate through files and add them to cp
+                for (DocsDBItem oneDriveItem : files) // iterate through files and add them to cp
                 {
                     LocalDocItem oneDriveFile = (LocalDocItem) oneDriveItem;
 
@@ -431,9 +431,9 @@ public class OneDriveDocStore extends BaseDocItemStore {
 
         // insert all directories
         try {
-            List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+            List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
             if (dirs != null && dirs.size() > 0) {
-                for (DocItem2 oneDriveItem : dirs) {
+                for (DocsDBItem oneDriveItem : dirs) {
                     DirectoryItem oneDriveDir = (DirectoryItem) oneDriveItem;
 
                     long currSetting = oneDriveDir.getRestrictionsMask();
@@ -466,7 +466,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * equals throws.
      */
     @Override
-    public DocItem2 updateItem(DocItem2 localFile, DocItem2 remoteFile, ItemType itemType) {
+    public DocsDBItem updateItem(DocsDBItem localFile, DocsDBItem remoteFile, ItemType itemType) {
         if (ItemType.DIR == itemType)
         {
             if (localFile.getModifiedTime() < remoteFile.getModifiedTime()
@@ -573,11 +573,11 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * therefore two sorted runs, not one merged order.
      */
     @Override
-    public List<? extends DocItem2> listChildren(String rootParentId, ItemType itemType,
+    public List<? extends DocsDBItem> listChildren(String rootParentId, ItemType itemType,
             String rootName, int docsType, DocSortField sortField, String currentShareId,
             boolean showFiles, boolean showDirs) {
 
-        List<DocItem2> result = new ArrayList<DocItem2>();
+        List<DocsDBItem> result = new ArrayList<DocsDBItem>();
 
         Cursor c = null;
 
@@ -666,7 +666,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String rootParentId, ItemType itemType,
+    public List<? extends DocsDBItem> getChildItems(String rootParentId, ItemType itemType,
             String rootName, int docsType, DocSortField sortField, String currentShareId) {
 
         return listChildren(rootParentId, itemType, rootName, docsType, sortField, currentShareId,
@@ -679,7 +679,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
      * throws before either try block and is not caught. The access level flags are added to the
      * item's own mask, which changes the passed item in place.
      */
-    public long insertItem(DocItem2 item, ItemType itemType) {
+    public long insertItem(DocsDBItem item, ItemType itemType) {
         Uri result = null;
 
         DocsShareStore store = new DocsShareStore(context);
@@ -886,7 +886,7 @@ public class OneDriveDocStore extends BaseDocItemStore {
     }
 
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String rootParentId, ItemType itemType, String rootName,
+    public List<? extends DocsDBItem> getFilteredChildItems(String rootParentId, ItemType itemType, String rootName,
             int docsType, DocSortField sortField, String currentShareId, boolean showFiles, boolean showDirs) {
         return listChildren(rootParentId, itemType, rootName, docsType, sortField, currentShareId, showFiles, showDirs);
     }

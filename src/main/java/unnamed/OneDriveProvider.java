@@ -47,10 +47,10 @@ public class OneDriveProvider  extends SyncHelperBase {
 		DocsConstants.OperationStatus status = DocsConstants.OperationStatus.SUCCESS;
 		bundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
 		OneDriveItemList items;
-		ArrayList<DocItem2> files = new ArrayList<DocItem2>();
-		ArrayList<DocItem2> folders = new ArrayList<DocItem2>();
-		Map<String, DocItem2> folderExistingItems = new HashMap<String, DocItem2>();
-		Map<String, DocItem2> fileExistingItems = new HashMap<String, DocItem2>();
+		ArrayList<DocsDBItem> files = new ArrayList<DocsDBItem>();
+		ArrayList<DocsDBItem> folders = new ArrayList<DocsDBItem>();
+		Map<String, DocsDBItem> folderExistingItems = new HashMap<String, DocsDBItem>();
+		Map<String, DocsDBItem> fileExistingItems = new HashMap<String, DocsDBItem>();
 		String parentFolderId;
 		// folderId must parse as a long. When the folder row is missing, parentFolderId stays null
 		// and the children are still listed.
@@ -58,12 +58,12 @@ public class OneDriveProvider  extends SyncHelperBase {
 		parentFolderId = curItem != null ? curItem.getParentId() : null;
 		// Existing children are keyed by server id so populateDB can match each server page
 		// against local rows.
-		List<? extends DocItem2> existingFolders = this.dbHelper.listChildren(folderId, ItemType.DIR, parentFolderId, 0, null, shareId, false, true);
-		List<? extends DocItem2> existingFiles = this.dbHelper.listChildren(folderId, ItemType.FILE, parentFolderId, 0, null, shareId, true, false);
-		for (DocItem2 item : existingFolders) {
+		List<? extends DocsDBItem> existingFolders = this.dbHelper.listChildren(folderId, ItemType.DIR, parentFolderId, 0, null, shareId, false, true);
+		List<? extends DocsDBItem> existingFiles = this.dbHelper.listChildren(folderId, ItemType.FILE, parentFolderId, 0, null, shareId, true, false);
+		for (DocsDBItem item : existingFolders) {
 			folderExistingItems.put(item.getServerId(), item);
 		}		
-		for (DocItem2 item : existingFiles) {
+		for (DocsDBItem item : existingFiles) {
 			fileExistingItems.put(item.getServerId(), item);
 		}
 		if (!isRootShare) {
@@ -75,8 +75,8 @@ public class OneDriveProvider  extends SyncHelperBase {
 			// receives only that page's items, and lastPage tells it whether the listing is
 			// complete.
 			while (true) {
-				files = new ArrayList<DocItem2>();
-				folders = new ArrayList<DocItem2>();
+				files = new ArrayList<DocsDBItem>();
+				folders = new ArrayList<DocsDBItem>();
 				items.execute();
 				if(items.isRequestSuccessful()) {
 					for(OneDriveItem oneDriveItemOrFolder : items.getValue()) {
@@ -436,7 +436,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 * Create local file copy (which is needed for streaming API)
 	 *************************************************************************************************************/
 	@Override
-	public DocItem2 createLocalFile(DocItem2 docItem) {
+	public DocsDBItem createLocalFile(DocsDBItem docItem) {
 		LocalDocItem itemToCreate = new LocalDocItem();
 		LocalDocItem dItem = (LocalDocItem) docItem;
 		DocsConstants.DocsSource source = dItem.getSource();
@@ -535,7 +535,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	@Override
 	public boolean moveDocument(Long docsId, ItemType itemType, Long destParentId,
 			String sourceParentDocId, String rootParentId, SyncCallback callback, ItemType destItemType) {
-		DocItem2 itemToMove = this.dbHelper.findItem(docsId, itemType, rootParentId);
+		DocsDBItem itemToMove = this.dbHelper.findItem(docsId, itemType, rootParentId);
 		String destinationDocName = getDestinationName(dbHelper, destParentId, rootParentId, this.context);
 		if (itemToMove != null && destinationDocName != null) {
 			DocumentChangeParams accData = new DocumentChangeParams(Long.toString(docsId), sourceParentDocId, Long.toString(destParentId), rootParentId, itemToMove.getName(), destinationDocName,
@@ -580,7 +580,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 */
 	@Override
 	public Bundle getShareLink(Long itemId, ItemType itemType, boolean otherApp) {
-		DocItem2 item = dbHelper.findItem(itemId, itemType, "0");
+		DocsDBItem item = dbHelper.findItem(itemId, itemType, "0");
 		String docServerId= item.getServerId();
 		String shareId = "";
 		Bundle sharedBundle = new Bundle();
@@ -658,7 +658,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	public boolean updateDocument(Long docsId, ItemType itemType, String parentDocId,
 			String rootParentDocId, String shareId, SyncCallback callback) {
 		Logger3.i(TAG, "rename update document");
-		DocItem2 itemToRename = this.dbHelper.findItem(docsId, itemType, shareId);
+		DocsDBItem itemToRename = this.dbHelper.findItem(docsId, itemType, shareId);
 		if (itemToRename != null) {
 			Integer iconResId = DocsUtils.getItemIconResId(itemToRename);
 			DocumentChangeParams accData = new DocumentChangeParams(itemToRename.getItemId(), rootParentDocId, rootParentDocId, shareId, parentDocId, itemToRename.getName(), OperationType.UPDATE, itemToRename.getParentType());

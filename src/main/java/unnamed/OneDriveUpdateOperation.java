@@ -23,7 +23,7 @@ public class OneDriveUpdateOperation extends OneDriveResourceWebservice implemen
     public DocumentChangeParams change;
     public String itemId;
     public ItemType itemType;
-    public DocItem2 item;
+    public DocsDBItem item;
     public String destinationServerId;
 
     public OneDriveUpdateOperation(SyncOperation syncOperation) {

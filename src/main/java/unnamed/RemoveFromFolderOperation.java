@@ -19,7 +19,7 @@ import com.zalrenex.maas360.android.control.docstore.cmis.connections.CMISConnec
 public class RemoveFromFolderOperation implements SyncOperationHandler {
     public String TAG = RemoveFromFolderOperation.class.getSimpleName();
     public Context context;
-    public DocItem2 fileRecord;
+    public DocsDBItem fileRecord;
     public String fileId;
     public ItemType itemType;
     public IbmConnDocsStore dbHelper;

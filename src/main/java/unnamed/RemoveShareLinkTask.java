@@ -54,7 +54,7 @@ public class RemoveShareLinkTask extends DocsAsyncTask {
         MaaS360DocsApplication application = MaaS360DocsApplication.getInstance();
         DocDatabase db = new DocDatabase(application);
         // The item id must parse as a long; otherwise NumberFormatException escapes the task.
-        DocItem2 docItem = db.findItem(Long.parseLong(item.getId()), item.getItemType(), "0");
+        DocsDBItem docItem = db.findItem(Long.parseLong(item.getId()), item.getItemType(), "0");
 
         // When the item is not in the local database, no request is sent and the bundle stays
         // empty.

@@ -332,7 +332,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         return items;
     }
 
-    public DocItem2 getDirectoryByFolderId(String folderId, String shareId) {
+    public DocsDBItem getDirectoryByFolderId(String folderId, String shareId) {
         SpDirectoryDao dao = null;
         Cursor cursor = null;
         try {
@@ -380,7 +380,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         return dirs;
     }
 
-    public DocItem2 getFileByDocId(String docId, String shareId) {
+    public DocsDBItem getFileByDocId(String docId, String shareId) {
         SpFileDao dao = null;
         Cursor cursor = null;
         try {
@@ -424,7 +424,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         return files;
     }
 
-    public DocItem2 getListByServerId(String serverListId, String shareId) {
+    public DocsDBItem getListByServerId(String serverListId, String shareId) {
         SpNewListDao dao = null;
         Cursor cursor = null;
         try {
@@ -474,9 +474,9 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
      * null.
      */
     @Override
-    public List<? extends DocItem2> getFilteredChildItems(String rootParentId, ItemType rootParentType, String sortBy,
+    public List<? extends DocsDBItem> getFilteredChildItems(String rootParentId, ItemType rootParentType, String sortBy,
             int docTypeMask, DocSortField sortField, String shareId, boolean getFiles, boolean getFolders) {
-        List<DocItem2> children = new ArrayList<DocItem2>();
+        List<DocsDBItem> children = new ArrayList<DocsDBItem>();
         Cursor cursor = null;
         // Asking for the share itself means its top level. That level is stored under parent id
         // "0" with type ROOT_SITE, so both values are rewritten before any query.
@@ -624,7 +624,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public List<? extends DocItem2> getChildItems(String rootParentId, ItemType rootParentType,
+    public List<? extends DocsDBItem> getChildItems(String rootParentId, ItemType rootParentType,
             String sortBy, int docTypeMask, DocSortField sortField, String shareId) {
         return getFilteredChildItems(rootParentId, rootParentType, sortBy, docTypeMask, sortField, shareId, true,
                 true);
@@ -639,7 +639,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         updateItemValues(itemId, itemType, cv);
     }
 
-    public DocItem2 getSubSiteByServerId(String siteId, String shareId) {
+    public DocsDBItem getSubSiteByServerId(String siteId, String shareId) {
         SpSubSiteDao dao = null;
         Cursor cursor = null;
         try {
@@ -701,7 +701,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
      * Only FILE and DIR are inserted. Any other type, or an insert that throws, leaves the result
      * null, and the method returns -1.
      */
-    public long insertItem(DocItem2 newItem, ItemType itemType) {
+    public long insertItem(DocsDBItem newItem, ItemType itemType) {
         Uri result = null;
         ShareRootSyncer shareDetailsSyncer = new ShareRootSyncer(context);
         // The share's access level decides which restriction flag is added to the item's own
@@ -763,15 +763,15 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public void updateItems(String shareId, String path, Map<ItemType, List<? extends DocItem2>> items) {
+    public void updateItems(String shareId, String path, Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items == null || items.size() <= 0) {
             return;
         }
         List<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        List<? extends DocItem2> sites = items.get(ItemType.SITE);
+        List<? extends DocsDBItem> sites = items.get(ItemType.SITE);
         if (sites != null && !sites.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Updating " + sites.size() + " sites");
-            for (DocItem2 sp : sites) {
+            for (DocsDBItem sp : sites) {
                 SpSubSiteDao spSiteDao = (SpSubSiteDao) sp;
                 // Sites and lists are updated with getContentValuesToUpdate, while files and
                 // directories below use their full toContentValues.
@@ -786,10 +786,10 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
             }
         }
 
-        List<? extends DocItem2> lists = items.get(ItemType.LIST);
+        List<? extends DocsDBItem> lists = items.get(ItemType.LIST);
         if (lists != null && !lists.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Updating " + lists.size() + " lists");
-            for (DocItem2 sp : lists) {
+            for (DocsDBItem sp : lists) {
                 SpNewListDao spListDao = (SpNewListDao) sp;
                 ContentValues values = spListDao.getContentValuesToUpdate();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(listsUri, source, false);
@@ -800,10 +800,10 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
             }
         }
 
-        List<? extends DocItem2> files = items.get(ItemType.FILE);
+        List<? extends DocsDBItem> files = items.get(ItemType.FILE);
         if (files != null && !files.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Updating " + files.size() + " files");
-            for (DocItem2 sp : files) {
+            for (DocsDBItem sp : files) {
                 SpFileDao fileDao = (SpFileDao) sp;
                 ContentValues values = fileDao.toContentValues();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(fileUri, source, false);
@@ -814,10 +814,10 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
             }
         }
 
-        List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+        List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
         if (dirs != null && !dirs.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Updating " + dirs.size() + " dirs");
-            for (DocItem2 sp : dirs) {
+            for (DocsDBItem sp : dirs) {
                 SpDirectoryDao dirDao = (SpDirectoryDao) sp;
                 ContentValues values = dirDao.toContentValues();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(dirUri, source, false);
@@ -832,7 +832,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         applyBatch2(ops);
     }
 
-    public final DocItem2 getDirectoryById(long id) {
+    public final DocsDBItem getDirectoryById(long id) {
         Cursor cursor = null;
         SpDirectoryDao dir = null;
         try {
@@ -862,14 +862,14 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     @Override
     public String getServerId(Long docId, ItemType type) {
         // docId is unboxed when passed to findItem, so a null docId throws NullPointerException.
-        DocItem2 result = findItem(docId, type, null);
+        DocsDBItem result = findItem(docId, type, null);
         if (result != null) {
             return result.getServerId();
         }
         return null;
     }
 
-    public final DocItem2 getFileById(long id) {
+    public final DocsDBItem getFileById(long id) {
         Cursor cursor = null;
         SpFileDao file = null;
         try {
@@ -894,7 +894,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         return file;
     }
 
-    public final DocItem2 getListById(long id) {
+    public final DocsDBItem getListById(long id) {
         Cursor cursor = null;
         SpNewListDao list = null;
         try {
@@ -920,7 +920,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public DocItem2 getDirectoryDetails(long dirId) {
+    public DocsDBItem getDirectoryDetails(long dirId) {
         // The id is put in the URI rather than in a selection, and the first row is taken. The
         // query runs outside the try, so an exception from it reaches the caller. getFileDetails
         // works the same way.
@@ -943,7 +943,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         return dir;
     }
 
-    public final DocItem2 getSubSiteById(long id) {
+    public final DocsDBItem getSubSiteById(long id) {
         Cursor cursor = null;
         SpSubSiteDao subSite = null;
         try {
@@ -969,8 +969,8 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public DocItem2 findItem(long docId, ItemType type, String userId) {
-        DocItem2 item = null;
+    public DocsDBItem findItem(long docId, ItemType type, String userId) {
+        DocsDBItem item = null;
         // Types other than FILE, DIR, LIST and SITE return null. userId is not used.
         switch (type) {
         case FILE:
@@ -990,7 +990,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public DocItem2 getFileDetails(long id) {
+    public DocsDBItem getFileDetails(long id) {
         Uri queryUri = DocsProviderContracts.appendSource(fileUri, source);
         queryUri = DocsProviderContracts.appendId(queryUri, id);
         Cursor cursor = context.getContentResolver().query(queryUri, null, null, null, null);
@@ -1073,15 +1073,15 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public void insertItems(String shareId, String path, Map<ItemType, List<? extends DocItem2>> items) {
+    public void insertItems(String shareId, String path, Map<ItemType, List<? extends DocsDBItem>> items) {
         if (items == null || items.size() <= 0) {
             return;
         }
         List<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        List<? extends DocItem2> sites = items.get(ItemType.SITE);
+        List<? extends DocsDBItem> sites = items.get(ItemType.SITE);
         if (sites != null && !sites.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Inserting " + sites.size() + " sites");
-            for (DocItem2 sp : sites) {
+            for (DocsDBItem sp : sites) {
                 SpSubSiteDao spSiteDao = (SpSubSiteDao) sp;
                 ContentValues values = spSiteDao.toContentValues();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(subSitesUri, source, false);
@@ -1093,10 +1093,10 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
             }
         }
 
-        List<? extends DocItem2> lists = items.get(ItemType.LIST);
+        List<? extends DocsDBItem> lists = items.get(ItemType.LIST);
         if (lists != null && !lists.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Inserting " + lists.size() + " lists");
-            for (DocItem2 sp : lists) {
+            for (DocsDBItem sp : lists) {
                 SpNewListDao spListDao = (SpNewListDao) sp;
                 ContentValues values = spListDao.toContentValues();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(listsUri, source, false);
@@ -1106,10 +1106,10 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
             }
         }
 
-        List<? extends DocItem2> files = items.get(ItemType.FILE);
+        List<? extends DocsDBItem> files = items.get(ItemType.FILE);
         if (files != null && !files.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Inserting " + files.size() + " files");
-            for (DocItem2 sp : files) {
+            for (DocsDBItem sp : files) {
                 SpFileDao fileDao = (SpFileDao) sp;
                 ContentValues values = fileDao.toContentValues();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(fileUri, source, false);
@@ -1119,10 +1119,10 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
             }
         }
 
-        List<? extends DocItem2> dirs = items.get(ItemType.DIR);
+        List<? extends DocsDBItem> dirs = items.get(ItemType.DIR);
         if (dirs != null && !dirs.isEmpty()) {
             Logger3.info(SharePointDocsStore.TAG, "Inserting " + dirs.size() + " dirs");
-            for (DocItem2 sp : dirs) {
+            for (DocsDBItem sp : dirs) {
                 SpDirectoryDao dirDao = (SpDirectoryDao) sp;
                 ContentValues values = dirDao.toContentValues();
                 Uri insertUri = DocsProviderContracts.appendSourceAndInformUi(dirUri, source, false);
@@ -1137,9 +1137,9 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public DocItem2 updateItem(DocItem2 existingItem, DocItem2 serverSideDoc, ItemType docType) {
+    public DocsDBItem updateItem(DocsDBItem existingItem, DocsDBItem serverSideDoc, ItemType docType) {
         boolean needUpdate = false;
-        DocItem2 updateItem = null;
+        DocsDBItem updateItem = null;
         if (ItemType.DIR == docType) {
             // The modified-time comparison is strict, so an equal time with an equal secondary
             // bitmask needs no update. Types other than DIR and FILE always return null.
@@ -1328,8 +1328,8 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     }
 
     @Override
-    public DocItem2 queryItem(String serverId, ItemType type, String userId) {
-        DocItem2 providerDoc = null;
+    public DocsDBItem queryItem(String serverId, ItemType type, String userId) {
+        DocsDBItem providerDoc = null;
         if (ItemType.FILE == type) {
             // userId is passed as the shareId filter for every item type.
             providerDoc = getFileByDocId(serverId, userId);
@@ -1392,11 +1392,11 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         return !isNameAvailable(parentFolderId, displayName, itemType, shareId, parentType);
     }
 
-    public DocItem2 getFolderById(long id) {
+    public DocsDBItem getFolderById(long id) {
         return getDirectoryById(id);
     }
 
-    public DocItem2 getItemByServerId(String serverId, ItemType itemType, String shareId) {
+    public DocsDBItem getItemByServerId(String serverId, ItemType itemType, String shareId) {
         return queryItem(serverId, itemType, shareId);
     }
 
@@ -1418,7 +1418,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         updateAccessLevel(share, rootShare);
     }
 
-    public DocItem2 getItem(String serverId, ItemType type, String searchTerm) {
+    public DocsDBItem getItem(String serverId, ItemType type, String searchTerm) {
         return queryItem(serverId, type, searchTerm);
     }
 
@@ -1426,7 +1426,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
      * All children of the folder, without a doc-type filter. This store lists without a limit, so
      * maxItem is not applied.
      */
-    public List<? extends DocItem2> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem,
+    public List<? extends DocsDBItem> listChildrenDefault(String rootParentId, ItemType dir, String shareId, int maxItem,
             DocSortField sortField, String userId) {
         return getChildItems(rootParentId, dir, null, 0, sortField, shareId);
     }

@@ -36,7 +36,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 	public int responseCode;
 	public String itemId;
 	public UploadTask syncTask;
-	public DocItem2 item;
+	public DocsDBItem item;
 	public DocsStore database;
 	public String parentUrl;
 	public String webUrl;

@@ -56,7 +56,7 @@ public final class ShareResources {
      * Copies the server's metadata onto the stored folder and returns the stored object, so it
      * keeps its local id and every field not set here.
      */
-    public static DocItem2 mergeDirectory(final CmisDirectory incoming, final CmisDirectory stored) {
+    public static DocsDBItem mergeDirectory(final CmisDirectory incoming, final CmisDirectory stored) {
         stored.setDisplayName(incoming.getDisplayName());
         stored.setName(incoming.getName());
         stored.setRemoteModifiedTime(incoming.getModifiedTime());
@@ -70,7 +70,7 @@ public final class ShareResources {
      * Copies the server's metadata onto the stored file and returns the stored object. A download
      * of the old content is removed, and its id set to -2 so a later merge does not remove again.
      */
-    public static DocItem2 mergeFile(final DocsFileEntry incoming, final DocsFileEntry stored) {
+    public static DocsDBItem mergeFile(final DocsFileEntry incoming, final DocsFileEntry stored) {
         if (stored.getDownloadManagerId() > 0) {
             DownloadManager.getInstance().cancelDownload(stored.getDownloadManagerId());
             stored.setDownloadManagerId(-2L);

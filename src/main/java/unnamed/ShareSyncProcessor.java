@@ -85,9 +85,9 @@ public class ShareSyncProcessor {
     public final void fixParentPaths(final CorpDocsStore corpDocsStore, final String newPath) {
         // Runs only for the "0" sync state; any other value leaves every path as it is.
         if (newPath.equals("0")) {
-            final List<DocItem2> list = new ArrayList<DocItem2>();
-            final List<DocItem2> allFiles = corpDocsStore.getAllFiles();
-            final List<DocItem2> allDirectories = corpDocsStore.getAllDirectories();
+            final List<DocsDBItem> list = new ArrayList<DocsDBItem>();
+            final List<DocsDBItem> allFiles = corpDocsStore.getAllFiles();
+            final List<DocsDBItem> allDirectories = corpDocsStore.getAllDirectories();
             if (allFiles != null && allFiles.size() > 0) {
                 list.addAll(allFiles);
             }
@@ -97,11 +97,11 @@ public class ShareSyncProcessor {
             final Map<String, Boolean> hashMap = new HashMap<String, Boolean>();
             // Only folders present in the store count as valid parents.
             if (allDirectories != null) {
-                for (final DocItem2 docItem2 : allDirectories) {
+                for (final DocsDBItem docItem2 : allDirectories) {
                     hashMap.put(docItem2.getItemId(), true);
                 }
             }
-            for (final DocItem2 docItem3 : list) {
+            for (final DocsDBItem docItem3 : list) {
                 // Every file and directory returned must be a DocItem3, or this cast throws.
                 final DocItem3 docItem3Entry = (DocItem3) docItem3;
                 final List<String> parentIds = docItem3Entry.getParentIds();

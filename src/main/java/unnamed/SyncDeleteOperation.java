@@ -30,7 +30,7 @@ public class SyncDeleteOperation implements SyncTask {
 
     public SyncOperation operation;
 
-    public DocItem2 item;
+    public DocsDBItem item;
 
     public ItemType itemType;
 

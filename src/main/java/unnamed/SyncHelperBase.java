@@ -33,7 +33,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
    * A pending download is cancelled only when an item changes from unrestricted to
    * download-restricted. Ids of zero or below are not cancelled.
    */
-  public void checkUpdatedRestrictDownload(DocItem2 docItem, DocItem2 updateItem) {
+  public void checkUpdatedRestrictDownload(DocsDBItem docItem, DocsDBItem updateItem) {
     if(!PermissionBits.isDownloadRestricted(docItem.getRestrictionsMask()) && PermissionBits.isDownloadRestricted(updateItem.getRestrictionsMask())) {
       long downloadManagerId = docItem.getDownloadManagerId();
       if(downloadManagerId > 0L) {
@@ -48,7 +48,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
    * changed: matched entries are removed, so that afterwards they hold only items absent remotely.
    * Database writes run in order: inserts, then updates, then deletes.
    */
-  public void populateDB(DocsStore docsStore, String rootServerId, String parentServerId, List<DocItem2> remoteFiles, List<DocItem2> remoteDirs, Map<String, DocItem2> localDirMap, Map<String, DocItem2> localFileMap, boolean deleteUnmatched, DocsConstants.DocsSource folderDocsSource) {
+  public void populateDB(DocsStore docsStore, String rootServerId, String parentServerId, List<DocsDBItem> remoteFiles, List<DocsDBItem> remoteDirs, Map<String, DocsDBItem> localDirMap, Map<String, DocsDBItem> localFileMap, boolean deleteUnmatched, DocsConstants.DocsSource folderDocsSource) {
     ArrayList updateDirs = new ArrayList();
     ArrayList addDirs = new ArrayList();
     new ArrayList();
@@ -57,11 +57,11 @@ public abstract class SyncHelperBase implements DocumentUpdater {
     new ArrayList();
     Iterator dirsToDelete = remoteDirs.iterator();
 
-    DocItem2 filesToDelete;
+    DocsDBItem filesToDelete;
     while(dirsToDelete.hasNext()) {
-      filesToDelete = (DocItem2)dirsToDelete.next();
-      DocItem2 localDocs = localDirMap.get(filesToDelete.getServerId());
-      DocItem2 addFolders;
+      filesToDelete = (DocsDBItem)dirsToDelete.next();
+      DocsDBItem localDocs = localDirMap.get(filesToDelete.getServerId());
+      DocsDBItem addFolders;
       if(localDocs != null) {
         addFolders = null;
 
@@ -89,7 +89,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
           // An existing row is refreshed only when it has no incomplete sync operations, so
           // pending local changes are not overwritten.
           if(!((SyncManager)dirPm).hasIncompleteOperationsFor(addFolders.getItemId(), ItemType.DIR, DocsUtils.getSyncSource(folderDocsSource))) {
-            DocItem2 updatedDoc = null;
+            DocsDBItem updatedDoc = null;
 
             try {
               updatedDoc = docsStore.getUpdatedItem(addFolders, filesToDelete, ItemType.DIR);
@@ -107,12 +107,12 @@ public abstract class SyncHelperBase implements DocumentUpdater {
 
     Iterator dirPm1 = remoteFiles.iterator();
 
-    DocItem2 filesToDelete1;
+    DocsDBItem filesToDelete1;
     while(dirPm1.hasNext()) {
-      DocItem2 docItem = (DocItem2)dirPm1.next();
+      DocsDBItem docItem = (DocsDBItem)dirPm1.next();
       filesToDelete1 = localFileMap.get(docItem.getServerId());
       if(filesToDelete1 != null) {
-        DocItem2 updatedDoc1 = null;
+        DocsDBItem updatedDoc1 = null;
 
         try {
           // The restriction check runs before the update, so that a download newly restricted by
@@ -129,7 +129,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
 
         localFileMap.remove(docItem.getServerId());
       } else {
-        DocItem2 dbDocs = docsStore.findByServerId(docItem.getServerId(), ItemType.FILE, parentServerId);
+        DocsDBItem dbDocs = docsStore.findByServerId(docItem.getServerId(), ItemType.FILE, parentServerId);
         if(dbDocs == null) {
           addFiles.add(docItem);
         } else if(!SyncManager.getInstance().hasIncompleteOperationsFor(dbDocs.getItemId(), ItemType.FILE, DocsUtils.getSyncSource(folderDocsSource))) {
@@ -167,7 +167,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
       Iterator docItem1 = addFolders1.iterator();
 
       while(true) {
-        DocItem2 dbDocs1;
+        DocsDBItem dbDocs1;
         boolean isTempFile;
         boolean isLocalFile;
         do {
@@ -175,7 +175,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
             dirPm1 = itemsToDelete.iterator();
 
             while(dirPm1.hasNext()) {
-              DocItem2 dbDocs = (DocItem2)dirPm1.next();
+              DocsDBItem dbDocs = (DocsDBItem)dirPm1.next();
               if(!DocsUtils.isTempFileName(dbDocs.getServerId()) && TextUtils.isEmpty(dbDocs.getTempParentId())) {
                 dirsToDelete1.add(dbDocs.getItemId());
               }
@@ -188,7 +188,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
             return;
           }
 
-          dbDocs1 = (DocItem2)docItem1.next();
+          dbDocs1 = (DocsDBItem)docItem1.next();
           isTempFile = DocsUtils.isTempFileName(dbDocs1.getServerId());
           isLocalFile = dbDocs1.isLocal();
         } while(isTempFile && isLocalFile);
@@ -201,7 +201,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
   }
 
   @Override
-  public boolean canEditDocument(DocItem2 docItem) {
+  public boolean canEditDocument(DocsDBItem docItem) {
     // Editable when the root share is writable. Otherwise only local items are editable.
     return DocsUtils.isShareWritable(docItem.getRootParentId()) ? true : docItem.isLocal();
   }
@@ -223,14 +223,14 @@ public abstract class SyncHelperBase implements DocumentUpdater {
   }
 
   public String getDestinationName(DocsStore docsStore, Long sourceServerId, String nameToUse, Context ctx) {
-    DocItem2 cDoc = docsStore.findItem(sourceServerId, ItemType.DIR, nameToUse);
+    DocsDBItem cDoc = docsStore.findItem(sourceServerId, ItemType.DIR, nameToUse);
     // Falls back to the root folder label only when no row exists and the id is 0. Otherwise the
     // result is null.
     return cDoc != null?cDoc.getDisplayName():(sourceServerId.longValue() == 0L?ctx.getString(StringResourceIds.root_folder):null);
   }
 
   @Override
-  public DocItem2 createLocalFile(DocItem2 docItem) {
+  public DocsDBItem createLocalFile(DocsDBItem docItem) {
     String e = "Create new file not supported for " + docItem.getSource();
     throw new UnsupportedOperationException(e);
   }

@@ -27,7 +27,7 @@ public abstract class SyncOperationBase implements SyncOperationHandler {
 	protected String itemId;
 	protected ItemType itemType;
 	protected DocsStore dbHelper;
-	protected DocItem2 dbItem;
+	protected DocsDBItem dbItem;
 
 	/**
 	 * The item id must parse as a long. The row is looked up without a share filter, as the id is

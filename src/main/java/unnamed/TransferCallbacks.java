@@ -23,7 +23,7 @@ public class TransferCallbacks extends ResultProvider {
         }
         if ("CorporateMedia-Docs".equals(source)) {
             // Corporate docs are looked up by the tag, their doc id, under the root "0".
-            DocItem2 fileInfo = new CorpDocsStore(MaaS360DocsApplication.getInstance()).getCorpFileByDocId(tag, "0");
+            DocsDBItem fileInfo = new CorpDocsStore(MaaS360DocsApplication.getInstance()).getCorpFileByDocId(tag, "0");
             if (fileInfo == null) {
                 Logger3.error(TAG, "Got null corporate file for tag " + tag);
                 return null;

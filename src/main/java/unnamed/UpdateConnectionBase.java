@@ -25,7 +25,7 @@ public abstract class UpdateConnectionBase implements SyncOperationHandler {
 	protected DocumentChangeParams payload;
 	protected String itemId;
 	protected ItemType itemType;
-	protected DocItem2 item;
+	protected DocsDBItem item;
 	protected DocsStore dbHelper;
 	protected String destinationServerId;
 
@@ -45,7 +45,7 @@ public abstract class UpdateConnectionBase implements SyncOperationHandler {
 	/**
 	 * Local values that undo the rename or move.
 	 */
-	public abstract ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocItem2 dbItem);
+	public abstract ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocsDBItem dbItem);
 
 	/**
 	 * Local values written once the server has moved the item to destinationUrl.
@@ -55,7 +55,7 @@ public abstract class UpdateConnectionBase implements SyncOperationHandler {
 	/**
 	 * The URL the item moves to, or null when it can't be built.
 	 */
-	public abstract String getDestinationUrl(DocItem2 item);
+	public abstract String getDestinationUrl(DocsDBItem item);
 
 	public abstract HttpClient getHttpClient(String rootFolderId, BaseHttpRequest baseHttpRequest) throws IOException;
 

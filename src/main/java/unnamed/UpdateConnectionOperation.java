@@ -30,7 +30,7 @@ public class UpdateConnectionOperation implements SyncOperationHandler {
     public String itemId;
     public ItemType itemType;
     public Context context;
-    public DocItem2 cachedItem;
+    public DocsDBItem cachedItem;
     public String itemName;
 
     public UpdateConnectionOperation(SyncOperation operation, DocsConstants.DocsSource syncType) {

@@ -30,7 +30,7 @@ public class UpdateFileOperation implements SyncOperationHandler {
     public String fileId;
     public ItemType itemType;
     public String fileName;
-    public DocItem2 dbItem;
+    public DocsDBItem dbItem;
 
     public UpdateFileOperation(SyncOperation operation, DocsConstants.DocsSource source) {
         this.operation = operation;

@@ -93,7 +93,7 @@ public class UploadConnection implements ConnectionHandler {
 		String itemId = params[0];
 		DocsConstants.DocsSource source = DocsConstants.DocsSource.valueOf(params[1]);
 		DocsStore store = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), source);
-		DocItem2 item = store.getFileDetails(Long.parseLong(itemId));
+		DocsDBItem item = store.getFileDetails(Long.parseLong(itemId));
 		if (item == null) {
 			throw new DocsIOException("File not found in db for id: " + itemId);
 		}
@@ -143,7 +143,7 @@ public class UploadConnection implements ConnectionHandler {
 	 * The parent's URL plus the file name; under the root share, the share's URL and folder (a
 	 * gateway file share has no folder: its URL).
 	 */
-	private static String getUploadUrl(DocsStore store, DocItem2 item) {
+	private static String getUploadUrl(DocsStore store, DocsDBItem item) {
 		if ("0".equals(item.getParentId())) {
 			DocsRootShare rootShare = new RootShareStore(MaaS360DocsApplication.getInstance())
 					.getRootShareById(item.getRootParentId());

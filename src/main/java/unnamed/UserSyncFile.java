@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 /*
  * A file of the user sync store, read from and written to its database row.
  */
-public class UserSyncFile extends ItemInfo implements DocItem2 {
+public class UserSyncFile extends ItemInfo implements DocsDBItem {
 
     public String docId = "";
 

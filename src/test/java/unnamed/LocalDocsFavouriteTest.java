@@ -51,7 +51,7 @@ public class LocalDocsFavouriteTest {
 
     /** The row the browser shows for the local document of that name. */
     private static DocItem4 uiItem(DocsStore local, String name) {
-        for (DocItem2 item : local.getChildItems("0", ItemType.SOURCE, null, 0, DocSortField.NAME, "0")) {
+        for (DocsDBItem item : local.getChildItems("0", ItemType.SOURCE, null, 0, DocSortField.NAME, "0")) {
             if (name.equals(item.getName())) {
                 return ItemGrouper.getInstance().toUiItem(item);
             }
@@ -62,7 +62,7 @@ public class LocalDocsFavouriteTest {
     /** What the Favourites source lists. */
     private static List<String> favouriteNames(MaaS360DocsApplication app) {
         List<String> names = new ArrayList<String>();
-        for (DocItem2 item : DocsSourceFactory.createSourceHandler(app, DocsSource.FAVOURITES)
+        for (DocsDBItem item : DocsSourceFactory.createSourceHandler(app, DocsSource.FAVOURITES)
                 .getChildItems(null, ItemType.SOURCE, null, 0, DocSortField.NAME, null)) {
             names.add(item.getName());
         }

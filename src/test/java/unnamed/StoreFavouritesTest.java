@@ -107,7 +107,7 @@ public class StoreFavouritesTest {
         DocumentActions.markFavourite(Collections.singleton(ItemGrouper.getInstance().toUiItem(
                 DocsSourceFactory.createSourceHandler(app, DocsSource.CORP_DOCS).getFileById(id))), app, ItemType.DIR);
         DocItem4 listed = null;
-        for (DocItem2 item : DocsSourceFactory.createSourceHandler(app, DocsSource.FAVOURITES)
+        for (DocsDBItem item : DocsSourceFactory.createSourceHandler(app, DocsSource.FAVOURITES)
                 .getChildItems(null, ItemType.SOURCE, null, 0, DocSortField.NAME, null)) {
             if (item.getSource() == DocsSource.CORP_DOCS && "Handbook".equals(item.getName())) {
                 listed = ItemGrouper.getInstance().toUiItem(item);

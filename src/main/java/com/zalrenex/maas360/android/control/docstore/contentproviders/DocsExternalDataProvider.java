@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 
 import unnamed.AppPackageHelper;
 import unnamed.ConfigException;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsUtils;
 import unnamed.Logger3;
 import unnamed.SdkManager;
@@ -30,7 +30,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
    * Same path layout as DocsFileProvider on the first-party authority. For example, source ordinal
    * 1, local id 57 and extension pdf give .../1/57.pdf.
    */
-  public static Uri buildDocumentUri(DocItem2 doc) {
+  public static Uri buildDocumentUri(DocsDBItem doc) {
     return Uri.parse("content://com.zalrenex.maas360.android.docstore.contentproviders.docsfirstpartyfileprovider/"
         + doc.getSource().ordinal() + "/" + doc.getLocalId() + "." + DocsUtils.getFileExtension(
         doc.getFilePath()));

@@ -29,7 +29,7 @@ import java.util.List;
 
 import unnamed.CacheRequest;
 import unnamed.DecryptingInputStream;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsUtils;
 import unnamed.DocumentUpdater;
@@ -83,7 +83,7 @@ public class DocsFileProvider extends ContentProvider {
         return result;
     }
 
-    public static Uri buildDocumentUri(DocItem2 doc) {
+    public static Uri buildDocumentUri(DocsDBItem doc) {
         return buildFileUri(doc.getLocalId(), doc.getSource().ordinal(),
                 DocsUtils.getFileExtension(doc.getFilePath()));
     }
@@ -114,7 +114,7 @@ public class DocsFileProvider extends ContentProvider {
         }
     }
 
-    public long getFileSize(Uri uri, DocItem2 doc) {
+    public long getFileSize(Uri uri, DocsDBItem doc) {
         // A null document reports size 0.
         long size = 0;
         if (doc != null) {
@@ -143,8 +143,8 @@ public class DocsFileProvider extends ContentProvider {
      * Parse failures, an out-of-range ordinal, and any Exception or Error from the lookup become
      * IllegalArgumentException. Null is returned when the handler has no such document.
      */
-    public static DocItem2 resolveDocument(Uri uri, Context context) {
-        DocItem2 docItem2=  null;
+    public static DocsDBItem resolveDocument(Uri uri, Context context) {
+        DocsDBItem docItem2=  null;
         DocsConstants.DocsSource docsService = null;
         long itemId = -1L;
         try {
@@ -162,7 +162,7 @@ public class DocsFileProvider extends ContentProvider {
         return docItem2;
     }
 
-    public DocItem2 getDocument(Uri uri) {
+    public DocsDBItem getDocument(Uri uri) {
         // The lookup runs under this app's identity, and the caller's identity is restored even if
         // it throws.
         long token = Binder.clearCallingIdentity();
@@ -175,7 +175,7 @@ public class DocsFileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        DocItem2 document = getDocument(uri);
+        DocsDBItem document = getDocument(uri);
         // Falls back to application/octet-stream when there is no document or no MIME type.
         return document != null && !TextUtils.isEmpty(document.getMimeType()) ? document
                 .getMimeType() : "application/octet-stream";
@@ -183,7 +183,7 @@ public class DocsFileProvider extends ContentProvider {
 
     public ParcelFileDescriptor openForRead(Uri uri) throws FileNotFoundException {
         try {
-            DocItem2 document = getDocument(uri);
+            DocsDBItem document = getDocument(uri);
             if (document == null) {
                 Logger3.logWarning(TAG,"Could not find document corresponding to URI " + uri);
                 throw new FileNotFoundException("Could not find document corresponding to URI "
@@ -229,7 +229,7 @@ public class DocsFileProvider extends ContentProvider {
 
     public ParcelFileDescriptor openForWrite(Uri uri) throws FileNotFoundException {
         try {
-            DocItem2 document = getDocument(uri);
+            DocsDBItem document = getDocument(uri);
             if (document == null) {
                 Logger3.logWarning(TAG,"Could not find document corresponding to URI " + uri);
                 throw new FileNotFoundException("Could not find document corresponding to URI "
@@ -304,7 +304,7 @@ public class DocsFileProvider extends ContentProvider {
             // Only "r" opens from listed packages get a real length. A failed size lookup is
             // logged and leaves -1.
             if ("r".equals(mode) && isSizeOverrideCaller()) {
-                DocItem2 document;
+                DocsDBItem document;
                 long token = Binder.clearCallingIdentity();
                 document = getDocument(uri);
                 size = getFileSize(uri, document);
@@ -340,7 +340,7 @@ public class DocsFileProvider extends ContentProvider {
             projection = DEFAULT_PROJECTION;
         }
 
-        DocItem2 document = getDocument(uri);
+        DocsDBItem document = getDocument(uri);
         if (document == null) {
             Logger3.logWarning(TAG,"Could not find document corresponding to URI " + uri);
             return null;
@@ -432,10 +432,10 @@ public class DocsFileProvider extends ContentProvider {
     public class TransferCompletionHandler {
 
         public final String originalSha1;
-        public final DocItem2 document;
+        public final DocsDBItem document;
         public final EncryptionInfo encryptionInfo;
 
-        public TransferCompletionHandler(DocItem2 doc, EncryptionInfo encryptionInfo) {
+        public TransferCompletionHandler(DocsDBItem doc, EncryptionInfo encryptionInfo) {
             document = doc;
             originalSha1 = FileUtil.getSha1(doc.getFilePath());
             this.encryptionInfo = encryptionInfo;

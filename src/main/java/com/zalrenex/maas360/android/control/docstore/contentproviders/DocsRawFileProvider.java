@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsUtils;
 import unnamed.Logger3;
 
@@ -18,14 +18,14 @@ public class DocsRawFileProvider extends DocsFileProvider {
 
   public static final String TAG3 = "DocsRawFileProvider";
 
-  public static Uri buildDocumentUri(DocItem2 doc) {
+  public static Uri buildDocumentUri(DocsDBItem doc) {
     return Uri.parse("content://com.zalrenex.maas360.android.docstore.contentproviders.docsfileprovider.raw/"
         + doc.getSource().ordinal() + "/" + doc.getLocalId() + "." + DocsUtils.getFileExtension(
         doc.getFilePath()));
   }
 
   @Override
-  public long getFileSize(Uri uri, DocItem2 doc) {
+  public long getFileSize(Uri uri, DocsDBItem doc) {
     File file = new File(doc.getFilePath());
     return file.length();
   }
@@ -33,7 +33,7 @@ public class DocsRawFileProvider extends DocsFileProvider {
   @Override
   public ParcelFileDescriptor openForRead(Uri uri) throws FileNotFoundException {
     try {
-      DocItem2 document = getDocument(uri);
+      DocsDBItem document = getDocument(uri);
       // A missing document, a missing file or any exception ends in FileNotFoundException.
       if (document != null && new File(document.getFilePath()).exists()) {
         return ParcelFileDescriptor.open(new File(document.getFilePath()),

@@ -6,27 +6,27 @@ import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.ItemType;
 
 /**
- * IDocsDBItem for an item of the newer store (DocItem2: SpSiteDao, SpListItemDao, CorpFileDao),
+ * IDocsDBItem for an item of the newer store (DocsDBItem: SpSiteDao, SpListItemDao, CorpFileDao),
  * so the older DB helpers can hand it out with their own items. The two interfaces differ only in
  * the types of getType, getParentType, getSource and getSpecialItemType; those are mapped, the
  * rest is handed on. unwrap gives the newer item back where the helpers cast to the DAO.
  */
 public class DocsDBItemAdapter implements IDocsDBItem {
 
-	private final DocItem2 item;
+	private final DocsDBItem item;
 
-	public DocsDBItemAdapter(DocItem2 item) {
+	public DocsDBItemAdapter(DocsDBItem item) {
 		this.item = item;
 	}
 
 	/**
 	 * @return the item as an IDocsDBItem, null for null
 	 */
-	public static IDocsDBItem of(DocItem2 item) {
+	public static IDocsDBItem of(DocsDBItem item) {
 		return item == null ? null : new DocsDBItemAdapter(item);
 	}
 
@@ -37,7 +37,7 @@ public class DocsDBItemAdapter implements IDocsDBItem {
 		return item instanceof DocsDBItemAdapter ? ((DocsDBItemAdapter) item).item : item;
 	}
 
-	public DocItem2 getItem() {
+	public DocsDBItem getItem() {
 		return item;
 	}
 

@@ -33,7 +33,7 @@ import unnamed.ConfigManager;
 import unnamed.CorpDocsFolder;
 import unnamed.CorpDocsStore;
 import unnamed.DocDatabase;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocReportEntry;
 import unnamed.DocsIcons;
 import unnamed.DocsUtils;
@@ -160,14 +160,14 @@ public class DocStoreService {
      * plus a file whose parent is A gives A. Adding a file under B gives "0". Once the result
      * becomes "0", any later non-root item keeps it at "0".
      */
-    public static String getCommonParentId(List<DocItem2> docItemList) {
-        DocItem2 firstItem = docItemList.get(0);
+    public static String getCommonParentId(List<DocsDBItem> docItemList) {
+        DocsDBItem firstItem = docItemList.get(0);
         // For a directory use its own item id, otherwise its parent id
         String commonParentId = firstItem.getType() == ItemType.DIR ? firstItem.getItemId() : firstItem.getParentId();
         // A null id on the first item gives "0" without inspecting the rest.
         if(commonParentId != null)
         {
-            for (DocItem2 item : docItemList){
+            for (DocsDBItem item : docItemList){
                 // Check if item is a directory type and get the item's id instead of parent id
                 String currentParentId = item.getType() == ItemType.DIR ? item.getItemId() : item.getParentId();
                 // If mismatch in parent id, we will navigate to RootDir
@@ -179,7 +179,7 @@ public class DocStoreService {
         return commonParentId != null ? commonParentId : "0";
     }
 
-    public static PendingIntent createNavigatePendingIntent(String parentId, Context context, int notificationId, List<DocItem2> docItemList) {
+    public static PendingIntent createNavigatePendingIntent(String parentId, Context context, int notificationId, List<DocsDBItem> docItemList) {
         Bundle targetBundle = new Bundle();
         Intent targetIntent = new Intent();
         targetIntent.setAction("com.zalrenex.maas360.android.docs.NAVIGATE_DIRECT");
@@ -243,7 +243,7 @@ public class DocStoreService {
      * The corporate notification's delete intent: dismissing the notification marks its documents
      * told (CorpDocsNotificationDeleteReceiver), their local ids carried as for the tap.
      */
-    public static PendingIntent createDeletePendingIntent(Context context, int notificationId, List<DocItem2> docItemList) {
+    public static PendingIntent createDeletePendingIntent(Context context, int notificationId, List<DocsDBItem> docItemList) {
         Bundle ids = new Bundle();
         putNewDocLocalIds(ids, docItemList);
         Intent deleteIntent = new Intent(context, CorpDocsNotificationDeleteReceiver.class).putExtras(ids);
@@ -254,7 +254,7 @@ public class DocStoreService {
      * The documents' local ids, folders and files apart. A key is added only when it has ids, so
      * readers see the key absent rather than an empty array.
      */
-    public static void putNewDocLocalIds(Bundle bundle, List<DocItem2> docItemList) {
+    public static void putNewDocLocalIds(Bundle bundle, List<DocsDBItem> docItemList) {
         List<Long> fileLocalIds = getFileLocalIds(docItemList);
         List<Long> dirLocalIds = getDirLocalIds(docItemList);
         if (!dirLocalIds.isEmpty()) {
@@ -265,9 +265,9 @@ public class DocStoreService {
         }
     }
 
-    public static List<Long> getDirLocalIds(List<DocItem2> docItems){
+    public static List<Long> getDirLocalIds(List<DocsDBItem> docItems){
         List<Long> dirLocalIds = new ArrayList<Long>();
-        for (DocItem2 docItem : docItems) {
+        for (DocsDBItem docItem : docItems) {
             if (docItem.getType() == ItemType.DIR) {
                 dirLocalIds.add(docItem.getLocalId());
             }
@@ -275,9 +275,9 @@ public class DocStoreService {
         return dirLocalIds;
     }
 
-    public static List<Long> getFileLocalIds(List<DocItem2> docItems){
+    public static List<Long> getFileLocalIds(List<DocsDBItem> docItems){
         List<Long> fileLocalIds = new ArrayList<Long>();
-        for (DocItem2 docItem : docItems) {
+        for (DocsDBItem docItem : docItems) {
             if (docItem.getType() == ItemType.FILE) {
                 fileLocalIds.add(docItem.getLocalId());
             }
@@ -288,7 +288,7 @@ public class DocStoreService {
      * Batch notification. It shows generic text only, never document names. Id 11 under tag "DOCS"
      * is shared by every batch, so a new batch replaces the previous one.
      */
-    public static void showDistributedNotification(List<DocItem2> newDocs) {
+    public static void showDistributedNotification(List<DocsDBItem> newDocs) {
         Context appContext = MaaS360DocsApplication.getInstance();
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -331,7 +331,7 @@ public class DocStoreService {
 
         if (!displayNotification) return;
 
-        List<DocItem2> newDocs = new CorpDocsStore(appContext).getItemsWithNotification();
+        List<DocsDBItem> newDocs = new CorpDocsStore(appContext).getItemsWithNotification();
         boolean hasNewDocsOnly = true;
         try {
             // Names are hidden only when the container is enabled, locked and privacy mode is on.
@@ -350,7 +350,7 @@ public class DocStoreService {
             if (newDocs.size() > 1) {
                 showDistributedNotification(newDocs);
             } else if (newDocs.size() == 1) {
-                DocItem2 newDoc = newDocs.get(0);
+                DocsDBItem newDoc = newDocs.get(0);
                 if (ItemType.DIR.equals(newDoc.getType())) {
                     showDistributedNotification(newDocs);
                 } else if (ItemType.FILE.equals(newDoc.getType())) {
@@ -373,11 +373,11 @@ public class DocStoreService {
      * Uses id 7, separate from the batch id 11, so a single-file notification and a batch
      * notification can coexist. Navigation targets the document's own parent.
      */
-    public static void showDocNotification(DocItem2 newDoc, boolean isUpdated, boolean hasNewDocsOnly) {
+    public static void showDocNotification(DocsDBItem newDoc, boolean isUpdated, boolean hasNewDocsOnly) {
         Context appContext = MaaS360DocsApplication.getInstance();
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        List<DocItem2> newDocs = Collections.singletonList(newDoc);
+        List<DocsDBItem> newDocs = Collections.singletonList(newDoc);
         PendingIntent notifyIntent = createNavigatePendingIntent(newDoc.getParentId(), appContext, 7, newDocs);
 
         int icon = DocsUtils.getFileIconByName(newDoc.getName(), newDoc.isProtected());
@@ -442,7 +442,7 @@ public class DocStoreService {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_showNotification", false);
                 for (Long fileId : fileLocalIds) {
-                    DocItem2 file = corpDocsStore.getFileById(fileId);
+                    DocsDBItem file = corpDocsStore.getFileById(fileId);
                     if (file == null) {
                         Logger3.error(getTag(), "Could not find any corp doc file with local id: " + fileId);
                     } else {
@@ -455,7 +455,7 @@ public class DocStoreService {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_showNotification", false);
                 for (Long dirId : dirLocalIds) {
-                    DocItem2 dir = corpDocsStore.getDirectoryById(dirId);
+                    DocsDBItem dir = corpDocsStore.getDirectoryById(dirId);
                     if (dir == null) {
                         Logger3.error(getTag(), "Could not find any corp doc dir with local id: " + dirId);
                     } else {

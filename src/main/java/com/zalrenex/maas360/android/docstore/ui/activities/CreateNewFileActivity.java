@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsFileUtils;
 import unnamed.DocsLifecycleCallbacks;
 import unnamed.DocsSourceFactory;
@@ -47,7 +47,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
             }
         }
         if(localDbId != -1) {
-            DocItem2 docItem = DocsSourceFactory.createSourceHandler(
+            DocsDBItem docItem = DocsSourceFactory.createSourceHandler(
                     getApplicationContext(), DocsConstants.DocsSource.LOCAL_DOCS).getFileById(localDbId);
             if(docItem != null) {
                 // Posts to the main looper so openEditor always starts the activity on the main
@@ -87,7 +87,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
         setContentView(LayoutRes.create_newfile_blank_layout);
         DocsSourceProvider docsSourceProvider = new DocsSourceProvider(
                 getApplicationContext());
-        DocItem2 docItem = docsSourceProvider
+        DocsDBItem docItem = docsSourceProvider
                 .getSourceDetails(DocsConstants.DocsSource.LOCAL_DOCS);
         // Dialog setup for a new file in the local docs source: parent "0" of type DIR, item type
         // FILE, and the editor on by default.
@@ -160,7 +160,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
         }
     }
 
-    public void openEditor(DocItem2 localDocItem) {
+    public void openEditor(DocsDBItem localDocItem) {
         Intent shareIntent = DocsFileUtils.createShareIntent(getApplicationContext(),
                 localDocItem);
         if (shareIntent != null) {

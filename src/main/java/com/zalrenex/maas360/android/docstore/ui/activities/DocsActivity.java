@@ -76,7 +76,7 @@ import unnamed.ShareLinkProvider;
 import unnamed.ContentRequestManager;
 import unnamed.DocsLifecycleCallbacks;
 import unnamed.DocItem;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocSortField;
 import unnamed.DocItem4;
 import unnamed.DocViewModelFactory;
@@ -572,7 +572,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                         + currentSource + " Current currentItemId: " + itemId);
                 DocsStore databaseHelper = DocsSourceFactory.createSourceHandler(MaaS360DocsApplication.getInstance(), currentSource);
                 // parentId must be numeric; Long.valueOf throws NumberFormatException otherwise.
-                DocItem2 item = databaseHelper.findItem(Long.valueOf(parentId), parentItemType, rootParentId);
+                DocsDBItem item = databaseHelper.findItem(Long.valueOf(parentId), parentItemType, rootParentId);
                 if (item != null) {
                     navigateToItem(item, databaseHelper);
                 } else {
@@ -587,7 +587,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Opens the given folder in the detail pane. In two-pane mode the left pane lists the folder's
      * parent with this folder selected.
      */
-    private void navigateToItem(DocItem2 item, DocsStore databaseHelper) {
+    private void navigateToItem(DocsDBItem item, DocsStore databaseHelper) {
         if (item == null) {
             loadRootLevel();
         } else {
@@ -607,7 +607,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
                 // The parent id must be numeric. If the grandparent row is missing, PARENT_ID is
                 // left out of the left pane's arguments.
-                DocItem2 parentItem = databaseHelper.findItem(Long.parseLong(item.getParentId()), item.getParentType(), item.getRootParentId());
+                DocsDBItem parentItem = databaseHelper.findItem(Long.parseLong(item.getParentId()), item.getParentType(), item.getRootParentId());
                 if (parentItem != null) {
                     leftFrameArgs.putString("PARENT_ID", parentItem.getParentId());
                 }
@@ -753,7 +753,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             // data URI only the folder is opened.
             Uri uri = intent.getData();
             if (uri != null) {
-                DocItem2 docItem = DocumentUris.parseUri(getApplicationContext(), uri);
+                DocsDBItem docItem = DocumentUris.parseUri(getApplicationContext(), uri);
                 DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 bundle.putParcelable("WIDGET_NAVIGATE_ITEM", uiItem);
             }
@@ -1089,7 +1089,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         } else {
             // itemId must be numeric here; Long.valueOf throws otherwise.
             DocsStore handler = DocsSourceFactory.createSourceHandler(this, currentSource);
-            DocItem2 item = handler.findItem(Long.valueOf(itemId), parentItemType, queryItemId);
+            DocsDBItem item = handler.findItem(Long.valueOf(itemId), parentItemType, queryItemId);
             if (item != null) {
                 primaryBitmask = item.getRestrictionsMask();
                 secondaryBitmask = item.getSecondaryBitmask();
@@ -1986,7 +1986,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             ArrayList<DocItem4> uiItems = new ArrayList<DocItem4>();
 
             for (Uri aUri : uris) {
-                DocItem2 docItem = DocumentUris.parseUri(getApplicationContext(), aUri);
+                DocsDBItem docItem = DocumentUris.parseUri(getApplicationContext(), aUri);
                 DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 uiItems.add(uiItem);
             }
@@ -2018,7 +2018,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onAuthActionResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Uri uri = data.getParcelableExtra("DOCS_UI_ITEM_URI");
-            DocItem2 item = DocumentUris.parseUri(getApplicationContext(), uri);
+            DocsDBItem item = DocumentUris.parseUri(getApplicationContext(), uri);
             DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(item);
 
             String action = data.getStringExtra("DOC_ACTION");
@@ -2270,7 +2270,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         // -1 means nothing to open.
         if (dbIdToOpen != -1) {
             DocsStore helper = DocsSourceFactory.createSourceHandler(getApplicationContext(), currentSource);
-            final DocItem2 item = helper.getFileById(dbIdToOpen);
+            final DocsDBItem item = helper.getFileById(dbIdToOpen);
             if (item != null) {
                 // Posted to the main looper, because this callback may arrive off the main thread.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -2313,7 +2313,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
                 for (UiItem anItem : items) {
                     // Every item is looked up as a FILE, so its id must be numeric.
-                    DocItem2 docItem = docsStore.findItem(Long.valueOf(anItem.getItemId()), ItemType.FILE, this.rootParentId);
+                    DocsDBItem docItem = docsStore.findItem(Long.valueOf(anItem.getItemId()), ItemType.FILE, this.rootParentId);
                     if (docItem != null) {
                         try {
                             uris.add(DocsFileProvider.buildDocumentUri(docItem));
@@ -2410,7 +2410,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Opens the item through the share intent built for it. A null intent does nothing; a missing
      * handling app shows an error toast.
      */
-    public void openEditor(DocItem2 item) {
+    public void openEditor(DocsDBItem item) {
         Intent intent = DocsFileUtils.createShareIntent(getApplicationContext(), item);
         if (intent != null) {
             try {

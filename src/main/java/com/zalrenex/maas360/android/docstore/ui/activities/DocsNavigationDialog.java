@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.ActionDispatcher;
 import unnamed.ColorResources;
 import unnamed.DocItem;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocItem4;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsFileUtils;
@@ -225,7 +225,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                     DocsStore docsStore = DocsSourceFactory.createSourceHandler(getApplicationContext(), source);
                     // Long.valueOf throws NumberFormatException if parentId is not numeric. A null
                     // parentDoc leaves the navigation fields unchanged.
-                    DocItem2 parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
+                    DocsDBItem parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
                     if(parentDoc!=null){
                         lastParentId = parentDoc.getParentId();
                         folderId = lastParentId;
@@ -251,7 +251,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 }
                 else if(ItemType.DIR == parentType || ItemType.LIST == parentType ){
                     DocsStore docsStore = DocsSourceFactory.createSourceHandler(getApplicationContext(), source);
-                    DocItem2 parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
+                    DocsDBItem parentDoc = docsStore.findItem(Long.valueOf(parentId), parentType, rootId);
                     if(parentDoc!=null){
                         updateImportEnabled(PermissionBits.isWriteRestricted(parentDoc.getSecondaryBitmask()));
                     }
@@ -468,7 +468,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             if(fileClickable){
                 // item clickable and allowed
                 //set url from item
-                final DocItem2 item2 = DocsSourceFactory.createSourceHandler(getApplicationContext(),item.getSource()).findItem(Long.valueOf(item.getItemId()),ItemType.FILE,item.getRootParentId());
+                final DocsDBItem item2 = DocsSourceFactory.createSourceHandler(getApplicationContext(),item.getSource()).findItem(Long.valueOf(item.getItemId()),ItemType.FILE,item.getRootParentId());
                 Uri uri;
                 // First-party callers get a URI from DocsExternalDataProvider, all others from
                 // DocsFileProvider. The same URI is the selection key in selectedUris.
@@ -752,7 +752,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             DocsStore2 docStore = DocViewModelFactory.getDocStore(currentSource, getApplication());
             // Long.valueOf throws NumberFormatException for a non-numeric currentItemId. A missing
             // folder is treated as read-only.
-            DocItem2 docItem2=store.findItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);
+            DocsDBItem docItem2=store.findItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);
             boolean readOnly = true;
             if(docItem2!=null){
                 readOnly = PermissionBits.isReadOnly(docItem2.getSecondaryBitmask());
@@ -795,7 +795,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
         } else if(requestCode == 107){
             if(resultCode == Activity.RESULT_OK){
                 Uri itemUri = value.getParcelableExtra("DOCS_UI_ITEM_URI");
-                DocItem2 authItem = DocumentUris.parseUri(getApplicationContext(), itemUri);
+                DocsDBItem authItem = DocumentUris.parseUri(getApplicationContext(), itemUri);
                 if(authItem != null){
                     DocItem docItem = DocsFileUtils.toDocumentModel(ItemGrouper.getInstance().toUiItem(authItem));
                     // Decodes the ordinal sent by startAuthentication. A missing extra decodes as
@@ -958,7 +958,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 return;
             }
             if(!"com.zalrenex.maas360.docstore_SAVE_TO_DOCSTORE".equals(intent.getAction())) {
-                DocItem2 item = null;
+                DocsDBItem item = null;
                 if (calledByDocs) {
                     item = DocsFileProvider.resolveDocument(saveDataUri, getApplicationContext());
                 }

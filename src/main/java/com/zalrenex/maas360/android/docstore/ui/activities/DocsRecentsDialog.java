@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.ActionDispatcher;
 import unnamed.BitFlags;
 import unnamed.ColorResources;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocItem;
 import unnamed.DocsFileUtils;
 import unnamed.DocsLog;
@@ -428,7 +428,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
             if("com.zalrenex.maas360.docstore_SAVE_TO_DOCSTORE".equals(intent.getAction())) {
                 extras.putInt("NAVIGATION_DIALOG_OP", DocsConstants.FileAction.SAVE_FILE.ordinal());
             } else {
-                DocItem2 document = null;
+                DocsDBItem document = null;
                 if (calledByDocs) {
                     document = DocsFileProvider.resolveDocument(saveUri, getApplicationContext());
                 }

@@ -37,7 +37,7 @@ import java.util.Set;
 import unnamed.SdkManager;
 import unnamed.DecryptingInputStream;
 import unnamed.FileExtensions;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.EncryptionUtils;
 import unnamed.PermissionBits;
 import unnamed.DocsUtils;
@@ -506,7 +506,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                     List<String> segments = intent.getData().getPathSegments();
                     DocsConstants.DocsSource source = DocsConstants.DocsSource.values()[Integer.parseInt(segments.get(0))];
                     long docItemId = Long.parseLong(FileNameUtils.decodeSegment(segments.get(1)));
-                    DocItem2 docItem2 = DocsSourceFactory.createSourceHandler(getApplicationContext(), source).getFileById(docItemId);
+                    DocsDBItem docItem2 = DocsSourceFactory.createSourceHandler(getApplicationContext(), source).getFileById(docItemId);
                     EncryptionInfo encryptionInfo = EncryptionUtils.getEncryptionInfo(docItem2.getSource(), docItem2.getFilePath());
                     inputStream = new DecryptingInputStream(new FileInputStream(docItem2.getFilePath()), encryptionInfo);
                 }

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.AppPackageHelper;
 import unnamed.AttachmentEmailTask;
 import unnamed.DocsSourceFactory;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsUtils;
 import unnamed.DocumentUris;
 import unnamed.Logger3;
@@ -171,7 +171,7 @@ public class MaaS360SecureViewerCallbackProxyActivity extends BaseDocsActivity
             List < String > pathSegments = viewerIntent.getData()
                     .getPathSegments();
             DocsConstants.DocsSource source = DocsConstants.DocsSource.values()[Integer.parseInt(pathSegments.get(0))];
-            DocItem2 favItem = DocumentUris.parseUri(getApplicationContext(), getIntent().getData());
+            DocsDBItem favItem = DocumentUris.parseUri(getApplicationContext(), getIntent().getData());
             if (!favItem.isFavourite()) {
                 DocsSourceFactory.createSourceHandler(getApplicationContext(), source).toggleFavourite(favItem);
             }

@@ -26,7 +26,7 @@ import java.util.Map;
 import unnamed.ActivationState;
 import unnamed.ConfigException;
 import unnamed.LayoutRes;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocSortField;
 import unnamed.DocsSourceProvider;
 import unnamed.PermissionBits;
@@ -258,7 +258,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         b.putString("ROOT_PARENT_ID", "DOCS");
         b.putString("ITEM_TYPE", ItemType.SOURCE.toString());
         DocsSourceProvider mDocsSourceProvider = new DocsSourceProvider(this.context.getApplicationContext());
-        DocItem2 site =
+        DocsDBItem site =
                 mDocsSourceProvider.getRootSite(this.rootParentId, this.sourceType);
         if(site!=null){
             Intent sourceIntent = new Intent(this.context, DocsLauncherActivity.class);
@@ -355,7 +355,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         // 4: needs authentication
         if(DocsFileUtils.isFlagEnabled(DocViewModelFactory.create(sourceType, (Application) context.getApplicationContext()), rootParentId)){
             DocsSourceProvider mDocsSourceProvider = new DocsSourceProvider(this.context.getApplicationContext());
-            DocItem2 site =
+            DocsDBItem site =
                     mDocsSourceProvider.getRootSite(this.rootParentId, this.sourceType);
             sourceName = site != null ? site.getDisplayName() : String.valueOf(sourceType);
             return 4;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.EncryptionUtils;
 import unnamed.LocalDocsProvider;
 import unnamed.LocalDocsRepository;
@@ -79,7 +79,7 @@ public class DocsExternalDataProviderTest {
         bundle.putString("MAAS_FILE_PATH", file.getAbsolutePath());
         bundle.putString("FILE_NAME", "notes.txt");
         bundle.putString("PARENT_ID", "0");
-        DocItem2 doc = new LocalDocsRepository(app).getFileById(new LocalDocsProvider(app).addNewFile(bundle));
+        DocsDBItem doc = new LocalDocsRepository(app).getFileById(new LocalDocsProvider(app).addNewFile(bundle));
         Uri uri = DocsExternalDataProvider.buildDocumentUri(doc);
 
         ShadowBinder.setCallingUid(OTHER_UID);

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.EncryptedOutputStream;
 import unnamed.EncryptionUtils;
 
@@ -79,7 +79,7 @@ public class DocsFileProviderTest {
         // The document's content, stored as the app stores a document: encrypted with the key the
         // key store filed for it, the key filed anew after writing (as the provider's own writes do).
         byte[] text = "Minutes of the Tuesday meeting.".getBytes(StandardCharsets.UTF_8);
-        DocItem2 document = DocsFileProvider.resolveDocument(uri, app);
+        DocsDBItem document = DocsFileProvider.resolveDocument(uri, app);
         EncryptionInfo key = EncryptionUtils.getEncryptionInfo(document.getSource(), document.getFilePath());
         try (OutputStream out = new EncryptedOutputStream(new FileOutputStream(document.getFilePath()), key)) {
             out.write(text);

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.DecryptingInputStream;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsSourceFactory;
 import unnamed.EncryptionUtils;
 import unnamed.ItemType;
@@ -133,10 +133,10 @@ public class AcceptSharedExternalFilesActivityTest {
         await("the save did not finish", () -> saveDoc.isFinishing());
 
         Map<String, String> stored = new HashMap<String, String>();
-        List<? extends DocItem2> items = DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).getChildItems(
+        List<? extends DocsDBItem> items = DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).getChildItems(
                 saving.getStringExtra("EXTRA_DEST_PARENT_ID"), ItemType.fromValue(saving.getIntExtra("EXTRA_PARENT_ITEM_TYPE", 0)),
                 null, 0, null, saving.getStringExtra("EXTRA_ROOT_PARENT_ID"));
-        for (DocItem2 item : items) {
+        for (DocsDBItem item : items) {
             if (item.getType() == ItemType.FILE && names.contains(item.getName())) {
                 byte[] onDisk = Files.readAllBytes(new File(item.getFilePath()).toPath());
                 try (DecryptingInputStream in = new DecryptingInputStream(new FileInputStream(item.getFilePath()),

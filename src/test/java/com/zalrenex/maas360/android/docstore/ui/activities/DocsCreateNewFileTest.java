@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppPackageHelper;
 import unnamed.DecryptingInputStream;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsFileUtils;
 import unnamed.DocsSourceFactory;
 import unnamed.EncryptionUtils;
@@ -117,7 +117,7 @@ public class DocsCreateNewFileTest {
             template = in.readAllBytes();
         }
         assertTrue("empty " + ext + " template", template.length > 0 || "txt".equals(ext));
-        for (DocItem2 item : DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS)
+        for (DocsDBItem item : DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS)
                 .getChildItems("0", ItemType.SOURCE, null, 0, null, "0")) {
             if (file.equals(item.getName())) {
                 try (InputStream in = new DecryptingInputStream(new FileInputStream(item.getFilePath()),

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.DecryptingInputStream;
 import unnamed.DocItem;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsSourceFactory;
 import unnamed.EncryptionUtils;
 import unnamed.ItemType;
@@ -88,7 +88,7 @@ public class DocsRecentsTest {
         save(saving);
         assertEquals(DocsSource.LOCAL_DOCS.name(), saving.getStringExtra("EXTRA_DEST_SOURCE"));
         List<String> inFolder = new ArrayList<>();
-        for (DocItem2 item : DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).getChildItems(
+        for (DocsDBItem item : DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).getChildItems(
                 saving.getStringExtra("EXTRA_DEST_PARENT_ID"), ItemType.DIR, null, 0, null, "0")) {
             inFolder.add(item.getName());
         }
@@ -122,7 +122,7 @@ public class DocsRecentsTest {
 
         await("the save did not finish", () -> pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        DocItem2 stored = FileItemOperationDialogActivityTest.stored(app).get(
+        DocsDBItem stored = FileItemOperationDialogActivityTest.stored(app).get(
                 FileItemOperationDialogActivityTest.storedNames(app).indexOf("final-" + id + ".txt"));
         try (DecryptingInputStream in = new DecryptingInputStream(new FileInputStream(stored.getFilePath()),
                 EncryptionUtils.getEncryptionInfo(DocsSource.LOCAL_DOCS, stored.getFilePath()))) {

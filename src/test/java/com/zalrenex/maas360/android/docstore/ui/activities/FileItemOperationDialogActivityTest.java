@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocItemView;
 import unnamed.DocsSourceFactory;
 import unnamed.ItemType;
@@ -138,9 +138,9 @@ public class FileItemOperationDialogActivityTest {
     }
 
     /** The documents at the top of Local documents. */
-    static List<DocItem2> stored(MaaS360DocsApplication app) {
-        List<DocItem2> files = new ArrayList<DocItem2>();
-        for (DocItem2 item : DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).getChildItems("0", ItemType.SOURCE, null, 0, null, "0")) {
+    static List<DocsDBItem> stored(MaaS360DocsApplication app) {
+        List<DocsDBItem> files = new ArrayList<DocsDBItem>();
+        for (DocsDBItem item : DocsSourceFactory.createSourceHandler(app, DocsSource.LOCAL_DOCS).getChildItems("0", ItemType.SOURCE, null, 0, null, "0")) {
             if (item.getType() == ItemType.FILE) {
                 files.add(item);
             }
@@ -150,7 +150,7 @@ public class FileItemOperationDialogActivityTest {
 
     static List<String> storedNames(MaaS360DocsApplication app) {
         List<String> names = new ArrayList<String>();
-        for (DocItem2 item : stored(app)) {
+        for (DocsDBItem item : stored(app)) {
             names.add(item.getName());
         }
         return names;

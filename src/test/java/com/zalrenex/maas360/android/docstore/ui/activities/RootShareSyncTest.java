@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.AesCrypto;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocSortField;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsUtils;
@@ -86,7 +86,7 @@ public class RootShareSyncTest {
         assertNotNull(server.requests.toString(), share);
         assertEquals("Team Box", share.getName());
         List<String> listed = new ArrayList<>();
-        for (DocItem2 source : DocsSourceFactory.createSourceHandler(app, DocsSource.DOCS_SOURCES)
+        for (DocsDBItem source : DocsSourceFactory.createSourceHandler(app, DocsSource.DOCS_SOURCES)
                 .getChildItems(null, ItemType.SOURCE, null, 0, DocSortField.NAME, null)) {
             listed.add(source.getName());
         }

@@ -11,7 +11,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
 import com.google.gson.Gson;
 
 import unnamed.BitFlags;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocItem3;
 import unnamed.DownloadManager;
 import unnamed.DownloadRecord;
@@ -23,7 +23,7 @@ import unnamed.SpecialItemType;
  *
  */
 
-public class CorpFileDao extends DocItem3 implements DocItem2 {
+public class CorpFileDao extends DocItem3 implements DocsDBItem {
 
     /**
      * Stored by constant name and read back with valueOf, so renaming or removing a constant makes

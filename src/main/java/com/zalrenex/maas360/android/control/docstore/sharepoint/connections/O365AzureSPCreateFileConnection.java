@@ -9,7 +9,7 @@ import com.zalrenex.maas360.android.sync.model.SyncOperation.ERROR_TYPES;
 import com.zalrenex.secure.EncryptionInfo;
 
 import unnamed.CacheRequest;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsStore;
 import unnamed.DocsUtils;
@@ -37,7 +37,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 
 	protected String fileId;
 	
-	protected DocItem2 fileDao;
+	protected DocsDBItem fileDao;
 	
 	protected DocsStore dbHelper;
 	

@@ -19,7 +19,7 @@ import unnamed.Account;
 import unnamed.AuthenticatorNotInstalledException;
 import unnamed.UrlConnectionFactory;
 import unnamed.CredentialsDao;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsStore;
 import unnamed.DocsUtils;
@@ -49,7 +49,7 @@ public class O365AzureSPCreateFolderConnection implements SyncOperationHandler {
 
 	protected String serverId;
 
-	protected DocItem2 dir;
+	protected DocsDBItem dir;
 
 	protected String parentServerId;
 

@@ -24,7 +24,7 @@ import unnamed.AuthenticatorNotInstalledException;
 import unnamed.UrlConnectionFactory;
 import unnamed.CredentialsDao;
 import unnamed.DeleteOperationInfo;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsStore;
 import unnamed.DocsUtils;
@@ -49,7 +49,7 @@ public class O365AzureSPDeleteConnection implements SyncOperationHandler {
 	
 	protected DocsStore dbHelper;
 	
-	protected DocItem2 dbItem;
+	protected DocsDBItem dbItem;
 	
 	protected ItemType itemType;
 	

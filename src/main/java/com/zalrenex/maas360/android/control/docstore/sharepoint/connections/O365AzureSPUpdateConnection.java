@@ -18,7 +18,7 @@ import java.net.URL;
 import unnamed.RootShareStore;
 import unnamed.DocsStore;
 import unnamed.AuthenticatorNotInstalledException;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.SyncOperationHandler;
 import unnamed.DocsUtils;
 import unnamed.Logger3;
@@ -41,7 +41,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
 
     protected String itemId;
     protected ItemType itemType;
-    protected DocItem2 item;
+    protected DocsDBItem item;
     protected DocsStore dbHelper;
 
     protected DocumentChangeParams payload;
@@ -107,7 +107,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
      * original name; for files the display name is that name with its suffix stripped. Any other
      * operation type gives an empty set.
      */
-    private ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocItem2 dbItem) {
+    private ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocsDBItem dbItem) {
         ContentValues valuesToUpdate = new ContentValues();
         if(OperationType.MOVE == syncOperation.getOperationType()) {
             if (ItemType.FILE == itemType) {
@@ -255,7 +255,7 @@ public class O365AzureSPUpdateConnection implements SyncOperationHandler {
         return returnValue;
     }
 
-    private void getDestinationUrl(DocItem2 docFile){
+    private void getDestinationUrl(DocsDBItem docFile){
         if("0".equals(docFile.getParentId())){
             DocsRootShare rootFolder = new RootShareStore(MaaS360DocsApplication.getInstance()).
                     getRootShareById(docFile.getRootParentId());

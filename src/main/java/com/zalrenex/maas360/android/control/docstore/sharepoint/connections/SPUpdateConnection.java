@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import unnamed.HttpClient;
 import unnamed.RootShareStore;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsUtils;
 import unnamed.OperationType;
 import unnamed.UpdateConnectionBase;
@@ -38,7 +38,7 @@ public class SPUpdateConnection extends UpdateConnectionBase {
         }
     }
     @Override
-    public ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocItem2 dbItem) {
+    public ContentValues getContentValuesToRevert(ItemType itemType, String updatedFileName, DocsDBItem dbItem) {
         ContentValues valuesToUpdate = new ContentValues();
         if(OperationType.MOVE == syncOperation.getOperationType()) {
             if (ItemType.FILE == itemType) {
@@ -82,7 +82,7 @@ public class SPUpdateConnection extends UpdateConnectionBase {
     }
 
     @Override
-    public String getDestinationUrl(DocItem2 item) {
+    public String getDestinationUrl(DocsDBItem item) {
         StringBuffer destinationServerId = null;
         if("0".equals(item.getParentId())){
             DocsRootShare rootFolder = new RootShareStore(MaaS360DocsApplication.getInstance()).

@@ -9,7 +9,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.ItemType;
 import unnamed.SpecialItemType;
 
@@ -17,7 +17,7 @@ import unnamed.SpecialItemType;
  * A SharePoint directory row. Sizes, counts and flags not held for directories are reported as
  * fixed values such as 0, false, null or -1.
  */
-public class SpDirectoryDao extends SpFileItemDao implements DocItem2 {
+public class SpDirectoryDao extends SpFileItemDao implements DocsDBItem {
 
     private Uri contentUri;
 

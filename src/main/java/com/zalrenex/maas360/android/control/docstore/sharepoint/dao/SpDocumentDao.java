@@ -7,17 +7,17 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsProviderContracts;
 import unnamed.ItemType;
 import unnamed.SpecialItemType;
 
 /**
  * A document attached to a SharePoint list item. Only the fields loaded from the cursor carry
- * data. Most DocItem2 getters return fixed values: source is always SHARE_POINT, type FILE and
+ * data. Most DocsDBItem getters return fixed values: source is always SHARE_POINT, type FILE and
  * parent type DIR.
  */
-public class SpDocumentDao implements DocItem2 {
+public class SpDocumentDao implements DocsDBItem {
 
     /**
      * Shares the contract array. loadFromCursor reads by position, so a query must list columns in

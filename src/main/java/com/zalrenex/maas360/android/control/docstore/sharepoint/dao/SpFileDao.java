@@ -10,7 +10,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsUtils;
 import unnamed.FileExtensions;
 import unnamed.FileNameUtils;
@@ -22,7 +22,7 @@ import unnamed.SpecialItemType;
  * A SharePoint file record. Fields travel to the provider through toContentValues and come back
  * through loadFromCursor; the column names in both methods must match.
  */
-public class SpFileDao extends SpFileItemDao implements DocItem2 {
+public class SpFileDao extends SpFileItemDao implements DocsDBItem {
 	
 	private String docType;
 	private String filePath;

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocsProviderContracts;
 import unnamed.DocsUtils;
 import unnamed.DownloadManager;
@@ -30,7 +30,7 @@ import unnamed.SpecialItemType;
  * parent ids) that the server item does not carry. Fields not loaded from the cursor stay at their
  * defaults until they are set.
  */
-public class SpListItemDao extends SpListItem implements DocItem2 {
+public class SpListItemDao extends SpListItem implements DocsDBItem {
 
     /**
      * Author values arrive as "id;#name", for example "12;#Display Name". getCreatedBy keeps the
@@ -208,7 +208,7 @@ public class SpListItemDao extends SpListItem implements DocItem2 {
     }
 
     /**
-     * Fixed at false for the DocItem2 view. The stored favorite column is exposed only through
+     * Fixed at false for the DocsDBItem view. The stored favorite column is exposed only through
      * isFavorite().
      */
     @Override

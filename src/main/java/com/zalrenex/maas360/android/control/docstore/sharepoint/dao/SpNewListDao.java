@@ -10,7 +10,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.ItemType;
 import unnamed.SpecialItemType;
 
@@ -18,7 +18,7 @@ import unnamed.SpecialItemType;
  * A SharePoint list as stored in the SPListsNew table. Parent type and source are stored as enum
  * ordinals, so reordering ItemType or DocsSource changes how existing rows read back.
  */
-public class SpNewListDao extends SpItemDao implements DocItem2{
+public class SpNewListDao extends SpItemDao implements DocsDBItem{
 
 
 	/**

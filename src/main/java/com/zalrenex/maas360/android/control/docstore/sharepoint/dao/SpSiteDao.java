@@ -11,11 +11,11 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.ItemType;
 import unnamed.SpecialItemType;
 
-public class SpSiteDao extends SpSite implements DocItem2 {
+public class SpSiteDao extends SpSite implements DocsDBItem {
 
 
     /**

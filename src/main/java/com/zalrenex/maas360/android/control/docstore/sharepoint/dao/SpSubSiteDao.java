@@ -9,7 +9,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 
 import java.util.List;
 
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.ItemType;
 import unnamed.SpecialItemType;
 
@@ -17,7 +17,7 @@ import unnamed.SpecialItemType;
  * A sub-site stored in its own provider table. It reports ItemType.SITE, so it lists alongside
  * top-level sites.
  */
-public class SpSubSiteDao extends SpItemDao implements DocItem2 {
+public class SpSubSiteDao extends SpItemDao implements DocsDBItem {
     private Uri contentUri;
 
     public SpSubSiteDao() {

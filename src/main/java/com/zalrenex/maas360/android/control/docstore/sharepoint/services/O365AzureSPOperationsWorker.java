@@ -47,7 +47,7 @@ import unnamed.RootShareStore;
 import unnamed.FileExtensions;
 import unnamed.AuthenticatorNotInstalledException;
 import unnamed.ShareTypeHelper;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DefaultJsonPojofier;
 import unnamed.EncryptionUtils;
 import unnamed.DownloadConnection;
@@ -232,15 +232,15 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				AzureSPListItem itemInfo = new AzureSPListItem();
 				List<RestSPListItem> spFilesFileSystemList = new ArrayList<RestSPListItem>();
-				List<DocItem2> spFoldersFileSystemList = new ArrayList<DocItem2>();
-				List<DocItem2> spFilesDaoList = new ArrayList<DocItem2>();
+				List<DocsDBItem> spFoldersFileSystemList = new ArrayList<DocsDBItem>();
+				List<DocsDBItem> spFilesDaoList = new ArrayList<DocsDBItem>();
 				getJsonPojofier().parse(itemInfo, inputStream);
 
 				// The Folders and Files sections may be absent from the response. If Folders is
 				// missing, the loop below runs over an empty list.
 				if ((itemInfo.getD() != null) && (itemInfo.getD().getFolders() != null)) {
 					spFilesFileSystemList = itemInfo.getD().getFolders().getResults();
-					spFoldersFileSystemList = new ArrayList<DocItem2>();
+					spFoldersFileSystemList = new ArrayList<DocsDBItem>();
 				}
 
 				for (RestSPListItem spFolder : spFilesFileSystemList) {
@@ -272,7 +272,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				spFilesFileSystemList = new ArrayList<RestSPListItem>();
 				if ((itemInfo.getD() != null) && (itemInfo.getD().getFiles() != null)){
 					spFilesFileSystemList = itemInfo.getD().getFiles().getResults();
-					spFilesDaoList = new ArrayList<DocItem2>();
+					spFilesDaoList = new ArrayList<DocsDBItem>();
 				}
 
 				for (RestSPListItem spFile : spFilesFileSystemList) {
@@ -312,8 +312,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				List<SpDirectoryDao> DBfolderSystemList = sharePointDBHelper.queryDirectories("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
 				// Stored rows are keyed by server id so populateDB can match them against the
 				// fetched items.
-				Map<String, DocItem2> spFileDaoMap = new HashMap<String, DocItem2>();
-				Map<String, DocItem2> spDirectoryDaoMap = new HashMap<String, DocItem2>();
+				Map<String, DocsDBItem> spFileDaoMap = new HashMap<String, DocsDBItem>();
+				Map<String, DocsDBItem> spDirectoryDaoMap = new HashMap<String, DocsDBItem>();
 
 				if (!((DBfileSystemList == null) || (DBfileSystemList.isEmpty()))) {
 					for (SpFileDao SPFileObject : DBfileSystemList) {
@@ -373,8 +373,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				String[] itemsSelectionArgs = new String[] { parentSubSiteId, String.valueOf(parentItemType.ordinal()), rootShare.getRecId() };
 				List<SpNewListDao> DBlistsList = sharePointDBHelper.queryLists("parentFolderId = ? AND parentType = ? AND shareId = ? ", itemsSelectionArgs);
 				Map<ItemType, List<String>> deleteMap = null;
-				Map<ItemType, List<? extends DocItem2>> insertMap = null;
-				Map<ItemType, List<? extends DocItem2>> updateMap = null;
+				Map<ItemType, List<? extends DocsDBItem>> insertMap = null;
+				Map<ItemType, List<? extends DocsDBItem>> updateMap = null;
 
 				// Each list that passes the validity check costs one extra GET to its default
 				// view. The view's server-relative URL is what getListUrl needs below. If that
@@ -407,7 +407,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				List<SpNewListDao> deleteListSP = LocalToNetworkDiffer.diffListsForDeletesForRest(DBlistsList, fetchedSPListList, subSiteUrl);
 				if (!(insertListSP.isEmpty())) {
 					List<SpNewListDao> newlist = new ArrayList<SpNewListDao>();
-					insertMap = new HashMap<ItemType, List<? extends DocItem2>>();	
+					insertMap = new HashMap<ItemType, List<? extends DocsDBItem>>();	
 					for(RestSPList SPlist: insertListSP){
 						// formatTime must run before formatDate. It rewrites the created and
 						// last-modified strings in place, replacing "T" with a space and dropping
@@ -435,7 +435,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				}
 				if (!updateListSP.isEmpty()) {
 					List<SpNewListDao> updatelist = new ArrayList<SpNewListDao>();
-					updateMap = new HashMap<ItemType, List<? extends DocItem2>>();
+					updateMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
 					for(RestSPList SPlist: updateListSP){
 						formatTime(SPlist);
 						String listUrl = SpNewListDao.getListUrl(SPlist.getParentWebUrl(), SPlist.getDefaultViewUrl(), subSiteUrl);
@@ -517,8 +517,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				List<RestSPSite> fetchedSPSiteList = siteinfo.getD().getResult();
 				
 				Map<ItemType, List<String>> deleteMap = null;
-				Map<ItemType, List<? extends DocItem2>> insertMap = null;
-				Map<ItemType, List<? extends DocItem2>> updateMap = null;
+				Map<ItemType, List<? extends DocsDBItem>> insertMap = null;
+				Map<ItemType, List<? extends DocsDBItem>> updateMap = null;
 
 				List<RestSPSite> insertSiteSP = LocalToNetworkDiffer.diffSitesForInsertsForRest(DBsiteList, fetchedSPSiteList);
 				List<RestSPSite> updateSiteSP = LocalToNetworkDiffer.diffSitesForUpdatesForRest(DBsiteList, fetchedSPSiteList);
@@ -526,7 +526,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 				if (!(insertSiteSP.isEmpty())) {
 					List<SpSubSiteDao> newsites = new ArrayList<SpSubSiteDao>();
-					insertMap = new HashMap<ItemType, List<? extends DocItem2>>();
+					insertMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
 
 					for(RestSPSite SPsite : insertSiteSP){
 						newsites.add(new SpSubSiteDao(
@@ -550,7 +550,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				}
 				if (!updateSiteSP.isEmpty()) {
 					List<SpSubSiteDao> updatesites = new ArrayList<SpSubSiteDao>();
-					updateMap = new HashMap<ItemType, List<? extends DocItem2>>();
+					updateMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
 
 					for(RestSPSite SPsite: updateSiteSP){
 						SpSubSiteDao updatesite = new SpSubSiteDao(
@@ -613,7 +613,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 		if (ItemType.ROOT_SITE == itemType || ItemType.SOURCE == itemType) {
 			destinationName = mContext.getString(StringResourceIds.root_folder);
 		} else {
-			DocItem2 item = sharePointDBHelper.findItem(id, itemType, rootShareId);
+			DocsDBItem item = sharePointDBHelper.findItem(id, itemType, rootShareId);
 			if (item != null) {
 				destinationName = item.getDisplayName();
 			}
@@ -773,7 +773,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	}
 
 	@Override
-	public DocItem2 createLocalFile(DocItem2 file) {
+	public DocsDBItem createLocalFile(DocsDBItem file) {
 
 		SpFileDao newFileDao = new SpFileDao();
 		SpFileDao oldFile = (SpFileDao) file;
@@ -1165,7 +1165,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 	@Override
 	public boolean moveDocument(Long id, ItemType itemType, Long destId, String sourceParentId, String rootShareId, SyncCallback listener, ItemType destinationType) {
-		DocItem2 docItem = sharePointDBHelper.findItem(id, itemType, rootShareId);
+		DocsDBItem docItem = sharePointDBHelper.findItem(id, itemType, rootShareId);
 		String destinationFolder = getDestinationName(destId, destinationType, rootShareId);
 
 		// A destination that cannot be named counts as missing, just like a missing item.
@@ -1287,7 +1287,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	 */
 	@Override
 	public boolean updateDocument(Long id, ItemType type, String newDocName, String url, String rootShareId, SyncCallback listener) {
-		DocItem2 docItem = sharePointDBHelper.findItem(id, type, rootShareId);
+		DocsDBItem docItem = sharePointDBHelper.findItem(id, type, rootShareId);
 		if (docItem == null) {
 			Logger3.error(TAG, "Update document failed for item:" + id + " in share:" + rootShareId + " as item not found in db");
 			return false;

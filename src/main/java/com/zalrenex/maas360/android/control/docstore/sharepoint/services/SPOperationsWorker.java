@@ -45,7 +45,7 @@ import unnamed.MegInternalShareDownload;
 import unnamed.RootShareStore;
 import unnamed.FileExtensions;
 import unnamed.ShareTypeHelper;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.EncryptionUtils;
 import unnamed.DownloadConnection;
 import unnamed.SyncCallback;
@@ -226,8 +226,8 @@ public class SPOperationsWorker extends SyncHelperBase {
         if (listItems != null && !listItems.isEmpty()) {
             // All the files and folders fetched from the server for this particular
             // list and folder path
-            List<DocItem2> fetchedFiles = new ArrayList<DocItem2>();
-            List<DocItem2> fetchedDirectories = new ArrayList<DocItem2>();
+            List<DocsDBItem> fetchedFiles = new ArrayList<DocsDBItem>();
+            List<DocsDBItem> fetchedDirectories = new ArrayList<DocsDBItem>();
             for (SpListItem spItem : listItems) {
                 int primaryBitMask = SPSettingsMask.getDocsSecondaryBitMaskFromSPSettingsMask(spItem.getOws_PermMask());
                 if (spItem.isFolder()) {
@@ -268,8 +268,8 @@ public class SPOperationsWorker extends SyncHelperBase {
             List<SpDirectoryDao> localDirectories = sharePointDBHelper.queryDirectories(selectionClause, selectionArgs);
             // Local rows are keyed by server id for populateDB to match against. If two rows have
             // the same server id, the later one in the query result replaces the earlier.
-            Map<String, DocItem2> localFileMap = new HashMap<String, DocItem2>();
-            Map<String, DocItem2> localDirectoryMap = new HashMap<String, DocItem2>();
+            Map<String, DocsDBItem> localFileMap = new HashMap<String, DocsDBItem>();
+            Map<String, DocsDBItem> localDirectoryMap = new HashMap<String, DocsDBItem>();
             if (localFiles != null && !localFiles.isEmpty()) {
                 for (SpFileDao file : localFiles) {
                     localFileMap.put(file.getServerId(), file);
@@ -305,10 +305,10 @@ public class SPOperationsWorker extends SyncHelperBase {
         List<SpList> updatedLists = LocalToNetworkDiffer.diffListsForUpdates(localLists, lists, siteUrl);
         List<SpNewListDao> deletedLists = LocalToNetworkDiffer.diffListsForDeletes(localLists, lists, siteUrl);
         //for new lists
-        Map<ItemType, List<? extends DocItem2>> newListsMap = null;
+        Map<ItemType, List<? extends DocsDBItem>> newListsMap = null;
         if (!newLists.isEmpty()) {
-            newListsMap = new HashMap<ItemType, List<? extends DocItem2>>();
-            List<DocItem2> newListsDaos = new ArrayList<DocItem2>();
+            newListsMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
+            List<DocsDBItem> newListsDaos = new ArrayList<DocsDBItem>();
             for (SpList spList : newLists) {
                 String listUrl = SpNewListDao.getListUrl(spList.getWebFullUrl(), spList.getDefaultViewUrl(), siteUrl);
                 // Created and modified times are parsed with the compact "yyyyMMdd HH:mm:ss"
@@ -325,10 +325,10 @@ public class SPOperationsWorker extends SyncHelperBase {
             newListsMap.put(ItemType.LIST, newListsDaos);
         }
         //for updated lists
-        Map<ItemType, List<? extends DocItem2>> updatedListsMap = null;
+        Map<ItemType, List<? extends DocsDBItem>> updatedListsMap = null;
         if (!updatedLists.isEmpty()) {
-            updatedListsMap = new HashMap<ItemType, List<? extends DocItem2>>();
-            List<DocItem2> updatedListsDaos = new ArrayList<DocItem2>();
+            updatedListsMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
+            List<DocsDBItem> updatedListsDaos = new ArrayList<DocsDBItem>();
             for (SpList spList : updatedLists) {
                 String listUrl = SpNewListDao.getListUrl(spList.getWebFullUrl(), spList.getDefaultViewUrl(), siteUrl);
                 SpNewListDao spList2 = new SpNewListDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
@@ -466,10 +466,10 @@ public class SPOperationsWorker extends SyncHelperBase {
         List<SpSite> updatedSubSites = LocalToNetworkDiffer.diffSitesForUpdates(localSubSites, subSites);
         List<SpSubSiteDao> deletedSubSites = LocalToNetworkDiffer.diffSitesForDeletes(localSubSites, subSites);
         //for new sub-sites
-        Map<ItemType, List<? extends DocItem2>> newSubSitesMap = null;
+        Map<ItemType, List<? extends DocsDBItem>> newSubSitesMap = null;
         if (!newSubSites.isEmpty()) {
-            newSubSitesMap = new HashMap<ItemType, List<? extends DocItem2>>();
-            List<DocItem2> newSubSitesDaos = new ArrayList<DocItem2>();
+            newSubSitesMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
+            List<DocsDBItem> newSubSitesDaos = new ArrayList<DocsDBItem>();
             for (SpSite site : newSubSites) {
                 newSubSitesDaos.add(new SpSubSiteDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
                         rootShare.getGatewayCode(), site.getUrl(), parentType, site.getTitle(),
@@ -479,11 +479,11 @@ public class SPOperationsWorker extends SyncHelperBase {
             newSubSitesMap.put(ItemType.SITE, newSubSitesDaos);
         }
         //for updated sub-sites
-        Map<ItemType, List<? extends DocItem2>> updatedSubSitesMap = null;
+        Map<ItemType, List<? extends DocsDBItem>> updatedSubSitesMap = null;
 
         if (!updatedSubSites.isEmpty()) {
-            updatedSubSitesMap = new HashMap<ItemType, List<? extends DocItem2>>();
-            List<DocItem2> updatedSubSitesDaos = new ArrayList<DocItem2>();
+            updatedSubSitesMap = new HashMap<ItemType, List<? extends DocsDBItem>>();
+            List<DocsDBItem> updatedSubSitesDaos = new ArrayList<DocsDBItem>();
             for (SpSite site : updatedSubSites) {
                 // Updated rows pass 0 as the created time and refresh only the modified time. New
                 // rows get the current time for both.
@@ -526,7 +526,7 @@ public class SPOperationsWorker extends SyncHelperBase {
         if (ItemType.ROOT_SITE == itemType || ItemType.SOURCE == itemType) {
             destName = mContext.getString(StringResourceIds.root_folder);
         } else {
-            DocItem2 doc = sharePointDBHelper.findItem(destId, itemType, shareId);
+            DocsDBItem doc = sharePointDBHelper.findItem(destId, itemType, shareId);
             if (doc != null) {
                 destName = doc.getDisplayName();
             }
@@ -695,9 +695,9 @@ public class SPOperationsWorker extends SyncHelperBase {
     }
 
     @Override
-    public DocItem2 createLocalFile(DocItem2 file) {
+    public DocsDBItem createLocalFile(DocsDBItem file) {
         SpFileDao newFile = new SpFileDao();
-        // The argument must be an SpFileDao; any other DocItem2 throws ClassCastException.
+        // The argument must be an SpFileDao; any other DocsDBItem throws ClassCastException.
         SpFileDao dao = (SpFileDao) file;
         DocsSource source = dao.getSource();
         String ext = DocsUtils.getFileExtension(dao.getName());
@@ -1125,7 +1125,7 @@ public class SPOperationsWorker extends SyncHelperBase {
                                 SyncCallback listener, ItemType destinationType) {
         // The item is looked up in the target share, not in sourceShareId. A missing item or an
         // unknown destination fails the move.
-        DocItem2 item = sharePointDBHelper.findItem(sourceItemId, sourceItemType, targetShareId);
+        DocsDBItem item = sharePointDBHelper.findItem(sourceItemId, sourceItemType, targetShareId);
         String destinationName = getDestinationName(targetFolderId,
                 destinationType, targetShareId);
         if (item != null && destinationName != null) {
@@ -1231,7 +1231,7 @@ public class SPOperationsWorker extends SyncHelperBase {
     public boolean updateDocument(Long directoryId, ItemType directoryType,
                                   String updatedDirectoryName, String parentDirId, String rootId,
                                   SyncCallback listener) {
-        DocItem2 item = sharePointDBHelper.findItem(directoryId, directoryType, rootId);
+        DocsDBItem item = sharePointDBHelper.findItem(directoryId, directoryType, rootId);
         if (item != null) {
             int nodResId = DocsUtils.getItemIconResId(item);
             DocumentChangeParams changeParams =

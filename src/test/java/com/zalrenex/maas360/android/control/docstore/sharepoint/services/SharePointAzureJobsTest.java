@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsStore2;
 import unnamed.DocsDownloadManager;
@@ -135,7 +135,7 @@ public class SharePointAzureJobsTest {
         awaitSeen("POST /_api/web/folders token");
         assertTrue(body, body.contains("\"ServerRelativeUrl\":\"Documents\\/Plans\""));
         SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
-        DocItem2 folder = store.getDirectoryByFolderId(site + "/_api/web/Documents/Plans", "621");
+        DocsDBItem folder = store.getDirectoryByFolderId(site + "/_api/web/Documents/Plans", "621");
         for (int i = 0; i < 500 && folder == null; i++) {
             idle();
             folder = store.getDirectoryByFolderId(site + "/_api/web/Documents/Plans", "621");

@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
-import unnamed.DocItem2;
+import unnamed.DocsDBItem;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsDownloadManager;
 import unnamed.EncryptedOutputStream;
@@ -232,7 +232,7 @@ public class SharePointJobsTest {
         awaitSeen("MKCOL /sites/team/Shared Documents/Plans -");
         String folderUrl = site + "/Shared Documents/Plans";
         SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.SHARE_POINT);
-        DocItem2 folder = store.getDirectoryByFolderId(folderUrl, "613");
+        DocsDBItem folder = store.getDirectoryByFolderId(folderUrl, "613");
         for (int i = 0; i < 500 && folder == null; i++) {
             idle();
             folder = store.getDirectoryByFolderId(folderUrl, "613");

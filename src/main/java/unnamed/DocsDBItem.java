@@ -8,7 +8,7 @@ import java.util.List;
  * A docs item as the stores and the screens read it: a file, a folder, a share root or a
  * SharePoint site or list, of any source.
  */
-public interface DocItem2 {
+public interface DocsDBItem {
     long getChildrenCount();
     long getCreateTime();
     String getCreatedBy();
