@@ -11,7 +11,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
 /**
  * Abstraction of corp docs folder item saved in the corp docs database
  */
-public class CorpDocsFolder extends DocItem3 implements DocsDBItem {
+public class CorpDocsFolder extends CorpDocsItemBase implements DocsDBItem {
     public String folderId = "";
     public int fileCount = 0;
     public int dirCount = 0;

@@ -691,7 +691,7 @@ public class CorpDocsStore extends BaseDocItemStore {
         cv.put("recentlyAccessedAt", Long.valueOf(currentTime));
         if (itemType == ItemType.FILE) {
             cv.put("_reportingActionTime", Long.valueOf(currentTime));
-            DocItem3 item = (CorpFileDao) findItem(Long.parseLong(id), itemType, "0");
+            CorpDocsItemBase item = (CorpFileDao) findItem(Long.parseLong(id), itemType, "0");
             if (item != null) {
                 cv.put("_viewedVersion", item.getItemVersion());
             }

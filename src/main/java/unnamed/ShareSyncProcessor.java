@@ -102,8 +102,8 @@ public class ShareSyncProcessor {
                 }
             }
             for (final DocsDBItem docItem3 : list) {
-                // Every file and directory returned must be a DocItem3, or this cast throws.
-                final DocItem3 docItem3Entry = (DocItem3) docItem3;
+                // Every file and directory returned must be a CorpDocsItemBase, or this cast throws.
+                final CorpDocsItemBase docItem3Entry = (CorpDocsItemBase) docItem3;
                 final List<String> parentIds = docItem3Entry.getParentIds();
                 // Items without parent ids keep their path.
                 if (parentIds == null || parentIds.size() <= 0) {

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 
 import unnamed.BitFlags;
 import unnamed.DocsDBItem;
-import unnamed.DocItem3;
+import unnamed.CorpDocsItemBase;
 import unnamed.DownloadManager;
 import unnamed.DownloadRecord;
 import unnamed.ItemType;
@@ -23,7 +23,7 @@ import unnamed.SpecialItemType;
  *
  */
 
-public class CorpFileDao extends DocItem3 implements DocsDBItem {
+public class CorpFileDao extends CorpDocsItemBase implements DocsDBItem {
 
     /**
      * Stored by constant name and read back with valueOf, so renaming or removing a constant makes

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * Docs item
  *
  */
-public class DocItem3 {
+public class CorpDocsItemBase {
     /**
      * ID of the item.
      */
