@@ -30,7 +30,7 @@ public class ActionExecutor {
 
     public static final String LOG_TAG = "vm";
 
-    public static void copyDocument(DocItem4 docItem, Context context) {
+    public static void copyDocument(DocsListItem docItem, Context context) {
         // Items needing authentication go through the auth dialog under this action name instead
         // of opening the copy dialog directly.
         if (PermissionBits.isAuthRequired(docItem.getRestrictions())) {
@@ -40,7 +40,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void emailDocument(DocItem4 docItem, Context context) {
+    public static void emailDocument(DocsListItem docItem, Context context) {
         // Same auth gate as copy, keyed by the "ACTION_EMAIL" action name.
         if (PermissionBits.isAuthRequired(docItem.getRestrictions())) {
             startAuthDialog(docItem, context, "ACTION_EMAIL");
@@ -49,7 +49,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void addToFolder(DocItem4 docItem, Context context) {
+    public static void addToFolder(DocsListItem docItem, Context context) {
         Intent intent = new Intent(context, DocsNavigationDialog.class);
         // The restriction flags differ per operation. Copy passes all six true; move and
         // add-to-folder turn off the third and fourth.
@@ -78,7 +78,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void clearCachedCopy(DocItem4 docItem, Context context) {
+    public static void clearCachedCopy(DocsListItem docItem, Context context) {
         String str = "Exception while clearing cached Document ";
         try {
             androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
@@ -96,7 +96,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void startCopyDialog(DocItem4 docItem, Context context) {
+    public static void startCopyDialog(DocsListItem docItem, Context context) {
         Intent intent = new Intent(context, DocsNavigationDialog.class);
         NavigationRestrictions navigationRestrictions = new NavigationRestrictions(true, true, true, true, true, true);
         Bundle bundle = new Bundle();
@@ -118,7 +118,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void promptDelete(DocItem4 docItem, Context context) {
+    public static void promptDelete(DocsListItem docItem, Context context) {
         String str = "Exception while deleting Document ";
         try {
             androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
@@ -134,7 +134,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void openEditor(DocItem4 docItem, Context context) {
+    public static void openEditor(DocsListItem docItem, Context context) {
         // Only a DocsActivity can open the editor. Any other context, or null, just logs a
         // warning.
         if (context == null || !(context instanceof DocsActivity)) {
@@ -149,7 +149,7 @@ public class ActionExecutor {
     }
 
     @SuppressLint({"InlinedApi"})
-    public static void shareByEmail(DocItem4 docItem, Context context) {
+    public static void shareByEmail(DocsListItem docItem, Context context) {
         DocsDBItem findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
         if (findItem == null) {
             Logger3.notice(LOG_TAG, "Document file to email not found");
@@ -187,7 +187,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void showInfo(DocItem4 docItem, Context context) {
+    public static void showInfo(DocsListItem docItem, Context context) {
         try {
             DocInfoDialogFragment docInfoDialogFragment = new DocInfoDialogFragment();
             Bundle bundle = new Bundle();
@@ -201,7 +201,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void startMoveDialog(DocItem4 docItem, Context context) {
+    public static void startMoveDialog(DocsListItem docItem, Context context) {
         Intent intent = new Intent(context, DocsNavigationDialog.class);
         NavigationRestrictions navigationRestrictions = new NavigationRestrictions(true, true, false, false, true, true);
         Bundle bundle = new Bundle();
@@ -223,13 +223,13 @@ public class ActionExecutor {
         }
     }
 
-    public static void removeFromFolder(DocItem4 docItem, Context context) {
+    public static void removeFromFolder(DocsListItem docItem, Context context) {
         DocumentUpdater createUpdater = ShareLinkProvider.getDocumentUpdater(docItem.getSource(), context.getApplicationContext());
         Logger3.info(LOG_TAG, " Removing from folder from Swipe Action " + docItem);
         createUpdater.removeFromFolder(Long.valueOf(docItem.getId()), docItem.getItemType(), docItem.getParentId(), docItem.getRootParentId(), null);
     }
 
-    public static void renameItem(DocItem4 docItem, Context context) {
+    public static void renameItem(DocsListItem docItem, Context context) {
         try {
             Bundle bundle = new Bundle();
             // Unlike the other lookups, this one uses the item's real type. A non-numeric id
@@ -264,7 +264,7 @@ public class ActionExecutor {
     }
 
     @SuppressLint({"InlinedApi"})
-    public static void shareLink(DocItem4 docItem, Context context) {
+    public static void shareLink(DocsListItem docItem, Context context) {
         ShareLinkTask shareLinkTask;
         if (DocsUtils.isNetworkConnected()) {
             boolean z = false;
@@ -289,7 +289,7 @@ public class ActionExecutor {
         Toast.makeText(context, context.getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
     }
 
-    public static void shareFile(DocItem4 docItem, Context context) {
+    public static void shareFile(DocsListItem docItem, Context context) {
         DocsDBItem findItem = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource()).findItem(Long.valueOf(docItem.getId()), ItemType.FILE, docItem.getRootParentId());
         Activity activity = (Activity) context;
         // With no stored item or no local file path this returns silently, without logging.
@@ -309,7 +309,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void removeShareLinks(DocItem4 docItem, Context context) {
+    public static void removeShareLinks(DocsListItem docItem, Context context) {
         String str = "Exception while Unsharing the Doc";
         try {
             if (DocsUtils.isNetworkConnected()) {
@@ -330,7 +330,7 @@ public class ActionExecutor {
         }
     }
 
-    public static void startAuthDialog(DocItem4 docItem, Context context, String str) {
+    public static void startAuthDialog(DocsListItem docItem, Context context, String str) {
         Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");
         // The explicit package limits delivery to the auth package. The action name and item URI
         // travel as extras.
@@ -340,7 +340,7 @@ public class ActionExecutor {
         ((Activity) context).startActivityForResult(intent, 109);
     }
 
-    public static void removeItem(DocItem4 docItem, Context context) {
+    public static void removeItem(DocsListItem docItem, Context context) {
         DocsStore createSourceHandler = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), docItem.getSource());
         // This deletes immediately with no confirmation, unlike promptDelete. The lookup always
         // uses ItemType.FILE.

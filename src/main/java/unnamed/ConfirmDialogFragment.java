@@ -81,7 +81,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        for (DocItem4 item : getItems(args)) {
+                        for (DocsListItem item : getItems(args)) {
                             RemoveShareLinkTask task = new RemoveShareLinkTask(item);
                             AsyncTaskHelper.getInstance().addTask("RemoveShareLinkTask", task, getActivity());
                             task.executeOnExecutor(DocsConstants.threadPool, (String[]) null);
@@ -167,17 +167,17 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     /** The items the dialog acts on: "UI_ITEM", or each item of "UI_ITEM_ARRAY". */
-    public static List<DocItem4> getItems(Bundle args) {
-        List<DocItem4> items = new ArrayList<DocItem4>();
+    public static List<DocsListItem> getItems(Bundle args) {
+        List<DocsListItem> items = new ArrayList<DocsListItem>();
         Parcelable single = args.getParcelable("UI_ITEM");
-        if (single instanceof DocItem4) {
-            items.add((DocItem4) single);
+        if (single instanceof DocsListItem) {
+            items.add((DocsListItem) single);
         }
         Parcelable[] array = args.getParcelableArray("UI_ITEM_ARRAY");
         if (array != null) {
             for (Parcelable parcelable : array) {
-                if (parcelable instanceof DocItem4) {
-                    items.add((DocItem4) parcelable);
+                if (parcelable instanceof DocsListItem) {
+                    items.add((DocsListItem) parcelable);
                 }
             }
         }
@@ -188,11 +188,11 @@ public class ConfirmDialogFragment extends DialogFragment {
      * Deletes the items off the main thread, each through its source's document updater (which
      * for a remote source queues the server delete), then tells the screens the source changed.
      */
-    public static void deleteItems(final Context context, final List<DocItem4> items) {
+    public static void deleteItems(final Context context, final List<DocsListItem> items) {
         new Thread() {
             @Override
             public void run() {
-                for (DocItem4 item : items) {
+                for (DocsListItem item : items) {
                     try {
                         ShareLinkProvider.getDocumentUpdater(item.getSource(), context).deleteDocument(Long.valueOf(item.getId()),
                                 item.getItemType(), item.getParentId(), item.getRootParentId(), null);
@@ -209,11 +209,11 @@ public class ConfirmDialogFragment extends DialogFragment {
      * Deletes the downloaded copies off the main thread, through each item's source store, then
      * tells the screens the source changed.
      */
-    public static void clearCachedCopies(final Context context, final List<DocItem4> items) {
+    public static void clearCachedCopies(final Context context, final List<DocsListItem> items) {
         new Thread() {
             @Override
             public void run() {
-                for (DocItem4 item : items) {
+                for (DocsListItem item : items) {
                     try {
                         DocsConstants.DocsSource source = item.getSource();
                         DocsDBItem dbItem = DocumentUris.parseUri(context, item.getUri());

@@ -15,7 +15,7 @@ public class DocInfoDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DocItem4 item = (DocItem4) getArguments().getParcelable("DOCS_UI_ITEM");
+        DocsListItem item = (DocsListItem) getArguments().getParcelable("DOCS_UI_ITEM");
         StringBuilder details = new StringBuilder();
         appendLine(details, "Name", item.getName());
         if (item.isFile()) {

@@ -72,7 +72,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public volatile long uploadId = -1;
     public volatile long syncId = -1;
     public DocsAdapter.ItemActionListener listener;
-    public DocItem4 docsItem;
+    public DocsListItem docsItem;
     /**
      * True while the row is shifted horizontally; both action click listeners ignore taps while it
      * is set.
@@ -225,7 +225,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         });
     }
 
-    public final void addUnshareAction(List<ActionDescriptor> list, DocItem4 item) {
+    public final void addUnshareAction(List<ActionDescriptor> list, DocsListItem item) {
         ActionDescriptor unshare = actionsByName.get("ACTION_UNSHARE");
         if (unshare != null) {
             int shareCount = item.getPublicShareCount();
@@ -447,13 +447,13 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * @return true if download is completed for the item, false otherwise.
      */
-    public final boolean isDownloadComplete(DocItem4 item) {
+    public final boolean isDownloadComplete(DocsListItem item) {
         // Only ids above 0 are looked up; -1, 0 and other non-positive ids count as not complete.
         long id = item != null ? item.getDownloadManagerId() : -1;
         return id > 0 && downloadTracker.getDownloadStatus(id) == DownloadState.COMPLETE;
     }
 
-    public final boolean isOwnedByCurrentUser(DocItem4 item) {
+    public final boolean isOwnedByCurrentUser(DocsListItem item) {
         // True only when the listener's search query is non-empty and equals the item's id
         // exactly.
         String query = listener.getSearchQuery();
@@ -465,7 +465,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         return false;
     }
 
-    public void showPopupMenu(View anchor, DocItem4 item, Context context) {
+    public void showPopupMenu(View anchor, DocsListItem item, Context context) {
         // Disabled descriptors are left out. The menu item carries only the title, so the click
         // handler recovers the action through actionForLabel.
         if (actions.isEmpty()) {
@@ -842,7 +842,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Binds the given item to this view.
      */
-    public void bind(DocItem4 item, DocsConstants.DocsSource source, boolean visible, boolean highlighted) {
+    public void bind(DocsListItem item, DocsConstants.DocsSource source, boolean visible, boolean highlighted) {
         docsItem = item;
         this.source = source;
         dbManager = DocsSourceFactory.createSourceHandler(context, source);
@@ -1100,7 +1100,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Returns this View's Object.
      */
-    public DocItem4 getDocsUIItem() {
+    public DocsListItem getDocsUIItem() {
         return docsItem;
     }
 
@@ -1254,7 +1254,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Build all the actions that this item may perform.
      */
-    public final List<ActionDescriptor> buildActions(DocItem4 item) {
+    public final List<ActionDescriptor> buildActions(DocsListItem item) {
         // Builds a fresh list on every call; a null item gives an empty list, never null. For
         // files, restricted is true only when the download is COMPLETE, and the email, edit, copy,
         // share-file and clear helpers enable their action only when it is true. Folders get only
@@ -1312,7 +1312,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the add to folder action to the list of actions.
      */
-    public final void addAddToFolderAction(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addAddToFolderAction(List<ActionDescriptor> actions, DocsListItem item) {
         ActionDescriptor addToFolder = actionsByName.get("ACTION_ADD_TO_FOLDER");
         if (addToFolder != null) {
             // Only the permission bits decide here; download state plays no part.
@@ -1350,7 +1350,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the clear action to the list of actions.
      */
-    public final void addClearAction(List<ActionDescriptor> actions, DocItem4 item, boolean restricted) {
+    public final void addClearAction(List<ActionDescriptor> actions, DocsListItem item, boolean restricted) {
         ActionDescriptor clear = actionsByName.get("ACTION_CLEAR");
         if (clear != null) {
             // Clear is enabled only when the file is downloaded and its restrictions allow
@@ -1443,7 +1443,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the delete action to the list of actions.
      */
-    public final void addDeleteAction(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addDeleteAction(List<ActionDescriptor> actions, DocsListItem item) {
         ActionDescriptor delete = actionsByName.get("ACTION_DELETE");
         if (delete != null) {
             // Delete is disabled by the restriction bits or when the search query equals the item
@@ -1483,7 +1483,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the File actions that applies to the given item to a list of actions.
      */
-    public final void addFileActions(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addFileActions(List<ActionDescriptor> actions, DocsListItem item) {
         addRenameAction(actions, item);
         addMoveAction(actions, item);
         addDeleteAction(actions, item);
@@ -1529,7 +1529,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the edit action to the list of actions.
      */
-    public final void addEditAction(List<ActionDescriptor> actions, DocItem4 item,
+    public final void addEditAction(List<ActionDescriptor> actions, DocsListItem item,
                                        boolean restricted) {
         ActionDescriptor edit = actionsByName.get("ACTION_EDIT");
         if (edit != null) {
@@ -1563,7 +1563,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the email to action to the list of actions.
      */
-    public final void addEmailAction(List<ActionDescriptor> actions, DocItem4 item, boolean restricted) {
+    public final void addEmailAction(List<ActionDescriptor> actions, DocsListItem item, boolean restricted) {
         ActionDescriptor email = actionsByName.get("ACTION_EMAIL");
         if (email != null) {
             // Email needs both a completed download and a file type canEmail accepts.
@@ -1579,7 +1579,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Shows or hides the file options view.
      */
-    public void updateMoreOptions(DocItem4 item, boolean removeFromDatabase) {
+    public void updateMoreOptions(DocsListItem item, boolean removeFromDatabase) {
         // Options are shown only outside DOCS_SOURCES and outside selection mode; the hide path
         // also drops the click listener.
         if (source != DocsConstants.DocsSource.DOCS_SOURCES
@@ -1645,7 +1645,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the move action to the list of actions.
      */
-    public final void addMoveAction(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addMoveAction(List<ActionDescriptor> actions, DocsListItem item) {
         ActionDescriptor move = actionsByName.get("ACTION_MOVE");
         if (move != null) {
             if (PermissionBits.isMoveRestricted(item.getRestrictionsMask()) || isOwnedByCurrentUser(item)) {
@@ -1687,7 +1687,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the remove from folder action to the list of actions.
      */
-    public final void addRemoveFromFolderAction(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addRemoveFromFolderAction(List<ActionDescriptor> actions, DocsListItem item) {
         ActionDescriptor removeFromFolder = actionsByName.get(
                 "ACTION_REMOVE_FROM_FOLDER");
         if (removeFromFolder != null) {
@@ -1729,7 +1729,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the rename action to the list of actions.
      */
-    public final void addRenameAction(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addRenameAction(List<ActionDescriptor> actions, DocsListItem item) {
         ActionDescriptor rename = actionsByName.get("ACTION_RENAME");
         if (rename != null) {
             if (!PermissionBits.isRenameRestricted(item.getRestrictionsMask())) {
@@ -1774,7 +1774,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the share file action to the list of actions.
      */
-    public final void addShareFileAction(List<ActionDescriptor> actions, DocItem4 item, boolean restricted) {
+    public final void addShareFileAction(List<ActionDescriptor> actions, DocsListItem item, boolean restricted) {
         ActionDescriptor shareLink = actionsByName.get("ACTION_SHARE_FILE");
         if (shareLink != null) {
             // Share file is disabled whenever the download is not complete, whatever the
@@ -1828,7 +1828,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Adds the share action to the list of actions.
      */
-    public final void addShareAction(List<ActionDescriptor> actions, DocItem4 item) {
+    public final void addShareAction(List<ActionDescriptor> actions, DocsListItem item) {
         ActionDescriptor share = actionsByName.get("ACTION_SHARE");
         if (share != null) {
             // A share count below 0 always disables sharing.
@@ -1988,7 +1988,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     /**
      * Add every action to the list of Actions for the given UIItem.
      */
-    public final void addAllDocsActions(List<ActionDescriptor> actions, DocItem4 item,
+    public final void addAllDocsActions(List<ActionDescriptor> actions, DocsListItem item,
                                      boolean restricted) {
         // The order of these calls sets the order of the popup menu entries.
         addEmailAction(actions, item, restricted);

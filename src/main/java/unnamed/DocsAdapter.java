@@ -35,7 +35,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         void onItemLongClick(final View view, final int position);
 
-        void onItemInfoRequested(final DocItem4 item);
+        void onItemInfoRequested(final DocsListItem item);
 
         void onSelectionChanged(DocItemView itemView, boolean selected, int selectionCount);
 
@@ -60,7 +60,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Rows per section, in sectionItems key order; filled by computeLayout.
      */
     public Map<String, Integer> sectionSizes = new LinkedHashMap<String, Integer>();
-    public Map<String, List<DocItem4>> sectionItems;
+    public Map<String, List<DocsListItem>> sectionItems;
     /**
      * Every header cell position, one per column for each section header, in ascending order.
      */
@@ -68,8 +68,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean showHeaders = true;
     public boolean selectable;
 
-    public Set<DocItem4> selectedFiles = new HashSet<>();
-    public Set<DocItem4> selectedDirs = new HashSet<>();
+    public Set<DocsListItem> selectedFiles = new HashSet<>();
+    public Set<DocsListItem> selectedDirs = new HashSet<>();
     public DocsStore2 thumbnailLoader;
     public ItemType itemType = ItemType.DIR;
     public String highlightedId;
@@ -102,7 +102,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Anything that is not a file goes into selectedDirs, the same split isSelected and
      * updateSelection use.
      */
-    public void addSelected(final DocItem4 item) {
+    public void addSelected(final DocsListItem item) {
         if (item.isFile()) {
             selectedFiles.add(item);
         } else {
@@ -116,18 +116,18 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * emptied.
      */
     public void clearSelection() {
-        final Set<DocItem4> selectedItems = getSelectedFiles();
+        final Set<DocsListItem> selectedItems = getSelectedFiles();
         if (selectedItems.size() > 0) {
             selectedItems.clear();
         }
-        final Set<DocItem4> selectedDirs = getSelectedDirs();
+        final Set<DocsListItem> selectedDirs = getSelectedDirs();
         if (selectedDirs.size() > 0) {
             selectedDirs.clear();
         }
         notifyDataSetChanged();
     }
 
-    public final boolean isSelectionItem(final DocItem4 item) {
+    public final boolean isSelectionItem(final DocsListItem item) {
         return (item.isFolder() || item.isFile());
     }
 
@@ -163,11 +163,11 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return (selectedFiles.size() + selectedDirs.size());
     }
 
-    public Set<DocItem4> getSelectedDirs() {
+    public Set<DocsListItem> getSelectedDirs() {
         return selectedDirs;
     }
 
-    public Set<DocItem4> getSelectedFiles() {
+    public Set<DocsListItem> getSelectedFiles() {
         return selectedFiles;
     }
 
@@ -176,12 +176,12 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * folder is export restricted.
      */
     public boolean isCopyAllowed() {
-        for (DocItem4 item : selectedFiles) {
+        for (DocsListItem item : selectedFiles) {
             if (RestrictionUtil.isShareRestricted(item.getRestrictionsMask())) {
                 return false;
             }
         }
-        for (DocItem4 item : selectedDirs) {
+        for (DocsListItem item : selectedDirs) {
             if (RestrictionUtil.isShareRestricted(item.getRestrictionsMask())) {
                 return false;
             }
@@ -205,8 +205,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * 1 and three items, position 4 gives index 2. Position 5 gives 3, which is past the end, so
      * it returns null for the filler cell.
      */
-    public final DocItem4 getItemInSection(final int position, final String section) {
-        final List<DocItem4> items = sectionItems.get(section);
+    public final DocsListItem getItemInSection(final int position, final String section) {
+        final List<DocsListItem> items = sectionItems.get(section);
         int sectionPosition = toSectionPosition(position);
         if (sectionPosition >= 0 && sectionPosition < items.size()) {
             return items.get(sectionPosition);
@@ -218,12 +218,12 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Flat index across sections, ignoring headers. With sections of 3 and 2 items, position 4 is
      * index 1 of the second section; positions from 5 on return null.
      */
-    public final DocItem4 getItemByPosition(int position) {
+    public final DocsListItem getItemByPosition(int position) {
 
         int size = 0;
 
-        for (Map.Entry<String, List<DocItem4>> entry : sectionItems.entrySet()) {
-            List<DocItem4> items = entry.getValue();
+        for (Map.Entry<String, List<DocsListItem>> entry : sectionItems.entrySet()) {
+            List<DocsListItem> items = entry.getValue();
             int offset = position - size;
             size = size + items.size();
             if (size <= position) {
@@ -240,7 +240,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * without a check.
      */
     public void bindItem(final DocItemHolder holder, final int position) {
-        final DocItem4 item;
+        final DocsListItem item;
         if (showHeaders == true) {
             final String section = getSectionForPosition(position);
             item = getItemInSection(position, section);
@@ -275,7 +275,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         updateGridChecked(itemView, position);
     }
 
-    public boolean isSelected(DocItem4 item) {
+    public boolean isSelected(DocsListItem item) {
         boolean isSelected = false;
         if (item.isFile()) {
             if (selectedFiles.contains(item)) {
@@ -290,12 +290,12 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Matches by id, not by DocItem4 equality, with a linear scan over all sections.
+     * Matches by id, not by DocsListItem equality, with a linear scan over all sections.
      */
     public final boolean containsItemId(final String id) {
-        for (Map.Entry<String, List<DocItem4>> entry : sectionItems.entrySet()) {
-            final List<DocItem4> items = entry.getValue();
-            for (final DocItem4 item : items) {
+        for (Map.Entry<String, List<DocsListItem>> entry : sectionItems.entrySet()) {
+            final List<DocsListItem> items = entry.getValue();
+            for (final DocsListItem item : items) {
                 if (item.getId().equals(id)) {
                     return true;
                 }
@@ -318,7 +318,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Checks both sets whatever the item type, unlike isSelected.
      */
-    public boolean isAnySelected(DocItem4 item) {
+    public boolean isAnySelected(DocsListItem item) {
         final boolean isDirSelected = selectedDirs.contains(item);
         final boolean isFileSelected = selectedFiles.contains(item);
         return (isDirSelected || isFileSelected);
@@ -336,20 +336,20 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @SuppressWarnings("WeakerAccess")
     public void restoreSelection(final Bundle savedInstanceState) {
         // Restore selected files
-        final Set<DocItem4> selectedItems = getSelectedFiles();
+        final Set<DocsListItem> selectedItems = getSelectedFiles();
         selectedItems.clear();
         final Parcelable[] selectedItemArray = savedInstanceState.getParcelableArray("SELECTED_FILES");
         for (final Parcelable selectedItem : selectedItemArray) {
-            selectedItems.add((DocItem4) selectedItem);
+            selectedItems.add((DocsListItem) selectedItem);
         }
         this.selectedFiles = selectedItems;
 
         // Restore selected Dirs
-        final Set<DocItem4> selectedDirs = getSelectedDirs();
+        final Set<DocsListItem> selectedDirs = getSelectedDirs();
         selectedDirs.clear();
         final Parcelable[] selectedPairArray = savedInstanceState.getParcelableArray("SELECTED_DIRS");
         for (final Parcelable selectedItem : selectedPairArray) {
-            selectedDirs.add((DocItem4) selectedItem);
+            selectedDirs.add((DocsListItem) selectedItem);
         }
         this.selectedDirs = selectedDirs;
 
@@ -396,13 +396,13 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @SuppressWarnings("WeakerAccess")
     public void removeStaleSelections() {
-        final Set<DocItem4> selectedItems = new HashSet<DocItem4>(getSelectedFiles());
-        final Set<DocItem4> selectedPairs = new HashSet<DocItem4>(getSelectedDirs());
+        final Set<DocsListItem> selectedItems = new HashSet<DocsListItem>(getSelectedFiles());
+        final Set<DocsListItem> selectedPairs = new HashSet<DocsListItem>(getSelectedDirs());
 
         if (!selectedItems.isEmpty()) {
-            final Iterator<DocItem4> filesIterator = selectedItems.iterator();
+            final Iterator<DocsListItem> filesIterator = selectedItems.iterator();
             while (filesIterator.hasNext()) {
-                final DocItem4 currentItem = filesIterator.next();
+                final DocsListItem currentItem = filesIterator.next();
                 final boolean shouldRemove = !containsItemId(currentItem.getId());
                 if (shouldRemove) {
                     this.selectedFiles.remove(currentItem);
@@ -411,9 +411,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         if (!selectedPairs.isEmpty()) {
-            final Iterator<DocItem4> dirIterator = selectedPairs.iterator();
+            final Iterator<DocsListItem> dirIterator = selectedPairs.iterator();
             while (dirIterator.hasNext()) {
-                final DocItem4 currentItem = dirIterator.next();
+                final DocsListItem currentItem = dirIterator.next();
                 final boolean shouldRemove = !containsItemId(currentItem.getId());
                 if (shouldRemove) {
                     this.selectedDirs.remove(currentItem);
@@ -426,7 +426,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Membership in either set counts as selected for the background colour.
      */
     public void updateBackground(final DocItemHolder holder, final int position) {
-        final DocItem4 item = (DocItem4) getItem(position);
+        final DocsListItem item = (DocsListItem) getItem(position);
         DocItemView itemView = holder.getItemView();
         final int bgColor;
         if (isAnySelected(item)) {
@@ -461,7 +461,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void bindItemIcon(final DocItem4 item, final DocItemView itemView) {
+    public void bindItemIcon(final DocsListItem item, final DocItemView itemView) {
         // -1 means no icon resource; the view then keeps whatever icon it had.
         int docDrawableID = DocsFileUtils.getItemIconRes(item);
         if(docDrawableID != -1) itemView.setItemIcon(docDrawableID);
@@ -479,7 +479,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The header layout and the flat count give different itemCount values, so showHeaders must be
      * set before data arrives.
      */
-    public void setData(final Map<String, List<DocItem4>> sectionItems, final DocSortField sortField) {
+    public void setData(final Map<String, List<DocsListItem>> sectionItems, final DocSortField sortField) {
         this.sectionItems = sectionItems;
         this.sortField = sortField;
         if (this.showHeaders == true) {
@@ -497,7 +497,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return itemCount;
     }
 
-    public void toggleSelection(final DocItemView itemView, final DocItem4 item) {
+    public void toggleSelection(final DocItemView itemView, final DocsListItem item) {
         boolean isSelected = isSelected(item);
         boolean isFile = item.isFile();
         updateSelection(itemView, isSelected, isFile);
@@ -631,7 +631,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         for (String section : sectionItems.keySet()) {
-            List<DocItem4> items = sectionItems.get(section);
+            List<DocsListItem> items = sectionItems.get(section);
             int multiColumnItemsCount = items.size() / columnCount;
             if ( (items.size() % columnCount) != 0) {
                 multiColumnItemsCount++;
@@ -661,7 +661,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final void countItems() {
         int count = 0;
         if (sectionItems != null && sectionItems.size() > 0) {
-            for (Map.Entry<String, List<DocItem4>> entry : sectionItems.entrySet()) {
+            for (Map.Entry<String, List<DocsListItem>> entry : sectionItems.entrySet()) {
                 count = count + entry.getValue().size();
             }
         }

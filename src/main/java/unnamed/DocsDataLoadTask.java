@@ -16,7 +16,7 @@ import java.util.Map;
  * main thread, groups them for display, and hands both to the listener on the main thread. A
  * cancelled task delivers nothing.
  */
-public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocItem4>> {
+public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocsListItem>> {
 
     public static final String TAG = "DocsDataLoadTask";
 
@@ -32,7 +32,7 @@ public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocItem4>> {
     public final ItemGroupListener listener;
     public final boolean includeFiles;
     public final boolean includeDirs;
-    public Map<String, List<DocItem4>> groupedItems = new LinkedHashMap<String, List<DocItem4>>();
+    public Map<String, List<DocsListItem>> groupedItems = new LinkedHashMap<String, List<DocsListItem>>();
 
     public DocsDataLoadTask(Context context, DocsSource source, String itemId, ItemType itemType, String parentId,
             int filters, String searchQuery, DocSortField sortField, String rootParentId, ItemGroupListener listener,
@@ -52,8 +52,8 @@ public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocItem4>> {
     }
 
     @Override
-    public List<DocItem4> doInBackground(Void... params) {
-        List<DocItem4> items = null;
+    public List<DocsListItem> doInBackground(Void... params) {
+        List<DocsListItem> items = null;
         try {
             DocsStore2 store = DocViewModelFactory.create(source, (Application) context.getApplicationContext());
             if (store != null) {
@@ -64,7 +64,7 @@ public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocItem4>> {
             Logger3.error(TAG, e, "Error loading items of " + itemId + " in source " + source);
         }
         if (items == null) {
-            items = new ArrayList<DocItem4>();
+            items = new ArrayList<DocsListItem>();
         }
         if (!isCancelled()) {
             groupedItems = ItemGrouper.getInstance().groupItems(items, filters, searchQuery, sortField);
@@ -73,7 +73,7 @@ public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocItem4>> {
     }
 
     @Override
-    public void onPostExecute(List<DocItem4> items) {
+    public void onPostExecute(List<DocsListItem> items) {
         if (listener != null) {
             listener.dispatchItems(items, groupedItems);
         }

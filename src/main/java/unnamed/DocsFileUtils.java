@@ -223,7 +223,7 @@ public class DocsFileUtils
         return new File(file, prefix + ".jpg");
     }
     
-    public static int getItemIconRes(final DocItem4 item) {
+    public static int getItemIconRes(final DocsListItem item) {
         // The icon stays -1 for a null item. It also stays -1 for a non-folder, non-special item
         // that is not a site, provider item or named source.
         int icon = -1;
@@ -273,7 +273,7 @@ public class DocsFileUtils
         return icon;
     }
     
-    public static DocItem toDocumentModel(final DocItem4 item) {
+    public static DocItem toDocumentModel(final DocsListItem item) {
         final DocItem model = new DocItem();
         // A source has no item of its own: it maps to item and root parent "0" with no parent,
         // and its parent id becomes the source category.
@@ -441,7 +441,7 @@ public class DocsFileUtils
         return list;
     }
     
-    public static boolean isItemEditable(final DocItem4 item) {
+    public static boolean isItemEditable(final DocsListItem item) {
         return isFileEditable(DocsUtils.getFileExtension(item.getName()), item.getRestrictionsMask(), item.getSecondaryMask());
     }
     
@@ -450,7 +450,7 @@ public class DocsFileUtils
         return DocumentTypes.officeExtensions.contains(extension) && !PermissionBits.isEditRestricted(permissions, secondaryMask);
     }
     
-    public static boolean canShareItem(final DocItem4 item) {
+    public static boolean canShareItem(final DocsListItem item) {
         final String fileExtension = DocsUtils.getFileExtension(item.getName());
         final boolean saveRestricted = PermissionBits.isSaveRestricted(item.getRestrictionsMask());
         final Set<String> allowedExtensions = AppSettings.getInstance().getAllowedExtensions();
@@ -477,7 +477,7 @@ public class DocsFileUtils
         }
     }
     
-    public static String buildItemSubtitle(final Context context, final DocItem4 item, final DocSortField docSortField) {
+    public static String buildItemSubtitle(final Context context, final DocsListItem item, final DocSortField docSortField) {
         boolean hasSize = false;
         final StringBuilder sb = new StringBuilder();
         // Folders and zero sizes add no size and no comma. A size formatted as "1,5 MB" becomes

@@ -92,8 +92,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	public ContentRequestManager requestManager;
 	public DocsRequest pendingRequest = null;
 	
-	public Map<String, List<DocItem4>> itemsByCategory;
-	public List<DocItem4> items;
+	public Map<String, List<DocsListItem>> itemsByCategory;
+	public List<DocsListItem> items;
 	
 	public Handler handler = null;
 
@@ -124,7 +124,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	public FloatingActionButton floatingButton;
 
 	// Stores UI item which has to be opened from Docstore widget
-	public DocItem4 widgetNavigateItem;
+	public DocsListItem widgetNavigateItem;
 	
 	public class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback
 	{
@@ -150,8 +150,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		@Override
 		public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item)
 		{
-			Set<DocItem4> files = adapter.getSelectedFiles();
-			Set<DocItem4> dirs = adapter.getSelectedDirs();
+			Set<DocsListItem> files = adapter.getSelectedFiles();
+			Set<DocsListItem> dirs = adapter.getSelectedDirs();
 			Activity parentActivity = getActivity();
 			if (item.getItemId() == ViewIds.doc_cab_action_email) {
 				DocumentActions.emailDocuments(files, parentActivity, source, itemId, itemType, rootParentId);
@@ -539,7 +539,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		};
 	}
 
-	public final void handleFileClick(DocItem4 item) {
+	public final void handleFileClick(DocsListItem item) {
 		/* If the item is already downloaded in cache, we can render it immediately.*/
 
 		if(item.isDownloaded())
@@ -575,7 +575,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	/**
 	 * @category Item Handlers
 	 */
-	public void handleItemClick(DocItem4 item, View view)
+	public void handleItemClick(DocsListItem item, View view)
 	{
 		if(item != null)
 		{
@@ -608,7 +608,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 	}
 
-	public void handleItemLongClick(DocItem4 item, View view){
+	public void handleItemLongClick(DocsListItem item, View view){
 		// A long press starts selection only when nothing is selected yet, and never in the list
 		// of sources.
 		if(getAdapterSelectionCount() == 0 && source != DocsConstants.DocsSource.DOCS_SOURCES)
@@ -617,7 +617,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 	}
 
-	public final void openRootSite(DocItem4 item) {
+	public final void openRootSite(DocsListItem item) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ROOT_PARENT_ID", item.getItemId());
 		bundle.putString("PARENT_ID", null);
@@ -661,7 +661,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 	}
 
-	public final void openSourceItem(DocItem4 item) {
+	public final void openSourceItem(DocsListItem item) {
 
 		if(item.hasError()){
 			// A source row's item id is a DocsSource constant name; valueOf throws
@@ -754,11 +754,11 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 
 		int numItems = adapter.getVisibleItemCount();
-		DocItem4 item;
+		DocsListItem item;
 		// Only visible rows are searched, and the first row matching both id and type is selected.
 		for (int i = 0; i < numItems; i++)
 		{
-			item = (DocItem4) adapter.getItem(i);
+			item = (DocsListItem) adapter.getItem(i);
 			if (item != null && item.getItemId().equals(selectedId)
 					&& item.getItemType() == itemType)
 			{
@@ -999,7 +999,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		updateSelectionState();
 	}
 
-	public void onDataLoaded(Map<String, List<DocItem4>> elementsByCategory)
+	public void onDataLoaded(Map<String, List<DocsListItem>> elementsByCategory)
 	{
 		if(!isAdded()){
 			return;
@@ -1058,7 +1058,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	@Override
 	public void onItemClick(View view, int position)
 	{
-		DocItem4 item = (DocItem4)adapter.getItem(position);
+		DocsListItem item = (DocsListItem)adapter.getItem(position);
 		try
 		{
 			handleItemClick(item, view);
@@ -1071,7 +1071,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 	@Override
 	public void onItemLongClick(View view, int position){
-		DocItem4 item = (DocItem4)adapter.getItem(position);
+		DocsListItem item = (DocsListItem)adapter.getItem(position);
 		try
 		{
 			handleItemLongClick(item, view);
@@ -1085,7 +1085,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	 * @category RequestListener
 	 */
 	@Override
-	public void dispatchItems(List<DocItem4> elementsList, Map<String, List<DocItem4>> categorizedItemMap) 
+	public void dispatchItems(List<DocsListItem> elementsList, Map<String, List<DocsListItem>> categorizedItemMap) 
 	{
 		items = elementsList;
 		onDataLoaded(categorizedItemMap);
@@ -1125,7 +1125,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	 * 
 	 */
 	@Override
-	public void onItemInfoRequested(DocItem4 item)
+	public void onItemInfoRequested(DocsListItem item)
 	{
 		if (RestrictionUtil.requiresAuth(item.getPrimaryMask())) {
 			Logger3.debug(TAG, "Document: " + item.getDisplayName() + " needs auth before viewing. Prompting for auth");
@@ -1169,7 +1169,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 	}
 
-	public final void requestAuthentication(DocItem4 item, ItemType currentItemType) {
+	public final void requestAuthentication(DocsListItem item, ItemType currentItemType) {
 		Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");
 		intent.setPackage(AuthIntentUtils.getAuthPackageName(application));
 		intent.putExtra("DOCS_UI_ITEM_URI", item.getUri());
@@ -1179,7 +1179,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	}
 
 
-	public void onAuthenticated(DocItem4 item, ItemType currentItemType) {
+	public void onAuthenticated(DocsListItem item, ItemType currentItemType) {
 		if (currentItemType == ItemType.FILE) {
 			Logger3.info(TAG, "Authentication successful. Opening doc");
 			openFileViewer(item);
@@ -1189,7 +1189,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}	
 	}
 
-	public final void openSubFolder(DocItem4 item) {
+	public final void openSubFolder(DocsListItem item) {
 
 		DocsStore dataSource = DocsSourceFactory.createSourceHandler(
 			getActivity().getApplicationContext(), item.getSource());
@@ -1224,9 +1224,9 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
     /**
 	 * Opens the given document in the document viewer, passing its restrictions along.
-	 * @param item - DocItem4  object that is to be opened.
+	 * @param item - DocsListItem  object that is to be opened.
 	 */
-	public void openFileViewer(DocItem4 item) {
+	public void openFileViewer(DocsListItem item) {
 		final String fileName = FileNameUtils
 			.normalizeFileName(FileNameUtils.normalizeFileName(item.getName()));
 		// A name without an extension, or one with no known MIME type, cannot be opened; the user
@@ -1405,7 +1405,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 		if (previousItemId != null && isAdded()) {
 			for (int i = 0; i < count; i++) {
-				UiItem item = (DocItem4) adapter.getItem(i);
+				UiItem item = (DocsListItem) adapter.getItem(i);
 				// Matches on both id and type. The stored position is cleared after the first
 				// scroll so later loads do not jump back.
 				if (item != null && item.getItemId().equals(previousItemId) && item.getItemType() == previousItemType) {
@@ -1559,7 +1559,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 				}
 
 				DocItemView itemView = (DocItemView) viewHolder.itemView;
-				DocItem4 uiItem = itemView.getDocsUIItem();
+				DocsListItem uiItem = itemView.getDocsUIItem();
 				if (swipeDir == ItemTouchHelper.LEFT) {
 					if(!itemView.hasAction("ACTION_DELETE")){
 						// A swipe with no permitted action only rebinds the row, so it slides back
@@ -1631,7 +1631,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 				//and continue with it.
 				Uri uri = data.getParcelableExtra("DOCS_UI_ITEM_URI");
 				DocsDBItem uiItem = DocumentUris.parseUri(application, uri);
-				DocItem4 updatedUiItem = ItemGrouper.getInstance().toUiItem(uiItem);
+				DocsListItem updatedUiItem = ItemGrouper.getInstance().toUiItem(uiItem);
 				int ordinal = data.getIntExtra("DOC_TYPE", 0);
 				// The type travels as an ItemType ordinal; a missing extra reads as 0, the first
 				// constant.

@@ -369,7 +369,7 @@ public class DocsSharesProvider extends DocumentActions2 {
 
 
     @Override
-    public List<DocItem4> queryDocuments(final String token, final ItemType path, final String param,
+    public List<DocsListItem> queryDocuments(final String token, final ItemType path, final String param,
                                          final int p4, final DocSortField p5, final String androidAuthToken,
                                          boolean recursive, boolean sortDescending) {
         return null;

@@ -141,9 +141,9 @@ public class DocsSourceProvider2 implements DocsStore2 {
     }
 
     @Override
-    public List<DocItem4> queryDocuments(String itemId, ItemType itemType, String sourceId, int errorCode, DocSortField sortId, String parentId, boolean filterType, boolean singleSource) {
+    public List<DocsListItem> queryDocuments(String itemId, ItemType itemType, String sourceId, int errorCode, DocSortField sortId, String parentId, boolean filterType, boolean singleSource) {
         DocsSourceProvider sourceProvider = new DocsSourceProvider(this.application);
-        List<DocItem4> uiListItems = new ArrayList<DocItem4>();
+        List<DocsListItem> uiListItems = new ArrayList<DocsListItem>();
         List mainItems = null;
 
         if (filterType == true && singleSource == false) {

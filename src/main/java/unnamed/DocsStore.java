@@ -117,7 +117,7 @@ public interface DocsStore {
     }
 
     /** The children of a folder as list rows. */
-    default List<DocItem4> queryDocuments(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField,
+    default List<DocsListItem> queryDocuments(String serverId, ItemType type, String searchTerm, int docTypeId, DocSortField sortField,
             String rootFolderId, boolean includeFiles, boolean includeDirs) {
         List<? extends DocsDBItem> items = getFilteredChildItems(serverId, type, searchTerm, docTypeId, sortField, rootFolderId,
                 includeFiles, includeDirs);

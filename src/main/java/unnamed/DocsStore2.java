@@ -28,7 +28,7 @@ public interface DocsStore2 {
 
     boolean isReady();
 
-    List<DocItem4> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortField docSortKey, String sourceId, boolean ascending, boolean recursive);
+    List<DocsListItem> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortField docSortKey, String sourceId, boolean ascending, boolean recursive);
 
     int getPendingCount(String id, boolean recursive);
 

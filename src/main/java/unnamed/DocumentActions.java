@@ -34,9 +34,9 @@ public class DocumentActions {
      * dialog with "ACTION_COPY" and nothing is copied here. An empty set starts navigation with an
      * empty list.
      */
-    public static void copyDocuments(Set<DocItem4> uiItemSet, Context context, DocsConstants.DocsSource source, String parentId, ItemType parentType, String rootId) {
+    public static void copyDocuments(Set<DocsListItem> uiItemSet, Context context, DocsConstants.DocsSource source, String parentId, ItemType parentType, String rootId) {
         String copyAction = "ACTION_COPY";
-        for (DocItem4 uiItem : uiItemSet) {
+        for (DocsListItem uiItem : uiItemSet) {
             // A single restricted item is enough to send the entire selection through
             // authentication.
             if (PermissionBits.requiresAuthentication(uiItem.getRestrictions())) {
@@ -44,7 +44,7 @@ public class DocumentActions {
                 return;
             }
         }
-        List<DocItem4> documentsList = new ArrayList<>();
+        List<DocsListItem> documentsList = new ArrayList<>();
         documentsList.addAll(uiItemSet);
         startCopyNavigation(documentsList, context, source, parentId, parentType, rootId);
     }
@@ -52,22 +52,22 @@ public class DocumentActions {
     /**
      * Same routing as copyDocuments, but with "ACTION_EMAIL" and sharing by email.
      */
-    public static void emailDocuments(Set<DocItem4> uiItemSetFinal, Context context, DocsConstants.DocsSource source, String parentId, ItemType parentType, String rootId) {
+    public static void emailDocuments(Set<DocsListItem> uiItemSetFinal, Context context, DocsConstants.DocsSource source, String parentId, ItemType parentType, String rootId) {
         String emailAction = "ACTION_EMAIL";
-        for (DocItem4 uiItem : uiItemSetFinal) {
+        for (DocsListItem uiItem : uiItemSetFinal) {
             if (PermissionBits.requiresAuthentication(uiItem.getRestrictions())) {
                 startActionDialog(uiItemSetFinal, emailAction, context, source, parentId, parentType, rootId);
                 return;
             }
         }
-        List<DocItem4> documentsList = new ArrayList<>();
+        List<DocsListItem> documentsList = new ArrayList<>();
         documentsList.addAll(uiItemSetFinal);
         // This cast holds only because documentsList is built as an ArrayList just above. Changing
         // that type would fail at runtime.
-        shareByEmail((ArrayList<DocItem4>) documentsList, context, source, parentId, parentType, rootId);
+        shareByEmail((ArrayList<DocsListItem>) documentsList, context, source, parentId, parentType, rootId);
     }
 
-    public static void markFavourite(Set<DocItem4> uiItemSet, Context context, ItemType parentType) {
+    public static void markFavourite(Set<DocsListItem> uiItemSet, Context context, ItemType parentType) {
         // This flag only chooses which toast is shown. It becomes false as soon as any item is
         // unfavourited.
         boolean markAsFav = true;
@@ -76,7 +76,7 @@ public class DocumentActions {
         // Iteration order matters here because of the break. Example: three favourites and no
         // favourites-source item give a count of 3, equal to the size, so all three are
         // unfavourited.
-        for (DocItem4 uiItem : uiItemSet) {
+        for (DocsListItem uiItem : uiItemSet) {
             if (uiItem.getSpecialType() == SpecialItemType.FAVOURITE_SOURCE) {
                 break;
             }
@@ -86,7 +86,7 @@ public class DocumentActions {
         }
         // An item that is already a favourite, outside the favourites source and in a mixed
         // selection, is left unchanged.
-        for (DocItem4 uiItem : uiItemSet) {
+        for (DocsListItem uiItem : uiItemSet) {
 
             // The store is resolved per item because one selection can mix sources.
             DocsStore docStore = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), uiItem
@@ -120,14 +120,14 @@ public class DocumentActions {
      * Enabled only when uiItemSetFinal is empty and every item in uiItemSetTemp is downloaded. An
      * empty uiItemSetTemp leaves it enabled.
      */
-    public static boolean updateCopyMenuItem(MenuItem copyMenuItem, Set<DocItem4> uiItemSetFinal, Set<DocItem4>
+    public static boolean updateCopyMenuItem(MenuItem copyMenuItem, Set<DocsListItem> uiItemSetFinal, Set<DocsListItem>
             uiItemSetTemp, boolean interapp) {
         boolean enabled = false;
 
         // Any item in the final set disables copy, whatever the other set holds.
         if (uiItemSetFinal.size() <= 0) {
             enabled = true;
-            for (DocItem4 uiItem : uiItemSetTemp) {
+            for (DocsListItem uiItem : uiItemSetTemp) {
                 if (!uiItem.isDownloaded()) {
                     enabled = false;
                     break;
@@ -148,17 +148,17 @@ public class DocumentActions {
      * Disabled if any item in either set is delete-restricted. Two empty sets leave delete
      * enabled.
      */
-    public static boolean updateDeleteMenuItem(MenuItem deleteMenuItem, Set<DocItem4> uiItemSetFinal, Set<DocItem4>
+    public static boolean updateDeleteMenuItem(MenuItem deleteMenuItem, Set<DocsListItem> uiItemSetFinal, Set<DocsListItem>
             uiItemSetTemp) {
         boolean enabled = true;
-        for (DocItem4 uiItem : uiItemSetTemp) {
+        for (DocsListItem uiItem : uiItemSetTemp) {
             if (PermissionBits.isDeleteRestricted(uiItem.getRestrictions(), uiItem.getSecondaryMask())) {
                 enabled = false;
                 break;
             }
         }
         if (enabled) {
-            for (DocItem4 uiItem : uiItemSetFinal) {
+            for (DocsListItem uiItem : uiItemSetFinal) {
                 if (PermissionBits.isDeleteRestricted(uiItem.getRestrictions(), uiItem.getSecondaryMask())) {
                     enabled = false;
                     break;
@@ -177,13 +177,13 @@ public class DocumentActions {
     /**
      * Same rule as copy, except each item must also pass FileExtensions.canEmail.
      */
-    public static boolean updateEmailMenuItem(MenuItem emailMenuItem, Set<DocItem4> uiItemSetFinal, Set<DocItem4>
+    public static boolean updateEmailMenuItem(MenuItem emailMenuItem, Set<DocsListItem> uiItemSetFinal, Set<DocsListItem>
             uiItemSetTemp) {
         boolean enabled = false;
 
         if (uiItemSetFinal.size() <= 0) {
             enabled = true;
-            for (DocItem4 uiItem : uiItemSetTemp) {
+            for (DocsListItem uiItem : uiItemSetTemp) {
                 if (!uiItem.isDownloaded() || !FileExtensions.canEmail(uiItem)) {
                     enabled = false;
                     break;
@@ -203,8 +203,8 @@ public class DocumentActions {
      * Enabled only when uiItemSetFinal is empty. The unfavourite title appears only when every
      * item in uiItemSetTemp is already a favourite, which includes an empty set.
      */
-    public static void updateFavouriteMenuItem(MenuItem updateFavouriteMenuItem, Set<DocItem4> uiItemSetFinal,
-            Set<DocItem4> uiItemSetTemp){
+    public static void updateFavouriteMenuItem(MenuItem updateFavouriteMenuItem, Set<DocsListItem> uiItemSetFinal,
+            Set<DocsListItem> uiItemSetTemp){
         boolean enabled = false;
 
         if (uiItemSetFinal.size() <= 0) {
@@ -214,7 +214,7 @@ public class DocumentActions {
         if(enabled){
             boolean showUnfavourite = true;
 
-            for (DocItem4 uiItem : uiItemSetTemp) {
+            for (DocsListItem uiItem : uiItemSetTemp) {
                 if (!uiItem.isFavourite()) {
                     showUnfavourite = false;
                     break;
@@ -238,13 +238,13 @@ public class DocumentActions {
      * Each item must be downloaded and not clear-restricted. Only the clear restriction is
      * checked, not permissions.
      */
-    public static boolean updateClearMenuItem(MenuItem clearMenuItem, Set<DocItem4> uiItemSetFinal, Set<DocItem4>
+    public static boolean updateClearMenuItem(MenuItem clearMenuItem, Set<DocsListItem> uiItemSetFinal, Set<DocsListItem>
             uiItemSetTemp) {
         boolean enabled = false;
 
         if (uiItemSetFinal.size() <= 0) {
             enabled = true;
-            for (DocItem4 uiItem : uiItemSetTemp) {
+            for (DocsListItem uiItem : uiItemSetTemp) {
                 if (!uiItem.isDownloaded() || !isNotRestricted(uiItem)) {
                     enabled = false;
                     break;
@@ -264,17 +264,17 @@ public class DocumentActions {
     /**
      * Only permissions are checked here, not restrictions.
      */
-    public static boolean updateMoveMenuItem(MenuItem moveMenuItem, Set<DocItem4> uiItemSetFinal, Set<DocItem4>
+    public static boolean updateMoveMenuItem(MenuItem moveMenuItem, Set<DocsListItem> uiItemSetFinal, Set<DocsListItem>
             uiItemSetTemp) {
         boolean enabled = true;
-        for (DocItem4 uiItem : uiItemSetTemp) {
+        for (DocsListItem uiItem : uiItemSetTemp) {
             if (PermissionBits.isMoveRestricted(uiItem.getRestrictions())) {
                 enabled = false;
                 break;
             }
         }
         if (enabled) {
-            for (DocItem4 uiItem : uiItemSetFinal) {
+            for (DocsListItem uiItem : uiItemSetFinal) {
                 if (PermissionBits.isMoveRestricted(uiItem.getRestrictions())) {
                     enabled = false;
                     break;
@@ -295,7 +295,7 @@ public class DocumentActions {
      * context must be a BaseActivity. A failed cast or transaction is caught and logged, and then
      * no dialog appears.
      */
-    public static void showClearCacheDialog(Set<DocItem4> uiItemSetFinal, Context context, DocsConstants.DocsSource source) {
+    public static void showClearCacheDialog(Set<DocsListItem> uiItemSetFinal, Context context, DocsConstants.DocsSource source) {
         try {
             FragmentTransaction transaction =
                     ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
@@ -319,7 +319,7 @@ public class DocumentActions {
      * context must be an Activity. The source and parent type travel as enum ordinals, so the
      * receiver must decode them with the same enum order.
      */
-    public static void startCopyNavigation(List<DocItem4> docList, Context context, DocsConstants.DocsSource source, String
+    public static void startCopyNavigation(List<DocsListItem> docList, Context context, DocsConstants.DocsSource source, String
             parentId, ItemType actionType, String rootId) {
         Intent intent = new Intent(context, DocsNavigationDialog.class);
         // All six navigation flags are true for copy. Move differs only in the third and fourth.
@@ -327,7 +327,7 @@ public class DocumentActions {
         Bundle bundle = new Bundle();
         bundle.putInt("NAVIGATION_DIALOG_OP", DocsConstants.FileAction.COPY.ordinal());
 
-        ArrayList<DocItem4> documentsList = new ArrayList<>();
+        ArrayList<DocsListItem> documentsList = new ArrayList<>();
         documentsList.addAll(docList);
         bundle.putParcelableArrayList("UI_ITEM_LIST", documentsList);
         bundle.putInt("FROM_SOURCE", source.ordinal());
@@ -349,7 +349,7 @@ public class DocumentActions {
      * Both sets are merged into one array, so delete covers the final and temp selections
      * together.
      */
-    public static void showDeleteDialog(Set<DocItem4> uiItemSetFinal, Set<DocItem4> uiItemSetTemp, Context context,
+    public static void showDeleteDialog(Set<DocsListItem> uiItemSetFinal, Set<DocsListItem> uiItemSetTemp, Context context,
             DocsConstants.DocsSource source) {
         try {
             FragmentTransaction transaction =
@@ -373,13 +373,13 @@ public class DocumentActions {
      * Items without a file path are skipped with a warning. The attachment type ends up as the
      * last extension found.
      */
-    public static void shareByEmail(ArrayList<DocItem4> uiItems, Context context, DocsConstants.DocsSource source, String
+    public static void shareByEmail(ArrayList<DocsListItem> uiItems, Context context, DocsConstants.DocsSource source, String
             parentId, ItemType actionType, String rootId) {
         List<AttachmentEmailTask.AttachmentItem> attachmentList = new ArrayList<AttachmentEmailTask.AttachmentItem>();
         // This type stays only when no item has a file extension.
         String mimeType = "application/zip";
 
-        for (DocItem4 uiItem : uiItems) {
+        for (DocsListItem uiItem : uiItems) {
             DocsDBItem docItem = null;
             DocsStore docStore = DocsSourceFactory.createSourceHandler(context.getApplicationContext(), uiItem
                     .getSource());
@@ -422,14 +422,14 @@ public class DocumentActions {
         emailTask.executeOnExecutor(DocsConstants.threadPool, null);
     }
 
-    public static void startMoveNavigation(Set<DocItem4> uiItemSetFinal, Set<DocItem4> uiItemSetTemp, Context context,
+    public static void startMoveNavigation(Set<DocsListItem> uiItemSetFinal, Set<DocsListItem> uiItemSetTemp, Context context,
             DocsConstants.DocsSource source, String parentId, ItemType actionType, String rootId) {
         Intent intent = new Intent(context, DocsNavigationDialog.class);
         // For move, the third and fourth navigation flags are false.
         NavigationRestrictions restrictions = new NavigationRestrictions(true, true, false, false, true, true);
         Bundle bundle = new Bundle();
         bundle.putInt("NAVIGATION_DIALOG_OP", DocsConstants.FileAction.MOVE.ordinal());
-        ArrayList<DocItem4> documentsList = new ArrayList<>();
+        ArrayList<DocsListItem> documentsList = new ArrayList<>();
         // Final items come first, then temp items, and both are moved together.
         documentsList.addAll(uiItemSetFinal);
         documentsList.addAll(uiItemSetTemp);
@@ -451,19 +451,19 @@ public class DocumentActions {
     /**
      * Only the clear restriction is considered here.
      */
-    public static boolean isNotRestricted(DocItem4 uiItem) {
+    public static boolean isNotRestricted(DocsListItem uiItem) {
         return !PermissionBits.isClearRestricted(uiItem.getRestrictions());
     }
 
     /*
      * Starts the authentication dialog that runs the given action afterwards
      */
-    public static void startActionDialog(Set<DocItem4> uiItemSetFinal, String action, Context context, DocsConstants.DocsSource
+    public static void startActionDialog(Set<DocsListItem> uiItemSetFinal, String action, Context context, DocsConstants.DocsSource
             source, String parentId, ItemType actionType, String rootId) {
         // Items are passed as URIs rather than parcelled items. The parent id is sent under
         // "ITEM_ID".
         ArrayList<Uri> docUris = new ArrayList<Uri>();
-        for (DocItem4 uiItem : uiItemSetFinal) {
+        for (DocsListItem uiItem : uiItemSetFinal) {
             docUris.add(uiItem.getUri());
         }
         Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");

@@ -28,7 +28,7 @@ public abstract class DocumentActions2 implements DocsStore2
 	 * ItemGrouper instance, keeping the store's chunking and sort order.
 	 */
 	@Override
-	public List<DocItem4> queryDocuments(String folderItemId, ItemType type, String searchQuery, int chunkSize, DocSortField sortField,
+	public List<DocsListItem> queryDocuments(String folderItemId, ItemType type, String searchQuery, int chunkSize, DocSortField sortField,
                                                       String sortOrder, boolean descending, boolean hideLocalOnly)
 	{
 		return dataSource.queryDocuments(folderItemId, type, searchQuery, chunkSize, sortField, sortOrder, descending, hideLocalOnly);

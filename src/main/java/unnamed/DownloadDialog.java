@@ -24,7 +24,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
  * the download, shows its progress and lets the user pause, resume or cancel it. Once the download
  * completes the dialog closes and the docs list opens the file.
  * While this dialog is the download's listener, DocItemView leaves that download's row alone.
- * Arguments: "DOCS_UI_ITEM" (the DocItem4) and "SOURCE" (a DocsConstants.DocsSource name).
+ * Arguments: "DOCS_UI_ITEM" (the DocsListItem) and "SOURCE" (a DocsConstants.DocsSource name).
  */
 public class DownloadDialog extends DialogFragment implements DownloadListener {
 
@@ -46,7 +46,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	private ImageView downloadItemAction2;
 
-	private DocItem4 docsItem;
+	private DocsListItem docsItem;
 
 	private DocsConstants.DocsSource source;
 
@@ -63,7 +63,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 	 * name, and this happens during onCreate.
 	 */
 	private void initialize(Bundle arguments) {
-		docsItem = (DocItem4) arguments.getParcelable("DOCS_UI_ITEM");
+		docsItem = (DocsListItem) arguments.getParcelable("DOCS_UI_ITEM");
 		source = DocsConstants.DocsSource.valueOf(arguments.getString("SOURCE"));
 		downloadManager = DownloadManager.getInstance();
 	}

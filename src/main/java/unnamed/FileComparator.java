@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Sorts documents by the chosen field. Date, size and last-viewed order puts the largest value
  * first.
  */
-public class FileComparator implements Comparator<DocItem4> {
+public class FileComparator implements Comparator<DocsListItem> {
 
     public DocSortField sortOrder;
 
@@ -23,7 +23,7 @@ public class FileComparator implements Comparator<DocItem4> {
      * Sorts the file based on the Sort Order defined at the Constructor.
      */
     @Override
-    public int compare(DocItem4 lhs, DocItem4 rhs) {
+    public int compare(DocsListItem lhs, DocsListItem rhs) {
         // A null sort order falls back to modified date.
         return sortOrder != null ? compareBy(lhs, rhs, sortOrder) : compareBy(lhs, rhs, DocSortField.MODIFIED_DATE);
     }
@@ -31,7 +31,7 @@ public class FileComparator implements Comparator<DocItem4> {
     /**
      * Compares and sorts the file based on the SortField defined.
      */
-    public final int compareBy(DocItem4 lhs, DocItem4 rhs, DocSortField sortField) {
+    public final int compareBy(DocsListItem lhs, DocsListItem rhs, DocSortField sortField) {
         switch (sortField) {
             case MODIFIED_DATE:
                 // rhs comes before lhs, so newer dates sort first.

@@ -7,6 +7,6 @@ public interface ItemGroupListener {
     /**
      * Receives the items both as one list and as lists per string key.
      */
-    void dispatchItems(List<DocItem4> items, Map<String, List<DocItem4>> itemsByCategory);
+    void dispatchItems(List<DocsListItem> items, Map<String, List<DocsListItem>> itemsByCategory);
 
 }

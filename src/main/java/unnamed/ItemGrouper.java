@@ -60,19 +60,19 @@ public class ItemGrouper
         return instance;
     }
 
-    public final List<DocItem4> filterByName(List<DocItem4> uiItems, String searchString)
+    public final List<DocsListItem> filterByName(List<DocsListItem> uiItems, String searchString)
     {
         if (TextUtils.isEmpty(searchString))
             return uiItems;
-        List<DocItem4> filteredItems = new ArrayList<DocItem4>();
-        for (DocItem4 item : uiItems) {
+        List<DocsListItem> filteredItems = new ArrayList<DocsListItem>();
+        for (DocsListItem item : uiItems) {
             if (item.matchesSearch(searchString))
                 filteredItems.add(item);
         }
         return filteredItems;
     }
 
-    public final String getItemTypeLabel(DocItem4 doc)
+    public final String getItemTypeLabel(DocsListItem doc)
     {
         ItemType type = doc.getType();
         Context ctx = MaaS360DocsApplication.getInstance();
@@ -116,11 +116,11 @@ public class ItemGrouper
         return ctx.getResources().getString(StringRes.others);
     }
 
-    public Map<String, List<DocItem4>> groupItems(List<DocItem4> uiItems, int sortOrder, String query, DocSortField sortField)
+    public Map<String, List<DocsListItem>> groupItems(List<DocsListItem> uiItems, int sortOrder, String query, DocSortField sortField)
     {
         String alphabet;
         // Linked map, so groups keep the order their first item reached them after sorting.
-        Map groupedItemMap = new LinkedHashMap<String, List<DocItem4>>();
+        Map groupedItemMap = new LinkedHashMap<String, List<DocsListItem>>();
 
         if (uiItems == null) {
             Logger3.debug(LOG_TAG, "No values in db to convert");
@@ -134,7 +134,7 @@ public class ItemGrouper
         Collections.sort(uiItems, new FileComparator(sortField));
 
         alphabet = "";
-        for (DocItem4 item : uiItems)
+        for (DocsListItem item : uiItems)
         {
             if(sortField == DocSortField.NAME) {
                 alphabet = item.getName().substring(0, 1).toUpperCase();
@@ -223,7 +223,7 @@ public class ItemGrouper
         return date;
     }
 
-    public final String getSizeLabel(DocItem4 item)
+    public final String getSizeLabel(DocsListItem item)
     {
         Resources res = (MaaS360DocsApplication.getInstance()).getResources();
         if (!item.hasSize()) {
@@ -246,7 +246,7 @@ public class ItemGrouper
         }
     }
 
-    public final void addToGroup(Map<String, List<DocItem4>> groupedItemMap, String key, DocItem4 item)
+    public final void addToGroup(Map<String, List<DocsListItem>> groupedItemMap, String key, DocsListItem item)
     {
         List itemsInGroup = groupedItemMap.get(key);
         if (itemsInGroup == null) {
@@ -256,7 +256,7 @@ public class ItemGrouper
         groupedItemMap.put(key, itemsInGroup);
     }
 
-    public List<DocItem4> toUiItems(List<DocsDBItem> dbItems) {
+    public List<DocsListItem> toUiItems(List<DocsDBItem> dbItems) {
         Logger3.debug(LOG_TAG, "Converting from DB to UI data");
         // Null or empty input yields null rather than an empty list.
         if (dbItems == null || dbItems.size() <= 0)
@@ -271,13 +271,13 @@ public class ItemGrouper
         return convertedList;
     }
 
-    public DocItem4 toUiItem(DocsDBItem dbItem)
+    public DocsListItem toUiItem(DocsDBItem dbItem)
     {
-        DocItem4 uiItem = null;
+        DocsListItem uiItem = null;
         try{
             if (dbItem != null) {
 
-                uiItem = new DocItem4();
+                uiItem = new DocsListItem();
                 uiItem.setItemId(dbItem.getItemId());
                 uiItem.setName(dbItem.getName());
                 uiItem.setDisplayName(dbItem.getDisplayName());

@@ -12,14 +12,14 @@ import java.util.Map;
  */
 public class QueryTask extends AsyncTask<Void, Void, Void> {
 
-    public List<DocItem4> items;
+    public List<DocsListItem> items;
     public int pageSize;
     public String query;
     public DocSortField options;
     public ItemGroupListener listener;
-    public Map<String, List<DocItem4>> result = new LinkedHashMap<>();
+    public Map<String, List<DocsListItem>> result = new LinkedHashMap<>();
 
-    public QueryTask(final List<DocItem4> items, final int pageSize,
+    public QueryTask(final List<DocsListItem> items, final int pageSize,
                           final String query,
                           final DocSortField options,
                           final ItemGroupListener listener) {

@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class RemoveShareLinkTask extends DocsAsyncTask {
     public static final String TAG = "Db0";
-    public DocItem4 item;
+    public DocsListItem item;
 
     /**
      * @param item given docitem for which the public link is to be removed.
      */
-    public RemoveShareLinkTask(DocItem4 item) {
+    public RemoveShareLinkTask(DocsListItem item) {
         this.item = item;
     }
 

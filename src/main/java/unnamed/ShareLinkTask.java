@@ -16,13 +16,13 @@ import java.util.List;
  * clipboard.
  */
 public class ShareLinkTask extends DocsAsyncTask {
-	public DocItem4 docItem;
+	public DocsListItem docItem;
 
     public boolean forceNew;
 
 	public static final String TAG = "u30";
 
-    public ShareLinkTask(DocItem4 docItem, boolean forceNew) {
+    public ShareLinkTask(DocsListItem docItem, boolean forceNew) {
         this.docItem = docItem;
         this.forceNew = forceNew;
     }

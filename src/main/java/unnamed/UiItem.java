@@ -8,7 +8,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 /**
  * The identity of a docs item as the screens hand it on between each other (the "UI_ITEM_LIST" of
  * copy, move and add-to-folder): id, type, source, name and the masks the target checks. Two items
- * are equal when id, type and source match. A list row item (DocItem4) is one too; its values are
+ * are equal when id, type and source match. A list row item (DocsListItem) is one too; its values are
  * read through the getters, so it parcels with its own values.
  */
 public class UiItem implements Parcelable {

@@ -50,7 +50,7 @@ public class LocalDocsFavouriteTest {
     }
 
     /** The row the browser shows for the local document of that name. */
-    private static DocItem4 uiItem(DocsStore local, String name) {
+    private static DocsListItem uiItem(DocsStore local, String name) {
         for (DocsDBItem item : local.getChildItems("0", ItemType.SOURCE, null, 0, DocSortField.NAME, "0")) {
             if (name.equals(item.getName())) {
                 return ItemGrouper.getInstance().toUiItem(item);

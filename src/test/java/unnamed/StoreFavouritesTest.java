@@ -77,7 +77,7 @@ public class StoreFavouritesTest {
             }
             long id = insert(app, files, row);
             // The row as the browser holds it.
-            DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(
+            DocsListItem uiItem = ItemGrouper.getInstance().toUiItem(
                     DocsSourceFactory.createSourceHandler(app, source).getFileById(id));
 
             DocumentActions.markFavourite(Collections.singleton(uiItem), app, ItemType.DIR);
@@ -106,7 +106,7 @@ public class StoreFavouritesTest {
         long id = insert(app, files, row);
         DocumentActions.markFavourite(Collections.singleton(ItemGrouper.getInstance().toUiItem(
                 DocsSourceFactory.createSourceHandler(app, DocsSource.CORP_DOCS).getFileById(id))), app, ItemType.DIR);
-        DocItem4 listed = null;
+        DocsListItem listed = null;
         for (DocsDBItem item : DocsSourceFactory.createSourceHandler(app, DocsSource.FAVOURITES)
                 .getChildItems(null, ItemType.SOURCE, null, 0, DocSortField.NAME, null)) {
             if (item.getSource() == DocsSource.CORP_DOCS && "Handbook".equals(item.getName())) {

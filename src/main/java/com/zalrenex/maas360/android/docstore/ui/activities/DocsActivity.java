@@ -78,7 +78,7 @@ import unnamed.DocsLifecycleCallbacks;
 import unnamed.DocItem;
 import unnamed.DocsDBItem;
 import unnamed.DocSortField;
-import unnamed.DocItem4;
+import unnamed.DocsListItem;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsAuthListener;
 import unnamed.DocsFileUtils;
@@ -754,7 +754,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             Uri uri = intent.getData();
             if (uri != null) {
                 DocsDBItem docItem = DocumentUris.parseUri(getApplicationContext(), uri);
-                DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
+                DocsListItem uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 bundle.putParcelable("WIDGET_NAVIGATE_ITEM", uiItem);
             }
 
@@ -1983,11 +1983,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         if (resultCode == RESULT_OK) {
             ArrayList<Uri> uris = data.getParcelableArrayListExtra("DOCS_UI_ITEM_URI_LIST");
 
-            ArrayList<DocItem4> uiItems = new ArrayList<DocItem4>();
+            ArrayList<DocsListItem> uiItems = new ArrayList<DocsListItem>();
 
             for (Uri aUri : uris) {
                 DocsDBItem docItem = DocumentUris.parseUri(getApplicationContext(), aUri);
-                DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(docItem);
+                DocsListItem uiItem = ItemGrouper.getInstance().toUiItem(docItem);
                 uiItems.add(uiItem);
             }
 
@@ -1999,7 +1999,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             ItemType itemType = ItemType.fromOrdinal(data.getIntExtra("ITEM_TYPE", 0));
 
             if ("ACTION_COPY".equals(action)) {
-                DocumentActions.copyDocuments(new java.util.HashSet<DocItem4>(uiItems), this, source, itemId, itemType, rootItemId);
+                DocumentActions.copyDocuments(new java.util.HashSet<DocsListItem>(uiItems), this, source, itemId, itemType, rootItemId);
             } else if ("ACTION_EMAIL".equals(action)) {
                 DocumentActions.shareByEmail(uiItems, this, source, itemId, itemType, rootItemId);
             }
@@ -2019,7 +2019,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         if (resultCode == RESULT_OK) {
             Uri uri = data.getParcelableExtra("DOCS_UI_ITEM_URI");
             DocsDBItem item = DocumentUris.parseUri(getApplicationContext(), uri);
-            DocItem4 uiItem = ItemGrouper.getInstance().toUiItem(item);
+            DocsListItem uiItem = ItemGrouper.getInstance().toUiItem(item);
 
             String action = data.getStringExtra("DOC_ACTION");
 

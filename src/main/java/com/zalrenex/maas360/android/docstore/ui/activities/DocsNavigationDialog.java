@@ -37,7 +37,7 @@ import unnamed.ActionDispatcher;
 import unnamed.ColorResources;
 import unnamed.DocItem;
 import unnamed.DocsDBItem;
-import unnamed.DocItem4;
+import unnamed.DocsListItem;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsFileUtils;
 import unnamed.DocsSourceFactory;
@@ -87,7 +87,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
     public  View fileNameLayout;
     public boolean actionEnabled = true;
     public List<DocItem> items;
-    public List<DocItem4> listItems;
+    public List<DocsListItem> listItems;
     public long saveFileBitmask;
     public int saveFileLocalBitmask;
     public long saveFileSecondaryBitmask;
@@ -238,7 +238,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 // currentItemId, currentItemType, lastParentId and rootParentId are read after the
                 // branches above may have changed them, so this queries the level just resolved.
                 DocsStore2 docStore = DocViewModelFactory.getDocStore(source, getApplication());
-                List<DocItem4> docs =  docStore.queryDocuments(currentItemId, currentItemType,lastParentId,0, null,rootParentId, showEmptyFolders, showProtectedFolders);
+                List<DocsListItem> docs =  docStore.queryDocuments(currentItemId, currentItemType,lastParentId,0, null,rootParentId, showEmptyFolders, showProtectedFolders);
                 listItems = filterForImport(docs);
             }
             else {
@@ -269,7 +269,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                     updateImportEnabled(false);
                 }
                 DocsStore2 docStore = DocViewModelFactory.getDocStore(source, DocsNavigationDialog.this.getApplication());
-                List<DocItem4> docs = docStore.queryDocuments(parentId, parentType, folderId,0, null,rootId, showEmptyFolders, showProtectedFolders);
+                List<DocsListItem> docs = docStore.queryDocuments(parentId, parentType, folderId,0, null,rootId, showEmptyFolders, showProtectedFolders);
                 listItems = filterForImport(docs);
             }
             buildItemList();
@@ -304,15 +304,15 @@ public class DocsNavigationDialog extends BaseDocsActivity {
          * Reorders only for IMPORT_FILE: folders first, then files. Other operations return docs
          * unchanged, possibly null, and buildItemList treats null as empty.
          */
-        public final List<DocItem4> filterForImport(List<DocItem4> docs) {
+        public final List<DocsListItem> filterForImport(List<DocsListItem> docs) {
             if(DocsConstants.FileAction.IMPORT_FILE != navigationOp){
                 return docs;
             }
-            List <DocItem4> items = new ArrayList<>();
+            List <DocsListItem> items = new ArrayList<>();
             if(docs!=null){
-                List<DocItem4> files = new ArrayList<>();
-                List<DocItem4> folders = new ArrayList<>();
-                for (DocItem4 item : docs){
+                List<DocsListItem> files = new ArrayList<>();
+                List<DocsListItem> folders = new ArrayList<>();
+                for (DocsListItem item : docs){
                     if(item.getItemType()==ItemType.FILE){
                         files.add(item);
                     }
@@ -334,9 +334,9 @@ public class DocsNavigationDialog extends BaseDocsActivity {
          * Orders items with DownloadState.COMPLETE before all others. Any two items on the same
          * side compare as 0.
          */
-        public class CompletionComparator implements Comparator<DocItem4> {
+        public class CompletionComparator implements Comparator<DocsListItem> {
             @Override
-            public int compare(DocItem4 doc1, DocItem4 doc2) {
+            public int compare(DocsListItem doc1, DocsListItem doc2) {
                 DownloadState d1 = doc1.getDownloadState();
                 DownloadState d2 = doc2.getDownloadState();
                 if(d1 == DownloadState.COMPLETE && (d2 != DownloadState.COMPLETE)){
@@ -687,7 +687,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             items.add(dummyItem);
         }
         DocItem item;
-        for (DocItem4 item2 : listItems){
+        for (DocsListItem item2 : listItems){
             // Restriction filters apply only at the sources list. Source and root-site rows are
             // checked by their own id, other rows by their root parent id.
             if(DocsConstants.DocsSource.DOCS_SOURCES == currentSource && restrictions!=null){

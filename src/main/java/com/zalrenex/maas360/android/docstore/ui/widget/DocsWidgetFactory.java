@@ -32,7 +32,7 @@ import unnamed.DocsSourceProvider;
 import unnamed.PermissionBits;
 import unnamed.ConfigManager;
 import unnamed.DocViewModelFactory;
-import unnamed.DocItem4;
+import unnamed.DocsListItem;
 import unnamed.DocsFileUtils;
 import unnamed.ItemGroupListener;
 import unnamed.DocsDataLoadTask;
@@ -60,7 +60,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
     public String itemId, parentId, rootParentId, activityTitle, sourceName;
     public ItemType itemType, parentItemType;
     public int widgetId, itemCount, secondaryMask = 0;
-    public Map<String, List<DocItem4>> items;
+    public Map<String, List<DocsListItem>> items;
 
     public static void setWidgetsAllowed(boolean widgetsAllowed){
         DocsWidgetFactory.widgetsAllowed = widgetsAllowed;
@@ -138,7 +138,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
     public final void updateItemCount() {
         int itemCount = 0;
         if (items != null && items.size() > 0){
-            for (Map.Entry<String, List<DocItem4>> itemGrp : items.entrySet()) {
+            for (Map.Entry<String, List<DocsListItem>> itemGrp : items.entrySet()) {
                 itemCount += itemGrp.getValue().size();
             }
         }
@@ -161,10 +161,10 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         }
     }
 
-    public final DocItem4 getItemAt(int position) {
+    public final DocsListItem getItemAt(int position) {
         int currentCount = 0;
-        for (Map.Entry<String, List<DocItem4>> itemGrp : items.entrySet()) {
-            List<DocItem4> currentItems = itemGrp.getValue();
+        for (Map.Entry<String, List<DocsListItem>> itemGrp : items.entrySet()) {
+            List<DocsListItem> currentItems = itemGrp.getValue();
             int index = position - currentCount;
             currentCount += currentItems.size();
             if (currentCount > position) {
@@ -195,7 +195,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
             }
             RemoteViews item =
                     new RemoteViews(this.context.getPackageName(), LayoutRes.docs_widget_item_layout);
-            DocItem4 doc = getItemAt(position);
+            DocsListItem doc = getItemAt(position);
             if (doc == null) {
                 return item;
             }
@@ -222,7 +222,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         }
     }
 
-    public final void setItemIcon(RemoteViews item, DocItem4 doc) {
+    public final void setItemIcon(RemoteViews item, DocsListItem doc) {
         int imageId;
         imageId = DocsFileUtils.getItemIconRes(doc);
         if (imageId != -1) {
@@ -230,7 +230,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         }
     }
 
-    public final Intent buildItemIntent(DocItem4 doc) {
+    public final Intent buildItemIntent(DocsListItem doc) {
         Bundle b = new Bundle();
 
         b.putString("ITEM_ID", this.itemId);
@@ -290,7 +290,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
     }
 
     @Override
-    public void dispatchItems(List<DocItem4> items, Map<String, List<DocItem4>> map){
+    public void dispatchItems(List<DocsListItem> items, Map<String, List<DocsListItem>> map){
         synchronized (lock) {
             this.items = map;
             updateItemCount();

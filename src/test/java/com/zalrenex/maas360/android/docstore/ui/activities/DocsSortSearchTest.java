@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import unnamed.DocItem4;
+import unnamed.DocsListItem;
 import unnamed.DocsAdapter;
 import unnamed.ItemType;
 import com.zalrenex.maas360.android.control.docstore.R;
@@ -155,9 +155,9 @@ public class DocsSortSearchTest {
         DocsAdapter adapter = adapter(docs.getWindow().getDecorView());
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             Object item = adapter.getItemViewType(i) == 1 ? adapter.getItem(i) : null; // item rows, as bound
-            if (item instanceof DocItem4 && ((DocItem4) item).getName() != null
-                    && ((DocItem4) item).getName().startsWith(prefix)) {
-                names.add(((DocItem4) item).getName());
+            if (item instanceof DocsListItem && ((DocsListItem) item).getName() != null
+                    && ((DocsListItem) item).getName().startsWith(prefix)) {
+                names.add(((DocsListItem) item).getName());
             }
         }
         return names;

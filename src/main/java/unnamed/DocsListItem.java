@@ -10,7 +10,7 @@ import java.util.List;
  * A docs item as a list row shows it: a copy of a store item's values (ItemGrouper.toUiItem) together
  * with the uri that opens it.
  */
-public class DocItem4 extends UiItem {
+public class DocsListItem extends UiItem {
     private String itemId;
     private String name;
     private String displayName;
