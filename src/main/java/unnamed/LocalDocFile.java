@@ -14,7 +14,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
  * fromCursor and toContentValues must keep the same pairing so a row reads back as it was written.
  */
 public class LocalDocFile
-extends DocItem5
+extends LocalDocsItemBase
 implements DocsDBItem {
     public String docId;
     public String docType;

@@ -13,7 +13,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.Share;
  * A folder row from the local docs content provider. URL, file path and MIME type are always empty
  * strings.
  */
-public class LocalDocsFolder extends DocItem5 implements DocsDBItem {
+public class LocalDocsFolder extends LocalDocsItemBase implements DocsDBItem {
     public Uri contentUri;
     public int dirCount = 0;
     public int fileCount = 0;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DocItem5 {
+public class LocalDocsItemBase {
     /**
      * Each "#" starts a tag that runs up to the next comma, so "#work,#draft" yields "work" and
      * "draft"; spaces are kept inside a tag.
