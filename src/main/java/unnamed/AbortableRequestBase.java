@@ -5,7 +5,7 @@ import java.net.URI;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public abstract class BaseRequest2 extends BaseRequestLine implements Cancellable, ConnectionReleasable, Cloneable {
+public abstract class AbortableRequestBase extends BaseRequestLine implements Cancellable, ConnectionReleasable, Cloneable {
   public Lock stateLock = new ReentrantLock();
   /**
    * Volatile so that isAborted can read it without taking stateLock.
@@ -27,7 +27,7 @@ public abstract class BaseRequest2 extends BaseRequestLine implements Cancellabl
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    BaseRequest2 clone = (BaseRequest2)super.clone();
+    AbortableRequestBase clone = (AbortableRequestBase)super.clone();
     clone.stateLock = new ReentrantLock();
     clone.aborted = false;
     clone.execContext = null;
