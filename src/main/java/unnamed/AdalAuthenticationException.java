@@ -18,7 +18,7 @@ public class AdalAuthenticationException extends Exception {
     static final long serialVersionUID = 1L;
 
     public ADALError errorCode;
-    public HashMap<String, String> headers = null;
+    public HashMap<String, String> httpResponseBody = null;
     public HashMap<String, java.util.List<String>> multiValueHeaders = null;
     public int statusCode = -1;
 
@@ -49,8 +49,8 @@ public class AdalAuthenticationException extends Exception {
         if (cause instanceof AdalAuthenticationException) {
             AdalAuthenticationException e = (AdalAuthenticationException) cause;
             this.statusCode = e.getStatusCode();
-            if (e.getHeaders() != null) {
-                this.headers = new HashMap<String, String>(e.getHeaders());
+            if (e.getHttpResponseBody() != null) {
+                this.httpResponseBody = new HashMap<String, String>(e.getHttpResponseBody());
             }
             if (e.getMultiValueHeaders() != null) {
                 this.multiValueHeaders = new HashMap<String, java.util.List<String>>(e.getMultiValueHeaders());
@@ -81,9 +81,9 @@ public class AdalAuthenticationException extends Exception {
 
             if(response.getMessage() != null){
                 try {
-                    // If parsing fails, the error is logged and headers keeps whatever value it
-                    // already had.
-                    this.headers = new HashMap<String, String>(StringMaps.parseHeaders(response));
+                    // If parsing fails, the error is logged and httpResponseBody keeps whatever value
+                    // it already had.
+                    this.httpResponseBody = new HashMap<String, String>(StringMaps.parseHeaders(response));
                 } catch (JSONException e) {
                     Logger.e(AdalAuthenticationException.class.getSimpleName(), "Json exception",
                             Logger3.getStackTrace(e), ADALError.SERVER_INVALID_JSON_RESPONSE);
@@ -101,7 +101,7 @@ public class AdalAuthenticationException extends Exception {
      */
     public void setFromResult(com.microsoft.aad.adal.AuthenticationResult result) {
         if (result != null) {
-            this.headers = result.getHttpResponseBody();
+            this.httpResponseBody = result.getHttpResponseBody();
             this.multiValueHeaders = result.getHttpResponseHeaders();
             this.statusCode = result.getServiceStatusCode();
         }
@@ -111,8 +111,8 @@ public class AdalAuthenticationException extends Exception {
         return errorCode;
     }
 
-    public HashMap<String, String> getHeaders() {
-        return headers;
+    public HashMap<String, String> getHttpResponseBody() {
+        return httpResponseBody;
     }
 
     public HashMap<String, java.util.List<String>> getMultiValueHeaders() {
@@ -142,8 +142,8 @@ public class AdalAuthenticationException extends Exception {
     }
 
 
-    public void setHeaders(HashMap<String, String> headers) {
-        this.headers = headers;
+    public void setHttpResponseBody(HashMap<String, String> httpResponseBody) {
+        this.httpResponseBody = httpResponseBody;
     }
 
     public void setMultiValueHeaders(HashMap<String, java.util.List<String>> multiValueHeaders) {
