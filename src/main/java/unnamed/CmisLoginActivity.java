@@ -134,7 +134,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
                 if (isIbmConnection(CmisLoginActivity.this)) {
                     // The session and username are cached under CMIS, while the credentials are
                     // saved under IBM_CONNECTIONS.
-                    CmisSessionManager.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
+                    CmisSessionManager.storeSession(shareId, session, DocsConstants.DocsSource.CMIS);
                     CmisSessionManager.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
                     String jsonCredentials = CmisSessionManager.buildCredentials(username, pwd, url, repository.getId());
                     CredentialsDao dao = CredentialsDao.getInstance();
@@ -145,7 +145,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
                         dao.insertCredentials(DocsConstants.DocsSource.IBM_CONNECTIONS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials, "");
                     }
                 } else {
-                    CmisSessionManager.storeObject(shareId, session, DocsConstants.DocsSource.CMIS);
+                    CmisSessionManager.storeSession(shareId, session, DocsConstants.DocsSource.CMIS);
                     CmisSessionManager.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
                     String jsonCredentials2 = CmisSessionManager.buildCredentials(username, pwd, url, repository.getId());
                     CredentialsDao dao = CredentialsDao.getInstance();

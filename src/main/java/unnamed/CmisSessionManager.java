@@ -30,7 +30,7 @@ public class CmisSessionManager {
         return source + "/" + shareId;
     }
 
-    public static synchronized void storeObject(String shareId, Session session, DocsConstants.DocsSource source) {
+    public static synchronized void storeSession(String shareId, Session session, DocsConstants.DocsSource source) {
         Logger3.debug(TAG, "Setting session for share id: " + shareId + " source: " + source);
         sessions.put(key(shareId, source), session);
     }

@@ -196,7 +196,7 @@ public class ShareAuthManager {
                 // Both branches store the session, the username and a credentials entry. They
                 // differ only in which helper builds the stored postfix.
                 if (DocsConstants.DocsSource.MEG_IBM_CONNECTIONS == source) {
-                    CmisSessionManager.storeObject(itemId, cmisSession,
+                    CmisSessionManager.storeSession(itemId, cmisSession,
                             source);
                     CmisSessionManager.storeUsername(itemId, username,
                             source);
@@ -222,7 +222,7 @@ public class ShareAuthManager {
                                         0, postfix, parentItemName);
                     }
                 } else {
-                    CmisSessionManager.storeObject(itemId, cmisSession, source);
+                    CmisSessionManager.storeSession(itemId, cmisSession, source);
                     CmisSessionManager.storeUsername(itemId, username, source);
                     String subfix = CmisSessionManager.buildCredentials(username, password,
                             url, repository.getId());
