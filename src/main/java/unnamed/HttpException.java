@@ -1,21 +1,21 @@
 package unnamed;
 
-public class DocsException2 extends Exception {
+public class HttpException extends Exception {
 
     private static final long serialVersionUID = -5437299376222011036L;
 
-    public DocsException2() {
+    public HttpException() {
         super();
     }
 
-    public DocsException2(String detailMessage) {
+    public HttpException(String detailMessage) {
         super(detailMessage);
     }
 
     /**
      * The cause is attached through initCause, so getCause returns it.
      */
-    public DocsException2(String detailMessage, Throwable cause) {
+    public HttpException(String detailMessage, Throwable cause) {
         super(detailMessage);
         initCause(cause);
     }
