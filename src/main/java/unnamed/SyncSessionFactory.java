@@ -41,7 +41,7 @@ public interface SyncSessionFactory {
      */
     BatchResult buildBatch(List<ConfigurableItem>childAction);
 
-    RecordResult lookupRecord(String typeId, DownloadItem2 contextInformation);
+    RecordResult lookupRecord(String typeId, RenditionData contextInformation);
 
     /**
      * Headers are passed as a name-to-value map.

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * The id and byte counts are BigInteger, so compare them with equals or compareTo, not ==.
  */
-public interface DownloadItem2 extends ConfigurableBase {
+public interface RenditionData extends ConfigurableBase {
   BigInteger getTotalBytes();
 
   String getUri();
