@@ -131,8 +131,8 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
         // zero.
         holder.sizeView.setText(total > 0 ? Formatter.formatFileSize(context, total) : context.getString(StringResources.unknown_total_size));
         
-        DownloadState2 state = item.getState();
-        if (state == DownloadState2.ONGOING) {
+        UploadState state = item.getState();
+        if (state == UploadState.ONGOING) {
         holder.progressBar.setIndeterminate(false);
         // Percentage of bytes done. For example, 256 of 1024 bytes gives 25.0, shown as 25.
         float perc = (item.getCompletedBytes() * 100f / item.getFileSize());
@@ -162,7 +162,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
                   uploader.startUpload(item.getId());
               }
       });
-    } else if (state == DownloadState2.USER_PAUSED) {
+    } else if (state == UploadState.USER_PAUSED) {
       holder.progressBar.setIndeterminate(false);
       float perc = (item.getCompletedBytes() * 100f / item.getFileSize());
       holder.progressBar.setProgress(Math.round(perc));
@@ -187,8 +187,8 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
               }
       });
     
-    } else if (state == DownloadState2.UPLOAD_POST_PROCESSING || state == DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED
-        || state == DownloadState2.UPLOAD_POST_PROCESSING_FAILED) {
+    } else if (state == UploadState.UPLOAD_POST_PROCESSING || state == UploadState.UPLOAD_POST_PROCESSING_CANCELLED
+        || state == UploadState.UPLOAD_POST_PROCESSING_FAILED) {
       // Post-processing, including its cancelled and failed forms, shows an indeterminate bar and
       // no action buttons.
       holder.progressBar.setIndeterminate(true);

@@ -660,7 +660,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (id <= 0) {
             return;
         }
-        DownloadState2 uploadState = null;
+        UploadState uploadState = null;
         DownloadItem item = null;
         // This local shadows the field; upload state never changes the field read by the download
         // cells.
@@ -670,24 +670,24 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             pauseable = item.isSupportsResume();
         }
         if (uploadState == null) {
-            uploadState = DownloadState2.NOT_STARTED;
+            uploadState = UploadState.NOT_STARTED;
         }
         /**
          * if uploadState is not started or user cancelled; setup for upload
          */
-        if (uploadState == DownloadState2.NOT_STARTED || uploadState == DownloadState2.USER_CANCELLED) {
+        if (uploadState == UploadState.NOT_STARTED || uploadState == UploadState.USER_CANCELLED) {
             setupUploadCell();
-        } else if (uploadState == DownloadState2.WAITING || uploadState == DownloadState2.WAITING_FOR_NETWORK) {
+        } else if (uploadState == UploadState.WAITING || uploadState == UploadState.WAITING_FOR_NETWORK) {
             setupUploadCancelCell();
-        } else if (uploadState == DownloadState2.FAILED) {
+        } else if (uploadState == UploadState.FAILED) {
             // No action is taken for a failed upload.
-        } else if (uploadState == DownloadState2.ONGOING) {
+        } else if (uploadState == UploadState.ONGOING) {
             setupUploadOngoingCell(pauseable, item);
-        } else if (uploadState == DownloadState2.UPLOAD_POST_PROCESSING
-                || uploadState == DownloadState2.UPLOAD_POST_PROCESSING_FAILED
-                || uploadState == DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED) {
+        } else if (uploadState == UploadState.UPLOAD_POST_PROCESSING
+                || uploadState == UploadState.UPLOAD_POST_PROCESSING_FAILED
+                || uploadState == UploadState.UPLOAD_POST_PROCESSING_CANCELLED) {
             setupUploadPostProcessingCell(id);
-        } else if (uploadState != DownloadState2.COMPLETE) {
+        } else if (uploadState != UploadState.COMPLETE) {
             setupAsUploadResumeCell(item);
         }
     }

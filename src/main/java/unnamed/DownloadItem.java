@@ -21,7 +21,7 @@ public class DownloadItem {
     public String url;
     public String filePath;
     public String displayName;
-    public DownloadState2 state;
+    public UploadState state;
     public long completedBytes;
     public String errorMessage;
     /**
@@ -94,7 +94,7 @@ public class DownloadItem {
         this.sourceTag = sourceTag;
         this.completedBytes = 0L;
         this.retryCount = 0;
-        this.state = DownloadState2.NOT_STARTED;
+        this.state = UploadState.NOT_STARTED;
         this.connectionType = connectionType;
         this.connectionParams = connectionParams;
         this.supportsResume = supportsResume;
@@ -116,9 +116,9 @@ public class DownloadItem {
         item.id = c.getLong(c.getColumnIndex("_id"));
         item.url = c.getString(c.getColumnIndex("URL"));
         item.filePath = c.getString(c.getColumnIndex("FILE_PATH"));
-        // STATE holds the enum ordinal. Reordering DownloadState2 remaps stored rows, and an
+        // STATE holds the enum ordinal. Reordering UploadState remaps stored rows, and an
         // out-of-range value throws ArrayIndexOutOfBoundsException.
-        item.state = DownloadState2.values()[c.getInt(c
+        item.state = UploadState.values()[c.getInt(c
                 .getColumnIndex("STATE"))];
         item.scheduledTime = c.getLong(c
                 .getColumnIndex("SCHEDULED_TIME"));
@@ -315,7 +315,7 @@ public class DownloadItem {
      * 
      * @return The current state of the item.
      */
-    public DownloadState2 getState() {
+    public UploadState getState() {
         return state;
     }
 
@@ -425,7 +425,7 @@ public class DownloadItem {
      * @param state
      *            The state of this download item.
      */
-    public void setState(DownloadState2 state) {
+    public void setState(UploadState state) {
         this.state = state;
     }
 

@@ -19,9 +19,9 @@ public class FilePostProcessor implements Predicate2 {
     }
 
     @Override
-    public boolean accept(DownloadState2 state) {
+    public boolean accept(UploadState state) {
         Logger3.info(TAG, (new StringBuilder("Post Processing called for File ")).append(file).append(" with state = ").append(state).toString());
-        if (state == DownloadState2.UPLOAD_POST_PROCESSING) {
+        if (state == UploadState.UPLOAD_POST_PROCESSING) {
             return commitFile(fileId, true);
         }
         return commitFile(fileId, false);

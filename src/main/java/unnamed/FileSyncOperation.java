@@ -189,7 +189,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 			if (upload != null) {
 				// Completed uploads are left alone. An upload in any other state is deleted before
 				// the new content is queued.
-				if (upload.getState() != DownloadState2.COMPLETE) {
+				if (upload.getState() != UploadState.COMPLETE) {
 					uploadMgr.deleteUpload(upload.getId());
 					Logger3.info(tag, "Ongoing upload for ID: " + file.getItemId() + " Name: " + file.getName() + " deleted");
 				}

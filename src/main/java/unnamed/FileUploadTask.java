@@ -553,7 +553,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
         public void onIOException(IOException mMsg) {
             // Once the user has cancelled, a late I/O error is ignored so the upload is not also
             // reported as failed.
-            if(transferContext.getUpload().getState()== DownloadState2.USER_CANCELLED)
+            if(transferContext.getUpload().getState()== UploadState.USER_CANCELLED)
             {
                 Logger3.warn(TAG,mMsg,"Ignoring exception since upload is already cancelled");
                 return;

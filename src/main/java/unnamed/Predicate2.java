@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Predicate2 {
     /**
-     * Returns true when the given DownloadState2 is accepted.
+     * Returns true when the given UploadState is accepted.
      */
-    boolean accept(DownloadState2 downloadState2);
+    boolean accept(UploadState downloadState2);
 }

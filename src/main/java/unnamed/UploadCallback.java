@@ -117,10 +117,10 @@ public class UploadCallback implements ConnectionHandler {
             return;
         }
         // The state is stored before post processing runs, so the row already shows it.
-        upload.setState(DownloadState2.UPLOAD_POST_PROCESSING);
+        upload.setState(UploadState.UPLOAD_POST_PROCESSING);
         uploadTask.getValues().clear();
         uploadTask.getValues().put("STATE", upload.getState().ordinal());
         UploadManagerService.getInstance().updateUpload(uploadTask.getValues(), upload.getId());
-        uploadTask.postProcess(DownloadState2.UPLOAD_POST_PROCESSING);
+        uploadTask.postProcess(UploadState.UPLOAD_POST_PROCESSING);
     }
 }

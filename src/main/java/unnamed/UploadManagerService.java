@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Owns the upload queue stored behind UPLOADS_URI and the single thread that runs uploadRunner.
- * States are stored as DownloadState2 ordinals, so reordering that enum changes the meaning of
+ * States are stored as UploadState ordinals, so reordering that enum changes the meaning of
  * rows already saved.
  */
 public class UploadManagerService {
@@ -155,11 +155,11 @@ public class UploadManagerService {
         // cancelled duplicates are left alone.
         if (uploadItem != null) {
             for (DownloadItem relatedUpload : findRelatedUploads(uploadItem)) {
-                if (relatedUpload.getState() == DownloadState2.ONGOING
-                        || relatedUpload.getState() == DownloadState2.WAITING
-                        || relatedUpload.getState() == DownloadState2.WAITING_FOR_NETWORK
-                        || relatedUpload.getState() == DownloadState2.NOT_STARTED
-                        || relatedUpload.getState() == DownloadState2.USER_PAUSED) {
+                if (relatedUpload.getState() == UploadState.ONGOING
+                        || relatedUpload.getState() == UploadState.WAITING
+                        || relatedUpload.getState() == UploadState.WAITING_FOR_NETWORK
+                        || relatedUpload.getState() == UploadState.NOT_STARTED
+                        || relatedUpload.getState() == UploadState.USER_PAUSED) {
                     uploadRunner.deleteUpload(relatedUpload);
                 }
             }
@@ -211,19 +211,19 @@ public class UploadManagerService {
         return (new SqlWhereBuilder())
                 .openParen()
                 .appendRaw("STATE")
-                .appendEquals(DownloadState2.ONGOING.ordinal())
+                .appendEquals(UploadState.ONGOING.ordinal())
                 .appendOr()
                 .appendRaw("STATE")
-                .appendEquals(DownloadState2.USER_PAUSED.ordinal())
+                .appendEquals(UploadState.USER_PAUSED.ordinal())
                 .appendOr()
                 .appendRaw("STATE")
-                .appendEquals(DownloadState2.WAITING.ordinal())
+                .appendEquals(UploadState.WAITING.ordinal())
                 .appendOr()
                 .appendRaw("STATE")
-                .appendEquals(DownloadState2.WAITING_FOR_NETWORK.ordinal())
+                .appendEquals(UploadState.WAITING_FOR_NETWORK.ordinal())
                 .appendOr()
                 .appendRaw("STATE")
-                .appendEquals(DownloadState2.UPLOAD_POST_PROCESSING.ordinal())
+                .appendEquals(UploadState.UPLOAD_POST_PROCESSING.ordinal())
                 .closeParen()
                 .appendAnd()
                 .appendRaw("SHOW_IN_SETTINGS")
@@ -266,9 +266,9 @@ public class UploadManagerService {
     public boolean hasIncompleteUploads() {
         String selection = "STATE NOT IN (?, ?, ?)";
         String[] selectionArgs = new String [3];
-        selectionArgs[0] = String.valueOf(DownloadState2.COMPLETE.ordinal());
-        selectionArgs[1] = String.valueOf(DownloadState2.FAILED.ordinal());
-        selectionArgs[2] = String.valueOf(DownloadState2.USER_CANCELLED.ordinal());
+        selectionArgs[0] = String.valueOf(UploadState.COMPLETE.ordinal());
+        selectionArgs[1] = String.valueOf(UploadState.FAILED.ordinal());
+        selectionArgs[2] = String.valueOf(UploadState.USER_CANCELLED.ordinal());
         Cursor cursor = context.getContentResolver().query(UPLOADS_URI, null, selection, selectionArgs, null);
         try {
             return cursor != null && cursor.moveToFirst();
@@ -293,8 +293,8 @@ public class UploadManagerService {
         String selection = "_id = ? AND STATE NOT IN (?, ?)";
         String[] selectionArgs = new String [3];
         selectionArgs[0] = Long.toString(uploadId);
-        selectionArgs[1] = String.valueOf(DownloadState2.COMPLETE.ordinal());
-        selectionArgs[2] = String.valueOf(DownloadState2.USER_CANCELLED.ordinal());
+        selectionArgs[1] = String.valueOf(UploadState.COMPLETE.ordinal());
+        selectionArgs[2] = String.valueOf(UploadState.USER_CANCELLED.ordinal());
         Cursor cursor = context.getContentResolver().query(UPLOADS_URI, null, selection, selectionArgs, null);
         try {
             return cursor != null && cursor.moveToFirst();
@@ -361,10 +361,10 @@ public class UploadManagerService {
                 updates,
                 "STATE IN(?,?,?)",
                 new String[] {
-                        Integer.toString(DownloadState2.WAITING.ordinal()),
-                        Integer.toString(DownloadState2.WAITING_FOR_NETWORK
+                        Integer.toString(UploadState.WAITING.ordinal()),
+                        Integer.toString(UploadState.WAITING_FOR_NETWORK
                                 .ordinal()),
-                        Integer.toString(DownloadState2.NOT_STARTED.ordinal()) });
+                        Integer.toString(UploadState.NOT_STARTED.ordinal()) });
 
         // Re-checks the current network so the new policy takes effect without waiting for a
         // broadcast.
@@ -395,25 +395,25 @@ public class UploadManagerService {
                 Logger3.debug(TAG, (new StringBuilder("Registering listener for id: ")).append(uploadId).toString(),
                         (new StringBuilder(" listener: ")).append(listener.hashCode()).toString());
                 uploadRunner.addListener(uploadId, listener);
-                DownloadState2 state = uploadItem.getState();
-                if (state == DownloadState2.WAITING
-                        || state == DownloadState2.WAITING_FOR_NETWORK) {
+                UploadState state = uploadItem.getState();
+                if (state == UploadState.WAITING
+                        || state == UploadState.WAITING_FOR_NETWORK) {
                     listener.onWaitingForNetwork(uploadId);
-                } else if (state == DownloadState2.ONGOING) {
+                } else if (state == UploadState.ONGOING) {
                     listener.onProgress(
                             uploadId,
                             uploadItem.getCompletedBytes(),
                             uploadItem.getFileSize());
-                } else if (state == DownloadState2.USER_PAUSED) {
+                } else if (state == UploadState.USER_PAUSED) {
                     listener.onQueued(uploadId);
-                } else if (state == DownloadState2.COMPLETE) {
+                } else if (state == UploadState.COMPLETE) {
                     listener.onStopped(uploadId);
-                } else if (state == DownloadState2.FAILED) {
+                } else if (state == UploadState.FAILED) {
                     listener.onResumed(uploadId);
-                } else if (state == DownloadState2.UPLOAD_POST_PROCESSING) {
+                } else if (state == UploadState.UPLOAD_POST_PROCESSING) {
                     listener.onFinished(uploadId);
-                } else if (state == DownloadState2.UPLOAD_POST_PROCESSING_FAILED
-                        || state == DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED) {
+                } else if (state == UploadState.UPLOAD_POST_PROCESSING_FAILED
+                        || state == UploadState.UPLOAD_POST_PROCESSING_CANCELLED) {
                     listener.onWaiting(uploadId);
                 }
             }
@@ -438,16 +438,16 @@ public class UploadManagerService {
      */
     public final void sanitizeUploads() {
         ContentValues values = new ContentValues();
-        values.put("STATE", Integer.valueOf(DownloadState2.USER_PAUSED.ordinal()));
+        values.put("STATE", Integer.valueOf(UploadState.USER_PAUSED.ordinal()));
         if (context.getContentResolver().update(UPLOADS_URI, values, "STATE=? AND SUPPORTS_RESUME=1",
-                new String[] { Integer.toString(DownloadState2.ONGOING.ordinal()) }) < 0) {
+                new String[] { Integer.toString(UploadState.ONGOING.ordinal()) }) < 0) {
             Logger3.warn(TAG, (new StringBuilder("Pre-service start upload sanitization failed.")).toString());
         }
         // The two SUPPORTS_RESUME conditions are disjoint. The update above has already moved
         // resumable rows out of ONGOING.
         Cursor uploadsCursor = context.getContentResolver().query(UPLOADS_URI, UploadProjection.PROJECTION,
                 "STATE=? AND SUPPORTS_RESUME=0",
-                new String[]{Integer.toString(DownloadState2.ONGOING.ordinal())}, null);
+                new String[]{Integer.toString(UploadState.ONGOING.ordinal())}, null);
         try {
             while (uploadsCursor.moveToNext()) {
                 DownloadItem uploadItem = DownloadItem.fromCursor(uploadsCursor);

@@ -57,7 +57,7 @@ public class UploadService implements Runnable, UploadListener {
 
     public void resume(final DownloadItem upload) {
         // Only user-paused uploads can resume.
-        if (upload.getState() != DownloadState2.USER_PAUSED) {
+        if (upload.getState() != UploadState.USER_PAUSED) {
             Logger3.j(TAG, "Cannot resume upload with ID: " + upload.getId(), " State: " + upload.getState().name());
             return;
         }
@@ -68,7 +68,7 @@ public class UploadService implements Runnable, UploadListener {
         }
 
         // WAITING is persisted before the wake so the next query picks the upload up.
-        upload.setState(DownloadState2.WAITING);
+        upload.setState(UploadState.WAITING);
 
         ContentValues values = new ContentValues();
         values.put("STATE", upload.getState().ordinal());
@@ -89,7 +89,7 @@ public class UploadService implements Runnable, UploadListener {
     }
 
     public final void scheduleRetry(DownloadItem upload) {
-        upload.setState(DownloadState2.WAITING);
+        upload.setState(UploadState.WAITING);
         upload.incrementRetryCount();
 
 
@@ -144,7 +144,7 @@ public class UploadService implements Runnable, UploadListener {
     @Override
     public void onResumeFailed(DownloadItem upload) {
         upload.setCompletedBytes(0);
-        upload.setState(DownloadState2.NOT_STARTED);
+        upload.setState(UploadState.NOT_STARTED);
 
         ContentValues values = new ContentValues();
         values.put("COMPLETED_BYTES", upload.getCompletedBytes());
@@ -218,7 +218,7 @@ public class UploadService implements Runnable, UploadListener {
         } else {
             SyncManager.getInstance().markOperationError(upload.getId(), null, SyncOperation.ERROR_TYPES.SERVER_SIDE);
 
-            upload.setState(DownloadState2.FAILED);
+            upload.setState(UploadState.FAILED);
 
             ContentValues values = new ContentValues();
             values.put("STATE", upload.getState().ordinal());
@@ -249,7 +249,7 @@ public class UploadService implements Runnable, UploadListener {
         } else {
             SyncManager.getInstance().markOperationError(upload.getId(), null, SyncOperation.ERROR_TYPES.UNKNOWN);
 
-            upload.setState(DownloadState2.FAILED);
+            upload.setState(UploadState.FAILED);
 
             ContentValues values = new ContentValues();
             values.put("STATE", upload.getState().ordinal());
@@ -311,7 +311,7 @@ public class UploadService implements Runnable, UploadListener {
     @Override
     public void onException(DownloadItem upload, Exception e, SyncOperation.ERROR_TYPES errorType) {
         // Late errors after a cancel or failure are dropped, so no retry brings the upload back.
-        if (upload.getState() == DownloadState2.USER_CANCELLED || upload.getState() == DownloadState2.FAILED) {
+        if (upload.getState() == UploadState.USER_CANCELLED || upload.getState() == UploadState.FAILED) {
             //Since we have already marked this upload as cancelled/failed,
             //we are not going to schedule any retries. Ignore this exception.
             Logger3.e(TAG, e, "Ignoring exception since upload is already cancelled/marked as failed");
@@ -332,7 +332,7 @@ public class UploadService implements Runnable, UploadListener {
             }
         } else {
             SyncManager.getInstance().markOperationError(upload.getId(), e, errorType);
-            upload.setState(DownloadState2.FAILED);
+            upload.setState(UploadState.FAILED);
 
             ContentValues values = new ContentValues();
             values.put("STATE", upload.getState().ordinal());
@@ -373,12 +373,12 @@ public class UploadService implements Runnable, UploadListener {
 
     public void cancel(final DownloadItem upload) {
         // Only completed uploads are refused. Paused or waiting ones can still be cancelled.
-        if (upload.getState() == DownloadState2.COMPLETE) {
+        if (upload.getState() == UploadState.COMPLETE) {
             Logger3.j(TAG, "Cannot cancel upload with ID: " + upload.getId(), " State: " + upload.getState().name());
             return;
         }
 
-        upload.setState(DownloadState2.USER_CANCELLED);
+        upload.setState(UploadState.USER_CANCELLED);
 
         ContentValues values = new ContentValues();
         values.put("STATE", upload.getState().ordinal());
@@ -511,11 +511,11 @@ public class UploadService implements Runnable, UploadListener {
         SqlWhereBuilder qb = new SqlWhereBuilder()
                 .openParen()
                 .openParen()
-                .appendRaw("STATE").appendEquals(DownloadState2.WAITING.ordinal())
+                .appendRaw("STATE").appendEquals(UploadState.WAITING.ordinal())
                 .appendOr()
-                .appendRaw("STATE").appendEquals(DownloadState2.WAITING_FOR_NETWORK.ordinal())
+                .appendRaw("STATE").appendEquals(UploadState.WAITING_FOR_NETWORK.ordinal())
                 .appendOr()
-                .appendRaw("STATE").appendEquals(DownloadState2.UPLOAD_POST_PROCESSING_FAILED.ordinal())
+                .appendRaw("STATE").appendEquals(UploadState.UPLOAD_POST_PROCESSING_FAILED.ordinal())
                 .closeParen()
                 .appendAnd()
                 .openParen()
@@ -579,9 +579,9 @@ public class UploadService implements Runnable, UploadListener {
     public void pause(DownloadItem upload) {
         // Pausing is allowed only from ONGOING, WAITING or WAITING_FOR_NETWORK, and only for
         // resumable uploads.
-        if (upload.getState() != DownloadState2.ONGOING &&
-                upload.getState() != DownloadState2.WAITING &&
-                upload.getState() != DownloadState2.WAITING_FOR_NETWORK) {
+        if (upload.getState() != UploadState.ONGOING &&
+                upload.getState() != UploadState.WAITING &&
+                upload.getState() != UploadState.WAITING_FOR_NETWORK) {
             Logger3.j(TAG, "Cannot pause upload with ID: " + upload.getId() + " State: " + upload.getState().name());
             return;
         }
@@ -591,7 +591,7 @@ public class UploadService implements Runnable, UploadListener {
             return;
         }
 
-        upload.setState(DownloadState2.USER_PAUSED);
+        upload.setState(UploadState.USER_PAUSED);
 
         ContentValues values = new ContentValues();
         values.put("STATE", upload.getState().ordinal());
@@ -619,12 +619,12 @@ public class UploadService implements Runnable, UploadListener {
 
     public void enqueue(DownloadItem upload) {
         // Only new or user-paused uploads can be queued.
-        if (upload.getState() != DownloadState2.NOT_STARTED && upload.getState() != DownloadState2.USER_PAUSED) {
+        if (upload.getState() != UploadState.NOT_STARTED && upload.getState() != UploadState.USER_PAUSED) {
             Logger3.j(TAG, "Cannot enqueue upload with ID: " + upload.getId() + " State: " + upload.getState().name());
             return;
         }
 
-        upload.setState(DownloadState2.WAITING);
+        upload.setState(UploadState.WAITING);
 
         ContentValues values = new ContentValues();
         values.put("STATE", upload.getState().ordinal());

@@ -71,11 +71,11 @@ public class UploadTask implements Runnable {
 				return;
 			}
 
-			DownloadState2 state = upload.getState();
+			UploadState state = upload.getState();
 
 			// Post-processing states never connect. The post processor decides the final state.
-			if (state == DownloadState2.UPLOAD_POST_PROCESSING || state == DownloadState2.UPLOAD_POST_PROCESSING_FAILED
-					|| state == DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED) {
+			if (state == UploadState.UPLOAD_POST_PROCESSING || state == UploadState.UPLOAD_POST_PROCESSING_FAILED
+					|| state == UploadState.UPLOAD_POST_PROCESSING_CANCELLED) {
 				postProcess(state);
 				return;
 			}
@@ -88,7 +88,7 @@ public class UploadTask implements Runnable {
 			// On 200 and on a resumable 206, ONGOING is persisted before onStarted and the
 			// transfer.
 			if (responseCode == 200) {
-				upload.setState(DownloadState2.ONGOING);
+				upload.setState(UploadState.ONGOING);
 				values.clear();
 				values.put("STATE", upload.getState().ordinal());
 				UploadManagerService.getInstance().updateUpload(values, upload.getId());
@@ -102,7 +102,7 @@ public class UploadTask implements Runnable {
 					listener.onResumeFailed(upload);
 				} else {
 					Logger3.info(TAG, "Resuming upload " + upload);
-					upload.setState(DownloadState2.ONGOING);
+					upload.setState(UploadState.ONGOING);
 					values.clear();
 					values.put("STATE", upload.getState().ordinal());
 					UploadManagerService.getInstance().updateUpload(values, upload.getId());
@@ -130,7 +130,7 @@ public class UploadTask implements Runnable {
 		} catch (Exception ex) {
 			// Any exception resets the upload to NOT_STARTED and stores the exception message.
 			Logger3.error(TAG, ex, "On exception for Upload: " + upload);
-			upload.setState(DownloadState2.NOT_STARTED);
+			upload.setState(UploadState.NOT_STARTED);
 			upload.setErrorMessage(ex.getMessage());
 			values.clear();
 			values.put("STATE", upload.getState().ordinal());
@@ -158,7 +158,7 @@ public class UploadTask implements Runnable {
 	 */
 	public final void onComplete() {
 		Logger3.info(TAG, "Completed upload " + upload);
-		upload.setState(DownloadState2.COMPLETE);
+		upload.setState(UploadState.COMPLETE);
 		values.clear();
 		values.put("STATE", upload.getState().ordinal());
 		UploadManagerService.getInstance().updateUpload(values, upload.getId());
@@ -170,7 +170,7 @@ public class UploadTask implements Runnable {
 	 * USER_CANCELLED or NOT_STARTED. It returns false when no processor is found or the processor
 	 * rejects the state, and both cases call onPostProcessingFailed.
 	 */
-	public boolean postProcess(DownloadState2 state) {
+	public boolean postProcess(UploadState state) {
 		listener.onPostProcessing(upload);
 
 		final Predicate2 processor = listener.getPostProcessors()
@@ -185,20 +185,20 @@ public class UploadTask implements Runnable {
 		final boolean isAccepted = processor.accept(state);
 		if (isAccepted) {
 			Logger3.info(TAG, "Post processing completed successfully on success " + state);
-			if (state == DownloadState2.UPLOAD_POST_PROCESSING) {
-				upload.setState(DownloadState2.COMPLETE);
+			if (state == UploadState.UPLOAD_POST_PROCESSING) {
+				upload.setState(UploadState.COMPLETE);
 				values.clear();
 				values.put("STATE", upload.getState().ordinal());
 				UploadManagerService.getInstance().updateUpload(values, upload.getId());
 				listener.onCompleted(upload);
-			} else if (state == DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED) {
-				upload.setState(DownloadState2.USER_CANCELLED);
+			} else if (state == UploadState.UPLOAD_POST_PROCESSING_CANCELLED) {
+				upload.setState(UploadState.USER_CANCELLED);
 				values.clear();
 				values.put("STATE", upload.getState().ordinal());
 				UploadManagerService.getInstance().updateUpload(values, upload.getId());
 				listener.onCancelled(upload);
-			} else if (state == DownloadState2.UPLOAD_POST_PROCESSING_FAILED) {
-				upload.setState(DownloadState2.NOT_STARTED);
+			} else if (state == UploadState.UPLOAD_POST_PROCESSING_FAILED) {
+				upload.setState(UploadState.NOT_STARTED);
 				values.clear();
 				values.put("STATE", upload.getState().ordinal());
 				values.put("ERROR_MESSAGE", upload.getErrorMessage());
@@ -243,7 +243,7 @@ public class UploadTask implements Runnable {
 			// post processing.
 			if (connection.isConnected()) {
 				// Upload was in progress
-				DownloadState2 state = DownloadState2.UPLOAD_POST_PROCESSING_CANCELLED;
+				UploadState state = UploadState.UPLOAD_POST_PROCESSING_CANCELLED;
 				upload.setState(state);
 				values.clear();
 				values.put("STATE", upload.getState().ordinal());
@@ -261,7 +261,7 @@ public class UploadTask implements Runnable {
 			listener.onPaused(upload);
 		} else if (interrupted) {
 			Logger3.info(TAG, "Upload interrupted " + upload);
-			upload.setState(DownloadState2.FAILED);
+			upload.setState(UploadState.FAILED);
 			values.clear();
 			values.put("STATE", upload.getState().ordinal());
 			UploadManagerService.getInstance().updateUpload(values, upload.getId());
@@ -298,13 +298,13 @@ public class UploadTask implements Runnable {
 			upload.setCompletedBytes(0);
 			values.clear();
 			if (!connection.isConnected()) {
-				upload.setState(DownloadState2.NOT_STARTED);
+				upload.setState(UploadState.NOT_STARTED);
 				values.put("STATE", upload.getState().ordinal());
 				values.put("ERROR_MESSAGE", upload.getErrorMessage());
 				UploadManagerService.getInstance().updateUpload(values, upload.getId());
 				listener.onError(upload, 500,e.getLocalizedMessage());
 			} else {
-				DownloadState2 state = DownloadState2.UPLOAD_POST_PROCESSING_FAILED;
+				UploadState state = UploadState.UPLOAD_POST_PROCESSING_FAILED;
 				upload.setState(state);
 				values.put("STATE", upload.getState().ordinal());
 				values.put("ERROR_MESSAGE", upload.getErrorMessage());
@@ -314,7 +314,7 @@ public class UploadTask implements Runnable {
 			return;
 		} catch (GeneralSecurityException e) {
 			Logger3.error(TAG, e, "on Encryption Key error:");
-			upload.setState(DownloadState2.NOT_STARTED);
+			upload.setState(UploadState.NOT_STARTED);
 			upload.setErrorMessage(e.getMessage());
 			upload.setCompletedBytes(0);
 			values.clear();

@@ -70,11 +70,11 @@ public class DocsUploadControlTest {
         long id = startHeld();
 
         uploads.resumeUpload(id); // the pause action; every caller queues uploads non-resumable
-        assertEquals(DownloadState2.ONGOING, uploads.getUpload(id).getState());
+        assertEquals(UploadState.ONGOING, uploads.getUpload(id).getState());
         release.countDown();
         assertEquals(new String(BODY, StandardCharsets.ISO_8859_1), held.get(15, TimeUnit.SECONDS));
         Loopback.await(() -> uploads.getUpload(id).getCompletedBytes() == BODY.length);
-        assertEquals(DownloadState2.UPLOAD_POST_PROCESSING, uploads.getUpload(id).getState());
+        assertEquals(UploadState.UPLOAD_POST_PROCESSING, uploads.getUpload(id).getState());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class DocsUploadControlTest {
         uploads.startUpload(id); // the cancel action of Active transfers
         Loopback.await(task::isFinished);
         DownloadItem upload = uploads.getUpload(id);
-        assertEquals(DownloadState2.USER_CANCELLED, upload.getState());
+        assertEquals(UploadState.USER_CANCELLED, upload.getState());
         assertEquals(0, upload.getRetryCount());
         uploads.deleteUpload(id);
     }
@@ -120,7 +120,7 @@ public class DocsUploadControlTest {
         assertTrue("row inserted", id > 0);
         uploads.cancelUpload(id); // the start action
         assertTrue("upload started", started.await(15, TimeUnit.SECONDS));
-        Loopback.await(() -> uploads.getUpload(id).getState() == DownloadState2.ONGOING);
+        Loopback.await(() -> uploads.getUpload(id).getState() == UploadState.ONGOING);
         return id;
     }
 }

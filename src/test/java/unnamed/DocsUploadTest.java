@@ -94,7 +94,7 @@ public class DocsUploadTest {
             upload = uploads.getUpload(id);
         }
         assertEquals(file.length(), upload.getCompletedBytes());
-        assertEquals(DownloadState2.UPLOAD_POST_PROCESSING, upload.getState());
+        assertEquals(UploadState.UPLOAD_POST_PROCESSING, upload.getState());
     }
 
     @Test
@@ -146,12 +146,12 @@ public class DocsUploadTest {
         assertTrue(message, message.endsWith("\r\n\r\n" + BODY));
         UploadManagerService uploads = UploadManagerService.getInstance();
         long uploadId = new MegWfsStore(app).getFileDetails(itemId).getUploadManagerId();
-        DownloadState2 state = uploads.getUpload(uploadId).getState();
+        UploadState state = uploads.getUpload(uploadId).getState();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && state != DownloadState2.COMPLETE; Thread.sleep(20)) {
+                && state != UploadState.COMPLETE; Thread.sleep(20)) {
             state = uploads.getUpload(uploadId).getState();
         }
-        assertEquals(DownloadState2.COMPLETE, state);
+        assertEquals(UploadState.COMPLETE, state);
     }
 
     /** An edit saved for a file-share file whose row is gone meanwhile queues no upload, and says so. */

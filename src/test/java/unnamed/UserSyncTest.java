@@ -111,13 +111,13 @@ public class UserSyncTest {
         long id = updater.addNewFile(media);
 
         long uploadId = -1;
-        DownloadState2 state = null;
-        for (long end = System.currentTimeMillis() + 20000; state != DownloadState2.COMPLETE
+        UploadState state = null;
+        for (long end = System.currentTimeMillis() + 20000; state != UploadState.COMPLETE
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             uploadId = column(app, id, "_uploadMgrID");
             state = uploadId > 0 ? UploadManagerService.getInstance().getUpload(uploadId).getState() : null;
         }
-        assertEquals(server.requests.toString(), DownloadState2.COMPLETE, state);
+        assertEquals(server.requests.toString(), UploadState.COMPLETE, state);
         // The content goes up as stored, encrypted with the key the app gave the server.
         try (InputStream in = new MaaS360SecureInputStream(new ByteArrayInputStream(
                 uploads.get(0).getBytes(StandardCharsets.ISO_8859_1)), key)) {
