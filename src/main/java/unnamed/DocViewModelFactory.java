@@ -14,14 +14,14 @@ public class DocViewModelFactory {
 
     public static final String TAG = "DocViewModelFactory";
 
-    public static DocsStore2 create(DocsSource source, Application application) {
+    public static DocViewModel create(DocsSource source, Application application) {
         if (DocsSource.DOCS_SOURCES == source) {
             return new DocsSourceProvider2(application);
         }
         return forSource(source, application);
     }
 
-    public static DocsStore2 getDocStore(DocsSource source, Application application) {
+    public static DocViewModel getDocStore(DocsSource source, Application application) {
         return create(source, application);
     }
 

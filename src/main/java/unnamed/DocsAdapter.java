@@ -70,7 +70,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Set<DocsListItem> selectedFiles = new HashSet<>();
     public Set<DocsListItem> selectedDirs = new HashSet<>();
-    public DocsStore2 thumbnailLoader;
+    public DocViewModel thumbnailLoader;
     public ItemType itemType = ItemType.DIR;
     public String highlightedId;
     /**
@@ -88,7 +88,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                        final ItemActionListener listener,
                        final DocsConstants.DocsSource displayConfig,
                        final DocSortField sortField,
-                       final DocsStore2 thumbnailLoader,
+                       final DocViewModel thumbnailLoader,
                        final boolean isMultiSelectMode) {
         this.context = context;
         this.listener = listener;

@@ -55,7 +55,7 @@ public class DocsDataLoadTask extends AsyncTask<Void, Void, List<DocsListItem>> 
     public List<DocsListItem> doInBackground(Void... params) {
         List<DocsListItem> items = null;
         try {
-            DocsStore2 store = DocViewModelFactory.create(source, (Application) context.getApplicationContext());
+            DocViewModel store = DocViewModelFactory.create(source, (Application) context.getApplicationContext());
             if (store != null) {
                 items = store.queryDocuments(itemId, itemType, searchQuery, filters, sortField, rootParentId,
                         includeFiles, includeDirs);

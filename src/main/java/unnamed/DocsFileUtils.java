@@ -464,7 +464,7 @@ public class DocsFileUtils
         return !shareRestricted || (saveRestricted && allowedExtensions != null && allowedExtensions.contains(fileExtension)) || (shareRestricted && ((saveRestricted && allowedPackages != null && !allowedPackages.isEmpty()) || (!appOnlyShare && emailAppAvailable)));
     }
     
-    public static boolean isFlagEnabled(final DocsStore2 store, final String key) {
+    public static boolean isFlagEnabled(final DocViewModel store, final String key) {
         // True only for a count of exactly 1. Both 0 and 2 give false.
         return 1 == store.getPendingCount(key, false);
     }

@@ -72,7 +72,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	public RecyclerView recyclerView;
 	public TextView emptyView;
 	public String activityTitle;
-	public DocsStore2 docsSource;
+	public DocViewModel docsSource;
 	public LinearLayout notificationNotice;
 	public View notificationSeparator;
 	
@@ -630,7 +630,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		bundle.putInt("SECONDARY_MASK", item.getSecondaryMask());
 		bundle.putBoolean("SHOULD_DO_BACKGROUND_REG_IF_REQUIRED", true);
 		// This local store shadows the source field; the auth check and restore below use it.
-		DocsStore2 source = DocViewModelFactory.create(item.getSource(),getActivity().getApplication());
+		DocViewModel source = DocViewModelFactory.create(item.getSource(),getActivity().getApplication());
 
 		Logger3.debug(TAG, "Root Site selected with name " + item.getDisplayName() + " and source " + item.getSource());
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DocsSourceProvider2 implements DocsStore2 {
+public class DocsSourceProvider2 implements DocViewModel {
     public Application application;
 
     public DocsSourceProvider2(Application application) {

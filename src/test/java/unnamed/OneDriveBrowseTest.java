@@ -134,7 +134,7 @@ public class OneDriveBrowseTest {
         new RootShareStore(app).insertRootShares(Collections.singletonList(share));
         Bundle open = new Bundle();
         open.putString("ITEM_ID", "303");
-        DocsStore2 source = DocViewModelFactory.create(DocsConstants.DocsSource.ONE_DRIVE, app);
+        DocViewModel source = DocViewModelFactory.create(DocsConstants.DocsSource.ONE_DRIVE, app);
         assertEquals(1, source.getPendingCount("303", true));
         source.restoreState(open, null);
 

@@ -87,7 +87,7 @@ import unnamed.DocsAuthListenerProxy;
 import unnamed.DocsStore;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsUiCallbacks;
-import unnamed.DocsStore2;
+import unnamed.DocViewModel;
 import unnamed.DocumentActions;
 import unnamed.FileCopyTask;
 import unnamed.DrawableRes;
@@ -562,7 +562,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         } else {
             // If the view model reports the current item as valid here, the share root is reloaded
             // from its stored extras.
-            DocsStore2 sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
+            DocViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
             if (sourceHandler.isDocumentValid(itemId, parentId, rootParentId)) {
                 Logger.i(TAG, "onBackPressed: Previous Level Root. Loading Root Data. Current source "
                         + currentSource + " Current currentItemId: " + itemId);
@@ -627,7 +627,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     /**
      * Reloads the share root from the extras the view model holds for rootParentId.
      */
-    private void navigateToRoot(DocsStore2 sourceHandler) {
+    private void navigateToRoot(DocViewModel sourceHandler) {
         Bundle args = sourceHandler.getExtras(rootParentId);
         loadFragment2(args);
     }
@@ -978,7 +978,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     public void showSortDialog() {
 
         Application appContext = getApplication();
-        final DocsStore2 docViewModel = DocViewModelFactory.create(currentSource, appContext);
+        final DocViewModel docViewModel = DocViewModelFactory.create(currentSource, appContext);
         int sortPreferenceIndex;
 
         ArrayAdapter<String> sortOrderList = new ArrayAdapter<>(this,
@@ -1292,7 +1292,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             return false;
         }
         // A resource id of 0 means no menu for this state.
-        DocsStore2 sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
+        DocViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
         int resourceId = sourceHandler.getStatus(secondaryMask, rootParentId);
 
         MenuInflater inflater = getMenuInflater();
@@ -2361,7 +2361,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     private void onMoveResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                DocsStore2 sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
+                DocViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
 
                 Bundle bundle = data.getBundleExtra("NAVIGATION_DIALOG_BUNDLE");
                 bundle.putString("ROOT_PARENT_ID", rootParentId);

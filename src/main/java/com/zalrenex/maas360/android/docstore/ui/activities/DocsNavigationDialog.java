@@ -43,7 +43,7 @@ import unnamed.DocsFileUtils;
 import unnamed.DocsSourceFactory;
 import unnamed.DocsSourceProvider2;
 import unnamed.DocsStore;
-import unnamed.DocsStore2;
+import unnamed.DocViewModel;
 import unnamed.DocsUtils;
 import unnamed.DocumentUris;
 import unnamed.DownloadState;
@@ -214,7 +214,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                     lastParentId = null;
                     folderId = null;
                     parentItemType=ItemType.SOURCE;
-                    DocsStore2 ds = DocViewModelFactory.getDocStore(source, getApplication());
+                    DocViewModel ds = DocViewModelFactory.getDocStore(source, getApplication());
                     BaseBundle b = ds.getExtras(rootParentId);
                     int secondaryMask = 0;
                     if (b != null) {
@@ -237,7 +237,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 }
                 // currentItemId, currentItemType, lastParentId and rootParentId are read after the
                 // branches above may have changed them, so this queries the level just resolved.
-                DocsStore2 docStore = DocViewModelFactory.getDocStore(source, getApplication());
+                DocViewModel docStore = DocViewModelFactory.getDocStore(source, getApplication());
                 List<DocsListItem> docs =  docStore.queryDocuments(currentItemId, currentItemType,lastParentId,0, null,rootParentId, showEmptyFolders, showProtectedFolders);
                 listItems = filterForImport(docs);
             }
@@ -257,7 +257,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                     }
                 }
                 else if(ItemType.ROOT_SITE == parentType || ItemType.SITE == parentType){
-                    DocsStore2 ds = DocViewModelFactory.getDocStore(source, getApplication());
+                    DocViewModel ds = DocViewModelFactory.getDocStore(source, getApplication());
                     BaseBundle b = ds.getExtras(rootParentId);
                     int secondaryMask = 0;
                     if (b != null) {
@@ -268,7 +268,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 else {
                     updateImportEnabled(false);
                 }
-                DocsStore2 docStore = DocViewModelFactory.getDocStore(source, DocsNavigationDialog.this.getApplication());
+                DocViewModel docStore = DocViewModelFactory.getDocStore(source, DocsNavigationDialog.this.getApplication());
                 List<DocsListItem> docs = docStore.queryDocuments(parentId, parentType, folderId,0, null,rootId, showEmptyFolders, showProtectedFolders);
                 listItems = filterForImport(docs);
             }
@@ -691,7 +691,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             // Restriction filters apply only at the sources list. Source and root-site rows are
             // checked by their own id, other rows by their root parent id.
             if(DocsConstants.DocsSource.DOCS_SOURCES == currentSource && restrictions!=null){
-                DocsStore2 docStore =  DocViewModelFactory.getDocStore(item2.getSource(), getApplication());
+                DocViewModel docStore =  DocViewModelFactory.getDocStore(item2.getSource(), getApplication());
                 String parentid = item2.getItemType() == ItemType.SOURCE || item2.getItemType() == ItemType.ROOT_SITE ?  item2.getItemId() : item2.getRootParentId();
 
                 if(restrictions.foldersOnly()){
@@ -739,7 +739,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
      */
     public final void updateImportEnabled(boolean restricted){
         if (DocsConstants.FileAction.COPY == navigationOp || DocsConstants.FileAction.MOVE == navigationOp || DocsConstants.FileAction.SAVE_AS_FILE == navigationOp){
-            DocsStore2 store = DocViewModelFactory.getDocStore(currentSource, getApplication());
+            DocViewModel store = DocViewModelFactory.getDocStore(currentSource, getApplication());
             actionEnabled = ((store.isFolder(rootParentId) && !restricted && DocsConstants.DocsSource.DOCS_SOURCES != currentSource) && !(ItemType.SITE == currentItemType));
         }else if (DocsConstants.FileAction.IMPORT_FILE == navigationOp ){
             actionEnabled =  !selectedUris.isEmpty();
@@ -749,7 +749,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
         }
         else if (DocsConstants.FileAction.ADD_TO_FOLDER == navigationOp){
             DocsStore store = DocsSourceFactory.createSourceHandler(getApplicationContext(), currentSource);
-            DocsStore2 docStore = DocViewModelFactory.getDocStore(currentSource, getApplication());
+            DocViewModel docStore = DocViewModelFactory.getDocStore(currentSource, getApplication());
             // Long.valueOf throws NumberFormatException for a non-numeric currentItemId. A missing
             // folder is treated as read-only.
             DocsDBItem docItem2=store.findItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);

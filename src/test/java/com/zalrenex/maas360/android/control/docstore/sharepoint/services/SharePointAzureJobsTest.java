@@ -56,7 +56,7 @@ import unnamed.ContentRequestManager;
 import unnamed.CredentialsDao;
 import unnamed.DocsDBItem;
 import unnamed.DocViewModelFactory;
-import unnamed.DocsStore2;
+import unnamed.DocViewModel;
 import unnamed.DocsDownloadManager;
 import unnamed.EncryptedOutputStream;
 import unnamed.ItemType;
@@ -336,7 +336,7 @@ public class SharePointAzureJobsTest {
         CredentialsDao credentials = CredentialsDao.getInstance();
         credentials.updateCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624", 0, SystemClock.elapsedRealtime(), -1L,
                 new SPCredentials(USER, "", "624", "https://old.example").toJsonString(), "");
-        DocsStore2 screen = DocViewModelFactory.create(DocsSource.O365_AZURE_SHARE_POINT, app);
+        DocViewModel screen = DocViewModelFactory.create(DocsSource.O365_AZURE_SHARE_POINT, app);
         assertEquals(1, screen.getPendingCount("624", true));
 
         Bundle result = new Office365AzureShareHandler(app).new AzureTokenTask()

@@ -8,7 +8,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import java.util.List;
 import java.util.Map;
 
-public interface DocsStore2 {
+public interface DocViewModel {
     List<DocSortField> getRecentItems();
 
     List<String> getNames();
