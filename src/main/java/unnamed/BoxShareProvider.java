@@ -20,7 +20,7 @@ import java.util.Map;
  * Document actions for Box shares; folder listing and sync go through the BoxDocsProvider created
  * here.
  */
-public class BoxShareProvider extends DocumentActions2 {
+public class BoxShareProvider extends SourceViewModel {
 
     public static final String TAG = "p9";
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Document source for CMIS shares. Every provider it builds is tagged with DocsSource.CMIS, and
  * all state travels in Bundles keyed by the string constants below.
  */
-public class CmisShareSource extends DocumentActions2 {
+public class CmisShareSource extends SourceViewModel {
 
     /** A common tag used for logging statements. */
     public static final String TAG = "Ea";

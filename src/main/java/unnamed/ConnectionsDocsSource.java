@@ -21,7 +21,7 @@ import java.util.Map;
  * Document source tied to DocsSource.IBM_CONNECTIONS; the store built here and the providers built
  * later all use that same source.
  */
-public class ConnectionsDocsSource extends DocumentActions2 {
+public class ConnectionsDocsSource extends SourceViewModel {
 
     public static final String TAG = "yy";
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants.DocsSource;
 
 /**
- * Builds the per-source document view model (a DocumentActions2 subclass, or the source list for
+ * Builds the per-source document view model (a SourceViewModel subclass, or the source list for
  * DOCS_SOURCES); the sources kept on the device share LocalSourceViewModel. Gateway CMIS shares,
  * which have no view model of their own, take CMIS's (as the store and updater factories group
  * them). A source without a view model is logged and gives null.
@@ -25,7 +25,7 @@ public class DocViewModelFactory {
         return create(source, application);
     }
 
-    public static DocumentActions2 forSource(DocsSource source, Application application) {
+    public static SourceViewModel forSource(DocsSource source, Application application) {
         if (DocsSource.USER_SYNC == source) {
             return new DocsRootConfig(application);
         } else if (DocsSource.BOX == source) {

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Settings for the user-sync documents root, whose item id is always "0".
  */
-public class DocsRootConfig extends DocumentActions2
+public class DocsRootConfig extends SourceViewModel
 {
 
     public DocsRootConfig(Application application)

@@ -21,7 +21,7 @@ import java.util.Map;
  * Builds the docs source list for settings from stored credentials, then adds user-defined shares
  * that the credentials did not already cover.
  */
-public class DocsSharesProvider extends DocumentActions2 {
+public class DocsSharesProvider extends SourceViewModel {
 
     public static final String TAG = "Sm";
     public Context context;

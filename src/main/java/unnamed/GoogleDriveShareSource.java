@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class GoogleDriveShareSource extends DocumentActions2 {
+public class GoogleDriveShareSource extends SourceViewModel {
     public static final String TAG = "xu";
 
     public GoogleDriveShareSource(Application application) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class IbmConnectionsShareHandler extends DocumentActions2 {
+public class IbmConnectionsShareHandler extends SourceViewModel {
     public static final String logTag = "wG";
 
     public IbmConnectionsShareHandler(Application application) {

@@ -17,7 +17,7 @@ import java.util.List;
  * store. Only local documents take new items, moves and renames (through the source's document
  * updater). The transfer and sync lists have no store: their screens read their own loaders.
  */
-public class LocalSourceViewModel extends DocumentActions2 {
+public class LocalSourceViewModel extends SourceViewModel {
 
     public final DocsSource source;
     public final int titleResId;

@@ -28,7 +28,7 @@ import java.util.Map;
  * Document provider for OneDrive shares. Authentication runs in OneDriveAuthTask, and the outcome
  * is reported through DocsAuthListenerProxy.
  */
-public class OneDriveDocsProvider extends DocumentActions2
+public class OneDriveDocsProvider extends SourceViewModel
 {
 	public static final String TAG = "MP";
 

@@ -11,7 +11,7 @@ import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SharePointRootPresenter extends DocumentActions2 {
+public abstract class SharePointRootPresenter extends SourceViewModel {
     public static final String TAG24 = "i10";
 
     @Override

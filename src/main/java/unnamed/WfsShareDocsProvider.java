@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Delegate class to handle events & functionality of the "MEG Windows File Share" docstore.
  */
-public class WfsShareDocsProvider extends DocumentActions2 {
+public class WfsShareDocsProvider extends SourceViewModel {
 
     public static final String TAG = "LG";
 

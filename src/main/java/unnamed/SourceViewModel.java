@@ -16,7 +16,7 @@ import java.util.Map;
  * Base handling of document store actions: querying the documents to be shown, building the
  * actions available for a selected item, and moving and renaming items.
  */
-public abstract class DocumentActions2 implements DocViewModel
+public abstract class SourceViewModel implements DocViewModel
 {
 	public static final String TAG = "M0";
 	public DocsStore dataSource;
