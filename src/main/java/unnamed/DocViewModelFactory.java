@@ -16,7 +16,7 @@ public class DocViewModelFactory {
 
     public static DocViewModel create(DocsSource source, Application application) {
         if (DocsSource.DOCS_SOURCES == source) {
-            return new DocsSourceProvider2(application);
+            return new SourceListViewModel(application);
         }
         return forSource(source, application);
     }

@@ -253,12 +253,12 @@ public class DocsFileUtils
             else if (item.isRootSite()) {
                 // A source or root-site row holds its category (the repository type) as its
                 // parent id.
-                icon = DocsSourceProvider2.getSourceIcon(item.getSource(), item.getParentId());
+                icon = SourceListViewModel.getSourceIcon(item.getSource(), item.getParentId());
             }
             else if (item.isSourceItem()) {
                 // A source row's id is its source's name, which must match a DocsSource constant,
                 // because valueOf throws otherwise.
-                icon = DocsSourceProvider2.getSourceIcon(DocsConstants.DocsSource.valueOf(item.getItemId()), item.getParentId());
+                icon = SourceListViewModel.getSourceIcon(DocsConstants.DocsSource.valueOf(item.getItemId()), item.getParentId());
             }
         }
         else if (item.isShared()) {

@@ -666,7 +666,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		if(item.hasError()){
 			// A source row's item id is a DocsSource constant name; valueOf throws
 			// IllegalArgumentException for any other string.
-			String sourceHint = DocsSourceProvider2.getSourceHint(DocsConstants.DocsSource.valueOf(item.getItemId()));
+			String sourceHint = SourceListViewModel.getSourceHint(DocsConstants.DocsSource.valueOf(item.getItemId()));
 			if(!TextUtils.isEmpty(sourceHint)){
 				Toast.makeText(getActivity(), sourceHint, Toast.LENGTH_SHORT).show();
 			}

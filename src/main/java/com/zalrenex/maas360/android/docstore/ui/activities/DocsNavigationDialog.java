@@ -41,7 +41,7 @@ import unnamed.DocsListItem;
 import unnamed.DocViewModelFactory;
 import unnamed.DocsFileUtils;
 import unnamed.DocsSourceFactory;
-import unnamed.DocsSourceProvider2;
+import unnamed.SourceListViewModel;
 import unnamed.DocsStore;
 import unnamed.DocViewModel;
 import unnamed.DocsUtils;
@@ -433,7 +433,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 }
             }
             else if(ItemType.SOURCE == docItem.getItemType() || ItemType.ROOT_SITE == docItem.getItemType()){
-                imageView.setImageResource(DocsSourceProvider2.getSourceIcon(docItem.getSource(), docItem.getSourceSubType()));
+                imageView.setImageResource(SourceListViewModel.getSourceIcon(docItem.getSource(), docItem.getSourceSubType()));
             }
             else if(ItemType.SITE == docItem.getItemType()){
                 imageView.setImageResource(DrawableRes.ic_sites);

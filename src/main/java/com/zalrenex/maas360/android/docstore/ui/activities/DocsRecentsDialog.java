@@ -44,7 +44,7 @@ import unnamed.LayoutRes;
 import unnamed.NavigationRestrictions;
 import unnamed.PermissionBits;
 import unnamed.RecentsTable;
-import unnamed.DocsSourceProvider2;
+import unnamed.SourceListViewModel;
 import unnamed.StringRes;
 import unnamed.UiItem;
 import unnamed.ViewIds;
@@ -265,7 +265,7 @@ public class DocsRecentsDialog extends BaseDocsActivity {
                 rootIcon.setImageResource(DrawableRes.ic_choose_folder);
                 itemName.setTextColor(getResources().getColor(ColorResources.primaryDark));
             } else {
-                rootIcon.setImageResource(DocsSourceProvider2.getSourceIcon(item.getSource(), item.getSourceKey()));
+                rootIcon.setImageResource(SourceListViewModel.getSourceIcon(item.getSource(), item.getSourceKey()));
             }
             return view;
         }

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DocsSourceProvider2 implements DocViewModel {
+public class SourceListViewModel implements DocViewModel {
     public Application application;
 
-    public DocsSourceProvider2(Application application) {
+    public SourceListViewModel(Application application) {
         this.application = application;
     }
 
