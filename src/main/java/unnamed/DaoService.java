@@ -52,7 +52,7 @@ public interface DaoService extends IDaoService {
          */
         public boolean deleteFile(String filePath, CacheRequest cacheRequest) {
             boolean deleted = new File(filePath).delete();
-            EncryptionInfoStore2 keyStore = MaaS360DocsApplication.getInstance().getKeyStoreService();
+            KeyStoreService keyStore = MaaS360DocsApplication.getInstance().getKeyStoreService();
             if (keyStore != null) {
                 keyStore.removeEncryptionInfo(KEY_SOURCE.valueOf(cacheRequest.name()), filePath);
             }

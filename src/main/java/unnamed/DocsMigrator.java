@@ -391,7 +391,7 @@ public class DocsMigrator {
     public static void migrateKeystoreEntries() throws ConfigException {
 
         // Migrate the encryption info
-        EncryptionInfoStore2 keyStoreService = app.getKeyStoreService();
+        KeyStoreService keyStoreService = app.getKeyStoreService();
 
         for(CacheRequest cacheRequest : CacheRequest.sources()) {
             Uri keyStoreUri = Uri.parse("content://com.zalrenex.maas360.android.control.dao.provider.firstpartyappdataprovider/keystore/" + cacheRequest.name());
@@ -575,7 +575,7 @@ public class DocsMigrator {
      * the CacheRequest.DOWNLOAD_MANAGER entry of their download is used.
      */
     public static void migrateCorpDocKeys() {
-        EncryptionInfoStore2 iKeyStoreProxy = app.getKeyStoreService();
+        KeyStoreService iKeyStoreProxy = app.getKeyStoreService();
         Map<String, EncryptionInfo> cacheMaasDoc = iKeyStoreProxy.getAllEncryptionInfo(CacheRequest.MAASDOC);
         Map<String, EncryptionInfo> downloadMgr = iKeyStoreProxy.getAllEncryptionInfo(CacheRequest.DOWNLOAD_MANAGER);
 
@@ -792,7 +792,7 @@ public class DocsMigrator {
         try {
             MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
 
-            EncryptionInfoStore2 iKeyStoreProxy = app.getKeyStoreService();
+            KeyStoreService iKeyStoreProxy = app.getKeyStoreService();
             Map<String, EncryptionInfo> fileMap = iKeyStoreProxy.getAllEncryptionInfo(CacheRequest.SAVED_ATTACHMENT);
 
             Uri contentUri = Uri.parse("content://com.zalrenex.maas360.android.control.dao.provider.firstpartyappdataprovider/DOWNLOADED_DOCS");
@@ -995,7 +995,7 @@ public class DocsMigrator {
     }
 
     public static void migrateSharePointKeys(){
-        EncryptionInfoStore2 iKeyStoreProxy = app.getKeyStoreService();
+        KeyStoreService iKeyStoreProxy = app.getKeyStoreService();
 
         try {
             Map<String, EncryptionInfo> fileMap = iKeyStoreProxy.getAllEncryptionInfo(CacheRequest.SHAREPOINT);

@@ -1124,7 +1124,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                     String mProviderName = DocsConstants.DocsSource.USER_SYNC.toString();
                     String filePath = file.getFilePath();
 
-                    EncryptionInfoStore2 encService = MaaS360DocsApplication.getInstance().getKeyStoreService();
+                    KeyStoreService encService = MaaS360DocsApplication.getInstance().getKeyStoreService();
                     EncryptionInfo encInfo = encService.getEncryptionInfo(
                             CacheRequest.USER_SYNC,
                             filePath);

@@ -110,7 +110,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
             return;
         }
 
-        EncryptionInfoStore2 keyStoreService =
+        KeyStoreService keyStoreService =
             MaaS360DocsApplication.getInstance().getKeyStoreService();
         // Missing key store or encryption info is thrown to the caller instead of going to the
         // listener as an upload error.
@@ -390,7 +390,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
             // missing encryption info throws before any network call and is reported below as
             // CLIENT_SIDE.
             InputStream is = null;
-            EncryptionInfoStore2 keyStorageService = MaaS360DocsApplication.getInstance().getKeyStoreService();
+            KeyStoreService keyStorageService = MaaS360DocsApplication.getInstance().getKeyStoreService();
             if (keyStorageService != null) {
                 EncryptionInfo info = keyStorageService.getEncryptionInfo(CacheRequest.DOWNLOAD_MANAGER, filePath);
                 if (info != null) {

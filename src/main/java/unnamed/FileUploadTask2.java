@@ -62,7 +62,7 @@ public class FileUploadTask2 implements ConnectionHandler {
         }
 
         try {
-            EncryptionInfoStore2 keyStoreService = MaaS360DocsApplication.getInstance().getKeyStoreService();
+            KeyStoreService keyStoreService = MaaS360DocsApplication.getInstance().getKeyStoreService();
             if (keyStoreService == null) {
                 throw new IllegalStateException("Key store Service not initialized.");
             }

@@ -10,7 +10,7 @@ import java.util.Map;
  * owner as the key source of the same name.
  */
 public class KeyStoreServiceImpl extends com.zalrenex.maas360.android.control.docstore.keystore.KeyStoreServiceImpl
-        implements EncryptionInfoStore2 {
+        implements KeyStoreService {
 
     @Override
     public EncryptionInfo getEncryptionInfo(CacheRequest cacheReq, String filePath) {

@@ -135,7 +135,7 @@ public class SharePointFileUploader implements ConnectionHandler {
 
 		// Both checks throw before the try block, so these exceptions reach the caller instead of
 		// the listener.
-		EncryptionInfoStore2 encryptionInfoStore = MaaS360DocsApplication
+		KeyStoreService encryptionInfoStore = MaaS360DocsApplication
 				.getInstance().getKeyStoreService();
 		if (encryptionInfoStore == null) {
 			throw new IllegalStateException("Key store Service not initialized.");

@@ -72,7 +72,7 @@ import unnamed.WebServiceContext;
 import unnamed.DebugSetup;
 import unnamed.AuthIntentUtils;
 import unnamed.SessionInfo;
-import unnamed.EncryptionInfoStore2;
+import unnamed.KeyStoreService;
 import unnamed.CredentialsDao;
 import unnamed.AppSettings;
 import unnamed.WebServiceDebugFlags;
@@ -134,7 +134,7 @@ public class MaaS360DocsApplication extends Application {
 	
 	public IDocStoreService docStoreService;
 	
-	public EncryptionInfoStore2 keyStoreService;
+	public KeyStoreService keyStoreService;
 	
 	public DataLoadTask dataLoadTask;
 	
@@ -320,7 +320,7 @@ public class MaaS360DocsApplication extends Application {
 	 * Load wrapped keystore service. The reference to the object for the app's lifetime.
 	 * @return A keystore service
 	 */
-	public EncryptionInfoStore2 getKeyStoreService() {
+	public KeyStoreService getKeyStoreService() {
 		// This returns null before SDK activation. Once created, the instance is kept for the life
 		// of the process.
 		if (!SdkManager.isActivated()) {

@@ -9,7 +9,7 @@ import java.util.Map;
  * Encryption info per file path, scoped by a cache request. Store and existence checks return a
  * boolean result. The older code reaches the same key store through IKeyStoreService.
  */
-public interface EncryptionInfoStore2 extends IKeyStoreService {
+public interface KeyStoreService extends IKeyStoreService {
 
     EncryptionInfo getEncryptionInfo(CacheRequest cacheReq, String filePath);
 
