@@ -146,7 +146,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 if (fileOrDirsCursor != null) {
                     if (fileOrDirsCursor.moveToFirst()) {
                         do {
-                            final FileItem2 boxNetFileRecord = FileItem2
+                            final BoxFileRecord boxNetFileRecord = BoxFileRecord
                                     .fromCursor(fileOrDirsCursor);
                             docItems.add(boxNetFileRecord);
 
@@ -194,7 +194,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 // The item's own mask is the starting value. VIEW_ONLY adds the export restriction
                 // and WORK_PLACE_SETTINGS adds the workplace-setting flag. Any other access level
                 // leaves the mask as it came.
-                long bitMask = ((FileItem2) docsItem).getRestrictionsMask();
+                long bitMask = ((BoxFileRecord) docsItem).getRestrictionsMask();
                 if ("VIEW_ONLY".equals(shareAccessLevel)) {
                     bitMask = BitFlags.addFlagsLong(bitMask,
                             Share.FLAG_RESTRICT_EXPORT);
@@ -202,8 +202,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
                     bitMask = BitFlags.addFlagsLong(bitMask,
                             Share.FLAG_ENFORCE_WORKPLACE_SETTING);
                 }
-                ((FileItem2) docsItem).setRestrictionsMask(bitMask);
-                ContentValues values = ((FileItem2) docsItem).toContentValues();
+                ((BoxFileRecord) docsItem).setRestrictionsMask(bitMask);
+                ContentValues values = ((BoxFileRecord) docsItem).toContentValues();
                 uri = context.getContentResolver().insert(fileUri, values);
 
             } catch (Exception e1) {
@@ -262,7 +262,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 Uri uri = ContentUris.withAppendedId(dirUri, dirRecord.getId());
                 context.getContentResolver().update(uri, values, null, null);
             } else if (ItemType.FILE.equals(itemType)) {
-                FileItem2 fileRecord = (FileItem2) docsItem;
+                BoxFileRecord fileRecord = (BoxFileRecord) docsItem;
                 ContentValues values = fileRecord.toContentValues();
                 Uri uri = ContentUris.withAppendedId(fileUri, fileRecord.getId());
                 context.getContentResolver().update(uri, values, null, null);
@@ -296,7 +296,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                     int countOfCurrentBatch = 0;
                     while (listIterator.hasNext()) {
                         DocsDBItem bfileRecord = listIterator.next();
-                        long bitMask = ((FileItem2) bfileRecord).getRestrictionsMask();
+                        long bitMask = ((BoxFileRecord) bfileRecord).getRestrictionsMask();
                         if ("VIEW_ONLY".equals(shareAccessLevel))
                             bitMask = BitFlags.addFlagsLong(bitMask,
                                     Share.FLAG_RESTRICT_EXPORT);
@@ -304,8 +304,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
                             bitMask = BitFlags.addFlagsLong(bitMask,
                                     Share.FLAG_ENFORCE_WORKPLACE_SETTING);
                         }
-                        ((FileItem2) bfileRecord).setRestrictionsMask(bitMask);
-                        ContentValues values = ((FileItem2) bfileRecord).toContentValues();
+                        ((BoxFileRecord) bfileRecord).setRestrictionsMask(bitMask);
+                        ContentValues values = ((BoxFileRecord) bfileRecord).toContentValues();
                         context.getContentResolver().insert(fileUri, values);
                         /** Notify listeners after every 10 inserts */
                         if (++countOfCurrentBatch >= 10) {
@@ -418,7 +418,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
              * Check for server id now
              */
             if (isNoChange) {
-                FileItem2 existingFileItem = (FileItem2) existingItem;
+                BoxFileRecord existingFileItem = (BoxFileRecord) existingItem;
                 if (existingFileItem.getServerId().equals(newDocsItem.getServerId()))
                     return null;
             }
@@ -427,8 +427,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 // The stored version is read before the merge, so the comparison below is against
                 // what was on the device and not against the merged result.
                 String oldVersion = existingItem.getItemVersion();
-                FileItem2 mutableFileItem = FileRecordMerger.mergeFileItem(
-                        (FileItem2) newDocsItem, (FileItem2) existingItem);
+                BoxFileRecord mutableFileItem = FileRecordMerger.mergeFileItem(
+                        (BoxFileRecord) newDocsItem, (BoxFileRecord) existingItem);
                 // A running download is cancelled only when one is assigned (id > 0) and the
                 // server version differs from the stored one. A rename or a move alone leaves the
                 // download running.
@@ -462,9 +462,9 @@ public class BoxDocsProvider extends BaseDocItemStore {
                     Iterator<? extends DocsDBItem> listIterator = docItemsList.iterator();
                     while (listIterator.hasNext()) {
                         DocsDBItem bfileRecord = listIterator.next();
-                        ContentValues values = ((FileItem2) bfileRecord).toContentValues();
+                        ContentValues values = ((BoxFileRecord) bfileRecord).toContentValues();
                         Uri uri = ContentUris.withAppendedId(fileUri,
-                                ((FileItem2) bfileRecord).getId());
+                                ((BoxFileRecord) bfileRecord).getId());
                         context.getContentResolver().update(uri, values, null, null);
                     }
 
@@ -586,7 +586,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
                     do {
-                        FileItem2 boxNetFileRecord = FileItem2.fromCursor(mCursor);
+                        BoxFileRecord boxNetFileRecord = BoxFileRecord.fromCursor(mCursor);
                         if (clearCacheDoc(boxNetFileRecord,
                                 DocsConstants.DocsSource.BOX)) {
                             deleteCount++;
@@ -793,7 +793,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
      * Find file details
      */
     public DocsDBItem queryFile(String fileId, String rootParentId) {
-        FileItem2 bfileRecord = null;
+        BoxFileRecord bfileRecord = null;
         Cursor fileCursor =null;
         try {
             // The lookup is by server document id within one share, not by local row id.
@@ -807,7 +807,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                     null /* all columns */, queryClause, values, null);
 
             if (fileCursor != null && fileCursor.moveToFirst()) {
-                bfileRecord = FileItem2.fromCursor(fileCursor);
+                bfileRecord = BoxFileRecord.fromCursor(fileCursor);
             }
 
         } catch (CursorIndexOutOfBoundsException ioobe) {
@@ -836,7 +836,7 @@ public class BoxDocsProvider extends BaseDocItemStore {
                     null);
 
             if (fileCursor != null && fileCursor.moveToFirst()) {
-                fetchedItem = FileItem2.fromCursor(fileCursor);
+                fetchedItem = BoxFileRecord.fromCursor(fileCursor);
             }
 
         } catch (CursorIndexOutOfBoundsException ioobe) {

@@ -102,10 +102,10 @@ public class BoxDocumentSync extends SyncHelperBase {
                 newFileName = destinationPath.substring(destinationPath.lastIndexOf(File.separator) + 1);
             }
 
-            FileItem2 fileObj = null;
+            BoxFileRecord fileObj = null;
             if (destinationPath != null) {
 
-                fileObj = new FileItem2();
+                fileObj = new BoxFileRecord();
                 String sanitizedName = DocsUtils.joinNameAndExtension(newFileName);
                 String displayName = DocsUtils.stripFileSuffix(sanitizedName);
                 fileObj.setDisplayName(displayName);
@@ -186,7 +186,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         if (parentId == null || parentId.equals(rootParentId)) {
             parentId = "0";
         }
-        FileItem2 fileItem = (FileItem2) itemDao.getFileById(Long.valueOf(itemId));
+        BoxFileRecord fileItem = (BoxFileRecord) itemDao.getFileById(Long.valueOf(itemId));
         if (fileItem != null) {
             Integer iconId = DocsUtils.getFileIconByName(fileItem.getName(), fileItem.isProtected());
             FileUploadInfo fileUploadInfo = new FileUploadInfo(fileItem.getDisplayName(), fileItem.getName(), parentId,
@@ -215,8 +215,8 @@ public class BoxDocumentSync extends SyncHelperBase {
 
     @Override
     public DocsDBItem createLocalFile(DocsDBItem item) {
-        FileItem2 localFile = new FileItem2();
-        FileItem2 fileBase = (FileItem2) item;
+        BoxFileRecord localFile = new BoxFileRecord();
+        BoxFileRecord fileBase = (BoxFileRecord) item;
         DocsSource source = fileBase.getSource();
         String fileExtension = DocsUtils.getFileExtension(fileBase.getName());
 
@@ -313,7 +313,7 @@ public class BoxDocumentSync extends SyncHelperBase {
 
         DocsDirectory downloadDirectory = new DocsDirectory(context, "box");
 
-        FileItem2 itemToDownload = (FileItem2) itemDao.findItem(Long.valueOf(itemId),
+        BoxFileRecord itemToDownload = (BoxFileRecord) itemDao.findItem(Long.valueOf(itemId),
                 ItemType.FILE, rootParentId);
         if (itemToDownload != null) {
 
@@ -356,7 +356,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         resultBundle.putString("REQUEST_TYPE", DocsTask.FETCH_CONTENT.toString());
         
         // Requests pages of 100 entries starting at offset 0, asking only for the fields that the
-        // FileItem2 and BoxFolderRecord constructors read.
+        // BoxFileRecord and BoxFolderRecord constructors read.
         BoxPagingRequestObject req = BoxPagingRequestObject.pagingRequestObject(100, 0);
         req.getRequestExtras().addQueryParam("nav", "0");
         req.getRequestExtras().addQueryParam("sdk_source", "base_chooser");
@@ -413,7 +413,7 @@ public class BoxDocumentSync extends SyncHelperBase {
                 for (BoxTypedObject f : serverItems) {
                     if (f instanceof BoxAndroidFile) {
                         BoxAndroidFile androidFile = (BoxAndroidFile) f;
-                        boxFileItems.add(new FileItem2(androidFile, cloudId, parentId));
+                        boxFileItems.add(new BoxFileRecord(androidFile, cloudId, parentId));
                         totalFiles++;
                     } else if (f instanceof BoxAndroidFolder) {
                         BoxAndroidFolder andFolder = (BoxAndroidFolder) f;
@@ -506,7 +506,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         DocsDBItem itemToShare = itemDao.findItem(itemId, itemType, "0");
         Bundle bundle = new Bundle();
         if (ItemType.FILE == itemType) {
-            FileItem2 fileToShare = (FileItem2) itemToShare;
+            BoxFileRecord fileToShare = (BoxFileRecord) itemToShare;
             // A cached link is reused only when it is non-empty and its expiration is strictly
             // later than now. A link stored with expiration -1 (no unshared_at from the server) is
             // therefore always fetched again.
@@ -698,7 +698,7 @@ public class BoxDocumentSync extends SyncHelperBase {
         if (oldFilePath != null) {
             oldFilePath.equals(newFilePath);
         }
-        FileItem2 item = (FileItem2) itemDao.getFileById(id);
+        BoxFileRecord item = (BoxFileRecord) itemDao.getFileById(id);
         if (item == null) {
             return false;
         }

@@ -26,7 +26,7 @@ public class FileRecordMerger {
      * Works like mergeFolderRecord but also copies the file-only fields: name, size, version, path
      * and tags.
      */
-    public static FileItem2 mergeFileItem(FileItem2 fileItem, FileItem2 merged) {
+    public static BoxFileRecord mergeFileItem(BoxFileRecord fileItem, BoxFileRecord merged) {
         merged.setServerId(fileItem.getServerId());
         merged.setDisplayName(fileItem.getDisplayName());
         merged.setModifiedTime(fileItem.getModifiedTime());

@@ -373,7 +373,7 @@ public abstract class FileUploadTask implements ConnectionHandler {
         public void setRequest(UploadTask mCommand) {
             itemId = params[0];
             BoxDocsProvider dp = new BoxDocsProvider(MaaS360DocsApplication.getInstance());
-            FileItem2 fr = (FileItem2) dp.getFileById(Long.valueOf(itemId));
+            BoxFileRecord fr = (BoxFileRecord) dp.getFileById(Long.valueOf(itemId));
             serverId = fr.getServerId();
             String filePath = fr.getFilePath();
             String serverParentId = dp.getServerId(Long.valueOf(fr.getParentId()), ItemType.DIR);
@@ -429,10 +429,10 @@ public abstract class FileUploadTask implements ConnectionHandler {
                 // Listeners are told of completion before the local record is merged and saved.
                 onComplete("Success");
                 BoxDocsProvider dbf = new BoxDocsProvider(MaaS360DocsApplication.getInstance());
-                FileItem2 tr = (FileItem2) dbf.getFileById(Long.parseLong(itemId));
+                BoxFileRecord tr = (BoxFileRecord) dbf.getFileById(Long.parseLong(itemId));
                 // The server's view of the file is merged into the stored record, keeping the
                 // locally known parent id.
-                tr = FileRecordMerger.mergeFileItem(new FileItem2(boxItem, userId, tr.getParentId()), tr);
+                tr = FileRecordMerger.mergeFileItem(new BoxFileRecord(boxItem, userId, tr.getParentId()), tr);
                 tr.setTempParentId("");
                 dbf.updateDbItem(ItemType.FILE, tr);
                     } catch (FileNotFoundException fe) {

@@ -23,7 +23,7 @@ public class UploadFileOperation implements SyncOperationHandler {
     public SyncOperation syncOperation;
     public UploadListener2 uploadListener;
     public BoxDocsProvider docsDatabase;
-    public FileItem2 item;
+    public BoxFileRecord item;
     public String operationId;
 
     /**
@@ -39,7 +39,7 @@ public class UploadFileOperation implements SyncOperationHandler {
         // The file id is parsed as a long, so a non-numeric id throws NumberFormatException in the
         // constructor.
         operationId = syncOperation.getFileId();
-        item = (FileItem2)docsDatabase.getFileById(Long.valueOf(operationId));
+        item = (BoxFileRecord)docsDatabase.getFileById(Long.valueOf(operationId));
     }
 
     /**

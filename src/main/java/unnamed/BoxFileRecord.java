@@ -16,8 +16,8 @@ import java.util.List;
  * A Box file as stored in the BoxNetFiles provider table; the file counterpart of BoxFolderRecord.
  * It always reports type FILE.
  */
-public class FileItem2 extends DocsRecordBase implements DocsDBItem {
-    public static final String TAG = "FileItem2";
+public class BoxFileRecord extends DocsRecordBase implements DocsDBItem {
+    public static final String TAG = "BoxFileRecord";
     public Uri contentUri;
     public String docId;
     public String fileName;
@@ -35,7 +35,7 @@ public class FileItem2 extends DocsRecordBase implements DocsDBItem {
     public int localBitMask;
     public boolean local;
 
-    public FileItem2() {
+    public BoxFileRecord() {
         docId = "";
         fileName = "";
         localFilePath = "";
@@ -50,7 +50,7 @@ public class FileItem2 extends DocsRecordBase implements DocsDBItem {
      * Builds the record from a file of a Box listing or upload: shareId is the share, parentId the
      * local parent folder. Only NumberFormatException is caught, as for folders.
      */
-    public FileItem2(BoxAndroidFile file, String shareId, String parentId) {
+    public BoxFileRecord(BoxAndroidFile file, String shareId, String parentId) {
         this();
         try {
             this.fileName = file.getName();
@@ -108,8 +108,8 @@ public class FileItem2 extends DocsRecordBase implements DocsDBItem {
         }
     }
 
-    public static FileItem2 fromCursor(Cursor cursor) {
-        FileItem2 record = new FileItem2();
+    public static BoxFileRecord fromCursor(Cursor cursor) {
+        BoxFileRecord record = new BoxFileRecord();
         record.localId = cursor.getLong(cursor.getColumnIndex("_id"));
         record.docId = cursor.getString(cursor.getColumnIndex("_docId"));
         record.displayName = cursor.getString(cursor.getColumnIndex("_displayName"));
