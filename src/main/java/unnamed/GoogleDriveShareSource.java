@@ -130,7 +130,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     public void showGoogleDriveAuth(Activity activity) {
-        GoogleDriveAuthTask2 googleDriveAuthTask2 = new GoogleDriveAuthTask2(activity);
+        GoogleDriveSignInTask googleDriveAuthTask2 = new GoogleDriveSignInTask(activity);
         // The task is registered under this key before it starts on the shared thread pool.
         com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper.getInstance().addTask("GoogleDriveAppAuthSignIn", googleDriveAuthTask2, activity);
         googleDriveAuthTask2.executeOnExecutor(DocsConstants.threadPool, null);

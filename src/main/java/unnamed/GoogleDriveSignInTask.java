@@ -13,17 +13,17 @@ import com.zalrenex.maas360.android.docstore.ui.activities.DocsActivity;
 /**
  * Background task that starts the Google Drive sign-in; the outcome is reported through AuthCallback.
  */
-public class GoogleDriveAuthTask2 extends DocsAsyncTask
+public class GoogleDriveSignInTask extends DocsAsyncTask
 {
 
 	public Activity activity;
 
-	public GoogleDriveAuthTask2(Activity activity)
+	public GoogleDriveSignInTask(Activity activity)
 	{
 		this.activity = activity;
 	}
 
-	public static Activity getActivity(GoogleDriveAuthTask2 task)
+	public static Activity getActivity(GoogleDriveSignInTask task)
 	{
 		return task.activity;
 	}
@@ -75,7 +75,7 @@ public class GoogleDriveAuthTask2 extends DocsAsyncTask
 			// Without a browser, the flow reports failure with a message asking for one.
 			String authState = DriveAuthStore.getAuthState();
 			DocsAuthListenerProxy.getInstance().onAuthFailed(DocsConstants.DocsSource.GOOGLE_DRIVE, authState,
-					GoogleDriveAuthTask2.getActivity(GoogleDriveAuthTask2.this).getString(StringRes.google_drive_auth_browser_required_error));
+					GoogleDriveSignInTask.getActivity(GoogleDriveSignInTask.this).getString(StringRes.google_drive_auth_browser_required_error));
 		}
 
 		@Override
