@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HashUtil2 {
+public final class HashCombiner {
 
     public static int combine(int hash, int h) {
         // Overflow wraps silently; e.g. combine(1, 5) = 1 * 37 + 5 = 42.
