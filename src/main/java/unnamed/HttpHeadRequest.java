@@ -5,9 +5,9 @@ import java.net.URI;
 /**
  * Request that always uses the HEAD method on the given URI.
  */
-public class HeadRequest2 extends BaseHttpRequest {
+public class HttpHeadRequest extends BaseHttpRequest {
 
-    public HeadRequest2(URI mUri) {
+    public HttpHeadRequest(URI mUri) {
         setUri(mUri);
     }
 
