@@ -17,7 +17,7 @@ import java.util.UUID;
  */
 public abstract class MetadataRequest<MetadataType, MetadataRequestOptions> {
 
-    public final HttpClient3 metadataCache = new InMemoryMetadataCache();
+    public final IWebRequestHandler metadataCache = new InMemoryMetadataCache();
 
     /** Gson object for JSON. */
     public Gson gson;
@@ -38,7 +38,7 @@ public abstract class MetadataRequest<MetadataType, MetadataRequestOptions> {
      *
      * @return the metadata cache for this request.
      */
-    public HttpClient3 getMetadataCache() {
+    public IWebRequestHandler getMetadataCache() {
 
         return metadataCache;
     }

@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Both send methods report transport failure as an IOException.
  */
-public interface HttpClient3 {
+public interface IWebRequestHandler {
     HttpResponseInfo sendGet(URL url, Map<String, String> headers) throws IOException;
 
     HttpResponseInfo sendPost(URL url, Map<String, String> headers, byte[] body, String contentType) throws IOException;
