@@ -1020,7 +1020,7 @@ public class DocsUtils {
     public static boolean matchesAnyPattern(String string, String... patterns) {
         // With no patterns, the result is false.
         for(String pattern: patterns) {
-            if(ListJoiner2.matches(string, pattern)) {
+            if(RegexUtils.matches(string, pattern)) {
                 return true;
             }
         }

@@ -5,9 +5,9 @@ import java.util.regex.Pattern;
 /**
  * Text matching helpers.
  */
-public final class ListJoiner2 {
+public final class RegexUtils {
 
-    private ListJoiner2() {
+    private RegexUtils() {
     }
 
     /**
