@@ -43,7 +43,7 @@ public class LocalizedStrings {
 		} else if ("pl".equals(language)) {
 			stringPairFormatter = PolishStringTable.getInstance();
 		} else if ("pt".equals(language)) {
-			stringPairFormatter = LocalizedStrings2.getInstance();
+			stringPairFormatter = PortugueseTranslations.getInstance();
 		} else if ("ru".equals(language)) {
 			stringPairFormatter = RussianTranslations.getInstance();
 		} else if ("sv".equals(language)) {

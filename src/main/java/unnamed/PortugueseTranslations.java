@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Portuguese text for the messages and action labels, keyed by identifier. It fills the strings
  * and actionStrings maps, which are not declared in this class.
  */
-public class LocalizedStrings2 extends MessageBundle implements StringResources2 {
+public class PortugueseTranslations extends MessageBundle implements StringResources2 {
 	public static volatile StringResources2 instance = null;	
 	public static final Object lock = new Object();
 	/**
@@ -19,7 +19,7 @@ public class LocalizedStrings2 extends MessageBundle implements StringResources2
 			synchronized(lock)
 			{
 				if (instance == null) {
-					instance = new LocalizedStrings2();
+					instance = new PortugueseTranslations();
 				}
 			}
 		}
@@ -29,7 +29,7 @@ public class LocalizedStrings2 extends MessageBundle implements StringResources2
 	 * The constructor is public, so callers can also make separate instances, and each one builds
 	 * its own fresh maps.
 	 */
-	public LocalizedStrings2() {
+	public PortugueseTranslations() {
 		// Assigning a new map drops any earlier contents. If a key below were repeated, only the
 		// later text would be kept.
 		strings = new HashMap<>();
