@@ -49,7 +49,7 @@ public class LocalizedStrings {
 		} else if ("sv".equals(language)) {
 			stringPairFormatter = SwedishMessages.getInstance();
 		} else if ("tr".equals(language)) {
-			stringPairFormatter = LocalizedStrings3.getInstance();
+			stringPairFormatter = TurkishTranslations.getInstance();
 		} else if ("zh".equals(language)) {
 			// "Hant" marks the Traditional Chinese script
 			// Without a script part, Taiwan and Hong Kong default to Traditional Chinese

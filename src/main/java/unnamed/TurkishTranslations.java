@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Turkish message bundle. Both maps are built once in the constructor and nothing in this class
  * changes them afterwards.
  */
-public class LocalizedStrings3 extends MessageBundle implements StringPairFormatter {
+public class TurkishTranslations extends MessageBundle implements StringPairFormatter {
     public static volatile StringPairFormatter instance = null;
     /**
      * Guards only the one-time creation in getInstance.
@@ -17,7 +17,7 @@ public class LocalizedStrings3 extends MessageBundle implements StringPairFormat
      * Fresh maps replace any that MessageBundle set up. Keys must match the ones callers look up,
      * because a key not put here is in neither map.
      */
-    public LocalizedStrings3() {
+    public TurkishTranslations() {
         this.strings = new HashMap<String, String>();
         this.pairs = new HashMap<String, String>();
         this.strings.put("gatewayBlocked", "Enterprise Gateway'den engellendi");
@@ -69,13 +69,13 @@ public class LocalizedStrings3 extends MessageBundle implements StringPairFormat
      * The inner test stops two threads that both saw null from each building one.
      */
     public static StringPairFormatter getInstance() {
-        if (LocalizedStrings3.instance == null) {
+        if (TurkishTranslations.instance == null) {
             synchronized (lock) {
-                if (LocalizedStrings3.instance == null) {
-                    LocalizedStrings3.instance = new LocalizedStrings3();
+                if (TurkishTranslations.instance == null) {
+                    TurkishTranslations.instance = new TurkishTranslations();
                 }
             }
         }
-        return LocalizedStrings3.instance;
+        return TurkishTranslations.instance;
     }
 }
