@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.common.api.Status;
 
 public final class GoogleSignInUtils {
-    public static final Logger2 LOGGER = new Logger2("GoogleSignInCommon");
+    public static final NoOpLogger LOGGER = new NoOpLogger("GoogleSignInCommon");
 
     public static nR revokeAccess(
             cu apiClient, Context context, boolean testing) {

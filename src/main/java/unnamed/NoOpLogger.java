@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Every method has an empty body; calls are discarded and arguments ignored.
  */
-public class Logger2 {
+public class NoOpLogger {
     public static void debug(final String tag, final String message) {
     }
 
