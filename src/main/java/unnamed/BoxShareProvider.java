@@ -68,8 +68,8 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
-        // This order must stay in step with getNames. Entry i here is the field for label i there.
+    public List<DocSortField> getSortFields() {
+        // This order must stay in step with getSortLabels. Entry i here is the field for label i there.
         List<DocSortField> defaultRecentSorting = new ArrayList<DocSortField>();
         defaultRecentSorting.add(DocSortField.MODIFIED_DATE);
         defaultRecentSorting.add(DocSortField.NAME);
@@ -83,8 +83,8 @@ public class BoxShareProvider extends SourceViewModel {
      * @return The list of names for the sort options by which Box wants to sort the downloaded files.
      */
     @Override
-    public List<String> getNames() {
-        // Labels in the same order as getRecentItems, so the two lists can be indexed together.
+    public List<String> getSortLabels() {
+        // Labels in the same order as getSortFields, so the two lists can be indexed together.
         List<String> names = new ArrayList<String>();
         Resources resources = this.application.getResources();
         names.add(resources.getString(StringRes.sort_by_modified_date));

@@ -87,7 +87,7 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
+    public List<DocSortField> getSortFields() {
         ArrayList<DocSortField> options = new ArrayList<DocSortField>();
         options.add(DocSortField.MODIFIED_DATE);
         options.add(DocSortField.NAME);
@@ -99,7 +99,7 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public List<String> getNames() {
+    public List<String> getSortLabels() {
         List<String> filterNames = new ArrayList<String>();
         Resources res = this.application.getResources();
         filterNames.add(res.getString(StringRes.sort_by_modified_date));

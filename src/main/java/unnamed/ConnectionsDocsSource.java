@@ -72,8 +72,8 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
-        // Order must match getNames: entry i of that list is the label for entry i of this one.
+    public List<DocSortField> getSortFields() {
+        // Order must match getSortLabels: entry i of that list is the label for entry i of this one.
         List<DocSortField> tempRecentItems = new ArrayList<>();
         tempRecentItems.add(DocSortField.MODIFIED_DATE);
         tempRecentItems.add(DocSortField.NAME);
@@ -84,8 +84,8 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public List<String> getNames() {
-        // Same order as getRecentItems; reorder both together.
+    public List<String> getSortLabels() {
+        // Same order as getSortFields; reorder both together.
         List<String> names = new ArrayList<>();
         Resources res = application.getResources();
         names.add(res.getString(StringRes.sort_by_modified_date));

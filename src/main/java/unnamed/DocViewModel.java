@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 public interface DocViewModel {
-    List<DocSortField> getRecentItems();
+    List<DocSortField> getSortFields();
 
-    List<String> getNames();
+    List<String> getSortLabels();
 
     /**
      * The two flags choose whether folders and files are included in the map.
@@ -22,11 +22,11 @@ public interface DocViewModel {
 
     void setExtras(Bundle bundle);
 
-    String getSessionId();
+    String getInvalidNameChars();
 
     int getStatus(int code, String id);
 
-    boolean isReady();
+    boolean isRefreshable();
 
     List<DocsListItem> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortField docSortKey, String sourceId, boolean ascending, boolean recursive);
 

@@ -1747,7 +1747,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		swipeRefresh.setColorSchemeResources(ColorResources.primary);
 		// Pull-to-refresh is enabled only for a browsable, non-selection list whose store reports
 		// ready; otherwise the gesture is switched off.
-		if(needsAuthentication() && docsSource.isReady()) {
+		if(needsAuthentication() && docsSource.isRefreshable()) {
 			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {

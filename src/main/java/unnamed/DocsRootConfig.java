@@ -56,9 +56,9 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public List<DocSortField> getRecentItems()
+    public List<DocSortField> getSortFields()
     {
-    	// The order of these fields must match the label order in getNames, index for index.
+    	// The order of these fields must match the label order in getSortLabels, index for index.
     	List<DocSortField> items = new ArrayList<DocSortField>();
         
         items.add(DocSortField.MODIFIED_DATE);
@@ -71,12 +71,12 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public List<String> getNames()
+    public List<String> getSortLabels()
     {
         List<String> names = new ArrayList<String>();
         Resources r = application.getResources();
         
-        // The labels follow the same order as the fields in getRecentItems.
+        // The labels follow the same order as the fields in getSortFields.
         names.add(r.getString(StringRes.sort_by_modified_date));
         names.add(r.getString(StringRes.sort_by_last_viewed));
         names.add(r.getString(StringRes.sort_by_name));

@@ -358,12 +358,12 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public String getSessionId() {
+    public String getInvalidNameChars() {
         return null;
     }
 
     @Override
-    public List<String> getNames() {
+    public List<String> getSortLabels() {
         return null;
     }
 
@@ -396,7 +396,7 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
+    public List<DocSortField> getSortFields() {
         return null;
     }
 

@@ -46,8 +46,8 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
-        // This order must match getNames index for index.
+    public List<DocSortField> getSortFields() {
+        // This order must match getSortLabels index for index.
         ArrayList arrayList = new ArrayList();
         arrayList.add(DocSortField.MODIFIED_DATE);
         arrayList.add(DocSortField.NAME);
@@ -58,7 +58,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public List<String> getNames() {
+    public List<String> getSortLabels() {
         ArrayList arrayList = new ArrayList();
         Resources resources = this.application.getResources();
         arrayList.add(resources.getString(StringRes.sort_by_modified_date));

@@ -74,8 +74,8 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
-        // Same order as getNames(); the two lists line up index by index.
+    public List<DocSortField> getSortFields() {
+        // Same order as getSortLabels(); the two lists line up index by index.
         List<DocSortField> recentItems = new ArrayList<>();
         recentItems.add(DocSortField.MODIFIED_DATE);
         recentItems.add(DocSortField.NAME);
@@ -86,8 +86,8 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public List<String> getNames() {
-        // Keep in step with getRecentItems(): the label at each index names the field at that
+    public List<String> getSortLabels() {
+        // Keep in step with getSortFields(): the label at each index names the field at that
         // index.
         List<String> names = new ArrayList<>();
         Resources resources = application.getResources();

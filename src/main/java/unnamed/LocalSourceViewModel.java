@@ -69,15 +69,15 @@ public class LocalSourceViewModel extends SourceViewModel {
         return bundle;
     }
 
-    /** In the same order as getNames. */
+    /** In the same order as getSortLabels. */
     @Override
-    public List<DocSortField> getRecentItems() {
+    public List<DocSortField> getSortFields() {
         return new ArrayList<DocSortField>(Arrays.asList(DocSortField.MODIFIED_DATE, DocSortField.NAME,
                 DocSortField.LAST_VIEWED, DocSortField.SIZE, DocSortField.TYPE));
     }
 
     @Override
-    public List<String> getNames() {
+    public List<String> getSortLabels() {
         Resources r = application.getResources();
         return new ArrayList<String>(Arrays.asList(r.getString(StringRes.sort_by_modified_date), r.getString(StringRes.sort_by_name),
                 r.getString(StringRes.sort_by_last_viewed), r.getString(StringRes.sort_by_size), r.getString(StringRes.sort_by_type)));

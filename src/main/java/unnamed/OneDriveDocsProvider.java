@@ -69,9 +69,9 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public List<DocSortField> getRecentItems()
+	public List<DocSortField> getSortFields()
 	{
-		// Order must match getNames index by index, so the label at position i names the field at
+		// Order must match getSortLabels index by index, so the label at position i names the field at
 		// position i.
 		List<DocSortField> recentItems = new ArrayList<DocSortField>();
 		recentItems.add(DocSortField.MODIFIED_DATE);
@@ -83,9 +83,9 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public List<String> getNames()
+	public List<String> getSortLabels()
 	{
-		// Same order as getRecentItems; adding or moving one entry requires the same change there.
+		// Same order as getSortFields; adding or moving one entry requires the same change there.
 		List<String> names = new ArrayList<String>();
 		final Resources resources = application.getResources();
 		names.add(resources.getString(R.string.sort_by_modified_date));
@@ -187,7 +187,7 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public String getSessionId()
+	public String getInvalidNameChars()
 	{
 		return "*:|?<>\\/\"#%~";
 	}

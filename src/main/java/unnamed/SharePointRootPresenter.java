@@ -33,8 +33,8 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
      * Returns the list of fields which can be sorted.
      */
     @Override
-    public List<DocSortField> getRecentItems() {
-        // The order must match getNames(), because each label describes the field at the same
+    public List<DocSortField> getSortFields() {
+        // The order must match getSortLabels(), because each label describes the field at the same
         // index.
         final List<DocSortField> fields = new ArrayList<DocSortField>();
         fields.add(DocSortField.MODIFIED_DATE);
@@ -50,8 +50,8 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
      * Returns the labels of the sort options.
      */
     @Override
-    public List<String> getNames() {
-        // Keep this in the same order as getRecentItems().
+    public List<String> getSortLabels() {
+        // Keep this in the same order as getSortFields().
         final List<String> names = new ArrayList<String>();
         final Resources resources = application.getResources();
 
@@ -126,7 +126,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     }
 
     @Override
-    public String getSessionId() {
+    public String getInvalidNameChars() {
         return "*:|?<>\\/#~{}%&\"";
     }
 

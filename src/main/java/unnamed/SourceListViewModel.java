@@ -121,7 +121,7 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public String getSessionId() {
+    public String getInvalidNameChars() {
         return null;
     }
 
@@ -131,12 +131,12 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
+    public List<DocSortField> getSortFields() {
         return null;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isRefreshable() {
         return true;
     }
 
@@ -159,7 +159,7 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public List<String> getNames() {
+    public List<String> getSortLabels() {
         return null;
     }
 

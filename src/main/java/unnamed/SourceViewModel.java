@@ -107,13 +107,13 @@ public abstract class SourceViewModel implements DocViewModel
 
 
 	@Override
-	public String getSessionId()
+	public String getInvalidNameChars()
 	{
 		return "*:|?<>\\/\"";
 	}
 
 	@Override
-	public boolean isReady()
+	public boolean isRefreshable()
 	{
 		return true;
 	}

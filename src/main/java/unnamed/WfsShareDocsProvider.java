@@ -138,8 +138,8 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public List<DocSortField> getRecentItems() {
-        // The order must match getNames, which supplies the labels index for index.
+    public List<DocSortField> getSortFields() {
+        // The order must match getSortLabels, which supplies the labels index for index.
         List<DocSortField> recent = new ArrayList<DocSortField>();
         recent.add(DocSortField.MODIFIED_DATE);
         recent.add(DocSortField.NAME);
@@ -150,8 +150,8 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public List<String> getNames() {
-        // Labels in the same order as the sort keys from getRecentItems.
+    public List<String> getSortLabels() {
+        // Labels in the same order as the sort keys from getSortFields.
         final List<String> recent = new ArrayList<>();
         final Resources resources = application.getResources();
         recent.add(resources.getString(R.string.sort_by_modified_date));

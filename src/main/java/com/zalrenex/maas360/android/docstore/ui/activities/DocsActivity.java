@@ -982,9 +982,9 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         int sortPreferenceIndex;
 
         ArrayAdapter<String> sortOrderList = new ArrayAdapter<>(this,
-                LayoutRes.sort_layout, docViewModel.getNames());
+                LayoutRes.sort_layout, docViewModel.getSortLabels());
         // Raw list; its elements are cast to DocSortField on selection.
-        final List recentItems = docViewModel.getRecentItems();
+        final List recentItems = docViewModel.getSortFields();
 
         // -1 when the current order is not offered for this source, and then no row is checked.
         sortPreferenceIndex = recentItems.indexOf(sortOrder);
@@ -1298,7 +1298,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         MenuInflater inflater = getMenuInflater();
 
         // The refresh item exists only when the source is ready.
-        if (sourceHandler.isReady()) {
+        if (sourceHandler.isRefreshable()) {
             inflater.inflate(MenuIds.docs_refresh_menu, menu);
             refreshMenuItem = menu.findItem(ViewIds.docs_action_refresh);
 
