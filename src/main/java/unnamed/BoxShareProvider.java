@@ -30,7 +30,7 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public int getPendingCount(String itemName, boolean isOnDownloadScreen) {
+    public int getAuthStatus(String itemName, boolean isOnDownloadScreen) {
         // Returns 1 when no Box client can be built for itemName and 3 otherwise. The current user
         // name is recorded in both cases.
         BoxAndroidClient client = BoxAuthHelper.createBoxClient(itemName, this.application);
@@ -42,7 +42,7 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public void saveState(Bundle argmentsBundle) {
+    public void moveItems(Bundle argmentsBundle) {
         BoxDocumentSync boxRootSyncer = new BoxDocumentSync(this.application);
         // Bundle.getString yields null when the key is absent, so the move runs with a null root
         // parent id.
@@ -51,7 +51,7 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public void restoreState(Bundle restoreStateBundle, Activity activity) {
+    public void showAuthScreen(Bundle restoreStateBundle, Activity activity) {
         String clientId = BoxAuthHelper.BOX_CLIENT_ID;
         String clientSecret = BoxAuthHelper.BOX_CLIENT_SECRET;
         // The sign-in result returns to the activity's onActivityResult under request code 1.
@@ -150,14 +150,14 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(Bundle extras) {
+    public void renameItem(Bundle extras) {
         BoxDocumentSync documentSync = new BoxDocumentSync(this.application);
         // Renames through the superclass, using this provider's data source and a fresh Box sync.
         super.renameItem(extras, this.dataSource, documentSync);
     }
 
     @Override
-    public int getStatus(int showUsername, String itemId) {
+    public int getOptionsMenuResId(int showUsername, String itemId) {
         final boolean isFolder = !isFolder(itemId);
         return getSourceMenuResId(showUsername, isFolder);
     }

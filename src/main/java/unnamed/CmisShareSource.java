@@ -36,7 +36,7 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public int getPendingCount(String sourceId, boolean delete) {
+    public int getAuthStatus(String sourceId, boolean delete) {
         boolean isAuthRequired = CmisSessionManager.isAuthRequired(sourceId, DocsConstants.DocsSource.CMIS);
         if (isAuthRequired) {
             Logger3.info(TAG, "getAuthStatus: Auth Required for: " + sourceId);
@@ -47,7 +47,7 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public void saveState(Bundle arguments) {
+    public void moveItems(Bundle arguments) {
         // Reads ROOT_PARENT_ID, the same key getExtras writes, so a bundle built there can be
         // passed straight in.
         String sourceId = arguments.getString("ROOT_PARENT_ID");
@@ -55,7 +55,7 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public void restoreState(Bundle arguments, Activity activity) {
+    public void showAuthScreen(Bundle arguments, Activity activity) {
         Logger3.info(TAG, "Showing auth screen for cmis share");
         FragmentManager fragmentManager = ((BaseActivity) activity).getSupportFragmentManager();
         CmisLoginActivity authFragment = (CmisLoginActivity) fragmentManager.findFragmentByTag(
@@ -141,13 +141,13 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(Bundle bundle) {
+    public void renameItem(Bundle bundle) {
         CmisDocsProvider contentProvider = new CmisDocsProvider(application, DocsConstants.DocsSource.CMIS);
         super.renameItem(bundle, dataSource, contentProvider);
     }
 
     @Override
-    public int getStatus(int secondaryMask, String docID) {
+    public int getOptionsMenuResId(int secondaryMask, String docID) {
         // The second argument is true when docID is not a folder.
         return getSourceMenuResId(secondaryMask, !isFolder(docID));
     }

@@ -31,7 +31,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public void saveState(Bundle state) {
+    public void moveItems(Bundle state) {
         // ROOT_PARENT_ID is read from the same bundle being saved; Bundle.getString yields null
         // when that key is absent.
         super.moveLastModifiedItems(state,
@@ -41,7 +41,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public void restoreState(Bundle state, Activity activity) {
+    public void showAuthScreen(Bundle state, Activity activity) {
         BaseActivity ba = (BaseActivity) activity;
         FragmentManager fmr = ba.getSupportFragmentManager();
         // Looking the dialog up by tag first keeps a restore from stacking a second login dialog
@@ -178,7 +178,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(final Bundle transferBundle) {
+    public void renameItem(final Bundle transferBundle) {
 
         final Application docsApp = application;
         final IbmConnectionsDocsProvider docsProvider =
@@ -190,7 +190,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
 
 
     @Override
-    public int getStatus(int secondaryMask,
+    public int getOptionsMenuResId(int secondaryMask,
                          final String selectedItemID) {
         int statusMenuID;
 
@@ -212,7 +212,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public int getPendingCount(String currentParentId, boolean isIDMEnabled) {
+    public int getAuthStatus(String currentParentId, boolean isIDMEnabled) {
         boolean isAuthRequired = CmisSessionManager.isAuthRequired(currentParentId,
                 DocsConstants.DocsSource.IBM_CONNECTIONS);
         int status;

@@ -20,24 +20,24 @@ public interface DocViewModel {
 
     Bundle getExtras(String key);
 
-    void setExtras(Bundle bundle);
+    void renameItem(Bundle bundle);
 
     String getInvalidNameChars();
 
-    int getStatus(int code, String id);
+    int getOptionsMenuResId(int code, String id);
 
     boolean isRefreshable();
 
     List<DocsListItem> queryDocuments(String parentId, ItemType itemType, String filter, int limit, DocSortField docSortKey, String sourceId, boolean ascending, boolean recursive);
 
-    int getPendingCount(String id, boolean recursive);
+    int getAuthStatus(String id, boolean recursive);
 
-    void saveState(Bundle bundle);
+    void moveItems(Bundle bundle);
 
     /**
-     * Restoring takes the activity as well as the bundle filled by saveState.
+     * Shows the source's sign-in (or, for a placeholder share, the dialog that names it) on the activity.
      */
-    void restoreState(Bundle bundle, Activity activity);
+    void showAuthScreen(Bundle bundle, Activity activity);
 
     boolean isDocumentValid(String id, String parentId, String sourceId);
 

@@ -466,7 +466,7 @@ public class DocsFileUtils
     
     public static boolean isFlagEnabled(final DocViewModel store, final String key) {
         // True only for a count of exactly 1. Both 0 and 2 give false.
-        return 1 == store.getPendingCount(key, false);
+        return 1 == store.getAuthStatus(key, false);
     }
     
     public static void appendFormattedDate(final StringBuilder sb, final long timestamp) {

@@ -644,12 +644,12 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 		// Only statuses 1 and 3 are acted on. 1 needs the network and hands off to the store, 3
 		// opens the site directly, and any other value leaves the screen unchanged.
-		int authStatus = source.getPendingCount(item.getItemId(), true);
+		int authStatus = source.getAuthStatus(item.getItemId(), true);
 
 		if(1 == authStatus){
 
 			if(DocsUtils.isNetworkConnected()){
-				source.restoreState(bundle, getActivity());
+				source.showAuthScreen(bundle, getActivity());
 			}else{
 				Toast.makeText(activity, activity.getText(StringRes.connection_not_available), Toast.LENGTH_SHORT).show();
 			}

@@ -25,13 +25,13 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public int getPendingCount(String itemId, boolean cutItems)
+    public int getAuthStatus(String itemId, boolean cutItems)
     {
         return 3;
     }
 
     @Override
-    public void saveState(Bundle outState)
+    public void moveItems(Bundle outState)
     {
         super.moveLastModifiedItems(outState, new DocsUserSyncHandler(application), "0");
     }
@@ -51,7 +51,7 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState, Activity parentActivity)
+    public void showAuthScreen(Bundle savedInstanceState, Activity parentActivity)
     {
     }
 
@@ -149,13 +149,13 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public void setExtras(Bundle data) {
+    public void renameItem(Bundle data) {
         DocsUserSyncHandler handler = new DocsUserSyncHandler(application);
         super.renameItem(data, dataSource, handler);
     }
 
     @Override
-    public int getStatus(int pendingContainerCount, String type)
+    public int getOptionsMenuResId(int pendingContainerCount, String type)
     {
         // isFolder always returns true here, so this always passes false.
         return getSourceMenuResId(pendingContainerCount, !isFolder(type));

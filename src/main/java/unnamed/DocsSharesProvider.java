@@ -376,17 +376,17 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public void restoreState(Bundle p0, Activity context) {
+    public void showAuthScreen(Bundle p0, Activity context) {
 
     }
 
     @Override
-    public void saveState(Bundle p0) {
+    public void moveItems(Bundle p0) {
 
     }
 
     @Override
-    public void setExtras(Bundle p0) {
+    public void renameItem(Bundle p0) {
 
     }
 
@@ -436,12 +436,12 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public int getStatus(int p0, String p1) {
+    public int getOptionsMenuResId(int p0, String p1) {
         return 0;
     }
 
     @Override
-    public int getPendingCount(String p0, boolean p1) {
+    public int getAuthStatus(String p0, boolean p1) {
         return 3;
     }
 }

@@ -22,19 +22,19 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public int getPendingCount(String str, boolean z) {
+    public int getAuthStatus(String str, boolean z) {
         DriveAuthStore.setAuthState(str);
         // Returns 1 when no client exists for this share, and 3 otherwise.
         return !DriveAuthStore.hasClient(str) ? 1 : 3;
     }
 
     @Override
-    public void saveState(Bundle bundle) {
+    public void moveItems(Bundle bundle) {
         super.moveLastModifiedItems(bundle, new GoogleDriveDocsProvider(this.application), bundle.getString("ROOT_PARENT_ID"));
     }
 
     @Override
-    public void restoreState(Bundle bundle, Activity activity) {
+    public void showAuthScreen(Bundle bundle, Activity activity) {
         Logger3.debug(TAG, "Showing auth screen for google drive share");
         showGoogleDriveAuth(activity);
     }
@@ -119,12 +119,12 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(Bundle bundle) {
+    public void renameItem(Bundle bundle) {
         super.renameItem(bundle, this.dataSource, new GoogleDriveDocsProvider(this.application));
     }
 
     @Override
-    public int getStatus(int i, String str) {
+    public int getOptionsMenuResId(int i, String str) {
         // The second argument is true for non-folder items.
         return getSourceMenuResId(i, !isFolder(str));
     }

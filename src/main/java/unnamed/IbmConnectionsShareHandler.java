@@ -28,7 +28,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
      * error.
      */
     @Override
-    public int getPendingCount(String userId, boolean encType) {
+    public int getAuthStatus(String userId, boolean encType) {
         // Runs on every call, before the state is read, whatever state the gateway is in.
         ShareAuthManager.getInstance().connectToGateway(userId, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS);
         try {
@@ -48,7 +48,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public void saveState(Bundle bundle) {
+    public void moveItems(Bundle bundle) {
         // The root parent id is read from the same bundle that is passed on. A new provider is
         // built on each call.
         super.moveLastModifiedItems(bundle, new IbmConnectionsDocsProvider(application, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS),
@@ -56,7 +56,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public void restoreState(Bundle bundle, Activity activity) {
+    public void showAuthScreen(Bundle bundle, Activity activity) {
         // Null when the bundle lacks the key; it is then passed on unchanged.
         String rootParentId = bundle.getString("ROOT_PARENT_ID");
         Logger3.debug(logTag, "Authenticating for MEG IBM Conn share: " + rootParentId);
@@ -156,13 +156,13 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(Bundle bundle) {
+    public void renameItem(Bundle bundle) {
         IbmConnectionsDocsProvider dataProvider = new IbmConnectionsDocsProvider(application, DocsConstants.DocsSource.MEG_IBM_CONNECTIONS);
         super.renameItem(bundle, dataSource, dataProvider);
     }
 
     @Override
-    public int getStatus(int permissions, String toType) {
+    public int getOptionsMenuResId(int permissions, String toType) {
         int status;
         if (!isFolder(toType)) {
             status = MenuIds.docs_readable_source_menu;

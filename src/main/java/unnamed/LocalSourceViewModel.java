@@ -31,22 +31,22 @@ public class LocalSourceViewModel extends SourceViewModel {
 
     /** 3: opened at once, no sign-in. */
     @Override
-    public int getPendingCount(String itemId, boolean isOpening) {
+    public int getAuthStatus(String itemId, boolean isOpening) {
         return 3;
     }
 
     @Override
-    public void saveState(Bundle bundle) {
+    public void moveItems(Bundle bundle) {
         super.moveLastModifiedItems(bundle, ShareLinkProvider.getDocumentUpdater(source, application), "0");
     }
 
     @Override
-    public void setExtras(Bundle bundle) {
+    public void renameItem(Bundle bundle) {
         super.renameItem(bundle, dataSource, ShareLinkProvider.getDocumentUpdater(source, application));
     }
 
     @Override
-    public void restoreState(Bundle bundle, Activity activity) {
+    public void showAuthScreen(Bundle bundle, Activity activity) {
     }
 
     /** A folder right under the top level goes back to the top level. */
@@ -96,7 +96,7 @@ public class LocalSourceViewModel extends SourceViewModel {
 
     /** The transfer and sync lists have the sources list's menu. */
     @Override
-    public int getStatus(int secondaryMask, String rootParentId) {
+    public int getOptionsMenuResId(int secondaryMask, String rootParentId) {
         return dataSource == null ? MenuIds.doc_sources_menu : getSourceMenuResId(secondaryMask, !isFolder(rootParentId));
     }
 }

@@ -24,7 +24,7 @@ public class MegIspShareProvider extends SharePointRootPresenter {
   }
 
   @Override
-  public int getPendingCount(String rootParentId, boolean initialSync) {
+  public int getAuthStatus(String rootParentId, boolean initialSync) {
     DocsRootShare docsRootShare = getRootShare(rootParentId);
 
     // Placeholder shares return 1 before any gateway registration or credential caching happens.
@@ -77,7 +77,7 @@ public class MegIspShareProvider extends SharePointRootPresenter {
   }
 
   @Override
-  public void restoreState(Bundle b, Activity docStore) {
+  public void showAuthScreen(Bundle b, Activity docStore) {
     // The bundle is modified in place and handed to the dialog as its arguments.
     String rootParentId = b.getString("ROOT_PARENT_ID");
     DocsRootShare docsRootShare = getRootShare(rootParentId);

@@ -377,10 +377,10 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
     }
 
     /**
-     * Returns 1 for placeholder shares or shares not signed in (restoreState runs), otherwise 3.
+     * Returns 1 for placeholder shares or shares not signed in (showAuthScreen runs), otherwise 3.
      */
     @Override
-    public int getPendingCount(String parentId, boolean silent) {
+    public int getAuthStatus(String parentId, boolean silent) {
         DocsRootShare docsRootShare = new ShareRootSyncer(application).getShareById(parentId);
         int placeholderType = DocsConstants.ItemKind.PLACEHOLDER.ordinal();
         int customShareType = docsRootShare.getCustomShareType();
@@ -420,7 +420,7 @@ public class Office365AzureShareHandler extends SharePointRootPresenter {
      * other share starts AzureTokenTask.
      */
     @Override
-    public void restoreState(Bundle mBundle, Activity activity) {
+    public void showAuthScreen(Bundle mBundle, Activity activity) {
 
         final String rootParentId = mBundle.getString("ROOT_PARENT_ID");
         DocsRootShare docsRootShare = getRootShare(rootParentId);

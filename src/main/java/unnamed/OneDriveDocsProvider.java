@@ -44,13 +44,13 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public void saveState(Bundle bundle)
+	public void moveItems(Bundle bundle)
 	{
 		super.moveLastModifiedItems(bundle, new OneDriveProvider(application), bundle.getString("ROOT_PARENT_ID"));
 	}
 
 	@Override
-	public void restoreState(Bundle bundle, Activity activity)
+	public void showAuthScreen(Bundle bundle, Activity activity)
 	{
 		Logger.debug(TAG, "Showing auth screen for one drive share");
 		String itemId = bundle.getString("ITEM_ID");
@@ -97,7 +97,7 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public int getPendingCount(String rootId, boolean showHidden)
+	public int getAuthStatus(String rootId, boolean showHidden)
 	{
 		// Refreshes before reading, so the check sees the token state after a refresh attempt.
 		// Returns 1 when no token is held and 3 otherwise.
@@ -114,7 +114,7 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
     @Override
-    public int getStatus(int type, String rootId)
+    public int getOptionsMenuResId(int type, String rootId)
     {
         return getSourceMenuResId(type, !isFolder(rootId));
     }
@@ -181,7 +181,7 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public void setExtras(Bundle bundle)
+	public void renameItem(Bundle bundle)
 	{
 		super.renameItem(bundle, dataSource, new OneDriveProvider(application));
 	}

@@ -15,7 +15,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     public static final String TAG24 = "i10";
 
     @Override
-    public void saveState(Bundle bundle) {
+    public void moveItems(Bundle bundle) {
         // ROOT_PARENT_ID is the key that getExtras writes.
         super.moveLastModifiedItems(bundle, ShareLinkProvider.getDocumentUpdater(
                 getDocsType(), application), bundle.getString("ROOT_PARENT_ID"));
@@ -120,7 +120,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(final Bundle extras) {
+    public void renameItem(final Bundle extras) {
         final DocumentUpdater worker = ShareLinkProvider.getDocumentUpdater(getDocsType(), application);
         super.renameItem(extras, dataSource, worker);
     }
@@ -131,7 +131,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     }
 
     @Override
-    public int getStatus(final int permissions, final String type) {
+    public int getOptionsMenuResId(final int permissions, final String type) {
         // Permissions are widened to long for the bit checks. Only folders that are neither
         // read-only nor edit-blocked get the writable menu.
         if (isFolder(type) && !PermissionBits.isReadOnly((long) permissions)

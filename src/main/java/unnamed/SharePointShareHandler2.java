@@ -23,11 +23,11 @@ public class SharePointShareHandler2 extends SharePointRootPresenter {
 	}
 
 	@Override
-	public int getPendingCount(String rootId, boolean flag) {
+	public int getAuthStatus(String rootId, boolean flag) {
 		// Returns 1 for a placeholder share or when credentials are needed, otherwise 3. The flag
 		// does not change the result.
 		int count;
-		// This looks the share up by id, while restoreState goes through getRootShare, which looks
+		// This looks the share up by id, while showAuthScreen goes through getRootShare, which looks
 		// it up by name and type.
 		DocsRootShare rootShare = (new ShareRootSyncer(
 				application)).getShareById(rootId);
@@ -46,7 +46,7 @@ public class SharePointShareHandler2 extends SharePointRootPresenter {
 	}
 
 	@Override
-	public void restoreState(Bundle bundle, Activity activity) {
+	public void showAuthScreen(Bundle bundle, Activity activity) {
 		// The bundle is changed in place below and then handed to the fragment as its arguments.
 		String rootId = bundle.getString("ROOT_PARENT_ID");
 		DocsRootShare rootShare = this.getRootShare(rootId);

@@ -24,7 +24,7 @@ public class SharePointShareProvider extends SharePointRootPresenter {
     }
 
     @Override
-    public int getPendingCount(String rootParentId, boolean initialSync) {
+    public int getAuthStatus(String rootParentId, boolean initialSync) {
         // 1 for a placeholder share or while credentials are needed, otherwise 3.
         if (DocsConstants.ItemKind.PLACEHOLDER.ordinal() == getRootShare(rootParentId).getCustomShareType()
                 || CredentialsDao.getInstance().isAuthRequired(DocsConstants.DocsSource.SHARE_POINT, rootParentId)) {
@@ -34,7 +34,7 @@ public class SharePointShareProvider extends SharePointRootPresenter {
     }
 
     @Override
-    public void restoreState(Bundle b, Activity docStore) {
+    public void showAuthScreen(Bundle b, Activity docStore) {
         // The bundle is modified in place and handed to the dialog as its arguments.
         String rootParentId = b.getString("ROOT_PARENT_ID");
         DocsRootShare docsRootShare = getRootShare(rootParentId);

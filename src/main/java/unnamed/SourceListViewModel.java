@@ -116,7 +116,7 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public void setExtras(Bundle extras) {
+    public void renameItem(Bundle extras) {
 
     }
 
@@ -164,22 +164,22 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public int getStatus(int type, String id) {
+    public int getOptionsMenuResId(int type, String id) {
         return MenuIds.doc_sources_menu;
     }
 
     @Override
-    public void saveState(Bundle state) {
+    public void moveItems(Bundle state) {
 
     }
 
     @Override
-    public int getPendingCount(String id, boolean showTitle) {
+    public int getAuthStatus(String id, boolean showTitle) {
         return 3;
     }
 
     @Override
-    public void restoreState(Bundle state, Activity activity) {
+    public void showAuthScreen(Bundle state, Activity activity) {
 
     }
 

@@ -30,7 +30,7 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public int getPendingCount(String shareName, boolean needToCheckDB) {
+    public int getAuthStatus(String shareName, boolean needToCheckDB) {
         // The share must exist for this name and type; the type check below reads it without a
         // null check.
         RootShareStore dbQuery = new RootShareStore(application);
@@ -85,14 +85,14 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public void saveState(Bundle targetBundle) {
+    public void moveItems(Bundle targetBundle) {
         // The root id is read back from the same bundle that is being saved into.
         super.moveLastModifiedItems(targetBundle, new MegWfsDocsProvider(application),
                 targetBundle.getString("ROOT_PARENT_ID"));
     }
 
     @Override
-    public void restoreState(Bundle savedArguments, Activity activity) {
+    public void showAuthScreen(Bundle savedArguments, Activity activity) {
         // The bundle must hold ROOT_PARENT_ID, as written by getExtras.
         String shareId = savedArguments.getString("ROOT_PARENT_ID");
         ShareRootSyncer syncer = new ShareRootSyncer(application);
@@ -197,13 +197,13 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public void setExtras(Bundle folderBundle) {
+    public void renameItem(Bundle folderBundle) {
         MegWfsDocsProvider provider = new MegWfsDocsProvider(application);
         super.renameItem(folderBundle,dataSource,provider);
     }
 
     @Override
-    public int getStatus(int state, String tag) {
+    public int getOptionsMenuResId(int state, String tag) {
         // The flag passed is true for a non-folder, so files and folders can get different menus.
         return getSourceMenuResId(state, !isFolder(tag));
     }

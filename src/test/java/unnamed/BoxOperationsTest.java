@@ -203,7 +203,7 @@ public class BoxOperationsTest {
     public void renamedThenMovedFileIsUpdatedOnBox() throws Exception {
         MaaS360DocsApplication app = signedInShare("513");
         String fileId = localId(FILES, "513", "_docId", "5000948880");
-        DocViewModelFactory.forSource(DocsSource.BOX, app).setExtras(rename(fileId, "513", "Q4 Budget"));
+        DocViewModelFactory.forSource(DocsSource.BOX, app).renameItem(rename(fileId, "513", "Q4 Budget"));
         String put = awaitRequest("PUT /2.0/files/5000948880");
         assertTrue(put, put.contains("\"name\":\"Q4 Budget.xlsx\""));
         requests.clear();
@@ -217,7 +217,7 @@ public class BoxOperationsTest {
         move.putInt("LAST_MODIFIED_SOURCE", DocsSource.BOX.ordinal());
         move.putInt("LAST_MODIFIED_ITEM_TYPE", ItemType.DIR.ordinal());
         move.putString("ROOT_PARENT_ID", "513");
-        DocViewModelFactory.create(DocsSource.BOX, app).saveState(move);
+        DocViewModelFactory.create(DocsSource.BOX, app).moveItems(move);
         String moved = awaitRequest("PUT /2.0/files/5000948880");
         assertTrue(moved, moved.contains("\"parent\":{\"id\":\"11446498\"}"));
         awaitTrue("the move not settled", () -> "".equals(value(FILES, fileId, "tempParentId")));
@@ -229,7 +229,7 @@ public class BoxOperationsTest {
     public void renameBoxRefusesIsRevertedWhenCancelled() throws Exception {
         MaaS360DocsApplication app = signedInShare("516");
         String fileId = localId(FILES, "516", "_docId", "5000948880");
-        DocViewModelFactory.forSource(DocsSource.BOX, app).setExtras(rename(fileId, "516", "Taken"));
+        DocViewModelFactory.forSource(DocsSource.BOX, app).renameItem(rename(fileId, "516", "Taken"));
         assertEquals("Taken.xlsx", value(FILES, fileId, "_fileName"));
         long operation = Long.parseLong(value(FILES, fileId, "_syncMgrID"));
         awaitRequest("PUT /2.0/files/5000948880");

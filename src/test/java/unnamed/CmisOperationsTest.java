@@ -93,7 +93,7 @@ public class CmisOperationsTest {
         cmis.fetchContent("0", ItemType.DIR, "7301", true);
 
         Bundle rename = rename(rowId(app, "CMISFiles", "doc-7"), DocsSource.CMIS, "7301");
-        DocViewModelFactory.forSource(DocsSource.CMIS, (MaaS360DocsApplication) app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.CMIS, (MaaS360DocsApplication) app).renameItem(rename);
         Loopback.await(() -> changes.contains("PUT doc-7 Lease 2025.pdf"));
 
         assertTrue(cmis.moveDocument(Long.valueOf(rowId(app, "CMISFiles", "doc-8")), ItemType.FILE,
@@ -176,7 +176,7 @@ public class CmisOperationsTest {
         Loopback.await(() -> downloads.getDownloadStatus(download) == DownloadState.COMPLETE);
 
         Bundle rename = rename(rowId(app, "IBMConnFiles", "doc-7"), DocsSource.IBM_CONNECTIONS, "304");
-        DocViewModelFactory.forSource(DocsSource.IBM_CONNECTIONS, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.IBM_CONNECTIONS, app).renameItem(rename);
         Loopback.await(() -> changes.contains("PUT doc-7 Lease 2025.pdf"));
 
         assertTrue(ibm.moveDocument(Long.valueOf(rowId(app, "IBMConnFiles", "doc-8")), ItemType.FILE, Long.valueOf(folder),

@@ -89,7 +89,7 @@ public class IbmConnectionsBrowseTest {
         login.updateArguments(args);
         assertEquals("signed in", Integer.valueOf(1), login.new CmisAuthTask().doInBackground("alice", "secret", SHARE_ID));
         // The docs screen opens the share without asking again (3).
-        assertEquals(3, DocViewModelFactory.create(DocsConstants.DocsSource.IBM_CONNECTIONS, app).getPendingCount(SHARE_ID, true));
+        assertEquals(3, DocViewModelFactory.create(DocsConstants.DocsSource.IBM_CONNECTIONS, app).getAuthStatus(SHARE_ID, true));
 
         new ContentRequestManager(app).requestContent(SHARE_ID, ItemType.ROOT_SITE, SHARE_ID,
                 DocsConstants.DocsSource.IBM_CONNECTIONS, true, true);

@@ -135,8 +135,8 @@ public class OneDriveBrowseTest {
         Bundle open = new Bundle();
         open.putString("ITEM_ID", "303");
         DocViewModel source = DocViewModelFactory.create(DocsConstants.DocsSource.ONE_DRIVE, app);
-        assertEquals(1, source.getPendingCount("303", true));
-        source.restoreState(open, null);
+        assertEquals(1, source.getAuthStatus("303", true));
+        source.showAuthScreen(open, null);
 
         Intent signIn = shadowOf(app).getNextStartedActivity();
         for (int i = 0; i < 1000 && signIn == null; i++) {

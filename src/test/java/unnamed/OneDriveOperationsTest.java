@@ -138,7 +138,7 @@ public class OneDriveOperationsTest {
         rename.putString("FILE_EXT", "xlsx");
         rename.putString("PARENT_ID", filesFolder);
         rename.putString("ROOT_PARENT_ID", "323");
-        DocViewModelFactory.forSource(DocsSource.ONE_DRIVE, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.ONE_DRIVE, app).renameItem(rename);
         String renamed = awaitRequest("PATCH /v1.0/drive/items/D7");
         assertTrue(renamed, renamed.endsWith("\n{\"name\":\"Budget 2025.xlsx\"}"));
         requests.clear();
@@ -152,7 +152,7 @@ public class OneDriveOperationsTest {
         move.putInt("LAST_MODIFIED_SOURCE", DocsSource.ONE_DRIVE.ordinal());
         move.putInt("LAST_MODIFIED_ITEM_TYPE", ItemType.DIR.ordinal());
         move.putString("ROOT_PARENT_ID", "323");
-        DocViewModelFactory.create(DocsSource.ONE_DRIVE, app).saveState(move);
+        DocViewModelFactory.create(DocsSource.ONE_DRIVE, app).moveItems(move);
         String moved = awaitRequest("PATCH /v1.0/drive/items/D7");
         assertTrue(moved, moved.endsWith("\n{\"name\":\"Budget 2025.xlsx\",\"parentReference\":{\"id\":\"F1\"}}"));
         awaitTrue("the move not settled", () -> "".equals(value(FILES, fileId, "tempParentId")));

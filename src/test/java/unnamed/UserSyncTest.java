@@ -325,7 +325,7 @@ public class UserSyncTest {
         rename.putString("FILE_EXT", type == ItemType.FILE ? "txt" : "");
         rename.putString("PARENT_ID", "0");
         rename.putString("ROOT_PARENT_ID", "0");
-        DocViewModelFactory.forSource(DocsConstants.DocsSource.USER_SYNC, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsConstants.DocsSource.USER_SYNC, app).renameItem(rename);
     }
 
     private void awaitRequest(String request) throws InterruptedException {

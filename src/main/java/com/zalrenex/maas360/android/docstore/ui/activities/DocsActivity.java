@@ -1293,7 +1293,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         }
         // A resource id of 0 means no menu for this state.
         DocViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
-        int resourceId = sourceHandler.getStatus(secondaryMask, rootParentId);
+        int resourceId = sourceHandler.getOptionsMenuResId(secondaryMask, rootParentId);
 
         MenuInflater inflater = getMenuInflater();
 
@@ -2365,7 +2365,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
 
                 Bundle bundle = data.getBundleExtra("NAVIGATION_DIALOG_BUNDLE");
                 bundle.putString("ROOT_PARENT_ID", rootParentId);
-                sourceHandler.saveState(bundle);
+                sourceHandler.moveItems(bundle);
             }
             Logger.d(TAG, "Reloading Data after Move Successful");
             onDataChanged(currentSource);

@@ -305,7 +305,7 @@ public class FileItemOperationDialogActivity extends BaseDocsActivity {
                     this.bundle.putInt("EXISTING_SYNC_ID", existingSyncId);
                     this.bundle.putString("NEW_FILE_ITEM_NAME", name);
                     this.bundle.putString("FILE_EXT", extension);
-                    DocViewModelFactory.forSource(source, application).setExtras(this.bundle);
+                    DocViewModelFactory.forSource(source, application).renameItem(this.bundle);
 
                 }
 

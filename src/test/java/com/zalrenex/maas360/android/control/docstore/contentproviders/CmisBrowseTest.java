@@ -93,7 +93,7 @@ public class CmisBrowseTest {
         assertEquals("signed in", Integer.valueOf(1),
                 new CmisLoginActivity().new CmisAuthTask().doInBackground("alice", "secret", "101"));
         // The docs screen opens the share without asking again (3).
-        assertEquals(3, DocViewModelFactory.create(DocsConstants.DocsSource.CMIS, (Application) app).getPendingCount("101", true));
+        assertEquals(3, DocViewModelFactory.create(DocsConstants.DocsSource.CMIS, (Application) app).getAuthStatus("101", true));
 
         new ContentRequestManager(app).requestContent("101", ItemType.DIR, "101",
                 DocsConstants.DocsSource.CMIS, true, true);

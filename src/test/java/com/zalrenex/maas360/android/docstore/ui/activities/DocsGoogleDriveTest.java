@@ -128,7 +128,7 @@ public class DocsGoogleDriveTest {
     /** Signs in to the share through AppAuth's answer, then opens the share and its My Drive. */
     private DocsActivity signInAndOpenMyDrive() throws Exception {
         // The share's tap: not signed in, so the sign-in starts (in the browser) for this share.
-        assertEquals(1, DocViewModelFactory.create(DocsSource.GOOGLE_DRIVE, app).getPendingCount(SHARE, true));
+        assertEquals(1, DocViewModelFactory.create(DocsSource.GOOGLE_DRIVE, app).getAuthStatus(SHARE, true));
 
         // AppAuth's answer (the code for the sign-in request) filled into the app's completion intent.
         AuthorizationRequest request = new AuthorizationRequest.Builder(new AuthorizationServiceConfiguration(

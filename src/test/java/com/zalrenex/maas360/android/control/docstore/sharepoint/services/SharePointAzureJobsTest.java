@@ -150,7 +150,7 @@ public class SharePointAzureJobsTest {
         rename.putInt("ITEM_TYPE", ItemType.DIR.ordinal());
         rename.putInt("SOURCE", DocsSource.O365_AZURE_SHARE_POINT.ordinal());
         rename.putString("NEW_FILE_ITEM_NAME", "Plans2");
-        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).renameItem(rename);
         awaitSeen("POST /_api/web/GetFolderByServerRelativeUrl('/Documents/Plans')/moveto(newurl='/Documents/Plans2') token");
 
         ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app)
@@ -181,7 +181,7 @@ public class SharePointAzureJobsTest {
         rename.putString("FILE_EXT", "docx");
         rename.putInt("SOURCE", DocsSource.O365_AZURE_SHARE_POINT.ordinal());
         rename.putString("NEW_FILE_ITEM_NAME", "Q2 Budget");
-        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).renameItem(rename);
         awaitSeen("POST /_api/web/GetFileByServerRelativeUrl('/Documents/Q1 Budget.docx')"
                 + "/moveto(newurl='/Documents/Q2 Budget.docx',flags=1) token");
 
@@ -209,7 +209,7 @@ public class SharePointAzureJobsTest {
         rename.putString("FILE_EXT", "docx");
         rename.putInt("SOURCE", DocsSource.O365_AZURE_SHARE_POINT.ordinal());
         rename.putString("NEW_FILE_ITEM_NAME", "Q2");
-        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.O365_AZURE_SHARE_POINT, app).renameItem(rename);
         awaitSeen("POST /_api/web/GetFileByServerRelativeUrl('/Q1.docx')/moveto(newurl='/Q2.docx',flags=1) token");
     }
 
@@ -337,7 +337,7 @@ public class SharePointAzureJobsTest {
         credentials.updateCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624", 0, SystemClock.elapsedRealtime(), -1L,
                 new SPCredentials(USER, "", "624", "https://old.example").toJsonString(), "");
         DocViewModel screen = DocViewModelFactory.create(DocsSource.O365_AZURE_SHARE_POINT, app);
-        assertEquals(1, screen.getPendingCount("624", true));
+        assertEquals(1, screen.getAuthStatus("624", true));
 
         Bundle result = new Office365AzureShareHandler(app).new AzureTokenTask()
                 .storeAzureCredentials(credentials, new Bundle(), USER, "624", site);
@@ -345,7 +345,7 @@ public class SharePointAzureJobsTest {
         assertTrue(result.getBoolean("IS_REQUEST_SUCCESSFUL"));
         assertTrue(credentials.isItemAuthenticated(DocsSource.O365_AZURE_SHARE_POINT, "624"));
         assertEquals(site, new SPCredentials(credentials.getCredentials(DocsSource.O365_AZURE_SHARE_POINT, "624")).getResource());
-        assertEquals(3, screen.getPendingCount("624", true));
+        assertEquals(3, screen.getAuthStatus("624", true));
     }
 
     /** The share as the admin's list delivers it, its credentials as the sign-in stores them, the token in ADAL's cache. */

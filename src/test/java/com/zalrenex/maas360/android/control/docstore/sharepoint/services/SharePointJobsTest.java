@@ -280,7 +280,7 @@ public class SharePointJobsTest {
         rename.putInt("ITEM_TYPE", ItemType.FILE.ordinal());
         rename.putInt("SOURCE", DocsSource.O365_SHARE_POINT.ordinal());
         rename.putString("NEW_FILE_ITEM_NAME", "Budget 2025");
-        DocViewModelFactory.forSource(DocsSource.O365_SHARE_POINT, app).setExtras(rename);
+        DocViewModelFactory.forSource(DocsSource.O365_SHARE_POINT, app).renameItem(rename);
 
         awaitSeen("MOVE /sites/team/Shared Documents/Budget.docx /sites/team/Shared Documents/Budget 2025.docx");
         assertEquals("rtFa=abc;FedAuth=def", cookie);
@@ -297,7 +297,7 @@ public class SharePointJobsTest {
         move.putInt("LAST_MODIFIED_SOURCE", DocsSource.O365_SHARE_POINT.ordinal());
         move.putInt("LAST_MODIFIED_ITEM_TYPE", ItemType.DIR.ordinal());
         move.putString("ROOT_PARENT_ID", "615");
-        DocViewModelFactory.forSource(DocsSource.O365_SHARE_POINT, app).saveState(move);
+        DocViewModelFactory.forSource(DocsSource.O365_SHARE_POINT, app).moveItems(move);
 
         awaitSeen("MOVE /sites/team/Shared Documents/Budget 2025.docx /sites/team/Shared Documents/Archive/Budget 2025.docx");
     }
