@@ -61,7 +61,7 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String itemId, String parentId, String currentItemId) {
+    public boolean isPreviousLevelRoot(String itemId, String parentId, String currentItemId) {
         // A null or "0" parent is always accepted. Any other parent must equal currentItemId. The
         // null test comes first, so the equals call never runs on null.
         return parentId == null || "0".equals(parentId) || parentId.equals(currentItemId);
@@ -97,16 +97,16 @@ public class BoxShareProvider extends SourceViewModel {
 
  
     @Override
-    public int updateDocument(String title, String parentId, ItemType itemType, int secondaryBitMask, boolean isFavorites) {
+    public int getDefaultMessage(String title, String parentId, ItemType itemType, int secondaryBitMask, boolean isFavorites) {
         // Only isFavorites and the secondary mask affect the result. Title, parent and type are
         // ignored.
         return getEmptyMessageResId(isFavorites, secondaryBitMask);
     }
 
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource docsSource,
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource docsSource,
             boolean isNotificationsEnabled, boolean smallView) {
-        Map<String, ActionDescriptor> itemActions = super.getDocumentMap(docsSource, isNotificationsEnabled,
+        Map<String, ActionDescriptor> itemActions = super.getItemActions(docsSource, isNotificationsEnabled,
                 smallView);
         try {
 			// Share is offered only when URL sharing is unrestricted. If the configuration cannot
@@ -122,7 +122,7 @@ public class BoxShareProvider extends SourceViewModel {
     }
 
     @Override
-    public Bundle getExtras(String selectedItem) {
+    public Bundle getRootLevelBundle(String selectedItem) {
         // Builds the extras for opening a Box share at its root. Returns null when no Box share
         // has that name.
         MaaS360DocsApplication application = MaaS360DocsApplication.getInstance();
@@ -158,8 +158,8 @@ public class BoxShareProvider extends SourceViewModel {
 
     @Override
     public int getOptionsMenuResId(int showUsername, String itemId) {
-        final boolean isFolder = !isFolder(itemId);
-        return getSourceMenuResId(showUsername, isFolder);
+        final boolean isWritableSource = !isWritableSource(itemId);
+        return getSourceMenuResId(showUsername, isWritableSource);
     }
 
 	

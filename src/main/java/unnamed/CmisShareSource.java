@@ -48,7 +48,7 @@ public class CmisShareSource extends SourceViewModel {
 
     @Override
     public void moveItems(Bundle arguments) {
-        // Reads ROOT_PARENT_ID, the same key getExtras writes, so a bundle built there can be
+        // Reads ROOT_PARENT_ID, the same key getRootLevelBundle writes, so a bundle built there can be
         // passed straight in.
         String sourceId = arguments.getString("ROOT_PARENT_ID");
         super.moveLastModifiedItems(arguments, new CmisDocsProvider(this.application, DocsConstants.DocsSource.CMIS), sourceId);
@@ -79,7 +79,7 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String docID, String upHierarDocID, String shareDocID) {
+    public boolean isPreviousLevelRoot(String docID, String upHierarDocID, String shareDocID) {
         // The null check must come first, because equals is called on upHierarDocID. Null, "0" or
         // the share's own ID all count as valid.
         return upHierarDocID == null
@@ -111,12 +111,12 @@ public class CmisShareSource extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(String docID, String upHierarDocID, ItemType itemType, int secBitMask, boolean permission) {
+    public int getDefaultMessage(String docID, String upHierarDocID, ItemType itemType, int secBitMask, boolean permission) {
         return getEmptyMessageResId(permission, secBitMask);
     }
 
     @Override
-    public Bundle getExtras(String shareName) {
+    public Bundle getRootLevelBundle(String shareName) {
         MaaS360DocsApplication application = MaaS360DocsApplication.getInstance();
         ShareRootSyncer shareRootSyncer = new ShareRootSyncer(application);
         DocsRootShare share = shareRootSyncer.getShareByNameAndType(shareName, "Other Resources");
@@ -149,6 +149,6 @@ public class CmisShareSource extends SourceViewModel {
     @Override
     public int getOptionsMenuResId(int secondaryMask, String docID) {
         // The second argument is true when docID is not a folder.
-        return getSourceMenuResId(secondaryMask, !isFolder(docID));
+        return getSourceMenuResId(secondaryMask, !isWritableSource(docID));
     }
 }

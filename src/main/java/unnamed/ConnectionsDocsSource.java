@@ -61,7 +61,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String parentId, String rootParentID,
+    public boolean isPreviousLevelRoot(String parentId, String rootParentID,
                                    String rootMultiUserId) {
         // Valid when there is no root, the root id is "0", or the root is the multi-user root;
         // null is tested first so equals is never called on it.
@@ -100,7 +100,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
      * A non-empty root site asks the user to pick one of its folders.
      */
     @Override
-    public int updateDocument(final String parentID, final String rootParentID, final ItemType itemType,
+    public int getDefaultMessage(final String parentID, final String rootParentID, final ItemType itemType,
                               final int position, final boolean isEmpty) {
 
         int emptyMessage;
@@ -116,11 +116,11 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(final DocsConstants.DocsSource source, final boolean isIdmEnabledForUser,
+    public Map<String, ActionDescriptor> getItemActions(final DocsConstants.DocsSource source, final boolean isIdmEnabledForUser,
                                                         final boolean isCreateFileEnabledForSource) {
 
         Map<String, ActionDescriptor> actionMap =
-                super.getDocumentMap(source, isIdmEnabledForUser, isCreateFileEnabledForSource);
+                super.getItemActions(source, isIdmEnabledForUser, isCreateFileEnabledForSource);
         // Add and remove folder actions exist only with IDM enabled; put replaces any base entries
         // already under these keys.
         if (isIdmEnabledForUser) {
@@ -147,7 +147,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
     }
 
     @Override
-    public Bundle getExtras(String sourceItemId) {
+    public Bundle getRootLevelBundle(String sourceItemId) {
         final Bundle bundle;
 
         MaaS360DocsApplication docsApp = MaaS360DocsApplication.getInstance();
@@ -194,7 +194,7 @@ public class ConnectionsDocsSource extends SourceViewModel {
                          final String selectedItemID) {
         int statusMenuID;
 
-        if (!isFolder(selectedItemID)) {
+        if (!isWritableSource(selectedItemID)) {
             statusMenuID = MenuIds.docs_readable_source_menu;
         } else {
             if (DocRestrictionHelper.isRestrictUpload(secondaryMask)) {

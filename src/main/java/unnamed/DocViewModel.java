@@ -16,9 +16,9 @@ public interface DocViewModel {
     /**
      * The two flags choose whether folders and files are included in the map.
      */
-    Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource docsSource, boolean includeFolders, boolean includeFiles);
+    Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource docsSource, boolean includeFolders, boolean includeFiles);
 
-    Bundle getExtras(String key);
+    Bundle getRootLevelBundle(String key);
 
     void renameItem(Bundle bundle);
 
@@ -39,9 +39,9 @@ public interface DocViewModel {
      */
     void showAuthScreen(Bundle bundle, Activity activity);
 
-    boolean isDocumentValid(String id, String parentId, String sourceId);
+    boolean isPreviousLevelRoot(String id, String parentId, String sourceId);
 
-    boolean isFolder(String id);
+    boolean isWritableSource(String id);
 
-    int updateDocument(String id, String parentId, ItemType itemType, int status, boolean notify);
+    int getDefaultMessage(String id, String parentId, ItemType itemType, int status, boolean notify);
 }

@@ -249,7 +249,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         final DocItemView itemView = holder.getItemView();
         boolean isApplicable = isSelectionItem(item);
-        itemView.setActions(thumbnailLoader.getDocumentMap(displayConfig, selectable, item.isFavourite()));
+        itemView.setActions(thumbnailLoader.getItemActions(displayConfig, selectable, item.isFavourite()));
         itemView.bind(item, displayConfig, isApplicable, selectable);
         String itemName = item.getName();
         itemView.setItemName(itemName);

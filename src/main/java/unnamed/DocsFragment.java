@@ -142,7 +142,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		 * matters to setItemVisibility; the descriptor value is not read there.
 		 */
 		public Map<String, ActionDescriptor> actionVisibilities =
-				docsSource.getDocumentMap(source, docsSource.isFolder(rootParentId), false);
+				docsSource.getItemActions(source, docsSource.isWritableSource(rootParentId), false);
 		
 		/**
 		 * Handle menu item clicks.
@@ -342,7 +342,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 
 	public final void updateFabVisibility(){
 
-		boolean isFolder = docsSource.isFolder(rootParentId);
+		boolean isFolder = docsSource.isWritableSource(rootParentId);
 		
 		// The add button shows only outside the selection frame, under a folder-capable root, and
 		// when the secondary mask is not restricted.
@@ -414,7 +414,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 	{
 		if (adapter == null)
 		{
-			boolean isFolder = docsSource.isFolder(rootParentId);
+			boolean isFolder = docsSource.isWritableSource(rootParentId);
 			adapter = new DocsAdapter(activity, this, source, sortOrder, docsSource, isFolder);
 		}
 		return adapter;
@@ -1045,7 +1045,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 			// updateDocument returns a string resource id for the empty message. fragmentMessage
 			// is also saved across state restores.
 			fragmentMessage =
-				getString(docsSource.updateDocument(itemId, rootParentId, itemType, selectedFilters,
+				getString(docsSource.getDefaultMessage(itemId, rootParentId, itemType, selectedFilters,
 					isSelectionEnabled()));
 
 			updateViewState();

@@ -37,7 +37,7 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public boolean isDocumentValid(String nextBrowseId, String refBrowseId, String title)
+    public boolean isPreviousLevelRoot(String nextBrowseId, String refBrowseId, String title)
     {
         // An item is valid only when its reference id is the root "0". A null refBrowseId gives
         // false.
@@ -45,7 +45,7 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public boolean isFolder(String title)
+    public boolean isWritableSource(String title)
     {
         return true;
     }
@@ -87,7 +87,7 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public int updateDocument(String parentId, String title, ItemType type, int containerCount, boolean cutItems)
+    public int getDefaultMessage(String parentId, String title, ItemType type, int containerCount, boolean cutItems)
     {
         if (cutItems) {
             return StringRes.no_folders_available;
@@ -105,9 +105,9 @@ public class DocsRootConfig extends SourceViewModel
     }
     
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource source, boolean isFile, boolean isMyFilesFolder)
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource source, boolean isFile, boolean isMyFilesFolder)
     {
-        Map<String, ActionDescriptor> docMap = super.getDocumentMap(source, isFile, isMyFilesFolder);
+        Map<String, ActionDescriptor> docMap = super.getItemActions(source, isFile, isMyFilesFolder);
 
         //Check if share is allowed
         int sharePermission = PermissionBits.SharingRestriction.RESTRICT_ALL.ordinal();
@@ -133,7 +133,7 @@ public class DocsRootConfig extends SourceViewModel
     }
 
     @Override
-    public Bundle getExtras(String title) {
+    public Bundle getRootLevelBundle(String title) {
         Resources r = MaaS360DocsApplication.getInstance().getResources();
         Bundle extras = new Bundle();
         extras.putString("ITEM_ID", "0");
@@ -157,7 +157,7 @@ public class DocsRootConfig extends SourceViewModel
     @Override
     public int getOptionsMenuResId(int pendingContainerCount, String type)
     {
-        // isFolder always returns true here, so this always passes false.
-        return getSourceMenuResId(pendingContainerCount, !isFolder(type));
+        // isWritableSource always returns true here, so this always passes false.
+        return getSourceMenuResId(pendingContainerCount, !isWritableSource(type));
     }
 }

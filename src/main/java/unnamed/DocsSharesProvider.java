@@ -348,12 +348,12 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource source, boolean roots, boolean recursive) {
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource source, boolean roots, boolean recursive) {
         return new HashMap<>();
     }
 
     @Override
-    public Bundle getExtras(String source) {
+    public Bundle getRootLevelBundle(String source) {
         return null;
     }
 
@@ -391,7 +391,7 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String id, String p1, final String validity) {
+    public boolean isPreviousLevelRoot(String id, String p1, final String validity) {
         return false;
     }
 
@@ -426,12 +426,12 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(String p0, String p1, ItemType p2, int p3, boolean p4) {
+    public int getDefaultMessage(String p0, String p1, ItemType p2, int p3, boolean p4) {
         return 0;
     }
 
     @Override
-    public boolean isFolder(String p0) {
+    public boolean isWritableSource(String p0) {
         return false;
     }
 

@@ -40,7 +40,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String str, String str2, String str3) {
+    public boolean isPreviousLevelRoot(String str, String str2, String str3) {
         // An item is top level when its parent id is null, is "0", or equals the third argument.
         return str2 == null || "0".equals(str2) || str2.equals(str3);
     }
@@ -70,7 +70,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(String str, String str2, ItemType itemType, int i, boolean z) {
+    public int getDefaultMessage(String str, String str2, ItemType itemType, int i, boolean z) {
         // The folder-selection prompt shows only when the two ids match, the flag is false, and
         // the item is the root site. Every other case gets the standard empty message.
         if (!str.equals(str2) || z || ItemType.ROOT_SITE != itemType) {
@@ -80,8 +80,8 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource docsSource, boolean z, boolean z2) {
-        Map<String, ActionDescriptor> documentMap = super.getDocumentMap(docsSource, z, z2);
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource docsSource, boolean z, boolean z2) {
+        Map<String, ActionDescriptor> documentMap = super.getItemActions(docsSource, z, z2);
         try {
             // Share is offered only when URL sharing is RESTRICT_NONE. A ConfigException leaves
             // the base map without the share action.
@@ -94,7 +94,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public Bundle getExtras(String str) {
+    public Bundle getRootLevelBundle(String str) {
         MaaS360DocsApplication instance = MaaS360DocsApplication.getInstance();
         DocsRootShare shareByNameAndType = new ShareRootSyncer(instance).getShareByNameAndType(str, "Google Drive");
         if (shareByNameAndType != null) {
@@ -126,7 +126,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
     @Override
     public int getOptionsMenuResId(int i, String str) {
         // The second argument is true for non-folder items.
-        return getSourceMenuResId(i, !isFolder(str));
+        return getSourceMenuResId(i, !isWritableSource(str));
     }
 
     public void showGoogleDriveAuth(Activity activity) {

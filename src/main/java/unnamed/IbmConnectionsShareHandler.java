@@ -65,7 +65,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String parentId, String rootParentId, String docId) {
+    public boolean isPreviousLevelRoot(String parentId, String rootParentId, String docId) {
         // The null check must come first so equals() is never called on null. parentId is not
         // consulted. "0" counts the same as having no root.
         return rootParentId == null
@@ -100,7 +100,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(String id, String rootId, ItemType type, int secondaryMask, boolean encType) {
+    public int getDefaultMessage(String id, String rootId, ItemType type, int secondaryMask, boolean encType) {
         int textId = StringRes.select_one_of_the_available_folders;
         // The plain folder prompt applies only to an unencrypted ROOT_SITE whose id equals rootId;
         // any other combination gets the folder-action message. id must not be null.
@@ -111,9 +111,9 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource source, boolean shared, boolean enableForPreLayout) {
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource source, boolean shared, boolean enableForPreLayout) {
         // The map from super is changed in place, so it must be mutable or put() throws.
-        Map<String, ActionDescriptor> documentMap = super.getDocumentMap(source, shared, enableForPreLayout);
+        Map<String, ActionDescriptor> documentMap = super.getItemActions(source, shared, enableForPreLayout);
         if (shared) {
             documentMap.put("ACTION_ADD_TO_FOLDER", new ActionDescriptor(
                     DrawableRes.doc_share, DrawableRes.doc_share_disabled,
@@ -126,7 +126,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     }
 
     @Override
-    public Bundle getExtras(String shareName) {
+    public Bundle getRootLevelBundle(String shareName) {
         MaaS360DocsApplication docsApplication = MaaS360DocsApplication.getInstance();
 
         ShareRootSyncer shareRootSyncer = new ShareRootSyncer(docsApplication);
@@ -164,7 +164,7 @@ public class IbmConnectionsShareHandler extends SourceViewModel {
     @Override
     public int getOptionsMenuResId(int permissions, String toType) {
         int status;
-        if (!isFolder(toType)) {
+        if (!isWritableSource(toType)) {
             status = MenuIds.docs_readable_source_menu;
         } else if (DocRestrictionHelper.isRestrictUpload((long) permissions)) {
             if (!DocRestrictionHelper.isRestrictCreateEmptyFile((long) permissions)) {

@@ -51,13 +51,13 @@ public class LocalSourceViewModel extends SourceViewModel {
 
     /** A folder right under the top level goes back to the top level. */
     @Override
-    public boolean isDocumentValid(String itemId, String parentId, String rootParentId) {
+    public boolean isPreviousLevelRoot(String itemId, String parentId, String rootParentId) {
         return "0".equals(parentId);
     }
 
     /** The top level of the source, as the sources list opens it. */
     @Override
-    public Bundle getExtras(String rootParentId) {
+    public Bundle getRootLevelBundle(String rootParentId) {
         Bundle bundle = new Bundle();
         bundle.putString("ITEM_ID", "0");
         bundle.putString("PARENT_ID", null);
@@ -84,19 +84,19 @@ public class LocalSourceViewModel extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(String itemId, String rootParentId, ItemType itemType, int filters, boolean isSelecting) {
+    public int getDefaultMessage(String itemId, String rootParentId, ItemType itemType, int filters, boolean isSelecting) {
         return getEmptyMessageResId(isSelecting, filters);
     }
 
     /** Only local documents take new files and folders. */
     @Override
-    public boolean isFolder(String rootParentId) {
+    public boolean isWritableSource(String rootParentId) {
         return DocsSource.LOCAL_DOCS == source;
     }
 
     /** The transfer and sync lists have the sources list's menu. */
     @Override
     public int getOptionsMenuResId(int secondaryMask, String rootParentId) {
-        return dataSource == null ? MenuIds.doc_sources_menu : getSourceMenuResId(secondaryMask, !isFolder(rootParentId));
+        return dataSource == null ? MenuIds.doc_sources_menu : getSourceMenuResId(secondaryMask, !isWritableSource(rootParentId));
     }
 }

@@ -60,10 +60,10 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public boolean isDocumentValid(String itemType, String parentId, String itemId)
+	public boolean isPreviousLevelRoot(String itemType, String parentId, String itemId)
 	{
 		// True only at a share's top level: no parent, parent "0", or an item that is its own
-		// parent. Bundles from getExtras set ITEM_ID equal to ROOT_PARENT_ID and PARENT_ID to
+		// parent. Bundles from getRootLevelBundle set ITEM_ID equal to ROOT_PARENT_ID and PARENT_ID to
 		// null.
 		return parentId == null || "0".equals(parentId) || parentId.equals(itemId);
 	}
@@ -116,11 +116,11 @@ public class OneDriveDocsProvider extends SourceViewModel
     @Override
     public int getOptionsMenuResId(int type, String rootId)
     {
-        return getSourceMenuResId(type, !isFolder(rootId));
+        return getSourceMenuResId(type, !isWritableSource(rootId));
     }
 
 	@Override
-	public int updateDocument(String documentId, String rootParentId, ItemType itemType, int messageResourceId, boolean showHidden)
+	public int getDefaultMessage(String documentId, String rootParentId, ItemType itemType, int messageResourceId, boolean showHidden)
 	{
 		// Only at the top of a root site, with hidden items not shown, is the user asked to pick a
 		// folder. Every other case gets the normal empty message.
@@ -133,9 +133,9 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource source, boolean showHidden, boolean multiSelect)
+	public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource source, boolean showHidden, boolean multiSelect)
 	{
-		Map<String, ActionDescriptor> map = super.getDocumentMap(source, showHidden, multiSelect);
+		Map<String, ActionDescriptor> map = super.getItemActions(source, showHidden, multiSelect);
 		try
 		{
 			// The share action is added only when the restriction ordinal equals RESTRICT_NONE.
@@ -153,7 +153,7 @@ public class OneDriveDocsProvider extends SourceViewModel
 	}
 
 	@Override
-	public Bundle getExtras(String docSource)
+	public Bundle getRootLevelBundle(String docSource)
 	{
 		// Builds the bundle for a share's top level. ITEM_ID and ROOT_PARENT_ID both hold the
 		// record id, and PARENT_ID is null. Returns null when no share with this name has type

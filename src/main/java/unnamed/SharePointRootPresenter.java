@@ -16,13 +16,13 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
 
     @Override
     public void moveItems(Bundle bundle) {
-        // ROOT_PARENT_ID is the key that getExtras writes.
+        // ROOT_PARENT_ID is the key that getRootLevelBundle writes.
         super.moveLastModifiedItems(bundle, ShareLinkProvider.getDocumentUpdater(
                 getDocsType(), application), bundle.getString("ROOT_PARENT_ID"));
     }
 
     @Override
-    public boolean isDocumentValid(String docId, String itemId, String actualItemId) {
+    public boolean isPreviousLevelRoot(String docId, String itemId, String actualItemId) {
         // A null itemId or the literal "0" matches any document. Otherwise the ids must be equal.
         // docId is never checked.
         return itemId == null || itemId.equals(actualItemId)
@@ -65,7 +65,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(final String parentId, final String docId, final ItemType type,
+    public int getDefaultMessage(final String parentId, final String docId, final ItemType type,
                               final int openType, final boolean isLocalSItem) {
         final int message;
 
@@ -83,7 +83,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     }
 
     @Override
-    public Bundle getExtras(String rootId) {
+    public Bundle getRootLevelBundle(String rootId) {
 
         try {
             final DocsRootShare docsRoot = getRootShare(rootId);
@@ -134,7 +134,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
     public int getOptionsMenuResId(final int permissions, final String type) {
         // Permissions are widened to long for the bit checks. Only folders that are neither
         // read-only nor edit-blocked get the writable menu.
-        if (isFolder(type) && !PermissionBits.isReadOnly((long) permissions)
+        if (isWritableSource(type) && !PermissionBits.isReadOnly((long) permissions)
                 && !PermissionBits.isEditBlocked((long) permissions)) {
             return MenuIds.docs_writeable_source_menu;
         }

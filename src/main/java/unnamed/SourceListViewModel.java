@@ -89,12 +89,12 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String sourceId, String parentId, String itemName) {
+    public boolean isPreviousLevelRoot(String sourceId, String parentId, String itemName) {
         return false;
     }
 
     @Override
-    public int updateDocument(String sourceId, String parentId, ItemType parentItemType, int errorCode, boolean showTitle) {
+    public int getDefaultMessage(String sourceId, String parentId, ItemType parentItemType, int errorCode, boolean showTitle) {
         if (showTitle) {
             return R.string.no_sources_available;
         } else {
@@ -103,7 +103,7 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public Bundle getExtras(String itemType) {
+    public Bundle getRootLevelBundle(String itemType) {
         Bundle bundle = new Bundle();
         bundle.putString("ITEM_ID", "DOCS");
         bundle.putString("PARENT_ID", null);
@@ -126,7 +126,7 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public Map<String, ActionDescriptor> getDocumentMap(DocsConstants.DocsSource source, boolean filterType, boolean singleSource) {
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource source, boolean filterType, boolean singleSource) {
         return new HashMap<String, ActionDescriptor>();
     }
 
@@ -184,7 +184,7 @@ public class SourceListViewModel implements DocViewModel {
     }
 
     @Override
-    public boolean isFolder(String id) {
+    public boolean isWritableSource(String id) {
         return false;
     }
 }

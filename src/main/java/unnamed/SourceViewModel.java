@@ -35,7 +35,7 @@ public abstract class SourceViewModel implements DocViewModel
 	}
 	
 	@Override
-	public boolean isFolder(String documentPermission)
+	public boolean isWritableSource(String documentPermission)
 	{
 		return DocsUtils.isShareWritable(documentPermission);
 	}
@@ -46,7 +46,7 @@ public abstract class SourceViewModel implements DocViewModel
 	 * callers must not rely on insertion order.
 	 */
 	@Override
-	public Map<String, ActionDescriptor> getDocumentMap(DocsSource source, boolean isReadOnly, boolean isAlreadyFavorite)
+	public Map<String, ActionDescriptor> getItemActions(DocsSource source, boolean isReadOnly, boolean isAlreadyFavorite)
 	{
 		
 		Map<String, ActionDescriptor> selectedItemActionList = new HashMap<String, ActionDescriptor>();

@@ -93,7 +93,7 @@ public class WfsShareDocsProvider extends SourceViewModel {
 
     @Override
     public void showAuthScreen(Bundle savedArguments, Activity activity) {
-        // The bundle must hold ROOT_PARENT_ID, as written by getExtras.
+        // The bundle must hold ROOT_PARENT_ID, as written by getRootLevelBundle.
         String shareId = savedArguments.getString("ROOT_PARENT_ID");
         ShareRootSyncer syncer = new ShareRootSyncer(application);
         DocsRootShare curShare = syncer.getShareById(shareId);
@@ -131,7 +131,7 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public boolean isDocumentValid(String documentId, String parentId, String rootParentId) {
+    public boolean isPreviousLevelRoot(String documentId, String parentId, String rootParentId) {
         // Only documents at the top of the share count: no parent, parent "0", or a parent equal
         // to the root.
         return parentId == null || "0".equals(parentId) || parentId.equals(rootParentId);
@@ -163,14 +163,14 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public int updateDocument(String tag, String tag2, ItemType itemType,
+    public int getDefaultMessage(String tag, String tag2, ItemType itemType,
                               int state, boolean isListSyncRequest) {
         return getEmptyMessageResId(isListSyncRequest, state);
 
     }
 
     @Override
-    public Bundle getExtras(String selectedShare) {
+    public Bundle getRootLevelBundle(String selectedShare) {
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         ShareRootSyncer syncer = new ShareRootSyncer(app);
         DocsRootShare share = syncer.getShareByNameAndType(selectedShare,
@@ -205,6 +205,6 @@ public class WfsShareDocsProvider extends SourceViewModel {
     @Override
     public int getOptionsMenuResId(int state, String tag) {
         // The flag passed is true for a non-folder, so files and folders can get different menus.
-        return getSourceMenuResId(state, !isFolder(tag));
+        return getSourceMenuResId(state, !isWritableSource(tag));
     }
 }

@@ -189,7 +189,7 @@ public class BoxOperationsTest {
         MaaS360DocsApplication app = signedInShare("521");
         String fileId = localId(FILES, "521", "_docId", "5000948880");
         DocItemView row = new DocItemView(null, app, null);
-        row.setActions(DocViewModelFactory.forSource(DocsSource.BOX, app).getDocumentMap(DocsSource.BOX, false, false));
+        row.setActions(DocViewModelFactory.forSource(DocsSource.BOX, app).getItemActions(DocsSource.BOX, false, false));
         row.bind(ItemGrouper.getInstance().toUiItem(new BoxDocsProvider(app).getFileById(Long.parseLong(fileId))),
                 DocsSource.BOX, true, false);
         row.startDownloadRequest();

@@ -254,7 +254,7 @@ public class CmisOperationsTest {
         share.setUrl(base);
         new RootShareStore(app).insertRootShares(Collections.singletonList(share));
         // The source's login dialog, with the arguments its restoreState hands it.
-        Bundle args = new ConnectionsDocsSource(app).getExtras(shareId);
+        Bundle args = new ConnectionsDocsSource(app).getRootLevelBundle(shareId);
         args.putBoolean("IS_IBM_CONNECTION", true);
         CmisLoginActivity login = new CmisLoginActivity();
         login.updateArguments(args);

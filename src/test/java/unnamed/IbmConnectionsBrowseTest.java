@@ -83,7 +83,7 @@ public class IbmConnectionsBrowseTest {
         new RootShareStore(app).insertRootShares(Collections.singletonList(share));
 
         // The source's login dialog, with the arguments its restoreState hands it.
-        Bundle args = new ConnectionsDocsSource(app).getExtras(SHARE_ID);
+        Bundle args = new ConnectionsDocsSource(app).getRootLevelBundle(SHARE_ID);
         args.putBoolean("IS_IBM_CONNECTION", true);
         CmisLoginActivity login = new CmisLoginActivity();
         login.updateArguments(args);

@@ -191,7 +191,7 @@ public class OneDriveOperationsTest {
         MaaS360DocsApplication app = signedInShare("326");
         String fileId = localId(FILES, "326", "D7");
         DocItemView row = new DocItemView(null, app, null);
-        row.setActions(DocViewModelFactory.forSource(DocsSource.ONE_DRIVE, app).getDocumentMap(DocsSource.ONE_DRIVE, false, false));
+        row.setActions(DocViewModelFactory.forSource(DocsSource.ONE_DRIVE, app).getItemActions(DocsSource.ONE_DRIVE, false, false));
         row.bind(ItemGrouper.getInstance().toUiItem(new OneDriveDocStore(app).getFileById(Long.parseLong(fileId))),
                 DocsSource.ONE_DRIVE, true, false);
         row.startDownloadRequest();

@@ -563,7 +563,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             // If the view model reports the current item as valid here, the share root is reloaded
             // from its stored extras.
             DocViewModel sourceHandler = DocViewModelFactory.create(currentSource, getApplication());
-            if (sourceHandler.isDocumentValid(itemId, parentId, rootParentId)) {
+            if (sourceHandler.isPreviousLevelRoot(itemId, parentId, rootParentId)) {
                 Logger.i(TAG, "onBackPressed: Previous Level Root. Loading Root Data. Current source "
                         + currentSource + " Current currentItemId: " + itemId);
                 navigateToRoot(sourceHandler);
@@ -628,7 +628,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * Reloads the share root from the extras the view model holds for rootParentId.
      */
     private void navigateToRoot(DocViewModel sourceHandler) {
-        Bundle args = sourceHandler.getExtras(rootParentId);
+        Bundle args = sourceHandler.getRootLevelBundle(rootParentId);
         loadFragment2(args);
     }
 

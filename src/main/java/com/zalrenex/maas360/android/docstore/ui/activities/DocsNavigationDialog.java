@@ -215,7 +215,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                     folderId = null;
                     parentItemType=ItemType.SOURCE;
                     DocViewModel ds = DocViewModelFactory.getDocStore(source, getApplication());
-                    BaseBundle b = ds.getExtras(rootParentId);
+                    BaseBundle b = ds.getRootLevelBundle(rootParentId);
                     int secondaryMask = 0;
                     if (b != null) {
                         secondaryMask = b.getInt("SECONDARY_MASK", 0);
@@ -258,7 +258,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 }
                 else if(ItemType.ROOT_SITE == parentType || ItemType.SITE == parentType){
                     DocViewModel ds = DocViewModelFactory.getDocStore(source, getApplication());
-                    BaseBundle b = ds.getExtras(rootParentId);
+                    BaseBundle b = ds.getRootLevelBundle(rootParentId);
                     int secondaryMask = 0;
                     if (b != null) {
                         secondaryMask = b.getInt("SECONDARY_MASK", 0);
@@ -695,7 +695,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                 String parentid = item2.getItemType() == ItemType.SOURCE || item2.getItemType() == ItemType.ROOT_SITE ?  item2.getItemId() : item2.getRootParentId();
 
                 if(restrictions.foldersOnly()){
-                    if(!docStore.isFolder(parentid)){
+                    if(!docStore.isWritableSource(parentid)){
                         continue;
                     }
                 }
@@ -740,7 +740,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
     public final void updateImportEnabled(boolean restricted){
         if (DocsConstants.FileAction.COPY == navigationOp || DocsConstants.FileAction.MOVE == navigationOp || DocsConstants.FileAction.SAVE_AS_FILE == navigationOp){
             DocViewModel store = DocViewModelFactory.getDocStore(currentSource, getApplication());
-            actionEnabled = ((store.isFolder(rootParentId) && !restricted && DocsConstants.DocsSource.DOCS_SOURCES != currentSource) && !(ItemType.SITE == currentItemType));
+            actionEnabled = ((store.isWritableSource(rootParentId) && !restricted && DocsConstants.DocsSource.DOCS_SOURCES != currentSource) && !(ItemType.SITE == currentItemType));
         }else if (DocsConstants.FileAction.IMPORT_FILE == navigationOp ){
             actionEnabled =  !selectedUris.isEmpty();
         }else if (DocsConstants.FileAction.SAVE_FILE == navigationOp){
@@ -757,7 +757,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             if(docItem2!=null){
                 readOnly = PermissionBits.isReadOnly(docItem2.getSecondaryBitmask());
             }
-            actionEnabled = docStore.isFolder(rootParentId) && !readOnly && DocsConstants.DocsSource.DOCS_SOURCES != currentSource;
+            actionEnabled = docStore.isWritableSource(rootParentId) && !readOnly && DocsConstants.DocsSource.DOCS_SOURCES != currentSource;
         }
     }
 

@@ -477,7 +477,7 @@ public class DocsWidgetFactory implements RemoteViewsService.RemoteViewsFactory,
         headerView.setRemoteAdapter(ViewIds.docs_list, intent);
         setTitle(headerView);
 
-        if(DocViewModelFactory.create(sourceType, (Application) context).isFolder(rootParentId) && !PermissionBits.isReadOnly(secondaryMask)) {
+        if(DocViewModelFactory.create(sourceType, (Application) context).isWritableSource(rootParentId) && !PermissionBits.isReadOnly(secondaryMask)) {
             headerView.setViewVisibility(ViewIds.add_new, View.VISIBLE);
         } else {
             headerView.setViewVisibility(ViewIds.add_new, View.INVISIBLE);
