@@ -12,8 +12,8 @@ public final class ToStringFormatter {
      * Sentinel with no name or value; real entries start at head.next, so appending needs no
      * empty-list case.
      */
-    public final Node2 head = new Node2(null);
-    public Node2 tail = head;
+    public final ToStringEntry head = new ToStringEntry(null);
+    public ToStringEntry tail = head;
 
     public ToStringFormatter(String str, ConstructorMarker constructorMarker) {
         // Fails fast on a null class name
@@ -32,7 +32,7 @@ public final class ToStringFormatter {
     }
 
     public final ToStringFormatter addValue(String str, Object obj) {
-        Node2 node2 = new Node2(null);
+        ToStringEntry node2 = new ToStringEntry(null);
         this.tail.next = node2;
         this.tail = node2;
         node2.value = obj;
@@ -47,7 +47,7 @@ public final class ToStringFormatter {
         sb.append('{');
         // The separator is empty before the first entry and ", " before every later one.
         String str = "";
-        for (Node2 node2 = this.head.next; node2 != null; node2 = node2.next) {
+        for (ToStringEntry node2 = this.head.next; node2 != null; node2 = node2.next) {
             Object[] obj;
             Object obj2 = node2.value;
             sb.append(str);
