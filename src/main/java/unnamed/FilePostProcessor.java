@@ -7,7 +7,7 @@ import com.zalrenex.maas360.android.control.docstore.MaaS360DocsApplication;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.CommitFile;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.UpdateFile;
 
-public class FilePostProcessor implements Predicate2 {
+public class FilePostProcessor implements UploadPostProcessor {
 
     public static final String TAG = "Sc0";
     public long fileId;

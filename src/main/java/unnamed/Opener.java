@@ -4,7 +4,7 @@ public class Opener
 {
 
     // Always throws a NullPointerException
-    public Predicate2 getProcessor(long base, String name)
+    public UploadPostProcessor getProcessor(long base, String name)
     {
         // Throwing a null reference raises NullPointerException at this point.
         throw null;

@@ -10,7 +10,7 @@ import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 public class UploadCallbacks extends Opener {
 
     @Override
-    public Predicate2 getProcessor(long uploadId, String sourceTag) {
+    public UploadPostProcessor getProcessor(long uploadId, String sourceTag) {
         // The null check must come first because valueOf throws on null, and a name that is no
         // DocsSource constant throws IllegalArgumentException. A negative upload id skips the
         // lookup.

@@ -173,7 +173,7 @@ public class UploadTask implements Runnable {
 	public boolean postProcess(UploadState state) {
 		listener.onPostProcessing(upload);
 
-		final Predicate2 processor = listener.getPostProcessors()
+		final UploadPostProcessor processor = listener.getPostProcessors()
 				.getProcessor(upload.getId(), upload.getSourceTag());
 
 		if (processor == null) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Predicate2 {
+public interface UploadPostProcessor {
     /**
      * Returns true when the given UploadState is accepted.
      */
