@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A predicate on a response and its context.
  */
-public interface Matcher2 {
+public interface ResponseMatcher {
     /**
      * Determines if the response matches.
      *
