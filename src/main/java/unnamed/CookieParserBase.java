@@ -98,11 +98,11 @@ public abstract class CookieParserBase extends AttributeRegistry {
             cookie.setDomain(getHost(origin));
 
             // cycle through the parameters
-            NameValuePair2[] attribs = headerElement.getParameters();
+            NameValuePair[] attribs = headerElement.getParameters();
             // Walks the parameters from last to first, so where a name repeats, the earliest one
             // is handled last.
             for (int j = attribs.length - 1; j >= 0; j--) {
-                NameValuePair2 attrib = attribs[j];
+                NameValuePair attrib = attribs[j];
                 // Locale.ENGLISH keeps handler lookup case-insensitive under any device locale,
                 // such as Turkish dotted i.
                 String s = attrib.getName().toLowerCase(Locale.ENGLISH);

@@ -7,14 +7,14 @@ import java.util.List;
 
 /** A request body of form fields, application/x-www-form-urlencoded in the given charset. */
 public class FormRequestBody extends ByteArrayEntity {
-    public FormRequestBody(List<? extends NameValuePair2> fields, Charset charset) {
+    public FormRequestBody(List<? extends NameValuePair> fields, Charset charset) {
         super(encode(fields, charset).getBytes(charset));
     }
 
-    private static String encode(List<? extends NameValuePair2> fields, Charset charset) {
+    private static String encode(List<? extends NameValuePair> fields, Charset charset) {
         StringBuilder sb = new StringBuilder();
         try {
-            for (NameValuePair2 field : fields) {
+            for (NameValuePair field : fields) {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }

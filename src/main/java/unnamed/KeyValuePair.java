@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One name and value, e.g. a field of a form body. */
-public class KeyValuePair implements NameValuePair2 {
+public class KeyValuePair implements NameValuePair {
     private final String name;
     private final String value;
 

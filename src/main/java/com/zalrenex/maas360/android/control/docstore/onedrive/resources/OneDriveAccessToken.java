@@ -18,7 +18,7 @@ import unnamed.FormRequestBody;
 import unnamed.JsonKey;
 import unnamed.KeyValuePair;
 import unnamed.Logger3;
-import unnamed.NameValuePair2;
+import unnamed.NameValuePair;
 import unnamed.OneDriveAuth;
 import unnamed.PostRequest;
 import unnamed.RootShareStore;
@@ -94,8 +94,8 @@ public class OneDriveAccessToken extends OneDriveAuthorizationWebservice {
      * Stage 0 exchanges the authorization code and stage 1 redeems the refresh token. Any other
      * stage yields a body with no grant_type.
      */
-    private List<NameValuePair2> getPostRequestBody(int stage) {
-        List<NameValuePair2> reqbody = new ArrayList<NameValuePair2>();
+    private List<NameValuePair> getPostRequestBody(int stage) {
+        List<NameValuePair> reqbody = new ArrayList<NameValuePair>();
         String tenantId = OneDriveAuth.getBusinessClientId(shareId);
 
         if (tenantId == null) {

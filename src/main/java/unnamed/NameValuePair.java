@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A name and its value; nothing here requires either to be non-null.
  */
-public interface NameValuePair2 {
+public interface NameValuePair {
 
 	String getName();
 
