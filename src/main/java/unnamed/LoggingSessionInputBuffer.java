@@ -6,13 +6,13 @@ import java.io.IOException;
  * Pass-through ByteSource that reports every successful read to the observer while it is enabled.
  * Values returned to the caller are never altered.
  */
-public class LoggingInputStream2 implements ByteSource, Peekable {
+public class LoggingSessionInputBuffer implements ByteSource, Peekable {
     public final DataObserver dataObserver;
     public final ByteSource inputStream;
     public final Peekable peekableStream;
     public final String charsetName;
 
-    public LoggingInputStream2(ByteSource is, DataObserver dataObserver,  String charsetName) {
+    public LoggingSessionInputBuffer(ByteSource is, DataObserver dataObserver,  String charsetName) {
         this.inputStream = is;
         // Peek support exists only when the wrapped source is itself Peekable; otherwise
         // isDataReady always answers false.
