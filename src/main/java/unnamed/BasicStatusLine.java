@@ -15,7 +15,7 @@ public class BasicStatusLine implements Descriptor, Cloneable, Serializable {
     /**
      * The protocol version.
      */
-    public final ProtocolVersion2 protocolVersion;
+    public final ProtocolVersion protocolVersion;
 
     /**
      * The status code.
@@ -37,7 +37,7 @@ public class BasicStatusLine implements Descriptor, Cloneable, Serializable {
      * @param statusCode      the status code, not negative
      * @param reasonPhrase    the reason phrase, or <code>null</code>
      */
-    public BasicStatusLine(ProtocolVersion2 protocolVersion,
+    public BasicStatusLine(ProtocolVersion protocolVersion,
                            int statusCode, String reasonPhrase) {
         super();
         if (protocolVersion == null) {
@@ -63,7 +63,7 @@ public class BasicStatusLine implements Descriptor, Cloneable, Serializable {
      * @return the protocol version
      */
     @Override
-    public ProtocolVersion2 getPayload() {
+    public ProtocolVersion getPayload() {
         return protocolVersion;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Exposes a version number, a label and a ProtocolVersion2 payload.
+ * Exposes a version number, a label and a ProtocolVersion payload.
  */
 public interface Descriptor {
 
@@ -9,6 +9,6 @@ public interface Descriptor {
 
   String getLabel();
 
-  ProtocolVersion2 getPayload();
+  ProtocolVersion getPayload();
 
 }

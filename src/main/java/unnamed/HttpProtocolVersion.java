@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Represents a version of the HTTP protocol.
  */
-public final class HttpProtocolVersion extends ProtocolVersion2 implements Serializable {
+public final class HttpProtocolVersion extends ProtocolVersion implements Serializable {
     /**
      * Fixed so that stored serialized instances still deserialize.
      */
@@ -28,7 +28,7 @@ public final class HttpProtocolVersion extends ProtocolVersion2 implements Seria
     }
 
     @Override
-    public ProtocolVersion2 forVersion(int major, int minor) {
+    public ProtocolVersion forVersion(int major, int minor) {
         // The same version returns this instance without allocating.
         if (major == this.major && minor == this.minor) {
             return this;

@@ -5,7 +5,7 @@ public class HttpRequestLine extends BaseRequest implements HttpRequest3 {
 	public final String method;
 	public final String uri;
 
-	public HttpRequestLine(String method, String uri, ProtocolVersion2 ver) {
+	public HttpRequestLine(String method, String uri, ProtocolVersion ver) {
 		this(new RequestLineImpl(method, uri, ver));
 	}
 
@@ -21,7 +21,7 @@ public class HttpRequestLine extends BaseRequest implements HttpRequest3 {
 	}
 
 	@Override
-	public ProtocolVersion2 getProtocolVersion() {
+	public ProtocolVersion getProtocolVersion() {
 		return getRequestLine().getProtocolVersion();
 	}
 
@@ -30,7 +30,7 @@ public class HttpRequestLine extends BaseRequest implements HttpRequest3 {
 		// When rebuilt, the protocol version comes from the current params, not the one first
 		// passed in.
 		if (requestLine == null) {
-			ProtocolVersion2 ver = RequestUtils.getVersion(getParams());
+			ProtocolVersion ver = RequestUtils.getVersion(getParams());
 			requestLine = new RequestLineImpl(method, uri, ver);
 		}
 		return requestLine;

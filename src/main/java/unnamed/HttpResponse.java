@@ -89,9 +89,9 @@ public class HttpResponse {
         }
 
         @Override
-        public ProtocolVersion2 getPayload() {
+        public ProtocolVersion getPayload() {
             ch.boye.httpclientandroidlib.ProtocolVersion version = line.getProtocolVersion();
-            return new ProtocolVersion2(version.getProtocol(), version.getMajor(), version.getMinor());
+            return new ProtocolVersion(version.getProtocol(), version.getMajor(), version.getMinor());
         }
 
         @Override

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A protocol version: a name ("HTTP") with a major and minor number.
  */
-public class ProtocolVersion2 implements Serializable {
+public class ProtocolVersion implements Serializable {
 
     private static final long serialVersionUID = 8950662842175091068L;
 
@@ -15,7 +15,7 @@ public class ProtocolVersion2 implements Serializable {
 
     protected final int minor;
 
-    public ProtocolVersion2(String protocol, int major, int minor) {
+    public ProtocolVersion(String protocol, int major, int minor) {
         if (protocol == null) {
             throw new IllegalArgumentException("Protocol name may not be null");
         }
@@ -42,11 +42,11 @@ public class ProtocolVersion2 implements Serializable {
     /**
      * The same protocol at the given version.
      */
-    public ProtocolVersion2 forVersion(int major, int minor) {
+    public ProtocolVersion forVersion(int major, int minor) {
         if (major == this.major && minor == this.minor) {
             return this;
         }
-        return new ProtocolVersion2(protocol, major, minor);
+        return new ProtocolVersion(protocol, major, minor);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class ProtocolVersion2 implements Serializable {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ProtocolVersion2)) {
+        if (!(obj instanceof ProtocolVersion)) {
             return false;
         }
-        ProtocolVersion2 that = (ProtocolVersion2) obj;
+        ProtocolVersion that = (ProtocolVersion) obj;
         return protocol.equals(that.protocol) && major == that.major && minor == that.minor;
     }
 
