@@ -43,7 +43,7 @@ public class ConnectionReleasingEntity extends sw implements Cf, ImageHeaderPars
 
     @Override
     public InputStream getContent() throws FileNotFoundException {
-        return new ReleasingInputStream2(wrappedEntity.getContent(), this);
+        return new EofSensorInputStream(wrappedEntity.getContent(), this);
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ReleasingInputStream2 extends InputStream implements Abortable
+public class EofSensorInputStream extends InputStream implements Abortable
 {
         protected InputStream wrapped;
 
@@ -13,7 +13,7 @@ public class ReleasingInputStream2 extends InputStream implements Abortable
     /** The strategy to determine the behaviour when closing the surrounding stream. */
     private final ImageHeaderParser closeStrategy;
 
-    public ReleasingInputStream2(final InputStream wrapped, final ImageHeaderParser closeStrategy)
+    public EofSensorInputStream(final InputStream wrapped, final ImageHeaderParser closeStrategy)
     {
         super();
         if (wrapped == null)
