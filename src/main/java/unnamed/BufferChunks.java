@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 public final class BufferChunks implements Iterable<ByteBuffer> {
 
-    public ResponseHolder2 buffers;
+    public DocumentProperty buffers;
     public BlockStore source;
     public int chunkCount;
     public BlockStream chunks;
@@ -17,7 +17,7 @@ public final class BufferChunks implements Iterable<ByteBuffer> {
      *
      * @param buffer buffer to iterate
      */
-    public BufferChunks(ResponseHolder2 buffer, BlockStore source) {
+    public BufferChunks(DocumentProperty buffer, BlockStore source) {
         this.buffers = buffer;
         this.source = source;
 

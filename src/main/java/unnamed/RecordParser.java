@@ -21,7 +21,7 @@ public final class RecordParser {
                     entries.add(new StorageHolder(entries.size(), record, position));
                     break;
                 case 2:
-                    entries.add(new ResponseHolder2(entries.size(), record, position));
+                    entries.add(new DocumentProperty(entries.size(), record, position));
                     break;
                 case 5:
                     entries.add(new RootHolder(entries.size(), record, position));

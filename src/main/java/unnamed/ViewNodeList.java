@@ -3,7 +3,7 @@ package unnamed;
 public class ViewNodeList extends BaseList implements Sized {
     public BufferChunks node;
 
-    public ViewNodeList(ResponseHolder2 holder, ParentLayer parentLayer) {
+    public ViewNodeList(DocumentProperty holder, ParentLayer parentLayer) {
         super(holder, parentLayer);
         this.node = holder.getCredentials();
     }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A {@link BaseHolder} that carries {@link BufferChunks} credentials.
  */
-public class ResponseHolder2 extends BaseHolder {
+public class DocumentProperty extends BaseHolder {
 
     /**
      * Starts as null. No setter exists here, so it is assigned through the public field.
      */
     public BufferChunks credentials = null;
     
-    public ResponseHolder2(int errorCode, byte[] rawResponse, int responseLength) {
+    public DocumentProperty(int errorCode, byte[] rawResponse, int responseLength) {
         super(errorCode, rawResponse, responseLength);
     }
 
