@@ -11,7 +11,7 @@ public class BottomContainerBackProgress extends BackAnimationHelper<View> {
   public BottomContainerBackProgress(View protocol) {
     super(protocol);
     Resources resources = protocol.getResources();
-    maxScaleX = resources.getDimension(ResourceIds2.m3_back_progress_bottom_container_max_scale_x_distance);
-    maxScaleY = resources.getDimension(ResourceIds2.m3_back_progress_bottom_container_max_scale_y_distance);
+    maxScaleX = resources.getDimension(BackProgressDimenIds.m3_back_progress_bottom_container_max_scale_x_distance);
+    maxScaleY = resources.getDimension(BackProgressDimenIds.m3_back_progress_bottom_container_max_scale_y_distance);
   }
 }
