@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 
-public abstract class RevocationServiceStub extends BinderBase implements ResultListener2 {
+public abstract class RevocationServiceStub extends BinderBase implements IRevocationService {
 	public RevocationServiceStub() {
 		super("com.google.android.gms.auth.api.signin.internal.IRevocationService");
 	}

@@ -5,7 +5,7 @@ import android.os.IInterface;
 /**
  * Binder interface told when a connection is made and when it is lost.
  */
-public interface ResultListener2 extends IInterface {
+public interface IRevocationService extends IInterface {
     void onConnected();
 
     void onDisconnected();
