@@ -13,7 +13,7 @@ import org.apache.http.protocol.HttpContext;
 public final class InterceptorChain implements UriRequest, Cloneable {
 
     public final List<ActionCallback> requestInterceptors = new ArrayList<>();
-    public final List<ResultCallback2> responseInterceptors = new ArrayList<>();
+    public final List<HttpResponseInterceptor> responseInterceptors = new ArrayList<>();
 
     public InterceptorChain() {
     }
@@ -46,7 +46,7 @@ public final class InterceptorChain implements UriRequest, Cloneable {
         return copy;
     }
 
-    public final void addResponseInterceptor(ResultCallback2 interceptor) {
+    public final void addResponseInterceptor(HttpResponseInterceptor interceptor) {
         this.addResponseInternal(interceptor);
     }
 
@@ -57,7 +57,7 @@ public final class InterceptorChain implements UriRequest, Cloneable {
         }
     }
 
-    public void addResponseInternal(ResultCallback2 interceptor) {
+    public void addResponseInternal(HttpResponseInterceptor interceptor) {
         if(interceptor != null) {
             this.responseInterceptors.add(interceptor);
         }
@@ -88,8 +88,8 @@ public final class InterceptorChain implements UriRequest, Cloneable {
         return this.requestInterceptors.size();
     }
 
-    public ResultCallback2 getResponseInterceptor(int index) {
-        ResultCallback2 interceptor = null;
+    public HttpResponseInterceptor getResponseInterceptor(int index) {
+        HttpResponseInterceptor interceptor = null;
         if(index >= 0 && index < this.responseInterceptors.size()) {
             interceptor = this.responseInterceptors.get(index);
         }

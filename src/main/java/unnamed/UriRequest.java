@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Combines both callback interfaces and adds no methods of its own.
  */
-public interface UriRequest extends ActionCallback, ResultCallback2 {
+public interface UriRequest extends ActionCallback, HttpResponseInterceptor {
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.http.HttpResponse;
 import org.apache.http.protocol.HttpContext;
 
-public interface ResultCallback2 {
+public interface HttpResponseInterceptor {
     /**
      * Delivers one HttpResponse along with its HttpContext.
      */
