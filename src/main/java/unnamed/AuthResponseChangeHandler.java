@@ -22,7 +22,7 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
     @Override
     public void handleIntent(Intent authIntent) {
         MaaS360DocsApplication docsApp = MaaS360DocsApplication.getInstance();
-        PreferenceStore2 preferenceStore = docsApp.getDaoService().getPreferenceStore();
+        AppPreferenceStore preferenceStore = docsApp.getDaoService().getPreferenceStore();
         Logger3.info(TAG, "Processing auth response change.");
         Map<String, String> authDataMap = AuthIntentUtils.getAuthData(docsApp);
         // With no auth data, nothing is persisted and no refresh or deletion runs.

@@ -22,7 +22,7 @@ public class AuthSessionStore implements AuthSessionStorage {
 
     public static final String TAG = "O4";
     public AuthJsonCodec authCodec = null;
-    public PreferenceStore2 preferenceStore = null;
+    public AppPreferenceStore preferenceStore = null;
 
     public AuthSessionStore() {
         this.authCodec = new AuthJsonCodec();

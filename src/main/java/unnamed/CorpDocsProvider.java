@@ -80,7 +80,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         //Fetch Data From Web Services
         Logger3.debug(TAG, "webservice call to get the docs root share");
         DocsShareDetails docsShareDetails = new DocsShareDetails();
-        PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
+        AppPreferenceStore mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         String billingID;
         try {
             billingID = SdkManager.getUserInfo().getBillingId();
@@ -196,7 +196,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         CorpFileDao dao = (CorpFileDao) corpFileStore.getCorpFileByDocId(itemID, "0");
 
         // CDN credentials from preferences
-        PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
+        AppPreferenceStore mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         // These credentials are used only when the file is not encrypted while downloading. That
         // case uses a FileHashCalculator connection instead.
         String mediaCredentialsName = mDaoService.getString2("CORP_MEDIA_CDN_CREDENTIALS_NAME");
@@ -346,7 +346,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         DocsConstants.OperationStatus requestStatus = DocsConstants.OperationStatus.PENDING;
         returnBundle.putString("REQUEST_TYPE", DocsConstants.DocsTask.FETCH_CONTENT.toString());
         FolderView folderViewDetails = new FolderView();
-        PreferenceStore2 mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
+        AppPreferenceStore mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         String billingId;
         try {
             billingId = SdkManager.getUserInfo().getBillingId();

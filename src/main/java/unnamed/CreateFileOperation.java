@@ -75,7 +75,7 @@ public class CreateFileOperation implements SyncOperationHandler {
     public ERROR_TYPES sync() {
         Logger3.debug(TAG, "webservice call to create a user Sync File.");
         ERROR_TYPES errorType = ERROR_TYPES.NONE;
-        PreferenceStore2 settings = app.getDaoService().getPreferences();
+        AppPreferenceStore settings = app.getDaoService().getPreferences();
 
         String billingId;
         try {

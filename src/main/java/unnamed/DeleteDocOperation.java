@@ -99,7 +99,7 @@ public class DeleteDocOperation implements SyncOperationHandler
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES deleteFile = SyncOperation.ERROR_TYPES.NONE;
-        final PreferenceStore2 preferences = this.docsApp.getDaoService().getPreferenceStore();
+        final AppPreferenceStore preferences = this.docsApp.getDaoService().getPreferenceStore();
         String billingId;
         try {
             // A missing SDK config is raised as an error instead of being returned as a sync

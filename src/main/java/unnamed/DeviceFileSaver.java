@@ -166,7 +166,7 @@ public class DeviceFileSaver {
      */
     public void processPendingFiles() {
         Logger3.debug(TAG, "Processing all files for save to device");
-        PreferenceStore2 pref = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
+        AppPreferenceStore pref = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
         String whereClause = "_settingsBitMask & " + Share.FLAG_SAVE_TO_DEVICE + " != 0";
         List result = corpFileRepo.queryCorpFiles(whereClause);
 

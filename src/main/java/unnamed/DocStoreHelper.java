@@ -154,7 +154,7 @@ public class DocStoreHelper {
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         Logger.debug(TAG, "Collecting file usage results");
         // This is fetched outside the try, so a failure here reaches the caller.
-        final PreferenceStore2 preferenceStore = app.getDaoService().getPreferenceStore();
+        final AppPreferenceStore preferenceStore = app.getDaoService().getPreferenceStore();
         try {
             final List<DocReportEntry> docReportEntryList = DocStoreService
                     .collectDocuments(logFolderPath);

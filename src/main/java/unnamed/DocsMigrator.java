@@ -202,7 +202,7 @@ public class DocsMigrator {
     }
 
     public static void resetDocMarker() {
-        PreferenceStore2 mMigrationStore = app.getDaoService().getPreferenceStore();
+        AppPreferenceStore mMigrationStore = app.getDaoService().getPreferenceStore();
         // Markers are reset to "0" rather than removed, unlike WFS_UPDATE_TIME, which
         // resetWfsUpdateTime removes.
         mMigrationStore.putString("DOC_MARKER", "0");
@@ -210,7 +210,7 @@ public class DocsMigrator {
     }
 
     public static void resetSharePointUpdateTimes() {
-        PreferenceStore2 mMigrationStore = app.getDaoService().getPreferenceStore();
+        AppPreferenceStore mMigrationStore = app.getDaoService().getPreferenceStore();
         mMigrationStore.putString("DOC_MARKER", "0");
         mMigrationStore.putString("SP_UPDATE_TIME", "0");
         mMigrationStore.putString("O365_SP_UPDATE_TIME", "0");
@@ -295,7 +295,7 @@ public class DocsMigrator {
             Logger3.j(TAG, "Database not ready for initialization/upgrade. Returning false");
             return false;
         }
-        final PreferenceStore2 prefStore = dao.getPreferenceStore();
+        final AppPreferenceStore prefStore = dao.getPreferenceStore();
         // This flag makes the migration run at most once. Clearing it causes all files and
         // databases to be copied again from the MaaS app.
         boolean migrationComplete = prefStore.getBoolean("DOCS_MIGRATION_FILE_COPY_COMPLETE", false);
@@ -509,7 +509,7 @@ public class DocsMigrator {
     }
 
     public static void resetWfsUpdateTime(){
-        PreferenceStore2 prefs = app.getDaoService().getPreferenceStore();
+        AppPreferenceStore prefs = app.getDaoService().getPreferenceStore();
         prefs.remove("WFS_UPDATE_TIME");
     }
 

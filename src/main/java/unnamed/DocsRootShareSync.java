@@ -50,7 +50,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
      * password decodes to an empty string. In those cases nothing is stored. On success the stored
      * update time is the device's current time, not a server marker.
      */
-    public final boolean saveCdnCredentialsFromDetails(PreferenceStore2 appPreferenceStore, String name, String
+    public final boolean saveCdnCredentialsFromDetails(AppPreferenceStore appPreferenceStore, String name, String
             pwd) {
         boolean isCdnCredentialsRequestNeeded;
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)) {
@@ -81,7 +81,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
      * their intent only after their own request succeeds. A failed fetch therefore leaves the old
      * marker, and the next pass queues it again.
      */
-    public final boolean processLastActionDetails(PreferenceStore2 appPreferenceStore,
+    public final boolean processLastActionDetails(AppPreferenceStore appPreferenceStore,
                                              List<LastActionDetails> lastActionDetailsList,
                                              String isOnAppUpgrade, boolean isCdnNeedsToBeFetched) {
         String lastCdnUpdatedTimeDB = appPreferenceStore.getString2("CDN_CREDS_UPDATE_TIME");
@@ -496,7 +496,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         Logger3.info(TAG, "webservice call to get the root CMIS/IBM shares");
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         final WebServiceContext webServiceContext = app.getWebServicesManager();
-        final PreferenceStore2 appPreferenceStore = app.getDaoService().getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = app.getDaoService().getPreferenceStore();
         final String cmisUpdateTime = intent.getStringExtra("CMIS_UPDATE_TIME");
         final String ibmConnUpdateTime = intent.getStringExtra("IBM_CONN_UPDATE_TIME");
         String billingId;
@@ -607,7 +607,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         Logger3.info(TAG, "webservice call to get the root box net shares");
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         final WebServiceContext webServiceContext = app.getWebServicesManager();
-        final PreferenceStore2 appPreferenceStore = app.getDaoService().getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = app.getDaoService().getPreferenceStore();
         final String boxNetUpdateTime = intent.getStringExtra("BOX_NET_UPDATE_TIME");
         String billingId;
         try {
@@ -675,7 +675,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         Logger3.info(TAG, "webservice call to get the root Google Drive shares");
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         final WebServiceContext webServiceContext = app.getWebServicesManager();
-        final PreferenceStore2 appPreferenceStore = app.getDaoService().getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = app.getDaoService().getPreferenceStore();
         final String googleDriveUpdateTime = intent.getStringExtra("GOOGLE_DRIVE_UPDATE_TIME");
         String billingId;
         try {
@@ -747,7 +747,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("Corp doc marker update WS attempt when SDK not activated");
         }
-        final PreferenceStore2 appPreferenceStore = daoService.getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = daoService.getPreferenceStore();
 
         // TextUtils.equals treats a missing extra as unequal, so only an explicit "true" triggers
         // the reset. The reset runs before the request, so its effect on the stored markers is in
@@ -891,7 +891,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("WFS_MEG root shares fetch attempt when SDK not activated");
         }
-        final PreferenceStore2 appPreferenceStore = daoService.getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = daoService.getPreferenceStore();
         final String megWfsUpdateTime = intent.getStringExtra("MEG_WFS_UPDATE_TIME");
         String userId = appPreferenceStore.getString2("docs.webservice.user.id");
         MEGWFSRootShares megwfsRootShares = new MEGWFSRootShares();
@@ -951,7 +951,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         Logger3.info(TAG, "webservice call to get the root MEG CMIS/IBM shares");
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         final WebServiceContext webServiceContext = app.getWebServicesManager();
-        final PreferenceStore2 appPreferenceStore = app.getDaoService().getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = app.getDaoService().getPreferenceStore();
         final String megCmisUpdateTime = intent.getStringExtra("MEG_CMIS_UPDATE_TIME");
         final String megIbmConnUpdateTime = intent.getStringExtra("MEG_IBM_CONN_UPDATE_TIME");
         String billingId;
@@ -1059,7 +1059,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         Logger3.info(TAG, "webservice call to get the root SP shares");
         final MaaS360DocsApplication application = MaaS360DocsApplication.getInstance();
         final WebServiceContext webServiceContext = application.getWebServicesManager();
-        final PreferenceStore2 appPreferenceStore = application.getDaoService().getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = application.getDaoService().getPreferenceStore();
         final String sharepointUpdateTime = intent.getStringExtra("SP_UPDATE_TIME");
         final String megIspUpdateTime = intent.getStringExtra("MEG_ISP_UPDATE_TIME");
         final String o365SharepointUpdateTime = intent.getStringExtra("O365_SP_UPDATE_TIME");
@@ -1194,7 +1194,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
     @Override
     public void fetchUpn() {
         try {
-        PreferenceStore2 appPreferenceStore = docsApplication.getDaoService().getPreferenceStore();
+        AppPreferenceStore appPreferenceStore = docsApplication.getDaoService().getPreferenceStore();
         final String domain = SdkManager.getUserInfo().getDomain();
         final String username = SdkManager.getUserInfo().getUsername();
         String billingId = SdkManager.getUserInfo().getBillingId();
@@ -1261,7 +1261,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         Logger3.info(TAG, "webservice call to get the root One_Drive shares");
         final MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
         final WebServiceContext webServiceContext = app.getWebServicesManager();
-        final PreferenceStore2 appPreferenceStore = app.getDaoService().getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = app.getDaoService().getPreferenceStore();
         String billingId;
         final String onedriveUpdateTime = intent.getStringExtra("ONE_DRIVE_UPDATE_TIME");
         try {
@@ -1345,7 +1345,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("Get docs userdataview WS call when SDK not activated");
         }
-        final PreferenceStore2 appPreferenceStore = daoService.getPreferenceStore();
+        final AppPreferenceStore appPreferenceStore = daoService.getPreferenceStore();
         final String cdnCredentialsTime = intent.getExtras().containsKey(
                 "CDN_CREDS_UPDATE_TIME") ? intent.getExtras().getString(
                 "CDN_CREDS_UPDATE_TIME") : "";

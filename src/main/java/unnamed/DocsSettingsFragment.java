@@ -43,7 +43,7 @@ public class DocsSettingsFragment extends PreferenceFragment {
      */
     public List<Integer> checkboxIndices = new ArrayList<>();
     public BaseActivity hostActivity;
-    public PreferenceStore2 prefs;
+    public AppPreferenceStore prefs;
     public class SettingItem {
         public String title = "";
         public String summary = "";

@@ -499,7 +499,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	// First validate if UserId is empty or not
 	try {
 	    DaoService daoService = MaaS360DocsApplication.getInstance().getDaoService();
-	    PreferenceStore2 settings = daoService.getSettings();
+	    AppPreferenceStore settings = daoService.getSettings();
 	    String usernamePolicy = settings.getString("docs.webservice.user.id");
 
 	    if (TextUtils.isEmpty(usernamePolicy)) {

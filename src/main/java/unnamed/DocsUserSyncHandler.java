@@ -315,7 +315,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
         MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication
                 .getInstance();
         DaoService daoService = mAASDocsApplication.getDaoService();
-        PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
+        AppPreferenceStore mAASDocsPrefStore = daoService.getPreferenceStore();
         folderViewRequest.setBillingId(billingId);
         folderViewRequest.setUserId(mAASDocsPrefStore
                 .getString2("docs.webservice.user.id"));
@@ -758,7 +758,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
         WebServiceContext docsComponent = mAASDocsApplication
                 .getWebServicesManager();
         DaoService daoService = mAASDocsApplication.getDaoService();
-        PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
+        AppPreferenceStore mAASDocsPrefStore = daoService.getPreferenceStore();
 
         String billingId = "";
         try {
@@ -904,7 +904,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                 MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication
                         .getInstance();
                 DaoService daoService = mAASDocsApplication.getDaoService();
-                PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
+                AppPreferenceStore mAASDocsPrefStore = daoService.getPreferenceStore();
                 shouldMakeRequest = hasSyncTimeExpired(mAASDocsPrefStore
                         .getLong("LAST_MY_DOCS_ROOT_SYNCED_TIME"));
             }
@@ -1117,7 +1117,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
 
                     MaaS360DocsApplication mAASDocsApplication = MaaS360DocsApplication.getInstance();
                     DaoService daoService = mAASDocsApplication.getDaoService();
-                    PreferenceStore2 mAASDocsPrefStore = daoService.getPreferenceStore();
+                    AppPreferenceStore mAASDocsPrefStore = daoService.getPreferenceStore();
                     // Upload on Wi-Fi only defaults to false when the preference is absent.
                     boolean uploadOnWifi = mAASDocsPrefStore.getBoolean("DOCUMENT_SETTINGS_UPLOAD_ON_WIFI", false);
 

@@ -915,7 +915,7 @@ public class DocsUtils {
     }
 
 
-    public static void resetSyncMarkers(PreferenceStore2 prefs) {
+    public static void resetSyncMarkers(AppPreferenceStore prefs) {
         Logger3.logInfo(TAG, "clearing markers for all docs and sources");
         // Every marker is stored as the string "0". The keys must stay the same as the ones the
         // sync code reads.

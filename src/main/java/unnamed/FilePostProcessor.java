@@ -40,7 +40,7 @@ public class FilePostProcessor implements UploadPostProcessor {
         DocDatabase docDatabase = new DocDatabase(service);
         ContentValues foldKey = new ContentValues();
         WebServiceContext context = service.getWebServicesManager();
-        PreferenceStore2 storage = service.getDaoService().getPreferenceStore();
+        AppPreferenceStore storage = service.getDaoService().getPreferenceStore();
         try {
             billingId = SdkManager.getUserInfo().getBillingId();
             username = SdkManager.getUserInfo().getUsername();

@@ -78,7 +78,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		BaseDocItemStore mDatabase = new DocDatabase(application);
 		ContentValues values = new ContentValues();
 		WebServiceContext webStorage = application.getWebServicesManager();
-		PreferenceStore2 mSettingsStore = application.getDaoService().getSettings();
+		AppPreferenceStore mSettingsStore = application.getDaoService().getSettings();
 		String billingID = null;
 		try {
 			billingID = SdkManager.getUserInfo().getBillingId();
@@ -207,7 +207,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 			return errorType;
 		}
 		// Contact the server to get the presigned URL
-		PreferenceStore2 mSettingsStore = this.application.getDaoService().getSettings();
+		AppPreferenceStore mSettingsStore = this.application.getDaoService().getSettings();
 		String billingId = null;
 		try {
 			billingId = SdkManager.getUserInfo().getBillingId();

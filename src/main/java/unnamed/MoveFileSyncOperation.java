@@ -82,7 +82,7 @@ public class MoveFileSyncOperation implements SyncOperationHandler {
     @Override
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-        PreferenceStore2 preferenceStore = application.getDaoService().getPreferences();
+        AppPreferenceStore preferenceStore = application.getDaoService().getPreferences();
         String billingID = null;
         try {
             billingID = SdkManager.getUserInfo()

@@ -53,7 +53,7 @@ public class NotificationHelper {
         // Runtime guard despite the annotation, so below Android O this method does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MaaS360DocsApplication app = MaaS360DocsApplication.getInstance();
-            PreferenceStore2 preferenceStore = app.getStorageManager().getPreferenceStore();
+            AppPreferenceStore preferenceStore = app.getStorageManager().getPreferenceStore();
             // Skip when the channels have already been created.
             if (!preferenceStore
                     .getBoolean("NOTIFICATION_CHANNEL_CREATED")) {

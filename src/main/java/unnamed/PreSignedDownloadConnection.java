@@ -80,7 +80,7 @@ public class PreSignedDownloadConnection implements DownloadConnection {
     @Override
     public String getRequestUrl() {
         String requestUrl = "";
-        final PreferenceStore2 preferences = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
+        final AppPreferenceStore preferences = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
         String billingId;
         try {
             billingId = SdkManager.getUserInfo().getBillingId();

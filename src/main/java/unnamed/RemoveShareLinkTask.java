@@ -62,7 +62,7 @@ public class RemoveShareLinkTask extends DocsAsyncTask {
             Logger3.info(TAG, "Webservice call to remove Share Link for ID: " + docItem.getServerId() + " FileName " + docItem.getName() );
             WebServiceContext webServiceContext = application.getWebServicesManager();
 
-            PreferenceStore2 pStore = application.getDaoService().getPreferenceStore();
+            AppPreferenceStore pStore = application.getDaoService().getPreferenceStore();
 
             String billingId;
             try {

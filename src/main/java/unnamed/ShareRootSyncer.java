@@ -553,7 +553,7 @@ public class ShareRootSyncer {
 			// Gateways count as enabled while at least one regional gateway share is stored.
 			int rShareCount = shareDb.getRegionalGatewayShareCount();
 			boolean regionalGatewayEnabled = rShareCount > 0;
-			PreferenceStore2 prefs = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
+			AppPreferenceStore prefs = MaaS360DocsApplication.getInstance().getDaoService().getPreferences();
 			boolean isEnabledPref = prefs.getBoolean("REGIONAL_GATEWAYS_ENABLED", false);
 			// Publishes only when the state flips. The preference is saved first, so a failed
 			// publish is not retried on the next sync.

@@ -7,9 +7,9 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
 
 /**
- * Implementation of the {@link PreferenceStore2} backed by the local userprofile table.
+ * Implementation of the {@link AppPreferenceStore} backed by the local userprofile table.
  */
-public class SqlUserProfileStore implements PreferenceStore2 {
+public class SqlUserProfileStore implements AppPreferenceStore {
 
     public static final String TAG = "Dc0";
     public static final String TAG_LOG = "Dc0";

@@ -83,7 +83,7 @@ public class UpdateFolderSyncOperation implements SyncOperationHandler {
         Logger3.info(TAG, "webservice call to update a user Sync Folder.");
 
         ERROR_TYPES result = ERROR_TYPES.NONE;
-        PreferenceStore2 prefs = docsApplication.getDaoService().getSettings();
+        AppPreferenceStore prefs = docsApplication.getDaoService().getSettings();
         String billingId = "";
         String userName = "";
         try {

@@ -70,7 +70,7 @@ public class UserSyncFileUpdater implements SyncOperationHandler {
 	public SyncOperation.ERROR_TYPES sync() {
 		Logger3.p(TAG, "webservice call to update a user Sync file.");
 		SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
-		PreferenceStore2 pref = app.getDaoService().getPreferences();
+		AppPreferenceStore pref = app.getDaoService().getPreferences();
 
 		String billingId = null;
 		String userName = null;

@@ -1,11 +1,11 @@
 package com.zalrenex.maas360.android.control.docstore.userprofile;
 
-import unnamed.PreferenceStore2;
+import unnamed.AppPreferenceStore;
 
 /**
  * Key/value store for user profile settings; typed getters and inserters go through string values.
  */
-public interface IUserProfileDao extends PreferenceStore2 {
+public interface IUserProfileDao extends AppPreferenceStore {
 
 	public String getValue(String key);
 	

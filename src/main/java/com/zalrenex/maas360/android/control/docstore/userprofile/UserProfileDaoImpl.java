@@ -216,7 +216,7 @@ public class UserProfileDaoImpl implements IUserProfileDao {
 
 
 	/*
-	 * The newer code reads the same userprofile table as a PreferenceStore2; these hand on to
+	 * The newer code reads the same userprofile table as a AppPreferenceStore; these hand on to
 	 * the methods above.
 	 */
 	@Override

@@ -5,7 +5,7 @@ package unnamed;
  * SqlUserProfileStore). getString2 reads a value as the store keeps it for callers; getRawString
  * reads the stored text unchanged.
  */
-public interface PreferenceStore2 {
+public interface AppPreferenceStore {
 
     void putLong(String key, long value);
 
