@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * Both constructors that take no code pass BigInteger.ZERO as the error code.
  */
-public class CodedException extends ServiceException6 {
+public class CodedException extends CmisBaseException {
 	private static final long serialVersionUID = 1L;
 
    public CodedException(String message, String errCode, Throwable cause) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.math.BigInteger;
 
-public class ConversionException extends ServiceException6 {
+public class ConversionException extends CmisBaseException {
     private static final long serialVersionUID = 1L;
 
     public ConversionException(final String faultCode, final String faultDescription,

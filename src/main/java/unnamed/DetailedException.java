@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetailedException extends ServiceException6 {
+public class DetailedException extends CmisBaseException {
 
     private static final long serialVersionUID = 1L;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.math.BigInteger;
 
-public class NumericException extends ServiceException6 {
+public class NumericException extends CmisBaseException {
 
     /**
      * Serializable UID.

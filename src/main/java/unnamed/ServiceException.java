@@ -2,7 +2,7 @@ package unnamed;
 
 import java.math.BigInteger;
 
-public class ServiceException extends ServiceException6 {
+public class ServiceException extends CmisBaseException {
 
     private static final long serialVersionUID = 1L;
 

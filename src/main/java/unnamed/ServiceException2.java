@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ServiceException2
-extends ServiceException6
+extends CmisBaseException
 {
     private static final long serialVersionUID = 1L;
     

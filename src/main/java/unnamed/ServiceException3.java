@@ -2,7 +2,7 @@ package unnamed;
 
 import java.math.BigInteger;
 
-public class ServiceException3 extends ServiceException6 {
+public class ServiceException3 extends CmisBaseException {
 
     private static final long serialVersionUID = 1L;
 

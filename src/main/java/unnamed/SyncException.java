@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SyncException extends ServiceException6
+public class SyncException extends CmisBaseException
 {
     private static final long serialVersionUID = 1L;
     

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Carries a message, a code and the causing throwable, all passed to ServiceException6.
+ * Carries a message, a code and the causing throwable, all passed to CmisBaseException.
  */
-public class WrappedException2 extends ServiceException6 {
+public class WrappedException2 extends CmisBaseException {
 
     private static final long serialVersionUID = 1L;
 
