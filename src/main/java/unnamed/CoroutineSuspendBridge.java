@@ -10,7 +10,7 @@ public final class CoroutineSuspendBridge<T> extends AbstractContinuation<T> {
      * Holds the context and the previous thread-context value to restore
      * before resuming.
      */
-    public ThreadLocal<Pair2<CoroutineContext, Object>> contextHolder = new ThreadLocal<>();
+    public ThreadLocal<Pair<CoroutineContext, Object>> contextHolder = new ThreadLocal<>();
     private volatile boolean threadLocalIsSet;
 
     protected CoroutineSuspendBridge() {
@@ -21,7 +21,7 @@ public final class CoroutineSuspendBridge<T> extends AbstractContinuation<T> {
     public void afterResume(Object result) {
         if (threadLocalIsSet) {
             // Restore the thread context saved by setThreadLocal.
-            Pair2<CoroutineContext, Object> state = contextHolder.get();
+            Pair<CoroutineContext, Object> state = contextHolder.get();
             if (state != null) CoroutineUtils.restoreThreadContext(state.getFirst(), state.getSecond());
             contextHolder.remove();
         }

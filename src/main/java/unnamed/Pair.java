@@ -10,7 +10,7 @@ import java.io.Serializable;
  * @param <B>
  *            Type of object at position 2
  */
-public final class Pair2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
 	/**
 	 * First element of the pair.
 	 */
@@ -28,7 +28,7 @@ public final class Pair2<A, B> implements Serializable {
 	 * @param second
 	 *            Value for the second element of the pair
 	 */
-	public Pair2(final A first, final B second) {
+	public Pair(final A first, final B second) {
 		this.first = first;
 		this.second = second;
 	}
@@ -57,10 +57,10 @@ public final class Pair2<A, B> implements Serializable {
 		if (this == obj) {
 			return true;
 		}
-		if (!(obj instanceof Pair2)) {
+		if (!(obj instanceof Pair)) {
 			return false;
 		}
-		final Pair2 other = (Pair2) obj;
+		final Pair other = (Pair) obj;
 		// Element-wise comparison through Preconditions.equal.
 		if (!Preconditions.equal(first, other.first)) {
 			return false;
