@@ -33,7 +33,7 @@ public class DocsCleanUpTask extends AsyncTask<Boolean, Void, Void> {
         // Remove the notification from the tray
         NotificationManager nm = (NotificationManager) MaaS360DocsApplication.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationHelper2.cancelNotifications(nm, "DOCS");
+        NotificationPoster.cancelNotifications(nm, "DOCS");
         IntentHelper.sendDeactivatedWipeBroadcast(instance, true);
         AppCleaner.cleanUp(instance);
         // Last step before the process kills itself, so every cleanup step above must be done by

@@ -676,8 +676,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 				// Opening corporate docs removes the "DOCS" notifications with ids 7 and 11.
 				NotificationManager notificationManager = (NotificationManager) MaaS360DocsApplication.getInstance()
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				NotificationHelper2.cancel(notificationManager, "DOCS", 7);
-				NotificationHelper2.cancel(notificationManager, "DOCS", 11);
+				NotificationPoster.cancel(notificationManager, "DOCS", 7);
+				NotificationPoster.cancel(notificationManager, "DOCS", 11);
 			}
 			Bundle bundle = new Bundle();
 

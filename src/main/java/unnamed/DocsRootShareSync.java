@@ -478,7 +478,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         // Plain assignment replaces any flags the helper set, leaving only auto-cancel, so a tap
         // dismisses it.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        NotificationHelper2.showNotification(manager, "DOCS",
+        NotificationPoster.showNotification(manager, "DOCS",
                 notificationId, notification);
     }
 
@@ -1427,7 +1427,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         final NotificationManager notificationManager = (NotificationManager) docsApplication.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         //Clear the Docs notification
-        NotificationHelper2.cancelNotification(notificationManager,
+        NotificationPoster.cancelNotification(notificationManager,
                 "DOCS", docsNotificationId);
     }
 }

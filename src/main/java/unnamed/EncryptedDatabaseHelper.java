@@ -185,7 +185,7 @@ abstract public class EncryptedDatabaseHelper extends SqlCipherOpenHelper {
          // and nothing after it runs.
          NotificationManager nMgr = (NotificationManager) context.getApplicationContext()
                .getSystemService(Context.NOTIFICATION_SERVICE);
-         NotificationHelper2.cancelNotifications(nMgr, "DOCS");
+         NotificationPoster.cancelNotifications(nMgr, "DOCS");
          AppCleaner.clearAll(context.getApplicationContext());
          Logger3.info(TAG, "Process kill requested");
          android.os.Process.killProcess(android.os.Process.myPid());

@@ -217,7 +217,7 @@ public class MaaSActivationListener implements SdkEventListener {
             BaseIntentHandler.enqueueIntent(mainApp, DocsIntentHandler.class, onUninitializeIntent);
             NotificationManager notificationManager = (NotificationManager)
                     MaaS360DocsApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationHelper2.cancelNotification(notificationManager, "DOCS");
+            NotificationPoster.cancelNotification(notificationManager, "DOCS");
             IntentHelper.sendDeactivatedWipeBroadcast(mainApp, true);
             AppCleaner.clearAll(mainApp);
             IntentFlagUtils.setSessionFlag(true);
@@ -278,7 +278,7 @@ public class MaaSActivationListener implements SdkEventListener {
             mainApp.setActivated(false);
             NotificationManager notificationManager = (NotificationManager)
                     mainApp.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationHelper2.cancelNotification(notificationManager, null);
+            NotificationPoster.cancelNotification(notificationManager, null);
         } else {
             Logger3.debug(logTag, "App Invalidation already in progress");
         }

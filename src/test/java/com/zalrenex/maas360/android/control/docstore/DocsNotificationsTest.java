@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.NotificationHelper2;
+import unnamed.NotificationPoster;
 import unnamed.Notifications;
 
 /**
@@ -34,16 +34,16 @@ public class DocsNotificationsTest {
                         .setSmallIcon(android.R.drawable.stat_notify_sync))
                 .setText("3 documents were distributed")
                 .build();
-        NotificationHelper2.show(manager, "DOCS", 11, distributed);
-        NotificationHelper2.show(manager, "DOCS", 7, distributed);
-        NotificationHelper2.show(manager, "OTHER", 7, distributed);
+        NotificationPoster.show(manager, "DOCS", 11, distributed);
+        NotificationPoster.show(manager, "DOCS", 7, distributed);
+        NotificationPoster.show(manager, "OTHER", 7, distributed);
 
         assertEquals(3, shadowOf(manager).size());
         assertEquals("M360INFO", shadowOf(manager).getNotification("DOCS", 11).getChannelId());
         assertEquals("3 documents were distributed", shadowOf(manager).getNotification("DOCS", 11)
                 .extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
-        NotificationHelper2.cancelNotifications(manager, "DOCS");
+        NotificationPoster.cancelNotifications(manager, "DOCS");
 
         assertEquals(1, shadowOf(manager).size());
         assertEquals(1, shadowOf(manager).getActiveNotifications().length);

@@ -43,7 +43,7 @@ import unnamed.ItemType;
 import unnamed.LocalDocsRepository;
 import unnamed.Logger3;
 import unnamed.MegWfsStore;
-import unnamed.NotificationHelper2;
+import unnamed.NotificationPoster;
 import unnamed.Notifications;
 import unnamed.OneDriveDocStore;
 import unnamed.PendingIntentFactory;
@@ -311,8 +311,8 @@ public class DocStoreService {
             .setText(appContext.getString(StringResourceIds.docs_distributed_notification_text))
             .build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        NotificationHelper2.cancel(notificationManager, "DOCS", 11);
-        NotificationHelper2.show(notificationManager, "DOCS", 11, notification);
+        NotificationPoster.cancel(notificationManager, "DOCS", 11);
+        NotificationPoster.show(notificationManager, "DOCS", 11, notification);
         List<Long> fileLocalIds = getFileLocalIds(newDocs);
         List<Long> dirLocalIds = getDirLocalIds(newDocs);
 
@@ -414,8 +414,8 @@ public class DocStoreService {
           .build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        NotificationHelper2.cancel(notificationManager, "DOCS", 7);
-        NotificationHelper2.show(notificationManager, "DOCS", 7, notification);
+        NotificationPoster.cancel(notificationManager, "DOCS", 7);
+        NotificationPoster.show(notificationManager, "DOCS", 7, notification);
         List<Long> fileLocalIds = getFileLocalIds(newDocs);
         List<Long> dirLocalIds = getDirLocalIds(newDocs);
 

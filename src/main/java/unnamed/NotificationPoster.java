@@ -7,9 +7,9 @@ import android.service.notification.StatusBarNotification;
 /**
  * Shows and cancels the app's notifications by tag and id.
  */
-public class NotificationHelper2 {
+public class NotificationPoster {
 
-    public static final String TAG = "NotificationHelper2";
+    public static final String TAG = "NotificationPoster";
 
     public static void show(NotificationManager manager, String tag, int id, Notification notification) {
         if (manager != null) {
