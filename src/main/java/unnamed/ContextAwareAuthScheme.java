@@ -2,7 +2,7 @@ package unnamed;
 
 import ch.boye.httpclientandroidlib.auth.AuthenticationException;
 
-public interface RequestExecutor2 extends ComponentInstance {
+public interface ContextAwareAuthScheme extends ComponentInstance {
   /**
    * Declares AuthenticationException, so callers must handle authentication failures.
    */
