@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The app's key-value settings store (implemented over the user profile table by
- * SqlUserProfileStore). getString2 reads a value as the store keeps it for callers; getRawString
+ * SqlUserProfileStore). getDecryptedString reads a value as the store keeps it for callers; getRawString
  * reads the stored text unchanged.
  */
 public interface AppPreferenceStore {
@@ -21,7 +21,7 @@ public interface AppPreferenceStore {
 
     void putString(String key, String value);
 
-    String getString2(String key);
+    String getDecryptedString(String key);
 
     String getRawString(String key);
 
@@ -34,9 +34,9 @@ public interface AppPreferenceStore {
         return getBoolean(key, false);
     }
 
-    /** The same read as getString2. */
+    /** The same read as getDecryptedString. */
     default String getString(String key) {
-        return getString2(key);
+        return getDecryptedString(key);
     }
 
     /** The same write as putString. */

@@ -40,7 +40,7 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         if (custProperties.isDocsEnabled()) {
             // The old timestamp is read before it is reset to 0 and travels in the intent, so the
             // handler still sees the previous value while the store holds 0.
-            String docsUpdTime = preferenceStore.getString2("DOCS_UPDATE_TIME");
+            String docsUpdTime = preferenceStore.getDecryptedString("DOCS_UPDATE_TIME");
             preferenceStore.putString("DOCS_UPDATE_TIME", "0");
             Logger3.info(TAG, "Scheduling a docs update on auth response change.");
             Intent getAllShares = new Intent("get_all_shares");
@@ -57,11 +57,11 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         if (custProperties.isSharePointEnabled() || custProperties.isMegIspEnabled()) {
             Logger3.info(TAG, "Scheduling SP, O365_SP and MEG ISP root shares refresh after auth response change.");
 
-            String sharePointUpdTime = preferenceStore.getString2("SP_UPDATE_TIME");
-            String office365Sp = preferenceStore.getString2("O365_SP_UPDATE_TIME");
+            String sharePointUpdTime = preferenceStore.getDecryptedString("SP_UPDATE_TIME");
+            String office365Sp = preferenceStore.getDecryptedString("O365_SP_UPDATE_TIME");
             // This key alone is read with getRawString, unlike the other timestamps.
             String o365SpAzure = preferenceStore.getRawString("O365_AZURE_SP_UPDATE_TIME");
-            String megIspSp = preferenceStore.getString2("MEG_ISP_UPDATE_TIME");
+            String megIspSp = preferenceStore.getDecryptedString("MEG_ISP_UPDATE_TIME");
 
             preferenceStore.putString("SP_UPDATE_TIME", "0");
             preferenceStore.putString("O365_SP_UPDATE_TIME", "0");
@@ -98,14 +98,14 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         // and its own intent.
         if (custProperties.isCloudStorageEnabled()) {
             Logger3.info(TAG, "Scheduling boxnet root shares refresh after auth response change.");
-            String boxNetUpdateTime = preferenceStore.getString2("BOX_NET_UPDATE_TIME");
+            String boxNetUpdateTime = preferenceStore.getDecryptedString("BOX_NET_UPDATE_TIME");
             preferenceStore.putString("BOX_NET_UPDATE_TIME", "0");
             Intent getBoxNetShares = new Intent("get_box_shares");
             getBoxNetShares.putExtra("BOX_NET_UPDATE_TIME", boxNetUpdateTime);
             BaseIntentHandler.enqueueIntent(docsApp, DocsIntentHandler.class, getBoxNetShares);
 
             Logger3.info(TAG, "Scheduling google drive root shares refresh after auth response change.");
-            String googleDriveStart = preferenceStore.getString2("GOOGLE_DRIVE_UPDATE_TIME");
+            String googleDriveStart = preferenceStore.getDecryptedString("GOOGLE_DRIVE_UPDATE_TIME");
             preferenceStore.putString("GOOGLE_DRIVE_UPDATE_TIME", "0");
             Intent getGoogleDriveShares = new Intent("get_google_drive_shares");
             getGoogleDriveShares.putExtra("GOOGLE_DRIVE_UPDATE_TIME", googleDriveStart);
@@ -113,7 +113,7 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
 
 
             Logger3.info(TAG, "Scheduling one drive root shares refresh after auth response change.");
-            String oneDriveUpdateTime = preferenceStore.getString2("ONE_DRIVE_UPDATE_TIME");
+            String oneDriveUpdateTime = preferenceStore.getDecryptedString("ONE_DRIVE_UPDATE_TIME");
             preferenceStore.putString("ONE_DRIVE_UPDATE_TIME", "0");
             Intent getOneDriveShares = new Intent("get_one_drive_shares");
             getOneDriveShares.putExtra("ONE_DRIVE_UPDATE_TIME", oneDriveUpdateTime);
@@ -138,8 +138,8 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         // Get CMIS/IBM Connections data on Auth Response change.
         if (custProperties.isCmisEnabled() || custProperties.isIbmConnectionsEnabled()) {
             Logger3.info(TAG, "Scheduling CMIS/IBM Conn root shares refresh after auth response change.");
-            String cmisUpdateTime = preferenceStore.getString2("CMIS_UPDATE_TIME");
-            String ibmconnUpdateTime = preferenceStore.getString2("IBM_CONN_UPDATE_TIME");
+            String cmisUpdateTime = preferenceStore.getDecryptedString("CMIS_UPDATE_TIME");
+            String ibmconnUpdateTime = preferenceStore.getDecryptedString("IBM_CONN_UPDATE_TIME");
             preferenceStore.putString("CMIS_UPDATE_TIME", "0");
             preferenceStore.putString("IBM_CONN_UPDATE_TIME", "0");
 
@@ -163,7 +163,7 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
         // The WFS root shares are either refreshed or deleted, never both.
         if (custProperties.isMegWfsEnabled()) {
             Logger3.info(TAG, "Scheduling MEG WFS root shares refresh after auth response change.");
-            String megWfsUpdateTime = preferenceStore.getString2("MEG_WFS_UPDATE_TIME");
+            String megWfsUpdateTime = preferenceStore.getDecryptedString("MEG_WFS_UPDATE_TIME");
             preferenceStore.putString("MEG_WFS_UPDATE_TIME", "0");
 
             Intent megwfsShares = new Intent("get_meg_wfs_shares");
@@ -180,8 +180,8 @@ public class AuthResponseChangeHandler extends DocsBaseService implements DocsIn
 // Get MEG CMIS/IBM Connections data on Auth Response change.
         if (custProperties.isMegCmisEnabled() || custProperties.isMegIbmConnectionsEnabled()) {
             Logger3.info(TAG, "Scheduling MEG CMIS/IBM root shares refresh after auth response change.");
-            String cmisUpdateTime = preferenceStore.getString2("MEG_CMIS_UPDATE_TIME");
-            String ibmconnUpdateTime = preferenceStore.getString2("MEG_IBM_CONN_UPDATE_TIME");
+            String cmisUpdateTime = preferenceStore.getDecryptedString("MEG_CMIS_UPDATE_TIME");
+            String ibmconnUpdateTime = preferenceStore.getDecryptedString("MEG_IBM_CONN_UPDATE_TIME");
             preferenceStore.putString("MEG_CMIS_UPDATE_TIME", "0");
             preferenceStore.putString("MEG_IBM_CONN_UPDATE_TIME", "0");
 

@@ -89,7 +89,7 @@ public class CorpDocsProvider extends SyncHelperBase {
             // it.
             throw new IllegalAccessError("Corp docs fetch data attempt when SDK not activated");
         }
-        String userID = mDaoService.getString2("docs.webservice.user.id");
+        String userID = mDaoService.getDecryptedString("docs.webservice.user.id");
         docsShareDetails.setBillingId(billingID);
         docsShareDetails.setUserId(userID);
         docsShareDetails = (DocsShareDetails) docsService.getRequestProcessor().process(docsShareDetails);
@@ -199,8 +199,8 @@ public class CorpDocsProvider extends SyncHelperBase {
         AppPreferenceStore mDaoService = MaaS360DocsApplication.getInstance().getDaoService().getPreferenceStore();
         // These credentials are used only when the file is not encrypted while downloading. That
         // case uses a FileHashCalculator connection instead.
-        String mediaCredentialsName = mDaoService.getString2("CORP_MEDIA_CDN_CREDENTIALS_NAME");
-        String mediaCredentialsPassword = mDaoService.getString2("CORP_MEDIA_CDN_CREDENTIALS_PASSWORD");
+        String mediaCredentialsName = mDaoService.getDecryptedString("CORP_MEDIA_CDN_CREDENTIALS_NAME");
+        String mediaCredentialsPassword = mDaoService.getDecryptedString("CORP_MEDIA_CDN_CREDENTIALS_PASSWORD");
 
         // create the connection factory
         DownloadConnection downloadConnection = (CorpFileDao.ENCRYPTION_TYPE.WHILE_DOWNLOADING.equals(dao.getEncryptionType())) ? new FileHashCalculator() : new CredentialsConnection(mediaCredentialsName, mediaCredentialsPassword);
@@ -353,7 +353,7 @@ public class CorpDocsProvider extends SyncHelperBase {
         } catch (ConfigException e) {
             throw new IllegalAccessError("Corp docs fetch data attempt when SDK not activated");
         }
-        String userID = mDaoService.getString2("docs.webservice.user.id");
+        String userID = mDaoService.getDecryptedString("docs.webservice.user.id");
         DocsDBItem docItem = corpFileStore.getDirectoryByFolderId(folderId, "0");
         if (docItem != null && docItem instanceof CorpDocsFolder) {
             CorpDocsFolder corpDocsFolder = (CorpDocsFolder) docItem;

@@ -84,7 +84,7 @@ public class CreateFileOperation implements SyncOperationHandler {
             throw new IllegalAccessError("Create user sync file attempt when SDK not activated");
         }
 
-        String smcId = settings.getString2("docs.webservice.user.id");
+        String smcId = settings.getDecryptedString("docs.webservice.user.id");
         if (fileItem != null) {
             if (fileItem.getCreateState() == 0) {
                 boolean autocreatedParent = false;

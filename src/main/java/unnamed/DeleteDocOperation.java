@@ -109,7 +109,7 @@ public class DeleteDocOperation implements SyncOperationHandler
         catch (ConfigException ex) {
             throw new IllegalAccessError("Delete user sync file attempt when SDK not activated");
         }
-        final String userId = preferences.getString2("docs.webservice.user.id");
+        final String userId = preferences.getDecryptedString("docs.webservice.user.id");
         final ItemType itemType = this.operation.getItemType();
         Logger3.info(DeleteDocOperation.TAG, "Making WS call for deleting dbItem : " + this.dbItem);
         deleteFile = this.deleteFile(deleteFile, billingId, userId, itemType);

@@ -172,7 +172,7 @@ public class DocStoreHelper {
                 final Element userIdElement = doc.createElement("userId");
                 // The text is the stored web service user id preference, written as read.
                 userIdElement.appendChild(doc.createTextNode(
-                        preferenceStore.getString2("docs.webservice.user.id")));
+                        preferenceStore.getDecryptedString("docs.webservice.user.id")));
                 rootElement.appendChild(userIdElement);
 
                 // placeholder that is replaced with the real upload time later

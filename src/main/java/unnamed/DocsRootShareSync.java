@@ -84,7 +84,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
     public final boolean processLastActionDetails(AppPreferenceStore appPreferenceStore,
                                              List<LastActionDetails> lastActionDetailsList,
                                              String isOnAppUpgrade, boolean isCdnNeedsToBeFetched) {
-        String lastCdnUpdatedTimeDB = appPreferenceStore.getString2("CDN_CREDS_UPDATE_TIME");
+        String lastCdnUpdatedTimeDB = appPreferenceStore.getDecryptedString("CDN_CREDS_UPDATE_TIME");
         String lastSPUpdatedTimeDB = appPreferenceStore.getRawString("SP_UPDATE_TIME");
 
         boolean isDocsActionNeedsToBeFetched = false;
@@ -113,7 +113,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         for (LastActionDetails lastActionDetails : lastActionDetailsList) {
             if (lastActionDetails.getDocActionType().equals("DOCS")) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
-                String currentDocsMarker = appPreferenceStore.getString2("DOCS_UPDATE_TIME");
+                String currentDocsMarker = appPreferenceStore.getDecryptedString("DOCS_UPDATE_TIME");
                 if (!TextUtils.isEmpty(currentDocsMarker)) {
                     // Set only from the DOCS entry: true when a DOCS marker is already stored or a
                     // docs fetch is queued below. It gates the forced CDN fetch after the loop.
@@ -152,7 +152,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 }
             } else if ("BOX".equals(lastActionDetails.getDocActionType())) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
-                String currentBoxNetMarker = appPreferenceStore.getString2("BOX_NET_UPDATE_TIME");
+                String currentBoxNetMarker = appPreferenceStore.getDecryptedString("BOX_NET_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentBoxNetMarker, lastUpdateTimeInResponse)) {
                     Logger3.info(TAG, "BoxNet last Updated Time changed, hence making webservice call");
                     // BOX, G_DRIVE, ONE_DRIVE, WFS_MEG and DOCS each get their own intent, queued
@@ -168,7 +168,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 }
             } else if (lastActionDetails.getDocActionType().equals("G_DRIVE")) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
-                String currentGoogleDriveMarker = appPreferenceStore.getString2("GOOGLE_DRIVE_UPDATE_TIME");
+                String currentGoogleDriveMarker = appPreferenceStore.getDecryptedString("GOOGLE_DRIVE_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentGoogleDriveMarker, lastUpdateTimeInResponse)) {
                     googleDriveUpdateTime = lastUpdateTimeInResponse;
                     Logger3.debug(TAG, "Google Drive sources last Updated Time changed, hence making webservice call");
@@ -181,7 +181,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 }
             } else if (lastActionDetails.getDocActionType().equals("ONE_DRIVE")) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
-                String currentOneDriveMarker = appPreferenceStore.getString2("ONE_DRIVE_UPDATE_TIME");
+                String currentOneDriveMarker = appPreferenceStore.getDecryptedString("ONE_DRIVE_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentOneDriveMarker, lastUpdateTimeInResponse)) {
                     onedriveUpdateTime = lastUpdateTimeInResponse;
                     Logger3.debug(TAG, "One Drive sources last Updated Time changed, hence making webservice call");
@@ -201,7 +201,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 // "B" and CMIS "X". If the details hold no OTHER entry, CMIS_UPDATE_TIME travels
                 // as null.
                 ibmConnUpdateTime = lastUpdateTimeInResponse;
-                String currentIBMConnMarker = appPreferenceStore.getString2("IBM_CONN_UPDATE_TIME");
+                String currentIBMConnMarker = appPreferenceStore.getDecryptedString("IBM_CONN_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentIBMConnMarker, lastUpdateTimeInResponse)) {
                     shouldGetIBMConnShares = true;
                     Logger3.debug(TAG, "IBM Conn sources last Updated Time changed, hence making webservice call");
@@ -212,7 +212,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
                 // Captured whether or not it changed, for the same reason as the IBM time above.
                 cmisUpdateTime = lastUpdateTimeInResponse;
-                String currentCMISMarker = appPreferenceStore.getString2("CMIS_UPDATE_TIME");
+                String currentCMISMarker = appPreferenceStore.getDecryptedString("CMIS_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentCMISMarker, lastUpdateTimeInResponse)) {
                     shouldGetCMISShares = true;
                     Logger3.debug(TAG, "CMIS sources last Updated Time changed, hence making webservice call");
@@ -228,7 +228,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 // Replaces the value read at the top of the method with the stored SHAREPOINT
                 // marker. The SharePoint fallback after the loop is skipped regardless, because
                 // isSPOSupportedInResponse is set below.
-                lastSPUpdatedTimeDB = appPreferenceStore.getString2("SP_UPDATE_TIME");
+                lastSPUpdatedTimeDB = appPreferenceStore.getDecryptedString("SP_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(lastSPUpdatedTimeDB, lastUpdateTimeInResponse)) {
                     shouldGetSPShares = true;
                     Logger3.debug(TAG, "SHAREPOINT sources last Updated Time changed, hence making webservice call");
@@ -241,7 +241,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
             } else if (lastActionDetails.getDocActionType().equals("O365_SHAREPOINT")) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
                 o365SharepointUpdateTime = lastUpdateTimeInResponse;
-                String lastOSPUpdatedTimeDB = appPreferenceStore.getString2("O365_SP_UPDATE_TIME");
+                String lastOSPUpdatedTimeDB = appPreferenceStore.getDecryptedString("O365_SP_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(lastOSPUpdatedTimeDB, lastUpdateTimeInResponse)) {
                     shouldGetSPShares = true;
                     Logger3.debug(TAG, "O365_SHAREPOINT sources last Updated Time changed, hence making webservice call");
@@ -251,7 +251,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
             } else if (lastActionDetails.getDocActionType().equals("O365_AZURE_SHAREPOINT")) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
                 o365AzureSharepointUpdateTime = lastUpdateTimeInResponse;
-                String lastO365AzureSPUpdatedTimeDB = appPreferenceStore.getString2("O365_AZURE_SP_UPDATE_TIME");
+                String lastO365AzureSPUpdatedTimeDB = appPreferenceStore.getDecryptedString("O365_AZURE_SP_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(lastO365AzureSPUpdatedTimeDB, lastUpdateTimeInResponse)) {
                     shouldGetSPShares = true;
                     Logger3.debug(TAG, "O365_AZURE_SHAREPOINT sources last Updated Time changed, hence making webservice call");
@@ -260,7 +260,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 }
             } else if ("WFS_MEG".equals(lastActionDetails.getDocActionType())) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
-                String currentMegWfsMarker = appPreferenceStore.getString2("MEG_WFS_UPDATE_TIME");
+                String currentMegWfsMarker = appPreferenceStore.getDecryptedString("MEG_WFS_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentMegWfsMarker, lastUpdateTimeInResponse)) {
                     megWfsUpdateTime = lastUpdateTimeInResponse;
                     Logger3.debug(TAG, "WFS_MEG sources last Updated Time changed, hence making webservice call");
@@ -275,7 +275,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 // The MEG CMIS and MEG IBM times are captured whether changed or not, because they
                 // travel together in get_meg_cmis_shares and its handler writes both.
                 megCmisUpdateTime = lastActionDetails.getLastUpdatedDate();
-                String currentMegCmisMarker = appPreferenceStore.getString2("MEG_CMIS_UPDATE_TIME");
+                String currentMegCmisMarker = appPreferenceStore.getDecryptedString("MEG_CMIS_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentMegCmisMarker, megCmisUpdateTime)) {
                     shouldGetMegCMISShares = true;
                     Logger3.debug(TAG, "MEG_CMIS sources last Updated Time changed, hence making webservice call");
@@ -284,7 +284,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                 }
             } else if ("IBM_MEG".equals(lastActionDetails.getDocActionType())) {
                 megIbmConnUpdateTime = lastActionDetails.getLastUpdatedDate();
-                String currentMegIbmConnMarker = appPreferenceStore.getString2("MEG_IBM_CONN_UPDATE_TIME");
+                String currentMegIbmConnMarker = appPreferenceStore.getDecryptedString("MEG_IBM_CONN_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentMegIbmConnMarker, megIbmConnUpdateTime)) {
                     shouldGetMegIbmConnShares = true;
                     Logger3.debug(TAG, "MEG_IBM_CONN sources last Updated Time changed, hence making webservice call");
@@ -294,7 +294,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
             } else if ("SHAREPOINT_MEG".equals(lastActionDetails.getDocActionType())) {
                 String lastUpdateTimeInResponse = lastActionDetails.getLastUpdatedDate();
                 megIspMarker = lastUpdateTimeInResponse;
-                String currentIspMarker = appPreferenceStore.getString2("MEG_ISP_UPDATE_TIME");
+                String currentIspMarker = appPreferenceStore.getDecryptedString("MEG_ISP_UPDATE_TIME");
                 if (!DocsUtils.equalsNullAsEmpty(currentIspMarker, megIspMarker)) {
                     shouldGetSPShares = true;
                     Logger3.debug(TAG, "ISP_MEG sources last Updated Time changed, hence making webservice call");
@@ -505,7 +505,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("CMIS root shares fetch attempt when SDK not activated");
         }
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         CMISRootShares resource = new CMISRootShares();
         resource.setBillingId(billingId);
         resource.setUserId(userId);
@@ -615,7 +615,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("Box root shares fetch attempt when SDK not activated");
         }
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         BoxRootShares resource = new BoxRootShares();
         resource.setBillingId(billingId);
         resource.setUserId(userId);
@@ -683,7 +683,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("GoogleDrive root shares fetch attempt when SDK not activated");
         }
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         GoogleDriveRootShares resource = new GoogleDriveRootShares();
         resource.setBillingId(billingId);
         resource.setUserId(userId);
@@ -779,7 +779,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                         if (gotResponse != null && gotResponse.isRequestSuccessful()) {
                             boolean isCdnNeedsToBeFetched;
                             String userIdInResponse = gotResponse.getUserId();
-                            String userIdDB = appPreferenceStore.getString2("docs.webservice.user.id");
+                            String userIdDB = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
                             // The user id is written only when it differs, and before any fetch is
                             // queued. The per-source handlers read docs.webservice.user.id when
                             // they build their requests.
@@ -893,7 +893,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         }
         final AppPreferenceStore appPreferenceStore = daoService.getPreferenceStore();
         final String megWfsUpdateTime = intent.getStringExtra("MEG_WFS_UPDATE_TIME");
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         MEGWFSRootShares megwfsRootShares = new MEGWFSRootShares();
         megwfsRootShares.setBillingId(billingId);
         megwfsRootShares.setUserId(userId);
@@ -960,7 +960,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("MEG CMIS/IBM root shares fetch attempt when SDK not activated");
         }
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         MEGCMISRootShares resource = new MEGCMISRootShares();
         resource.setBillingId(billingId);
         resource.setUserId(userId);
@@ -1072,7 +1072,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("SP root shares fetch attempt when SDK not activated");
         }
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         SPRootShares resource = new SPRootShares(isCleanSyncOfSPO, isCleanSyncOfO365Azure);
         resource.setBillingId(billingId);
         resource.setUserId(userId);
@@ -1269,7 +1269,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
         } catch (ConfigException e) {
             throw new IllegalAccessError("OneDrive root shares fetch attempt when SDK not activated");
         }
-        String userId = appPreferenceStore.getString2("docs.webservice.user.id");
+        String userId = appPreferenceStore.getDecryptedString("docs.webservice.user.id");
         OneDriveRootShares resource = new OneDriveRootShares();
         resource.setBillingId(billingId);
         resource.setUserId(userId);
@@ -1302,7 +1302,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                                     // none is stored yet, and at least one share has AllowUserId
                                     // "No". The loop breaks at the first such share, so each
                                     // callback makes at most one lookup.
-                                    if(TextUtils.isEmpty(appPreferenceStore.getString2("upn.value")) && docsRootShares != null) {
+                                    if(TextUtils.isEmpty(appPreferenceStore.getDecryptedString("upn.value")) && docsRootShares != null) {
                                         for(DocsRootShare docsRootShare: docsRootShares) {
                                             if(docsRootShare.getAllowUserId().equalsIgnoreCase("No")) {
                                                 Logger3.info(TAG, "Fetching Upn value");

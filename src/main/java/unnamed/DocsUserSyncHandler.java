@@ -318,7 +318,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
         AppPreferenceStore mAASDocsPrefStore = daoService.getPreferenceStore();
         folderViewRequest.setBillingId(billingId);
         folderViewRequest.setUserId(mAASDocsPrefStore
-                .getString2("docs.webservice.user.id"));
+                .getDecryptedString("docs.webservice.user.id"));
 
         // A non-root request needs the folder's server id from the local row. A root request
         // carries no folder id at all.
@@ -767,7 +767,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
             throw new IllegalAccessError(
                     "Share doc WS call attempt when SDK not activated");
         }
-        String userId = mAASDocsPrefStore.getString2("docs.webservice.user.id");
+        String userId = mAASDocsPrefStore.getDecryptedString("docs.webservice.user.id");
         DocsPublicShare publicShare = new DocsPublicShare(userId, mAASDocId,
                 auth);
         publicShare.setBillingId(billingId);

@@ -47,7 +47,7 @@ public class FilePostProcessor implements UploadPostProcessor {
         } catch (ConfigException e) {
             throw new IllegalAccessError("Commit or update user sync files attempt when SDK not activated");
         }
-        String userId = storage.getString2("docs.webservice.user.id");
+        String userId = storage.getDecryptedString("docs.webservice.user.id");
         transformer = context.getTransformer();
         int i = file.getStatus();
         switch(i) {

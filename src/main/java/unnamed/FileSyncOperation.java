@@ -87,7 +87,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 			// it.
 			throw new IllegalAccessError("Commit user sync file as false attempt when SDK not activated");
 		}
-		String userID = mSettingsStore.getString2("docs.webservice.user.id");
+		String userID = mSettingsStore.getDecryptedString("docs.webservice.user.id");
 		ItemTransformer transformer = webStorage.getRequestTransformer();
 		Logger3.info(tag, "File has been created. Calling webservice to UnCommit the file after a new operation was queued");
 		CommitFile commitFile = new CommitFile();
@@ -214,7 +214,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		} catch (ConfigException e) {
 			throw new IllegalAccessError("Update user sync file content attempt when SDK not activated");
 		}
-		String userId = mSettingsStore.getString2("docs.webservice.user.id");
+		String userId = mSettingsStore.getDecryptedString("docs.webservice.user.id");
 		ItemTransformer transformer = this.storage.getRequestTransformer();
 		// Requests a presigned URL for a PUT on this file's server id.
 		PreSignedUrlDetails preSignedUrlDetails = new PreSignedUrlDetails(billingId, userId, file.getServerId(), "PUT");

@@ -93,7 +93,7 @@ public class MoveFileSyncOperation implements SyncOperationHandler {
             throw new IllegalAccessError("Move user sync file attempt when SDK not activated");
         }
         String userName = preferenceStore
-                .getString2("docs.webservice.user.id");
+                .getDecryptedString("docs.webservice.user.id");
         String destinationId = null;
         // Root destination: the root server id is taken from the source item, cast to its concrete
         // type by itemType.

@@ -73,7 +73,7 @@ public class RemoveShareLinkTask extends DocsAsyncTask {
                 throw new IllegalAccessError(
                         "Unshare doc WS call attempt when SDK not activated");
             }
-            String userId = pStore.getString2("docs.webservice.user.id");
+            String userId = pStore.getDecryptedString("docs.webservice.user.id");
             List<String> docsList = new ArrayList<String>();
             docsList.add(docItem.getServerId());
 

@@ -35,7 +35,7 @@ public class SqlUserProfileStore implements AppPreferenceStore {
         // a stored -1111111111.
         long value = -1111111111L;
         try {
-            String longStr = getString2(key);
+            String longStr = getDecryptedString(key);
             if (!TextUtils.isEmpty(longStr)) {
                 value = Long.parseLong(longStr);
             }
@@ -61,7 +61,7 @@ public class SqlUserProfileStore implements AppPreferenceStore {
         // text gives false.
         boolean value = defaultValue;
         try {
-            String boolString = getString2(key);
+            String boolString = getDecryptedString(key);
             if (!TextUtils.isEmpty(boolString)) {
                 value = Boolean.parseBoolean(boolString);
             }
@@ -87,7 +87,7 @@ public class SqlUserProfileStore implements AppPreferenceStore {
         // stored -1111111111.
         int value = -1111111111;
         try {
-            String intString = getString2(key);
+            String intString = getDecryptedString(key);
             if (!TextUtils.isEmpty(intString)) {
                 value = Integer.parseInt(intString);
             }
@@ -101,7 +101,7 @@ public class SqlUserProfileStore implements AppPreferenceStore {
     @Override
     public void putString(String key, String value) {
         try {
-            // If encryption throws, the plain value is stored; getString2 then returns it as is,
+            // If encryption throws, the plain value is stored; getDecryptedString then returns it as is,
             // because a failed decrypt leaves the value unchanged.
             value=AesCrypto.encrypt(value);
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class SqlUserProfileStore implements AppPreferenceStore {
     }
 
     @Override
-    public String getString2(String key) {
+    public String getDecryptedString(String key) {
         // A missing key keeps this default, which still goes through decryption below; a stored
         // SQL NULL returns null and skips decryption.
         String value = "";

@@ -83,7 +83,7 @@ public class UserSyncFileUpdater implements SyncOperationHandler {
 					"Update user sync file attempt when SDK not activated");
 		}
 
-        String userId = pref.getString2("docs.webservice.user.id");
+        String userId = pref.getDecryptedString("docs.webservice.user.id");
 
 		ItemTransformer<ModelBase> trasformer = app.getWebServicesManager().getTransformer();
 

@@ -255,7 +255,7 @@ public class UserProfileDaoImpl implements IUserProfileDao {
 	}
 
 	@Override
-	public String getString2(String key) {
+	public String getDecryptedString(String key) {
 		return getValue(key);
 	}
 

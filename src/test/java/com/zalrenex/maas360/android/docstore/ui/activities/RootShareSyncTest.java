@@ -129,7 +129,7 @@ public class RootShareSyncTest {
 
         runQueued(app, () -> "2026-12-17 11:00:00".equals(boxMarker(app)));
         assertEquals(server.requests.toString(), "cdn-secret",
-                app.getDaoService().getPreferenceStore().getString2("CORP_MEDIA_CDN_CREDENTIALS_PASSWORD"));
+                app.getDaoService().getPreferenceStore().getDecryptedString("CORP_MEDIA_CDN_CREDENTIALS_PASSWORD"));
     }
 
     /** The server's markers: only Box's, changed at that time. */
@@ -140,7 +140,7 @@ public class RootShareSyncTest {
 
     /** The Box marker, written once the fetched shares are stored. */
     private static String boxMarker(MaaS360DocsApplication app) {
-        return app.getDaoService().getPreferenceStore().getString2("BOX_NET_UPDATE_TIME");
+        return app.getDaoService().getPreferenceStore().getDecryptedString("BOX_NET_UPDATE_TIME");
     }
 
     /** Serves the Box share of that id to the user, hands the server over and activates. */
