@@ -6,9 +6,9 @@ import android.database.Cursor;
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 /**
- * SessionStore2 over the session table of the analytics database.
+ * AnalyticsSessionStore over the session table of the analytics database.
  */
-public class DatabaseSessionStore implements SessionStore2 {
+public class DatabaseSessionStore implements AnalyticsSessionStore {
 
     public static final String TAG = "DatabaseSessionStore";
 

@@ -210,7 +210,7 @@ public class InitConditionCheckTask extends AsyncTask<Void, Void, Integer> {
                 byte[] iniVe = CryptoUtils.combine(iVe, salt, skfi);
 
                 // Now store all required info to SessionStore
-                SessionStore2 sessionStore = AnalyticsSdk.getInstance().getDatabase()
+                AnalyticsSessionStore sessionStore = AnalyticsSdk.getInstance().getDatabase()
                         .getSessionStore();
                 sessionStore.put("FIRST_TIME_INITIALIZATION_COMPLETED", String.valueOf(true));
                 sessionStore

@@ -7,7 +7,7 @@ public class StoreRegistry {
     public AnalyticsDatabaseHelper databaseHelper;
     public static volatile StoreRegistry instance;
     public EventDao tokenStore;
-    public SessionStore2 sessionStore;
+    public AnalyticsSessionStore sessionStore;
 
     public StoreRegistry(Context context) {
         databaseHelper = new AnalyticsDatabaseHelper(context);
@@ -40,7 +40,7 @@ public class StoreRegistry {
     /**
      * Created on first call and reused afterward, over the same databaseHelper as the token store.
      */
-    public SessionStore2 getSessionStore() {
+    public AnalyticsSessionStore getSessionStore() {
         if (this.sessionStore == null) {
             this.sessionStore = new DatabaseSessionStore(databaseHelper);
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Key-value store of the analytics SDK (first time initialization state and the values the agent
  * hands over), implemented by DatabaseSessionStore. Values are kept as text.
  */
-public interface SessionStore2 {
+public interface AnalyticsSessionStore {
 
     void put(String key, String value);
 
