@@ -35,7 +35,7 @@ public class DocViewModelFactory {
         } else if (DocsSource.ONE_DRIVE == source) {
             return new OneDriveDocsProvider(application);
         } else if (DocsSource.O365_SHARE_POINT == source) {
-            return new SharePointShareHandler2(application);
+            return new O365SharePointShareProvider(application);
         } else if (DocsSource.SHARE_POINT == source) {
             return new SharePointShareProvider(application);
         } else if (DocsSource.MEG_INTERNAL_SHARE_POINT == source) {

@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zalrenex.maas360.android.control.docstore.constants.DocsConstants;
 import com.zalrenex.maas360.android.webservices.resources.v10.docs.DocsRootShare;
 
-public class SharePointShareHandler2 extends SharePointRootPresenter {
+public class O365SharePointShareProvider extends SharePointRootPresenter {
 
 	/**
 	 * This tag marks this handler's debug log lines.
 	 */
 	public static final String TAG27 = "nO";
 
-	public SharePointShareHandler2(Application applicationContext) {
+	public O365SharePointShareProvider(Application applicationContext) {
 		this.application = applicationContext;
 		this.dataSource = new SharePointDocsStore(this.application, DocsConstants.DocsSource.O365_SHARE_POINT);
 	}
