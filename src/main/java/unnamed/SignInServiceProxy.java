@@ -12,7 +12,7 @@ public final class SignInServiceProxy extends BinderProxyBase implements IInterf
         super(binder, "com.google.android.gms.auth.api.signin.internal.ISignInService");
     }
     
-    public final void signInWithOptions(SignInCallback2 callback, GoogleSignInOptions options) throws RemoteException {
+    public final void signInWithOptions(SignInServiceCallback callback, GoogleSignInOptions options) throws RemoteException {
         Parcel parcel = createParcel();
         // The callback goes in as a binder, then the options; the remote side reads the parcel in
         // this same order.
@@ -23,7 +23,7 @@ public final class SignInServiceProxy extends BinderProxyBase implements IInterf
         transact(103, parcel);
     }
     
-    public final void signOutWithOptions(SignInCallback2 callback, GoogleSignInOptions options) throws RemoteException {
+    public final void signOutWithOptions(SignInServiceCallback callback, GoogleSignInOptions options) throws RemoteException {
         Parcel parcel = createParcel();
         parcel.writeStrongInterface(callback);
         parcel.writeTypedObject(options, 0);
