@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** Creator for {@link ParcelableStrings.Value}, parsed from a string in the parcel. */
-public final class StringParcelCreator2 implements Parcelable.Creator {
+public final class ParcelableStringsValueCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
         // Parse failures are rethrown unchecked because createFromParcel cannot declare checked
