@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class StringParcelCreator3 implements Parcelable.Creator
+public final class StringSerializableCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(Parcel parcel)
