@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Creator for StringParcel. It reads a field-tagged parcel in which only field id 1 is used.
  */
-public final class StringParcelCreator4 implements Parcelable.Creator<StringParcel> {
+public final class StringParcelCreator implements Parcelable.Creator<StringParcel> {
     @Override // android.os.Parcelable.Creator
     public final StringParcel createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
