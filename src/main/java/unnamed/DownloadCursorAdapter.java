@@ -150,7 +150,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
         }
         else {
             textView = viewHolder.sizeView;
-            formatFileSize = this.context.getString(StringResourceIds2.unknown_total_size);
+            formatFileSize = this.context.getString(DownloadStringIds.unknown_total_size);
         }
         textView.setText(formatFileSize);
         final DownloadState state = downloadRecord.getState();
@@ -171,7 +171,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             // Otherwise it is removed (8 is View.GONE).
             if (downloadRecord.isSupportsResume()) {
                 viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_pause);
-                viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.pause_download));
+                viewHolder.action1View.setContentDescription(resources.getString(DownloadStringIds.pause_download));
                 viewHolder.action1View.setVisibility(View.VISIBLE);
                 // Each listener captures the row id from this bind. Rebinding a recycled holder
                 // replaces the listener.
@@ -187,7 +187,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
                 viewHolder.action1View.setVisibility(View.GONE);
             }
             viewHolder.action2View.setBackgroundResource(DownloadDrawableRes.ic_stop);
-            viewHolder.action2View.setContentDescription(resources.getString(StringResourceIds2.cancel_download));
+            viewHolder.action2View.setContentDescription(resources.getString(DownloadStringIds.cancel_download));
             viewHolder.action2View.setVisibility(View.VISIBLE);
             viewHolder.action2View.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,19 +204,19 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             final float n2 = (float)downloadRecord.getCompletedBytes() * 100.0f / (float)estimatedTotalBytes;
             viewHolder.progressBar.setProgress(Math.round(n2));
             viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_doc_resume);
-            viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.resume_download));
+            viewHolder.action1View.setContentDescription(resources.getString(DownloadStringIds.resume_download));
             viewHolder.action1View.setVisibility(View.VISIBLE);
             viewHolder.action1View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    if (FileIconUtils.checkNetworkAvailable(context, StringResourceIds2.downloads_no_internet)) {
+                    if (FileIconUtils.checkNetworkAvailable(context, DownloadStringIds.downloads_no_internet)) {
                         downloadManager.removeDownload(downloadRecord.getRowId());
                         notifyDataSetChanged();
                     }
                 }
             });
             viewHolder.action2View.setBackgroundResource(DownloadDrawableRes.ic_stop);
-            viewHolder.action2View.setContentDescription(resources.getString(StringResourceIds2.cancel_download));
+            viewHolder.action2View.setContentDescription(resources.getString(DownloadStringIds.cancel_download));
             viewHolder.action2View.setVisibility(View.VISIBLE);
             viewHolder.action2View.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,7 +237,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             // it was.
             if (downloadRecord.isSupportsResume()) {
                 viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_pause);
-                viewHolder.action1View.setContentDescription(resources.getString(StringResourceIds2.pause_download));
+                viewHolder.action1View.setContentDescription(resources.getString(DownloadStringIds.pause_download));
                 viewHolder.action1View.setVisibility(View.VISIBLE);
                 viewHolder.action1View.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -251,7 +251,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
                 viewHolder.action1View.setVisibility(View.GONE);
             }
             viewHolder.action2View.setBackgroundResource(DownloadDrawableRes.ic_stop);
-            viewHolder.action2View.setContentDescription(resources.getString(StringResourceIds2.cancel_download));
+            viewHolder.action2View.setContentDescription(resources.getString(DownloadStringIds.cancel_download));
             viewHolder.action2View.setVisibility(View.VISIBLE);
             viewHolder.action2View.setOnClickListener(new View.OnClickListener() {
                 @Override

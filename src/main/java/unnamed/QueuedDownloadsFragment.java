@@ -61,7 +61,7 @@ public class QueuedDownloadsFragment extends Fragment implements LoaderManager.L
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(StringResourceIds2.action_bar_heading);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(DownloadStringIds.action_bar_heading);
         // 5001 identifies this loader and must not clash with other ids in this LoaderManager.
         initOrRestartLoader(5001, null, this, getLoaderManager());
     }

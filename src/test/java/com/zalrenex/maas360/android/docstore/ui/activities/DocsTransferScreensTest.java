@@ -45,7 +45,7 @@ import unnamed.SyncManager;
 import unnamed.UpdateFileContentPayload;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 import unnamed.StringResourceIds;
-import unnamed.StringResourceIds2;
+import unnamed.DownloadStringIds;
 
 /**
  * The transfer and sync status screens the sources list opens: Downloads lists a running
@@ -95,7 +95,7 @@ public class DocsTransferScreensTest {
         final DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
         DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), app.getString(StringResourceIds.downloads))).performClick();
         await(name + " not listed", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), name) != null);
-        actionOfRow(docs, name, app.getString(StringResourceIds2.cancel_download)).performClick();
+        actionOfRow(docs, name, app.getString(DownloadStringIds.cancel_download)).performClick();
         await("not cancelled", () -> manager.getDownloadStatus(id) == DownloadState.USER_CANCELLED);
     }
 

@@ -8,7 +8,7 @@ package unnamed;
  * copies their values into any class that reads them. Changing a value here has no effect on those
  * classes until they are recompiled too.
  */
-public final class StringResourceIds2 {
+public final class DownloadStringIds {
   /**
    * No two fields share a value, so a value maps back to at most one name in this class. A new
    * entry with a repeated value would make two names indistinguishable by value.
