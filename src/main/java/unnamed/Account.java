@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
  * account id, account name, id and root share id. Stored as three Java-serialized strings,
  * Base64-encoded.
  */
-public class Account implements SyncPayload2 {
+public class Account implements SyncOperationPayload {
 
     public static final String TAG = "Account";
 

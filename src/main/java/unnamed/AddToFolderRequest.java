@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
  * folder, the root share it is under, and its name before and in the target. Stored as six
  * Java-serialized strings, Base64-encoded, in the order of the move payload.
  */
-public class AddToFolderRequest implements SyncPayload2 {
+public class AddToFolderRequest implements SyncOperationPayload {
     public static final String TAG = "AddToFolderRequest";
     private String itemId;
     private String parentId;

@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream;
  * The payload of a DELETE sync operation: the item's local id, its server path or id, and the root
  * share (account) it is under. Stored as three Java-serialized strings, Base64-encoded.
  */
-public class DeleteOperationInfo implements SyncPayload2 {
+public class DeleteOperationInfo implements SyncOperationPayload {
     public static final String TAG = "DeleteOperationInfo";
     private String localId;
     private String serverPath;

@@ -993,7 +993,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                 return retVal;
             } else {
                 Integer icon;
-                SyncPayload2 newInfo;
+                SyncOperationPayload newInfo;
                 if (itemType == ItemType.DIR) {
                     UpdateFolderPayload folderInfo = new UpdateFolderPayload(
                             itemId, parentId, updatedDisplayName);

@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream;
  * The payload of a MOVE or UPDATE (rename) sync operation: the item, where it is, where it goes
  * and its name before and after. Stored as Java-serialized values, Base64-encoded.
  */
-public class DocumentChangeParams implements SyncPayload2 {
+public class DocumentChangeParams implements SyncOperationPayload {
     public static final String TAG = "DocumentChangeParams";
     private String itemId;
     private String sourceParentId;

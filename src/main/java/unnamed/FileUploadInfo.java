@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
  * goes to and the root share (account) of that folder. Stored as four Java-serialized strings,
  * Base64-encoded.
  */
-public class FileUploadInfo implements SyncPayload2 {
+public class FileUploadInfo implements SyncOperationPayload {
     public static final String TAG = "FileUploadInfo";
     private String displayName;
     private String name;

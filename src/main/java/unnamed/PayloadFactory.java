@@ -13,8 +13,8 @@ public class PayloadFactory {
      * @param data Serialized payload data
      * @return payload object, or null if there is none for the type or its data can't be read
      */
-    public static SyncPayload2 create(final OperationType type, final String data) {
-        SyncPayload2 operationInfo;
+    public static SyncOperationPayload create(final OperationType type, final String data) {
+        SyncOperationPayload operationInfo;
         // A null type makes this switch throw NullPointerException before any logging happens.
         switch (type) {
             case CREATE_FILE:

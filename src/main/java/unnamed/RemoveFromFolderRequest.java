@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
  * and the root share (account) it is under. Stored as three Java-serialized strings,
  * Base64-encoded.
  */
-public class RemoveFromFolderRequest implements SyncPayload2 {
+public class RemoveFromFolderRequest implements SyncOperationPayload {
     public static final String TAG = "RemoveFromFolderRequest";
     private String itemId;
     private String parentId;

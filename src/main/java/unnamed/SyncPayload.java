@@ -15,7 +15,7 @@ import java.io.ObjectOutputStream;
  * sign-in the CMIS session is kept under) as connection or account id, and the name as file,
  * previous or old name.
  */
-public class SyncPayload implements SyncPayload2 {
+public class SyncPayload implements SyncOperationPayload {
 
     public static final String TAG = "SyncPayload";
 

@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 /**
  * Stored as three Java-serialized strings, Base64-encoded.
  */
-public class UpdateFolderPayload implements SyncPayload2 {
+public class UpdateFolderPayload implements SyncOperationPayload {
     public static final String TAG = "Ob0";
     public String repositoryId;
     public String folderName;

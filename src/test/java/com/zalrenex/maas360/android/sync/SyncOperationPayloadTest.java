@@ -17,7 +17,7 @@ import unnamed.OperationType;
 import unnamed.PayloadFactory;
 import unnamed.ProviderType;
 import unnamed.SyncPayload;
-import unnamed.SyncPayload2;
+import unnamed.SyncOperationPayload;
 import unnamed.UpdateFileContentPayload;
 
 /**
@@ -34,7 +34,7 @@ public class SyncOperationPayloadTest {
         assertEquals(OperationType.UPDATE_FILE_CONTENT, op.getOperationType());
         assertEquals(OperationState.NOT_STARTED, op.getState());
 
-        SyncPayload2 stored = PayloadFactory.create(op.getOperationType(), op.getPayload().writeToString());
+        SyncOperationPayload stored = PayloadFactory.create(op.getOperationType(), op.getPayload().writeToString());
 
         assertTrue(stored instanceof UpdateFileContentPayload);
         assertEquals("42", ((SyncPayload) stored).getFileId());

@@ -7,7 +7,7 @@ import unnamed.OperationState;
 import unnamed.OperationType;
 import unnamed.PayloadFactory;
 import unnamed.ProviderType;
-import unnamed.SyncPayload2;
+import unnamed.SyncOperationPayload;
 
 import com.zalrenex.maas360.android.sync.model.payload.ISyncOperationPayload;
 
@@ -28,7 +28,7 @@ public class SyncOperation {
 	public int retryCount = 0;
 	public long nextRetryTime = 0;
 	public String errorString;
-	public SyncPayload2 payload;
+	public SyncOperationPayload payload;
 	public String displayName;
 	public int resourceId;
 	public ItemType itemType;
@@ -55,7 +55,7 @@ public class SyncOperation {
 
 	public SyncOperation() {}
 	
-	public SyncOperation(String fileId, ProviderType source, ItemType itemType, String displayName, Integer resourceId, SyncPayload2 payload) {
+	public SyncOperation(String fileId, ProviderType source, ItemType itemType, String displayName, Integer resourceId, SyncOperationPayload payload) {
 		this.fileId = fileId;
 		this.source = source;
 		this.payload = payload;
@@ -79,7 +79,7 @@ public class SyncOperation {
 	/**
 	 * Holds an older-form payload as the newer payload type; getOperationPayload hands back the held one.
 	 */
-	public static class OperationPayloadHolder implements SyncPayload2 {
+	public static class OperationPayloadHolder implements SyncOperationPayload {
 		public final ISyncOperationPayload payload;
 
 		public OperationPayloadHolder(ISyncOperationPayload payload) {
@@ -159,7 +159,7 @@ public class SyncOperation {
 		return getOperationPayload().getOperationType();
 	}
 
-	public SyncPayload2 getPayload() {
+	public SyncOperationPayload getPayload() {
 		return payload;
 	}
 	

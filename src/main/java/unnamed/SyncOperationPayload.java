@@ -6,7 +6,7 @@ import java.io.IOException;
  * The payload of a sync operation: what the operation needs beyond the item's id, stored with the
  * operation as a string (writeToString) and read back from it (readFromString).
  */
-public interface SyncPayload2 {
+public interface SyncOperationPayload {
 
     OperationType getType();
 
