@@ -103,7 +103,7 @@ public class MonitoringSslSocketFactory extends BaseSocketFactory {
         if((sslParams!=null) && (listener!=null)){
             // Layered form: wraps the already connected socket s, and autoClose decides whether
             // closing this socket also closes s.
-            tracked = new TrackedSslSocket2(s, host, port, autoClose, cloneParameters(sslParams),listener,System.currentTimeMillis());
+            tracked = new TrackedSslSocketWrapper(s, host, port, autoClose, cloneParameters(sslParams),listener,System.currentTimeMillis());
         }else {
             tracked = delegate.createSocket(s,host,port,autoClose);
         }

@@ -12,12 +12,12 @@ import java.net.Socket;
  * An SSL socket that reports activity to a ShareRangeListener under one tracking id. A null listener
  * turns the reports off.
  */
-public class TrackedSslSocket2
+public class TrackedSslSocketWrapper
 extends OpenSSLSocketImplWrapper {
     public ShareRangeListener mListener;
     public long mTrackingId;
 
-    public TrackedSslSocket2(Socket socket, String string, int n, boolean bl, SSLParametersImpl sSLParametersImpl, ShareRangeListener progressListener, long l) throws IOException {
+    public TrackedSslSocketWrapper(Socket socket, String string, int n, boolean bl, SSLParametersImpl sSLParametersImpl, ShareRangeListener progressListener, long l) throws IOException {
         super(socket, string, n, bl, sSLParametersImpl);
         this.mListener = progressListener;
         this.mTrackingId = l;
