@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CompletedWithCancellation
 {
     public final Object result;
-    public final Transformer2<Throwable, KotlinUnit> onCancellation;
+    public final Function1<Throwable, KotlinUnit> onCancellation;
     
-    public CompletedWithCancellation(final Object result, final Transformer2<? super Throwable, KotlinUnit> onCancellation) {
+    public CompletedWithCancellation(final Object result, final Function1<? super Throwable, KotlinUnit> onCancellation) {
         this.result = result;
         // Unchecked cast. Generics are erased, so only the static type changes.
-        this.onCancellation = (Transformer2<Throwable, KotlinUnit>)onCancellation;
+        this.onCancellation = (Function1<Throwable, KotlinUnit>)onCancellation;
     }
     
     @Override

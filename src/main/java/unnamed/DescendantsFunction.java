@@ -8,7 +8,7 @@ import java.util.Iterator;
 import kotlin.jvm.internal.Lambda;
 import kotlin.sequences.Sequence;
 
-public final class DescendantsFunction extends Lambda<Iterator<? extends View>> implements Transformer2<View, Iterator<? extends View>>
+public final class DescendantsFunction extends Lambda<Iterator<? extends View>> implements Function1<View, Iterator<? extends View>>
 {
     /**
      * Holds no state, so one shared instance serves every traversal.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A callback that is specialized to handle errors.
  */
-public abstract class ErrorCallback extends BaseCallback implements Transformer2<Throwable, KotlinUnit> {
+public abstract class ErrorCallback extends BaseCallback implements Function1<Throwable, KotlinUnit> {
 
     /**
      * Called with an error.

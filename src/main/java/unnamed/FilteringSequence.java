@@ -12,17 +12,17 @@ import kotlin.sequences.Sequence;
 public final class FilteringSequence<T> implements Sequence<T> {
     public final Sequence<T> sequence;
     public final boolean sendWhen;
-    public final Transformer2<T, Boolean> predicate;
+    public final Function1<T, Boolean> predicate;
 
-    public FilteringSequence(Sequence<? extends T> sequence, boolean sendWhen, Transformer2<? super T, Boolean> predicate) {
+    public FilteringSequence(Sequence<? extends T> sequence, boolean sendWhen, Function1<? super T, Boolean> predicate) {
         Intrinsics.checkNotNullParameter(sequence, "sequence");
         Intrinsics.checkNotNullParameter(predicate, "predicate");
         this.sequence = (Sequence<T>) sequence;
         this.sendWhen = sendWhen;
-        this.predicate = (Transformer2<T, Boolean>) predicate;
+        this.predicate = (Function1<T, Boolean>) predicate;
     }
 
-    public static final Transformer2 getPredicate(FilteringSequence instance) {
+    public static final Function1 getPredicate(FilteringSequence instance) {
         return instance.predicate;
     }
 

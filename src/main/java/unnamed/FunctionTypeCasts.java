@@ -12,7 +12,7 @@ public class FunctionTypeCasts {
         if (obj instanceof Initializer) {
             return 0;
         }
-        if (obj instanceof Transformer2) {
+        if (obj instanceof Function1) {
             return 1;
         }
         if (obj instanceof Operation) {

@@ -7,11 +7,11 @@ public final class InitializerSpec<T extends ResourceHolder> {
         return this.type;
     }
 
-    public final Transformer2<ValueContainer, T> getInitializer() {
+    public final Function1<ValueContainer, T> getInitializer() {
         return this.initializer;
     }
 
-    public InitializerSpec(Class<T> clazz, Transformer2<? super ValueContainer, ? extends T> initializer) {
+    public InitializerSpec(Class<T> clazz, Function1<? super ValueContainer, ? extends T> initializer) {
 
         super();
         Intrinsics.checkNotNullParameter(clazz, "clazz");
@@ -19,9 +19,9 @@ public final class InitializerSpec<T extends ResourceHolder> {
         this.type = clazz;
         // An unchecked cast narrows the wildcard types, so the getter can expose exact
         // ValueContainer and T parameters.
-        this.initializer = (Transformer2<ValueContainer, T>) (Transformer2) initializer;
+        this.initializer = (Function1<ValueContainer, T>) (Function1) initializer;
     }
 
     public final Class<T> type;
-    public final Transformer2<ValueContainer, T> initializer;
+    public final Function1<ValueContainer, T> initializer;
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class InvokeOnCancel extends BaseTransport {
-    public final Transformer2<Throwable, KotlinUnit> handler;
+    public final Function1<Throwable, KotlinUnit> handler;
 
-    public InvokeOnCancel(Transformer2<? super Throwable, KotlinUnit> transformer2) {
+    public InvokeOnCancel(Function1<? super Throwable, KotlinUnit> transformer2) {
         // The cast lets a handler that accepts any supertype of Throwable be stored and called
         // with a Throwable.
-        this.handler = (Transformer2<Throwable, KotlinUnit>) transformer2;
+        this.handler = (Function1<Throwable, KotlinUnit>) transformer2;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SequenceBuilders extends SequenceBase
 
 	public static <T> ItemSequence<T> generateSequence(
 			final T seed,
-			Transformer2<? super T, ? extends T> nextFunction) {
+			Function1<? super T, ? extends T> nextFunction) {
 		ParameterChecks.checkNotNullParameter(nextFunction, "nextFunction");
 
 		// Supplies the seed as the first element of the generated sequence

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ThrowableCallbackAdapter extends AbstractBase {
 
-    public final Transformer2<Throwable, KotlinUnit> handler;
+    public final Function1<Throwable, KotlinUnit> handler;
 
-    public ThrowableCallbackAdapter(Transformer2<? super Throwable, KotlinUnit> handler) {
+    public ThrowableCallbackAdapter(Function1<? super Throwable, KotlinUnit> handler) {
         super();
-        this.handler = (Transformer2<Throwable, KotlinUnit>) handler;
+        this.handler = (Function1<Throwable, KotlinUnit>) handler;
     }
 
     @Override

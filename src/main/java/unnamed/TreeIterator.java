@@ -10,11 +10,11 @@ import java.util.List;
  * goes on with the items after the parent.
  */
 public final class TreeIterator<T> implements Iterator<T> {
-    public final Transformer2<? super T, ? extends Iterator<? extends T>> getChildIterator;
+    public final Function1<? super T, ? extends Iterator<? extends T>> getChildIterator;
     public final List<Iterator<? extends T>> stack = new ArrayList<>();
     public Iterator<? extends T> iterator;
 
-    public TreeIterator(Iterator<? extends T> rootIterator, Transformer2<? super T, ? extends Iterator<? extends T>> getChildIterator) {
+    public TreeIterator(Iterator<? extends T> rootIterator, Function1<? super T, ? extends Iterator<? extends T>> getChildIterator) {
         this.iterator = rootIterator;
         this.getChildIterator = getChildIterator;
     }
