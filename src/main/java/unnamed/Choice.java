@@ -6,22 +6,22 @@ import java.util.List;
 /**
  * A tree node with a display name, a list of values and child nodes.
  */
-public class Choice<T> implements TreeNode2<T> {
+public class Choice<T> implements PropertyChoice<T> {
 
 	private static final long serialVersionUID = 1L;
 	public String displayName;
 	public List<T> value;
-	public List<TreeNode2<T>> choices;
+	public List<PropertyChoice<T>> choices;
 	@Override
-	public List<TreeNode2<T>> getChildren() {
+	public List<PropertyChoice<T>> getChildren() {
 		// Created on first access so callers can add to it directly. getValue does the same for
 		// values.
 		if(this.choices==null) {
-			this.choices = new ArrayList<TreeNode2<T>>();
+			this.choices = new ArrayList<PropertyChoice<T>>();
 		}
 		return choices;
 	}
-	public void setChoices(List<TreeNode2<T>> choice) {
+	public void setChoices(List<PropertyChoice<T>> choice) {
 		this.choices = choice;
 	}
 	public void setDisplayName(String displayName) {

@@ -18,7 +18,7 @@ public interface FormField<T> extends Serializable, ConfigurableBase  {
      *
      * @return List of candidate fields of type <T>
      */
-    List<TreeNode2<T>>  getOptions();
+    List<PropertyChoice<T>>  getOptions();
 
     /**
      * Indicates if this field should be visible

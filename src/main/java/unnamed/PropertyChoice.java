@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Being Serializable, node contents must serialize too for a tree to serialize.
  */
-public interface TreeNode2<T> extends Serializable {
+public interface PropertyChoice<T> extends Serializable {
 
 	String getDisplayName();
 
 	List<T> getValue();
 
-	List<TreeNode2<T>> getChildren();
+	List<PropertyChoice<T>> getChildren();
 
 }
