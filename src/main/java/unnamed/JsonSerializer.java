@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 /**
  * Interface implemented by classes that serialize instances of type {@code T}.
  */
-public interface TypeSerializer2<T> {
+public interface JsonSerializer<T> {
 
 	/**
 	 * Serializes an instance of the specified type {@code T} into its element representation.
