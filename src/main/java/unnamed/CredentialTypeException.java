@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CredentialTypeException extends TypedException2 {
+public class CredentialTypeException extends GetCredentialException {
     public final String type2;
     public static final Companion Companion = new Companion(null);
 
@@ -34,9 +34,9 @@ public class CredentialTypeException extends TypedException2 {
          * types, and types the registry rejects with UnknownTypeException, become a
          * GenericTypedException.
          */
-        public final TypedException2 create(String type, String message) {
+        public final GetCredentialException create(String type, String message) {
             AB.e(type, "type");
-            TypedException2 e;
+            GetCredentialException e;
             try {
                 if (TextMatching.startsWith(type, "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION", false, 2, null)) {
                     return CredentialFactoryRegistry.Companion.create(type, message);

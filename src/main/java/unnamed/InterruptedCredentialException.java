@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InterruptedCredentialException extends TypedException2 {
+public final class InterruptedCredentialException extends GetCredentialException {
 
     public static final Companion Companion = new Companion(null);
     public InterruptedCredentialException(CharSequence errorMessage) {

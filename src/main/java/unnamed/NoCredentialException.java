@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NoCredentialException extends TypedException2 {
+public final class NoCredentialException extends GetCredentialException {
 
     public static final Companion Companion = new Companion(null);
 

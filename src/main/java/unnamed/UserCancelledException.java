@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Exception type will be thrown when the request is cancelled by the user.
  */
-public final class UserCancelledException extends TypedException2 {
+public final class UserCancelledException extends GetCredentialException {
     public static final Companion Companion = new Companion();
 
     public UserCancelledException(CharSequence errorMessage) {

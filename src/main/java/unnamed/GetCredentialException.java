@@ -1,10 +1,10 @@
 package unnamed;
 
-public abstract class TypedException2 extends Exception {
+public abstract class GetCredentialException extends Exception {
     public final String type;
     public final CharSequence detail;
 
-    public TypedException2(String str, CharSequence charSequence) {
+    public GetCredentialException(String str, CharSequence charSequence) {
         // The message is the text of detail, or null when detail is null. The type must not be
         // null.
         super(charSequence != null ? charSequence.toString() : null);
