@@ -15,7 +15,7 @@ public class O365SharePointShareProvider extends SharePointRootPresenter {
 	/**
 	 * This tag marks this handler's debug log lines.
 	 */
-	public static final String TAG27 = "nO";
+	public static final String TAG = "nO";
 
 	public O365SharePointShareProvider(Application applicationContext) {
 		this.application = applicationContext;
@@ -58,7 +58,7 @@ public class O365SharePointShareProvider extends SharePointRootPresenter {
 		// fragment.
 		if (DocsConstants.ItemKind.PLACEHOLDER.ordinal() == rootShare.getCustomShareType()) {
 
-			Logger3.debug(TAG27, "Showing Add Userdefined Share UI for O365 SP share: " + rootId);
+			Logger3.debug(TAG, "Showing Add Userdefined Share UI for O365 SP share: " + rootId);
 
 			showUserDefinedShareDialog(bundle, mSupportFragmentManager, rootShare);
 		}
