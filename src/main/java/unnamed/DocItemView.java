@@ -213,7 +213,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onStarted(long id) {
+    public void onCancelled(long id) {
         // Callbacks can arrive before an item is bound, and refreshCell needs one.
         mainHandler.post(new Runnable() {
           @Override
@@ -413,7 +413,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onResumed(long key) {
+    public void onFailed(long key) {
         if (docsItem != null) {
             releaseUpload(key);
             final String fileName = docsItem.getName();
@@ -881,9 +881,9 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     @Override
     public void onError(long id, Exception e) {
         DocsLogger.logException(LOG_TAG, e);
-        // After logging, this takes the same path as onResumed: the upload is released and an
+        // After logging, this takes the same path as onFailed: the upload is released and an
         // upload-failed toast is shown, but only while an item is bound.
-        onResumed(id);
+        onFailed(id);
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onCancelled(long id) {
+    public void onResumeFailed(long id) {
         releaseUpload(id);
         final String fileName = docsItem.getName();
         mainHandler.post(new Runnable() {
@@ -1244,7 +1244,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onCompleted(long id) {
+    public void onSyncQueued(long id) {
         // The item's sync id is replaced with the id of the operation the tracker returns.
         SyncOperation operation = syncTracker.getOperation(id);
         docsItem.setSyncManagerId(operation.getId());
@@ -1338,7 +1338,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onQueued(final long key) {
+    public void onPaused(final long key) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -1490,10 +1490,10 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onWaiting(long key) {
+    public void onPostProcessingFailed(long key) {
         // Takes the same path as onError: the upload is released and the upload-failed toast is
         // shown.
-        onResumed(key);
+        onFailed(key);
     }
 
     /**
@@ -1617,7 +1617,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onStopped(long id) {
+    public void onCompleted(long id) {
         // Reloads the item before releasing the upload, on the calling thread; only the view
         // change is posted.
         refreshItem();
@@ -1675,7 +1675,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onWaitingForNetwork(long key) {
+    public void onPending(long key) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -1762,7 +1762,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onFinished(final long handle) {
+    public void onPostProcessingStarted(final long handle) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -2025,11 +2025,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onFailed(long id, int responseCode, String statusMessage) {
+    public void onHttpError(long id, int responseCode, String statusMessage) {
         DocsLogger.warn(LOG_TAG, "Upload Failed Http Error: " + responseCode,
                 " Message: ", statusMessage);
         // Takes the same path as onError: the upload is released and the upload-failed toast is
         // shown.
-        onResumed(id);
+        onFailed(id);
     }
 }

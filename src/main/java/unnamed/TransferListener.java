@@ -2,53 +2,18 @@ package unnamed;
 
 /**
  * Lifecycle callbacks for transfers, each keyed by operation id. onError carries the exception
- * itself, while onFailed carries only an error code and message. onProgress reports bytes
+ * itself, while onHttpError carries only an error code and message. onProgress reports bytes
  * completed against the request's total bytes. onRetryScheduled passes the time the retry is
  * expected.
  */
 public interface TransferListener {
 
     /**
-     * Indicates that a particular operation was added to the active operations queue.
+     * Indicates that a particular operation has been paused by the user.
      *
      * @param operationId the operation id
      */
-    void onQueued(long operationId);
-
-    /**
-     * Indicates that a particular operation's execution has started.
-     *
-     * @param operationId the operation id
-     */
-    void onStarted(long operationId);
-
-    /**
-     * Indicates that a particular operation is waiting for network.
-     *
-     * @param operationId the operation id
-     */
-    void onWaitingForNetwork(long operationId);
-
-    /**
-     * Indicates that a particular operation is waiting in the queue.
-     *
-     * @param operationId the operation id
-     */
-    void onWaiting(long operationId);
-
-    /**
-     * Indicates that a particular operation has been resumed
-     *
-     * @param operationId the operation id
-     */
-    void onResumed(long operationId);
-	
-	/**
-     * Indicates that a particular operation has finished
-     *
-     * @param operationId the operation id
-     */
-    void onFinished(long operationId);
+    void onPaused(long operationId);
 
     /**
      * Indicates that a particular operation has been cancelled.
@@ -56,6 +21,41 @@ public interface TransferListener {
      * @param operationId the operation id
      */
     void onCancelled(long operationId);
+
+    /**
+     * Indicates that a particular operation is waiting in the queue (or for network).
+     *
+     * @param operationId the operation id
+     */
+    void onPending(long operationId);
+
+    /**
+     * Indicates that post processing of a particular operation has failed or was cancelled.
+     *
+     * @param operationId the operation id
+     */
+    void onPostProcessingFailed(long operationId);
+
+    /**
+     * Indicates that a particular operation has failed for good.
+     *
+     * @param operationId the operation id
+     */
+    void onFailed(long operationId);
+	
+	/**
+     * Indicates that post processing of a particular operation has started.
+     *
+     * @param operationId the operation id
+     */
+    void onPostProcessingStarted(long operationId);
+
+    /**
+     * Indicates that a particular operation could not be resumed and starts over.
+     *
+     * @param operationId the operation id
+     */
+    void onResumeFailed(long operationId);
 
     /**
      * Indicates that a particular operation has encountered an error.
@@ -66,18 +66,18 @@ public interface TransferListener {
     void onError(long operationId, Exception exc);
 
     /**
-     * Indicates that a particular operation has failed.
+     * Indicates that a particular operation got an HTTP error from the server.
      *
      * @param operationId the operation id
      */
-    void onFailed(long operationId, int errorCode, String errorMessage);
+    void onHttpError(long operationId, int errorCode, String errorMessage);
 
     /**
-     * Indicates that a particular operation has been completed.
+     * Indicates that a failed operation was handed back to its sync operation.
      *
      * @param operationId the operation id
      */
-    void onCompleted(long operationId);
+    void onSyncQueued(long operationId);
 
     /**
      * Indicates progress for a particular operation.
@@ -97,9 +97,9 @@ public interface TransferListener {
     void onRetryScheduled(long operationId, long timestamp);
 
     /**
-     * Indicates that a particular operation has been stopped from execution.
+     * Indicates that a particular operation has been completed.
      *
      * @param operationId the operation id
      */
-    void onStopped(long operationId);
+    void onCompleted(long operationId);
 }

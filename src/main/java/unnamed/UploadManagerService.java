@@ -398,23 +398,23 @@ public class UploadManagerService {
                 UploadState state = uploadItem.getState();
                 if (state == UploadState.WAITING
                         || state == UploadState.WAITING_FOR_NETWORK) {
-                    listener.onWaitingForNetwork(uploadId);
+                    listener.onPending(uploadId);
                 } else if (state == UploadState.ONGOING) {
                     listener.onProgress(
                             uploadId,
                             uploadItem.getCompletedBytes(),
                             uploadItem.getFileSize());
                 } else if (state == UploadState.USER_PAUSED) {
-                    listener.onQueued(uploadId);
+                    listener.onPaused(uploadId);
                 } else if (state == UploadState.COMPLETE) {
-                    listener.onStopped(uploadId);
+                    listener.onCompleted(uploadId);
                 } else if (state == UploadState.FAILED) {
-                    listener.onResumed(uploadId);
+                    listener.onFailed(uploadId);
                 } else if (state == UploadState.UPLOAD_POST_PROCESSING) {
-                    listener.onFinished(uploadId);
+                    listener.onPostProcessingStarted(uploadId);
                 } else if (state == UploadState.UPLOAD_POST_PROCESSING_FAILED
                         || state == UploadState.UPLOAD_POST_PROCESSING_CANCELLED) {
-                    listener.onWaiting(uploadId);
+                    listener.onPostProcessingFailed(uploadId);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class UploadService implements Runnable, UploadListener {
 
         TransferListener listener = this.listeners.get(upload.getId());
         if (listener != null) {
-            listener.onWaitingForNetwork(upload.getId());
+            listener.onPending(upload.getId());
         }
 
         wakeUp();
@@ -153,7 +153,7 @@ public class UploadService implements Runnable, UploadListener {
 
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
-            listener.onCancelled(upload.getId());
+            listener.onResumeFailed(upload.getId());
         }
 
         // Removing the worker frees its slot for the wake that follows.
@@ -168,7 +168,7 @@ public class UploadService implements Runnable, UploadListener {
 
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
-            listener.onQueued(upload.getId());
+            listener.onPaused(upload.getId());
         }
     }
 
@@ -176,7 +176,7 @@ public class UploadService implements Runnable, UploadListener {
     public void onCancelled(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
-            listener.onStarted(upload.getId());
+            listener.onCancelled(upload.getId());
         }
 
         wakeUp();
@@ -186,7 +186,7 @@ public class UploadService implements Runnable, UploadListener {
     public void onStarted(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
-            listener.onFinished(upload.getId());
+            listener.onPostProcessingStarted(upload.getId());
         }
     }
 
@@ -194,7 +194,7 @@ public class UploadService implements Runnable, UploadListener {
     public void onPostProcessingFailed(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
-            listener.onWaiting(upload.getId());
+            listener.onPostProcessingFailed(upload.getId());
         }
 
         wakeUp();
@@ -204,7 +204,7 @@ public class UploadService implements Runnable, UploadListener {
     public void onError(DownloadItem upload, int responseCode, String responseMessage) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null)
-            listener.onFailed(upload.getId(), responseCode, responseMessage);
+            listener.onHttpError(upload.getId(), responseCode, responseMessage);
 
         // Starting from a count of 0 with max 3, an upload retries after 30, 60 and 90 s. The
         // fourth error marks it FAILED.
@@ -225,8 +225,8 @@ public class UploadService implements Runnable, UploadListener {
             UploadManagerService.getInstance().updateUpload(values, upload.getId());
 
             if (listener != null) {
-                listener.onCompleted(upload.getId());
-                listener.onResumed(upload.getId());
+                listener.onSyncQueued(upload.getId());
+                listener.onFailed(upload.getId());
             }
         }
 
@@ -256,8 +256,8 @@ public class UploadService implements Runnable, UploadListener {
             UploadManagerService.getInstance().updateUpload(values, upload.getId());
 
             if (listener != null) {
-                listener.onCompleted(upload.getId());
-                listener.onResumed(upload.getId());
+                listener.onSyncQueued(upload.getId());
+                listener.onFailed(upload.getId());
             }
         }
 
@@ -280,7 +280,7 @@ public class UploadService implements Runnable, UploadListener {
     public void onCompleted(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null)
-            listener.onStopped(upload.getId());
+            listener.onCompleted(upload.getId());
 
         activeWorkers.remove(upload.getId());
         wakeUp();
@@ -305,7 +305,7 @@ public class UploadService implements Runnable, UploadListener {
     public void onPostProcessing(DownloadItem upload) {
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null)
-            listener.onWaitingForNetwork(upload.getId());
+            listener.onPending(upload.getId());
     }
 
     @Override
@@ -339,8 +339,8 @@ public class UploadService implements Runnable, UploadListener {
             UploadManagerService.getInstance().updateUpload(values, upload.getId());
 
             if (listener != null) {
-                listener.onCompleted(upload.getId());
-                listener.onResumed(upload.getId());
+                listener.onSyncQueued(upload.getId());
+                listener.onFailed(upload.getId());
             }
         }
 
@@ -632,7 +632,7 @@ public class UploadService implements Runnable, UploadListener {
 
         final TransferListener listener = listeners.get(upload.getId());
         if (listener != null) {
-            listener.onWaitingForNetwork(upload.getId());
+            listener.onPending(upload.getId());
         }
 
         wakeUp();

@@ -176,37 +176,37 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
         }
 
         @Override
-        public void onQueued(long operationId) {
+        public void onPaused(long operationId) {
             listener.onSyncQueued(operationId);
         }
 
         @Override
-        public void onStarted(long operationId) {
+        public void onCancelled(long operationId) {
             listener.onUploadPending(operationId);
         }
 
         @Override
-        public void onWaitingForNetwork(long operationId) {
+        public void onPending(long operationId) {
             listener.onUploadPaused(operationId);
         }
 
         @Override
-        public void onWaiting(long operationId) {
+        public void onPostProcessingFailed(long operationId) {
             listener.onUploadPending(operationId);
         }
 
         @Override
-        public void onResumed(long operationId) {
+        public void onFailed(long operationId) {
             listener.onUploadPending(operationId);
         }
 
         @Override
-        public void onFinished(long operationId) {
+        public void onPostProcessingStarted(long operationId) {
             listener.onUploadPostProcessingStarted(operationId);
         }
 
         @Override
-        public void onCancelled(long operationId) {
+        public void onResumeFailed(long operationId) {
             listener.onUploadCancelled(operationId);
         }
 
@@ -216,12 +216,12 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
         }
 
         @Override
-        public void onFailed(long operationId, int errorCode, String errorMessage) {
+        public void onHttpError(long operationId, int errorCode, String errorMessage) {
             listener.onUploadHttpError(operationId, errorCode, errorMessage);
         }
 
         @Override
-        public void onCompleted(long operationId) {
+        public void onSyncQueued(long operationId) {
             listener.onUploadComplete(operationId);
         }
 
@@ -236,7 +236,7 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
         }
 
         @Override
-        public void onStopped(long operationId) {
+        public void onCompleted(long operationId) {
             listener.onUploadPaused(operationId);
         }
 
