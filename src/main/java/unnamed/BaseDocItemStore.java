@@ -238,7 +238,7 @@ public abstract class BaseDocItemStore implements DocsStore {
         // for the cache cleanup below.
         DownloadRecord downloadRecord = downloadManager.getDownload(downloadManagerId);
         if (uploadManagerId > 0) {
-            uploadManager.removeUpload(uploadManagerId);
+            uploadManager.resumeUpload(uploadManagerId);
         }
         if (downloadRecord != null) {
             downloadManager.cancelDownloadEntry(downloadRecord);

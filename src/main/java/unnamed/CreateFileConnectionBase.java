@@ -104,8 +104,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 		updateFileDetails(fileDao.getItemId(), values);
 		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(TAG, "Enqueued upload id: " + uploadId, " for file id: ", fileId);
-		// The upload manager's cancelUpload is the call that enqueues (its startUpload cancels).
-		uploadMgr.cancelUpload(uploadId);
+		uploadMgr.startUpload(uploadId);
 	}
 
 	/**

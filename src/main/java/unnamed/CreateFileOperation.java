@@ -178,7 +178,7 @@ public class CreateFileOperation implements SyncOperationHandler {
         repository.saveItem(ItemType.FILE, file);
         listener.onUploadQueued(operation, uploadId);
 
-        uploadManager.cancelUpload(uploadId);
+        uploadManager.startUpload(uploadId);
     }
 
     public final UserSyncFile applyFileDetails(CreateFile fileDetails, UserSyncFile userSyncFile, boolean autocreatedParent) {

@@ -98,6 +98,6 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
         updateValues.put("_uploadMgrID", uploadId);
         dbHelper.updateItemValues(fileId, ItemType.FILE, updateValues);
         Logger3.debug(TAG, "Enqueued upload id:" + uploadId + " for file id:" + fileId);
-        uploadManagerService.cancelUpload(uploadId);
+        uploadManagerService.startUpload(uploadId);
     }
 }

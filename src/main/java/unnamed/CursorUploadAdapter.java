@@ -145,7 +145,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
           holder.actionButton1.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  uploader.resumeUpload(item.getId());
+                  uploader.pauseUpload(item.getId());
               }
           });
       } else {
@@ -159,7 +159,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
       holder.actionButton2.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  uploader.startUpload(item.getId());
+                  uploader.cancelUpload(item.getId());
               }
       });
     } else if (state == UploadState.USER_PAUSED) {
@@ -173,7 +173,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
           @Override
           public void onClick(View v) {
               if(FileIconUtils.checkNetworkAvailable(context, StringResources.uploads_no_internet)) {
-                  uploader.removeUpload(item.getId());
+                  uploader.resumeUpload(item.getId());
               }
           }
       });
@@ -183,7 +183,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
       holder.actionButton2.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  uploader.startUpload(item.getId());
+                  uploader.cancelUpload(item.getId());
               }
       });
     
@@ -204,7 +204,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
         holder.actionButton1.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  uploader.resumeUpload(item.getId());
+                  uploader.pauseUpload(item.getId());
               }
         });
       } else {
@@ -216,7 +216,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
       holder.actionButton2.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  uploader.startUpload(item.getId());
+                  uploader.cancelUpload(item.getId());
               }
       });
     }

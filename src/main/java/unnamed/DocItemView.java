@@ -503,7 +503,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void pauseUpload() {
         long id = docsItem.getUploadManagerId();
-        uploadTracker.resumeUpload(id);
+        uploadTracker.pauseUpload(id);
         setupAsUploadResumeCell(uploadTracker.getUpload(id));
     }
 
@@ -812,7 +812,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public final void resumeUpload() {
         if (checkConnected()) {
             long id = docsItem.getUploadManagerId();
-            uploadTracker.removeUpload(id);
+            uploadTracker.resumeUpload(id);
             setupUploadCancelCell();
         } else {
             onError(docsItem.getUploadManagerId(), new NetworkCommunicationException());
@@ -1139,7 +1139,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     public final void cancelUpload() {
         long id = docsItem.getUploadManagerId();
         releaseUpload(id);
-        uploadTracker.startUpload(id);
+        uploadTracker.cancelUpload(id);
         refreshCell();
     }
 
@@ -1850,7 +1850,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (key == -1) {
             return;
         }
-        uploadTracker.setLimit(key);
+        uploadTracker.unregisterListener(key);
         uploadId = -1;
     }
 

@@ -615,10 +615,10 @@ public class DocsUserSyncHandler extends SyncHelperBase
                             values);
                     syncManager.registerListener(id, progressListener);
 
-                    // Only a file that has an upload manager id gets its transfer paused before
+                    // Only a file that has an upload manager id gets its upload deleted before
                     // the delete is enqueued.
                     if (ItemType.FILE == itemType && item.getUploadManagerId() > 0) {
-                        UploadManagerService.getInstance().pauseUpload(
+                        UploadManagerService.getInstance().deleteUpload(
                                 item.getUploadManagerId());
                     }
                     syncManager.enqueueOperation(id);
@@ -1156,7 +1156,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                         dbHelper.saveItem(ItemType.FILE, file);
 
                         uploadMgr.registerListener(uploadMgrUploadId, progressListener);
-                        uploadMgr.cancelUpload(uploadMgrUploadId);
+                        uploadMgr.startUpload(uploadMgrUploadId);
                         result = true;
                     } else {
                         // When enqueueUpload returns a non-positive id, nothing is written and the

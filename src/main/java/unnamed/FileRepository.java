@@ -762,7 +762,7 @@ public class FileRepository extends BaseDocItemStore implements DocsStore{
 
 				// If an upload is in progress, cancel it
 				if(uploadId > 0){
-					uploadManager.cancelUpload(uploadId);
+					uploadManager.startUpload(uploadId);
 				}
 				//Signal a delete event
 				Logger3.debug(TAG, "Delete Operation enqueued while Clear cached Document for file with ID: "+file.getServerId()+" name: "+file.getName());

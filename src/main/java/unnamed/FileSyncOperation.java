@@ -64,7 +64,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		dao.updateItem(ItemType.FILE, updatedFile);
 		uploadMgr.registerListener(uploadId, null);
 		this.callback.onUploadQueued(operation, uploadId);
-		uploadMgr.cancelUpload(uploadId);
+		uploadMgr.startUpload(uploadId);
 	}
 
 
@@ -156,7 +156,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 			int status = file.getStatus();
 			// Only a positive upload id refers to an enqueued upload.
 			if (operation.getUploadId() > 0) {
-				UploadManagerService.getInstance().pauseUpload(operation.getUploadId());
+				UploadManagerService.getInstance().deleteUpload(operation.getUploadId());
 			}
 
 			if (status != 2) {
@@ -190,7 +190,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 				// Completed uploads are left alone. An upload in any other state is deleted before
 				// the new content is queued.
 				if (upload.getState() != UploadState.COMPLETE) {
-					uploadMgr.deleteUpload(upload.getId());
+					uploadMgr.deleteUploadRow(upload.getId());
 					Logger3.info(tag, "Ongoing upload for ID: " + file.getItemId() + " Name: " + file.getName() + " deleted");
 				}
 			}

@@ -103,7 +103,7 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
             value2.put("_uploadMgrID", uploadId);
             dao.updateItemValues(fileId, ItemType.FILE, value2);
             Logger3.logDebug(TAG, "Enqueued upload id:" + uploadId, " for file id:", fileId);
-            uploadManagerService.cancelUpload(uploadId);
+            uploadManagerService.startUpload(uploadId);
         }
     }
 }

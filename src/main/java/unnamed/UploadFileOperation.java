@@ -78,7 +78,7 @@ public class UploadFileOperation implements SyncOperationHandler {
         item.setUploadId(uploadId);
         uploadListener.onUploadQueued(syncOperation, uploadId);
         docsDatabase.updateDbItem(ItemType.FILE, item);
-        service.cancelUpload(uploadId);
+        service.startUpload(uploadId);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class UploadFileOperation implements SyncOperationHandler {
                 // An upload id of zero or below means nothing was enqueued, so there is nothing to
                 // start.
                 if(syncOperation.getUploadId() > 0) {
-                    UploadManagerService.getInstance().startUpload(syncOperation.getUploadId());
+                    UploadManagerService.getInstance().cancelUpload(syncOperation.getUploadId());
                 }
             }
             return true;

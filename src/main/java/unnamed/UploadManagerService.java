@@ -57,11 +57,11 @@ public class UploadManagerService {
         instance = new UploadManagerService(context, fileFactory, opener);
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
+    public void stopService(boolean wifiOnly) {
         uploadRunner.stop(wifiOnly);
     }
 
-    public void setLimit(long limit) {
+    public void unregisterListener(long limit) {
         uploadRunner.removeListener(limit);
     }
 
@@ -104,7 +104,7 @@ public class UploadManagerService {
         }
     }
 
-    public void startUpload(long id) {
+    public void cancelUpload(long id) {
         DownloadItem uploadItem = getUpload(id);
         if (uploadItem == null) {
             Logger3.warn(TAG, (new StringBuilder("No upload with ID: ")).append(id).toString());
@@ -115,7 +115,7 @@ public class UploadManagerService {
         }
     }
 
-    public void pauseUpload(long id) {
+    public void deleteUpload(long id) {
         DownloadItem uploadItem = getUpload(id);
         if (uploadItem == null) {
             Logger3.warn(TAG, (new StringBuilder("No upload with ID: ")).append(id).toString());
@@ -126,13 +126,13 @@ public class UploadManagerService {
         }
     }
 
-    public void pauseUpload(DownloadItem uploadItem) {
+    public void deleteUpload(DownloadItem uploadItem) {
         uploadRunner.deleteUpload(uploadItem);
     }
 
     /**
      * Drops a pending upload for good (its file was removed or replaced): the runner stops it if it
-     * is running and deletes its row. Unlike cancelUpload nothing is enqueued again.
+     * is running and deletes its row. Unlike startUpload nothing is enqueued again.
      */
     public void abortUpload(long id) {
         DownloadItem uploadItem = getUpload(id);
@@ -143,12 +143,12 @@ public class UploadManagerService {
         uploadRunner.deleteUpload(uploadItem);
     }
 
-    public void deleteUpload(long id) {
+    public void deleteUploadRow(long id) {
         // Deletes the row directly, without going through uploadRunner.
         context.getContentResolver().delete(UPLOADS_URI, "_id=?", new String[] { Long.toString(id) });
     }
 
-    public void cancelUpload(long id) {
+    public void startUpload(long id) {
         DownloadItem uploadItem = getUpload(id);
         // Other rows for the same URL and file path that are still active or paused go to
         // uploadRunner.deleteUpload before this item is enqueued again. Finished, failed and
@@ -315,22 +315,22 @@ public class UploadManagerService {
         // Every branch stops the runner first. Only the final branch schedules a restart.
         if (networkType == NetworkType.NONE) {
             Logger3.debug(TAG, "Lost connectivity. Stopping upload manager service");
-            setWifiOnly(true);
+            stopService(true);
         } else if (settings.isWifiOnly()
                 && networkType != NetworkType.WIFI
                 && networkType != NetworkType.ETHERNET) {
 
             Logger3.debug(TAG, new Object[] { "Not connected to wifi, but policy allows uploads only on wifi. ",
                     "Stopping upload manager service" });
-            setWifiOnly(true);
+            stopService(true);
         } else if (settings.isRoamingDisallowed()
                 && networkType == NetworkType.MOBILE_ROAMING) {
             Logger3.debug(TAG, new Object[] { "In roaming network, but policy does not allow upload when roaming. ",
                     "Stopping upload manager service" });
-            setWifiOnly(true);
+            stopService(true);
         } else {
             Logger3.debug(TAG, "Connectivity changed. Temporarily stopping upload manager service");
-            setWifiOnly(true);
+            stopService(true);
             Runnable startUploadService = new Runnable() {
 
                 @Override
@@ -371,7 +371,7 @@ public class UploadManagerService {
         onConnectivityChanged();
     }
 
-    public void resumeUpload(long id) {
+    public void pauseUpload(long id) {
         DownloadItem uploadItem = getUpload(id);
         if (uploadItem != null) {
             uploadRunner.pause(uploadItem);
@@ -420,7 +420,7 @@ public class UploadManagerService {
         }
     }
 
-    public void removeUpload(long id) {
+    public void resumeUpload(long id) {
         DownloadItem uploadItem = getUpload(id);
         if (uploadItem == null) {
             Logger3.warn(TAG, (new StringBuilder("No upload with ID: ")).append(id).toString());

@@ -293,7 +293,7 @@ public class UploadService implements Runnable, UploadListener {
 
     @Override
     public void onDeleted(DownloadItem upload) {
-        UploadManagerService.getInstance().deleteUpload(upload.getId());
+        UploadManagerService.getInstance().deleteUploadRow(upload.getId());
     }
 
     @Override

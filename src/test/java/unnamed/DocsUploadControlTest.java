@@ -69,7 +69,7 @@ public class DocsUploadControlTest {
         FutureTask<String> held = serveHeld();
         long id = startHeld();
 
-        uploads.resumeUpload(id); // the pause action; every caller queues uploads non-resumable
+        uploads.pauseUpload(id); // every caller queues uploads non-resumable
         assertEquals(UploadState.ONGOING, uploads.getUpload(id).getState());
         release.countDown();
         assertEquals(new String(BODY, StandardCharsets.ISO_8859_1), held.get(15, TimeUnit.SECONDS));
@@ -83,12 +83,12 @@ public class DocsUploadControlTest {
         long id = startHeld();
         UploadTask task = uploads.uploadRunner.activeWorkers.get(id);
 
-        uploads.startUpload(id); // the cancel action of Active transfers
+        uploads.cancelUpload(id); // the cancel action of Active transfers
         Loopback.await(task::isFinished);
         DownloadItem upload = uploads.getUpload(id);
         assertEquals(UploadState.USER_CANCELLED, upload.getState());
         assertEquals(0, upload.getRetryCount());
-        uploads.deleteUpload(id);
+        uploads.deleteUploadRow(id);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DocsUploadControlTest {
         long id = uploads.enqueueUpload(url, file.getAbsolutePath(), "big.bin", false, null, false, false, true,
                 DocsConstants.DocsSource.USER_SYNC.toString(), new UploadCallback(), false, "big.bin", 0);
         assertTrue("row inserted", id > 0);
-        uploads.cancelUpload(id); // the start action
+        uploads.startUpload(id);
         assertTrue("upload started", started.await(15, TimeUnit.SECONDS));
         Loopback.await(() -> uploads.getUpload(id).getState() == UploadState.ONGOING);
         return id;

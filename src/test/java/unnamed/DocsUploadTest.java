@@ -83,7 +83,7 @@ public class DocsUploadTest {
         long id = uploads.enqueueUpload(url, file.getAbsolutePath(), "report.txt", false, null, false, false, true,
                 DocsConstants.DocsSource.USER_SYNC.toString(), new UploadCallback(), false, "report.txt", 0);
         assertTrue("row inserted", id > 0);
-        uploads.cancelUpload(id);
+        uploads.startUpload(id);
 
         String message = request.get(15, TimeUnit.SECONDS);
         assertTrue(message, message.startsWith("PUT /upload/report.txt HTTP/1.1"));

@@ -288,10 +288,10 @@ public class BoxContentProvider extends BaseContentProvider {
 					String localFilePath = cursor.getString(cursor
 							.getColumnIndex("_localFilePath"));
 
-					// Only positive manager ids are acted on. The upload is paused, while the
+					// Only positive manager ids are acted on. The upload is deleted, while the
 					// download is cancelled.
 					if (uploadMgrId > 0) {
-						UploadManagerService.getInstance().pauseUpload(uploadMgrId);
+						UploadManagerService.getInstance().deleteUpload(uploadMgrId);
 					}
 
 					if (downloadMgrId > 0) {

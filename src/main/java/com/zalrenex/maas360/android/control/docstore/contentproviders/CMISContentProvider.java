@@ -279,7 +279,7 @@ public class CMISContentProvider extends BaseContentProvider {
                             .getColumnIndex("_localFilePath"));
                     if (uploadMgrId > 0) {
                         UploadManagerService.getInstance()
-                                .pauseUpload(uploadMgrId);
+                                .deleteUpload(uploadMgrId);
                     }
 
                     if (downloadMgrId > 0) {

@@ -250,13 +250,13 @@ public class GoogleDriveContentProvider extends BaseContentProvider {
             if (c != null) {
                 while (c.moveToNext()) {
                     // An id of zero or less means no transfer is running for the row. Uploads are
-                    // paused here, not cancelled.
+                    // deleted here, not cancelled.
                     long downloadID = c.getInt(c.getColumnIndex("_downloadMgrID"));
                     long uploadID = c.getInt(c.getColumnIndex("_uploadMgrID"));
                     String localFilePath = c.getString(c.getColumnIndex("_localFilePath"));
 
                     if (uploadID > 0) {
-                        UploadManagerService.getInstance().pauseUpload(uploadID);
+                        UploadManagerService.getInstance().deleteUpload(uploadID);
                     }
 
                     if (downloadID > 0) {

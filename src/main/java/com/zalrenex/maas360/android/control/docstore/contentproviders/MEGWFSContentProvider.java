@@ -257,9 +257,9 @@ public class MEGWFSContentProvider extends BaseContentProvider {
                 long downloadId = fileCursor.getInt(fileCursor.getColumnIndex("_downloadMgrID"));
                 long uploadId = fileCursor.getInt(fileCursor.getColumnIndex("_uploadMgrID"));
                 String localPath = fileCursor.getString(fileCursor.getColumnIndex("_localFilePath"));
-                // Upload ids above 0 are paused, not cancelled.
+                // Upload ids above 0 are deleted, not cancelled.
                 if (uploadId > 0) {
-                    UploadManagerService.getInstance().pauseUpload(uploadId);
+                    UploadManagerService.getInstance().deleteUpload(uploadId);
                 }
                 // Any download id from 0 upward is cancelled. Only negative ids are skipped.
                 if (downloadId > -1) {

@@ -257,9 +257,9 @@ public class OneDriveContentProvider extends BaseContentProvider {
                 long downloadId = fileCursor.getInt(fileCursor.getColumnIndex("_downloadMgrID"));
                 long uploadId = fileCursor.getInt(fileCursor.getColumnIndex("_uploadMgrID"));
                 String localPath = fileCursor.getString(fileCursor.getColumnIndex("_localFilePath"));
-                // Upload ids above 0 are paused rather than cancelled.
+                // Upload ids above 0 are deleted rather than cancelled.
                 if (uploadId > 0) {
-                    UploadManagerService.getInstance().pauseUpload(uploadId);
+                    UploadManagerService.getInstance().deleteUpload(uploadId);
                 }
                 // Here 0 counts as no download, so only ids above 0 are cancelled.
                 if (downloadId > 0) {

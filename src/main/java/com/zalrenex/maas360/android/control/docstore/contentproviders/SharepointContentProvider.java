@@ -404,7 +404,7 @@ public class SharepointContentProvider extends BaseContentProvider {
     }
 
     /**
-     * For each matched file row, pauses its upload, cancels its download and removes its local
+     * For each matched file row, deletes its upload, cancels its download and removes its local
      * copy. Only positive manager ids are acted on. The cursor is closed even if a step throws.
      */
     private void deleteCachedFiles(Uri uri, String selection,
@@ -425,7 +425,7 @@ public class SharepointContentProvider extends BaseContentProvider {
                             .getColumnIndex("_localFilePath"));
 
                     if (uploadId > 0) {
-                        UploadManagerService.getInstance().pauseUpload(
+                        UploadManagerService.getInstance().deleteUpload(
                                 uploadId);
                     }
                     if (downloadId > 0) {

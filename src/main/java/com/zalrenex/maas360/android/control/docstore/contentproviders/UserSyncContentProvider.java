@@ -249,7 +249,7 @@ public class UserSyncContentProvider extends BaseContentProvider {
                             .getColumnIndex("_localFilePath"));
 
                     if (uploadId > 0) {
-                        UploadManagerService.getInstance().pauseUpload(
+                        UploadManagerService.getInstance().deleteUpload(
                                 uploadId);
                     }
                     if (downloadId > 0) {

@@ -101,7 +101,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		((SharePointDocsStore) dbHelper).updateItemValues(fileDao.getItemId(), ItemType.FILE, values);
 		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(LOG_TAG, "Enqueued upload id: "+uploadId, " for file id: ", fileId);
-		uploadMgr.cancelUpload(uploadId);
+		uploadMgr.startUpload(uploadId);
 	}
 	
 	@Override
