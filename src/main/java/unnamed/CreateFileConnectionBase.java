@@ -91,7 +91,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 			return;
 		}
 		// The file is decrypted while uploading, and the upload can't be resumed.
-		long uploadId = uploadMgr.enqueueUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo,
+		long uploadId = uploadMgr.addUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo,
 				onWifi, onWifi, true, source.name(), getUploadConnection(), false, fileDao.getName(),
 				DocsUtils.combineFlags(fileDao.isProtected(), fileDao.isHidden()));
 		// The upload id goes on the sync operation and the item row before the upload starts.

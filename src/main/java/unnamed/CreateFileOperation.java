@@ -155,7 +155,7 @@ public class CreateFileOperation implements SyncOperationHandler {
         int fileSettings = DocsUtils.combineFlags(file.isProtected(), file.isHidden());
         UploadCallback workerCallback = new UploadCallback();
 
-        long uploadId = uploadManager.enqueueUpload(
+        long uploadId = uploadManager.addUpload(
                 file.getUploadUrl(),
                 key,
                 file.getDisplayName(),

@@ -81,7 +81,7 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
             Logger3.warn(TAG, "No encryption info found in DB for file id: " + fileId);
             return;
         }
-        long uploadId = uploadManagerService.enqueueUpload("", filePath,
+        long uploadId = uploadManagerService.addUpload("", filePath,
                 item.getDisplayName(), true, encryptionInfo, isWifiOnly,
                 isWifiOnly, true, source, new UploadItemCallback(item.getItemId()), false, item.getName(),
                 DocsUtils.combineFlags(item.isProtected(), item.isHidden()));

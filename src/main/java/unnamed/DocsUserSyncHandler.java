@@ -1135,7 +1135,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                     UploadCallback uploadManagerProgress = new UploadCallback();
 
                     long uploadMgrUploadId = uploadMgr
-                            .enqueueUpload(file.getFileUrl(),
+                            .addUpload(file.getFileUrl(),
                                     filePath, file.getDisplayName(), false,
                                     encInfo, uploadOnWifi, uploadOnWifi, true,
                                     mProviderName, uploadManagerProgress,
@@ -1159,7 +1159,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
                         uploadMgr.startUpload(uploadMgrUploadId);
                         result = true;
                     } else {
-                        // When enqueueUpload returns a non-positive id, nothing is written and the
+                        // When addUpload returns a non-positive id, nothing is written and the
                         // method returns false.
                         Logger3.error(TAG, "Upload not queued for File. " + file);
                     }

@@ -54,7 +54,7 @@ public class FileSyncOperation implements SyncOperationHandler {
 		// The protected and hidden flags are combined into one value for the upload.
 		int contentFlags = DocsUtils.combineFlags(updatedFile.isProtected(), updatedFile.isHidden());
 		UploadCallback callback = new UploadCallback();
-		long uploadId = uploadMgr.enqueueUpload(updatedFile.getFileUrl(), path, updatedFile.getDisplayName(), false, enInfo, wifiOnly, wifiOnly, true, tag, callback, false, updatedFile.getName(), contentFlags);
+		long uploadId = uploadMgr.addUpload(updatedFile.getFileUrl(), path, updatedFile.getDisplayName(), false, enInfo, wifiOnly, wifiOnly, true, tag, callback, false, updatedFile.getName(), contentFlags);
 		ContentValues values = new ContentValues();
 		// The upload id is stored on both the operation and the file, because sync reads it from
 		// the file and revertOperation reads it from the operation.

@@ -89,7 +89,7 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
         if (encryptionInfo == null) {
             Logger3.logWarning(TAG, "No encryption info found in DB for file id: ", fileId);
         } else {
-            long uploadId = uploadManagerService.enqueueUpload("", filePath, item.getDisplayName(), true, encryptionInfo,
+            long uploadId = uploadManagerService.addUpload("", filePath, item.getDisplayName(), true, encryptionInfo,
                     onWifi, onWifi, true, sourceName, new FileUploadTask2(item.getItemId()), false, item.getName(),
                     DocsUtils.combineFlags(item.isProtected(), item.isHidden()));
             // The same upload id is recorded on the sync operation, the in-memory item, the

@@ -66,7 +66,7 @@ public class UploadFileOperation implements SyncOperationHandler {
 
         FileUploadTask.BoxUpload uploadTask = new FileUploadTask.BoxUpload(item.getItemId());
         int extraFlags = DocsUtils.combineFlags(item.isProtected(), item.isHidden());
-        long uploadId = service.enqueueUpload("", filePath, item.getDisplayName(), true,
+        long uploadId = service.addUpload("", filePath, item.getDisplayName(), true,
                 encryptionInfo, uploadOnWifiRestricted, uploadOnWifiRestricted, true,
                 docRepo, uploadTask, false, item.getName(), extraFlags);
 

@@ -57,12 +57,12 @@ public class UploadManagerService {
         instance = new UploadManagerService(context, fileFactory, opener);
     }
 
-    public void stopService(boolean wifiOnly) {
-        uploadRunner.stop(wifiOnly);
+    public void stopService(boolean isNetworkChange) {
+        uploadRunner.stop(isNetworkChange);
     }
 
-    public void unregisterListener(long limit) {
-        uploadRunner.removeListener(limit);
+    public void unregisterListener(long uploadId) {
+        uploadRunner.removeListener(uploadId);
     }
 
     public void updateUpload(ContentValues uploadValues, long id) {
@@ -76,9 +76,9 @@ public class UploadManagerService {
      * Returns -1 when fileFactory has no connection type for connObject's class. Otherwise it
      * returns the id that uploadRunner.insertUpload gives.
      */
-    public synchronized long enqueueUpload(String fileName, String displayName, String descripition, boolean wifiOn, EncryptionInfo encryptionInfo, boolean connectionHandler,
-                                           boolean allowWiFi, boolean flag2, String extraValue, ConnectionHandler connObject, boolean showInSettings,
-                                           String fileId,int status) {
+    public synchronized long addUpload(String url, String filePath, String displayName, boolean decryptWhileUploading, EncryptionInfo encryptionInfo, boolean wifiOnly,
+                                           boolean disallowOnRoaming, boolean showInSettings, String sourceTag, ConnectionHandler connObject, boolean supportsResume,
+                                           String fileName,int extraBitFileType) {
         int connectionType = fileFactory.getConnectionType(connObject.getClass());
         if (connectionType == -1) {
             Logger3.warn(TAG, (new StringBuilder("Don't know how to handle ")).append(connObject.getClass().getName()).toString());
@@ -86,20 +86,20 @@ public class UploadManagerService {
         } else {
             String params[] = connObject.getParams();
             DownloadItem downloadItem = new DownloadItem(
-                    fileName,
+                    url,
+                    filePath,
                     displayName,
-                    descripition,
-                    wifiOn,
+                    decryptWhileUploading,
                     encryptionInfo,
-                    connectionHandler,
-                    allowWiFi,
-                    flag2,
-                    extraValue,
+                    wifiOnly,
+                    disallowOnRoaming,
+                    showInSettings,
+                    sourceTag,
                     connectionType,
                     params,
-                    showInSettings,
-                    fileId,
-                    status);
+                    supportsResume,
+                    fileName,
+                    extraBitFileType);
             return uploadRunner.insertUpload(downloadItem);
         }
     }

@@ -115,7 +115,7 @@ public class DocsUploadControlTest {
         File file = tmp.newFile("big.bin");
         Files.write(file.toPath(), BODY);
         String url = "http://" + Loopback.HOST + ":" + server.getLocalPort() + "/upload/big.bin";
-        long id = uploads.enqueueUpload(url, file.getAbsolutePath(), "big.bin", false, null, false, false, true,
+        long id = uploads.addUpload(url, file.getAbsolutePath(), "big.bin", false, null, false, false, true,
                 DocsConstants.DocsSource.USER_SYNC.toString(), new UploadCallback(), false, "big.bin", 0);
         assertTrue("row inserted", id > 0);
         uploads.startUpload(id);

@@ -80,7 +80,7 @@ public class DocsUploadTest {
         String url = "http://" + Loopback.HOST + ":" + server.getLocalPort() + "/upload/report.txt";
 
         // As DocsUserSyncHandler queues a user sync file, then starts it.
-        long id = uploads.enqueueUpload(url, file.getAbsolutePath(), "report.txt", false, null, false, false, true,
+        long id = uploads.addUpload(url, file.getAbsolutePath(), "report.txt", false, null, false, false, true,
                 DocsConstants.DocsSource.USER_SYNC.toString(), new UploadCallback(), false, "report.txt", 0);
         assertTrue("row inserted", id > 0);
         uploads.startUpload(id);

@@ -87,7 +87,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		
 		// The Wi-Fi setting is passed for two parameters. The file is decrypted while uploading,
 		// and the upload cannot be resumed.
-		long uploadId = uploadMgr.enqueueUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo, onWifi, onWifi, decyptWhileUploading, source, spUploader, supportsResume,fileDao.getName(),actionFlags);
+		long uploadId = uploadMgr.addUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo, onWifi, onWifi, decyptWhileUploading, source, spUploader, supportsResume,fileDao.getName(),actionFlags);
 		ContentValues contentValues = new ContentValues();
 		// The upload id is stored on the sync operation and on the item row, and the callback is
 		// notified, all before cancelUpload enqueues it. Anything reacting to the upload can then already find
