@@ -311,7 +311,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onRangeUpdate(long id, final long offset, final long range) {
+    public void onDownloadProgress(long id, final long offset, final long range) {
         // Example: offset 300 of range 1200 gives 25.0. With range -1 the value is negative but is
         // not used, because the indeterminate branch runs instead.
         float temp = offset * 100.0F / range;
@@ -359,7 +359,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onStart(final long key) {
+    public void onDownloadStartPostProcessing(final long key) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -396,7 +396,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onStop(final long id) {
+    public void onDownloadPaused(final long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -800,9 +800,9 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             downloadTracker.removeDownload(id);
             setupDownloadPausedCell();
         } else {
-            // Offline, this goes through onError2 to onCancel, which shows the download-failed
-            // toast and the plain download cell.
-            onError2(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
+            // Offline, this goes through onDownloadException to onDownloadFailed, which shows the
+            // download-failed toast and the plain download cell.
+            onDownloadException(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -820,7 +820,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onBegin(long handle) {
+    public void onDownloadComplete(long handle) {
         // The item is reloaded from the store on the calling thread before the open cell is
         // posted.
         refreshItem();
@@ -955,7 +955,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onDeleted(final long id) {
+    public void onDownloadCancelled(final long id) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -990,11 +990,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onError2(long id, Exception error) {
+    public void onDownloadException(long id, Exception error) {
         DocsLogger.logException(LOG_TAG, error);
-        // This takes the download-failure path of onCancel. An id of -1 releases nothing, but the
-        // toast and download cell are still shown.
-        onCancel(id);
+        // This takes the download-failure path of onDownloadFailed. An id of -1 releases nothing,
+        // but the toast and download cell are still shown.
+        onDownloadFailed(id);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            onError2(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
+            onDownloadException(docsItem.getDownloadManagerId(), new NetworkCommunicationException());
         }
     }
 
@@ -1287,7 +1287,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onCancel(long id) {
+    public void onDownloadFailed(long id) {
         if (docsItem != null) {
             // A dialog-owned download gets neither the toast nor the download cell.
             if (!releaseDownload(id)) {
@@ -1431,7 +1431,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onPause(long key) {
+    public void onDownloadPending(long key) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -1506,7 +1506,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onProgress(long handle, final long nextRetryInterval) {
+    public void onDownloadRetry(long handle, final long nextRetryInterval) {
         if (docsItem != null) {
             final String fileName = docsItem.getName();
             mainHandler.post(new Runnable() {
@@ -1553,11 +1553,11 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onStatus(long handle, int statusCode, String statusMessage) {
+    public void onDownloadHttpError(long handle, int statusCode, String statusMessage) {
         // An HTTP status takes the same download-failure path as a cancel.
         DocsLogger.warn(LOG_TAG, "Http Error:" + statusCode + " Message: "
                 + statusMessage);
-        onCancel(handle);
+        onDownloadFailed(handle);
     }
 
     /**
@@ -1662,7 +1662,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
      */
     public final void startDownloadRequest() {
         try {
-            // Any exception from the request goes to onError2 with -1, which shows the
+            // Any exception from the request goes to onDownloadException with -1, which shows the
             // download-failed toast and the download cell.
             boolean wifiOnly = PermissionBits.requiresWifi(docsItem.getRestrictions());
             ShareLinkProvider.getDocumentUpdater(docsItem.getSource(), context)
@@ -1670,7 +1670,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
             // Reloads the item from the store right after the request is made.
             refreshItem();
         } catch (Exception e) {
-            onError2(-1, e);
+            onDownloadException(-1, e);
         }
     }
 
@@ -1806,7 +1806,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onRetry(long handle) {
+    public void onDownloadResumeFailed(long handle) {
         // A dialog-owned download is left to the dialog, and no toast is shown.
         if (!releaseDownload(handle)) {
             return;
@@ -1966,7 +1966,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
     }
 
     @Override
-    public void onResume(final long handle) {
+    public void onDownloadStorageError(final long handle) {
         // A dialog-owned download is left to the dialog, and no toast is shown.
         if (!releaseDownload(handle)) {
             return;

@@ -144,7 +144,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 		} catch (Exception e) {
 			// Any failure while submitting is reported as a download failure with id -1.
 			// Unregistering then does nothing, and only the toast and dismiss follow.
-			onError2(-1, e);
+			onDownloadException(-1, e);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 		long downloadId = docsItem.getDownloadManagerId();
 		// resumeDownload hands the row to the dispatcher's pauseDownload.
 		downloadManager.resumeDownload(downloadId);
-		// The resume cell is shown right away instead of waiting for onStop.
+		// The resume cell is shown right away instead of waiting for onDownloadPaused.
 		setupAsDownloadResumeCell(downloadId);
 	}
 
@@ -376,7 +376,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download waits (queued, connecting or interrupted). */
 	@Override
-	public void onPause(final long id) {
+	public void onDownloadPending(final long id) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -387,7 +387,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The user paused the download. */
 	@Override
-	public void onStop(final long id) {
+	public void onDownloadPaused(final long id) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -398,7 +398,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** Post processing of the downloaded file began. */
 	@Override
-	public void onStart(final long id) {
+	public void onDownloadStartPostProcessing(final long id) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -409,7 +409,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download failed with a storage error. */
 	@Override
-	public void onResume(long id) {
+	public void onDownloadStorageError(long id) {
 		unregisterFromDownloadManager(docsItem.getDownloadManagerId());
 		mHandler.post(new Runnable() {
 			@Override
@@ -424,7 +424,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download could not be resumed. */
 	@Override
-	public void onRetry(long id) {
+	public void onDownloadResumeFailed(long id) {
 		// This unregisters the id stored on the item, not the id passed to the callback.
 		unregisterFromDownloadManager(docsItem.getDownloadManagerId());
 		final String fileName = docsItem.getName();
@@ -441,14 +441,14 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The server answered with an HTTP error: handled as a failure. */
 	@Override
-	public void onStatus(long id, int statusCode, String statusMessage) {
+	public void onDownloadHttpError(long id, int statusCode, String statusMessage) {
 		DocsLogger.error(TAG, "Http Error:" + statusCode + " Message: " + statusMessage);
-		onCancel(id);
+		onDownloadFailed(id);
 	}
 
 	/** A retry is scheduled; the dialog and its listener stay in place. */
 	@Override
-	public void onProgress(long id, final long nextRetryInterval) {
+	public void onDownloadRetry(long id, final long nextRetryInterval) {
 		if (docsItem != null) {
 			final String fileName = docsItem.getName();
 			mHandler.post(new Runnable() {
@@ -464,7 +464,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download failed for good. With a null item nothing happens at all. */
 	@Override
-	public void onCancel(long id) {
+	public void onDownloadFailed(long id) {
 		if (docsItem != null) {
 			// Unregistering happens before posting, so no further callbacks for this id reach the
 			// dialog.
@@ -484,7 +484,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download is complete: the dialog closes and the docs list opens the file. */
 	@Override
-	public void onBegin(long id) {
+	public void onDownloadComplete(long id) {
 		// fetch the latest information about this file from the store, as the download manager
 		// may have updated it
 		refreshFromDB();
@@ -508,7 +508,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** Bytes downloaded so far out of the total. */
 	@Override
-	public void onRangeUpdate(long id, long offset, long range) {
+	public void onDownloadProgress(long id, long offset, long range) {
 		// The percentage is computed on the callback thread. For example, 300 of 1200 bytes gives
 		// 25. A range of -1 means the size is unknown.
 		final float progressInPercentage = (offset * 100f) / range;
@@ -536,7 +536,7 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download was cancelled. */
 	@Override
-	public void onDeleted(long id) {
+	public void onDownloadCancelled(long id) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -547,9 +547,9 @@ public class DownloadDialog extends DialogFragment implements DownloadListener {
 
 	/** The download hit an exception: logged, then handled as a failure. */
 	@Override
-	public void onError2(long id, Exception e) {
+	public void onDownloadException(long id, Exception e) {
 		DocsLogger.logException(TAG, e);
-		onCancel(id);
+		onDownloadFailed(id);
 	}
 
 	/**

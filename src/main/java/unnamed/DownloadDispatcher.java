@@ -73,7 +73,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     /**
      * Only USER_PAUSED rows that support resume go back to WAITING, and the loop picks them up on
-     * its next pass. As in enqueueDownload, the waiting state is reported to listeners as onPause.
+     * its next pass. As in enqueueDownload, the waiting state is reported to listeners as
+     * onDownloadPending.
      */
     public void resumeDownload(final DownloadRecord download) {
         if (download.getState() != DownloadState.USER_PAUSED) {
@@ -85,7 +86,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
             TransferListener3 listener = listeners.get(download.getRowId());
             if (listener != null) {
-                listener.onPause(download.getRowId());
+                listener.onDownloadPending(download.getRowId());
             }
             scheduleReevaluation();
         } else {
@@ -136,7 +137,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         }
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onDeleted(download.getRowId());
+            transferListener3.onDownloadCancelled(download.getRowId());
         }
         scheduleReevaluation();
     }
@@ -150,14 +151,14 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public void onError(DownloadRecord download, Exception exception) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onError2(download.getRowId(), exception);
+            transferListener3.onDownloadException(download.getRowId(), exception);
         }
         // The count is checked before scheduleRetry increments it. The progress value is the new
         // count times 30, which equals the retry delay in seconds (second retry: 60).
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
             if (transferListener3 != null) {
-                transferListener3.onProgress(download.getRowId(), download.getRetryCount() * 30);
+                transferListener3.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
             }
         } else {
             download.setState(DownloadState.FAILED);
@@ -165,7 +166,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
             if (transferListener3 != null) {
-                transferListener3.onCancel(download.getRowId());
+                transferListener3.onDownloadFailed(download.getRowId());
             }
         }
         // Removing the row frees a slot, and the re-evaluation may then start another row.
@@ -177,7 +178,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public void onInterrupted(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onPause(download.getRowId());
+            transferListener3.onDownloadPending(download.getRowId());
         }
         scheduleReevaluation();
     }
@@ -187,7 +188,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         // There is no re-evaluation here because the row still holds its slot.
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onPause(download.getRowId());
+            transferListener3.onDownloadPending(download.getRowId());
         }
     }
 
@@ -195,7 +196,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public void onPostProcessing(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onStart(download.getRowId());
+            transferListener3.onDownloadStartPostProcessing(download.getRowId());
         }
     }
 
@@ -203,7 +204,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public void onPaused(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onStop(download.getRowId());
+            transferListener3.onDownloadPaused(download.getRowId());
         }
         scheduleReevaluation();
     }
@@ -217,7 +218,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onResume(download.getRowId());
+            transferListener3.onDownloadStorageError(download.getRowId());
         }
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
@@ -243,7 +244,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onRetry(download.getRowId());
+            transferListener3.onDownloadResumeFailed(download.getRowId());
         }
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
@@ -253,12 +254,12 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public void onHttpError(DownloadRecord download, int i, String str) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onStatus(download.getRowId(), i, str);
+            transferListener3.onDownloadHttpError(download.getRowId(), i, str);
         }
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
             if (transferListener3 != null) {
-                transferListener3.onProgress(download.getRowId(), download.getRetryCount() * 30);
+                transferListener3.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
             }
         } else {
             download.setState(DownloadState.FAILED);
@@ -266,7 +267,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
             if (transferListener3 != null) {
-                transferListener3.onCancel(download.getRowId());
+                transferListener3.onDownloadFailed(download.getRowId());
             }
         }
         activeDownloads.remove(download.getRowId());
@@ -279,7 +280,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
             if (transferListener3 != null) {
-                transferListener3.onProgress(download.getRowId(), download.getRetryCount() * 30);
+                transferListener3.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
             }
         } else {
             download.setState(DownloadState.FAILED);
@@ -287,7 +288,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
             if (transferListener3 != null) {
-                transferListener3.onCancel(download.getRowId());
+                transferListener3.onDownloadFailed(download.getRowId());
             }
         }
         activeDownloads.remove(download.getRowId());
@@ -301,7 +302,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         scheduleReevaluation();
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onBegin(download.getRowId());
+            transferListener3.onDownloadComplete(download.getRowId());
         }
     }
 
@@ -309,7 +310,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public void onProgress(DownloadRecord download) {
         TransferListener3 transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
-            transferListener3.onRangeUpdate(download.getRowId(), download.getCompletedBytes(), download.getEstimatedTotalBytes());
+            transferListener3.onDownloadProgress(download.getRowId(), download.getCompletedBytes(), download.getEstimatedTotalBytes());
         }
     }
 
@@ -496,7 +497,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             DownloadManager.getInstance().updateDownloadRow(values, downloadRecord.getRowId());
             TransferListener3 listener = listeners.get(downloadRecord.getRowId());
             if (listener != null) {
-                listener.onPause(downloadRecord.getRowId());
+                listener.onDownloadPending(downloadRecord.getRowId());
             }
             // Starts the service in case it is not running, and the wake-up covers a loop that
             // already is.
@@ -611,8 +612,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                 values.put("STATE", downloadRecord.getState().ordinal());
                 DownloadManager.getInstance().updateDownloadRow(values, downloadRecord.getRowId());
                 DownloadTask task = activeDownloads.get(downloadRecord.getRowId());
-                // With no running task, onPaused reports onStop to the listener and wakes the
-                // loop.
+                // With no running task, onPaused reports onDownloadPaused to the listener and wakes
+                // the loop.
                 if (task != null) {
                     task.pause();
                     activeDownloads.remove(downloadRecord.getRowId());

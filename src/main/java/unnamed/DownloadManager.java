@@ -543,23 +543,23 @@ public class DownloadManager {
     // USER_CANCELLED, send nothing.
     if (state == DownloadState.WAITING || state == DownloadState.WAITING_FOR_NETWORK) {
 
-      obsvr.onPause(downloadManagerId);
+      obsvr.onDownloadPending(downloadManagerId);
     } else if (state == DownloadState.ONGOING) {
 
-      obsvr.onRangeUpdate(downloadManagerId, download.getCompletedBytes(),
+      obsvr.onDownloadProgress(downloadManagerId, download.getCompletedBytes(),
           download.getTotalBytes());
     } else if (state == DownloadState.USER_PAUSED) {
 
-      obsvr.onStop(downloadManagerId);
+      obsvr.onDownloadPaused(downloadManagerId);
     } else if (state == DownloadState.COMPLETE) {
 
-      obsvr.onBegin(downloadManagerId);
+      obsvr.onDownloadComplete(downloadManagerId);
     } else if (state == DownloadState.FAILED) {
 
-      obsvr.onCancel(downloadManagerId);
+      obsvr.onDownloadFailed(downloadManagerId);
     } else if (state == DownloadState.POST_DOWNLOAD_PROCESSING) {
 
-      obsvr.onStart(downloadManagerId);
+      obsvr.onDownloadStartPostProcessing(downloadManagerId);
     }
   }
 

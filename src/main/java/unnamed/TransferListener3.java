@@ -6,38 +6,38 @@ package unnamed;
 public interface TransferListener3 {
 
     /** The download waits (queued, connecting or interrupted). */
-    void onPause(long id);
+    void onDownloadPending(long id);
 
     /** The user paused the download. */
-    void onStop(long id);
+    void onDownloadPaused(long id);
 
     /** Post processing of the downloaded file began. */
-    void onStart(long id);
+    void onDownloadStartPostProcessing(long id);
 
     /** The download failed with a storage error. */
-    void onResume(long id);
+    void onDownloadStorageError(long id);
 
     /** The download could not be resumed and starts over. */
-    void onRetry(long id);
+    void onDownloadResumeFailed(long id);
 
     /** The server answered with an HTTP error. */
-    void onStatus(long id, int statusCode, String statusMessage);
+    void onDownloadHttpError(long id, int statusCode, String statusMessage);
 
     /** A retry is scheduled after the given number of seconds. */
-    void onProgress(long id, long nextRetryInterval);
+    void onDownloadRetry(long id, long nextRetryInterval);
 
     /** The download failed for good. */
-    void onCancel(long id);
+    void onDownloadFailed(long id);
 
     /** The download is complete. */
-    void onBegin(long id);
+    void onDownloadComplete(long id);
 
     /** Bytes downloaded so far out of the total. */
-    void onRangeUpdate(long id, long offset, long range);
+    void onDownloadProgress(long id, long offset, long range);
 
     /** The download was cancelled and its file removed. */
-    void onDeleted(long id);
+    void onDownloadCancelled(long id);
 
     /** The download hit an exception. */
-    void onError2(long id, Exception e);
+    void onDownloadException(long id, Exception e);
 }

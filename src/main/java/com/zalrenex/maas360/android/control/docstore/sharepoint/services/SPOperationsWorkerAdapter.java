@@ -91,10 +91,8 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
     }
 
     /**
-     * The download events as the download dispatcher sends them to a TransferListener3 (onBegin:
-     * completed, onRangeUpdate: progress, onStart: post processing, onStop: paused, onPause:
-     * started or interrupted, onResume: storage error, onRetry: cannot resume, onStatus: HTTP
-     * error, onProgress: retry scheduled, onCancel: failed, onError2: exception, onDeleted).
+     * The download events as the download dispatcher sends them to a TransferListener3, each handed
+     * on to the DownloadListener callback of the same name.
      */
     private static TransferListener3 toTransferListener(final DownloadListener listener) {
         if (listener == null) {
@@ -102,62 +100,62 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
         }
         return new TransferListener3() {
             @Override
-            public void onPause(long id) {
+            public void onDownloadPending(long id) {
                 listener.onDownloadPending(id);
             }
 
             @Override
-            public void onStop(long id) {
+            public void onDownloadPaused(long id) {
                 listener.onDownloadPaused(id);
             }
 
             @Override
-            public void onStart(long id) {
+            public void onDownloadStartPostProcessing(long id) {
                 listener.onDownloadStartPostProcessing(id);
             }
 
             @Override
-            public void onResume(long id) {
+            public void onDownloadStorageError(long id) {
                 listener.onDownloadStorageError(id);
             }
 
             @Override
-            public void onRetry(long id) {
+            public void onDownloadResumeFailed(long id) {
                 listener.onDownloadResumeFailed(id);
             }
 
             @Override
-            public void onStatus(long id, int statusCode, String statusMessage) {
+            public void onDownloadHttpError(long id, int statusCode, String statusMessage) {
                 listener.onDownloadHttpError(id, statusCode, statusMessage);
             }
 
             @Override
-            public void onProgress(long id, long nextRetryInterval) {
+            public void onDownloadRetry(long id, long nextRetryInterval) {
                 listener.onDownloadRetry(id, nextRetryInterval);
             }
 
             @Override
-            public void onCancel(long id) {
+            public void onDownloadFailed(long id) {
                 listener.onDownloadFailed(id);
             }
 
             @Override
-            public void onBegin(long id) {
+            public void onDownloadComplete(long id) {
                 listener.onDownloadComplete(id);
             }
 
             @Override
-            public void onRangeUpdate(long id, long offset, long range) {
+            public void onDownloadProgress(long id, long offset, long range) {
                 listener.onDownloadProgress(id, offset, range);
             }
 
             @Override
-            public void onDeleted(long id) {
+            public void onDownloadCancelled(long id) {
                 listener.onDownloadCancelled(id);
             }
 
             @Override
-            public void onError2(long id, Exception e) {
+            public void onDownloadException(long id, Exception e) {
                 listener.onDownloadException(id, e);
             }
         };
