@@ -309,7 +309,7 @@ public class BoxDocumentSync extends SyncHelperBase {
 
     @Override
     public void downloadDocument(String itemId, String rootParentId, boolean shouldMakeFolderAvailable,
-    		TransferListener3 callback) {
+    		DownloadObserver callback) {
 
         DocsDirectory downloadDirectory = new DocsDirectory(context, "box");
 

@@ -679,7 +679,7 @@ public class CmisDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public void downloadDocument(String itemId, String shareType, boolean isPreviewable, TransferListener3 callback) {
+    public void downloadDocument(String itemId, String shareType, boolean isPreviewable, DownloadObserver callback) {
         DocsDirectory dirProvider = new DocsDirectory(context, "cmis");
         DocsFileEntry file = (DocsFileEntry) dbManager.getFileById(Long.parseLong(itemId));
         if (file == null) {

@@ -186,7 +186,7 @@ public class CorpDocsProvider extends SyncHelperBase {
      * the same path. The item is looked up under the root parent "0".
      */
     @Override
-    public void downloadDocument(final String itemID, final String shareID, boolean mustDownloadOverWifi, TransferListener3 listener) {
+    public void downloadDocument(final String itemID, final String shareID, boolean mustDownloadOverWifi, DownloadObserver listener) {
 
         File rootPath = new File(MaaS360DocsApplication.getInstance().getFilesDir().getAbsolutePath()
                 + File.separator + "download_manager/maas_distributed_docs");

@@ -726,7 +726,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (key == -1) {
             return true;
         }
-        TransferListener3 obj = downloadTracker.getObserver(key);
+        DownloadObserver obj = downloadTracker.getObserver(key);
         // A download observed by a DownloadDialog belongs to that dialog: the view does not
         // register, and callers leave the cell unchanged when this returns false.
         if (obj != null && obj instanceof DownloadDialog) {
@@ -1751,7 +1751,7 @@ public class DocItemView extends LinearLayout implements DownloadListener, SyncC
         if (key == -1) {
             return true;
         }
-        TransferListener3 obj = downloadTracker.getObserver(key);
+        DownloadObserver obj = downloadTracker.getObserver(key);
         if (obj != null && obj instanceof DownloadDialog) {
             return false;
         }

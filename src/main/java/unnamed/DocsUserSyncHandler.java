@@ -648,7 +648,7 @@ public class DocsUserSyncHandler extends SyncHelperBase
      */
     @Override
     public void downloadDocument(String localId, String fileName,
-            boolean shouldOpenOnDownload, TransferListener3 transferListener) {
+            boolean shouldOpenOnDownload, DownloadObserver transferListener) {
         DocsDirectory userSyncDir = new DocsDirectory(this.context,
                 "user_sync");
         UserSyncFile file = (UserSyncFile) dbHelper.getItem(

@@ -15,7 +15,7 @@ public interface DocumentUpdater {
     Bundle fetchContent(String id, ItemType itemType, String parentId, boolean isRoot) throws Exception;
 
     void downloadDocument(String id, String fileName, boolean shouldOpenOnDownload,
-                          TransferListener3 transferListener);
+                          DownloadObserver transferListener);
 
     boolean shouldMakeRequest(String id, ItemType itemType, String parentId, boolean isRoot,
                               boolean isForcedRefresh, DocsConstants.DocsSource source) throws Exception;

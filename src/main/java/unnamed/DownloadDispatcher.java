@@ -27,7 +27,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     public final DownloadTypeRegistry connectionFactory;
     public final Context context;
     public final Map<Long, DownloadTask> activeDownloads;
-    public final Map<Long, TransferListener3> listeners;
+    public final Map<Long, DownloadObserver> listeners;
     public final ResultProvider notifier;
     /**
      * Capacity 2 caps the number of queued wake-ups. offer drops any extra, so a burst of
@@ -63,7 +63,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         downloadDispatcher.scheduleReevaluation();
     }
 
-    public void registerListener(long j, TransferListener3 transferListener) {
+    public void registerListener(long j, DownloadObserver transferListener) {
         listeners.put(j, transferListener);
     }
 
@@ -84,7 +84,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             ContentValues values = new ContentValues();
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-            TransferListener3 listener = listeners.get(download.getRowId());
+            DownloadObserver listener = listeners.get(download.getRowId());
             if (listener != null) {
                 listener.onDownloadPending(download.getRowId());
             }
@@ -135,7 +135,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                 parent.delete();
             }
         }
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadCancelled(download.getRowId());
         }
@@ -149,7 +149,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onError(DownloadRecord download, Exception exception) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadException(download.getRowId(), exception);
         }
@@ -176,7 +176,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onInterrupted(DownloadRecord download) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadPending(download.getRowId());
         }
@@ -186,7 +186,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     @Override
     public void onStarted(DownloadRecord download) {
         // There is no re-evaluation here because the row still holds its slot.
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadPending(download.getRowId());
         }
@@ -194,7 +194,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onPostProcessing(DownloadRecord download) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadStartPostProcessing(download.getRowId());
         }
@@ -202,7 +202,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onPaused(DownloadRecord download) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadPaused(download.getRowId());
         }
@@ -216,7 +216,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         ContentValues values = new ContentValues();
         values.put("STATE", download.getState().ordinal());
         DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadStorageError(download.getRowId());
         }
@@ -242,7 +242,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         values.put("COMPLETED_BYTES", download.getCompletedBytes());
         values.put("STATE", download.getState().ordinal());
         DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadResumeFailed(download.getRowId());
         }
@@ -252,7 +252,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onHttpError(DownloadRecord download, int i, String str) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadHttpError(download.getRowId(), i, str);
         }
@@ -276,7 +276,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onFailed(DownloadRecord download) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
             if (transferListener3 != null) {
@@ -300,7 +300,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         // The slot is released and the loop woken before the listener hears of completion.
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadComplete(download.getRowId());
         }
@@ -308,7 +308,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onProgress(DownloadRecord download) {
-        TransferListener3 transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver transferListener3 = listeners.get(download.getRowId());
         if (transferListener3 != null) {
             transferListener3.onDownloadProgress(download.getRowId(), download.getCompletedBytes(), download.getEstimatedTotalBytes());
         }
@@ -495,7 +495,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
             ContentValues values = new ContentValues();
             values.put("STATE", downloadRecord.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, downloadRecord.getRowId());
-            TransferListener3 listener = listeners.get(downloadRecord.getRowId());
+            DownloadObserver listener = listeners.get(downloadRecord.getRowId());
             if (listener != null) {
                 listener.onDownloadPending(downloadRecord.getRowId());
             }
@@ -572,7 +572,7 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         wakeQueue.offer(true);
     }
 
-    public TransferListener3 getListener(long j) {
+    public DownloadObserver getListener(long j) {
         return listeners.get(j);
     }
 

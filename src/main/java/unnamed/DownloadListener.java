@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A view or component that follows a download; the download manager calls it as a TransferListener3.
+ * A view or component that follows a download; the download manager calls it as a DownloadObserver.
  */
-public interface DownloadListener extends TransferListener3 {
+public interface DownloadListener extends DownloadObserver {
 }

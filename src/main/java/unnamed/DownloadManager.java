@@ -400,7 +400,7 @@ public class DownloadManager {
   /**
    * Returns the listener for the specified download ID.
    */
-  public TransferListener3 getObserver(final long downloadManagerId) {
+  public DownloadObserver getObserver(final long downloadManagerId) {
     return service.getListener(downloadManagerId);
   }
 
@@ -516,9 +516,9 @@ public class DownloadManager {
    * @param downloadManagerId
    *          Unique download ID for current row in the downloads table.
    * @param obsvr
-   *          The TransferListener3 to register for current download.
+   *          The DownloadObserver to register for current download.
    */
-  public void addListener(long downloadManagerId, TransferListener3 obsvr) {
+  public void addListener(long downloadManagerId, DownloadObserver obsvr) {
     // A null listener is ignored and nothing is registered.
     if (obsvr == null) {
       Logger3.debug(TAG, "Null listener. Doing nothing.");

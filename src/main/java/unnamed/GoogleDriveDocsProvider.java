@@ -374,7 +374,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
 
 
     @Override
-    public void downloadDocument(String itemDocId, String rootParentId, boolean isWifiOnly, TransferListener3 listener) {
+    public void downloadDocument(String itemDocId, String rootParentId, boolean isWifiOnly, DownloadObserver listener) {
         long downloadId;
         DocsDirectory directory = new DocsDirectory(context, "google_drive");
         GoogleDriveFile file = (GoogleDriveFile) database.findFileById(Long.parseLong(itemDocId));

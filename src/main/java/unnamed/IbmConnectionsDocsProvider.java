@@ -562,7 +562,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public void downloadDocument(String itemId, String rootParentId, boolean openOnComplete, final TransferListener3 listener) {
+    public void downloadDocument(String itemId, String rootParentId, boolean openOnComplete, final DownloadObserver listener) {
         DocsDirectory docbase = new DocsDirectory(context, "ibm_conn");
         IbmConnectionsFile file = (IbmConnectionsFile) docsDao.getFileById(Long.parseLong(itemId));
         long downloadId = -1;

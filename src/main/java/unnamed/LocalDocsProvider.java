@@ -131,7 +131,7 @@ public class LocalDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public void downloadDocument(String downloadUrl, String path, boolean checkDB, TransferListener3 contentCallback) {
+    public void downloadDocument(String downloadUrl, String path, boolean checkDB, DownloadObserver contentCallback) {
     }
 
     /**

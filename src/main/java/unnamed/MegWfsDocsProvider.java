@@ -326,7 +326,7 @@ public class MegWfsDocsProvider extends SyncHelperBase {
      * row. Returns without notifying the listener when the row or its URL is missing.
      */
     @Override
-    public void downloadDocument(String itemId, String rootParentId, boolean showNativeDocNotification, TransferListener3 changeListener) {
+    public void downloadDocument(String itemId, String rootParentId, boolean showNativeDocNotification, DownloadObserver changeListener) {
         DocsDirectory folder = new DocsDirectory(context, "meg_windows_file_share");
         FileItem item = (FileItem) docsDatabase.getFileById(Long.parseLong(itemId));
 

@@ -337,7 +337,7 @@ public class OneDriveProvider  extends SyncHelperBase {
 	 *************************************************************************************************************/
 	@Override
 	public void downloadDocument(String docsId, String parentDocId,
-			boolean isBackgroundApp, TransferListener3 callback) {
+			boolean isBackgroundApp, DownloadObserver callback) {
 		DocsDirectory syncDirectoryProvider = new DocsDirectory(this.context, "one_drive");
 		LocalDocItem destFileData = (LocalDocItem) this.dbHelper.getFileById(Long.parseLong(docsId));
 		if(destFileData == null) {

@@ -74,7 +74,7 @@ import unnamed.SyncHelperBase;
 import unnamed.SharePointHttpConnection2;
 import unnamed.ItemType;
 import unnamed.SharePointDocsStore;
-import unnamed.TransferListener3;
+import unnamed.DownloadObserver;
 import unnamed.FileNameUtils;
 import unnamed.DownloadManager;
 
@@ -910,7 +910,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	 *            : Receives the events of the download operation.
 	 */
 	@Override
-	public void downloadDocument(String downloadId, String rootShareId, boolean showInUi, TransferListener3 listener) {
+	public void downloadDocument(String downloadId, String rootShareId, boolean showInUi, DownloadObserver listener) {
 		DocsDirectory dir = new DocsDirectory(mContext, "sharepoint");
 		SpFileDao fileDao = (SpFileDao) sharePointDBHelper.getFileDetails(Long.valueOf(downloadId));
 		if (fileDao == null) {

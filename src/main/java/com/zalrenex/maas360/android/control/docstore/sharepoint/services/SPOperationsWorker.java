@@ -68,7 +68,7 @@ import unnamed.SharePointHttpConnection;
 import unnamed.SharePointHttpConnection2;
 import unnamed.ItemType;
 import unnamed.SharePointDocsStore;
-import unnamed.TransferListener3;
+import unnamed.DownloadObserver;
 import unnamed.FileNameUtils;
 import unnamed.DownloadManager;
 import unnamed.SoapEnvelope;
@@ -841,7 +841,7 @@ public class SPOperationsWorker extends SyncHelperBase {
      */
     @Override
     public void downloadDocument(final String fileId, String shareId, boolean isBackground,
-                                 final TransferListener3 transferState) {
+                                 final DownloadObserver transferState) {
         DocsDirectory docsDirectory = new DocsDirectory(mContext, "sharepoint");
         SpFileDao doc = (SpFileDao) sharePointDBHelper.getFileDetails(Long.valueOf(fileId));
         if (doc == null) {

@@ -13,7 +13,7 @@ import com.zalrenex.maas360.android.utilities.DOCUMENT_TYPE;
 import unnamed.ItemType;
 import unnamed.SyncCallback;
 import unnamed.TransferListener;
-import unnamed.TransferListener3;
+import unnamed.DownloadObserver;
 
 /**
  * The SharePoint worker as DocsOperationWorkerFactory hands workers out (IDocsOperationWorker).
@@ -91,14 +91,14 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
     }
 
     /**
-     * The download events as the download dispatcher sends them to a TransferListener3, each handed
+     * The download events as the download dispatcher sends them to a DownloadObserver, each handed
      * on to the DownloadListener callback of the same name.
      */
-    private static TransferListener3 toTransferListener(final DownloadListener listener) {
+    private static DownloadObserver toTransferListener(final DownloadListener listener) {
         if (listener == null) {
             return null;
         }
-        return new TransferListener3() {
+        return new DownloadObserver() {
             @Override
             public void onDownloadPending(long id) {
                 listener.onDownloadPending(id);

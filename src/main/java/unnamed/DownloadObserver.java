@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Hears what happens to one download row. Every call carries the row id.
  */
-public interface TransferListener3 {
+public interface DownloadObserver {
 
     /** The download waits (queued, connecting or interrupted). */
     void onDownloadPending(long id);
