@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class CmisCreateFileOperation extends CreateFileConnectionBase {
 
-	public CmisCreateFileOperation(SyncOperation syncOperation, UploadListener2 listener, DocsConstants.DocsSource source) {
+	public CmisCreateFileOperation(SyncOperation syncOperation, UploadQueuedListener listener, DocsConstants.DocsSource source) {
 		super(syncOperation, listener, source);
 	}
 

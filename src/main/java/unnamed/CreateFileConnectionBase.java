@@ -16,7 +16,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 	public static final String TAG = CreateFileConnectionBase.class.getSimpleName();
 
 	protected SyncOperation syncOperation;
-	protected UploadListener2 mCallBack;
+	protected UploadQueuedListener mCallBack;
 	protected DocsConstants.DocsSource source;
 	protected String fileId;
 	protected DocsStore dbHelper;
@@ -27,7 +27,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 	 * The file id must parse as a long. A parent id of "0" marks a file made directly under the
 	 * root share.
 	 */
-	public CreateFileConnectionBase(SyncOperation syncOperation, UploadListener2 listener,
+	public CreateFileConnectionBase(SyncOperation syncOperation, UploadQueuedListener listener,
 			DocsConstants.DocsSource source) {
 		this.syncOperation = syncOperation;
 		this.mCallBack = listener;

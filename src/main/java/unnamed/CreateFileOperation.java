@@ -29,14 +29,14 @@ public class CreateFileOperation implements SyncOperationHandler {
     public WebServiceContext settings;
     public FileUploadInfo parentFolder;
     public String destinationId;
-    public UploadListener2 listener;
+    public UploadQueuedListener listener;
 
     /**
      * Constructor
      *
      * @param op the {@link SyncOperation}
      */
-    public CreateFileOperation(SyncOperation op, UploadListener2 listener) {
+    public CreateFileOperation(SyncOperation op, UploadQueuedListener listener) {
         operation = op;
         this.listener = listener;
         app = MaaS360DocsApplication.getInstance();

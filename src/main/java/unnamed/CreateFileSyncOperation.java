@@ -14,9 +14,9 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
     public SyncOperation syncOperation;
     public LocalDocItem item;
     public String fileId;
-    public UploadListener2 callback;
+    public UploadQueuedListener callback;
 
-    public CreateFileSyncOperation(SyncOperation syncOperation, UploadListener2 callback) {
+    public CreateFileSyncOperation(SyncOperation syncOperation, UploadQueuedListener callback) {
         this.syncOperation = syncOperation;
         this.callback = callback;
         dbHelper = new OneDriveDocStore(MaaS360DocsApplication.getInstance());

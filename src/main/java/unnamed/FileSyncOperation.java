@@ -18,14 +18,14 @@ public class FileSyncOperation implements SyncOperationHandler {
 
 	public UserSyncFile file;
 	public SyncOperation operation;
-	public UploadListener2 callback;
+	public UploadQueuedListener callback;
 	public MaaS360DocsApplication application;
 	public WebServiceContext storage;
 	public String tag = FileSyncOperation.class.getSimpleName();
 	public SyncPayload syncData;
 	public DocDatabase dao;
 
-	public FileSyncOperation(SyncOperation operation, UploadListener2 callback) {
+	public FileSyncOperation(SyncOperation operation, UploadQueuedListener callback) {
 		this.operation = operation;
 		this.callback = callback;
 		this.application = MaaS360DocsApplication.getInstance();

@@ -11,7 +11,7 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
 
     public static final String TAG = "lu";
     public SyncOperation syncOperation;
-    public UploadListener2 listener;
+    public UploadQueuedListener listener;
     public GoogleDriveFile item;
     public String fileId;
     public DocumentDatabase dao;
@@ -20,7 +20,7 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
      * fileId must parse as a long or this throws NumberFormatException. item is null when the file
      * is not in the database.
      */
-    public GoogleDriveCreateFileOperation(SyncOperation syncOperation, UploadListener2 listener) {
+    public GoogleDriveCreateFileOperation(SyncOperation syncOperation, UploadQueuedListener listener) {
         this.syncOperation = syncOperation;
         this.listener = listener;
         dao = new DocumentDatabase(MaaS360DocsApplication.getInstance());

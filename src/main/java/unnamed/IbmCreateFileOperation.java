@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class IbmCreateFileOperation extends CreateFileConnectionBase {
 
-	public IbmCreateFileOperation(SyncOperation syncOperation, UploadListener2 listener, DocsConstants.DocsSource source) {
+	public IbmCreateFileOperation(SyncOperation syncOperation, UploadQueuedListener listener, DocsConstants.DocsSource source) {
 		super(syncOperation, listener, source);
 	}
 

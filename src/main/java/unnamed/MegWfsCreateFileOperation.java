@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MegWfsCreateFileOperation extends CreateFileConnectionBase {
 
-	public MegWfsCreateFileOperation(SyncOperation syncOperation, UploadListener2 listener) {
+	public MegWfsCreateFileOperation(SyncOperation syncOperation, UploadQueuedListener listener) {
 		super(syncOperation, listener, DocsConstants.DocsSource.MEG_WFS);
 	}
 

@@ -21,7 +21,7 @@ public class UploadFileOperation implements SyncOperationHandler {
 
     public static final String TAG = UploadFileOperation.class.getSimpleName();
     public SyncOperation syncOperation;
-    public UploadListener2 uploadListener;
+    public UploadQueuedListener uploadListener;
     public BoxDocsProvider docsDatabase;
     public BoxFileRecord item;
     public String operationId;
@@ -30,9 +30,9 @@ public class UploadFileOperation implements SyncOperationHandler {
      * Create UploadFileOperation instance
      *
      * @param operation Sync operation
-     * @param listener UploadListener2
+     * @param listener UploadQueuedListener
      */
-    public UploadFileOperation(final SyncOperation operation, final UploadListener2 listener) {
+    public UploadFileOperation(final SyncOperation operation, final UploadQueuedListener listener) {
         this.syncOperation = operation;
         this.uploadListener = listener;
         this.docsDatabase = new BoxDocsProvider(appContext);

@@ -3,14 +3,14 @@ package com.zalrenex.maas360.android.sync.service;
 import com.zalrenex.maas360.android.sync.connection.SyncConnectionFactory;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
-import unnamed.UploadListener2;
+import unnamed.UploadQueuedListener;
 
 /**
  * 
  * Callback interface for the sync worker.
  * 
  */
-public interface SyncWorkerCallback extends UploadListener2 {
+public interface SyncWorkerCallback extends UploadQueuedListener {
 	
 	/**
 	 * Workers call these methods on their own threads, so several workers may call one

@@ -19,7 +19,7 @@ import unnamed.SharePointDocsStore;
 import unnamed.SharePointFileUploader;
 import unnamed.SyncManager;
 import unnamed.SyncOperationHandler;
-import unnamed.UploadListener2;
+import unnamed.UploadQueuedListener;
 import unnamed.UploadManagerService;
 
 /**
@@ -45,9 +45,9 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 	
 	protected String parentServerId;
 	
-	protected UploadListener2 mCallBack;
+	protected UploadQueuedListener mCallBack;
 
-	public O365AzureSPCreateFileConnection(SyncOperation syncOperation,UploadListener2 callBack) {
+	public O365AzureSPCreateFileConnection(SyncOperation syncOperation,UploadQueuedListener callBack) {
 		this.syncOperation = syncOperation;
 		this.mCallBack = callBack;
 		fileId = syncOperation.getFileId();

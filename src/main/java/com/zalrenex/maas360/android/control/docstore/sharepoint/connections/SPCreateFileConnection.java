@@ -7,7 +7,7 @@ import com.zalrenex.maas360.android.sync.model.SyncOperation;
 
 import unnamed.ConnectionHandler;
 import unnamed.CreateFileConnectionBase;
-import unnamed.UploadListener2;
+import unnamed.UploadQueuedListener;
 import unnamed.UploadConnection;
 import unnamed.ItemType;
 import unnamed.SharePointDocsStore;
@@ -19,7 +19,7 @@ import unnamed.SharePointDocsStore;
 public class SPCreateFileConnection extends CreateFileConnectionBase {
 
     public SPCreateFileConnection(SyncOperation syncOperation,
-            UploadListener2 listener, DocsConstants.DocsSource source) {
+            UploadQueuedListener listener, DocsConstants.DocsSource source) {
         super(syncOperation, listener, source);
     }
 
