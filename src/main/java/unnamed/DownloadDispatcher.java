@@ -63,8 +63,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         downloadDispatcher.scheduleReevaluation();
     }
 
-    public void registerListener(long j, DownloadObserver transferListener) {
-        listeners.put(j, transferListener);
+    public void registerListener(long downloadId, DownloadObserver observer) {
+        listeners.put(downloadId, observer);
     }
 
     public static String getTag() {
@@ -119,8 +119,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         scheduleReevaluation(); // Wake up the service to handle the stop request
     }
 
-    public void unregisterListener(long j) {
-        listeners.remove(j);
+    public void unregisterListener(long downloadId) {
+        listeners.remove(downloadId);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
                 parent.delete();
             }
         }
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadCancelled(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadCancelled(download.getRowId());
         }
         scheduleReevaluation();
     }
@@ -149,24 +149,24 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onError(DownloadRecord download, Exception exception) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadException(download.getRowId(), exception);
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadException(download.getRowId(), exception);
         }
         // The count is checked before scheduleRetry increments it. The progress value is the new
         // count times 30, which equals the retry delay in seconds (second retry: 60).
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
-            if (transferListener3 != null) {
-                transferListener3.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
+            if (observer != null) {
+                observer.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
             }
         } else {
             download.setState(DownloadState.FAILED);
             ContentValues values = new ContentValues();
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-            if (transferListener3 != null) {
-                transferListener3.onDownloadFailed(download.getRowId());
+            if (observer != null) {
+                observer.onDownloadFailed(download.getRowId());
             }
         }
         // Removing the row frees a slot, and the re-evaluation may then start another row.
@@ -176,9 +176,9 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onInterrupted(DownloadRecord download) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadPending(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadPending(download.getRowId());
         }
         scheduleReevaluation();
     }
@@ -186,25 +186,25 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     @Override
     public void onStarted(DownloadRecord download) {
         // There is no re-evaluation here because the row still holds its slot.
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadPending(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadPending(download.getRowId());
         }
     }
 
     @Override
     public void onPostProcessing(DownloadRecord download) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadStartPostProcessing(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadStartPostProcessing(download.getRowId());
         }
     }
 
     @Override
     public void onPaused(DownloadRecord download) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadPaused(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadPaused(download.getRowId());
         }
         scheduleReevaluation();
     }
@@ -216,9 +216,9 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         ContentValues values = new ContentValues();
         values.put("STATE", download.getState().ordinal());
         DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadStorageError(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadStorageError(download.getRowId());
         }
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
@@ -242,9 +242,9 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         values.put("COMPLETED_BYTES", download.getCompletedBytes());
         values.put("STATE", download.getState().ordinal());
         DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadResumeFailed(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadResumeFailed(download.getRowId());
         }
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
@@ -252,22 +252,22 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onHttpError(DownloadRecord download, int i, String str) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadHttpError(download.getRowId(), i, str);
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadHttpError(download.getRowId(), i, str);
         }
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
-            if (transferListener3 != null) {
-                transferListener3.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
+            if (observer != null) {
+                observer.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
             }
         } else {
             download.setState(DownloadState.FAILED);
             ContentValues values = new ContentValues();
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-            if (transferListener3 != null) {
-                transferListener3.onDownloadFailed(download.getRowId());
+            if (observer != null) {
+                observer.onDownloadFailed(download.getRowId());
             }
         }
         activeDownloads.remove(download.getRowId());
@@ -276,19 +276,19 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
 
     @Override
     public void onFailed(DownloadRecord download) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
-            if (transferListener3 != null) {
-                transferListener3.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
+            if (observer != null) {
+                observer.onDownloadRetry(download.getRowId(), download.getRetryCount() * 30);
             }
         } else {
             download.setState(DownloadState.FAILED);
             ContentValues values = new ContentValues();
             values.put("STATE", download.getState().ordinal());
             DownloadManager.getInstance().updateDownloadRow(values, download.getRowId());
-            if (transferListener3 != null) {
-                transferListener3.onDownloadFailed(download.getRowId());
+            if (observer != null) {
+                observer.onDownloadFailed(download.getRowId());
             }
         }
         activeDownloads.remove(download.getRowId());
@@ -300,17 +300,17 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         // The slot is released and the loop woken before the listener hears of completion.
         activeDownloads.remove(download.getRowId());
         scheduleReevaluation();
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadComplete(download.getRowId());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadComplete(download.getRowId());
         }
     }
 
     @Override
     public void onProgress(DownloadRecord download) {
-        DownloadObserver transferListener3 = listeners.get(download.getRowId());
-        if (transferListener3 != null) {
-            transferListener3.onDownloadProgress(download.getRowId(), download.getCompletedBytes(), download.getEstimatedTotalBytes());
+        DownloadObserver observer = listeners.get(download.getRowId());
+        if (observer != null) {
+            observer.onDownloadProgress(download.getRowId(), download.getCompletedBytes(), download.getEstimatedTotalBytes());
         }
     }
 
@@ -326,18 +326,18 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         values.remove("_id");
         Uri insert = context.getContentResolver()
                 .insert(DownloadManager.downloadsUri, values);
-        long j = -1;
+        long downloadId = -1;
         try {
-            j = Long.valueOf(insert.getPathSegments().get(1)).longValue();
-            if (j <= 0) {
+            downloadId = Long.valueOf(insert.getPathSegments().get(1)).longValue();
+            if (downloadId <= 0) {
                 Logger3.w(TAG, "Download insert failed:" + downloadRecord.getUrl());
             } else {
-                Logger3.i(TAG, "Added download successfully: " + downloadRecord + " with id " + j);
+                Logger3.i(TAG, "Added download successfully: " + downloadRecord + " with id " + downloadId);
             }
         } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             Logger3.w(TAG, "Inserting request failed:" + downloadRecord.getUrl());
         }
-        return j;
+        return downloadId;
     }
 
     public final void resetOngoingDownloads() {
@@ -572,8 +572,8 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
         wakeQueue.offer(true);
     }
 
-    public DownloadObserver getListener(long j) {
-        return listeners.get(j);
+    public DownloadObserver getListener(long downloadId) {
+        return listeners.get(downloadId);
     }
 
     public boolean isStopRequested() {

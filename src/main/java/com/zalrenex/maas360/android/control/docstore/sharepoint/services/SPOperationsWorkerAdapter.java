@@ -94,7 +94,7 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
      * The download events as the download dispatcher sends them to a DownloadObserver, each handed
      * on to the DownloadListener callback of the same name.
      */
-    private static DownloadObserver toTransferListener(final DownloadListener listener) {
+    private static DownloadObserver toDownloadObserver(final DownloadListener listener) {
         if (listener == null) {
             return null;
         }
@@ -301,7 +301,7 @@ public class SPOperationsWorkerAdapter implements IDocsOperationWorker {
 
     @Override
     public void downloadDocument(String filePath, String accountId, boolean isFileOverwrite, DownloadListener dm) {
-        worker.downloadDocument(filePath, accountId, isFileOverwrite, toTransferListener(dm));
+        worker.downloadDocument(filePath, accountId, isFileOverwrite, toDownloadObserver(dm));
     }
 
     @Override
