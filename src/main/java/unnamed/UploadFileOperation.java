@@ -24,7 +24,7 @@ public class UploadFileOperation implements SyncOperationHandler {
     public UploadQueuedListener uploadListener;
     public BoxDocsProvider docsDatabase;
     public BoxFileRecord item;
-    public String operationId;
+    public String fileId;
 
     /**
      * Create UploadFileOperation instance
@@ -38,8 +38,8 @@ public class UploadFileOperation implements SyncOperationHandler {
         this.docsDatabase = new BoxDocsProvider(appContext);
         // The file id is parsed as a long, so a non-numeric id throws NumberFormatException in the
         // constructor.
-        operationId = syncOperation.getFileId();
-        item = (BoxFileRecord)docsDatabase.getFileById(Long.valueOf(operationId));
+        fileId = syncOperation.getFileId();
+        item = (BoxFileRecord)docsDatabase.getFileById(Long.valueOf(fileId));
     }
 
     /**
@@ -71,7 +71,7 @@ public class UploadFileOperation implements SyncOperationHandler {
                 docRepo, uploadTask, false, item.getName(), extraFlags);
 
         // The new upload id is written to the sync operation, because revertOperation reads it
-        // from there to restart the upload.
+        // from there to cancel the upload.
         ContentValues values = new ContentValues();
         values.put("UPLOAD_ID", uploadId);
         SyncManager.getInstance().updateOperation(values, syncOperation.getId());
@@ -98,7 +98,7 @@ public class UploadFileOperation implements SyncOperationHandler {
     }
 
     /**
-     * Deletes the item if it has not been synced yet, otherwise passes the pending upload to
+     * Deletes the item if it has not been synced yet, otherwise cancels the pending upload in
      * {@link UploadManagerService}. Returns false if reverting failed.
      */
     @Override
@@ -107,10 +107,10 @@ public class UploadFileOperation implements SyncOperationHandler {
             // A temporary server id means the file never reached the server, so reverting only
             // deletes the local item.
             if(DocsUtils.isTempFileName(item.getServerId())) {
-                docsDatabase.deleteFileById(operationId);
+                docsDatabase.deleteFileById(fileId);
             } else {
                 // An upload id of zero or below means nothing was enqueued, so there is nothing to
-                // start.
+                // cancel.
                 if(syncOperation.getUploadId() > 0) {
                     UploadManagerService.getInstance().cancelUpload(syncOperation.getUploadId());
                 }
