@@ -30,7 +30,7 @@ public class UploadManagerService {
     public static UploadManagerService instance;
     public static final Uri UPLOADS_URI = Uri.parse("content://com.zalrenex.maas360.android.docs.uploads/uploads");
     public final Context context;
-    public final UploadConnectionRegistry fileFactory;
+    public final UploadConnectionRegistry connectionFactory;
     public final UploadService uploadRunner;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public UploadTrigger connectivityReceiver;
@@ -38,11 +38,11 @@ public class UploadManagerService {
     public volatile boolean stopRequested;
     public Thread uploadThread;
 
-    public UploadManagerService(Context context, UploadConnectionRegistry fileFactory, Opener opener) {
+    public UploadManagerService(Context context, UploadConnectionRegistry connectionFactory, Opener postProcessors) {
         this.context = context;
         settings = new DefaultUploadServiceConfig();
-        uploadRunner = new UploadService(context, settings, fileFactory, opener);
-        this.fileFactory = fileFactory;
+        uploadRunner = new UploadService(context, settings, connectionFactory, postProcessors);
+        this.connectionFactory = connectionFactory;
         UploadTrigger receiver = new UploadTrigger();
         // Every constructed instance registers its own connectivity receiver here.
         ReceiverRegistrar.registerReceiver(context, receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"),2);
@@ -53,8 +53,8 @@ public class UploadManagerService {
         return instance;
     }
 
-    public static void init(Context context, UploadConnectionRegistry fileFactory, Opener opener) {
-        instance = new UploadManagerService(context, fileFactory, opener);
+    public static void init(Context context, UploadConnectionRegistry connectionFactory, Opener postProcessors) {
+        instance = new UploadManagerService(context, connectionFactory, postProcessors);
     }
 
     public void stopService(boolean isNetworkChange) {
@@ -73,13 +73,13 @@ public class UploadManagerService {
     }
 
     /**
-     * Returns -1 when fileFactory has no connection type for connObject's class. Otherwise it
+     * Returns -1 when connectionFactory has no connection type for connObject's class. Otherwise it
      * returns the id that uploadRunner.insertUpload gives.
      */
     public synchronized long addUpload(String url, String filePath, String displayName, boolean decryptWhileUploading, EncryptionInfo encryptionInfo, boolean wifiOnly,
                                            boolean disallowOnRoaming, boolean showInSettings, String sourceTag, ConnectionHandler connObject, boolean supportsResume,
                                            String fileName,int extraBitFileType) {
-        int connectionType = fileFactory.getConnectionType(connObject.getClass());
+        int connectionType = connectionFactory.getConnectionType(connObject.getClass());
         if (connectionType == -1) {
             Logger3.warn(TAG, (new StringBuilder("Don't know how to handle ")).append(connObject.getClass().getName()).toString());
             return -1;

@@ -32,11 +32,11 @@ public class UploadService implements Runnable, UploadListener {
     public final LinkedBlockingQueue<Boolean> wakeQueue;
     public final UploadConnectionRegistry connectionFactory;
     public final Handler handler;
-    public final Opener callback;
+    public final Opener postProcessors;
     public volatile boolean stopRequested =false;
 
     public UploadService(final Context context, final UploadServiceConfig config,
-                         UploadConnectionRegistry connectionFactory, final Opener callback) {
+                         UploadConnectionRegistry connectionFactory, final Opener postProcessors) {
         int maxWorkers = config.getMaxConcurrentUploads();
         this.context = context;
         this.activeWorkers = new ConcurrentHashMap<Long, UploadTask>(maxWorkers);
@@ -48,7 +48,7 @@ public class UploadService implements Runnable, UploadListener {
         // Delayed wakes and restarts are posted on the main looper, so they fire while run() is
         // blocked in take().
         this.handler = new Handler(Looper.getMainLooper());
-        this.callback = callback;
+        this.postProcessors = postProcessors;
     }
 
     public static String getTag() {
@@ -298,7 +298,7 @@ public class UploadService implements Runnable, UploadListener {
 
     @Override
     public Opener getPostProcessors() {
-        return this.callback;
+        return this.postProcessors;
     }
 
     @Override
