@@ -251,10 +251,10 @@ public class DownloadDispatcher implements Runnable, DownloadCallbacks {
     }
 
     @Override
-    public void onHttpError(DownloadRecord download, int i, String str) {
+    public void onHttpError(DownloadRecord download, int responseCode, String description) {
         DownloadObserver observer = listeners.get(download.getRowId());
         if (observer != null) {
-            observer.onDownloadHttpError(download.getRowId(), i, str);
+            observer.onDownloadHttpError(download.getRowId(), responseCode, description);
         }
         if (download.getRetryCount() < DownloadManager.getInstance().getNetworkPolicy().getMaxRetries()) {
             scheduleRetry(download);
