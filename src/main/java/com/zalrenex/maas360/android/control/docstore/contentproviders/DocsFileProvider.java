@@ -144,7 +144,7 @@ public class DocsFileProvider extends ContentProvider {
      * IllegalArgumentException. Null is returned when the handler has no such document.
      */
     public static DocsDBItem resolveDocument(Uri uri, Context context) {
-        DocsDBItem docItem2=  null;
+        DocsDBItem document=  null;
         DocsConstants.DocsSource docsService = null;
         long itemId = -1L;
         try {
@@ -153,13 +153,13 @@ public class DocsFileProvider extends ContentProvider {
             docsService =  DocsConstants.DocsSource.values()[sourceOrdinal];
             String fileId = paths.get(1);
             itemId = Long.parseLong(DocsUtils.stripFileSuffix(fileId));
-            docItem2 = DocsSourceFactory.createSourceHandler(context,docsService).getFileById(itemId);
+            document = DocsSourceFactory.createSourceHandler(context,docsService).getFileById(itemId);
         } catch (Exception e) {
             throw new IllegalArgumentException("Exception when parsing uri " + uri,e);
         } catch (Error e) {
             throw new IllegalArgumentException("Error when parsing uri " + uri, e);
         }
-        return docItem2;
+        return document;
     }
 
     public DocsDBItem getDocument(Uri uri) {
@@ -353,22 +353,22 @@ public class DocsFileProvider extends ContentProvider {
         // extension pdf shows as "Report.pdf".
         int projCols = 0;
         String[] array = new String[projection.length];
-        Object[] array1 = new Object[projection.length];
+        Object[] rowValues = new Object[projection.length];
 
         for (String projColumn : projection) {
             if (OpenableColumns.DISPLAY_NAME.equals(projColumn)) {
                 array[projCols] = OpenableColumns.DISPLAY_NAME;
-                array1[projCols] = document.getDisplayName() + "." + DocsUtils.getFileExtension(document.getFilePath());
+                rowValues[projCols] = document.getDisplayName() + "." + DocsUtils.getFileExtension(document.getFilePath());
                 projCols++;
             } else if (OpenableColumns.SIZE.equals(projColumn)) {
                 array[projCols] = OpenableColumns.SIZE;
-                array1[projCols] = size;
+                rowValues[projCols] = size;
                 projCols++;
             }
         }
 
         String[] rsltCols = copyStringArray(array, projCols);
-        Object[] rsltVals = copyObjectArray(array1, projCols);
+        Object[] rsltVals = copyObjectArray(rowValues, projCols);
         MatrixCursor matrixcursor = new MatrixCursor(rsltCols, 1);
         matrixcursor.addRow(rsltVals);
         return matrixcursor;
