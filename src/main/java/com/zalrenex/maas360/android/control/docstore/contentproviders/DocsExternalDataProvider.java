@@ -24,7 +24,7 @@ import unnamed.SdkManager;
  */
 public class DocsExternalDataProvider extends DocsFileProvider {
 
-  public static final String TAG2 = "DocsExternalDataProvider";
+  public static final String TAG = "DocsExternalDataProvider";
 
   /**
    * Same path layout as DocsFileProvider on the first-party authority. For example, source ordinal
@@ -50,7 +50,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
       checkAccess();
       return super.getType(uri);
     } else {
-      Logger3.logInfo(TAG2, "App is not activated");
+      Logger3.logInfo(TAG, "App is not activated");
       return "";
     }
   }
@@ -70,7 +70,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
           .getLastAuthTime(callingPackage);
       // A recent authentication (within 30 minutes) grants access
       if ((-1111111111L != previousAuthTime) && ((System.currentTimeMillis() - previousAuthTime) < 1800000L)) {
-        Logger3.logInfo(TAG2, "last auth time " + previousAuthTime + " current time " + System.currentTimeMillis());
+        Logger3.logInfo(TAG, "last auth time " + previousAuthTime + " current time " + System.currentTimeMillis());
         return;
       }
     }
@@ -86,7 +86,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
       checkAccess();
       return super.openFile(uri, mode);
     } else {
-      Logger3.logInfo(TAG2, "App is not activated");
+      Logger3.logInfo(TAG, "App is not activated");
       throw new FileNotFoundException("App is not activated");
     }
   }
@@ -103,7 +103,7 @@ public class DocsExternalDataProvider extends DocsFileProvider {
       checkAccess();
       return super.query(uri, projection, selection, selectionArgs, sortOrder);
     } else {
-      Logger3.logInfo(TAG2, "App is not activated");
+      Logger3.logInfo(TAG, "App is not activated");
       return new MatrixCursor(projection != null ? projection : new String[0]);
     }
   }
