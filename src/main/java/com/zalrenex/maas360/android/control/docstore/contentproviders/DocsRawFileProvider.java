@@ -16,7 +16,7 @@ import unnamed.Logger3;
  */
 public class DocsRawFileProvider extends DocsFileProvider {
 
-  public static final String TAG3 = "DocsRawFileProvider";
+  public static final String TAG = "DocsRawFileProvider";
 
   public static Uri buildDocumentUri(DocsDBItem doc) {
     return Uri.parse("content://com.zalrenex.maas360.android.docstore.contentproviders.docsfileprovider.raw/"
@@ -40,7 +40,7 @@ public class DocsRawFileProvider extends DocsFileProvider {
             ParcelFileDescriptor.MODE_READ_ONLY);
       }
     } catch (Exception e) {
-      Logger3.logError(TAG3, e, "Could not find document corresponding to URI " + uri);
+      Logger3.logError(TAG, e, "Could not find document corresponding to URI " + uri);
     }
     throw new FileNotFoundException("Could not find document corresponding to URI " + uri);
   }
