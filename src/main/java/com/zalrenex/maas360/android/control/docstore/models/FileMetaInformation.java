@@ -39,7 +39,7 @@ public class FileMetaInformation implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(displayName);
 		dest.writeString(mimeType);
 		dest.writeString(storageType.toString());
