@@ -70,14 +70,14 @@ public class UserSyncPostProcessor implements IUploadPostProcessor {
         IWebservicesResourceManager<WebserviceResource> mgr = webServiceManager
                 .getWebServicesResourceManager();
         boolean returnVal = true;
-        int status1 = this.fileDao.getStatus();
+        int fileStatus = this.fileDao.getStatus();
 
-        if (0 == status1) {
+        if (0 == fileStatus) {
             // This case should never happen. If it does, we call it an Error and return false.
             Maas360Logger.e(LOG_TAG,
                     "Post Process called for a file which is not created. Returning false");
             returnVal = false;
-        } else if (1 == status1) {
+        } else if (1 == fileStatus) {
             Maas360Logger
                     .i(LOG_TAG,
                             "File has been created. Calling webservice to Commit the file after Upload Succesful");
@@ -119,7 +119,7 @@ public class UserSyncPostProcessor implements IUploadPostProcessor {
                 userSyncDbHelper.updateItem(this.fileDao.getItemId(), DOCUMENT_TYPE.FILE, values);
                 returnVal = false;
             }
-        } else if (2 == status1) {
+        } else if (2 == fileStatus) {
             // A failed content upload for an existing file returns true without calling the server
             // or changing the row.
             if (!status) {
