@@ -18,7 +18,7 @@ import unnamed.StringRes;
  */
 public class CopyToClipboardActivity extends BaseDocsActivity {
 
-    public static final String TAG5 = CopyToClipboardActivity.class
+    public static final String TAG = CopyToClipboardActivity.class
             .getSimpleName();
 
     public String copyText = null;
@@ -52,13 +52,13 @@ public class CopyToClipboardActivity extends BaseDocsActivity {
             ClipboardManager clipboardManager = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             // The clip label is the class's simple name, not user-visible text.
-            clipboardManager.setPrimaryClip(ClipData.newPlainText(TAG5,
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(TAG,
                     copyText));
             Toast.makeText(getApplicationContext(),
                     getString(StringRes.copied_successfully), Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Logger3.warn(TAG5,
+            Logger3.warn(TAG,
                     "Could not retrieve text to be copied. Doing nothing");
         }
         // Runs on both paths, so the activity never stays on screen after one attempt.
