@@ -20,7 +20,7 @@ import unnamed.Logger3;
  */
 public class CreateEmptyFile extends BaseDocsActivity implements FileSaveListener {
 
-    public static final String TAG6 = CreateEmptyFile.class.getSimpleName();
+    public static final String TAG = CreateEmptyFile.class.getSimpleName();
 
     /**
      * Saved with the instance state so a recreated activity does not start a second creation task.
@@ -33,7 +33,7 @@ public class CreateEmptyFile extends BaseDocsActivity implements FileSaveListene
         intent.setData(fileUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        Logger3.info(TAG6, "Empty file created by task");
+        Logger3.info(TAG, "Empty file created by task");
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -95,7 +95,7 @@ public class CreateEmptyFile extends BaseDocsActivity implements FileSaveListene
                     parentSourceId, rootParentSourceId, parentItemType,
                     primaryBitmask, secondaryBitmask, localBitmask);
 
-            Logger3.info(TAG6, "Starting task to create file");
+            Logger3.info(TAG, "Starting task to create file");
             task.execute();
             createInProgress = true;
         }
