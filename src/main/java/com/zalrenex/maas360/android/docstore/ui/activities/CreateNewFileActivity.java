@@ -32,7 +32,7 @@ import unnamed.StringRes;
 public class CreateNewFileActivity extends BaseDocsActivity implements
         DocsLifecycleCallbacks {
 
-    public static final String TAG7 = CreateNewFileActivity.class
+    public static final String TAG = CreateNewFileActivity.class
             .getSimpleName();
 
     public Bundle dialogArgs;
@@ -59,7 +59,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
                     }
                 });
             } else {
-                Logger3.error(TAG7, "Could not find DB item with local ID: " + localDbId);
+                Logger3.error(TAG, "Could not find DB item with local ID: " + localDbId);
                 finish();
             }
         } else {
@@ -70,7 +70,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger3.info(TAG7, "onActivityResult with requestCode " + requestCode
+        Logger3.info(TAG, "onActivityResult with requestCode " + requestCode
                 + " resultCode " + resultCode);
         switch (requestCode) {
         // 101 is the request code used to launch FileItemOperationDialogActivity in
@@ -171,7 +171,7 @@ public class CreateNewFileActivity extends BaseDocsActivity implements
                 finish();
             } catch (ActivityNotFoundException e) {
                 finish();
-                Logger3.logException(TAG7, e, "Could not launch editor activity");
+                Logger3.logException(TAG, e, "Could not launch editor activity");
                 Toast.makeText(getApplicationContext(), getString(StringRes.error),
                         Toast.LENGTH_SHORT).show();
             }
