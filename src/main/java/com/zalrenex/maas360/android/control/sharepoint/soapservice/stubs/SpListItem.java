@@ -91,21 +91,21 @@ public class SpListItem implements Pojofiable {
 	 * converts from format INTERNAL_SHAREPOINT_DATE_FORMAT
 	 *
 	 */
-	public static long convertTimeToLong(String time, String format1, String format2) {
+	public static long convertTimeToLong(String time, String primaryFormat, String fallbackFormat) {
 		// Stays 0 for null input and when no format parses, so 0 means "unknown time" to callers.
 		long timeInLong = 0;
 		if (time != null) {
 			// A new SimpleDateFormat is made on each call because SimpleDateFormat is not
 			// thread-safe. It parses in the device's default time zone and locale.
-			DateFormat format = new SimpleDateFormat(format1);
+			DateFormat format = new SimpleDateFormat(primaryFormat);
 			try {
 				Date date = format.parse(time);
 				timeInLong = date.getTime();
 			} catch (ParseException e) {
-				if (!TextUtils.isEmpty(format2)) {
+				if (!TextUtils.isEmpty(fallbackFormat)) {
 					// Passing "" as the second format stops the recursion after one fallback: if
 					// the fallback format fails too, the exception is logged and 0 is returned.
-					timeInLong = convertTimeToLong(time, format2, "");
+					timeInLong = convertTimeToLong(time, fallbackFormat, "");
 				} else {
 					Logger3.logException(TAG, e);
 				}
@@ -463,8 +463,8 @@ public class SpListItem implements Pojofiable {
 		/*
 		 * An item whose ows_FSObjType ends with "0" is a file; anything else is a folder
 		 */
-		String type1 = getOws_FSObjType();
-		if (type1.endsWith("0")) {
+		String fsObjType = getOws_FSObjType();
+		if (fsObjType.endsWith("0")) {
 			return false;
 		} else {
 			return true;
