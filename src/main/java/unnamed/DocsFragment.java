@@ -656,7 +656,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}else if (3 == authStatus) {
 			Logger3.debug(TAG, "Showing contents as authentication is not required ");
 			if (activity instanceof DocsActivity) {
-				((DocsActivity) activity).loadFragment2(bundle);
+				((DocsActivity) activity).loadFragment(bundle);
 			}
 		}
 	}
@@ -711,7 +711,7 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 				bundle.putInt("PARENT_ITEM_TYPE", ItemType.SOURCE.ordinal());
 				bundle.putInt("SECONDARY_MASK", item.getSecondaryMask());
 				if (activity instanceof DocsActivity) {
-					((DocsActivity) activity).loadFragment2(bundle);
+					((DocsActivity) activity).loadFragment(bundle);
 				}
 			}
 		}

@@ -629,7 +629,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      */
     private void navigateToRoot(DocViewModel sourceHandler) {
         Bundle args = sourceHandler.getRootLevelBundle(rootParentId);
-        loadFragment2(args);
+        loadFragment(args);
     }
 
     /**
@@ -762,11 +762,11 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         } else if ("GOOGLE_DRIVE_APP_AUTH_COMPLETE".equals(intent.getAction())) {
             // The Google Drive sign-in's answer starts a new screen: it opens the sources and
             // finishes the sign-in.
-            loadFragment2(bundle);
+            loadFragment(bundle);
             handleGoogleAuth(intent);
         } else {
             // Any other action loads the bundle as is.
-            loadFragment2(bundle);
+            loadFragment(bundle);
         }
     }
 
@@ -824,7 +824,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
      * left pane gets a copy listing folders only and the right pane lists files only. A null
      * bundle falls back to the root listing.
      */
-    public void loadFragment2(Bundle bundle) {
+    public void loadFragment(Bundle bundle) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (bundle != null) {
@@ -870,7 +870,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
     }
 
     /**
-     * Like loadFragment2, but the caller supplies the left pane bundle. In two-pane mode the right
+     * Like loadFragment, but the caller supplies the left pane bundle. In two-pane mode the right
      * pane here lists folders as well as files.
      */
     public void loadFragments(Bundle leftFragmentBundle, Bundle bundle) {
@@ -896,7 +896,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
                 leftFragmentBundle.putInt("SECONDARY_MASK", secondaryMask);
                 Fragment leftFragment = new DocsFragment();
                 leftFragment.setArguments(leftFragmentBundle);
-                // Unlike loadFragment2, the right pane includes folders too.
+                // Unlike loadFragment, the right pane includes folders too.
                 bundle.putBoolean("INCLUDE_DIR", true);
                 bundle.putBoolean("INCLUDE_FILES", true);
                 bundle.putInt("SELECTED_FILTERS", filterByPref);
@@ -967,7 +967,7 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         bundle.putString("ROOT_PARENT_ID", "DOCS");
         bundle.putString("ITEM_TYPE", ItemType.SOURCE.toString());
         bundle.putInt("PARENT_ITEM_TYPE", ItemType.SOURCE.ordinal());
-        loadFragment2(bundle);
+        loadFragment(bundle);
         updateBrandedTitle();
     }
 
@@ -2074,10 +2074,10 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
             if (leftFragmentBundle != null) {
                 loadFragments(leftFragmentBundle, bundle);
             } else {
-                loadFragment2(bundle);
+                loadFragment(bundle);
             }
         } else {
-            loadFragment2(bundle);
+            loadFragment(bundle);
         }
     }
 
