@@ -137,7 +137,7 @@ public class DocsLauncherActivity extends BaseActivity implements PackageValidat
 		} else if (AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(action)) {
 			openWidgetConfiguration();
 		} else if ("ADD_NEW_ACTION".equals(action)) {
-			openDocs2();
+			openDocsForAddNew();
 		} else if ("com.zalrenex.maas360.android.docs.EDITOR_LAUNCHER".equals(action)) {
 			openEditorLauncher();
 		} else if (Intent.ACTION_SEND.equals(action)) {
@@ -306,11 +306,11 @@ public class DocsLauncherActivity extends BaseActivity implements PackageValidat
 		startActivityForResult(intentDocstore, 103);
 	}
 	
-	public final void openDocs2() {
-		Intent intentDocstore2 = copyIntentBase(getIntent());
-		intentDocstore2.setClassName(this, DocsActivity.class.getName());
+	public final void openDocsForAddNew() {
+		Intent intentDocstoreAddNew = copyIntentBase(getIntent());
+		intentDocstoreAddNew.setClassName(this, DocsActivity.class.getName());
 		launchedActivity = true;
-		startActivityForResult(intentDocstore2, 106);
+		startActivityForResult(intentDocstoreAddNew, 106);
 	}
 
 	public final void openNavigationDialog() {
