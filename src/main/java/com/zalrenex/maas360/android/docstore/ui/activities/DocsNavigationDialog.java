@@ -468,18 +468,18 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             if(fileClickable){
                 // item clickable and allowed
                 //set url from item
-                final DocsDBItem item2 = DocsSourceFactory.createSourceHandler(getApplicationContext(),item.getSource()).findItem(Long.valueOf(item.getItemId()),ItemType.FILE,item.getRootParentId());
+                final DocsDBItem dbItem = DocsSourceFactory.createSourceHandler(getApplicationContext(),item.getSource()).findItem(Long.valueOf(item.getItemId()),ItemType.FILE,item.getRootParentId());
                 Uri uri;
                 // First-party callers get a URI from DocsExternalDataProvider, all others from
                 // DocsFileProvider. The same URI is the selection key in selectedUris.
                 if(launchedFromFirstParty){
-                    uri = DocsExternalDataProvider.buildDocumentUri(item2);
+                    uri = DocsExternalDataProvider.buildDocumentUri(dbItem);
                 }
                 else{
-                    uri = DocsFileProvider.buildDocumentUri(item2);
+                    uri = DocsFileProvider.buildDocumentUri(dbItem);
                 }
                 final Uri url = uri;
-                final ImportItem importedItem = new ImportItem(url, item2.getSource(), item2.getRestrictionsMask(), item2.getLocalBitMask());
+                final ImportItem importedItem = new ImportItem(url, dbItem.getSource(), dbItem.getRestrictionsMask(), dbItem.getLocalBitMask());
                 applyIconDim(fileIcon, false);
                 textView.setTextColor(getResources().getColor(ColorResources.BLACK));
                 checkBox.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class DocsNavigationDialog extends BaseDocsActivity {
                             }
                             else{
                                 Intent intent = new Intent();
-                                intent.setDataAndType(url,item2.getMimeType());
+                                intent.setDataAndType(url,dbItem.getMimeType());
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
@@ -687,28 +687,28 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             items.add(dummyItem);
         }
         DocItem item;
-        for (DocsListItem item2 : listItems){
+        for (DocsListItem listItem : listItems){
             // Restriction filters apply only at the sources list. Source and root-site rows are
             // checked by their own id, other rows by their root parent id.
             if(DocsConstants.DocsSource.DOCS_SOURCES == currentSource && restrictions!=null){
-                DocViewModel docStore =  DocViewModelFactory.getDocStore(item2.getSource(), getApplication());
-                String parentid = item2.getItemType() == ItemType.SOURCE || item2.getItemType() == ItemType.ROOT_SITE ?  item2.getItemId() : item2.getRootParentId();
+                DocViewModel docStore =  DocViewModelFactory.getDocStore(listItem.getSource(), getApplication());
+                String parentid = listItem.getItemType() == ItemType.SOURCE || listItem.getItemType() == ItemType.ROOT_SITE ?  listItem.getItemId() : listItem.getRootParentId();
 
                 if(restrictions.foldersOnly()){
                     if(!docStore.isWritableSource(parentid)){
                         continue;
                     }
                 }
-                boolean flagEnabled = DocsFileUtils.isFlagEnabled(docStore,item2.getItemId());
+                boolean flagEnabled = DocsFileUtils.isFlagEnabled(docStore,listItem.getItemId());
                 if(restrictions.hideFlagged()&& flagEnabled) {
                     continue;
                 }
             }
             // Skip sync, transfer and favourites sources and hidden source items
-            if(DocsConstants.DocsSource.SYNC_ERROR == item2.getSource() || DocsConstants.DocsSource.SYNC_PENDING == item2.getSource() || DocsConstants.DocsSource.UPLOADS == item2.getSource() || DocsConstants.DocsSource.DOWNLOADS == item2.getSource() || DocsConstants.DocsSource.FAVOURITES == item2.getSource() || (item2.isHidden() && ItemType.SOURCE == item2.getItemType())){
+            if(DocsConstants.DocsSource.SYNC_ERROR == listItem.getSource() || DocsConstants.DocsSource.SYNC_PENDING == listItem.getSource() || DocsConstants.DocsSource.UPLOADS == listItem.getSource() || DocsConstants.DocsSource.DOWNLOADS == listItem.getSource() || DocsConstants.DocsSource.FAVOURITES == listItem.getSource() || (listItem.isHidden() && ItemType.SOURCE == listItem.getItemType())){
                 continue;
             }
-            item = DocsFileUtils.toDocumentModel(item2);
+            item = DocsFileUtils.toDocumentModel(listItem);
             items.add(item);
         }
     }
@@ -752,10 +752,10 @@ public class DocsNavigationDialog extends BaseDocsActivity {
             DocViewModel docStore = DocViewModelFactory.getDocStore(currentSource, getApplication());
             // Long.valueOf throws NumberFormatException for a non-numeric currentItemId. A missing
             // folder is treated as read-only.
-            DocsDBItem docItem2=store.findItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);
+            DocsDBItem folderItem=store.findItem(Long.valueOf(currentItemId), ItemType.DIR, rootParentId);
             boolean readOnly = true;
-            if(docItem2!=null){
-                readOnly = PermissionBits.isReadOnly(docItem2.getSecondaryBitmask());
+            if(folderItem!=null){
+                readOnly = PermissionBits.isReadOnly(folderItem.getSecondaryBitmask());
             }
             actionEnabled = docStore.isWritableSource(rootParentId) && !readOnly && DocsConstants.DocsSource.DOCS_SOURCES != currentSource;
         }
@@ -1225,14 +1225,14 @@ public class DocsNavigationDialog extends BaseDocsActivity {
      * For example, if the first is copy-restricted and the second is not, the result is false. If
      * both are copy-restricted, or only the second is, the copy check passes.
      */
-    public final boolean isPermissionCompatible(long bitmask1, long bitmask2) {
-        if(!PermissionBits.isCopyRestricted(bitmask2) && PermissionBits.isCopyRestricted(bitmask1)){
+    public final boolean isPermissionCompatible(long cmpBitmask, long compareWithBitmask) {
+        if(!PermissionBits.isCopyRestricted(compareWithBitmask) && PermissionBits.isCopyRestricted(cmpBitmask)){
             return false;
         }
-        if(!PermissionBits.isShareRestricted(bitmask2) && PermissionBits.isShareRestricted(bitmask1)){
+        if(!PermissionBits.isShareRestricted(compareWithBitmask) && PermissionBits.isShareRestricted(cmpBitmask)){
             return false;
         }
         // Same rule as the two checks above, applied to the open-in restriction.
-        return !(!PermissionBits.isOpenInRestricted(bitmask2) && PermissionBits.isOpenInRestricted(bitmask1));
+        return !(!PermissionBits.isOpenInRestricted(compareWithBitmask) && PermissionBits.isOpenInRestricted(cmpBitmask));
     }
 }
