@@ -495,7 +495,7 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
         }
 
         @Override
-        public Uri doInBackground(Void... arg0) {
+        public Uri doInBackground(Void... params) {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
@@ -506,9 +506,9 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                     List<String> segments = intent.getData().getPathSegments();
                     DocsConstants.DocsSource source = DocsConstants.DocsSource.values()[Integer.parseInt(segments.get(0))];
                     long docItemId = Long.parseLong(FileNameUtils.decodeSegment(segments.get(1)));
-                    DocsDBItem docItem2 = DocsSourceFactory.createSourceHandler(getApplicationContext(), source).getFileById(docItemId);
-                    EncryptionInfo encryptionInfo = EncryptionUtils.getEncryptionInfo(docItem2.getSource(), docItem2.getFilePath());
-                    inputStream = new DecryptingInputStream(new FileInputStream(docItem2.getFilePath()), encryptionInfo);
+                    DocsDBItem docItem = DocsSourceFactory.createSourceHandler(getApplicationContext(), source).getFileById(docItemId);
+                    EncryptionInfo encryptionInfo = EncryptionUtils.getEncryptionInfo(docItem.getSource(), docItem.getFilePath());
+                    inputStream = new DecryptingInputStream(new FileInputStream(docItem.getFilePath()), encryptionInfo);
                 }
                 //create tmp file
                 String directory = DocsUtils.getTempDecryptDir()+ File.separator+System.nanoTime();
