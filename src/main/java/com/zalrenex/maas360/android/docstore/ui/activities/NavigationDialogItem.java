@@ -214,7 +214,7 @@ public class NavigationDialogItem implements Parcelable {
      * uniqueUri must be non-null.
      */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(itemId);
         dest.writeString(parentId);
