@@ -178,8 +178,8 @@ public class DocsSettingsUIHelper implements IDocsUIHelper {
 			// nothing, and several matches list several entries.
 			List<DocsRootShare> boxDocsRootShare = docsRootShareDaoImpl
 					.getAllRootShares("Box");
-			for (DocsRootShare boxDocsRootShare1 : boxDocsRootShare) {
-				if (boxDocsRootShare1.getRecId().equals(itemId)) {
+			for (DocsRootShare boxRootShare : boxDocsRootShare) {
+				if (boxRootShare.getRecId().equals(itemId)) {
 					DocsSettingsModel boxDocsSettingsModel = new DocsSettingsModel();
 					boxDocsSettingsModel.setLoggedIn(true);
 					// Box, Google Drive, CMIS and IBM Connections entries are marked read-write.
@@ -198,7 +198,7 @@ public class DocsSettingsUIHelper implements IDocsUIHelper {
 					}
 
 					boxDocsSettingsModel.setSiteId(itemId);
-					boxDocsSettingsModel.setSiteName(boxDocsRootShare1
+					boxDocsSettingsModel.setSiteName(boxRootShare
 							.getName());
 					boxDocsSettingsModel.setSource(DocsConstants.Source.BOX);
 					modelList.add(boxDocsSettingsModel);
