@@ -79,14 +79,14 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
             Maas360Logger.d(TAG, "Received post request for:"+resource.getClass().getSimpleName());
         }
         HttpResponse response = null;
-        HttpClient httpClient2 = httpClient;
-        if (httpClient2 == null) {
-            httpClient2 = WS_HTTP_CLIENT;
+        HttpClient clientToUse = httpClient;
+        if (clientToUse == null) {
+            clientToUse = WS_HTTP_CLIENT;
         }
         // Auth resources are sent without a token and never negotiate; negotiateForAuthToken posts
         // through this method, so routing them down the other branch would recurse.
         if (resource instanceof AuthResource) {
-            response = executePost(resource, null, httpClient2);
+            response = executePost(resource, null, clientToUse);
         } else {
             String auth = null;
             AuthToken authToken = resource.getAuthToken();
@@ -101,7 +101,7 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
             if (TextUtils.isEmpty(auth)) {
                 return resource;
             }
-            response = executePost(resource, auth, httpClient2);
+            response = executePost(resource, auth, clientToUse);
             int httpCode = response.getStatusLine().getStatusCode();
             if (httpCode == HttpStatus.SC_UNAUTHORIZED && response.getEntity() != null) {
                 response.getEntity().consumeContent();
@@ -113,7 +113,7 @@ public class AbstractMaaS360WebService implements MaaS360WebService {
                 if (TextUtils.isEmpty(auth)) {
                     return resource;
                 }
-                response = executePost(resource, auth, httpClient2);
+                response = executePost(resource, auth, clientToUse);
             }
         }
         resource.parseResponse(response);
