@@ -84,8 +84,8 @@ public class DocsPublicShare extends AbstractWebserviceResource {
 					"Building json entity for docs public share:"
 							+ publicShareEntityJson);
 			return publicShareEntityJson.getBytes("UTF-8");
-		} catch (final UnsupportedEncodingException e1) {
-			Logger3.logError(logger, e1);
+		} catch (final UnsupportedEncodingException e) {
+			Logger3.logError(logger, e);
 		}
 		return null;
 	}
