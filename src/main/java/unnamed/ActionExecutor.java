@@ -164,11 +164,11 @@ public class ActionExecutor {
             String sanitizeName = FileNameUtils.normalizeFileName(docItem.getName());
             Logger3.info(LOG_TAG, "Starting Email Task for with Source " + docItem.getSource(), " isShareRestricted " + isShareRestricted, " isSecureMailRestricted " + isSecureMailRestricted, " enforceWPR " + isEnforceWpr, " Name " + sanitizeName);
             Uri buildDocumentUri;
-            Uri buildDocumentUri2;
+            Uri externalDocumentUri;
             try {
                 // Both URIs must build. If either throws, the error is logged and nothing is sent.
                 buildDocumentUri = DocsFileProvider.buildDocumentUri(findItem);
-                buildDocumentUri2 = DocsExternalDataProvider.buildDocumentUri(findItem);
+                externalDocumentUri = DocsExternalDataProvider.buildDocumentUri(findItem);
             } catch (Exception e) {
                 Logger3.error(LOG_TAG, e, "Error sharing file: ", findItem.getFilePath());
                 return;
@@ -177,7 +177,7 @@ public class ActionExecutor {
             // The extension comes from the name less a ".pfile" suffix. With no extension the type
             // falls back to application/zip, so "report" is sent as application/zip.
             String mimeType = TextUtils.isEmpty(fileExtension) ? "application/zip" : FileExtensions.getMimeType(fileExtension);
-            AttachmentEmailTask.AttachmentItem attachmentItem = new AttachmentEmailTask.AttachmentItem(buildDocumentUri, buildDocumentUri2, isShareRestricted, isSecureMailRestricted, isEnforceWpr);
+            AttachmentEmailTask.AttachmentItem attachmentItem = new AttachmentEmailTask.AttachmentItem(buildDocumentUri, externalDocumentUri, isShareRestricted, isSecureMailRestricted, isEnforceWpr);
             List<AttachmentEmailTask.AttachmentItem> arrayList = new ArrayList<>();
             arrayList.add(attachmentItem);
             new AttachmentEmailTask((Activity) context, arrayList, mimeType, false).executeOnExecutor(DocsConstants.threadPool, null);
