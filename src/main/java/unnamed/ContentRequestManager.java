@@ -124,18 +124,18 @@ public class ContentRequestManager {
     }
 
     @SuppressLint({"InlinedApi"})
-    public void downloadFile(DocsConstants.DocsSource docsSource, Uri uri, Long l, String str, String str2, String str3, String str4, ItemType itemType, Integer num) {
+    public void downloadFile(DocsConstants.DocsSource docsSource, Uri uri, Long l, String rootParentId, String parentId, String message, String displayNameOverride, ItemType itemType, Integer localBitMask) {
         List<Uri> arrayList = new ArrayList<>();
         List<Long> arrayList2 = new ArrayList<>();
-        List<Integer> arrayList3 = new ArrayList<>();
+        List<Integer> localBitMasks = new ArrayList<>();
         arrayList.add(uri);
         arrayList2.add(l);
-        arrayList3.add(num);
-        downloadFiles(docsSource, arrayList, arrayList2, str, str2, str3, str4, itemType, arrayList3);
+        localBitMasks.add(localBitMask);
+        downloadFiles(docsSource, arrayList, arrayList2, rootParentId, parentId, message, displayNameOverride, itemType, localBitMasks);
     }
 
     @SuppressLint({"InlinedApi"})
-    public void downloadFiles(DocsConstants.DocsSource docsSource, List<Uri> list, List<Long> list2, String str, String str2, String str3, String str4, ItemType itemType, List<Integer> list3) {
+    public void downloadFiles(DocsConstants.DocsSource docsSource, List<Uri> list, List<Long> list2, String rootParentId, String parentId, String message, String displayNameOverride, ItemType itemType, List<Integer> localBitMasks) {
         List<FileCopyTask.FileCopyItem> copyItemsCursor = new ArrayList<>();
         // The context must be an Activity that also implements DocsLifecycleCallbacks, or these
         // casts throw ClassCastException.
@@ -143,7 +143,7 @@ public class ContentRequestManager {
         // The size and flag lists are used only when their size matches the URI list; otherwise
         // every item gets 0.
         boolean z = list2 != null && list2.size() == list.size();
-        boolean z2 = list3 != null && list3.size() == list.size();
+        boolean hasLocalBitMasks = localBitMasks != null && localBitMasks.size() == list.size();
         int i = 0;
         for (Uri uri : list) {
             DocsDirectory docsDirectory = new DocsDirectory(this.context, docsSource);
@@ -151,7 +151,7 @@ public class ContentRequestManager {
             File resolveFile = docsDirectory.resolveFile(String.valueOf(currentTimeMillis));
             // An explicit display name wins over the one read from the URI. An empty extension
             // falls back to the URI's last path segment, and the name takes it.
-            String displayName = !TextUtils.isEmpty(str4) ? str4 : DocsUtils.getDisplayName(uri);
+            String displayName = !TextUtils.isEmpty(displayNameOverride) ? displayNameOverride : DocsUtils.getDisplayName(uri);
             String fileExtension = !TextUtils.isEmpty(displayName) ? DocsUtils.getFileExtension(displayName) : null;
             if (TextUtils.isEmpty(fileExtension)) {
                 fileExtension = DocsUtils.getFileExtension(uri.getLastPathSegment());
@@ -161,15 +161,15 @@ public class ContentRequestManager {
             // e.g. 1700000000000 and "1700000000000.pdf".
             String absolutePath = new File(resolveFile, String.valueOf(currentTimeMillis) + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension)).getAbsolutePath();
             long longValue = z ? list2.get(i).longValue() : 0;
-            int intValue = z2 ? list3.get(i).intValue() : 0;
-            int i2 = i + 1;
+            int intValue = hasLocalBitMasks ? localBitMasks.get(i).intValue() : 0;
+            int nextIndex = i + 1;
             copyItemsCursor.add(new FileCopyTask.FileCopyItem(uri, absolutePath, displayName, longValue, intValue));
-            i = i2;
+            i = nextIndex;
         }
-        new FileCopyTask((Activity) this.context, copyItemsCursor, docsLifecycleCallbacks, docsSource, str, str2, false, str3, itemType).executeOnExecutor(DocsConstants.THREAD_POOL_EXECUTOR, (Void[]) null);
+        new FileCopyTask((Activity) this.context, copyItemsCursor, docsLifecycleCallbacks, docsSource, rootParentId, parentId, false, message, itemType).executeOnExecutor(DocsConstants.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public String requestContent(String query, ItemType itemType, String sourceId, DocsConstants.DocsSource docsSource, boolean z, boolean z2) {
+    public String requestContent(String query, ItemType itemType, String sourceId, DocsConstants.DocsSource docsSource, boolean isRoot, boolean isForcedRefresh) {
         // The key has the form "source##sourceId##type##query". Identical arguments give the same
         // key, which is used for duplicate checks and lookups.
         String str = docsSource + "##" + sourceId + "##" + itemType + "##" + query;
@@ -179,7 +179,7 @@ public class ContentRequestManager {
         }
         boolean shouldMakeRequest;
         try {
-            shouldMakeRequest = this.contentFetcher.shouldMakeRequest(query, itemType, sourceId, z, z2, docsSource);
+            shouldMakeRequest = this.contentFetcher.shouldMakeRequest(query, itemType, sourceId, isRoot, isForcedRefresh, docsSource);
         } catch (Exception e) {
             // A failing check counts as "do not request".
             Logger3.logException(TAG, e, "Exception while determining whether to make request or not");
@@ -189,7 +189,7 @@ public class ContentRequestManager {
             Logger3.debug(TAG, "Request interval not exceeded, hence not making a new request");
             return "REQUEST_NOT_MADE";
         }
-        Logger3.debug(TAG, "Making a request for fetching the contents with forced Refresh " + z2);
+        Logger3.debug(TAG, "Making a request for fetching the contents with forced Refresh " + isForcedRefresh);
         if (DocsUtils.checkExistingRequest(this.context, str, recentRequests, requestStatuses) != null) {
             Logger3.warn(TAG, "Processing a similar request for fetching content , hence not making a new one");
             // A matching request is still running, so the caller gets the same key and can follow
@@ -197,7 +197,7 @@ public class ContentRequestManager {
             return str;
         }
         DocsRequest docsRequest = new DocsRequest();
-        String[] strArr = new String[]{query, itemType.toString(), sourceId, docsSource.toString(), Boolean.toString(z), str};
+        String[] strArr = new String[]{query, itemType.toString(), sourceId, docsSource.toString(), Boolean.toString(isRoot), str};
         // When called on the main thread, the entry is registered below before onPostExecute can
         // run there, so handleResult finds it.
         new FetchContentTask().executeOnExecutor(DocsConstants.THREAD_POOL_EXECUTOR, strArr);
