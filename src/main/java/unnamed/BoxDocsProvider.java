@@ -206,8 +206,8 @@ public class BoxDocsProvider extends BaseDocItemStore {
                 ContentValues values = ((BoxFileRecord) docsItem).toContentValues();
                 uri = context.getContentResolver().insert(fileUri, values);
 
-            } catch (Exception e1) {
-                Logger3.error(TAG, e1, "Exception while inserting Box File");
+            } catch (Exception e) {
+                Logger3.error(TAG, e, "Exception while inserting Box File");
             }
         }
         if (ItemType.DIR == itemType) {
