@@ -347,10 +347,10 @@ public class CmisDataSource extends BaseDocItemStore {
     public void updateItem(ItemType type, DocsDBItem item) {
         try {
             if (ItemType.DIR.equals(type)) {
-                CmisDirectory dirItem2 = (CmisDirectory) item;
-                ContentValues values = dirItem2.toContentValues();
-                dirItem2.getItemId();
-                long localId = dirItem2.getLocalId();
+                CmisDirectory dirEntry = (CmisDirectory) item;
+                ContentValues values = dirEntry.toContentValues();
+                dirEntry.getItemId();
+                long localId = dirEntry.getLocalId();
                 final Uri tempDirUri = ContentUris.withAppendedId(this.dirUri, localId);
 
                 context.getContentResolver().update(asContentUri(tempDirUri), values, null, null);
@@ -474,10 +474,10 @@ public class CmisDataSource extends BaseDocItemStore {
                 List<? extends DocsDBItem> dirs = data.get(ItemType.DIR);
                 if (dirs != null && dirs.size() > 0) {
                     for (DocsDBItem dir : dirs) {
-                        CmisDirectory dirItem2 = (CmisDirectory) dir;
-                        ContentValues values = dirItem2.toContentValues();
-                        dirItem2.getItemId();
-                        long localId = dirItem2.getLocalId();
+                        CmisDirectory dirEntry = (CmisDirectory) dir;
+                        ContentValues values = dirEntry.toContentValues();
+                        dirEntry.getItemId();
+                        long localId = dirEntry.getLocalId();
                         final Uri tempDirUri = ContentUris.withAppendedId(this.dirUri, localId);
                         context.getContentResolver().update(asContentUri(tempDirUri), values, null, null);
                     }
