@@ -25,7 +25,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
     /**
      * Tag passed to every log call in this class, through getLogTag().
      */
-    public static final String TAG29 = "oa";
+    public static final String LOG_TAG = "oa";
 
     /**
      * Picks the IBM Connections path over the generic CMIS path for lookup, storage and error
@@ -147,14 +147,14 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
                 } else {
                     CmisSessionManager.storeSession(shareId, session, DocsConstants.DocsSource.CMIS);
                     CmisSessionManager.storeUsername(shareId, username, DocsConstants.DocsSource.CMIS);
-                    String jsonCredentials2 = CmisSessionManager.buildCredentials(username, pwd, url, repository.getId());
+                    String jsonCredentials = CmisSessionManager.buildCredentials(username, pwd, url, repository.getId());
                     CredentialsDao dao = CredentialsDao.getInstance();
                     // One entry is kept per source and share id. The timestamp is time since boot.
                     if (dao.isEntryPresent(DocsConstants.DocsSource.CMIS, shareId))  // update existing entry
                     {
-                        dao.updateCredentials(DocsConstants.DocsSource.CMIS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials2, "");
+                        dao.updateCredentials(DocsConstants.DocsSource.CMIS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials, "");
                     } else {
-                        dao.insertCredentials(DocsConstants.DocsSource.CMIS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials2, "");
+                        dao.insertCredentials(DocsConstants.DocsSource.CMIS, shareId, 1, SystemClock.elapsedRealtime(), 0L, jsonCredentials, "");
                     }
                 }
 
@@ -220,7 +220,7 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
     }
 
     public static String getLogTag() {
-        return TAG29;
+        return LOG_TAG;
     }
 
 
