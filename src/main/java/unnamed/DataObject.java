@@ -61,7 +61,7 @@ public class DataObject extends AttributeHolder implements IndexedStore{
         return this.children.size();
     }
     
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -112,13 +112,13 @@ public class DataObject extends AttributeHolder implements IndexedStore{
         if(this.size()  <= index){
             return false;
         }
-        Object o2 = children.elementAt(index);
-        if(child instanceof TypedValue2 && o2 instanceof TypedValue2) {
+        Object storedChild = children.elementAt(index);
+        if(child instanceof TypedValue2 && storedChild instanceof TypedValue2) {
             TypedValue2 pi1 = (TypedValue2)child;
-            TypedValue2 pi2 = (TypedValue2)o2;
+            TypedValue2 pi2 = (TypedValue2)storedChild;
             return (pi1.getName().equals(pi2.getName()) && pi1.getValue().equals(pi2.getValue())); 
-        }else if(child instanceof DataObject && o2 instanceof DataObject) {
-            return ((DataObject)child).equals((DataObject)o2);
+        }else if(child instanceof DataObject && storedChild instanceof DataObject) {
+            return ((DataObject)child).equals((DataObject)storedChild);
         }
         
         return false;
