@@ -639,17 +639,17 @@ public class DocStoreDbHelper extends EncryptedDatabaseHelper {
                         }
                     case 9:
                         if (db.isOpen()) {
-                            String sql3 = buildSpSubSitesSql("SPSubSites");
-                            String sql4 = buildSpListsSql("SPListsNew");
-                            String sql5 = buildSpDirectoriesSql("SPDirectories");
-                            String sql6 = buildSpFilesSql("SPFiles");
-                            db.execSQL(sql3);
+                            String createSubSitesSql = buildSpSubSitesSql("SPSubSites");
+                            String createListsSql = buildSpListsSql("SPListsNew");
+                            String createDirectoriesSql = buildSpDirectoriesSql("SPDirectories");
+                            String createFilesSql = buildSpFilesSql("SPFiles");
+                            db.execSQL(createSubSitesSql);
                             Logger3.trace(TAG, "ExecSql Create SPSS");
-                            db.execSQL(sql4);
+                            db.execSQL(createListsSql);
                             Logger3.trace(TAG, "ExecSql Create SPL");
-                            db.execSQL(sql5);
+                            db.execSQL(createDirectoriesSql);
                             Logger3.trace(TAG, "ExecSql Create SPD");
-                            db.execSQL(sql6);
+                            db.execSQL(createFilesSql);
                             Logger3.trace(TAG, "ExecSql Create SPF");
                             db.execSQL("ALTER TABLE wfsRootShares ADD customShareType INTEGER DEFAULT '0' ");
                             db.execSQL("ALTER TABLE wfsRootShares ADD parentShareId INTEGER DEFAULT '0' ");
