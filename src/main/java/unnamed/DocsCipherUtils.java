@@ -71,9 +71,9 @@ public class DocsCipherUtils {
         EncryptionInfo encInfo = new EncryptionInfo(key, lastBtye, encType, iv);
 
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(inputStream);
-        InputStream inputStream1;
-        try { inputStream1 = new DecryptingInputStream(byteArrayInputStream, encInfo); } catch (java.security.GeneralSecurityException e) { throw new IOException(e); }
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream1));
+        InputStream decryptingStream;
+        try { decryptingStream = new DecryptingInputStream(byteArrayInputStream, encInfo); } catch (java.security.GeneralSecurityException e) { throw new IOException(e); }
+        BufferedReader br = new BufferedReader(new InputStreamReader(decryptingStream));
 
         StringBuilder sb = new StringBuilder();
 
@@ -83,7 +83,7 @@ public class DocsCipherUtils {
         }
 
         byteArrayInputStream.close();
-        inputStream1.close();
+        decryptingStream.close();
         br.close();
 
         String outDataStr = sb.toString();
@@ -106,11 +106,11 @@ public class DocsCipherUtils {
         EncryptionInfo encInfo = new EncryptionInfo(key, 0, EncryptionInfo.EncryptionAlgo.AES_256_CBC_PCKS7, iv);
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        EncryptedOutputStream outputStream1 = new EncryptedOutputStream(byteArrayOutputStream, encInfo);
+        EncryptedOutputStream encryptingStream = new EncryptedOutputStream(byteArrayOutputStream, encInfo);
 
-        outputStream1.write(bytesToBeEncr);
+        encryptingStream.write(bytesToBeEncr);
 
-        outputStream1.close();
+        encryptingStream.close();
         byteArrayOutputStream.close();
 
         byte[] encryptedStringByteArray = byteArrayOutputStream.toByteArray();
