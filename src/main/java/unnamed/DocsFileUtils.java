@@ -151,40 +151,40 @@ public class DocsFileUtils
             final String rootParentId = bundle.getString("ROOT_PARENT_ID");
             final DocsConstants.DocsSource source = DocsConstants.DocsSource.fromOrdinal(bundle.getInt("SOURCE"));
             final ImportSource importSource = new ImportSource(rootParentId, source);
-            final Intent intent2 = new Intent(context, (Class)DocsNavigationDialog.class);
-            intent2.setAction("com.zalrenex.maas360.docstore_IMPORT_FROM_DOCSTORE");
-            intent2.putExtra("IMPORT_SOURCE_DETAILS", (Parcelable)importSource);
-            intent2.putExtra("PRIMARY_MASK", bundle.getLong("PRIMARY_MASK"));
+            final Intent docStoreImportIntent = new Intent(context, (Class)DocsNavigationDialog.class);
+            docStoreImportIntent.setAction("com.zalrenex.maas360.docstore_IMPORT_FROM_DOCSTORE");
+            docStoreImportIntent.putExtra("IMPORT_SOURCE_DETAILS", (Parcelable)importSource);
+            docStoreImportIntent.putExtra("PRIMARY_MASK", bundle.getLong("PRIMARY_MASK"));
             // Each add(0, ...) puts its entry ahead of earlier ones. The final order is new
             // folder, new file, import from docstore, picker entries, then external import.
-            pair.second.add(0, intent2);
+            pair.second.add(0, docStoreImportIntent);
             final boolean newFileEnabled = AppSettings.getInstance().isNewFileEnabled();
             final boolean createRestricted = PermissionBits.isCreateRestricted(secondaryMask);
             if (newFileEnabled && !createRestricted) {
                 // The entry works on a copy, so ITEM_TYPE and the dialog fields are not written
                 // into the caller's bundle.
-                final Bundle bundle2 = new Bundle(bundle);
-                bundle2.putInt("ITEM_TYPE", ((Enum)ItemType.FILE).ordinal());
-                bundle2.putInt("SELECTED_FILE_ITEM_OPERATION", ((Enum)DocsConstants.ItemOperation.CREATE_NEW_FILE).ordinal());
-                bundle2.putString("FILE_ITEM_DIALOG_TITLE", context.getResources().getString(ResourceIds.create_new_file));
-                bundle2.putString("FILE_ITEM_DIALOG_BUTTON_TEXT", context.getResources().getString(ResourceIds.create));
-                final Intent intent3 = new Intent(context, (Class)FileItemOperationDialogActivity.class);
-                intent3.putExtra("EXTRA_FRAGMENT_BUNDLE", bundle2);
-                final LabeledIntent labeledIntent = new LabeledIntent(intent3, packageName, (CharSequence)context.getResources().getString(ResourceIds.create_new_file), DrawableRes.ic_add_file);
-                pair.second.add(0, labeledIntent);
+                final Bundle newFileArgs = new Bundle(bundle);
+                newFileArgs.putInt("ITEM_TYPE", ((Enum)ItemType.FILE).ordinal());
+                newFileArgs.putInt("SELECTED_FILE_ITEM_OPERATION", ((Enum)DocsConstants.ItemOperation.CREATE_NEW_FILE).ordinal());
+                newFileArgs.putString("FILE_ITEM_DIALOG_TITLE", context.getResources().getString(ResourceIds.create_new_file));
+                newFileArgs.putString("FILE_ITEM_DIALOG_BUTTON_TEXT", context.getResources().getString(ResourceIds.create));
+                final Intent newFileIntent = new Intent(context, (Class)FileItemOperationDialogActivity.class);
+                newFileIntent.putExtra("EXTRA_FRAGMENT_BUNDLE", newFileArgs);
+                final LabeledIntent newFileEntry = new LabeledIntent(newFileIntent, packageName, (CharSequence)context.getResources().getString(ResourceIds.create_new_file), DrawableRes.ic_add_file);
+                pair.second.add(0, newFileEntry);
             }
         }
         // Flag 64 hides new folder. It is checked even when flag 32 is set.
         if (!BitFlags.hasAllFlags(secondaryMask, 64)) {
-            final Bundle bundle3 = new Bundle(bundle);
-            bundle3.putInt("ITEM_TYPE", ((Enum)ItemType.DIR).ordinal());
-            bundle3.putInt("SELECTED_FILE_ITEM_OPERATION", ((Enum)DocsConstants.ItemOperation.CREATE_NEW_FOLDER).ordinal());
-            bundle3.putString("FILE_ITEM_DIALOG_TITLE", context.getResources().getString(ResourceIds.create_new_folder));
-            bundle3.putString("FILE_ITEM_DIALOG_BUTTON_TEXT", context.getResources().getString(ResourceIds.create));
-            final Intent intent4 = new Intent(context, (Class)FileItemOperationDialogActivity.class);
-            intent4.putExtra("EXTRA_FRAGMENT_BUNDLE", bundle3);
-            final LabeledIntent labeledIntent2 = new LabeledIntent(intent4, packageName, (CharSequence)context.getResources().getString(ResourceIds.create_new_folder), DrawableRes.ic_create_folder);
-            pair.second.add(0, labeledIntent2);
+            final Bundle newFolderArgs = new Bundle(bundle);
+            newFolderArgs.putInt("ITEM_TYPE", ((Enum)ItemType.DIR).ordinal());
+            newFolderArgs.putInt("SELECTED_FILE_ITEM_OPERATION", ((Enum)DocsConstants.ItemOperation.CREATE_NEW_FOLDER).ordinal());
+            newFolderArgs.putString("FILE_ITEM_DIALOG_TITLE", context.getResources().getString(ResourceIds.create_new_folder));
+            newFolderArgs.putString("FILE_ITEM_DIALOG_BUTTON_TEXT", context.getResources().getString(ResourceIds.create));
+            final Intent newFolderIntent = new Intent(context, (Class)FileItemOperationDialogActivity.class);
+            newFolderIntent.putExtra("EXTRA_FRAGMENT_BUNDLE", newFolderArgs);
+            final LabeledIntent newFolderEntry = new LabeledIntent(newFolderIntent, packageName, (CharSequence)context.getResources().getString(ResourceIds.create_new_folder), DrawableRes.ic_create_folder);
+            pair.second.add(0, newFolderEntry);
         }
         return pair;
     }
@@ -345,8 +345,8 @@ public class DocsFileUtils
         try {
             buildDocumentUri = DocsFileProvider.buildDocumentUri(docFile);
         }
-        catch (Exception ex2) {
-            DocsLogger.logError(DocsFileUtils.TAG, (Throwable)ex2, "Error sharing file: ", new String[] { docFile.getFilePath() });
+        catch (Exception ex) {
+            DocsLogger.logError(DocsFileUtils.TAG, (Throwable)ex, "Error sharing file: ", new String[] { docFile.getFilePath() });
             Toast.makeText(context, (CharSequence)context.getString(ResourceIds.error), Toast.LENGTH_LONG).show();
             return null;
         }
@@ -368,22 +368,22 @@ public class DocsFileUtils
         final boolean fullyRestricted = PermissionBits.isFullyRestricted(docFile.getRestrictionsMask(), docFile.getLocalBitMask());
         final boolean cameraRestricted = PermissionBits.isCameraRestricted(docFile.getRestrictionsMask());
         final boolean galleryRestricted = PermissionBits.isGalleryRestricted(docFile.getRestrictionsMask());
-        final Intent intent2 = new Intent();
-        intent2.setAction("com.zalrenex.maas360.android.secureeditor.SECURE_EDIT");
-        intent2.setPackage(AppPackageHelper.getSecureEditorPackage(maaS360PackageName));
-        intent2.putExtra("copyPasteRestricted", copyPasteRestricted);
-        intent2.putExtra("printIsRestricted", printRestricted);
-        intent2.putExtra("OPEN_IN_READ_MODE", false);
-        intent2.putExtra("show_save_as_button", true);
+        final Intent editIntent = new Intent();
+        editIntent.setAction("com.zalrenex.maas360.android.secureeditor.SECURE_EDIT");
+        editIntent.setPackage(AppPackageHelper.getSecureEditorPackage(maaS360PackageName));
+        editIntent.putExtra("copyPasteRestricted", copyPasteRestricted);
+        editIntent.putExtra("printIsRestricted", printRestricted);
+        editIntent.putExtra("OPEN_IN_READ_MODE", false);
+        editIntent.putExtra("show_save_as_button", true);
         // The save button shows only when editing is not restricted.
-        intent2.putExtra("show_save_button", PermissionBits.isEditRestricted(docFile.getRestrictionsMask(), docFile.getSecondaryBitmask()) ^ true);
-        intent2.putExtra("importRestricted", fullyRestricted);
-        intent2.putExtra("importCameraRestricted", cameraRestricted);
-        intent2.putExtra("importGalleryRestricted", galleryRestricted);
-        intent2.putExtra("called_by_docs", true);
-        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent2.setDataAndType(buildDocumentUri, mimeType);
-        return intent2;
+        editIntent.putExtra("show_save_button", PermissionBits.isEditRestricted(docFile.getRestrictionsMask(), docFile.getSecondaryBitmask()) ^ true);
+        editIntent.putExtra("importRestricted", fullyRestricted);
+        editIntent.putExtra("importCameraRestricted", cameraRestricted);
+        editIntent.putExtra("importGalleryRestricted", galleryRestricted);
+        editIntent.putExtra("called_by_docs", true);
+        editIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        editIntent.setDataAndType(buildDocumentUri, mimeType);
+        return editIntent;
     }
     
     /**
@@ -428,15 +428,15 @@ public class DocsFileUtils
                 if (!resolveInfo.activityInfo.exported && !MaaS360DocsApplication.getInstance().getPackageName().equals(resolveInfo.activityInfo.packageName)) {
                     continue;
                 }
-                final Intent intent2 = new Intent(intent);
-                intent2.setPackage(resolveInfo.activityInfo.packageName);
-                list.add(intent2);
+                final Intent targetIntent = new Intent(intent);
+                targetIntent.setPackage(resolveInfo.activityInfo.packageName);
+                list.add(targetIntent);
             }
         }
         if (includePim) {
-            final Intent intent3 = new Intent(intent);
-            intent3.setPackage(pimPackage);
-            list.add(intent3);
+            final Intent pimIntent = new Intent(intent);
+            pimIntent.setPackage(pimPackage);
+            list.add(pimIntent);
         }
         return list;
     }
