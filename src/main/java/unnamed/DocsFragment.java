@@ -268,8 +268,8 @@ public class DocsFragment extends Fragment implements RequestListener, ItemGroup
 		}
 
 		public final void setItemVisibility(MenuItem item, String actionKey) {
-			ActionDescriptor item1 = actionVisibilities.get(actionKey);
-			if(item1 != null){
+			ActionDescriptor actionDescriptor = actionVisibilities.get(actionKey);
+			if(actionDescriptor != null){
 				item.setVisible(true);
 			}else{
 				item.setVisible(false);
