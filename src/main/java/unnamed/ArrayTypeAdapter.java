@@ -21,7 +21,7 @@ public final class ArrayTypeAdapter extends JsonAdapter<Object> {
             if (elementType == null) return null;
             if (!annotations.isEmpty()) return null;
 
-            Class<?> elementClass = ReflectTypes.getRawType2(elementType);
+            Class<?> elementClass = ReflectTypes.getRawType(elementType);
             JsonAdapter<Object> elementAdapter = registry.adapter(elementType);
             return new ArrayTypeAdapter(elementClass, elementAdapter).nullSafe();
         }

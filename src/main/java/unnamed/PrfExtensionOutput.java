@@ -43,20 +43,20 @@ public final class PrfExtensionOutput extends ExtensionOutputs {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("enabled", this.enabled);
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject resultsJson = new JSONObject();
             // results holds one 32-byte output or two joined into 64 bytes. "first" is always
             // bytes 0–31, and "second" is written only when the length is exactly 64.
             byte[] first = this.results;
             if (first != null) {
-                jSONObject2.put("first", Base64.encodeToString(Arrays.copyOfRange
+                resultsJson.put("first", Base64.encodeToString(Arrays.copyOfRange
                         (first, 0, 32), 11));
                 byte[] second = this.results;
                 if (second.length == 64) {
-                    jSONObject2.put("second", Base64.encodeToString(Arrays.copyOfRange(second, 32, 64), 11));
+                    resultsJson.put("second", Base64.encodeToString(Arrays.copyOfRange(second, 32, 64), 11));
                 }
             }
             // The results object is always present, and it is empty when results is null.
-            jSONObject.put("results", jSONObject2);
+            jSONObject.put("results", resultsJson);
             return jSONObject;
         } catch (JSONException e) {
             throw new RuntimeException("Error encoding AuthenticationExtensionsPrfOutputs to " +

@@ -38,8 +38,8 @@ public abstract class RasterSpan extends ReplacementSpan {
   public int getSize(
       Paint paint,
       @SuppressLint("UnknownNullness") CharSequence charSequence,
-      int i,
-      int i1,
+      int start,
+      int end,
       Paint.FontMetricsInt fontMetricsInt) {
     // Scale the image so that its height matches Math.abs(descent - ascent) of the paint.
     paint.getFontMetricsInt(fontMetrics);

@@ -134,12 +134,12 @@ public final class ReflectTypes {
 	 * {@code context}.
 	 */
 	public static Type getGenericSupertype(Type context) {
-		// Throws IllegalArgumentException for type kinds that getRawType2 does not handle.
-		Class<?> contextRawType = getRawType2(context);
+		// Throws IllegalArgumentException for type kinds that getRawType does not handle.
+		Class<?> contextRawType = getRawType(context);
 		return Util.resolve(context, contextRawType, contextRawType.getGenericSuperclass());
 	}
 
-	public static Class<?> getRawType2(Type type) {
+	public static Class<?> getRawType(Type type) {
 		if (type instanceof Class<?>) {
 			// type is a normal class.
 			return (Class<?>) type;
@@ -154,7 +154,7 @@ public final class ReflectTypes {
 			Type componentType = ((GenericArrayType) type).getGenericComponentType();
 			// Builds a zero-length array only to get its class, so List<String>[] yields
 			// List[].class.
-			return Array.newInstance(getRawType2(componentType), 0).getClass();
+			return Array.newInstance(getRawType(componentType), 0).getClass();
 		}
 		if (type instanceof TypeVariable) {
 			// Type variables are treated as Object.
@@ -162,7 +162,7 @@ public final class ReflectTypes {
 		}
 		if (type instanceof WildcardType) {
 			// Only the first upper bound is used. For "? super X" that bound is Object.
-			return getRawType2(((WildcardType) type).getUpperBounds()[0]);
+			return getRawType(((WildcardType) type).getUpperBounds()[0]);
 		}
 		String className = type == null ? "null" : type.getClass().getName();
 		throw new IllegalArgumentException("Expected a Class, ParameterizedType, or "
