@@ -84,7 +84,7 @@ public class PreSignedDownloadConnection implements DownloadConnection {
         String billingId;
         try {
             billingId = SdkManager.getUserInfo().getBillingId();
-        } catch (final ConfigException e1) {
+        } catch (final ConfigException e) {
             throw new IllegalAccessError("Download user sync file attempt when SDK not activated");
         }
         final String userId = preferences.getString("docs.webservice.user.id");
