@@ -121,8 +121,8 @@ public class ShareAuthManager {
             SdkManager.getInstance().setGateway(id, gateway);
             CertificateProvider certificateProvider = (CertificateProvider) SdkManager.getInstance();
             ProxyRegistry.getInstance().setCertificate(certificateProvider.getCertificate());
-        } catch (GatewayDisabledException e1) {
-            Logger3.logException(TAG, e1);
+        } catch (GatewayDisabledException e) {
+            Logger3.logException(TAG, e);
         } catch (ConfigException e) {
             Logger3.logException(TAG, e);
         }
