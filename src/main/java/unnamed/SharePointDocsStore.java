@@ -56,7 +56,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     public SharePointDocsStore(Context context, DocsConstants.DocsSource source) {
         this.context = context;
         this.source = source;
-        // All four URIs share the provider authority that applyBatch2 passes to applyBatch.
+        // All four URIs share the provider authority that applyInBatches passes to applyBatch.
         this.fileUri = Uri
                 .parse("content://com.zalrenex.maas360.android.control.docstore.sp.provider/SPFiles");
         this.dirUri = Uri
@@ -76,7 +76,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
     /**
      * Applies the operations in batches of 10; the last batch holds the remainder.
      */
-    public final void applyBatch2(List<ContentProviderOperation> operations) {
+    public final void applyInBatches(List<ContentProviderOperation> operations) {
         int batchSize = 10;
         int roundsToApplyBatch = 0;
         // When the count divides evenly, every batch is 10 and batchSize stays 10. Example: 20
@@ -829,7 +829,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         }
         // All four groups share one operation list in the order sites, lists, files, directories,
         // so a batch of 10 can mix types.
-        applyBatch2(ops);
+        applyInBatches(ops);
     }
 
     public final DocsDBItem getDirectoryById(long id) {
@@ -1133,7 +1133,7 @@ public class SharePointDocsStore extends BaseDocItemStore implements DocsStore {
         }
         // Inserts are applied in batches of 10. A failed batch stops the batches after it, while
         // earlier batches stay inserted.
-        applyBatch2(ops);
+        applyInBatches(ops);
     }
 
     @Override
