@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SharePointRootPresenter extends SourceViewModel {
-    public static final String TAG24 = "i10";
+    public static final String TAG = "i10";
 
     @Override
     public void moveItems(Bundle bundle) {
@@ -90,7 +90,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
 
             // Both a missing root and any exception return null, so callers must handle null.
             if (docsRoot == null) {
-                Logger3.logWarning(TAG24,
+                Logger3.logWarning(TAG,
                         "Root Site info not found with id while loading root level data");
                 return null;
             }
@@ -112,7 +112,7 @@ public abstract class SharePointRootPresenter extends SourceViewModel {
             return extras;
 
         } catch (Exception ex) {
-            Logger3.logException(TAG24, ex,
+            Logger3.logException(TAG, ex,
                     "Root Site info not found with id while loading root level data ");
         }
 
