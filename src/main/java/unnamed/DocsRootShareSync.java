@@ -559,7 +559,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                                 // on this same syncer reports only its own changes.
                                 if (shareRootSyncer.getChanged()) {
                                     shareRootSyncer.setChanged(false);
-                                    showDocsNotification("IBM Connection", shareRootSyncer.getOtherSourceType2());
+                                    showDocsNotification("IBM Connection", shareRootSyncer.getOtherSourceType());
                                 }
                             } else {
                                 Logger3.error(TAG, "No IBM Connections Shares or Customer property is off");
@@ -572,7 +572,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                                 Logger3.info(TAG, "cmis Conn marker updated in db");
                                 if (shareRootSyncer.getChanged()) {
                                     shareRootSyncer.setChanged(false);
-                                    showDocsNotification("Other Resources", shareRootSyncer.getOtherSourceType2());
+                                    showDocsNotification("Other Resources", shareRootSyncer.getOtherSourceType());
                                 }
                             } else {
                                 Logger3.error(TAG, "No CMIS Shares or Customer property is off");
@@ -1011,7 +1011,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                                 Logger3.info(TAG, "MEG IBM Conn marker updated in db");
                                 if (shareRootSyncer.getChanged()) {
                                     shareRootSyncer.setChanged(false);
-                                    showDocsNotification("IBM_MEG", shareRootSyncer.getOtherSourceType2());
+                                    showDocsNotification("IBM_MEG", shareRootSyncer.getOtherSourceType());
                                 }
                             }
                             if (cmisDocsRootShares != null) {
@@ -1022,7 +1022,7 @@ public class DocsRootShareSync extends DocsBaseService implements IDocStoreServi
                                 Logger3.info(TAG, "MEG CMIS marker updated in db");
                                 if (shareRootSyncer.getChanged()) {
                                     shareRootSyncer.setChanged(false);
-                                    showDocsNotification("OTHER_RES_MEG", shareRootSyncer.getOtherSourceType2());
+                                    showDocsNotification("OTHER_RES_MEG", shareRootSyncer.getOtherSourceType());
                                 }
                             }
 

@@ -147,7 +147,7 @@ public class ShareRootSyncer {
 		return shareNameToTypeMap;
 	}
 
-	public String getOtherSourceType2() {
+	public String getOtherSourceType() {
 		return otherSourceType;
 	}
 
