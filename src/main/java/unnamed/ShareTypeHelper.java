@@ -110,75 +110,75 @@ public class ShareTypeHelper {
     /**
      * Returns null for an unknown type or when either the title or the large icon is missing.
      */
-    public static Notification buildNotification(final String s, final String s2, final PendingIntent pendingIntent) {
+    public static Notification buildNotification(final String s, final String otherSourceType, final PendingIntent pendingIntent) {
         final Context instance = MaaS360DocsApplication.getInstance();
         final boolean equals = "WFS_MEG".equals(s);
         // This icon id is used only by the unknown-type branch, which returns null anyway.
-        final int n2 = -1;
+        final int noIcon = -1;
         String string = null;
-        String s3 = null;
+        String text = null;
         Bitmap bitmap = null;
-        int n3 = 0;
+        int icon = 0;
         if (equals) {
-            final String string2 = instance.getString(StringResourceIds.wfs_new_share_available);
+            final String wfsTitle = instance.getString(StringResourceIds.wfs_new_share_available);
             final int ic_windows_file_share_status_bar = DocsIcons.ic_windows_file_share_status_bar;
             bitmap = ((BitmapDrawable)instance.getResources().getDrawable(DocsIcons.ic_windows_file_share)).getBitmap();
-            s3 = instance.getString(StringResourceIds.wfs_new_share_available_text);
-            string = string2;
-            n3 = ic_windows_file_share_status_bar;
+            text = instance.getString(StringResourceIds.wfs_new_share_available_text);
+            string = wfsTitle;
+            icon = ic_windows_file_share_status_bar;
         }
         else if ("Box".equals(s)) {
             string = instance.getString(StringResourceIds.box_new_share_available);
             final int ic_box_status_bar = DocsIcons.ic_box_status_bar;
             bitmap = ((BitmapDrawable)instance.getResources().getDrawable(DocsIcons.ic_box)).getBitmap();
-            s3 = instance.getString(StringResourceIds.box_new_share_available_text);
-            n3 = ic_box_status_bar;
+            text = instance.getString(StringResourceIds.box_new_share_available_text);
+            icon = ic_box_status_bar;
         }
         else if ("Google Drive".equals(s)) {
             string = instance.getString(StringResourceIds.google_drive_new_share_available);
             final int ic_google_drive_status_bar = DocsIcons.ic_google_drive_status_bar;
             bitmap = ((BitmapDrawable)instance.getResources().getDrawable(DocsIcons.ic_google_drive)).getBitmap();
-            s3 = instance.getString(StringResourceIds.google_drive_new_share_available);
-            n3 = ic_google_drive_status_bar;
+            text = instance.getString(StringResourceIds.google_drive_new_share_available);
+            icon = ic_google_drive_status_bar;
         }
         else if ("One Drive".equals(s)) {
-            final String string3 = instance.getString(StringResourceIds.one_drive_new_share_available);
+            final String oneDriveTitle = instance.getString(StringResourceIds.one_drive_new_share_available);
             final int ic_one_drive_status_bar = DocsIcons.ic_one_drive_status_bar;
             bitmap = ((BitmapDrawable)instance.getResources().getDrawable(DocsIcons.ic_one_drive)).getBitmap();
-            s3 = instance.getString(StringResourceIds.one_drive_new_share_available);
-            string = string3;
-            n3 = ic_one_drive_status_bar;
+            text = instance.getString(StringResourceIds.one_drive_new_share_available);
+            string = oneDriveTitle;
+            icon = ic_one_drive_status_bar;
         }
         else if ("Other Resources".equals(s) || "OTHER_RES_MEG".equals(s)) {
             // Only the CMIS types read the second argument, which chooses the display name and
             // icons. The other types ignore it.
-            final String displayName = ShareResources.getDisplayName(s2);
+            final String displayName = ShareResources.getDisplayName(otherSourceType);
             string = instance.getString(StringResourceIds.cmis_new_share_available, new Object[] { displayName });
-            final int statusBarIcon = ShareResources.getStatusBarIcon(s2);
-            bitmap = ((BitmapDrawable)instance.getResources().getDrawable(ShareResources.getIcon(s2))).getBitmap();
-            s3 = instance.getString(StringResourceIds.cmis_new_share_available_text, new Object[] { displayName });
-            n3 = statusBarIcon;
+            final int statusBarIcon = ShareResources.getStatusBarIcon(otherSourceType);
+            bitmap = ((BitmapDrawable)instance.getResources().getDrawable(ShareResources.getIcon(otherSourceType))).getBitmap();
+            text = instance.getString(StringResourceIds.cmis_new_share_available_text, new Object[] { displayName });
+            icon = statusBarIcon;
         }
         else if ("IBM Connection".equals(s) || "IBM_MEG".equals(s)) {
-            final String string4 = instance.getString(StringResourceIds.ibm_connections_new_share_available);
+            final String ibmTitle = instance.getString(StringResourceIds.ibm_connections_new_share_available);
             final int ic_ibm_connection_files_status_bar = DocsIcons.ic_ibm_connection_files_status_bar;
             bitmap = ((BitmapDrawable)instance.getResources().getDrawable(DocsIcons.ic_ibm_connection_files)).getBitmap();
-            s3 = instance.getString(StringResourceIds.ibm_connections_new_share_available_text);
-            string = string4;
-            n3 = ic_ibm_connection_files_status_bar;
+            text = instance.getString(StringResourceIds.ibm_connections_new_share_available_text);
+            string = ibmTitle;
+            icon = ic_ibm_connection_files_status_bar;
         }
         else if ("SharePoint".equals(s) || "SHAREPOINT_O365".equals(s) || "SHAREPOINT_MEG".equals(s) || "SHAREPOINT_AZURE_O365".equals(s)) {
-            final String s4 = instance.getString(StringResourceIds.sp_new_site_available);
-            n3 = DocsIcons.ic_corporate_share_point_status_bar;
+            final String sharePointTitle = instance.getString(StringResourceIds.sp_new_site_available);
+            icon = DocsIcons.ic_corporate_share_point_status_bar;
             bitmap = ((BitmapDrawable)instance.getResources().getDrawable(DocsIcons.ic_corporate_share_point)).getBitmap();
-            s3 = instance.getString(StringResourceIds.sp_new_site_available_text);
-            string = s4;
+            text = instance.getString(StringResourceIds.sp_new_site_available_text);
+            string = sharePointTitle;
         }
         else {
             Logger3.warn(ShareTypeHelper.logTag, "Unknown ShareType while getting Notification. ShareType: " + s);
             string = null;
             bitmap = null;
-            n3 = n2;
+            icon = noIcon;
         }
         Notification build;
         if (TextUtils.isEmpty(string) || bitmap == null) {
@@ -187,7 +187,7 @@ public class ShareTypeHelper {
         else {
             // Posted on channel "M360INFO". The title is used as both title and content title, and
             // the text is used as both content and big text.
-            build = new Notifications.NotificationBuilder(new Notifications.NotificationChannelBuilder(instance, "M360INFO").setTitle(string).setIntent(pendingIntent).setIcon(n3).setLargeIcon(bitmap).setContentTitle(string).setContentText(s3)).setBigText(s3).build();
+            build = new Notifications.NotificationBuilder(new Notifications.NotificationChannelBuilder(instance, "M360INFO").setTitle(string).setIntent(pendingIntent).setIcon(icon).setLargeIcon(bitmap).setContentTitle(string).setContentText(text)).setBigText(text).build();
         }
         return build;
     }
