@@ -32,9 +32,9 @@ public abstract class SharedTransitionBridge {
         // The list grows inside this loop, so its size is read again on each pass and every newly
         // added ViewGroup gets its children scanned.
         for (int i = size; i < list.size(); i++) {
-            View view2 = list.get(i);
-            if (view2 instanceof ViewGroup) {
-                ViewGroup viewGroup = (ViewGroup) view2;
+            View addedView = list.get(i);
+            if (addedView instanceof ViewGroup) {
+                ViewGroup viewGroup = (ViewGroup) addedView;
                 int childCount = viewGroup.getChildCount();
                 for (int i2 = 0; i2 < childCount; i2++) {
                     View childAt = viewGroup.getChildAt(i2);
@@ -125,13 +125,13 @@ public abstract class SharedTransitionBridge {
         final int size = transitionViews.size();
         final ArrayList arrayList = new ArrayList();
         for (int i = 0; i < size; i++) {
-            View view2 = sourceViews.get(i);
-            String transitionName = ViewCompat.getTransitionName(view2);
+            View sourceView = sourceViews.get(i);
+            String transitionName = ViewCompat.getTransitionName(sourceView);
             arrayList.add(transitionName);
             if (transitionName != null) {
                 // The source name is cleared before it is reassigned, so two views never hold the
                 // same name together.
-                ViewCompat.setTransitionName(view2, null);
+                ViewCompat.setTransitionName(sourceView, null);
                 String str = map.get(transitionName);
                 for (int i2 = 0; i2 < size; i2++) {
                     if (str.equals(transitionNames.get(i2))) {
@@ -161,13 +161,13 @@ public abstract class SharedTransitionBridge {
 
     // Returns the names in list order, with nulls kept, and clears each view's name.
     public ArrayList<String> captureTransitionNames(ArrayList<View> arrayList) {
-        ArrayList<String> arrayList2 = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             View view = arrayList.get(i);
-            arrayList2.add(ViewCompat.getTransitionName(view));
+            names.add(ViewCompat.getTransitionName(view));
             ViewCompat.setTransitionName(view, null);
         }
-        return arrayList2;
+        return names;
     }
 }
