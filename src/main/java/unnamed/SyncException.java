@@ -7,7 +7,7 @@ public class SyncException extends CmisBaseException
     /**
      * Passes both strings and the cause straight to the parent constructor.
      */
-    public SyncException(final String s, final String s2, final Throwable t) {
-        super(s, s2, t);
+    public SyncException(final String message, final String errorReason, final Throwable cause) {
+        super(message, errorReason, cause);
     }
 }
