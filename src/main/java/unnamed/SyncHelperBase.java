@@ -105,26 +105,26 @@ public abstract class SyncHelperBase implements DocumentUpdater {
       }
     }
 
-    Iterator dirPm1 = remoteFiles.iterator();
+    Iterator itemIterator = remoteFiles.iterator();
 
-    DocsDBItem filesToDelete1;
-    while(dirPm1.hasNext()) {
-      DocsDBItem docItem = (DocsDBItem)dirPm1.next();
-      filesToDelete1 = localFileMap.get(docItem.getServerId());
-      if(filesToDelete1 != null) {
-        DocsDBItem updatedDoc1 = null;
+    DocsDBItem localFile;
+    while(itemIterator.hasNext()) {
+      DocsDBItem docItem = (DocsDBItem)itemIterator.next();
+      localFile = localFileMap.get(docItem.getServerId());
+      if(localFile != null) {
+        DocsDBItem updatedFile = null;
 
         try {
           // The restriction check runs before the update, so that a download newly restricted by
           // the server is cancelled.
-          this.checkUpdatedRestrictDownload(filesToDelete1, docItem);
-          updatedDoc1 = docsStore.getUpdatedItem(filesToDelete1, docItem, ItemType.FILE);
+          this.checkUpdatedRestrictDownload(localFile, docItem);
+          updatedFile = docsStore.getUpdatedItem(localFile, docItem, ItemType.FILE);
         } catch (Exception e) {
           Logger3.error(TAG, e, "Exception while Finding file to update ");
         }
 
-        if(updatedDoc1 != null) {
-          updateFiles.add(updatedDoc1);
+        if(updatedFile != null) {
+          updateFiles.add(updatedFile);
         }
 
         localFileMap.remove(docItem.getServerId());
@@ -133,17 +133,17 @@ public abstract class SyncHelperBase implements DocumentUpdater {
         if(dbDocs == null) {
           addFiles.add(docItem);
         } else if(!SyncManager.getInstance().hasIncompleteOperationsFor(dbDocs.getItemId(), ItemType.FILE, DocsUtils.getSyncSource(folderDocsSource))) {
-          filesToDelete1 = null;
+          localFile = null;
 
           try {
             this.checkUpdatedRestrictDownload(dbDocs, docItem);
-            filesToDelete1 = docsStore.getUpdatedItem(dbDocs, docItem, ItemType.FILE);
+            localFile = docsStore.getUpdatedItem(dbDocs, docItem, ItemType.FILE);
           } catch (Exception e) {
             Logger3.error(TAG, e, "Exception while Finding file to update ");
           }
 
-          if(filesToDelete1 != null) {
-            updateFiles.add(filesToDelete1);
+          if(localFile != null) {
+            updateFiles.add(localFile);
           }
         }
       }
@@ -161,40 +161,40 @@ public abstract class SyncHelperBase implements DocumentUpdater {
     // Directories with a temp server name are kept.
     if(deleteUnmatched) {
       ArrayList itemsToDelete = new ArrayList(localDirMap.values());
-      ArrayList addFolders1 = new ArrayList(localFileMap.values());
-      List filesToDelete2 = new ArrayList();
-      List dirsToDelete1 = new ArrayList();
-      Iterator docItem1 = addFolders1.iterator();
+      ArrayList unmatchedFiles = new ArrayList(localFileMap.values());
+      List fileIdsToDelete = new ArrayList();
+      List dirIdsToDelete = new ArrayList();
+      Iterator fileIterator = unmatchedFiles.iterator();
 
       while(true) {
-        DocsDBItem dbDocs1;
+        DocsDBItem unmatchedFile;
         boolean isTempFile;
         boolean isLocalFile;
         do {
-          if(!docItem1.hasNext()) {
-            dirPm1 = itemsToDelete.iterator();
+          if(!fileIterator.hasNext()) {
+            itemIterator = itemsToDelete.iterator();
 
-            while(dirPm1.hasNext()) {
-              DocsDBItem dbDocs = (DocsDBItem)dirPm1.next();
+            while(itemIterator.hasNext()) {
+              DocsDBItem dbDocs = (DocsDBItem)itemIterator.next();
               if(!DocsUtils.isTempFileName(dbDocs.getServerId()) && TextUtils.isEmpty(dbDocs.getTempParentId())) {
-                dirsToDelete1.add(dbDocs.getItemId());
+                dirIdsToDelete.add(dbDocs.getItemId());
               }
             }
 
-            HashMap docItem2 = new HashMap();
-            docItem2.put(ItemType.FILE, filesToDelete2);
-            docItem2.put(ItemType.DIR, dirsToDelete1);
-            docsStore.deleteItems(docItem2, parentServerId);
+            HashMap deleteFromDb = new HashMap();
+            deleteFromDb.put(ItemType.FILE, fileIdsToDelete);
+            deleteFromDb.put(ItemType.DIR, dirIdsToDelete);
+            docsStore.deleteItems(deleteFromDb, parentServerId);
             return;
           }
 
-          dbDocs1 = (DocsDBItem)docItem1.next();
-          isTempFile = DocsUtils.isTempFileName(dbDocs1.getServerId());
-          isLocalFile = dbDocs1.isLocal();
+          unmatchedFile = (DocsDBItem)fileIterator.next();
+          isTempFile = DocsUtils.isTempFileName(unmatchedFile.getServerId());
+          isLocalFile = unmatchedFile.isLocal();
         } while(isTempFile && isLocalFile);
 
-        if(TextUtils.isEmpty(dbDocs1.getTempParentId())) {
-          filesToDelete2.add(dbDocs1.getItemId());
+        if(TextUtils.isEmpty(unmatchedFile.getTempParentId())) {
+          fileIdsToDelete.add(unmatchedFile.getItemId());
         }
       }
     }
