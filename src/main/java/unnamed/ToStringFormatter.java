@@ -32,11 +32,11 @@ public final class ToStringFormatter {
     }
 
     public final ToStringFormatter addValue(String str, Object obj) {
-        ToStringEntry node2 = new ToStringEntry(null);
-        this.tail.next = node2;
-        this.tail = node2;
-        node2.value = obj;
-        node2.name = str;
+        ToStringEntry entry = new ToStringEntry(null);
+        this.tail.next = entry;
+        this.tail = entry;
+        entry.value = obj;
+        entry.name = str;
         return this;
     }
 
@@ -47,25 +47,25 @@ public final class ToStringFormatter {
         sb.append('{');
         // The separator is empty before the first entry and ", " before every later one.
         String str = "";
-        for (ToStringEntry node2 = this.head.next; node2 != null; node2 = node2.next) {
+        for (ToStringEntry entry = this.head.next; entry != null; entry = entry.next) {
             Object[] obj;
-            Object obj2 = node2.value;
+            Object value = entry.value;
             sb.append(str);
-            String str2 = node2.name;
+            String text = entry.name;
             // An entry without a name prints its value alone, with no "=".
-            if (str2 != null) {
-                sb.append(str2);
+            if (text != null) {
+                sb.append(text);
                 sb.append('=');
             }
-            if (obj2 == null || !obj2.getClass().isArray()) {
-                sb.append(obj2);
+            if (value == null || !value.getClass().isArray()) {
+                sb.append(value);
             } else {
                 // Wrapping the array lets deepToString format any array type, including primitive
                 // and nested ones; the outer brackets are then cut off, e.g. int[]{1, 2} gives
                 // "[[1, 2]]" and then "[1, 2]".
-                obj = new Object[]{obj2};
-                str2 = Arrays.deepToString(obj);
-                sb.append(str2, 1, str2.length() - 1);
+                obj = new Object[]{value};
+                text = Arrays.deepToString(obj);
+                sb.append(text, 1, text.length() - 1);
             }
             str = ", ";
         }
