@@ -35,8 +35,8 @@ public class TrackedSslSocket extends OpenSSLSocketImpl {
         reportSession();
     }
 
-    public TrackedSslSocket(InetAddress inetAddress, int i, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
-        super(inetAddress, i, sSLParametersImpl);
+    public TrackedSslSocket(InetAddress inetAddress, int port, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+        super(inetAddress, port, sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
         setSession(listener, j);
@@ -51,8 +51,8 @@ public class TrackedSslSocket extends OpenSSLSocketImpl {
         reportSession();
     }
 
-    public TrackedSslSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
-        super(inetAddress, i, inetAddress2, i2, sSLParametersImpl);
+    public TrackedSslSocket(InetAddress inetAddress, int port, InetAddress clientAddress, int clientPort, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+        super(inetAddress, port, clientAddress, clientPort, sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
         setSession(listener, j);
