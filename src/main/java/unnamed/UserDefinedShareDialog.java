@@ -44,8 +44,8 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 		return userDefinedShareDialog.templateUrl;
 	}
 
-	public static void addShareFor(final UserDefinedShareDialog userDefinedShareDialog, final String s, final String s2) {
-		userDefinedShareDialog.addUserDefinedShare(s, s2);
+	public static void addShareFor(final UserDefinedShareDialog userDefinedShareDialog, final String shareName, final String url) {
+		userDefinedShareDialog.addUserDefinedShare(shareName, url);
 	}
 
 	public static boolean isNameAvailableFor(final UserDefinedShareDialog userDefinedShareDialog, final String s) {
@@ -87,7 +87,7 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 			url = URLDecoder.decode(url, "UTF-8");
 		} catch (UnsupportedEncodingException ex) {
 			Logger3.error(UserDefinedShareDialog.TAG, "Un supported encoding exception while decoding user entered url");
-		} catch (Exception ex2) {
+		} catch (Exception ex) {
 			Logger3.error(UserDefinedShareDialog.TAG, "Exception while decoding url", url);
 		}
 		Logger3.info(UserDefinedShareDialog.TAG, "URL entered by user : " + url);
@@ -204,25 +204,25 @@ public class UserDefinedShareDialog extends androidx.fragment.app.DialogFragment
 		builder.setPositiveButton(StringRes.continue_text, new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialogInterface, final int n) {
 				// The trimmed values are both validated and stored.
-				final String trim = urlEditText.getText().toString().trim();
-				final String trim2 = nameEditText.getText().toString().trim();
-				if (TextUtils.isEmpty(trim)) {
+				final String url = urlEditText.getText().toString().trim();
+				final String shareName = nameEditText.getText().toString().trim();
+				if (TextUtils.isEmpty(url)) {
 					Logger3.info(UserDefinedShareDialog.getLogTag(), "Empty URL error");
 					UserDefinedShareDialog.showErrorDialogFor(UserDefinedShareDialog.this, StringRes.empty_url_error);
-				} else if (!UserDefinedShareDialog.matchesTemplateFor(UserDefinedShareDialog.this, trim)) {
-					Logger3.info(UserDefinedShareDialog.getLogTag(), "Invalid URL error. URL: " + trim + " Template: " + UserDefinedShareDialog.getTemplateUrl(UserDefinedShareDialog.this));
+				} else if (!UserDefinedShareDialog.matchesTemplateFor(UserDefinedShareDialog.this, url)) {
+					Logger3.info(UserDefinedShareDialog.getLogTag(), "Invalid URL error. URL: " + url + " Template: " + UserDefinedShareDialog.getTemplateUrl(UserDefinedShareDialog.this));
 					UserDefinedShareDialog.showErrorMessageFor(UserDefinedShareDialog.this, StringRes.invalid_url_error, UserDefinedShareDialog.getTemplateUrl(UserDefinedShareDialog.this));
-				} else if (UserDefinedShareDialog.containsWildcardFor(UserDefinedShareDialog.this, trim)) {
+				} else if (UserDefinedShareDialog.containsWildcardFor(UserDefinedShareDialog.this, url)) {
 					Logger3.info(UserDefinedShareDialog.getLogTag(), "Invalid character in URL error");
 					UserDefinedShareDialog.showErrorMessageFor(UserDefinedShareDialog.this, StringRes.invalid_characters_in_url_error, "*");
-				} else if (TextUtils.isEmpty(trim2)) {
+				} else if (TextUtils.isEmpty(shareName)) {
 					Logger3.info(UserDefinedShareDialog.getLogTag(), "Empty name error");
 					UserDefinedShareDialog.showErrorDialogFor(UserDefinedShareDialog.this, StringRes.empty_share_name_error);
-				} else if (!UserDefinedShareDialog.isNameAvailableFor(UserDefinedShareDialog.this, trim2)) {
+				} else if (!UserDefinedShareDialog.isNameAvailableFor(UserDefinedShareDialog.this, shareName)) {
 					Logger3.info(UserDefinedShareDialog.getLogTag(), "Duplicate name error");
 					UserDefinedShareDialog.showErrorDialogFor(UserDefinedShareDialog.this, StringRes.share_name_error_duplicate);
 				} else {
-					UserDefinedShareDialog.addShareFor(UserDefinedShareDialog.this, trim2, trim);
+					UserDefinedShareDialog.addShareFor(UserDefinedShareDialog.this, shareName, url);
 				}
 			}
 		});
