@@ -370,10 +370,10 @@ public class XmlObjectReader implements XmlReader {
 
                     // Non-whitespace text is taken only by classes annotated @ImplicitValue, whose
                     // value names the field to set.
-                    Class<?> theClass2 = (Class<?>) object.getClass();
+                    Class<?> objectClass = (Class<?>) object.getClass();
 
-                    if (theClass2.isAnnotationPresent(ImplicitValue.class)) {
-                        ImplicitValue identifier = theClass2.getAnnotation(ImplicitValue.class);
+                    if (objectClass.isAnnotationPresent(ImplicitValue.class)) {
+                        ImplicitValue identifier = objectClass.getAnnotation(ImplicitValue.class);
                         String ownerName = identifier.value();
                         String result = parser.getText().trim();
                         // Moves past the text onto the closing tag that is checked after the loop.
