@@ -163,7 +163,7 @@ public class WfsShareDocsProvider extends SourceViewModel {
     }
 
     @Override
-    public int getDefaultMessage(String tag, String tag2, ItemType itemType,
+    public int getDefaultMessage(String id, String parentId, ItemType itemType,
                               int state, boolean isListSyncRequest) {
         return getEmptyMessageResId(isListSyncRequest, state);
 
