@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class DocsSourceProvider extends BaseDocItemStore {
 
-    public static final String TAG20 = "Um";
+    public static final String TAG = "Um";
     public Context context2;
 
     public DocsSourceProvider(Context context2) {
@@ -126,8 +126,8 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	    docsSources.add(entry);
 	}
 
-	if (isUserSyncEnabled2()) {
-	    Logger3.d(TAG20, "User Sync is Enabled for the customer in policy and customer property.");
+	if (isUserSyncEnabled()) {
+	    Logger3.d(TAG, "User Sync is Enabled for the customer in policy and customer property.");
 	    // User sync and local entries carry FLAG_ENFORCE_WORKPLACE_SETTING in the primary bitmask.
 	    // The corporate, favourites and status entries pass 0 for both masks.
 	    long primaryBitmask = BitFlags.addFlags(0, com.zalrenex.maas360.android.webservices.resources.v10.docs.Share.FLAG_ENFORCE_WORKPLACE_SETTING);
@@ -178,7 +178,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	List<DocsRootShare> sharePoint = getAllSharePointShares();
 
 	if (sharePoint != null && !sharePoint.isEmpty()) {
-	    Logger3.d(TAG20, "Sharepoint sites available ,hence showing sharepoint section in docstore");
+	    Logger3.d(TAG, "Sharepoint sites available ,hence showing sharepoint section in docstore");
 	    for (DocsRootShare share : sharePoint) {
 		String sourceName = resources.getString(StringResourceIds.corporate_share_point);
 		// Placeholder shares, detected by comparing the custom share type with the PLACEHOLDER
@@ -347,7 +347,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	    entry = new DocsEntry(ItemType.SOURCE, resources.getString(StringResourceIds.local_docs), 0, 0, DocsSource.LOCAL_DOCS.toString(),
 		    DocsSource.LOCAL_DOCS.ordinal(), DocsSource.LOCAL_DOCS, docsName, primaryBitmask, 0);
 	} else {
-	    Logger3.w(TAG20, "Unknown source as input in getSourceDetails " + docsSource);
+	    Logger3.w(TAG, "Unknown source as input in getSourceDetails " + docsSource);
 	}
 	return entry;
     }
@@ -478,12 +478,12 @@ public class DocsSourceProvider extends BaseDocItemStore {
 	    }
 
 	} else {
-	    Logger3.w(TAG20, "Unknown source in getRootSite Details " + docsSource, " ItemId: ", name);
+	    Logger3.w(TAG, "Unknown source in getRootSite Details " + docsSource, " ItemId: ", name);
 	    return null;
 	}
 
 	if (entry == null) {
-	    Logger3.w(TAG20, "RootSite not found in DB for source: " + docsSource, " ItemId: ", name);
+	    Logger3.w(TAG, "RootSite not found in DB for source: " + docsSource, " ItemId: ", name);
 	}
 	return entry;
     }
@@ -492,7 +492,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
      * User sync counts as enabled only when the user id setting is non-empty and the user config
      * flag is set.
      */
-    public final boolean isUserSyncEnabled2() {
+    public final boolean isUserSyncEnabled() {
 
 	boolean isUserSyncEnabled = false;
 
@@ -506,7 +506,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 		return false;
 	    }
 	} catch (Exception e) {
-	    Logger3.e(TAG20, e, "Exception while checking UserID");
+	    Logger3.e(TAG, e, "Exception while checking UserID");
 	    return false;
 	}
 
@@ -555,7 +555,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 		hasDownloads = true;
 	    }
 	} catch (Exception ex) {
-	    Logger3.e(TAG20, ex, "Error getting Downloads");
+	    Logger3.e(TAG, ex, "Error getting Downloads");
 	} finally {
 	    if (downloads != null) {
 		downloads.close();
@@ -579,7 +579,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 		hasActiveUploads = true;
 	    }
 	} catch (Exception e) {
-	    Logger3.w(TAG20, "Error getting Uploads");
+	    Logger3.w(TAG, "Error getting Uploads");
 	} finally {
 	    if (uploads != null) {
 		uploads.close();
@@ -602,7 +602,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 		hasSyncPendingItems = true;
 	    }
 	} catch (Exception e) {
-	    Logger3.w(TAG20, "Error getting sync errors");
+	    Logger3.w(TAG, "Error getting sync errors");
 	} finally {
 	    if (pendingOps != null) {
 		pendingOps.close();
@@ -624,7 +624,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
 		hasSyncErrors = true;
 	    }
 	} catch (Exception e) {
-	    Logger3.w(TAG20, "Error getting sync errors");
+	    Logger3.w(TAG, "Error getting sync errors");
 	} finally {
 	    if (errors != null) {
 		errors.close();
@@ -651,7 +651,7 @@ public class DocsSourceProvider extends BaseDocItemStore {
     @Override
     public void updateShareAccess(DocsRootShare oldShareInfo, DocsRootShare newShareInfo) {
 	// Restriction changes are only logged here; nothing is stored.
-	Logger3.w(TAG20, " Update item restriction details not supported for Docs Sources");
+	Logger3.w(TAG, " Update item restriction details not supported for Docs Sources");
     }
 
     @Override
