@@ -10,26 +10,26 @@ public class DomainUserPrincipal implements Principal, Serializable {
     public final String fullName;
     public final String username;
 
-    public DomainUserPrincipal(String str, String str2) {
-        if (str2 == null) {
+    public DomainUserPrincipal(String domain, String username) {
+        if (username == null) {
             throw new IllegalArgumentException("User name may not be null");
         }
-        this.username = str2;
-        if (str != null) {
+        this.username = username;
+        if (domain != null) {
             // The English locale keeps upper-casing independent of the device locale, so domains
             // compare case-insensitively everywhere.
-            this.domain = str.toUpperCase(Locale.ENGLISH);
+            this.domain = domain.toUpperCase(Locale.ENGLISH);
         } else {
             this.domain = null;
         }
-        String str3 = this.domain;
+        String upperDomain = this.domain;
         // An empty domain leaves the name bare, but "" still differs from null in equals.
-        if (str3 == null || str3.length() <= 0) {
-            this.fullName = str2;
+        if (upperDomain == null || upperDomain.length() <= 0) {
+            this.fullName = username;
             return;
         }
         // For example ("corp", "bob") gives "CORP/bob".
-        this.fullName = this.domain + '/' + str2;
+        this.fullName = this.domain + '/' + username;
     }
 
     public String getDomain() {
