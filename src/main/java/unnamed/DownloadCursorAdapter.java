@@ -46,10 +46,10 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
         };
         // A null cursor gets no observer and shows as an empty list, because getItemCount returns
         // 0.
-        final Cursor cursor1 = this.cursor;
-        if (cursor1 != null) {
+        final Cursor currentCursor = this.cursor;
+        if (currentCursor != null) {
             final DataSetObserver observer = this.observer;
-            cursor1.registerDataSetObserver(observer);
+            currentCursor.registerDataSetObserver(observer);
         }
     }
 
@@ -69,24 +69,24 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
         if (cursor == this.cursor) {
             return null;
         }
-        final Cursor cursor2 = this.cursor;
-        if (cursor2 != null) {
+        final Cursor oldCursor = this.cursor;
+        if (oldCursor != null) {
             final DataSetObserver observer = this.observer;
             if (observer != null) {
-                cursor2.unregisterDataSetObserver(observer);
+                oldCursor.unregisterDataSetObserver(observer);
             }
         }
         if ((this.cursor = cursor) != null) {
-            final DataSetObserver observer2 = this.observer;
-            if (observer2 != null) {
-                cursor.registerDataSetObserver(observer2);
+            final DataSetObserver observer = this.observer;
+            if (observer != null) {
+                cursor.registerDataSetObserver(observer);
             }
             this.notifyDataSetChanged();
         }
         else {
             this.notifyDataSetChanged();
         }
-        return cursor2;
+        return oldCursor;
     }
 
     @Override
@@ -201,8 +201,8 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
             // A paused download always shows a determinate bar computed from completed and total
             // bytes.
             viewHolder.progressBar.setIndeterminate(false);
-            final float n2 = (float)downloadRecord.getCompletedBytes() * 100.0f / (float)estimatedTotalBytes;
-            viewHolder.progressBar.setProgress(Math.round(n2));
+            final float pausedPercent = (float)downloadRecord.getCompletedBytes() * 100.0f / (float)estimatedTotalBytes;
+            viewHolder.progressBar.setProgress(Math.round(pausedPercent));
             viewHolder.action1View.setBackgroundResource(DownloadDrawableRes.ic_doc_resume);
             viewHolder.action1View.setContentDescription(resources.getString(DownloadStringIds.resume_download));
             viewHolder.action1View.setVisibility(View.VISIBLE);
