@@ -31,15 +31,15 @@ public class ExtendableSavedState extends AbsSavedState {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
-        int a2 = this.stateBundles.size();
-        parcel.writeInt(a2);
-        String[] strArr = new String[a2];
-        Bundle[] bundleArr = new Bundle[a2];
-        for (int i2 = 0; i2 < a2; i2++) {
-            strArr[i2] = this.stateBundles.keyAt(i2);
-            bundleArr[i2] = this.stateBundles.valueAt(i2);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        int count = this.stateBundles.size();
+        parcel.writeInt(count);
+        String[] strArr = new String[count];
+        Bundle[] bundleArr = new Bundle[count];
+        for (int i = 0; i < count; i++) {
+            strArr[i] = this.stateBundles.keyAt(i);
+            bundleArr[i] = this.stateBundles.valueAt(i);
         }
         parcel.writeStringArray(strArr);
         parcel.writeTypedArray(bundleArr, 0);
