@@ -213,7 +213,7 @@ public class FileMetadata {
             this.lastSyncTime = lastSyncTime;
         }
     
-    public long getModifiedTime2() {
+    public long getModifiedTime() {
         return modifiedTime;
     }
     public long getServerModifiedTime() {
@@ -230,7 +230,7 @@ public class FileMetadata {
             tempParentId = string;
         }
 
-        public String getTempParentId2() {
+        public String getTempParentId() {
             return tempParentId;
         }
 
