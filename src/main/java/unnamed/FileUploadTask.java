@@ -144,12 +144,12 @@ public abstract class FileUploadTask implements ConnectionHandler {
             fileStream = new FileInputStream(file);
             inputStream = new UploadingInputStream(fileStream, info);
 
-        } catch (Exception e1) {
-            Logger3.error(TAG, e1, "Exception in creating input stream for item: " + fileId);
+        } catch (Exception e) {
+            Logger3.error(TAG, e, "Exception in creating input stream for item: " + fileId);
             if (fileStream != null) {
                 FileNameUtils.closeQuietly(fileStream);
             }
-            uploadTask.getListener().onException(uploadTask.getUpload(), e1,
+            uploadTask.getListener().onException(uploadTask.getUpload(), e,
                     SyncOperation.ERROR_TYPES.CLIENT_SIDE);
 
             return;
@@ -208,13 +208,13 @@ public abstract class FileUploadTask implements ConnectionHandler {
                             SyncOperation.ERROR_TYPES.UNKNOWN);
                 }
             }
-        } catch (DocsIOException e1) {
+        } catch (DocsIOException e) {
             if (cancelled) {
                 handleCancel();
             } else {
-                Logger3.error(TAG, e1, "Exception for item id: ",
+                Logger3.error(TAG, e, "Exception for item id: ",
                         fileId);
-                uploadTask.getListener().onException(uploadTask.getUpload(), e1,
+                uploadTask.getListener().onException(uploadTask.getUpload(), e,
                         SyncOperation.ERROR_TYPES.CLIENT_SIDE);
             }
         } catch (NetworkCommunicationException e) {
