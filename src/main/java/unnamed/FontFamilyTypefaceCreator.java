@@ -38,37 +38,37 @@ public class FontFamilyTypefaceCreator
             while (true) {
                 // On the final pass this equals builder, because the exit branch runs before any
                 // further font is added.
-                FontFamily.Builder builder2 = builder;
+                FontFamily.Builder currentBuilder = builder;
                 if (i < length) {
                     final FontResourcesParserCompat.FontFileResourceEntry entry = fonts[i];
                     try {
                         // Slant 1 is italic and 0 is upright, matching the FontStyle slant
                         // constants.
-                        final Font build = new Font.Builder(resources, entry.getResourceId()).setWeight(entry.getWeight()).setSlant(entry.isItalic() ? 1 : 0).setTtcIndex(entry.getTtcIndex()).setFontVariationSettings(entry.getVariationSettings()).build();
+                        final Font font = new Font.Builder(resources, entry.getResourceId()).setWeight(entry.getWeight()).setSlant(entry.isItalic() ? 1 : 0).setTtcIndex(entry.getTtcIndex()).setFontVariationSettings(entry.getVariationSettings()).build();
                         // The first loaded font starts the family, because FontFamily.Builder
                         // needs at least one font.
                         if (builder == null) {
-                            builder = new FontFamily.Builder(build);
+                            builder = new FontFamily.Builder(font);
                         }
                         else {
-                            builder.addFont(build);
+                            builder.addFont(font);
                         }
                     }
                     catch (final IOException ex) {}
                     ++i;
                 }
                 else {
-                    if (builder2 == null) {
+                    if (currentBuilder == null) {
                         return null;
                     }
-                    final FontFamily build2 = builder2.build();
+                    final FontFamily family = currentBuilder.build();
                     // The typeface takes the style of the loaded font closest to the requested
                     // style n.
-                    return new Typeface.CustomFallbackBuilder(build2).setStyle(this.findBestFont(build2, n).getStyle()).build();
+                    return new Typeface.CustomFallbackBuilder(family).setStyle(this.findBestFont(family, n).getStyle()).build();
                 }
             }
         }
-        catch (final Exception ex2) {
+        catch (final Exception ex) {
             return null;
         }
     }
@@ -85,12 +85,12 @@ public class FontFamilyTypefaceCreator
                     if (openFileDescriptor == null) {
                         continue;
                     }
-                    final Font build = new Font.Builder(openFileDescriptor).setWeight(fontInfo.getWeight()).setSlant(fontInfo.isItalic() ? 1 : 0).setTtcIndex(fontInfo.getTtcIndex()).build();
+                    final Font font = new Font.Builder(openFileDescriptor).setWeight(fontInfo.getWeight()).setSlant(fontInfo.isItalic() ? 1 : 0).setTtcIndex(fontInfo.getTtcIndex()).build();
                     if (builder == null) {
-                        builder = new FontFamily.Builder(build);
+                        builder = new FontFamily.Builder(font);
                     }
                     else {
-                        builder.addFont(build);
+                        builder.addFont(font);
                     }
                 }
                 catch (final IOException ex) {
@@ -99,21 +99,21 @@ public class FontFamilyTypefaceCreator
             if (builder == null) {
                 return null;
             }
-            final FontFamily build2 = builder.build();
-            return new Typeface.CustomFallbackBuilder(build2).setStyle(this.findBestFont(build2, n).getStyle()).build();
+            final FontFamily family = builder.build();
+            return new Typeface.CustomFallbackBuilder(family).setStyle(this.findBestFont(family, n).getStyle()).build();
         }
-        catch (final Exception ex2) {
+        catch (final Exception ex) {
             return null;
         }
     }
 
     @Override
-    public Typeface createFromResource(final Context context, final Resources resources, final int n, final String s, final int n2) {
+    public Typeface createFromResource(final Context context, final Resources resources, final int n, final String s, final int style) {
         try {
-            final Font build = new Font.Builder(resources, n).build();
-            final FontFamily build2 = new FontFamily.Builder(build).build();
+            final Font font = new Font.Builder(resources, n).build();
+            final FontFamily family = new FontFamily.Builder(font).build();
             // A single font, so the typeface takes that font's own style.
-            return new Typeface.CustomFallbackBuilder(build2).setStyle(build.getStyle()).build();
+            return new Typeface.CustomFallbackBuilder(family).setStyle(font.getStyle()).build();
         }
         catch (final Exception ex) {
             return null;
@@ -132,21 +132,21 @@ public class FontFamilyTypefaceCreator
         final FontStyle fontStyle = new FontStyle(((n & 0x1) != 0x0) ? 700 : 400, ((n & 0x2) != 0x0) ? 1 : 0);
         final Font font = fontFamily.getFont(0);
         int styleDistance = styleDistance(fontStyle, font.getStyle());
-        Font font2 = font;
+        Font bestFont = font;
         // The strict less-than keeps the earlier font on ties. Index 0 is always present because
         // callers only build families with at least one font.
         for (int i = 1; i < fontFamily.getSize(); ++i) {
-            final Font font3 = fontFamily.getFont(i);
-            final int styleDistance2 = styleDistance(fontStyle, font3.getStyle());
-            Font font4 = font2;
-            int n2 = styleDistance;
-            if (styleDistance2 < styleDistance) {
-                font4 = font3;
-                n2 = styleDistance2;
+            final Font candidate = fontFamily.getFont(i);
+            final int candidateDistance = styleDistance(fontStyle, candidate.getStyle());
+            Font nextBest = bestFont;
+            int nextBestDistance = styleDistance;
+            if (candidateDistance < styleDistance) {
+                nextBest = candidate;
+                nextBestDistance = candidateDistance;
             }
-            font2 = font4;
-            styleDistance = n2;
+            bestFont = nextBest;
+            styleDistance = nextBestDistance;
         }
-        return font2;
+        return bestFont;
     }
 }
