@@ -93,42 +93,42 @@ public class GoogleDriveAuthHelper
       try {
           // Each package is probed on its own. NameNotFoundException only means it is not
           // installed.
-          final PackageInfo packageInfo4 = packageManager.getPackageInfo("com.opera.mini.native", 64);
-          if (packageInfo4 != null) {
-              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo4, false)));
+          final PackageInfo operaMiniInfo = packageManager.getPackageInfo("com.opera.mini.native", 64);
+          if (operaMiniInfo != null) {
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(operaMiniInfo, false)));
           }
       }
-      catch (PackageManager.NameNotFoundException ex2) {}
+      catch (PackageManager.NameNotFoundException ex) {}
       try {
-          final PackageInfo packageInfo5 = packageManager.getPackageInfo("mobi.mgeek.TunnyBrowser", 64);
-          if (packageInfo5 != null) {
-              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo5, false)));
+          final PackageInfo dolphinInfo = packageManager.getPackageInfo("mobi.mgeek.TunnyBrowser", 64);
+          if (dolphinInfo != null) {
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(dolphinInfo, false)));
           }
       }
-      catch (PackageManager.NameNotFoundException ex3) {}
+      catch (PackageManager.NameNotFoundException ex) {}
       try {
-          final PackageInfo packageInfo6 = packageManager.getPackageInfo("com.jiubang.browser", 64);
-          if (packageInfo6 != null) {
-              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo6, false)));
+          final PackageInfo jiubangInfo = packageManager.getPackageInfo("com.jiubang.browser", 64);
+          if (jiubangInfo != null) {
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(jiubangInfo, false)));
           }
       }
-      catch (PackageManager.NameNotFoundException ex4) {}
+      catch (PackageManager.NameNotFoundException ex) {}
       try {
-          final PackageInfo packageInfo7 = packageManager.getPackageInfo("com.android.browser", 64);
+          final PackageInfo stockBrowserInfo = packageManager.getPackageInfo("com.android.browser", 64);
           // The stock browser is added only at this exact version name.
-          if (packageInfo7 != null && "4.3-I747UCUEMJB".equals(packageInfo7.versionName)) {
-              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo7, false)));
+          if (stockBrowserInfo != null && "4.3-I747UCUEMJB".equals(stockBrowserInfo.versionName)) {
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(stockBrowserInfo, false)));
           }
       }
-      catch (PackageManager.NameNotFoundException ex5) {}
+      catch (PackageManager.NameNotFoundException ex) {}
       try {
-          final PackageInfo packageInfo8 = packageManager.getPackageInfo("com.sec.android.app.sbrowser", 64);
+          final PackageInfo samsungBrowserInfo = packageManager.getPackageInfo("com.sec.android.app.sbrowser", 64);
           // Only these two version names are accepted, and only this entry passes true to E9.
-          if (packageInfo8 != null && ("4.0.20-6".equals(packageInfo8.versionName) || "4.0.20-17".equals(packageInfo8.versionName))) {
-              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(packageInfo8, true)));
+          if (samsungBrowserInfo != null && ("4.0.20-6".equals(samsungBrowserInfo.versionName) || "4.0.20-17".equals(samsungBrowserInfo.versionName))) {
+              browsers.add(new net.openid.appauth.browser.ExactBrowserMatcher(new net.openid.appauth.browser.BrowserDescriptor(samsungBrowserInfo, true)));
           }
       }
-      catch (PackageManager.NameNotFoundException ex6) {}
+      catch (PackageManager.NameNotFoundException ex) {}
       if (browsers.size() > 0) {
           final net.openid.appauth.browser.BrowserMatcher[] array = (net.openid.appauth.browser.BrowserMatcher[]) browsers.toArray(new net.openid.appauth.browser.BrowserMatcher[browsers.size()]);
           return new net.openid.appauth.browser.BrowserAllowList(array);
