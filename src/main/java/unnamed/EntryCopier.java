@@ -48,7 +48,7 @@ public class EntryCopier {
         outputItem.setName(inputItem.getName());
         outputItem.setParentId(inputItem.getParentId());
         outputItem.setCreateTime(inputItem.getCreateTime());
-        outputItem.setSize2(inputItem.getSize2());
+        outputItem.setFileSize(inputItem.getFileSize());
         outputItem.setUrl(inputItem.getUrl());
         outputItem.setChecksum(inputItem.getChecksum());
         outputItem.setEtag(inputItem.getEtag());

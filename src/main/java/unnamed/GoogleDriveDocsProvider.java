@@ -146,7 +146,7 @@ public class GoogleDriveDocsProvider extends SyncHelperBase {
                 // the same temporary id.
                 String serverId = "temp_" + String.valueOf(timeNow);
                 file.setServerId(serverId);
-                file.setSize2(fileSize);
+                file.setFileSize(fileSize);
                 file.setLastSyncTime(secondaryMask);
 
                 // Locally created files carry flag 128 in the secondary bitmask. createLocalFile

@@ -25,7 +25,7 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
     public int viewedVersion;
     public int downloadedVersion;
 
-    public long size2;
+    public long fileSize;
     public long downloadManagerId, uploadManagerId;
     public String docType, etag;
     public boolean favourite, protectedFile, locallyCreated = false;
@@ -142,7 +142,7 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
         file.setViewedVersion(c.getInt(c.getColumnIndex("_viewedVersion")));
         file.docType = c.getString(c.getColumnIndex("_docType"));
         file.setMimeType(c.getString(c.getColumnIndex("_mimeType")));
-        file.setSize2(c.getLong(c.getColumnIndex("size")));
+        file.setFileSize(c.getLong(c.getColumnIndex("size")));
         file.setChecksum(c.getString(c.getColumnIndex("checksum")));
         file.webContentLink = c.getString(c.getColumnIndex("webContentLink"));
         file.setUrl(c.getString(c.getColumnIndex("_fileURL")));
@@ -183,7 +183,7 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
      * Manager ids start at -1, the same value the DriveFile constructor sets.
      */
     public GoogleDriveFile() {
-        this.size2 = 0;
+        this.fileSize = 0;
         this.mimeType = "";
         this.downloadManagerId = -1;
         this.uploadManagerId = -1;
@@ -222,10 +222,10 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
         this.docType = DocsUtils.getFileExtension(this.path);
         this.mimeType = toExportMimeType(that.getMimeType());
         this.url = getExportUrl(that);
-        // getFileSize can be null, for example for native Google files. In that case size2 stays
+        // getFileSize can be null, for example for native Google files. In that case fileSize stays
         // 0.
         if (that.getFileSize() != null)
-            this.size2 = that.getFileSize();
+            this.fileSize = that.getFileSize();
         this.webContentLink = that.getWebContentLink();
         this.checksum = that.getMd5Checksum();
         this.settingsBitMask = 0;
@@ -296,15 +296,15 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
 
     @Override
     public long getSizeInBytes() {
-        return size2;
+        return fileSize;
     }
 
-    public long getSize2() {
-        return size2;
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public void setSize2(long size2) {
-        this.size2 = size2;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     @Override
@@ -380,7 +380,7 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
         values.put("localUpdatedAt", Long.valueOf(this.localUpdatedAt));
         values.put("recentlyAccessedAt", Long.valueOf(this.accessedTime));
         values.put("parentFolderId", this.parentId);
-        values.put("size", Long.valueOf(this.size2));
+        values.put("size", Long.valueOf(this.fileSize));
         values.put("checksum", this.checksum);
         values.put("webContentLink", this.webContentLink);
         values.put("_fileURL", this.url);
@@ -425,7 +425,7 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
                 "DOC_ID: " + serverId + ", " +
                 "FilePath: " + filePath + ", " +
                 "DisplayName: " + path + ", " +
-                "Size: " + size2 + ", ";
+                "Size: " + fileSize + ", ";
     }
 
     @Override
@@ -540,25 +540,25 @@ public class GoogleDriveFile extends FileMetadata implements DocsDBItem {
     }
 
     /**
-     * Copies only the listed local bookkeeping fields from file2. Every other field keeps this
+     * Copies only the listed local bookkeeping fields from source. Every other field keeps this
      * object's value. Returns this.
      */
-    public GoogleDriveFile copyFrom(GoogleDriveFile file2) {
-        setItemId(file2.getItemId());
+    public GoogleDriveFile copyFrom(GoogleDriveFile source) {
+        setItemId(source.getItemId());
 
-        setTempParentId(file2.getTempParentId());
-        setDownloadManagerId(file2.getDownloadManagerId());
-        setUploadManagerId(file2.getUploadManagerId());
-        setViewedVersion(file2.getViewedVersion());
-        setDownloadSyncManagerId(file2.getSyncManagerId());
-        setFilePath(file2.getFilePath2());
-        setSize(file2.getSize());
-        setServerModifiedTime(file2.getServerModifiedTime());
+        setTempParentId(source.getTempParentId());
+        setDownloadManagerId(source.getDownloadManagerId());
+        setUploadManagerId(source.getUploadManagerId());
+        setViewedVersion(source.getViewedVersion());
+        setDownloadSyncManagerId(source.getSyncManagerId());
+        setFilePath(source.getFilePath2());
+        setSize(source.getSize());
+        setServerModifiedTime(source.getServerModifiedTime());
 
-        setCreatedTime(file2.getCreatedTime());
+        setCreatedTime(source.getCreatedTime());
 
-        setLastSyncTime(file2.getLastSyncTime());
-        setLocalBitMask(file2.getLocalBitMask());
+        setLastSyncTime(source.getLastSyncTime());
+        setLocalBitMask(source.getLocalBitMask());
         return this;
 
     }
