@@ -40,9 +40,9 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public boolean isPreviousLevelRoot(String str, String str2, String str3) {
+    public boolean isPreviousLevelRoot(String itemId, String parentId, String rootParentId) {
         // An item is top level when its parent id is null, is "0", or equals the third argument.
-        return str2 == null || "0".equals(str2) || str2.equals(str3);
+        return parentId == null || "0".equals(parentId) || parentId.equals(rootParentId);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public int getDefaultMessage(String str, String str2, ItemType itemType, int i, boolean z) {
+    public int getDefaultMessage(String itemId, String rootParentId, ItemType itemType, int i, boolean z) {
         // The folder-selection prompt shows only when the two ids match, the flag is false, and
         // the item is the root site. Every other case gets the standard empty message.
-        if (!str.equals(str2) || z || ItemType.ROOT_SITE != itemType) {
+        if (!itemId.equals(rootParentId) || z || ItemType.ROOT_SITE != itemType) {
             return getEmptyMessageResId(z, i);
         }
         return StringRes.select_one_of_the_available_folders;
@@ -130,9 +130,9 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     public void showGoogleDriveAuth(Activity activity) {
-        GoogleDriveSignInTask googleDriveAuthTask2 = new GoogleDriveSignInTask(activity);
+        GoogleDriveSignInTask signInTask = new GoogleDriveSignInTask(activity);
         // The task is registered under this key before it starts on the shared thread pool.
-        com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper.getInstance().addTask("GoogleDriveAppAuthSignIn", googleDriveAuthTask2, activity);
-        googleDriveAuthTask2.executeOnExecutor(DocsConstants.threadPool, null);
+        com.zalrenex.maas360.android.control.docstore.utils.AsyncTaskHelper.getInstance().addTask("GoogleDriveAppAuthSignIn", signInTask, activity);
+        signInTask.executeOnExecutor(DocsConstants.threadPool, null);
     }
 }
