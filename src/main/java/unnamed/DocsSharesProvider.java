@@ -376,22 +376,22 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public void showAuthScreen(Bundle p0, Activity context) {
+    public void showAuthScreen(Bundle bundle, Activity context) {
 
     }
 
     @Override
-    public void moveItems(Bundle p0) {
+    public void moveItems(Bundle bundle) {
 
     }
 
     @Override
-    public void renameItem(Bundle p0) {
+    public void renameItem(Bundle bundle) {
 
     }
 
     @Override
-    public boolean isPreviousLevelRoot(String id, String p1, final String validity) {
+    public boolean isPreviousLevelRoot(String id, String parentId, final String validity) {
         return false;
     }
 
@@ -426,7 +426,7 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public int getDefaultMessage(String p0, String p1, ItemType p2, int p3, boolean p4) {
+    public int getDefaultMessage(String itemId, String rootParentId, ItemType itemType, int selectedFilters, boolean isTitlesFragment) {
         return 0;
     }
 
@@ -436,7 +436,7 @@ public class DocsSharesProvider extends SourceViewModel {
     }
 
     @Override
-    public int getOptionsMenuResId(int p0, String p1) {
+    public int getOptionsMenuResId(int secondaryMask, String rootParentId) {
         return 0;
     }
 
