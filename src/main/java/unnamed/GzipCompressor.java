@@ -11,7 +11,7 @@ public class GzipCompressor implements StreamExporter {
     public void writeTo(final StreamingContent payload, final OutputStream out) throws IOException {
         // close() here only flushes and swallows IOException. Closing the gzip stream therefore
         // writes the trailer but leaves the caller's stream open.
-        final OutputStream out2 = new FilterOutputStream(out) {
+        final OutputStream keepOpenOut = new FilterOutputStream(out) {
             @Override
             public void close() {
                 try {
@@ -20,10 +20,10 @@ public class GzipCompressor implements StreamExporter {
                 catch (IOException ex) {}
             }
         };
-        final OutputStream out3 = new GZIPOutputStream(out2);
-        payload.writeTo(out3);
+        final OutputStream gzipOut = new GZIPOutputStream(keepOpenOut);
+        payload.writeTo(gzipOut);
         // Closing is required to finish the gzip data. Without it the trailer is never written.
-        out3.close();
+        gzipOut.close();
     }
     
     @Override
