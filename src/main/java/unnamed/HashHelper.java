@@ -33,15 +33,15 @@ public final class HashHelper {
     /**
      * Overflow wraps silently. For example combineHash(17, 5) = 17 * 37 + 5 = 634.
      */
-    public static int combineHash(int i, int i2) {
-        return (i * 37) + i2;
+    public static int combineHash(int hash, int value) {
+        return (hash * 37) + value;
     }
 
-    public static int hashObject(int i, Object obj) {
-        return combineHash(i, obj != null ? obj.hashCode() : 0);
+    public static int hashObject(int hash, Object obj) {
+        return combineHash(hash, obj != null ? obj.hashCode() : 0);
     }
 
-    public static int hashBoolean(int i, boolean z) {
-        return combineHash(i, z ? 1 : 0);
+    public static int hashBoolean(int hash, boolean z) {
+        return combineHash(hash, z ? 1 : 0);
     }
 }
