@@ -192,8 +192,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                         docList.add(DocFolderItem.fromCursor(cursor));
                     } while (cursor.moveToNext());
                 }
-            } catch (Exception e2) {
-                Logger3.error(TAG, e2, "Exception while querring IBMConnDirectories ");
+            } catch (Exception e) {
+                Logger3.error(TAG, e, "Exception while querring IBMConnDirectories ");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -202,33 +202,33 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         }
 
         if ( orgDocsEnabled == true) {
-            Cursor cursor2 = null;
+            Cursor cursor = null;
             try {
-                String[] selectionArgs2 = { parentId, shareId };
-                String sortOrder2 = getSortOrders().get(sortField);
+                String[] selectionArgs = { parentId, shareId };
+                String sortOrder = getSortOrders().get(sortField);
 
                 // rowCount caps only the files query. Directories are always listed in full, and
                 // rowCount of 0 or less means no cap.
                 if (rowCount > 0) {
                     String queryString = DocsUtils.appendLimit("parentFolderId = ? AND _shareId = ?", rowCount);
-                    cursor2 = context.getContentResolver().query(asContentUri(fileUri), null,
-                            queryString, selectionArgs2, sortOrder2);
+                    cursor = context.getContentResolver().query(asContentUri(fileUri), null,
+                            queryString, selectionArgs, sortOrder);
                 } else {
-                    cursor2 = context.getContentResolver().query(asContentUri(fileUri), null,
+                    cursor = context.getContentResolver().query(asContentUri(fileUri), null,
                             "parentFolderId = ? AND _shareId = ?",
-                            selectionArgs2, sortOrder2);
+                            selectionArgs, sortOrder);
                 }
 
-                if (cursor2 != null && cursor2.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        docList.add(IbmConnectionsFile.fromCursor2(cursor2));
-                    } while (cursor2.moveToNext());
+                        docList.add(IbmConnectionsFile.fromCursor2(cursor));
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
                 Logger3.error(TAG, e, "Exception while querring IBMConnFiles ");
             } finally {
-                if (cursor2 != null) {
-                    cursor2.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -466,8 +466,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
                     listOfDocReportEntries.add(docReportEntry);
                 } while (cursor.moveToNext());
             }
-        } catch (Exception e1) {
-            Logger3.error(TAG, e1, "Exception while querying IBM Documents for Reporting ");
+        } catch (Exception e) {
+            Logger3.error(TAG, e, "Exception while querying IBM Documents for Reporting ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -518,8 +518,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
             }
         } catch (CursorIndexOutOfBoundsException e) {
             Logger3.error(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
-        } catch (Exception e2) {
-            Logger3.error(TAG, e2, "Error retrieving cursor : ");
+        } catch (Exception e) {
+            Logger3.error(TAG, e, "Error retrieving cursor : ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -540,8 +540,8 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
             }
         } catch (CursorIndexOutOfBoundsException e) {
             Logger3.error(TAG, e, "Error retrieving cursor, Index OOB Exception : ");
-        } catch (Exception e2) {
-            Logger3.error(TAG, e2, "Error retrieving cursor : ");
+        } catch (Exception e) {
+            Logger3.error(TAG, e, "Error retrieving cursor : ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -631,17 +631,17 @@ public class IbmConnDocsStore extends BaseDocItemStore implements DocsStore {
         }
 
 
-        int count=0;
-        int count2=0 ;
+        int fileCount=0;
+        int dirCount=0 ;
 
         ContentValues values = new ContentValues();
         values.put("_settingsBitMask", newSettingsMask);
 
-        count = context.getContentResolver().update(asContentUri(fileUri), values, "_shareId = ? ", shareIds);
+        fileCount = context.getContentResolver().update(asContentUri(fileUri), values, "_shareId = ? ", shareIds);
 
-        count2 = context.getContentResolver().update(asContentUri(dirUri), values, "_shareId = ? ", shareIds);
+        dirCount = context.getContentResolver().update(asContentUri(dirUri), values, "_shareId = ? ", shareIds);
 
-        Logger3.info(TAG, "No of files updated for access level : "+ Integer.toString(count), " No of directories updated for access level : " + Integer.toString(count2));
+        Logger3.info(TAG, "No of files updated for access level : "+ Integer.toString(fileCount), " No of directories updated for access level : " + Integer.toString(dirCount));
 
 
     }
