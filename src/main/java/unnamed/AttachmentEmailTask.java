@@ -323,11 +323,11 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
                     }
 
                     @Override
-                    public void onShow2() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         if (finishOnDone) {
                             finishActivity();
                         }

@@ -213,38 +213,38 @@ public class IntentHelper {
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(contentIntent, 0);
         for (final ResolveInfo resolveInfo : resolveInfos) {
             if (context.getPackageName().equals(resolveInfo.activityInfo.packageName) || resolveInfo.activityInfo.exported) {
-                final ComponentName cn2 = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                if (intentSet.contains(cn2)) {
+                final ComponentName contentComponent = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+                if (intentSet.contains(contentComponent)) {
                     continue;
                 }
                 // Enabled camera packages are kept whatever the gallery flags say.
                 if (enabledCameraPackages.contains(resolveInfo.activityInfo.packageName)) {
-                    final Intent intent2 = new Intent(contentIntent);
-                    intent2.setComponent(cn2);
-                    intentList.add(intent2);
-                    intentSet.add(cn2);
+                    final Intent targetedIntent = new Intent(contentIntent);
+                    targetedIntent.setComponent(contentComponent);
+                    intentList.add(targetedIntent);
+                    intentSet.add(contentComponent);
                 }
                 else if (excludeGallery && trustedPackages.contains(resolveInfo.activityInfo.packageName)) {
-                    final Intent intent2 = new Intent(contentIntent);
-                    intent2.setComponent(cn2);
-                    intentList.add(intent2);
-                    intentSet.add(cn2);
+                    final Intent targetedIntent = new Intent(contentIntent);
+                    targetedIntent.setComponent(contentComponent);
+                    intentList.add(targetedIntent);
+                    intentSet.add(contentComponent);
                 }
                 else {
                     // Gallery apps are added only when supportGallery is set. Other apps are added
                     // only when excludeGallery is false.
-                    final boolean isGallery = isGalleryComponent(cn2);
+                    final boolean isGallery = isGalleryComponent(contentComponent);
                     if (supportGallery && isGallery) {
-                        final Intent intent2 = new Intent(contentIntent);
-                        intent2.setComponent(cn2);
-                        intentList.add(intent2);
-                        intentSet.add(cn2);
+                        final Intent targetedIntent = new Intent(contentIntent);
+                        targetedIntent.setComponent(contentComponent);
+                        intentList.add(targetedIntent);
+                        intentSet.add(contentComponent);
                     }
                     else if (!isGallery && !excludeGallery) {
-                        final Intent intent2 = new Intent(contentIntent);
-                        intent2.setComponent(cn2);
-                        intentList.add(intent2);
-                        intentSet.add(cn2);
+                        final Intent targetedIntent = new Intent(contentIntent);
+                        targetedIntent.setComponent(contentComponent);
+                        intentList.add(targetedIntent);
+                        intentSet.add(contentComponent);
                     }
                 }
             }
@@ -252,43 +252,43 @@ public class IntentHelper {
         // A second query with the image type catches image-only handlers that the broader query
         // did not return. Components listed earlier are skipped.
         if ("*/*".equals(mimeVal) || "image/*".equals(mimeVal)) {
-            final Intent intent3 = new Intent("android.intent.action.GET_CONTENT");
-            intent3.setType("image/*");
-            intent3.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            intent3.addCategory("android.intent.category.OPENABLE");
-            intent3.addFlags(524288);
-            resolveInfos = context.getPackageManager().queryIntentActivities(intent3, 0);
-            for (final ResolveInfo resolveInfo2 : resolveInfos) {
-                if (context.getPackageName().equals(resolveInfo2.activityInfo.packageName) || resolveInfo2.activityInfo.exported) {
-                    final ComponentName cn3 = new ComponentName(resolveInfo2.activityInfo.packageName, resolveInfo2.activityInfo.name);
-                    if (intentSet.contains(cn3)) {
+            final Intent imageIntent = new Intent("android.intent.action.GET_CONTENT");
+            imageIntent.setType("image/*");
+            imageIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            imageIntent.addCategory("android.intent.category.OPENABLE");
+            imageIntent.addFlags(524288);
+            resolveInfos = context.getPackageManager().queryIntentActivities(imageIntent, 0);
+            for (final ResolveInfo imageResolveInfo : resolveInfos) {
+                if (context.getPackageName().equals(imageResolveInfo.activityInfo.packageName) || imageResolveInfo.activityInfo.exported) {
+                    final ComponentName imageComponent = new ComponentName(imageResolveInfo.activityInfo.packageName, imageResolveInfo.activityInfo.name);
+                    if (intentSet.contains(imageComponent)) {
                         continue;
                     }
-                    if (enabledCameraPackages.contains(resolveInfo2.activityInfo.packageName)) {
-                        final Intent intent4 = new Intent(intent3);
-                        intent4.setComponent(cn3);
-                        intentList.add(intent4);
-                        intentSet.add(cn3);
+                    if (enabledCameraPackages.contains(imageResolveInfo.activityInfo.packageName)) {
+                        final Intent targetedImageIntent = new Intent(imageIntent);
+                        targetedImageIntent.setComponent(imageComponent);
+                        intentList.add(targetedImageIntent);
+                        intentSet.add(imageComponent);
                     }
-                    else if (excludeGallery && trustedPackages.contains(resolveInfo2.activityInfo.packageName)) {
-                        final Intent intent4 = new Intent(intent3);
-                        intent4.setComponent(cn3);
-                        intentList.add(intent4);
-                        intentSet.add(cn3);
+                    else if (excludeGallery && trustedPackages.contains(imageResolveInfo.activityInfo.packageName)) {
+                        final Intent targetedImageIntent = new Intent(imageIntent);
+                        targetedImageIntent.setComponent(imageComponent);
+                        intentList.add(targetedImageIntent);
+                        intentSet.add(imageComponent);
                     }
                     else {
-                        final boolean isGallery2 = isGalleryComponent(cn3);
-                        if (supportGallery && isGallery2) {
-                            final Intent intent4 = new Intent(intent3);
-                            intent4.setComponent(cn3);
-                            intentList.add(intent4);
-                            intentSet.add(cn3);
+                        final boolean isGallery = isGalleryComponent(imageComponent);
+                        if (supportGallery && isGallery) {
+                            final Intent targetedImageIntent = new Intent(imageIntent);
+                            targetedImageIntent.setComponent(imageComponent);
+                            intentList.add(targetedImageIntent);
+                            intentSet.add(imageComponent);
                         }
-                        else if (!isGallery2 && !excludeGallery) {
-                            final Intent intent4 = new Intent(intent3);
-                            intent4.setComponent(cn3);
-                            intentList.add(intent4);
-                            intentSet.add(cn3);
+                        else if (!isGallery && !excludeGallery) {
+                            final Intent targetedImageIntent = new Intent(imageIntent);
+                            targetedImageIntent.setComponent(imageComponent);
+                            intentList.add(targetedImageIntent);
+                            intentSet.add(imageComponent);
                         }
                     }
                 }
@@ -411,20 +411,20 @@ public class IntentHelper {
             public void onClick(final DialogInterface dialog, final int which) {
                 // Clicks index into the same list the adapter shows, so divider positions line up.
                 // Dividers are not enabled, so they cannot be clicked.
-                final ChooserItem g1 = items.get(which);
-                listener.onItemChosen(g1);
+                final ChooserItem chosenItem = items.get(which);
+                listener.onItemChosen(chosenItem);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
         });
         final AlertDialog alert = builder.create();
-        // Dismissing after a choice also ends up here, so onDismiss2 follows onItemChosen.
+        // Dismissing after a choice also ends up here, so onDismiss follows onItemChosen.
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -432,7 +432,7 @@ public class IntentHelper {
             @Override
             public void onShow(final DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onShow2();
+                    listener.onShow();
                 }
             }
         });
@@ -548,12 +548,12 @@ public class IntentHelper {
                 text = new TextView(this.activity);
                 text.setTextSize(18.0f);
                 text.setGravity(16);
-                final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
-                params2.bottomMargin = halfMargin;
+                final LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+                textParams.bottomMargin = halfMargin;
                 // The top margin is twice the others, to line the text up with the icon.
-                params2.topMargin = halfMargin * 2;
-                params2.rightMargin = halfMargin;
-                text.setLayoutParams(params2);
+                textParams.topMargin = halfMargin * 2;
+                textParams.rightMargin = halfMargin;
+                text.setLayoutParams(textParams);
                 text.setId(65542);
                 v.addView(text);
                 v.setTag("CONTENT");
@@ -639,9 +639,9 @@ public class IntentHelper {
 
     public interface ChooserListener
     {
-        void onShow2();
+        void onShow();
         
-        void onDismiss2();
+        void onDismiss();
         
         void onItemChosen(final ChooserItem item);
     }

@@ -1128,12 +1128,12 @@ public class DocsActivity extends DocsToolbarActivity implements DocsUiCallbacks
         addNewDialog = IntentHelper.showAppChooserDialog(this, intentData.second,
                 getString(ResourceIds.add_new), new IntentHelper.ChooserListener() {
                     @Override
-                    public void onShow2() {
+                    public void onShow() {
                         addNewDialogVisible = true;
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         addNewDialogVisible = false;
                         addNewDialog = null;
                     }

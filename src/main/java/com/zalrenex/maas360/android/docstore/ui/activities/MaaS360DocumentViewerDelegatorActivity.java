@@ -391,11 +391,11 @@ public class MaaS360DocumentViewerDelegatorActivity extends BaseDocsActivity {
                 new IntentHelper.ChooserListener() {
 
                     @Override
-                    public void onShow2() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         if(currentTask == null || currentTask.isCancelled()){
                             finish();
                         }
