@@ -66,20 +66,20 @@ public class LongSparseMap<E> implements Cloneable {
         int i = this.size;
         long[] jArr = this.keys;
         Object[] objArr = this.values;
-        int i2 = 0;
+        int liveCount = 0;
         for (int i3 = 0; i3 < i; i3++) {
             Object obj = objArr[i3];
             if (obj != TOMBSTONE) {
-                if (i3 != i2) {
-                    jArr[i2] = jArr[i3];
-                    objArr[i2] = obj;
+                if (i3 != liveCount) {
+                    jArr[liveCount] = jArr[i3];
+                    objArr[liveCount] = obj;
                     objArr[i3] = null;
                 }
-                i2++;
+                liveCount++;
             }
         }
         this.needsGc = false;
-        this.size = i2;
+        this.size = liveCount;
     }
 
     public E get(long j) {
@@ -125,8 +125,8 @@ public class LongSparseMap<E> implements Cloneable {
         // A negative search result is the inverted insertion index. For keys [3, 7], putting 5
         // searches to -2, so i = 1.
         int i = b ^ (-1);
-        int i2 = this.size;
-        if (i < i2) {
+        int sizeBeforeGc = this.size;
+        if (i < sizeBeforeGc) {
             Object[] objArr = this.values;
             // A tombstone at the insertion point is reused in place, because the new key still
             // sorts between its neighbours.
@@ -138,30 +138,30 @@ public class LongSparseMap<E> implements Cloneable {
         }
         // Compacts only when the arrays are full. Compaction shifts indices, so the insertion
         // point is searched again.
-        if (this.needsGc && i2 >= this.keys.length) {
+        if (this.needsGc && sizeBeforeGc >= this.keys.length) {
             gc();
             i = ContainerHelpersKt.binarySearch(this.keys, this.size, j) ^ (-1);
         }
-        int i3 = this.size;
-        if (i3 >= this.keys.length) {
-            int f = ContainerHelpersKt.idealLongArraySize(i3 + 1);
+        int sizeAfterGc = this.size;
+        if (sizeAfterGc >= this.keys.length) {
+            int f = ContainerHelpersKt.idealLongArraySize(sizeAfterGc + 1);
             long[] jArr = new long[f];
-            Object[] objArr2 = new Object[f];
-            long[] jArr2 = this.keys;
-            System.arraycopy(jArr2, 0, jArr, 0, jArr2.length);
-            Object[] objArr3 = this.values;
-            System.arraycopy(objArr3, 0, objArr2, 0, objArr3.length);
+            Object[] newValues = new Object[f];
+            long[] oldKeys = this.keys;
+            System.arraycopy(oldKeys, 0, jArr, 0, oldKeys.length);
+            Object[] oldValues = this.values;
+            System.arraycopy(oldValues, 0, newValues, 0, oldValues.length);
             this.keys = jArr;
-            this.values = objArr2;
+            this.values = newValues;
         }
-        int i4 = this.size;
+        int sizeBeforeInsert = this.size;
         // Shifts the tail right by one to open slot i.
-        if (i4 - i != 0) {
-            long[] jArr3 = this.keys;
-            int i5 = i + 1;
-            System.arraycopy(jArr3, i, jArr3, i5, i4 - i);
-            Object[] objArr4 = this.values;
-            System.arraycopy(objArr4, i, objArr4, i5, this.size - i);
+        if (sizeBeforeInsert - i != 0) {
+            long[] shiftedKeys = this.keys;
+            int nextSlot = i + 1;
+            System.arraycopy(shiftedKeys, i, shiftedKeys, nextSlot, sizeBeforeInsert - i);
+            Object[] shiftedValues = this.values;
+            System.arraycopy(shiftedValues, i, shiftedValues, nextSlot, this.size - i);
         }
         this.keys[i] = j;
         this.values[i] = e;
