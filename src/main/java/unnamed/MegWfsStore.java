@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class MegWfsStore extends BaseDocItemStore {
 
-    public static final String TAG13 = "DG";
+    public static final String TAG = "DG";
     
     /**
      * Values are raw ORDER BY clauses handed to the provider. Name sorts ascending; the other
@@ -54,7 +54,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * Only rows for which clearCacheDoc reports true are counted.
      */
     public void deleteDownloadedFiles(boolean deleteLockedDocs) {
-        Logger.Q(TAG13, "Deleting all downloaded meg wfs files from the device");
+        Logger.Q(TAG, "Deleting all downloaded meg wfs files from the device");
         int deleteCount = 0;
         String selection = "_downloadMgrID != -1";
         Cursor cursor = context.getContentResolver().query(fileUri, null, selection, null, null);
@@ -70,11 +70,11 @@ public class MegWfsStore extends BaseDocItemStore {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Logger.i(TAG13, e, "Exception Deleting meg wfs files from device");
+            Logger.i(TAG, e, "Exception Deleting meg wfs files from device");
         } finally {
             if (cursor != null)
                 cursor.close();
-            Logger.p(TAG13, deleteCount + " meg wfs files with un sync files removed from the device");
+            Logger.p(TAG, deleteCount + " meg wfs files with un sync files removed from the device");
         }
     }
 
@@ -83,7 +83,7 @@ public class MegWfsStore extends BaseDocItemStore {
      * Errors are logged, not thrown, so the result may be partial but is never null.
      */
     public List<DocReportEntry> getDocsToReport(String shareId) {
-        Logger.f(TAG13, "Collecting Docs to report");
+        Logger.f(TAG, "Collecting Docs to report");
         List<DocReportEntry> docReportEntries = new ArrayList<DocReportEntry>();
         Cursor cursor = null;
         String selection = "_reportingActionTime > ? AND _locallyCreated != ?";
@@ -111,13 +111,13 @@ public class MegWfsStore extends BaseDocItemStore {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Logger.i(TAG13, e, "Exception while querying meg wfs Documents for Reporting ");
+            Logger.i(TAG, e, "Exception while querying meg wfs Documents for Reporting ");
         } finally {
             if (cursor != null)
                 cursor.close();
         }
 
-        Logger.p(TAG13, docReportEntries.size() + " Docs collected to report");
+        Logger.p(TAG, docReportEntries.size() + " Docs collected to report");
         return docReportEntries;
     }
 
@@ -128,7 +128,7 @@ public class MegWfsStore extends BaseDocItemStore {
         try {
             deleteDirectory(parentId, shareId);
         } catch (Exception ex) {
-            Logger.h(TAG13, ex);
+            Logger.h(TAG, ex);
         }
     }
 
@@ -143,7 +143,7 @@ public class MegWfsStore extends BaseDocItemStore {
         ShareRootSyncer shareRootSyncer = new ShareRootSyncer(context);
         DocsRootShare docsRootShare = shareRootSyncer.getShareByNameAndType(docItem.getRootParentId(), "WFS_MEG");
         if (docsRootShare == null) {
-            Logger.info(TAG13, "Root Share not found while inserting item. RootParentId: ", docItem.getRootParentId());
+            Logger.info(TAG, "Root Share not found while inserting item. RootParentId: ", docItem.getRootParentId());
             return id;
         }
         String shareAccessLevel = docsRootShare.getShareAccessLevel();
@@ -165,7 +165,7 @@ public class MegWfsStore extends BaseDocItemStore {
                 ContentValues file = ((FileItem) docItem).toContentValues();
                 insertedUri = context.getContentResolver().insert(fileUri, file);
             } catch (Exception ex) {
-                Logger.i(TAG13, ex, "Exception while inserting MEG WFS File");
+                Logger.i(TAG, ex, "Exception while inserting MEG WFS File");
             }
         }
         if (itemType == ItemType.DIR) {
@@ -180,7 +180,7 @@ public class MegWfsStore extends BaseDocItemStore {
                 ContentValues directory = ((FolderItem) docItem).toContentValues();
                 insertedUri = context.getContentResolver().insert(dirUri, directory);
             } catch (Exception e) {
-                Logger.i(TAG13, e, "Exception while inserting MEG WFS Directory");
+                Logger.i(TAG, e, "Exception while inserting MEG WFS Directory");
             }
         }
 
@@ -193,14 +193,14 @@ public class MegWfsStore extends BaseDocItemStore {
             // of zero or less is returned as is.
             id = Long.valueOf(insertedUri.getPathSegments().get(1));
             if (id <= 0) {
-                Logger.j(TAG13, "New doc insert failed");
+                Logger.j(TAG, "New doc insert failed");
             } else {
-                Logger.p(TAG13, "New doc insert successful ");
+                Logger.p(TAG, "New doc insert successful ");
             }
         } catch (NumberFormatException e) {
-            Logger.j(TAG13, "Inserting request failed");
+            Logger.j(TAG, "Inserting request failed");
         }
-        Logger.p(TAG13, "Inserted item with id: " + id);
+        Logger.p(TAG, "Inserted item with id: " + id);
         return id;
     }
 
@@ -210,7 +210,7 @@ public class MegWfsStore extends BaseDocItemStore {
      */
     @Override
     public void onSignOut(String shareId) {
-        Logger.Q(TAG13, "Signing user out of meg wfs account: ", shareId);
+        Logger.Q(TAG, "Signing user out of meg wfs account: ", shareId);
         deleteShareData(shareId);
         new RootShareStore(context).updateLastSyncedTime(shareId, 0L, "WFS_MEG");
         CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, shareId);
@@ -246,10 +246,10 @@ public class MegWfsStore extends BaseDocItemStore {
             // the directory delete skips the file delete.
             dirsDeleted = context.getContentResolver().delete(dirUri, selection, selectionArgs);
             filesDeleted = context.getContentResolver().delete(fileUri, selection, selectionArgs);
-            Logger.p(TAG13, "Data Deleted for meg wfs Share with Id: " + shareId);
-            Logger.p(TAG13, "No. of Files deleted: " + filesDeleted + " No. of Dirs deleted: " + dirsDeleted);
+            Logger.p(TAG, "Data Deleted for meg wfs Share with Id: " + shareId);
+            Logger.p(TAG, "No. of Files deleted: " + filesDeleted + " No. of Dirs deleted: " + dirsDeleted);
         } catch (Exception ex) {
-            Logger.i(TAG13, ex, "Exception deleting share data for id " + shareId);
+            Logger.i(TAG, ex, "Exception deleting share data for id " + shareId);
         }
     }
 
@@ -281,10 +281,10 @@ public class MegWfsStore extends BaseDocItemStore {
                     }
                     // The logged count is the list size, not the number of inserts the provider
                     // confirmed.
-                    Logger.p(TAG13, "Put data successful for item id: " + uniqueId + ", no. of items: " + fileItems.size());
+                    Logger.p(TAG, "Put data successful for item id: " + uniqueId + ", no. of items: " + fileItems.size());
                 }
             } catch (Exception ex) {
-                Logger.i(TAG13, ex, "Exception while inserting Meg WFS Files");
+                Logger.i(TAG, ex, "Exception while inserting Meg WFS Files");
             }
 
             try {
@@ -302,10 +302,10 @@ public class MegWfsStore extends BaseDocItemStore {
                         ContentValues directory = ((FolderItem) item).toContentValues();
                         context.getContentResolver().insert(dirUri, directory);
                     }
-                    Logger.p(TAG13, "Put data successful for item id: ", uniqueId, ", no. of items: " + dirItems.size());
+                    Logger.p(TAG, "Put data successful for item id: ", uniqueId, ", no. of items: " + dirItems.size());
                 }
             } catch (Exception ex) {
-                Logger.i(TAG13, ex, "Exception while inserting Meg WFS Directories");
+                Logger.i(TAG, ex, "Exception while inserting Meg WFS Directories");
             }
         }
     }
@@ -327,10 +327,10 @@ public class MegWfsStore extends BaseDocItemStore {
                         Uri uri = ContentUris.withAppendedId(fileUri, fileItem.getLocalId());
                         context.getContentResolver().update(uri, file, null, null);
                     }
-                    Logger.p(TAG13, "Update data successful for item id: ", uniqueId, ", no. of items: " + fileItems.size());
+                    Logger.p(TAG, "Update data successful for item id: ", uniqueId, ", no. of items: " + fileItems.size());
                 }
             } catch (Exception ex) {
-                Logger.i(TAG13, ex, "Exception while updating Meg WFS Files ");
+                Logger.i(TAG, ex, "Exception while updating Meg WFS Files ");
             }
 
             try {
@@ -343,10 +343,10 @@ public class MegWfsStore extends BaseDocItemStore {
                         Uri uri = ContentUris.withAppendedId(dirUri, folderItem.getLocalId());
                         context.getContentResolver().update(uri, directory, null, null);
                     }
-                    Logger.p(TAG13, "Update data successful for item id: ", uniqueId, ", no. of items: " + dirItems.size());
+                    Logger.p(TAG, "Update data successful for item id: ", uniqueId, ", no. of items: " + dirItems.size());
                 }
             } catch (Exception ex) {
-                Logger.i(TAG13, ex, "Exception while updating Meg WFS Directories ");
+                Logger.i(TAG, ex, "Exception while updating Meg WFS Directories ");
             }
         }
     }
@@ -385,7 +385,7 @@ public class MegWfsStore extends BaseDocItemStore {
             cursor = context.getContentResolver().query(fileUri, null, "_id = ? ", new String[] { Long.toString(localId) }, null);
             return (cursor != null && cursor.moveToFirst()) ? FileItem.fromCursor(cursor) : null;
         } catch (Exception ex) {
-            Logger.i(TAG13, ex, "Error retrieving meg wfs file by local id : ");
+            Logger.i(TAG, ex, "Error retrieving meg wfs file by local id : ");
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -400,7 +400,7 @@ public class MegWfsStore extends BaseDocItemStore {
             cursor = context.getContentResolver().query(dirUri, null, "_id = ? ", new String[] { Long.toString(localId) }, null);
             return (cursor != null && cursor.moveToFirst()) ? FolderItem.fromCursor(cursor) : null;
         } catch (Exception ex) {
-            Logger.i(TAG13, ex, "Error retrieving meg wfs directory by local id : ");
+            Logger.i(TAG, ex, "Error retrieving meg wfs directory by local id : ");
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -422,7 +422,7 @@ public class MegWfsStore extends BaseDocItemStore {
             if (docsRootShare != null) {
                 retStr = docsRootShare.getName();
             } else {
-                Logger.j(TAG13, "No Meg wfs Share Found for rootParentID: ", rootServerUniqueId);
+                Logger.j(TAG, "No Meg wfs Share Found for rootParentID: ", rootServerUniqueId);
             }
         } else {
             retStr = super.getDisplayName(parentServerUniqueId, type, rootServerUniqueId);
@@ -436,10 +436,10 @@ public class MegWfsStore extends BaseDocItemStore {
      * level comes from the second share. Levels other than the two handled ones write 0.
      */
     @Override
-    public void updateShareAccess(DocsRootShare docsRootShare, DocsRootShare docsRootShare2) {
-        String selectionArgs[] = new String[] { docsRootShare.getRecId() };
+    public void updateShareAccess(DocsRootShare existingShare, DocsRootShare latestShare) {
+        String selectionArgs[] = new String[] { existingShare.getRecId() };
         long flags = 0;
-        String shareAccessLevel = docsRootShare2.getShareAccessLevel();
+        String shareAccessLevel = latestShare.getShareAccessLevel();
         if ("VIEW_ONLY".equals(shareAccessLevel)) {
             flags = BitFlags.addFlagsLong(flags, Share.FLAG_RESTRICT_EXPORT);
         } else if ("WORK_PLACE_SETTINGS".equals(shareAccessLevel)) {
@@ -449,7 +449,7 @@ public class MegWfsStore extends BaseDocItemStore {
         values.put("_settingsBitMask", flags);
         int count = context.getContentResolver().update(fileUri, values, "_shareId = ? ", selectionArgs);
         int dircount = context.getContentResolver().update(dirUri, values, "_shareId = ? ", selectionArgs);
-        Logger.p(TAG13, "No of files updated for access level : " + count, " No of directories updated for access level : " + dircount);
+        Logger.p(TAG, "No of files updated for access level : " + count, " No of directories updated for access level : " + dircount);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class MegWfsStore extends BaseDocItemStore {
                 retNameMaskPair = new Pair<String, Integer>(docsRootShare.getName(), docsRootShare.getSecondaryBitMask());
             } else {
                 retNameMaskPair = null;
-                Logger.j(TAG13, "No Meg WFS Root Share Found for rootParentID: ", rootServerUniqueId);
+                Logger.j(TAG, "No Meg WFS Root Share Found for rootParentID: ", rootServerUniqueId);
             }
         } else {
             retNameMaskPair = super.getNameAndBitmask(parentServerUniqueId, type, rootServerUniqueId);
@@ -505,36 +505,36 @@ public class MegWfsStore extends BaseDocItemStore {
      */
     private DocsDBItem getFileByServerId(String id, String shareId) {
         Cursor cursor = null;
-        DocsDBItem docItem2 = null;
+        DocsDBItem fileItem = null;
         try {
             cursor = context.getContentResolver().query(fileUri, null, "_docId = ? AND _shareId = ?", new String[] { id, shareId }, null);
             if (cursor != null && cursor.moveToFirst()) {
-                docItem2 = FileItem.fromCursor(cursor);
+                fileItem = FileItem.fromCursor(cursor);
             }
         } catch (Exception ex) {
-            Logger.i(TAG13, ex, "Error retrieving Meg wfs file by server id : ");
+            Logger.i(TAG, ex, "Error retrieving Meg wfs file by server id : ");
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return docItem2;
+        return fileItem;
     }
 
     private DocsDBItem getDirByServerId(String id, String shareId) {
         Cursor cursor = null;
-        DocsDBItem docItem2 = null;
+        DocsDBItem dirItem = null;
         try {
             cursor = context.getContentResolver().query(dirUri, null, "_folderId = ? AND _shareId = ?", new String[] { id, shareId }, null);
             if (cursor != null && cursor.moveToFirst()) {
-                docItem2 = FolderItem.fromCursor(cursor);
+                dirItem = FolderItem.fromCursor(cursor);
             }
         } catch (Exception ex) {
-            Logger.i(TAG13, ex, "Error retrieving Meg WFS dir by server id : ");
+            Logger.i(TAG, ex, "Error retrieving Meg WFS dir by server id : ");
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return docItem2;
+        return dirItem;
     }
 
     private DocsDBItem getItemByLocalId(long localId, ItemType type) {
@@ -578,7 +578,7 @@ public class MegWfsStore extends BaseDocItemStore {
                     } while (dirCursor.moveToNext());
                 }
             } catch (Exception e) {
-                Logger.i(TAG13, e, "Exception while querying Meg WFS Directories ");
+                Logger.i(TAG, e, "Exception while querying Meg WFS Directories ");
             } finally {
                 if (dirCursor != null)
                     dirCursor.close();
@@ -604,13 +604,13 @@ public class MegWfsStore extends BaseDocItemStore {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                Logger.i(TAG13, e, "Exception while querying Meg WFS files ");
+                Logger.i(TAG, e, "Exception while querying Meg WFS files ");
             } finally {
                 if (cursor != null)
                     cursor.close();
             }
         }
-        Logger.p(TAG13, "Get data for item id: ", localPath, ", no. of items: " + result.size());
+        Logger.p(TAG, "Get data for item id: ", localPath, ", no. of items: " + result.size());
         return result;
     }
 
