@@ -306,16 +306,16 @@ public class MsalTokenManager {
         return new MaaS360MSALResource(authority.build().toString(), authority.build().toString(), str, (Exception) null);
     }
 
-    public MaaS360MSALResource getOneDriveResource(HttpURLConnection httpURLConnection, String str, String str2) {
+    public MaaS360MSALResource getOneDriveResource(HttpURLConnection httpURLConnection, String apiPath, String accountId) {
         try {
             Logger3.v(TAG, "getOneDriveResource");
-            return buildOneDriveResource(str, (MicrosoftGraphDiscoveryResponse) parseDiscoveryResponse(httpURLConnection), str2);
+            return buildOneDriveResource(apiPath, (MicrosoftGraphDiscoveryResponse) parseDiscoveryResponse(httpURLConnection), accountId);
         } catch (Exception e) {
-            return new MaaS360MSALResource((String) null, (String) null, str2, e);
+            return new MaaS360MSALResource((String) null, (String) null, accountId, e);
         }
     }
 
-    public final MaaS360MSALResource buildOneDriveResource(String str, MicrosoftGraphDiscoveryResponse microsoftGraphDiscoveryResponse, String str2) throws MalformedURLException {
+    public final MaaS360MSALResource buildOneDriveResource(String apiPath, MicrosoftGraphDiscoveryResponse microsoftGraphDiscoveryResponse, String accountId) throws MalformedURLException {
         if (microsoftGraphDiscoveryResponse == null || TextUtils.isEmpty(microsoftGraphDiscoveryResponse.getValue())) {
             return null;
         }
@@ -325,12 +325,12 @@ public class MsalTokenManager {
         // Joins with exactly one slash. For example, ".../personal/u" plus "_api/v2.0/me" gives
         // ".../personal/u/_api/v2.0/me", and a trailing slash is not doubled.
         if (microsoftGraphDiscoveryResponse.getValue().endsWith("/")) {
-            value = value + str;
+            value = value + apiPath;
         } else {
-            value = value + "/" + str;
+            value = value + "/" + apiPath;
         }
         Logger3.d(TAG, "getOneDriveResource resource : " + value);
-        return new MaaS360MSALResource(authority.build().toString(), value, str2, (Exception) null);
+        return new MaaS360MSALResource(authority.build().toString(), value, accountId, (Exception) null);
     }
 
     public final PendingIntent createPendingIntent(Context context) {
@@ -399,16 +399,16 @@ public class MsalTokenManager {
      * when it is true.
      */
     public final JSONObject buildJsonData(String clientId, String redirectUri, boolean useBroker, AuthorityConfig authorityConfig) {
-        String str3 = TAG;
-        Logger3.d(str3, "getJsonData: clientID : " + clientId + " :  mRedirectUri: " + redirectUri);
-        Logger3.v(str3, "useBroker: " + useBroker);
+        String tag = TAG;
+        Logger3.d(tag, "getJsonData: clientID : " + clientId + " :  mRedirectUri: " + redirectUri);
+        Logger3.v(tag, "useBroker: " + useBroker);
         JSONObject jSONObject = null;
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("type", authorityConfig.getType());
-            jSONObject2.put("authority_url", authorityConfig.getAuthority());
+            JSONObject authorityEntry = new JSONObject();
+            authorityEntry.put("type", authorityConfig.getType());
+            authorityEntry.put("authority_url", authorityConfig.getAuthority());
             JSONArray jSONArray = new JSONArray();
-            jSONArray.put(jSONObject2);
+            jSONArray.put(authorityEntry);
             jSONObject = new JSONObject();
             jSONObject.put("client_id", clientId);
             jSONObject.put("broker_redirect_uri_registered", useBroker);
