@@ -11,12 +11,12 @@ public class NumberRangeInputFilter implements InputFilter {
     }
 
     @Override // android.text.InputFilter
-    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
         try {
             // Builds the text as it would read after the edit. With maxValue 100, typing "5" after
             // "10" gives "105", which is rejected.
             StringBuilder sb = new StringBuilder(spanned);
-            sb.replace(i3, i4, charSequence.subSequence(i, i2).toString());
+            sb.replace(dstart, dend, charSequence.subSequence(start, end).toString());
             if (Integer.parseInt(sb.toString()) > this.maxValue) {
                 return "";
             }
