@@ -30,7 +30,7 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
     /**
      * Tag passed to every log call in this class, through getLogTag().
      */
-    public static final String TAG28 = "oO";
+    public static final String TAG = "oO";
     public Context context;
 
     /**
@@ -196,12 +196,12 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
                     String cookiesval = null;
                     String fedAuthval = null;
                     // now do a post with this to get auth cookies
-                    PostRequest postRequest2 = new PostRequest(serverConnectionURL + "_forms/default.aspx?wa=wsignin1.0");
-                    postRequest2.setHeader("Content-Type", "application/x-www-form-urlencoded");
-                    TextBody stringEntity2 = new TextBody(toApply);
-                    postRequest2.setEntity(stringEntity2);
+                    PostRequest signInRequest = new PostRequest(serverConnectionURL + "_forms/default.aspx?wa=wsignin1.0");
+                    signInRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                    TextBody tokenEntity = new TextBody(toApply);
+                    signInRequest.setEntity(tokenEntity);
                     Logger3.info(getLogTag(), "Executing step2 of O365SP auth for share id: ", rootShareId);
-                    response = httpclient.execute(postRequest2);
+                    response = httpclient.execute(signInRequest);
                     final int responseCode = response.getStatusLine().getStatusCode();
                     Logger3.info(getLogTag(), "http Reponse status code: " + responseCode);
                     // Whole cookie values are kept, including any attributes. If several headers
@@ -302,6 +302,6 @@ public class O365SharePointLoginActivity extends DocsAuthDialogFragment {
     }
 
     public static String getLogTag() {
-        return TAG28;
+        return TAG;
     }
 }
