@@ -27,7 +27,7 @@ public class PendingWriteBuffer {
         this.transformer = transformer;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return pendingBuffers == null;
     }
 
@@ -35,7 +35,7 @@ public class PendingWriteBuffer {
      * Callable only while nothing is pending, so each write must drain before more data is queued.
      */
     public void enqueue(byte[] data) {
-        if (!isEmpty2()) {
+        if (!isEmpty()) {
             throw new IllegalStateException("This method should only called when isEmpty() returns true");
         }
         // ByteBuffer.wrap does not copy, so the caller must leave data unchanged until it has been
@@ -74,11 +74,11 @@ public class PendingWriteBuffer {
     }
 
     public boolean writeTo(SocketChannel ch) throws IOException {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return true;
         } else {
             // A true result means at least one byte was written on this call, not that everything
-            // was sent. Use isEmpty2 to check completion.
+            // was sent. Use isEmpty to check completion.
             boolean drained = ch.write(pendingBuffers, writeIndex,
                     pendingBuffers.length - writeIndex) != 0;
             if (drained) {

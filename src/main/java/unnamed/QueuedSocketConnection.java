@@ -184,7 +184,7 @@ public class QueuedSocketConnection extends NioEndpoint implements ChannelProces
     public boolean performWrite() {
         try {
             drainWriteQueue();
-            while (!writeBuffer.isEmpty2()) {
+            while (!writeBuffer.isEmpty()) {
                 // A false result means a partial write; write interest is registered and the
                 // remaining bytes wait for the next write-ready event.
                 if (!writeBuffer.writeTo(getChannel())) {
@@ -214,7 +214,7 @@ public class QueuedSocketConnection extends NioEndpoint implements ChannelProces
     public final void drainWriteQueue() {
         // Nothing is taken while bytes are still waiting in writeBuffer, so a task never runs
         // ahead of earlier data.
-        if (!writeBuffer.isEmpty2()) {
+        if (!writeBuffer.isEmpty()) {
             return; // don't pull off queue if waiting for write.
         }
         Object entry = writeQueue.poll();
