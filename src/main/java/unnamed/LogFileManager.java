@@ -102,7 +102,7 @@ public class LogFileManager {
             // Without activated preferences there is no context for the log path, so the update is
             // dropped.
             appPreferences = AppPreferences.getInstance(false);
-        } catch (ConfigException e1) {
+        } catch (ConfigException e) {
             Logger3.warn(TAG, "SDK Not Activated yet");
             return;
         }
