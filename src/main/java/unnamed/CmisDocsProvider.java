@@ -338,48 +338,48 @@ public class CmisDocsProvider extends SyncHelperBase {
     }
 
     @Override
-    public boolean moveDocument(Long itemId1, ItemType itemType1, Long itemId2, String rootParentId, String shareType,
-            SyncCallback callback, ItemType itemType2) {
+    public boolean moveDocument(Long itemId, ItemType itemType, Long destinationId, String rootParentId, String shareType,
+            SyncCallback callback, ItemType destinationType) {
 
         boolean result = false;
-        DocsDBItem item1 = dbManager.findItem(itemId1, itemType1, shareType);
-        String itemName2 = getDestinationName(dbManager, itemId2, shareType, context);
+        DocsDBItem item = dbManager.findItem(itemId, itemType, shareType);
+        String destinationName = getDestinationName(dbManager, destinationId, shareType, context);
 
-        if (item1 != null && itemName2 != null) {
+        if (item != null && destinationName != null) {
 
-            DocumentChangeParams syncItemData = new DocumentChangeParams(Long.toString(itemId1), rootParentId, Long.toString(itemId2),
-                    shareType, item1.getName(), itemName2, OperationType.MOVE, item1.getParentType());
-            String itemName = item1.getDisplayName();
-            int resourceId = FileUtils.getItemIconResId(item1);
+            DocumentChangeParams syncItemData = new DocumentChangeParams(Long.toString(itemId), rootParentId, Long.toString(destinationId),
+                    shareType, item.getName(), destinationName, OperationType.MOVE, item.getParentType());
+            String itemName = item.getDisplayName();
+            int resourceId = FileUtils.getItemIconResId(item);
 
             SyncManager syncManager = SyncManager.getInstance();
             ProviderType syncSrcType = FileUtils.getSyncSource(source);
-            SyncOperation syncOp = new SyncOperation(Long.toString(itemId1), syncSrcType, itemType1, itemName, resourceId, syncItemData);
+            SyncOperation syncOp = new SyncOperation(Long.toString(itemId), syncSrcType, itemType, itemName, resourceId, syncItemData);
             long id = syncManager.addOperation(syncOp);
 
-            Logger3.debug(TAG, "Enqueue move document sync operation id:" + id + " for item:" + itemId1 + " name: " + item1.getName());
+            Logger3.debug(TAG, "Enqueue move document sync operation id:" + id + " for item:" + itemId + " name: " + item.getName());
             if (id > 0) {
                 ContentValues cv = new ContentValues();
                 cv.put("_syncMgrID", id);
 
-                String extension = FileUtils.getFileExtension(item1.getName());
+                String extension = FileUtils.getFileExtension(item.getName());
                 // Uniqueness is checked against the destination, so moving next to a same-named
-                // item yields a different name. itemType2 is passed as the parent's type.
-                String updatedName = FileUtils.getUniqueDocName(item1.getDisplayName(), extension,
-                        itemId2.toString(), itemType1, item1.getRootParentId(), context, source, itemType2);
+                // item yields a different name. destinationType is passed as the parent's type.
+                String updatedName = FileUtils.getUniqueDocName(item.getDisplayName(), extension,
+                        destinationId.toString(), itemType, item.getRootParentId(), context, source, destinationType);
                 // Only files carry an extension, so only files get a new _fileName; directories
                 // change just the display name.
-                if (itemType1 == ItemType.FILE) {
+                if (itemType == ItemType.FILE) {
                     cv.put("_displayName", updatedName);
                     cv.put("_fileName", TextUtils.isEmpty(extension) ? updatedName : updatedName + "." + extension);
-                    cv.put("tempParentId", item1.getParentId());
+                    cv.put("tempParentId", item.getParentId());
                 } else {
                     cv.put("_displayName", updatedName);
-                    cv.put("tempParentId", item1.getParentId());
+                    cv.put("tempParentId", item.getParentId());
                 }
-                cv.put("parentFolderId", itemId2);
+                cv.put("parentFolderId", destinationId);
                 cv.put("localUpdatedAt", System.currentTimeMillis());
-                dbManager.updateItemValues(item1.getItemId(), itemType1, cv);
+                dbManager.updateItemValues(item.getItemId(), itemType, cv);
                 // register for callback
                 syncManager.registerListener(id, callback);
                 // enqueue operation
@@ -389,7 +389,7 @@ public class CmisDocsProvider extends SyncHelperBase {
             }
         }
         if (!result) {
-            Logger3.error(TAG, "Move document failed for item:" + itemId1 + " in share:" + shareType
+            Logger3.error(TAG, "Move document failed for item:" + itemId + " in share:" + shareType
                     + " as item not found in db");
         }
         return result;
