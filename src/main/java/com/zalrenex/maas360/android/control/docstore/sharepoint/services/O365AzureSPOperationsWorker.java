@@ -215,8 +215,8 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 			// ".../_api/web/GetFolderByServerRelativeUrl('/sites/team/Docs')?$expand=Files,Folders".
 			// The expand makes one response return both child files and child folders.
 			decodedUrl = subsiteWebUrl + "/GetFolderByServerRelativeUrl('/" + directoryPath + "')" + listItemUrlConnector;
-			URL url2 = new URL(SPUtils.encodeSpecialChars(decodedUrl));
-			connection = (HttpURLConnection) UrlConnectionFactory.openConnection(url2, null);
+			URL folderUrl = new URL(SPUtils.encodeSpecialChars(decodedUrl));
+			connection = (HttpURLConnection) UrlConnectionFactory.openConnection(folderUrl, null);
 
 			connection.setRequestProperty("Accept", "application/json;odata=verbose");
 			connection.setRequestProperty("Authorization", "bearer " + accessToken);
