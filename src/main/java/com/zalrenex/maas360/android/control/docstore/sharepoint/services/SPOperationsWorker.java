@@ -331,7 +331,7 @@ public class SPOperationsWorker extends SyncHelperBase {
             List<DocsDBItem> updatedListsDaos = new ArrayList<DocsDBItem>();
             for (SpList spList : updatedLists) {
                 String listUrl = SpNewListDao.getListUrl(spList.getWebFullUrl(), spList.getDefaultViewUrl(), siteUrl);
-                SpNewListDao spList2 = new SpNewListDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
+                SpNewListDao listDao = new SpNewListDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
                         rootShare.getGatewayCode(), listUrl, parentType,
                         spList.getTitle(), rootShare.getPrimaryBitMask(), 0l, 0l, parentId,
                         SPSettingsMask.getSecondaryBitMaskForLists(),
@@ -340,8 +340,8 @@ public class SPOperationsWorker extends SyncHelperBase {
                         DocsUtils.parseDateWithFallback(spList.getModified(), "yyyyMMdd HH:mm:ss",
                                 "yyyy-MM-dd HH:mm:ss"));
                 // The id from the diffed entry is what lets updateItems address the existing row.
-                spList2.setItemId(spList.getId());
-                updatedListsDaos.add(spList2);
+                listDao.setItemId(spList.getId());
+                updatedListsDaos.add(listDao);
             }
             updatedListsMap.put(ItemType.LIST, updatedListsDaos);
         }
@@ -487,12 +487,12 @@ public class SPOperationsWorker extends SyncHelperBase {
             for (SpSite site : updatedSubSites) {
                 // Updated rows pass 0 as the created time and refresh only the modified time. New
                 // rows get the current time for both.
-                SpSubSiteDao site2 = new SpSubSiteDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
+                SpSubSiteDao siteDao = new SpSubSiteDao(rootShare.getRecId(), DocsUtils.getSourceForShare(rootShare),
                         rootShare.getGatewayCode(), site.getUrl(), parentType, site.getTitle(),
                         rootShare.getPrimaryBitMask(), 0l, 0l, parentId,
                         79, 0l, System.currentTimeMillis());
-                site2.setItemId(site.getID());
-                updatedSubSitesDaos.add(site2);
+                siteDao.setItemId(site.getID());
+                updatedSubSitesDaos.add(siteDao);
             }
             updatedSubSitesMap.put(ItemType.SITE, updatedSubSitesDaos);
         }
@@ -715,17 +715,17 @@ public class SPOperationsWorker extends SyncHelperBase {
         // directory. The directory name and the server id come from separate clock reads, so they
         // can differ.
         File f = dir.resolveFile(String.valueOf(System.currentTimeMillis()));
-        File f1 = new File(f, f.getName() + "." + ext);
+        File localFile = new File(f, f.getName() + "." + ext);
         EncryptionInfo info = EncryptionUtils.createEncryptionInfo();
         String encryptionKey = EncryptionUtils.getEncryptionKey(source);
-        EncryptionUtils.encryptFile(f1.getAbsolutePath(), encryptionKey, info);
+        EncryptionUtils.encryptFile(localFile.getAbsolutePath(), encryptionKey, info);
         newFile.setName(uniqueFileName + "." + ext);
         newFile.setDisplayName(uniqueFileName);
         newFile.setDocType(ext);
         newFile.setMimeType(mimeType);
         newFile.setLocalCreatedTime(now);
         newFile.setLocalUpdatedTime(now);
-        newFile.setFilePath(f1.getAbsolutePath());
+        newFile.setFilePath(localFile.getAbsolutePath());
         newFile.setLocalParentId(parentFolderId);
         newFile.setShareId(rootParentId);
         newFile.setLocal(true);
@@ -737,17 +737,17 @@ public class SPOperationsWorker extends SyncHelperBase {
         newFile.setLocalSubSiteId(dao.getLocalSubSiteId());
         RootShareStore shareStore = new RootShareStore(mContext);
         DocsRootShare share = shareStore.getRootShareById(rootParentId);
-        DocsSource source1 = DocsUtils.getSourceForShare(share);
+        DocsSource shareSource = DocsUtils.getSourceForShare(share);
         DownloadConnection downloadConnection = null;
-        if (DocsSource.MEG_INTERNAL_SHARE_POINT == source1) {
+        if (DocsSource.MEG_INTERNAL_SHARE_POINT == shareSource) {
             downloadConnection = new MegInternalShareDownload();
-        } else if (DocsSource.O365_SHARE_POINT == source1) {
+        } else if (DocsSource.O365_SHARE_POINT == shareSource) {
             downloadConnection = new SharePointHttpConnection2();
         } else {
             downloadConnection = new SharepointDownloadConnection();
         }
         String transferTag = mSource.toString();
-        long downloadManagerId = DocsUtils.enqueueDownload(f1.getAbsolutePath(), 0L, uniqueFileName,
+        long downloadManagerId = DocsUtils.enqueueDownload(localFile.getAbsolutePath(), 0L, uniqueFileName,
                 ext, downloadConnection, transferTag, newFile.getName());
         newFile.setDownloadManagerId(downloadManagerId);
         newFile.setLocalBitMask(dao.getLocalBitMask());
@@ -958,10 +958,10 @@ public class SPOperationsWorker extends SyncHelperBase {
             // sub-site. For a sub-site, its own stored URL replaces the share URL.
             if (subSites) {
                 String siteUrl = rootShare.getUrl();
-                ItemType type2 = ItemType.SITE;
-                if (type2 == targetType) {
+                ItemType siteType = ItemType.SITE;
+                if (siteType == targetType) {
                     SpSubSiteDao daoToBeFetchedAndUpdated = (SpSubSiteDao) sharePointDBHelper.findItem(Long.valueOf(id),
-                            type2, rootShare.getRecId());
+                            siteType, rootShare.getRecId());
                     if (daoToBeFetchedAndUpdated != null) {
                         siteUrl = daoToBeFetchedAndUpdated.getUrl();
                     }
@@ -972,10 +972,10 @@ public class SPOperationsWorker extends SyncHelperBase {
             }
             if (lists) {
                 String siteUrl = rootShare.getUrl();
-                ItemType type2 = ItemType.SITE;
-                if (type2 == targetType) {
+                ItemType siteType = ItemType.SITE;
+                if (siteType == targetType) {
                     SpSubSiteDao daoToBeFetchedAndUpdated = (SpSubSiteDao) sharePointDBHelper.findItem(Long.valueOf(id),
-                            type2, rootShare.getRecId());
+                            siteType, rootShare.getRecId());
                     if (daoToBeFetchedAndUpdated != null) {
                         siteUrl = daoToBeFetchedAndUpdated.getUrl();
                     }
