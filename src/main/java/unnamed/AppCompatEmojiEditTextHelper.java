@@ -8,11 +8,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-public class EmojiEditTextHelper {
+public class AppCompatEmojiEditTextHelper {
   public final EditText editText;
   public final EmojiEditTextHelper2 emojiTextHelper;
 
-  public EmojiEditTextHelper(EditText editText) {
+  public AppCompatEmojiEditTextHelper(EditText editText) {
     this.editText = editText;
     this.emojiTextHelper = new EmojiEditTextHelper2(editText, false);
   }
