@@ -10,11 +10,11 @@ import android.widget.EditText;
 
 public class AppCompatEmojiEditTextHelper {
   public final EditText editText;
-  public final EmojiEditTextHelper2 emojiTextHelper;
+  public final EmojiEditTextHelper emojiTextHelper;
 
   public AppCompatEmojiEditTextHelper(EditText editText) {
     this.editText = editText;
-    this.emojiTextHelper = new EmojiEditTextHelper2(editText, false);
+    this.emojiTextHelper = new EmojiEditTextHelper(editText, false);
   }
 
   public KeyListener filterKeyListener(KeyListener keyListener) {

@@ -10,14 +10,14 @@ import android.widget.EditText;
  * Adds emoji handling to an EditText's key listener and input connection. The constructor attaches
  * a text watcher and an editable factory immediately.
  */
-public final class EmojiEditTextHelper2 {
+public final class EmojiEditTextHelper {
     public final NoOpHelper helper;
 
     public int minEmojiCount = 0;
 
     public int maxEmojiCount = Integer.MAX_VALUE;
 
-    public EmojiEditTextHelper2(final EditText editText, final boolean enabled) {
+    public EmojiEditTextHelper(final EditText editText, final boolean enabled) {
         // Checked first, so a null EditText fails before any listener is attached.
         Preconditions4.checkNotNull(editText, "editText cannot be null");
         this.helper = new EnabledHelper(editText, enabled);
