@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Both maps are null until initCaches has run, directly or through putAll, so that must happen
  * before any other call.
  */
-public class ObjectCache implements PreferenceStore {
+public class ObjectCache implements Cache {
 
     private static final long serialVersionUID = 1L;
 

@@ -10,13 +10,13 @@ public class SessionImpl extends SessionBase implements ResultSource {
   public final ObjectFactory objectFactory;
   public final SyncSessionFactory cacheStore;
   public final ProviderRegistry providerRegistry;
-  public final PreferenceStore settings;
+  public final Cache settings;
   public final Map<String, String> sessionParams;
   public final TypeDefinitionCache typeResolver;
 
   public SessionImpl(SessionParams sessionParams, Map<String, String> convertedParams,
                      ObjectFactory objectFactory, SyncSessionFactory cacheStore, ProviderRegistry providerRegistry,
-                     PreferenceStore settings, TypeDefinitionCache typeResolver) {
+                     Cache settings, TypeDefinitionCache typeResolver) {
 
     super(sessionParams);
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Serializable, so implementations must keep only serializable state.
  */
-public abstract interface PreferenceStore extends Serializable
+public abstract interface Cache extends Serializable
 {
   public abstract void putAll(CmisObject object, Map<String, String> values);
   
