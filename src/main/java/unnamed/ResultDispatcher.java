@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
-public final class ResultDispatcher implements ResultCallback {
+public final class ResultDispatcher implements OnCompleteListener {
    public final Executor executor;
    public final Object lock;
    public OnSuccessListener callback;

@@ -5,6 +5,6 @@ import com.google.android.gms.tasks.Task;
 /**
  * Called once with the outcome when the work completes.
  */
-public interface ResultCallback<TResult> {
+public interface OnCompleteListener<TResult> {
     void onComplete(Task result);
 }
