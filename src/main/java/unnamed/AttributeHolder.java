@@ -30,7 +30,7 @@ public class AttributeHolder {
     public void addAttribute(String name, Object value) {
         AttributeEntry entry = new AttributeEntry();
         entry.name = name;
-        entry.valueType = (value != null) ? value.getClass() : TypedValue2.stringClass;
+        entry.valueType = (value != null) ? value.getClass() : PropertyInfo.stringClass;
         entry.value = value;
         addAttribute(entry);
     }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Named, namespaced node whose ordered children are properties (TypedValue2) or nested
+ * Named, namespaced node whose ordered children are properties (PropertyInfo) or nested
  * DataObjects. The indexes in get, put and copyPropertyInfo all refer to this one list.
  */
 public class DataObject extends AttributeHolder implements IndexedStore{
@@ -18,16 +18,16 @@ public class DataObject extends AttributeHolder implements IndexedStore{
         this.name = name;
     }
     
-    public DataObject addPropertyInfo(TypedValue2 propertyInfo) {
+    public DataObject addPropertyInfo(PropertyInfo propertyInfo) {
        children.addElement(propertyInfo);
        return this;
     }
     
     public DataObject addProperty(String name, Object value) {
-        TypedValue2 pi = new TypedValue2();
+        PropertyInfo pi = new PropertyInfo();
         pi.name = name;
-        // null has no class, so a null value is typed as TypedValue2.objectClass.
-        pi.valueType = (value != null) ? value.getClass() : TypedValue2.objectClass;
+        // null has no class, so a null value is typed as PropertyInfo.objectClass.
+        pi.valueType = (value != null) ? value.getClass() : PropertyInfo.objectClass;
         pi.value = value;            
         return addPropertyInfo(pi);
     }
@@ -43,8 +43,8 @@ public class DataObject extends AttributeHolder implements IndexedStore{
      */
     public Object get(int index) {
         Object child = children.elementAt(index);
-        if(child instanceof TypedValue2) {
-            return ((TypedValue2)child).getValue();
+        if(child instanceof PropertyInfo) {
+            return ((PropertyInfo)child).getValue();
         }
         return (DataObject)child;
     }
@@ -52,7 +52,7 @@ public class DataObject extends AttributeHolder implements IndexedStore{
     /**
      * ns is not used. This behaves the same as copyPropertyInfo.
      */
-    public void load(int index, Hashtable ns, TypedValue2 propertyInfo){
+    public void load(int index, Hashtable ns, PropertyInfo propertyInfo){
         this.copyPropertyInfo(index, propertyInfo);
     }
     
@@ -72,10 +72,10 @@ public class DataObject extends AttributeHolder implements IndexedStore{
     /**
      * For a nested object, every field is cleared and value holds the nested object.
      */
-    public void copyPropertyInfo(int index, TypedValue2 propertyInfo) {
+    public void copyPropertyInfo(int index, PropertyInfo propertyInfo) {
         Object child = children.elementAt(index);
-        if(child instanceof TypedValue2) {
-            TypedValue2 other = (TypedValue2)child;
+        if(child instanceof PropertyInfo) {
+            PropertyInfo other = (PropertyInfo)child;
             propertyInfo.name = other.name;
             propertyInfo.namespace = other.namespace;
             propertyInfo.kind = other.kind;
@@ -99,8 +99,8 @@ public class DataObject extends AttributeHolder implements IndexedStore{
      */
     public void put(int index, Object value) {
         Object child = children.elementAt(index);
-        if(child instanceof TypedValue2) {
-            ((TypedValue2)child).setValue(value);
+        if(child instanceof PropertyInfo) {
+            ((PropertyInfo)child).setValue(value);
         }
     }
     
@@ -113,9 +113,9 @@ public class DataObject extends AttributeHolder implements IndexedStore{
             return false;
         }
         Object storedChild = children.elementAt(index);
-        if(child instanceof TypedValue2 && storedChild instanceof TypedValue2) {
-            TypedValue2 pi1 = (TypedValue2)child;
-            TypedValue2 pi2 = (TypedValue2)storedChild;
+        if(child instanceof PropertyInfo && storedChild instanceof PropertyInfo) {
+            PropertyInfo pi1 = (PropertyInfo)child;
+            PropertyInfo pi2 = (PropertyInfo)storedChild;
             return (pi1.getName().equals(pi2.getName()) && pi1.getValue().equals(pi2.getValue())); 
         }else if(child instanceof DataObject && storedChild instanceof DataObject) {
             return ((DataObject)child).equals((DataObject)storedChild);
@@ -154,8 +154,8 @@ public class DataObject extends AttributeHolder implements IndexedStore{
         StringBuffer sb = new StringBuffer(this.name+"{");
         for (int i = 0; i < this.size(); ++i) {
             Object obj = children.elementAt(i);
-            if (obj instanceof TypedValue2) {
-                sb.append(((TypedValue2) obj).getName() + "=" + this.get(i) + "; ");
+            if (obj instanceof PropertyInfo) {
+                sb.append(((PropertyInfo) obj).getName() + "=" + this.get(i) + "; ");
             } else {
                 DataObject temp = (DataObject) obj;
                 sb.append(temp.toString());
@@ -175,8 +175,8 @@ public class DataObject extends AttributeHolder implements IndexedStore{
         // Add properties to the new object
         for (int i = 0; i < this.children.size(); i++) {
             Object obj = this.children.elementAt(i);
-            if (obj instanceof TypedValue2) {
-                newDO.addPropertyInfo((TypedValue2) ((TypedValue2) this.children.elementAt(i)).clone());
+            if (obj instanceof PropertyInfo) {
+                newDO.addPropertyInfo((PropertyInfo) ((PropertyInfo) this.children.elementAt(i)).clone());
             } else if (obj instanceof DataObject) {
                 // Recurse on children
                 newDO.addChild(((DataObject) obj).deepCopy());

@@ -12,7 +12,7 @@ public interface IndexedStore {
     /**
      * Hashtable is raw, so its key and value types are unchecked.
      */
-    void load(int index, Hashtable h, TypedValue2 tv);
+    void load(int index, Hashtable h, PropertyInfo tv);
 
     Object get(int index);
 

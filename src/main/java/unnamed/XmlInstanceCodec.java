@@ -25,7 +25,7 @@ public interface XmlInstanceCodec {
     * @throws IOException
     * @throws XmlPullParserException
     */
-   Object readInstance(XmlPullParser parser, String namespace, String name, TypedValue2 namedType)
+   Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo namedType)
          throws IOException, XmlPullParserException;
 
    /**

@@ -72,7 +72,7 @@ public class XmlRegistry extends SoapEnvelope {
             XmlInstanceCodec codec = codecs.get(namespace + ":" + name);
             Object read = null;
             if (codec != null) {
-                TypedValue2 expected = new TypedValue2();
+                PropertyInfo expected = new PropertyInfo();
                 expected.name = name;
                 expected.namespace = namespace;
                 read = codec.readInstance(parser, namespace, name, expected);
@@ -105,7 +105,7 @@ public class XmlRegistry extends SoapEnvelope {
             if (child instanceof DataObject) {
                 writeObject(writer, (DataObject) child);
             } else {
-                TypedValue2 property = (TypedValue2) child;
+                PropertyInfo property = (PropertyInfo) child;
                 String namespace = property.namespace != null ? property.namespace
                         : (dotNet ? obj.namespace : "");
                 writer.startTag(namespace, property.name);

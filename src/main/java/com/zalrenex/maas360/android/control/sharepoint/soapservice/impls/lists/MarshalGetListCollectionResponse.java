@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import unnamed.XmlInstanceCodec;
 import unnamed.XmlRegistry;
-import unnamed.TypedValue2;
+import unnamed.PropertyInfo;
 
 /**
  * Codec for the GetListCollection SOAP response. It only reads, turning the response element into
@@ -19,11 +19,11 @@ import unnamed.TypedValue2;
 public class MarshalGetListCollectionResponse implements XmlInstanceCodec {
 	
 	/* (non-Javadoc)
-	 * @see unnamed.XmlInstanceCodec#readInstance(org.xmlpull.v1.XmlPullParser, java.lang.String, java.lang.String, unnamed.TypedValue2)
+	 * @see unnamed.XmlInstanceCodec#readInstance(org.xmlpull.v1.XmlPullParser, java.lang.String, java.lang.String, unnamed.PropertyInfo)
 	 */
 	@Override
 	public Object readInstance(XmlPullParser xpp, String ns, String name,
-			TypedValue2 ctx) throws IOException, XmlPullParserException {
+			PropertyInfo ctx) throws IOException, XmlPullParserException {
 		// A new response object is built on every read, so parsed collections from separate calls
 		// never share state.
 		AbstractGetCollectionResponse response = new GetListCollectionResponse();

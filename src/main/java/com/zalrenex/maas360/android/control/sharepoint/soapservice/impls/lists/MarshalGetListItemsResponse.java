@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import unnamed.XmlInstanceCodec;
 import unnamed.XmlRegistry;
-import unnamed.TypedValue2;
+import unnamed.PropertyInfo;
 
 /**
  * Reads a GetListItems SOAP response into a new GetListItemsResponse on each call. The response
@@ -18,7 +18,7 @@ public class MarshalGetListItemsResponse implements XmlInstanceCodec {
 
 	@Override
 	public Object readInstance(XmlPullParser xpp, String ns,
-			String name, TypedValue2 ctx) throws IOException,
+			String name, PropertyInfo ctx) throws IOException,
 			XmlPullParserException {
 		GetListItemsResponse response = new GetListItemsResponse();
 		response.parse(xpp);

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import unnamed.XmlInstanceCodec;
 import unnamed.XmlRegistry;
-import unnamed.TypedValue2;
+import unnamed.PropertyInfo;
 
 /**
  * Codec registered for GetWebCollectionResponse. It only reads, building the object that
@@ -19,11 +19,11 @@ import unnamed.TypedValue2;
 public class MarshalGetWebCollectionResponse implements XmlInstanceCodec {
 	
 	/* (non-Javadoc)
-	 * @see unnamed.XmlInstanceCodec#readInstance(org.xmlpull.v1.XmlPullParser, java.lang.String, java.lang.String, unnamed.TypedValue2)
+	 * @see unnamed.XmlInstanceCodec#readInstance(org.xmlpull.v1.XmlPullParser, java.lang.String, java.lang.String, unnamed.PropertyInfo)
 	 */
 	@Override
 	public Object readInstance(XmlPullParser xpp, String ns, String name,
-			TypedValue2 ctx) throws IOException, XmlPullParserException {
+			PropertyInfo ctx) throws IOException, XmlPullParserException {
 		// A new response object is built per read, so webs parsed in separate calls never mix.
 		AbstractGetCollectionResponse response = new GetWebCollectionResponse();
 		response.parse(xpp);

@@ -13,7 +13,7 @@ import java.util.Vector;
  * Named value with a namespace, a type marker, a kind and a parent link. It is Serializable so
  * that clone can copy it through object streams.
  */
-public class TypedValue2
+public class PropertyInfo
 implements  Serializable
 {
     /**
@@ -31,12 +31,12 @@ implements  Serializable
     public String namespace;
     public Object valueType = objectClass;
     public Object value;
-    public TypedValue2 parent;
+    public PropertyInfo parent;
     public boolean flag;
     /**
      * Shared instance with public mutable fields, so any write to it is seen by every user.
      */
-    public static final TypedValue2 EMPTY = new TypedValue2();
+    public static final PropertyInfo EMPTY = new PropertyInfo();
     
     public Object getValue()
     {
