@@ -5,7 +5,7 @@ package unnamed;
  * are inlined into the code that reads them, so a changed value only takes effect once those
  * callers are recompiled. Declaration order differs from numeric order and has no effect.
  */
-public final class StringResources2 {
+public final class AppCompatStringIds {
 
     public final static int abc_action_menu_overflow_description = 2131886083;
     public final static int abc_action_mode_done = 2131886084;
