@@ -19,7 +19,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     public long sizeInBytes = 0;
     public String mimeType3 = "";
     /** The parent folder id (the parentFolderId column). */
-    public String mimeType = "";
+    public String parentFolderId = "";
     public String owner;
     public long downloadManagerId = -1;
     public long uploadManagerId = -1;
@@ -42,7 +42,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         this.createdBy = fileEntry.getCreatedBy();
         this.owner = fileEntry.getCreatedBy();
         this.parentPath = parentId;
-        this.mimeType = tempParentId;
+        this.parentFolderId = tempParentId;
         this.sortKey = fileEntry.getCreationDate().getTimeInMillis();
         this.remoteModifiedTime = fileEntry.getLastModificationDate().getTimeInMillis();
         this.itemVersion = fileEntry.getVersionLabel();
@@ -104,7 +104,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         entry.size = cursor.getLong(cursor.getColumnIndex("_localCreatedAt"));
         entry.localModifiedTime = cursor.getLong(cursor.getColumnIndex("localUpdatedAt"));
         entry.serverModifiedTime = cursor.getLong(cursor.getColumnIndex("recentlyAccessedAt"));
-        entry.mimeType = cursor.getString(cursor.getColumnIndex("parentFolderId"));
+        entry.parentFolderId = cursor.getString(cursor.getColumnIndex("parentFolderId"));
         entry.sizeInBytes = cursor.getLong(cursor.getColumnIndex("size"));
         entry.itemVersion = cursor.getString(cursor.getColumnIndex("version"));
         entry.docType = cursor.getString(cursor.getColumnIndex("_docType"));
@@ -162,7 +162,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
 
     @Override
     public String getParentId() {
-        return this.mimeType;
+        return this.parentFolderId;
     }
 
     @Override
@@ -279,7 +279,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
 
     @Override
     public ItemType getParentType() {
-        return this.mimeType.equals("0") ? ItemType.ROOT_SITE : ItemType.DIR;
+        return this.parentFolderId.equals("0") ? ItemType.ROOT_SITE : ItemType.DIR;
     }
 
     @Override
@@ -317,7 +317,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         values.put("_localCreatedAt", size);
         values.put("localUpdatedAt", localModifiedTime);
         values.put("recentlyAccessedAt", serverModifiedTime);
-        values.put("parentFolderId", mimeType);
+        values.put("parentFolderId", parentFolderId);
         values.put("size", sizeInBytes);
         values.put("version", itemVersion);
         values.put("_localFilePath", localFilePath);
@@ -366,10 +366,10 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     }
 
 
-    /** A file row keeps its parent folder's id in its own mimeType field (stored as parentFolderId). */
+    /** A file row keeps its parent folder's id in its own parentFolderId field. */
     @Override
     public void setParentId(String parentId) {
-        this.mimeType = parentId;
+        this.parentFolderId = parentId;
     }
 
     public void setMimeType3(String mimeType) {

@@ -33,7 +33,7 @@ public class FileItem extends DocsFileEntry {
         displayName = DocsUtils.stripFileSuffix(name);
         mimeType3 = FileExtensions.getMimeType(DocsUtils.getFileExtension(name));
         parentPath = shareId;
-        mimeType = parentId;
+        parentFolderId = parentId;
         if (propstat.getProp() != null && propstat.getProp().getIsreadonly() == 1) {
             secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 1);
             secondaryBitmask = BitFlags.addFlags(secondaryBitmask, 2);
@@ -83,7 +83,7 @@ public class FileItem extends DocsFileEntry {
         entry.size = getLong(cursor, "_localCreatedAt");
         entry.localModifiedTime = getLong(cursor, "localUpdatedAt");
         entry.serverModifiedTime = getLong(cursor, "recentlyAccessedAt");
-        entry.mimeType = getString(cursor, "parentFolderId");
+        entry.parentFolderId = getString(cursor, "parentFolderId");
         entry.sizeInBytes = getLong(cursor, "size");
         entry.itemVersion = getString(cursor, "version");
         entry.docType = getString(cursor, "_docType");

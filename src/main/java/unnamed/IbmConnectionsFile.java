@@ -42,7 +42,7 @@ public class IbmConnectionsFile extends DocsFileEntry {
         file.localModifiedTime = c.getLong(c.getColumnIndex("localUpdatedAt"));
         file.serverModifiedTime = c.getLong(c.getColumnIndex("recentlyAccessedAt"));
 
-        file.mimeType = c.getString(c.getColumnIndex("parentFolderId"));
+        file.parentFolderId = c.getString(c.getColumnIndex("parentFolderId"));
         file.sizeInBytes = c.getLong(c.getColumnIndex("size"));
         file.itemVersion = c.getString(c.getColumnIndex("version"));
         file.docType = c.getString(c.getColumnIndex("_docType"));
