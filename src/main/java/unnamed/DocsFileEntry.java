@@ -17,7 +17,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     public String localFilePath;
     public String itemVersion = "";
     public long sizeInBytes = 0;
-    public String mimeType3 = "";
+    public String mimeType = "";
     /** The parent folder id (the parentFolderId column). */
     public String parentFolderId = "";
     public String owner;
@@ -48,7 +48,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         this.itemVersion = fileEntry.getVersionLabel();
         this.localModifiedTime = 0;
         this.sizeInBytes = fileEntry.getContentStreamLength();
-        this.mimeType3 = fileEntry.getContentStreamMimeType();
+        this.mimeType = fileEntry.getContentStreamMimeType();
         this.downloadManagerId = -1;
         this.uploadManagerId = -1;
         this.flags = 0;
@@ -114,7 +114,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         entry.localFilePath = cursor.getString(cursor.getColumnIndex("_localFilePath"));
         entry.downloadedVersion = cursor.getInt(cursor.getColumnIndex("_downloadedVersion"));
         entry.viewedVersion = cursor.getInt(cursor.getColumnIndex("_viewedVersion"));
-        entry.mimeType3 = cursor.getString(cursor.getColumnIndex("_mimeType"));
+        entry.mimeType = cursor.getString(cursor.getColumnIndex("_mimeType"));
         entry.downloadManagerId = cursor.getInt(cursor.getColumnIndex("_downloadMgrID"));
         entry.uploadManagerId = cursor.getInt(cursor.getColumnIndex("_uploadMgrID"));
         entry.syncManagerId = cursor.getInt(cursor.getColumnIndex("_syncMgrID"));
@@ -137,7 +137,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
 
     @Override
     public String getMimeType() {
-        return this.mimeType3;
+        return this.mimeType;
     }
 
     @Override
@@ -325,7 +325,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         values.put("_downloadedVersion", downloadedVersion);
         values.put("_viewedVersion", viewedVersion);
         values.put("_docType", docType);
-        values.put("_mimeType", mimeType3);
+        values.put("_mimeType", mimeType);
         values.put("_downloadMgrID", downloadManagerId);
         values.put("_uploadMgrID", uploadManagerId);
         values.put("_syncMgrID", syncManagerId);
@@ -373,7 +373,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     }
 
     public void setMimeType3(String mimeType) {
-        this.mimeType3 = mimeType;
+        this.mimeType = mimeType;
     }
 
     public void setDownloadManagerIdRaw(long downloadManagerId) {

@@ -31,7 +31,7 @@ public class FileItem extends DocsFileEntry {
         serverId = href;
         name = nameFromUrl(href);
         displayName = DocsUtils.stripFileSuffix(name);
-        mimeType3 = FileExtensions.getMimeType(DocsUtils.getFileExtension(name));
+        mimeType = FileExtensions.getMimeType(DocsUtils.getFileExtension(name));
         parentPath = shareId;
         parentFolderId = parentId;
         if (propstat.getProp() != null && propstat.getProp().getIsreadonly() == 1) {
@@ -91,7 +91,7 @@ public class FileItem extends DocsFileEntry {
         entry.localFilePath = getString(cursor, "_localFilePath");
         entry.downloadedVersion = (int) getLong(cursor, "_downloadedVersion");
         entry.viewedVersion = (int) getLong(cursor, "_viewedVersion");
-        entry.mimeType3 = getString(cursor, "_mimeType");
+        entry.mimeType = getString(cursor, "_mimeType");
         entry.downloadManagerId = getLong(cursor, "_downloadMgrID");
         entry.uploadManagerId = getLong(cursor, "_uploadMgrID");
         entry.syncManagerId = getLong(cursor, "_syncMgrID");

@@ -54,7 +54,7 @@ public class IbmConnectionsFile extends DocsFileEntry {
         file.localFilePath = c.getString(c.getColumnIndex("_localFilePath"));
         file.downloadedVersion = c.getInt(c.getColumnIndex("_downloadedVersion"));
         file.viewedVersion = c.getInt(c.getColumnIndex("_viewedVersion"));
-        file.mimeType3 = c.getString(c.getColumnIndex("_mimeType"));
+        file.mimeType = c.getString(c.getColumnIndex("_mimeType"));
 
         file.downloadManagerId = c.getInt(c.getColumnIndex("_downloadMgrID"));
         file.uploadManagerId = c.getInt(c.getColumnIndex("_uploadMgrID"));
