@@ -219,7 +219,7 @@ public class CmisDocsProvider extends SyncHelperBase {
                 file.setLocalFilePath(filePath);
                 file.setLocalModifiedTime(currDateTime);
                 String mimeType = MimeTypeUtils.getMimeType(fileExtn);
-                file.setMimeType3(mimeType);
+                file.setFileMimeType(mimeType);
                 file.setParentId(parentPath);
                 file.setParentPath(rootParentPath);
                 // Placeholder server id until the upload completes, e.g. a time of 12345 ms gives
@@ -308,7 +308,7 @@ public class CmisDocsProvider extends SyncHelperBase {
 
         item.setName(itemName + "." + source_extension);
         item.setDisplayName(itemName);
-        item.setMimeType3(mimeType);
+        item.setFileMimeType(mimeType);
         item.setSize(currDateTime);
         item.setLocalModifiedTime(currDateTime);
         item.setLocalFilePath(tempFile.getAbsolutePath());

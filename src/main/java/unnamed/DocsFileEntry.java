@@ -372,7 +372,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         this.parentFolderId = parentId;
     }
 
-    public void setMimeType3(String mimeType) {
+    public void setFileMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 

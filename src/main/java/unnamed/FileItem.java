@@ -127,7 +127,7 @@ public class FileItem extends DocsFileEntry {
     /** A file row's mime type is its _mimeType column. */
     @Override
     public void setMimeType(String mimeType) {
-        setMimeType3(mimeType);
+        setFileMimeType(mimeType);
     }
 
     /** The time of the last sync with the server (recentlyAccessedAt). */

@@ -147,7 +147,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 file.setLocalModifiedTime(now);
                 file.setLocalFilePath(srcPath);
                 file.setServerModifiedTime(now);
-                file.setMimeType3(FileExtensions.getMimeType(extension));
+                file.setFileMimeType(FileExtensions.getMimeType(extension));
                 file.setParentId(parentId);
                 file.setRootParentId(rootParentId);
                 // "temp_" plus the creation time marks the row as not yet uploaded.
@@ -463,7 +463,7 @@ public class IbmConnectionsDocsProvider extends SyncHelperBase {
                 EncryptionUtils.getEncryptionKey(sourceCompare), encryptionInfo);
         file.setName(name + "." + extension);
         file.setDisplayName(name);
-        file.setMimeType3(mimeType);
+        file.setFileMimeType(mimeType);
         file.setLocalModifiedTime(now);
         file.setServerModifiedTime(now);
         file.setLocalFilePath(dst.getAbsolutePath());
