@@ -176,7 +176,7 @@ public class DocShareUtils {
 
         file.setItemVersion(details.getVersion());
         // The MIME type comes from the doc type set earlier, not from the server's details.
-        file.setMimeType2(FileExtensions.getMimeType(file.getDocType()));
+        file.setFileMimeType(FileExtensions.getMimeType(file.getDocType()));
         file.setFolderId(details.getFolderId());
         file.setPath(details.getPath());
         file.setRestrictionsMask(Long.parseLong(share.getSettingsBitMask()));

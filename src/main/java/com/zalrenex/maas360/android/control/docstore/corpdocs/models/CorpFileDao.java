@@ -350,7 +350,7 @@ public class CorpFileDao extends CorpDocsItemBase implements DocsDBItem {
         this.fileUrl = fileUrl;
     }
 
-    public void setMimeType2(String mimeType) {
+    public void setFileMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
