@@ -83,7 +83,7 @@ public class AdalAuthenticationException extends Exception {
                 try {
                     // If parsing fails, the error is logged and httpResponseBody keeps whatever value
                     // it already had.
-                    this.httpResponseBody = new HashMap<String, String>(StringMaps.parseHeaders(response));
+                    this.httpResponseBody = new HashMap<String, String>(StringMaps.parseResponseBody(response));
                 } catch (JSONException e) {
                     Logger.e(AdalAuthenticationException.class.getSimpleName(), "Json exception",
                             Logger3.getStackTrace(e), ADALError.SERVER_INVALID_JSON_RESPONSE);

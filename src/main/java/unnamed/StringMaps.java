@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public final class StringMaps {
 
     /**
-     * Parse http response information to a map.
+     * Parses the JSON body (the message) of an http response into a map.
      *
      * @param httpResponseInformationArg - http response information
      * @return HashMap containing the http response information
      * @throws JSONException - if the response cannot be consumed.
      */
-    public static Map<String, String> parseHeaders(final HttpResponseInfo httpResponseInformationArg) throws JSONException {
+    public static Map<String, String> parseResponseBody(final HttpResponseInfo httpResponseInformationArg) throws JSONException {
         // A null response or empty message yields an empty map rather than an error.
         Map<String, String> headers = new HashMap<String, String>();
         if (httpResponseInformationArg != null && !TextUtils.isEmpty(httpResponseInformationArg.getMessage())) {
