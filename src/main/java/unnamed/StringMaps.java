@@ -24,7 +24,7 @@ public final class StringMaps {
      */
     public static Map<String, String> parseResponseBody(final HttpResponseInfo httpResponseInformationArg) throws JSONException {
         // A null response or empty message yields an empty map rather than an error.
-        Map<String, String> headers = new HashMap<String, String>();
+        Map<String, String> responseBody = new HashMap<String, String>();
         if (httpResponseInformationArg != null && !TextUtils.isEmpty(httpResponseInformationArg.getMessage())) {
             final JSONObject jsonObj = new JSONObject(httpResponseInformationArg.getMessage());
             final Iterator<?> keys = jsonObj.keys();
@@ -33,10 +33,10 @@ public final class StringMaps {
                 // JSONObject keys are strings, so the cast holds. Invalid JSON throws
                 // JSONException from the constructor.
                 final String key = (String) keys.next();
-                headers.put(key, jsonObj.getString(key));
+                responseBody.put(key, jsonObj.getString(key));
             }
         }
-        return headers;
+        return responseBody;
     }
 
     /**
