@@ -61,16 +61,16 @@ public class DocsCipherUtils {
 
     public static String decryptText(String toBeDecrypted, String key , String iv)
             throws IOException {
-        byte[] inputStream = android.util.Base64.decode(toBeDecrypted, android.util.Base64.DEFAULT);
+        byte[] encryptedBytes = android.util.Base64.decode(toBeDecrypted, android.util.Base64.DEFAULT);
 
         byte[] keyBytes = android.util.Base64.decode(key.getBytes(), android.util.Base64.DEFAULT);
         byte[] ivBytes = android.util.Base64.decode(iv.getBytes(), android.util.Base64.DEFAULT);
 
-        int lastBtye = decryptLastByte(inputStream, keyBytes, ivBytes);
+        int lastBtye = decryptLastByte(encryptedBytes, keyBytes, ivBytes);
         EncryptionInfo.EncryptionAlgo encType = EncryptionInfo.EncryptionAlgo.AES_256_CBC_PCKS7;
         EncryptionInfo encInfo = new EncryptionInfo(key, lastBtye, encType, iv);
 
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(inputStream);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(encryptedBytes);
         InputStream decryptingStream;
         try { decryptingStream = new DecryptingInputStream(byteArrayInputStream, encInfo); } catch (java.security.GeneralSecurityException e) { throw new IOException(e); }
         BufferedReader br = new BufferedReader(new InputStreamReader(decryptingStream));
