@@ -90,7 +90,7 @@ public class AppPreferences implements Preferences {
 
     /** Tells the app's SDK listener that a gateway's connection state changed. */
     public void notifyState(ConnectionState state) {
-        SdkManager.listener.onEnterpriseGatewayStateChanged2(state);
+        SdkManager.listener.onEnterpriseGatewayStateChanged(state);
     }
 
     /**

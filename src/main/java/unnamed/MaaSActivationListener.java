@@ -127,7 +127,7 @@ public class MaaSActivationListener implements SdkEventListener {
     }
 
     @Override
-    public void onEnterpriseGatewayStateChanged2(ConnectionState state) {
+    public void onEnterpriseGatewayStateChanged(ConnectionState state) {
         MEGISPAuthHandler.getInstance().onEnterpriseGatewayStateChanged();
         MegShareManager.getInstance().updateShareStates();
         ShareAuthManager.getInstance().pollConnectionStates();

@@ -34,7 +34,7 @@ public interface SdkEventListener {
 
     void onSelectiveWipeStatus(MaaS360SelectiveWipeStatus status);
 
-    void onEnterpriseGatewayStateChanged2(ConnectionState state);
+    void onEnterpriseGatewayStateChanged(ConnectionState state);
 
     void onContextChanged(MaaS360Context maaS360Context);
 
