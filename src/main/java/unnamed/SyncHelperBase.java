@@ -207,7 +207,7 @@ public abstract class SyncHelperBase implements DocumentUpdater {
   }
 
   @Override
-  public boolean removeFromFolder(Long itemId, ItemType itemType, String parentId, String serverId, SyncCallback callback) {
+  public boolean removeFromFolder(Long itemId, ItemType itemType, String parentId, String rootParentId, SyncCallback callback) {
     return false;
   }
 
