@@ -34,7 +34,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
     public static class AttachmentItem {
         private final Uri uri;
         private final Uri thumbnailUri;
-        private final boolean temporary;
+        private final boolean restrictShare;
         private final boolean readOnly;
         private final boolean local;
 
@@ -43,14 +43,14 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
          *
          * @param attachmentUri Uri of the attachment (required)
          * @param thumbnailUri  Uri sent to the primary package instead of the attachment Uri (optional)
-         * @param isTemporary   is file supposed to be temporary
+         * @param restrictShare whether sharing the document is restricted; one such attachment marks the email unsafe
          * @param isReadOnly    whether the attachment may only be sent to exported apps other than the primary package
          * @param isLocal       Whether the attachment is local to the app SDCard
          */
-        public AttachmentItem(Uri attachmentUri, Uri thumbnailUri, boolean isTemporary, boolean isReadOnly, boolean isLocal) {
+        public AttachmentItem(Uri attachmentUri, Uri thumbnailUri, boolean restrictShare, boolean isReadOnly, boolean isLocal) {
             this.uri = attachmentUri;
             this.thumbnailUri = thumbnailUri;
-            this.temporary = isTemporary;
+            this.restrictShare = restrictShare;
             this.readOnly = isReadOnly;
             this.local = isLocal;
         }
@@ -59,7 +59,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
         public boolean equals(Object o) {
             if (o != null && o instanceof AttachmentItem) {
                 AttachmentItem otherAttachment = ((AttachmentItem) o);
-                if (uri != null && uri.equals(otherAttachment.uri) && temporary == otherAttachment.temporary && readOnly == otherAttachment.readOnly && local == otherAttachment.local) {
+                if (uri != null && uri.equals(otherAttachment.uri) && restrictShare == otherAttachment.restrictShare && readOnly == otherAttachment.readOnly && local == otherAttachment.local) {
                     return true;
                 }
             }
@@ -163,7 +163,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
                 //Check unsafe
                 //One unsafe attachment blocks everything
                 if (!hasUnsafeAttachment) {
-                    hasUnsafeAttachment = item.temporary;
+                    hasUnsafeAttachment = item.restrictShare;
                 }
                 //Check shared
                 //One shared attachment blocks everything, pim package is excluded
