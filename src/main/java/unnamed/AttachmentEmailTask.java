@@ -35,7 +35,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
         private final Uri uri;
         private final Uri thumbnailUri;
         private final boolean restrictShare;
-        private final boolean readOnly;
+        private final boolean restrictSecureMail;
         private final boolean local;
 
         /**
@@ -44,14 +44,14 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
          * @param attachmentUri Uri of the attachment (required)
          * @param thumbnailUri  Uri sent to the primary package instead of the attachment Uri (optional)
          * @param restrictShare whether sharing the document is restricted; one such attachment marks the email unsafe
-         * @param isReadOnly    whether the attachment may only be sent to exported apps other than the primary package
+         * @param restrictSecureMail whether secure mail is restricted for the document: the attachment may only be sent to exported apps other than the primary package
          * @param isLocal       Whether the attachment is local to the app SDCard
          */
-        public AttachmentItem(Uri attachmentUri, Uri thumbnailUri, boolean restrictShare, boolean isReadOnly, boolean isLocal) {
+        public AttachmentItem(Uri attachmentUri, Uri thumbnailUri, boolean restrictShare, boolean restrictSecureMail, boolean isLocal) {
             this.uri = attachmentUri;
             this.thumbnailUri = thumbnailUri;
             this.restrictShare = restrictShare;
-            this.readOnly = isReadOnly;
+            this.restrictSecureMail = restrictSecureMail;
             this.local = isLocal;
         }
 
@@ -59,7 +59,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
         public boolean equals(Object o) {
             if (o != null && o instanceof AttachmentItem) {
                 AttachmentItem otherAttachment = ((AttachmentItem) o);
-                if (uri != null && uri.equals(otherAttachment.uri) && restrictShare == otherAttachment.restrictShare && readOnly == otherAttachment.readOnly && local == otherAttachment.local) {
+                if (uri != null && uri.equals(otherAttachment.uri) && restrictShare == otherAttachment.restrictShare && restrictSecureMail == otherAttachment.restrictSecureMail && local == otherAttachment.local) {
                     return true;
                 }
             }
@@ -168,7 +168,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
                 //Check shared
                 //One shared attachment blocks everything, pim package is excluded
                 if (!hasSharedFlag) {
-                    hasSharedFlag = item.readOnly;
+                    hasSharedFlag = item.restrictSecureMail;
                 }
                 files.add(item.uri);
                 if (item.thumbnailUri == null) {
