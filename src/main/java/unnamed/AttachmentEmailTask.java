@@ -36,7 +36,7 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
         private final Uri thumbnailUri;
         private final boolean restrictShare;
         private final boolean restrictSecureMail;
-        private final boolean local;
+        private final boolean enforceWorkplaceRestrictions;
 
         /**
          * Creates an {@link AttachmentItem}
@@ -45,21 +45,21 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
          * @param thumbnailUri  Uri sent to the primary package instead of the attachment Uri (optional)
          * @param restrictShare whether sharing the document is restricted; one such attachment marks the email unsafe
          * @param restrictSecureMail whether secure mail is restricted for the document: the attachment may only be sent to exported apps other than the primary package
-         * @param isLocal       Whether the attachment is local to the app SDCard
+         * @param enforceWorkplaceRestrictions whether workplace restrictions are enforced for the document
          */
-        public AttachmentItem(Uri attachmentUri, Uri thumbnailUri, boolean restrictShare, boolean restrictSecureMail, boolean isLocal) {
+        public AttachmentItem(Uri attachmentUri, Uri thumbnailUri, boolean restrictShare, boolean restrictSecureMail, boolean enforceWorkplaceRestrictions) {
             this.uri = attachmentUri;
             this.thumbnailUri = thumbnailUri;
             this.restrictShare = restrictShare;
             this.restrictSecureMail = restrictSecureMail;
-            this.local = isLocal;
+            this.enforceWorkplaceRestrictions = enforceWorkplaceRestrictions;
         }
 
         @Override
         public boolean equals(Object o) {
             if (o != null && o instanceof AttachmentItem) {
                 AttachmentItem otherAttachment = ((AttachmentItem) o);
-                if (uri != null && uri.equals(otherAttachment.uri) && restrictShare == otherAttachment.restrictShare && restrictSecureMail == otherAttachment.restrictSecureMail && local == otherAttachment.local) {
+                if (uri != null && uri.equals(otherAttachment.uri) && restrictShare == otherAttachment.restrictShare && restrictSecureMail == otherAttachment.restrictSecureMail && enforceWorkplaceRestrictions == otherAttachment.enforceWorkplaceRestrictions) {
                     return true;
                 }
             }
@@ -151,14 +151,14 @@ public class AttachmentEmailTask extends AsyncTask<Void, Void, List<Intent>> {
                 //Check if extension is allowed
                 //We allow attachment sharing if we get an intent with allowed mime type,
                 //Mime type is one of allowed extensions
-                //All of the attachments are local SDCard attachments
+                //All of the attachments enforce workplace restrictions
                 if (mimeAccepted) {//even one unallowed extension blocks everything
-                    mimeAccepted = item.local && allowedExtensions != null && allowedExtensions.contains(extension);
+                    mimeAccepted = item.enforceWorkplaceRestrictions && allowedExtensions != null && allowedExtensions.contains(extension);
                 }
-                //Check if we can filter packages. This is true only if each is a local sdCard attachment.
+                //Check if we can filter packages. This is true only if each attachment enforces workplace restrictions.
                 //We allow email based on allowed package names, if any
                 if (packageFilterOk) {
-                    packageFilterOk = item.local && pimAllowedPackageNames != null && pimAllowedPackageNames.size() > 0;
+                    packageFilterOk = item.enforceWorkplaceRestrictions && pimAllowedPackageNames != null && pimAllowedPackageNames.size() > 0;
                 }
                 //Check unsafe
                 //One unsafe attachment blocks everything
