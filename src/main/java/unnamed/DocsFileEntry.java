@@ -34,14 +34,14 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     /**
      * Builds an entry from a remote file entry.
      */
-    public DocsFileEntry(Document fileEntry, String parentId, String tempParentId, DocsConstants.DocsSource source) {
+    public DocsFileEntry(Document fileEntry, String rootParentId, String tempParentId, DocsConstants.DocsSource source) {
         this.serverId = fileEntry.getId();
         this.name = fileEntry.getName();
         this.docType = DocsUtils.getFileExtension(this.name);
         this.displayName = FileNameUtils.toDisplayName(name);
         this.createdBy = fileEntry.getCreatedBy();
         this.owner = fileEntry.getCreatedBy();
-        this.parentPath = parentId;
+        this.parentPath = rootParentId;
         this.parentFolderId = tempParentId;
         this.sortKey = fileEntry.getCreationDate().getTimeInMillis();
         this.remoteModifiedTime = fileEntry.getLastModificationDate().getTimeInMillis();
