@@ -34,7 +34,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
     /**
      * Builds an entry from a remote file entry.
      */
-    public DocsFileEntry(Document fileEntry, String rootParentId, String tempParentId, DocsConstants.DocsSource source) {
+    public DocsFileEntry(Document fileEntry, String rootParentId, String parentId, DocsConstants.DocsSource source) {
         this.serverId = fileEntry.getId();
         this.name = fileEntry.getName();
         this.docType = DocsUtils.getFileExtension(this.name);
@@ -42,7 +42,7 @@ public class DocsFileEntry extends DocsItemRecord implements DocsDBItem {
         this.createdBy = fileEntry.getCreatedBy();
         this.owner = fileEntry.getCreatedBy();
         this.parentPath = rootParentId;
-        this.parentFolderId = tempParentId;
+        this.parentFolderId = parentId;
         this.sortKey = fileEntry.getCreationDate().getTimeInMillis();
         this.remoteModifiedTime = fileEntry.getLastModificationDate().getTimeInMillis();
         this.itemVersion = fileEntry.getVersionLabel();
