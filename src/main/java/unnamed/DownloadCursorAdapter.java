@@ -57,7 +57,7 @@ public class DownloadCursorAdapter extends RecyclerView.Adapter<DownloadCursorAd
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         // Inflated without a parent, so the layout_ attributes on the layout's root are not
         // applied.
-        final View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes2.dm_user_info_item, null);
+        final View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.dm_user_info_item, null);
         return new ViewHolder(inflatedView);
     }
 

@@ -27,4 +27,11 @@ public final class LayoutRes {
     public static final int sort_layout = R.layout.sort_layout;
     public static final int sync_fragment_layout = R.layout.sync_fragment_layout;
     public static final int sync_info_row = R.layout.sync_info_row;
+
+    /*
+     * Layout resource ids of the transfer (downloads and uploads) screens, taken from the generated R
+     * class.
+     */
+    public static final int dm_user_info_item = R.layout.dm_user_info_item;
+    public static final int fragment_dm_queued = R.layout.fragment_dm_queued;
 }

@@ -77,7 +77,7 @@ public class QueuedDownloadsFragment extends Fragment implements LoaderManager.L
         // The dimension is in pixels and truncated to an int.
         int dimension = (int) this.application.getResources().getDimension(DimenResources.docs_download_grid_item_spacing);
         int integer = this.application.getApplicationContext().getResources().getInteger(IntegerResources.num_columns);
-        View inflate = layoutInflater.inflate(LayoutRes2.fragment_dm_queued, null);
+        View inflate = layoutInflater.inflate(LayoutRes.fragment_dm_queued, null);
         this.recyclerView = (RecyclerView) inflate.findViewById(ViewIdRes.fragment_dm_queued_list_view);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), integer));
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(dimension));

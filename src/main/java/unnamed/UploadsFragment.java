@@ -23,7 +23,7 @@ public class UploadsFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(LayoutRes2.fragment_dm_queued, null);
+        View view = layoutInflater.inflate(LayoutRes.fragment_dm_queued, null);
         this.recyclerView = (RecyclerView) view.findViewById(ViewIdRes.fragment_dm_queued_list_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.emptyView = view.findViewById(android.R.id.text1);
