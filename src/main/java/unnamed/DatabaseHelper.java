@@ -20,33 +20,33 @@ public abstract class DatabaseHelper
     private SQLiteOpenHelper mOpenHelper;
     private final int mNewVersion;
 
-    public DatabaseHelper(Context context, String s, SQLiteDatabase.CursorFactory factory, int i, SQLiteDatabaseHook sqlitedatabasehook)
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, SQLiteDatabaseHook sqlitedatabasehook)
     {
-        this(context, s, factory, i, sqlitedatabasehook, new DefaultDatabaseErrorHandler());
+        this(context, name, factory, version, sqlitedatabasehook, new DefaultDatabaseErrorHandler());
     }
 
-    public DatabaseHelper(Context context, String s, SQLiteDatabase.CursorFactory factory, int i, SQLiteDatabaseHook sqlitedatabasehook, DatabaseErrorHandler databaseerrorhandler)
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, SQLiteDatabaseHook sqlitedatabasehook, DatabaseErrorHandler databaseerrorhandler)
     {
-        if (i < 1)
-            throw new IllegalArgumentException((new StringBuilder()).append("Version must be >= 1, was ").append(i).toString());
+        if (version < 1)
+            throw new IllegalArgumentException((new StringBuilder()).append("Version must be >= 1, was ").append(version).toString());
         if (databaseerrorhandler == null)
         {
             throw new IllegalArgumentException("DatabaseErrorHandler param value can't be null.");
         } else
         {
             mContext = context;
-            mName = s;
+            mName = name;
             mFactory = factory;
-            mNewVersion = i;
+            mNewVersion = version;
             mHook = sqlitedatabasehook;
             mErrorHandler = databaseerrorhandler;
             return;
         }
     }
 
-    public DatabaseHelper(Context context, String s, SQLiteDatabase.CursorFactory factory, int i)
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
     {
-        this(context, s, factory, i, null, new DefaultDatabaseErrorHandler());
+        this(context, name, factory, version, null, new DefaultDatabaseErrorHandler());
     }
 
     private SQLiteOpenHelper getOpenHelper(final String password)
@@ -72,9 +72,9 @@ public abstract class DatabaseHelper
             }
 
             @Override
-            public void onDowngrade(SQLiteDatabase sqlitedatabase, int i, int j)
+            public void onDowngrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
             {
-                DatabaseHelper.this.onDowngrade(sqlitedatabase, i, j);
+                DatabaseHelper.this.onDowngrade(sqlitedatabase, oldVersion, newVersion);
             }
 
             @Override
@@ -84,9 +84,9 @@ public abstract class DatabaseHelper
             }
 
             @Override
-            public void onUpgrade(SQLiteDatabase sqlitedatabase, int j, int k)
+            public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
             {
-                DatabaseHelper.this.onUpgrade(sqlitedatabase, j, k);
+                DatabaseHelper.this.onUpgrade(sqlitedatabase, oldVersion, newVersion);
             }
 
         };
@@ -106,22 +106,22 @@ public abstract class DatabaseHelper
         return mName;
     }
 
-    public SQLiteDatabase getReadableDatabase(String s)
+    public SQLiteDatabase getReadableDatabase(String password)
     {
         synchronized (this)
         {
             if (mOpenHelper == null)
-                mOpenHelper = getOpenHelper(s);
+                mOpenHelper = getOpenHelper(password);
             return mOpenHelper.getReadableDatabase();
         }
     }
 
-    public SQLiteDatabase getWritableDatabase(String s)
+    public SQLiteDatabase getWritableDatabase(String password)
     {
         synchronized (this)
         {
             if (mOpenHelper == null)
-                mOpenHelper = getOpenHelper(s);
+                mOpenHelper = getOpenHelper(password);
             return mOpenHelper.getWritableDatabase();
         }
     }
@@ -134,13 +134,13 @@ public abstract class DatabaseHelper
     {
     }
 
-    public void onDowngrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onDowngrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append("Can't downgrade database from version ");
-        stringbuilder.append(i);
+        stringbuilder.append(oldVersion);
         stringbuilder.append(" to ");
-        stringbuilder.append(j);
+        stringbuilder.append(newVersion);
         throw new SQLiteException(stringbuilder.toString());
     }
 
@@ -150,5 +150,5 @@ public abstract class DatabaseHelper
     {
     }
 
-    public abstract void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j);
+    public abstract void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion);
 }
