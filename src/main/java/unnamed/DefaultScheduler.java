@@ -20,11 +20,11 @@ public final class DefaultScheduler extends SchedulerCoroutineDispatcher {
     }
 
     @Override
-    public CoroutineDispatcher limitedParallelism(int i) {
-        LimitedDispatcherKt.checkParallelism(i);
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // Requests for CORE_POOL_SIZE or more return this shared instance; smaller ones go to the
         // superclass.
-        return i >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(i);
+        return parallelism >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
 
     @Override
