@@ -77,13 +77,13 @@ public class DocumentChangeParams implements SyncOperationPayload {
     }
 
     /** Same as readFromString. */
-    public void parse(String str) throws IOException, ClassNotFoundException {
-        readFromString(str);
+    public void parse(String payload) throws IOException, ClassNotFoundException {
+        readFromString(payload);
     }
 
     @Override
-    public void readFromString(String str) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(payload, Base64.DEFAULT)));
         // Read order must match writeToString.
         itemId = (String) in.readObject();
         sourceParentId = (String) in.readObject();
