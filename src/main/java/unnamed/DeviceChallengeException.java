@@ -12,7 +12,7 @@ public class DeviceChallengeException extends AuthenticationException {
     /**
      * Always uses DEVICE_CHALLENGE_FAILURE; only the message varies.
      */
-    public DeviceChallengeException(String str) {
-        super(ADALError.DEVICE_CHALLENGE_FAILURE, str);
+    public DeviceChallengeException(String message) {
+        super(ADALError.DEVICE_CHALLENGE_FAILURE, message);
     }
 }
