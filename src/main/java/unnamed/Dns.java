@@ -8,5 +8,5 @@ public interface Dns {
      * Returns the addresses for a host name and throws UnknownHostException when it cannot be
      * resolved.
      */
-    InetAddress[] resolve(String str) throws UnknownHostException;
+    InetAddress[] resolve(String hostname) throws UnknownHostException;
 }
