@@ -103,12 +103,12 @@ public class DocsFolderItem extends ItemInfo implements DocsDBItem {
         return contentValues;
     }
 
-    public void setDirCount(int i) {
-        dirCount = i;
+    public void setDirCount(int dirCount) {
+        this.dirCount = dirCount;
     }
 
-    public void setFileCount(int i) {
-        fileCount = i;
+    public void setFileCount(int fileCount) {
+        this.fileCount = fileCount;
     }
 
     public void setFolderId(String folderId) {
