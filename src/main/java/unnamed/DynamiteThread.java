@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class DynamiteThread extends Thread {
-    public DynamiteThread(ThreadGroup threadGroup, String str) {
-        // The str argument is ignored; every instance gets the same fixed name.
+    public DynamiteThread(ThreadGroup threadGroup, String name) {
+        // The name argument is ignored; every instance gets the same fixed name.
         super(threadGroup, "GmsDynamite");
     }
 
