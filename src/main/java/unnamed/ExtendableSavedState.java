@@ -19,8 +19,8 @@ public class ExtendableSavedState extends AbsSavedState {
         }
 
         @Override
-        public ExtendableSavedState[] newArray(int i) {
-            return new ExtendableSavedState[i];
+        public ExtendableSavedState[] newArray(int size) {
+            return new ExtendableSavedState[size];
         }
     };
     public final SimpleArrayMap<String, Bundle> stateBundles;
