@@ -126,17 +126,17 @@ public class FileComparator implements Comparator<DocsListItem> {
     }
 
     /**
-     * Checks for the string 's' if it contains any digit or not.
+     * Checks for the string 'name' if it contains any digit or not.
      */
-    public final boolean containsDigit(String s) {
+    public final boolean containsDigit(String name) {
 
         // Null or empty counts as having no digit.
-        if(TextUtils.isEmpty(s)) {
+        if(TextUtils.isEmpty(name)) {
             return false;
         }
 
-        for(int i=0;i<s.length();i++) {
-            if(Character.isDigit(s.charAt(i))) {
+        for(int i=0;i<name.length();i++) {
+            if(Character.isDigit(name.charAt(i))) {
                 return true;
             }
         }
@@ -144,19 +144,19 @@ public class FileComparator implements Comparator<DocsListItem> {
     }
 
     /**
-     * Parse a Number from String 'str' at position 'pos'
+     * Parse a Number from String 'name' at position 'pos'
      */
-    public final int parseNumberAt(String str, int pos) {
+    public final int parseNumberAt(String name, int pos) {
 
         // Returns -1 for a null or empty string or a position outside it.
-        if(TextUtils.isEmpty(str) || pos < 0 || pos >=str.length()) {
+        if(TextUtils.isEmpty(name) || pos < 0 || pos >=name.length()) {
             return -1;
         }
 
         StringBuilder sb = new StringBuilder();
 
-        for(int i = pos; i < str.length() && Character.isDigit(str.charAt(i)); i++) {
-            sb.append(str.charAt(i));
+        for(int i = pos; i < name.length() && Character.isDigit(name.charAt(i)); i++) {
+            sb.append(name.charAt(i));
         }
 
         try {
