@@ -22,10 +22,10 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public int getAuthStatus(String str, boolean z) {
-        DriveAuthStore.setAuthState(str);
+    public int getAuthStatus(String shareId, boolean z) {
+        DriveAuthStore.setAuthState(shareId);
         // Returns 1 when no client exists for this share, and 3 otherwise.
-        return !DriveAuthStore.hasClient(str) ? 1 : 3;
+        return !DriveAuthStore.hasClient(shareId) ? 1 : 3;
     }
 
     @Override
@@ -70,18 +70,18 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public int getDefaultMessage(String itemId, String rootParentId, ItemType itemType, int i, boolean z) {
+    public int getDefaultMessage(String itemId, String rootParentId, ItemType itemType, int filterDepth, boolean isRootFolder) {
         // The folder-selection prompt shows only when the two ids match, the flag is false, and
         // the item is the root site. Every other case gets the standard empty message.
-        if (!itemId.equals(rootParentId) || z || ItemType.ROOT_SITE != itemType) {
-            return getEmptyMessageResId(z, i);
+        if (!itemId.equals(rootParentId) || isRootFolder || ItemType.ROOT_SITE != itemType) {
+            return getEmptyMessageResId(isRootFolder, filterDepth);
         }
         return StringRes.select_one_of_the_available_folders;
     }
 
     @Override
-    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource docsSource, boolean z, boolean z2) {
-        Map<String, ActionDescriptor> documentMap = super.getItemActions(docsSource, z, z2);
+    public Map<String, ActionDescriptor> getItemActions(DocsConstants.DocsSource docsSource, boolean isReadOnly, boolean isAlreadyFavorite) {
+        Map<String, ActionDescriptor> documentMap = super.getItemActions(docsSource, isReadOnly, isAlreadyFavorite);
         try {
             // Share is offered only when URL sharing is RESTRICT_NONE. A ConfigException leaves
             // the base map without the share action.
@@ -94,9 +94,9 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public Bundle getRootLevelBundle(String str) {
+    public Bundle getRootLevelBundle(String shareName) {
         MaaS360DocsApplication instance = MaaS360DocsApplication.getInstance();
-        DocsRootShare shareByNameAndType = new ShareRootSyncer(instance).getShareByNameAndType(str, "Google Drive");
+        DocsRootShare shareByNameAndType = new ShareRootSyncer(instance).getShareByNameAndType(shareName, "Google Drive");
         if (shareByNameAndType != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ITEM_ID", shareByNameAndType.getRecId());
@@ -114,7 +114,7 @@ public class GoogleDriveShareSource extends SourceViewModel {
             return bundle;
         }
         // Returns null when no Google Drive share has this name, so callers must handle null.
-        Logger3.error(TAG, "Share not found while getting root level bundle for share " + str);
+        Logger3.error(TAG, "Share not found while getting root level bundle for share " + shareName);
         return null;
     }
 
@@ -124,9 +124,9 @@ public class GoogleDriveShareSource extends SourceViewModel {
     }
 
     @Override
-    public int getOptionsMenuResId(int i, String str) {
+    public int getOptionsMenuResId(int permissions, String documentPermission) {
         // The second argument is true for non-folder items.
-        return getSourceMenuResId(i, !isWritableSource(str));
+        return getSourceMenuResId(permissions, !isWritableSource(documentPermission));
     }
 
     public void showGoogleDriveAuth(Activity activity) {
