@@ -289,7 +289,7 @@ public class FileCopyTask extends AsyncTask<Void, Void, Map<FileCopyTask.FileCop
         this.progressDialog.setMax(100);
         this.progressDialog.setProgressNumberFormat(null);
         this.progressDialog.setButton(Dialog.BUTTON_NEGATIVE, MaaS360DocsApplication.getInstance().getString(StringResourceIds.cancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     cancelled = true;
                 }
             }
