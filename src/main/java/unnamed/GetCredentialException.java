@@ -4,12 +4,12 @@ public abstract class GetCredentialException extends Exception {
     public final String type;
     public final CharSequence detail;
 
-    public GetCredentialException(String str, CharSequence charSequence) {
+    public GetCredentialException(String type, CharSequence detail) {
         // The message is the text of detail, or null when detail is null. The type must not be
         // null.
-        super(charSequence != null ? charSequence.toString() : null);
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "type");
-        this.type = str;
-        this.detail = charSequence;
+        super(detail != null ? detail.toString() : null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+        this.type = type;
+        this.detail = detail;
     }
 }
