@@ -37,11 +37,11 @@ public final class HashHelper {
         return (hash * 37) + value;
     }
 
-    public static int hashObject(int hash, Object obj) {
-        return combineHash(hash, obj != null ? obj.hashCode() : 0);
+    public static int hashObject(int hash, Object value) {
+        return combineHash(hash, value != null ? value.hashCode() : 0);
     }
 
-    public static int hashBoolean(int hash, boolean z) {
-        return combineHash(hash, z ? 1 : 0);
+    public static int hashBoolean(int hash, boolean value) {
+        return combineHash(hash, value ? 1 : 0);
     }
 }
