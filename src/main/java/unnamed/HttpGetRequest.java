@@ -11,8 +11,8 @@ public class HttpGetRequest extends BaseHttpRequest {
     /**
      * URI.create throws IllegalArgumentException for a malformed string.
      */
-    public HttpGetRequest(String str) {
-        super.service(URI.create(str));
+    public HttpGetRequest(String uriString) {
+        super.service(URI.create(uriString));
     }
 
     public HttpGetRequest(URI uri) {
