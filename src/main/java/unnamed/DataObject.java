@@ -153,11 +153,11 @@ public class DataObject extends AttributeHolder implements IndexedStore{
     public String toString() {
         StringBuffer sb = new StringBuffer(this.name+"{");
         for (int i = 0; i < this.size(); ++i) {
-            Object obj = children.elementAt(i);
-            if (obj instanceof PropertyInfo) {
-                sb.append(((PropertyInfo) obj).getName() + "=" + this.get(i) + "; ");
+            Object child = children.elementAt(i);
+            if (child instanceof PropertyInfo) {
+                sb.append(((PropertyInfo) child).getName() + "=" + this.get(i) + "; ");
             } else {
-                DataObject temp = (DataObject) obj;
+                DataObject temp = (DataObject) child;
                 sb.append(temp.toString());
             }
         }
@@ -174,12 +174,12 @@ public class DataObject extends AttributeHolder implements IndexedStore{
         DataObject newDO = new DataObject(this.namespace, this.name);
         // Add properties to the new object
         for (int i = 0; i < this.children.size(); i++) {
-            Object obj = this.children.elementAt(i);
-            if (obj instanceof PropertyInfo) {
+            Object child = this.children.elementAt(i);
+            if (child instanceof PropertyInfo) {
                 newDO.addPropertyInfo((PropertyInfo) ((PropertyInfo) this.children.elementAt(i)).clone());
-            } else if (obj instanceof DataObject) {
+            } else if (child instanceof DataObject) {
                 // Recurse on children
-                newDO.addChild(((DataObject) obj).deepCopy());
+                newDO.addChild(((DataObject) child).deepCopy());
             }
         }
 
