@@ -79,7 +79,7 @@ public class ActionExecutor {
     }
 
     public static void clearCachedCopy(DocsListItem docItem, Context context) {
-        String str = "Exception while clearing cached Document ";
+        String errorMessage = "Exception while clearing cached Document ";
         try {
             androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
             Logger3.debug(LOG_TAG, "Clearing Cached Copy ID: ", docItem.getId(), " Name: ", docItem.getName());
@@ -92,7 +92,7 @@ public class ActionExecutor {
             confirmDialogFragment.setArguments(bundle);
             confirmDialogFragment.show(oVar, "MyDialog");
         } catch (Exception e) {
-            Logger3.error(LOG_TAG, e, str);
+            Logger3.error(LOG_TAG, e, errorMessage);
         }
     }
 
@@ -119,7 +119,7 @@ public class ActionExecutor {
     }
 
     public static void promptDelete(DocsListItem docItem, Context context) {
-        String str = "Exception while deleting Document ";
+        String errorMessage = "Exception while deleting Document ";
         try {
             androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
             Logger3.debug(LOG_TAG, "Prompting User to delete : ", docItem.getId(), " Name: ", docItem.getName());
@@ -130,7 +130,7 @@ public class ActionExecutor {
             confirmDialogFragment.setArguments(bundle);
             confirmDialogFragment.show(oVar, "MyDialog");
         } catch (Exception e) {
-            Logger3.error(LOG_TAG, e, str);
+            Logger3.error(LOG_TAG, e, errorMessage);
         }
     }
 
@@ -267,18 +267,18 @@ public class ActionExecutor {
     public static void shareLink(DocsListItem docItem, Context context) {
         ShareLinkTask shareLinkTask;
         if (DocsUtils.isNetworkConnected()) {
-            boolean z = false;
+            boolean restrictUnauthenticated = false;
             try {
                 MaaS360DocsAppConfig config = ConfigManager.getInstance(false).getConfig();
                 // The policy ordinal indexes ShareRestriction.values(), so an out-of-range ordinal
                 // throws an uncaught exception. A ConfigException leaves the flag false.
                 if (PermissionBits.ShareRestriction.values()[config.getDocURLSharingRestrictionOrdinal()] == PermissionBits.ShareRestriction.RESTRICT_UNAUTHENTICATED) {
-                    z = true;
+                    restrictUnauthenticated = true;
                 }
             } catch (ConfigException e) {
             }
             Logger3.info(LOG_TAG, " Share from Swipe Action " + docItem);
-            shareLinkTask = new ShareLinkTask(docItem, z);
+            shareLinkTask = new ShareLinkTask(docItem, restrictUnauthenticated);
             // The task is registered with AsyncTaskHelper under "ShareLinkTask" before it starts
             // running.
             AsyncTaskHelper.getInstance().addTask("ShareLinkTask", shareLinkTask, (Activity) context);
@@ -310,7 +310,7 @@ public class ActionExecutor {
     }
 
     public static void removeShareLinks(DocsListItem docItem, Context context) {
-        String str = "Exception while Unsharing the Doc";
+        String errorMessage = "Exception while Unsharing the Doc";
         try {
             if (DocsUtils.isNetworkConnected()) {
                 androidx.fragment.app.FragmentTransaction oVar = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
@@ -326,17 +326,17 @@ public class ActionExecutor {
             Toast.makeText(context, context.getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             // The exception object is not passed, so only the message is logged.
-            Logger3.warn(LOG_TAG, str);
+            Logger3.warn(LOG_TAG, errorMessage);
         }
     }
 
-    public static void startAuthDialog(DocsListItem docItem, Context context, String str) {
+    public static void startAuthDialog(DocsListItem docItem, Context context, String docAction) {
         Intent intent = new Intent("com.zalrenex.maas360.authentication_AUTH_DIALOG");
         // The explicit package limits delivery to the auth package. The action name and item URI
         // travel as extras.
         intent.setPackage(AuthIntentUtils.getAuthPackageName(context));
         intent.putExtra("DOCS_UI_ITEM_URI", docItem.getUri());
-        intent.putExtra("DOC_ACTION", str);
+        intent.putExtra("DOC_ACTION", docAction);
         ((Activity) context).startActivityForResult(intent, 109);
     }
 
