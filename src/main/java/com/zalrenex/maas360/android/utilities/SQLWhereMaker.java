@@ -21,18 +21,18 @@ public class SQLWhereMaker {
         return this;
     }
 
-    public SQLWhereMaker lessThanEquals(Object obj) {
-        buffer.append("<=" + obj);
+    public SQLWhereMaker lessThanEquals(Object value) {
+        buffer.append("<=" + value);
         return this;
     }
 
-    public SQLWhereMaker Equals(Object obj) {
-        buffer.append("=" + obj);
+    public SQLWhereMaker Equals(Object value) {
+        buffer.append("=" + value);
         return this;
     }
 
-    public SQLWhereMaker notEquals(Object obj) {
-        buffer.append("!=" + obj);
+    public SQLWhereMaker notEquals(Object value) {
+        buffer.append("!=" + value);
         return this;
     }
 
