@@ -358,8 +358,8 @@ public class ComplexXmlPojofier implements XmlPojofier {
 	 * exists, nothing happens. Only int and long fields convert String values, via Integer.valueOf
 	 * and Long.valueOf; non-numeric text throws NumberFormatException.
 	 */
-	private static final void invokeSetterMethod(Object obj,HashMap<String,Field> nameToFieldMap,String fieldName,Object val) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
-		Class<?> currentClass = obj.getClass();
+	private static final void invokeSetterMethod(Object target,HashMap<String,Field> nameToFieldMap,String fieldName,Object val) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+		Class<?> currentClass = target.getClass();
 		Method m = null;
 		Field retField = nameToFieldMap.get(fieldName);
 		while(currentClass!=null) {
@@ -377,7 +377,7 @@ public class ComplexXmlPojofier implements XmlPojofier {
 				o = Long.valueOf((String)val);
 		}
 		if(m!=null) {
-			m.invoke(obj,o);
+			m.invoke(target,o);
 		}
 	}
 
