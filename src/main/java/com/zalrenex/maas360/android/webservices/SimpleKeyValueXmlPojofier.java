@@ -255,8 +255,8 @@ public class SimpleKeyValueXmlPojofier implements XmlPojofier {
 	 * exists. Only int and long fields convert String input, via Integer.valueOf and Long.valueOf;
 	 * non-numeric text throws NumberFormatException.
 	 */
-	private static final void invokeSetterMethod(Object obj,HashMap<String,Field> nameToFieldMap,String fieldName,Object val) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
-		Class<?> currentClass = obj.getClass();
+	private static final void invokeSetterMethod(Object target,HashMap<String,Field> nameToFieldMap,String fieldName,Object val) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+		Class<?> currentClass = target.getClass();
 		Method m = null;
 		Field retField = nameToFieldMap.get(fieldName);
 		while(currentClass!=null) {
@@ -274,7 +274,7 @@ public class SimpleKeyValueXmlPojofier implements XmlPojofier {
 				o = Long.valueOf((String)val);
 		}
 		if(m!=null) {
-			m.invoke(obj,o);
+			m.invoke(target,o);
 		}
 	}
 
