@@ -9,13 +9,13 @@ import java.util.List;
 public abstract class AbstractIndexedList<E> extends AbstractList<E> implements List<E> {
 
 
-    public abstract E getItem(int i);
+    public abstract E getItem(int index);
 
     public abstract int count();
 
     @Override
-    public final E get(int i) {
-        return getItem(i);
+    public final E get(int index) {
+        return getItem(index);
     }
 
     @Override
