@@ -214,10 +214,10 @@ public class DocsRecentsDialog extends BaseDocsActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
-            DocItem item = (DocItem) getItem(i);
+            DocItem item = (DocItem) getItem(position);
 
             if (view == null) {
                 view = inflater.inflate(LayoutRes.recent_dialog_row, viewGroup, false);
