@@ -12,18 +12,18 @@ public final class BoolBytesParcelableCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int y = SafeParcelReader.validateObjectHeader(parcel);
-        boolean z = false;
-        byte[] bArr = null;
+        boolean enabled = false;
+        byte[] results = null;
         // Reads fields up to the end offset from the header. Unknown ids are skipped; missing
         // fields stay false or null.
         while (parcel.dataPosition() < y) {
             int p = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(p)) {
                 case 1:
-                    z = SafeParcelReader.readBoolean(parcel, p);
+                    enabled = SafeParcelReader.readBoolean(parcel, p);
                     break;
                 case 2:
-                    bArr = SafeParcelReader.createByteArray(parcel, p);
+                    results = SafeParcelReader.createByteArray(parcel, p);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, p);
@@ -31,11 +31,11 @@ public final class BoolBytesParcelableCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, y);
-        return new PrfExtensionOutput(z, bArr);
+        return new PrfExtensionOutput(enabled, results);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new PrfExtensionOutput[i];
+    public final Object[] newArray(int size) {
+        return new PrfExtensionOutput[size];
     }
 }
