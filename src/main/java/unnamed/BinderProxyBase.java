@@ -9,9 +9,9 @@ public class BinderProxyBase implements IInterface {
     public final IBinder binder;
     public final String descriptor;
 
-    public BinderProxyBase(IBinder impl, String str) {
+    public BinderProxyBase(IBinder impl, String descriptor) {
         this.binder = impl;
-        this.descriptor = str;
+        this.descriptor = descriptor;
     }
 
     /**
@@ -44,11 +44,11 @@ public class BinderProxyBase implements IInterface {
         }
     }
 
-    public final void transactOneway(int i, Parcel data) {
+    public final void transactOneway(int code, Parcel data) {
         try {
             try {
                 // Flag 1 is FLAG_ONEWAY, so no reply parcel is passed. data is still recycled.
-                this.binder.transact(i, data, null, 1);
+                this.binder.transact(code, data, null, 1);
             } finally {
                 data.recycle();
             }
