@@ -48,13 +48,13 @@ public class AuthSessionStore implements AuthSessionStorage {
      * token. For example, {"token":"a"} with no "expiry" gives token "a" and an unset expiry,
      * because getLong throws after setToken has run.
      */
-    public static final AuthToken deserializeToken(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static final AuthToken deserializeToken(String serializedToken) {
+        if (TextUtils.isEmpty(serializedToken)) {
             return null;
         }
         AuthTokenImpl aTok = new AuthTokenImpl();
         try {
-            JSONObject tkj = new JSONObject(str);
+            JSONObject tkj = new JSONObject(serializedToken);
             aTok.setToken(tkj.getString("token"));
             aTok.setExpiryTime(tkj.getLong("expiry"));
         } catch (JSONException e) {
