@@ -142,7 +142,7 @@ public class ContentRequestManager {
         DocsLifecycleCallbacks docsLifecycleCallbacks = (DocsLifecycleCallbacks) this.context;
         // The size and flag lists are used only when their size matches the URI list; otherwise
         // every item gets 0.
-        boolean z = list2 != null && list2.size() == list.size();
+        boolean hasSizes = list2 != null && list2.size() == list.size();
         boolean hasLocalBitMasks = localBitMasks != null && localBitMasks.size() == list.size();
         int i = 0;
         for (Uri uri : list) {
@@ -160,7 +160,7 @@ public class ContentRequestManager {
             // Directory and file are both named after a unique stamp taken from the current millis,
             // e.g. 1700000000000 and "1700000000000.pdf".
             String absolutePath = new File(resolveFile, String.valueOf(currentTimeMillis) + (TextUtils.isEmpty(fileExtension) ? "" : "." + fileExtension)).getAbsolutePath();
-            long longValue = z ? list2.get(i).longValue() : 0;
+            long longValue = hasSizes ? list2.get(i).longValue() : 0;
             int intValue = hasLocalBitMasks ? localBitMasks.get(i).intValue() : 0;
             int nextIndex = i + 1;
             copyItemsCursor.add(new FileCopyTask.FileCopyItem(uri, absolutePath, displayName, longValue, intValue));
@@ -172,7 +172,7 @@ public class ContentRequestManager {
     public String requestContent(String query, ItemType itemType, String sourceId, DocsConstants.DocsSource docsSource, boolean isRoot, boolean isForcedRefresh) {
         // The key has the form "source##sourceId##type##query". Identical arguments give the same
         // key, which is used for duplicate checks and lookups.
-        String str = docsSource + "##" + sourceId + "##" + itemType + "##" + query;
+        String requestKey = docsSource + "##" + sourceId + "##" + itemType + "##" + query;
         this.contentFetcher = ShareLinkProvider.getDocumentUpdater(docsSource, this.context);
         if (this.contentFetcher == null) {
             return "REQUEST_NOT_MADE";
@@ -190,24 +190,24 @@ public class ContentRequestManager {
             return "REQUEST_NOT_MADE";
         }
         Logger3.debug(TAG, "Making a request for fetching the contents with forced Refresh " + isForcedRefresh);
-        if (DocsUtils.checkExistingRequest(this.context, str, recentRequests, requestStatuses) != null) {
+        if (DocsUtils.checkExistingRequest(this.context, requestKey, recentRequests, requestStatuses) != null) {
             Logger3.warn(TAG, "Processing a similar request for fetching content , hence not making a new one");
             // A matching request is still running, so the caller gets the same key and can follow
             // that one.
-            return str;
+            return requestKey;
         }
         DocsRequest docsRequest = new DocsRequest();
-        String[] strArr = new String[]{query, itemType.toString(), sourceId, docsSource.toString(), Boolean.toString(isRoot), str};
+        String[] strArr = new String[]{query, itemType.toString(), sourceId, docsSource.toString(), Boolean.toString(isRoot), requestKey};
         // When called on the main thread, the entry is registered below before onPostExecute can
         // run there, so handleResult finds it.
         new FetchContentTask().executeOnExecutor(DocsConstants.THREAD_POOL_EXECUTOR, strArr);
         markPending(docsRequest);
-        recentRequests.put(str, docsRequest);
-        return str;
+        recentRequests.put(requestKey, docsRequest);
+        return requestKey;
     }
 
-    public DocsRequest getRequest(String str) {
-        return recentRequests.get(str);
+    public DocsRequest getRequest(String requestKey) {
+        return recentRequests.get(requestKey);
     }
 
     public synchronized DocsRequest.RequestState getStatus(DocsRequest docsRequest) {
@@ -250,12 +250,12 @@ public class ContentRequestManager {
     /**
      * Static bridge the inner task uses to reach handleResult.
      */
-    public static void deliverResult(ContentRequestManager contentRequestManager, Bundle bundle, String str) {
-        contentRequestManager.handleResult(bundle, str);
+    public static void deliverResult(ContentRequestManager contentRequestManager, Bundle bundle, String requestKey) {
+        contentRequestManager.handleResult(bundle, requestKey);
     }
 
-    public void removeRequest(String str) {
-        recentRequests.remove(str);
+    public void removeRequest(String requestKey) {
+        recentRequests.remove(requestKey);
     }
 
     public void clearListener() {
