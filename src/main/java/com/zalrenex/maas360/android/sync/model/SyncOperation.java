@@ -92,9 +92,9 @@ public class SyncOperation {
 		}
 
 		@Override
-		public void readFromString(String str) throws java.io.IOException {
+		public void readFromString(String encoded) throws java.io.IOException {
 			try {
-				payload.readFromString(str);
+				payload.readFromString(encoded);
 			} catch (java.io.IOException e) {
 				throw e;
 			} catch (Exception e) {
