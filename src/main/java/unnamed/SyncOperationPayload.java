@@ -10,7 +10,7 @@ public interface SyncOperationPayload {
 
     OperationType getType();
 
-    void readFromString(String str) throws IOException, ClassNotFoundException;
+    void readFromString(String encoded) throws IOException, ClassNotFoundException;
 
     String writeToString();
 }
