@@ -10,7 +10,7 @@ public interface SyncOperationPayload {
 
     OperationType getType();
 
-    void readFromString(String encoded) throws IOException, ClassNotFoundException;
+    void readFromString(String payload) throws IOException, ClassNotFoundException;
 
     String writeToString();
 }
