@@ -23,8 +23,8 @@ public class UpdateFolderPayload implements SyncOperationPayload {
     }
 
     @Override
-    public void readFromString(String encoded) throws IOException, ClassNotFoundException {
-        byte[] t = Base64.decode(encoded, Base64.DEFAULT);
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        byte[] t = Base64.decode(payload, Base64.DEFAULT);
         ByteArrayInputStream bis = new ByteArrayInputStream(t);
         ObjectInputStream in = new ObjectInputStream(bis);
         // Read order must match writeToString: repositoryId, folderName, parentId. Changing either
