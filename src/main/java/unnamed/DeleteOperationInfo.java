@@ -50,8 +50,8 @@ public class DeleteOperationInfo implements SyncOperationPayload {
     }
 
     @Override
-    public void readFromString(String encoded) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(payload, Base64.DEFAULT)));
         // Read order must match writeToString.
         localId = (String) in.readObject();
         serverPath = (String) in.readObject();
