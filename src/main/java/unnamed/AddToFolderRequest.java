@@ -46,8 +46,8 @@ public class AddToFolderRequest implements SyncOperationPayload {
     }
 
     @Override
-    public void readFromString(String encoded) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(payload, Base64.DEFAULT)));
         // Read order must match writeToString.
         itemId = (String) in.readObject();
         parentId = (String) in.readObject();
