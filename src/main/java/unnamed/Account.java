@@ -63,8 +63,8 @@ public class Account implements SyncOperationPayload {
     }
 
     @Override
-    public void readFromString(String encoded) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(payload, Base64.DEFAULT)));
         // Read order must match writeToString.
         folderName = (String) in.readObject();
         parentId = (String) in.readObject();
