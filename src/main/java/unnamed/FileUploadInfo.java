@@ -52,8 +52,8 @@ public class FileUploadInfo implements SyncOperationPayload {
     }
 
     @Override
-    public void readFromString(String encoded) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(payload, Base64.DEFAULT)));
         // Read order must match writeToString.
         displayName = (String) in.readObject();
         name = (String) in.readObject();
