@@ -82,8 +82,8 @@ public class DocumentChangeParams implements SyncOperationPayload {
     }
 
     @Override
-    public void readFromString(String encoded) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
+    public void readFromString(String payload) throws IOException, ClassNotFoundException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(payload, Base64.DEFAULT)));
         // Read order must match writeToString.
         itemId = (String) in.readObject();
         sourceParentId = (String) in.readObject();
