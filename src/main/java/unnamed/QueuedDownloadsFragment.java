@@ -67,7 +67,7 @@ public class QueuedDownloadsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         return this.loaderFactory.createLoader();
     }
 
