@@ -17,10 +17,10 @@ public final class ReverseNaturalOrdering
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object left, Object right)
     {
-        Comparable comparable = (Comparable)obj;
-        Comparable comparable1 = (Comparable)obj1;
+        Comparable comparable = (Comparable)left;
+        Comparable comparable1 = (Comparable)right;
         // Throws NullPointerException when the first argument is null, even when both are null.
         comparable.getClass();
         if(comparable == comparable1)
