@@ -11,7 +11,7 @@ public final class StringParcelCreator implements Parcelable.Creator<StringParce
     @Override // android.os.Parcelable.Creator
     public final StringParcel createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
+        String value = null;
         // Reads up to the end offset from the object header. A missing field 1 yields a null
         // string, and a repeated field 1 keeps the last value.
         while (parcel.dataPosition() < validateObjectHeader) {
@@ -19,15 +19,15 @@ public final class StringParcelCreator implements Parcelable.Creator<StringParce
             if (SafeParcelReader.getFieldId(readHeader) != 1) {
                 SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                str = SafeParcelReader.createString(parcel, readHeader);
+                value = SafeParcelReader.createString(parcel, readHeader);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new StringParcel(str);
+        return new StringParcel(value);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final StringParcel[] newArray(int i) {
-        return new StringParcel[i];
+    public final StringParcel[] newArray(int size) {
+        return new StringParcel[size];
     }
 }
