@@ -18,7 +18,7 @@ public final class StringParcelableCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new PublicKeyCredentialType[i];
+    public final Object[] newArray(int size) {
+        return new PublicKeyCredentialType[size];
     }
 }
