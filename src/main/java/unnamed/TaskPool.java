@@ -8,7 +8,7 @@ import kotlinx.coroutines.internal.ThreadSafeHeap;
 public interface TaskPool {
     ThreadSafeHeap<?> getTask();
 
-    void setPriority(int i);
+    void setPriority(int priority);
 
     int getPriority();
 
