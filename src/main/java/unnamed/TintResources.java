@@ -12,11 +12,11 @@ import androidx.appcompat.widget.AppCompatDrawableManager;
  */
 public final class TintResources {
 
-    public static ColorStateList getColorStateList(Context context, int i) {
-        return ReceiverRegistrar.getColorStateList(context, i);
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return ReceiverRegistrar.getColorStateList(context, resId);
     }
 
-    public static Drawable getDrawable(Context context, int i) {
-        return AppCompatDrawableManager.get().getDrawable(context, i);
+    public static Drawable getDrawable(Context context, int resId) {
+        return AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 }
