@@ -9,10 +9,10 @@ import com.google.android.gms.common.internal.Preconditions;
 public final class ValueResult {
   public final ConnectionResult value;
   public final int code;
-  public ValueResult(ConnectionResult payload, int i) {
+  public ValueResult(ConnectionResult payload, int code) {
     Preconditions.checkNotNull(payload);
     this.value = payload;
-    this.code = i;
+    this.code = code;
   }
   public final int getCode() {
     return code;
