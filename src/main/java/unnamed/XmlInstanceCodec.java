@@ -41,8 +41,8 @@ public interface XmlInstanceCodec {
     *
     * @param writer
     *       The writer to which the serialized output should be output.
-    * @param obj
+    * @param instance
     *       The object to be serialized
     */
-   void writeInstance(XmlSerializer writer, Object obj);
+   void writeInstance(XmlSerializer writer, Object instance);
 }
