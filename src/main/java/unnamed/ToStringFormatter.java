@@ -15,14 +15,14 @@ public final class ToStringFormatter {
     public final ToStringEntry head = new ToStringEntry(null);
     public ToStringEntry tail = head;
 
-    public ToStringFormatter(String str, ConstructorMarker constructorMarker) {
+    public ToStringFormatter(String className, ConstructorMarker constructorMarker) {
         // Fails fast on a null class name
-        str.getClass();
-        this.className = str;
+        className.getClass();
+        this.className = className;
     }
 
-    public final ToStringFormatter addErrorCode(String str, int i) {
-        String valueString = String.valueOf(i);
+    public final ToStringFormatter addErrorCode(String str, int errorCode) {
+        String valueString = String.valueOf(errorCode);
         DefaultWidgetBase errorCodeNode = new DefaultWidgetBase(null);
         this.tail.next = errorCodeNode;
         this.tail = errorCodeNode;
@@ -31,12 +31,12 @@ public final class ToStringFormatter {
         return this;
     }
 
-    public final ToStringFormatter addValue(String str, Object obj) {
+    public final ToStringFormatter addValue(String name, Object value) {
         ToStringEntry entry = new ToStringEntry(null);
         this.tail.next = entry;
         this.tail = entry;
-        entry.value = obj;
-        entry.name = str;
+        entry.value = value;
+        entry.name = name;
         return this;
     }
 
@@ -46,11 +46,11 @@ public final class ToStringFormatter {
         sb.append(this.className);
         sb.append('{');
         // The separator is empty before the first entry and ", " before every later one.
-        String str = "";
+        String separator = "";
         for (ToStringEntry entry = this.head.next; entry != null; entry = entry.next) {
-            Object[] obj;
+            Object[] wrapped;
             Object value = entry.value;
-            sb.append(str);
+            sb.append(separator);
             String text = entry.name;
             // An entry without a name prints its value alone, with no "=".
             if (text != null) {
@@ -63,11 +63,11 @@ public final class ToStringFormatter {
                 // Wrapping the array lets deepToString format any array type, including primitive
                 // and nested ones; the outer brackets are then cut off, e.g. int[]{1, 2} gives
                 // "[[1, 2]]" and then "[1, 2]".
-                obj = new Object[]{value};
-                text = Arrays.deepToString(obj);
+                wrapped = new Object[]{value};
+                text = Arrays.deepToString(wrapped);
                 sb.append(text, 1, text.length() - 1);
             }
-            str = ", ";
+            separator = ", ";
         }
         sb.append('}');
         return sb.toString();
