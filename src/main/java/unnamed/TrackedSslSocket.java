@@ -19,43 +19,43 @@ public class TrackedSslSocket extends OpenSSLSocketImpl {
      * Each constructor sets the tracker only after the superclass constructor has run, then
      * reports the id once.
      */
-    public TrackedSslSocket(SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+    public TrackedSslSocket(SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long sessionId) {
         super(sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
-        setSession(listener, j);
+        setSession(listener, sessionId);
         reportSession();
     }
 
-    public TrackedSslSocket(String hostname, int port, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+    public TrackedSslSocket(String hostname, int port, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long sessionId) {
         super(hostname, port, sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
-        setSession(listener, j);
+        setSession(listener, sessionId);
         reportSession();
     }
 
-    public TrackedSslSocket(InetAddress inetAddress, int port, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+    public TrackedSslSocket(InetAddress inetAddress, int port, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long sessionId) {
         super(inetAddress, port, sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
-        setSession(listener, j);
+        setSession(listener, sessionId);
         reportSession();
     }
 
-    public TrackedSslSocket(String hostname, int port, InetAddress clientAddress, int clientPort, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+    public TrackedSslSocket(String hostname, int port, InetAddress clientAddress, int clientPort, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long sessionId) {
         super(hostname, port, clientAddress, clientPort, sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
-        setSession(listener, j);
+        setSession(listener, sessionId);
         reportSession();
     }
 
-    public TrackedSslSocket(InetAddress inetAddress, int port, InetAddress clientAddress, int clientPort, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long j) {
+    public TrackedSslSocket(InetAddress inetAddress, int port, InetAddress clientAddress, int clientPort, SSLParametersImpl sSLParametersImpl, ShareRangeListener listener, long sessionId) {
         super(inetAddress, port, clientAddress, clientPort, sSLParametersImpl);
         this.sessionTracker = null;
         this.sessionId = 0;
-        setSession(listener, j);
+        setSession(listener, sessionId);
         reportSession();
     }
 
@@ -69,9 +69,9 @@ public class TrackedSslSocket extends OpenSSLSocketImpl {
     /**
      * Final, so subclasses cannot change what runs inside the constructors.
      */
-    public final void setSession(ShareRangeListener listener, long j) {
+    public final void setSession(ShareRangeListener listener, long sessionId) {
         this.sessionTracker = listener;
-        this.sessionId = j;
+        this.sessionId = sessionId;
     }
 
     @Override
