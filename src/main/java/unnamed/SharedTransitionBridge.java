@@ -46,9 +46,9 @@ public abstract class SharedTransitionBridge {
         }
     }
 
-    // Compares by identity, and only against the first i entries.
-    public static boolean containsViewUpTo(List<View> list, View view, int i) {
-        for (int i2 = 0; i2 < i; i2++) {
+    // Compares by identity, and only against the first maxIndex entries.
+    public static boolean containsViewUpTo(List<View> list, View view, int maxIndex) {
+        for (int i2 = 0; i2 < maxIndex; i2++) {
             if (list.get(i2) == view) {
                 return true;
             }
@@ -60,15 +60,15 @@ public abstract class SharedTransitionBridge {
         return list == null || list.isEmpty();
     }
 
-    public abstract void addTarget(Object obj, View view);
+    public abstract void addTarget(Object transition, View view);
 
-    public abstract void addTargets(Object obj, ArrayList<View> arrayList);
+    public abstract void addTargets(Object transition, ArrayList<View> arrayList);
 
-    public abstract void beginDelayedTransition(ViewGroup viewGroup, Object obj);
+    public abstract void beginDelayedTransition(ViewGroup viewGroup, Object transition);
 
-    public abstract Object cloneTransition(Object obj);
+    public abstract Object cloneTransition(Object transition);
 
-    public abstract Object copyTransition(Object obj);
+    public abstract Object copyTransition(Object transition);
 
     public abstract boolean canHandle(Object transition);
 
@@ -76,7 +76,7 @@ public abstract class SharedTransitionBridge {
 
     public abstract void setSharedElementTargets(Object transition, Object exitTransition, ArrayList<View> sharedElementTargets, Object enterTransition, ArrayList<View> arrayList, Object sharedElementTransition, ArrayList<View> enterTargets);
 
-    public abstract Object mergeTransitionsTogether(Object obj, Object obj2, Object obj3);
+    public abstract Object mergeTransitionsTogether(Object transition1, Object transition2, Object transition3);
 
     // If the view is not laid out, outBounds is left untouched.
     public void getViewBoundsOnScreen(View view, Rect outBounds) {
@@ -108,7 +108,7 @@ public abstract class SharedTransitionBridge {
         outBounds.set(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
     }
 
-    public abstract void removeTarget(Object obj, View view);
+    public abstract void removeTarget(Object transition, View view);
 
     // By default the action runs at once, and fragment and callback are not used.
     public void runOnTransitionEnd(Fragment fragment, Object transition, CancellationSignal callback, Runnable transitionAction) {
@@ -132,9 +132,9 @@ public abstract class SharedTransitionBridge {
                 // The source name is cleared before it is reassigned, so two views never hold the
                 // same name together.
                 ViewCompat.setTransitionName(sourceView, null);
-                String str = map.get(transitionName);
+                String mappedName = map.get(transitionName);
                 for (int i2 = 0; i2 < size; i2++) {
-                    if (str.equals(transitionNames.get(i2))) {
+                    if (mappedName.equals(transitionNames.get(i2))) {
                         ViewCompat.setTransitionName(transitionViews.get(i2), transitionName);
                         break;
                     }
@@ -153,11 +153,11 @@ public abstract class SharedTransitionBridge {
         });
     }
 
-    public abstract void scheduleHideFragmentView(Object obj, View view, ArrayList<View> arrayList);
+    public abstract void scheduleHideFragmentView(Object transition, View view, ArrayList<View> arrayList);
 
     public abstract void scheduleRemoveTargets(Object transition, View view, ArrayList<View> arrayList);
 
-    public abstract void setEpicenter(Object obj, Rect rect);
+    public abstract void setEpicenter(Object transition, Rect rect);
 
     // Returns the names in list order, with nulls kept, and clears each view's name.
     public ArrayList<String> captureTransitionNames(ArrayList<View> arrayList) {
