@@ -17,7 +17,7 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
 
     @Override
     @Deprecated
-    public final boolean add(Object obj) {
+    public final boolean add(Object element) {
         throw new UnsupportedOperationException();
     }
 
@@ -28,7 +28,7 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
     }
 
     @Override
-    public abstract boolean contains(Object obj);
+    public abstract boolean contains(Object target);
 
     public abstract UnmodifiableIterator newIterator();
 
@@ -70,7 +70,7 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
 
     @Override
     @Deprecated
-    public final boolean remove(Object obj) {
+    public final boolean remove(Object element) {
         throw new UnsupportedOperationException();
     }
 
@@ -95,8 +95,8 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
     public final Object[] toArray(Object[] arrObj) {
         // Forces a NullPointerException on a null argument before anything else runs.
         arrObj.getClass();
-        int i = size();
-        if (arrObj.length < i) {
+        int size = size();
+        if (arrObj.length < size) {
             Object[] arrObj2 = getBackingArray();
             if (arrObj2 != null) {
                 // Copies the backing range straight into an array of the caller's runtime type.
@@ -108,11 +108,11 @@ public abstract class ImmutableArrayCollection extends AbstractCollection implem
                 // component type. For example, String[2] with size 5 becomes String[5].
                 arrObj = Arrays.copyOf(arrObj, 0);
             }
-            arrObj = Arrays.copyOf(arrObj, i);
-        } else if (arrObj.length > i) {
+            arrObj = Arrays.copyOf(arrObj, size);
+        } else if (arrObj.length > size) {
             // As the Collection contract requires, a null right after the last element marks the
             // end in a larger array.
-            arrObj[i] = null;
+            arrObj[size] = null;
         }
         copyInto(arrObj, 0);
         return arrObj;
