@@ -15,10 +15,10 @@ final class IntEnumCreator
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int i = parcel.readInt();
+        int coseValue = parcel.readInt();
         try
         {
-            return COSEAlgorithmIdentifier.fromCoseValue(i);
+            return COSEAlgorithmIdentifier.fromCoseValue(coseValue);
         }
         catch (COSEAlgorithmIdentifier.UnsupportedAlgorithmIdentifierException e)
         {
@@ -27,8 +27,8 @@ final class IntEnumCreator
     }
 
     @Override
-    public final Object[] newArray(int i)
+    public final Object[] newArray(int size)
     {
-        return new COSEAlgorithmIdentifier[i];
+        return new COSEAlgorithmIdentifier[size];
     }
 }
