@@ -24,7 +24,7 @@ public final class IntentHolderCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new BeginSignInResult[i];
+    public final Object[] newArray(int size) {
+        return new BeginSignInResult[size];
     }
 }
