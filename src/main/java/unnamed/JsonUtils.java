@@ -9,19 +9,19 @@ import java.util.Map;
  */
 public final class JsonUtils {
 
-    public static String escape(String str) {
-        if (str == null) {
+    public static String escape(String text) {
+        if (text == null) {
             // Null in gives null out, not the text "null".
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        escapeInto(str, sb);
+        escapeInto(text, sb);
         return sb.toString();
     }
 
-    public static void escapeInto(String str, StringBuilder out) {
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+    public static void escapeInto(String text, StringBuilder out) {
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             switch (ch) {
                 case '"':
                     out.append("\\\"");
