@@ -12,19 +12,19 @@ public interface LifecycleHost {
     /**
      * Add a callback under the given identifier.
      *
-     * @param str      (String) A unique identifier for the given callback.
+     * @param tag      (String) A unique identifier for the given callback.
      * @param callback The object to add.
      */
-    void addCallback(String str, LifecycleCallback callback);
+    void addCallback(String tag, LifecycleCallback callback);
 
     /**
      * Get a callback previously placed using {@link #addCallback(String, LifecycleCallback)}.
      *
-     * @param str            (String) The unique identifier of the callback to return.
+     * @param tag            (String) The unique identifier of the callback to return.
      * @param callbackClass  (Class) The type of object to return.
      * @return The callback for the requested identifier.
      */
-    <T extends LifecycleCallback> T getCallback(String str, Class<T> callbackClass);
+    <T extends LifecycleCallback> T getCallback(String tag, Class<T> callbackClass);
 
     /**
      * Get the underlying activity used by this host.
