@@ -18,8 +18,8 @@ public class LoggingProviderInstallerListener implements SecurityProviderUpdater
     }
 
     @Override
-    public void onProviderError(int i, Intent recoveryIntent) {
-        if (GoogleApiAvailability.getInstance().isUserResolvableError(i)) {
+    public void onProviderError(int errorCode, Intent recoveryIntent) {
+        if (GoogleApiAvailability.getInstance().isUserResolvableError(errorCode)) {
             Logger3.debug(
                     tag,
                     "Recoverable error: need to install/update play services"
