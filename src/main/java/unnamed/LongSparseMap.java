@@ -17,13 +17,13 @@ public class LongSparseMap<E> implements Cloneable {
         this(10);
     }
 
-    public LongSparseMap(int i) {
+    public LongSparseMap(int initialCapacity) {
         this.needsGc = false;
-        if (i == 0) {
+        if (initialCapacity == 0) {
             this.values = ContainerHelpersKt.EMPTY_OBJECTS;
             this.keys = ContainerHelpersKt.EMPTY_LONGS;
         } else {
-            int f = ContainerHelpersKt.idealLongArraySize(i);
+            int f = ContainerHelpersKt.idealLongArraySize(initialCapacity);
             this.keys = new long[f];
             this.values = new Object[f];
         }
@@ -35,9 +35,9 @@ public class LongSparseMap<E> implements Cloneable {
      * are left in place.
      */
     public void clear() {
-        int i = this.size;
+        int count = this.size;
         Object[] objArr = this.values;
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i2 = 0; i2 < count; i2++) {
             objArr[i2] = null;
         }
         this.size = 0;
@@ -63,16 +63,16 @@ public class LongSparseMap<E> implements Cloneable {
      * vacated value slots.
      */
     public final void gc() {
-        int i = this.size;
+        int count = this.size;
         long[] jArr = this.keys;
         Object[] objArr = this.values;
         int liveCount = 0;
-        for (int i3 = 0; i3 < i; i3++) {
-            Object obj = objArr[i3];
-            if (obj != TOMBSTONE) {
+        for (int i3 = 0; i3 < count; i3++) {
+            Object value = objArr[i3];
+            if (value != TOMBSTONE) {
                 if (i3 != liveCount) {
                     jArr[liveCount] = jArr[i3];
-                    objArr[liveCount] = obj;
+                    objArr[liveCount] = value;
                     objArr[i3] = null;
                 }
                 liveCount++;
@@ -82,13 +82,13 @@ public class LongSparseMap<E> implements Cloneable {
         this.size = liveCount;
     }
 
-    public E get(long j) {
-        return get(j, null);
+    public E get(long key) {
+        return get(key, null);
     }
 
-    public E get(long j, E e) {
+    public E get(long key, E e) {
         // No gc here. A tombstoned match returns the default.
-        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, j);
+        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, key);
         if (b >= 0) {
             Object[] objArr = this.values;
             if (objArr[b] != TOMBSTONE) {
@@ -102,11 +102,11 @@ public class LongSparseMap<E> implements Cloneable {
     /**
      * Index-based calls compact first, so indices count only live entries.
      */
-    public int indexOfKey(long j) {
+    public int indexOfKey(long key) {
         if (this.needsGc) {
             gc();
         }
-        return ContainerHelpersKt.binarySearch(this.keys, this.size, j);
+        return ContainerHelpersKt.binarySearch(this.keys, this.size, key);
     }
 
     public long keyAt(int i) {
@@ -116,8 +116,8 @@ public class LongSparseMap<E> implements Cloneable {
         return this.keys[i];
     }
 
-    public void put(long j, E e) {
-        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, j);
+    public void put(long key, E e) {
+        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, key);
         if (b >= 0) {
             this.values[b] = e;
             return;
@@ -131,7 +131,7 @@ public class LongSparseMap<E> implements Cloneable {
             // A tombstone at the insertion point is reused in place, because the new key still
             // sorts between its neighbours.
             if (objArr[i] == TOMBSTONE) {
-                this.keys[i] = j;
+                this.keys[i] = key;
                 objArr[i] = e;
                 return;
             }
@@ -140,7 +140,7 @@ public class LongSparseMap<E> implements Cloneable {
         // point is searched again.
         if (this.needsGc && sizeBeforeGc >= this.keys.length) {
             gc();
-            i = ContainerHelpersKt.binarySearch(this.keys, this.size, j) ^ (-1);
+            i = ContainerHelpersKt.binarySearch(this.keys, this.size, key) ^ (-1);
         }
         int sizeAfterGc = this.size;
         if (sizeAfterGc >= this.keys.length) {
@@ -163,13 +163,13 @@ public class LongSparseMap<E> implements Cloneable {
             Object[] shiftedValues = this.values;
             System.arraycopy(shiftedValues, i, shiftedValues, nextSlot, this.size - i);
         }
-        this.keys[i] = j;
+        this.keys[i] = key;
         this.values[i] = e;
         this.size++;
     }
 
-    public void delete(long j) {
-        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, j);
+    public void delete(long key) {
+        int b = ContainerHelpersKt.binarySearch(this.keys, this.size, key);
         if (b >= 0) {
             Object[] objArr = this.values;
             if (objArr[b] != TOMBSTONE) {
