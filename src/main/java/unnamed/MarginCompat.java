@@ -19,12 +19,12 @@ public final class MarginCompat {
     }
 
     @Deprecated
-    public static void setMarginEnd(ViewGroup.MarginLayoutParams marginLayoutParams, int i) {
-        marginLayoutParams.setMarginEnd(i);
+    public static void setMarginEnd(ViewGroup.MarginLayoutParams marginLayoutParams, int marginEnd) {
+        marginLayoutParams.setMarginEnd(marginEnd);
     }
 
     @Deprecated
-    public static void setMarginStart(ViewGroup.MarginLayoutParams marginLayoutParams, int i) {
-        marginLayoutParams.setMarginStart(i);
+    public static void setMarginStart(ViewGroup.MarginLayoutParams marginLayoutParams, int marginStart) {
+        marginLayoutParams.setMarginStart(marginStart);
     }
 }
