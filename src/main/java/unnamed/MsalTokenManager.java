@@ -168,8 +168,8 @@ public class MsalTokenManager {
         throw new UnsupportedOperationException("can't call from main thread");
     }
 
-    public void storeAccount(String str, StoredAccount storedAccount) {
-        this.accountStore.store(str, storedAccount);
+    public void storeAccount(String loginHint, StoredAccount storedAccount) {
+        this.accountStore.store(loginHint, storedAccount);
     }
 
     public final void runRemoveAccount(Context context, File file, String loginHint) {
@@ -213,8 +213,8 @@ public class MsalTokenManager {
     }
 
     public final void acquireWithMsalFile(Context context, MsalRequestParams msalRequestParams, AuthorityConfig authorityConfig) {
-        String str = TAG;
-        Logger3.v(str, "Start create public Application");
+        String tag = TAG;
+        Logger3.v(tag, "Start create public Application");
         boolean shouldUseBroker = shouldUseBroker(msalRequestParams.isConditionalAccessEnabled(), authorityConfig.isUseAuthenticator());
         handleAccountMismatch(context, msalRequestParams, shouldUseBroker);
         acquireWithMsalFile(context, msalRequestParams, shouldUseBroker, authorityConfig);
@@ -246,24 +246,24 @@ public class MsalTokenManager {
         return intent;
     }
 
-    public boolean containsActiveAccount(String str, List<StoredAccount> list) {
+    public boolean containsActiveAccount(String clientId, List<StoredAccount> list) {
         if (list == null) {
             return false;
         }
         for (StoredAccount next : list) {
             // Client IDs are compared ignoring case, and null entries are skipped.
-            if (next != null && next.getClientId().equalsIgnoreCase(str) && next.isActive()) {
+            if (next != null && next.getClientId().equalsIgnoreCase(clientId) && next.isActive()) {
                 return true;
             }
         }
         return false;
     }
 
-    public MaaS360MSALResource getGraphResource(HttpURLConnection httpURLConnection, String str) {
+    public MaaS360MSALResource getGraphResource(HttpURLConnection httpURLConnection, String accountId) {
         try {
-            return buildSharePointResource((MicrosoftGraphDiscoveryResponse) parseDiscoveryResponse(httpURLConnection), str);
+            return buildSharePointResource((MicrosoftGraphDiscoveryResponse) parseDiscoveryResponse(httpURLConnection), accountId);
         } catch (Exception e) {
-            return new MaaS360MSALResource((String) null, (String) null, str, e);
+            return new MaaS360MSALResource((String) null, (String) null, accountId, e);
         }
     }
 
@@ -271,13 +271,13 @@ public class MsalTokenManager {
         return this.msalClient;
     }
 
-    public HttpsURLConnection openGraphConnection(MaaS360MSALAuthResult maaS360MSALAuthResult, String str) throws IOException {
+    public HttpsURLConnection openGraphConnection(MaaS360MSALAuthResult maaS360MSALAuthResult, String graphUrl) throws IOException {
         // A null connection makes parseDiscoveryResponse return null, so discovery then yields
         // null rather than an error resource.
         if (maaS360MSALAuthResult == null || maaS360MSALAuthResult.getResult() == null) {
             return null;
         }
-        HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL(str), null);
+        HttpsURLConnection connection = (HttpsURLConnection) UrlConnectionFactory.openConnection(new URL(graphUrl), null);
         connection.setRequestMethod("GET");
         // 300000 ms is five minutes, applied separately to connecting and to reading.
         connection.setConnectTimeout(300000);
@@ -296,14 +296,14 @@ public class MsalTokenManager {
         return null;
     }
 
-    public final MaaS360MSALResource buildSharePointResource(MicrosoftGraphDiscoveryResponse microsoftGraphDiscoveryResponse, String str) throws MalformedURLException {
+    public final MaaS360MSALResource buildSharePointResource(MicrosoftGraphDiscoveryResponse microsoftGraphDiscoveryResponse, String accountId) throws MalformedURLException {
         if (microsoftGraphDiscoveryResponse == null || TextUtils.isEmpty(microsoftGraphDiscoveryResponse.getValue())) {
             return null;
         }
         URL url = new URL(microsoftGraphDiscoveryResponse.getValue());
         Uri.Builder authority = new Uri.Builder().scheme(url.getProtocol()).authority(url.getHost());
         Logger3.d(TAG, "getSharePointResource : " + authority.build().toString());
-        return new MaaS360MSALResource(authority.build().toString(), authority.build().toString(), str, (Exception) null);
+        return new MaaS360MSALResource(authority.build().toString(), authority.build().toString(), accountId, (Exception) null);
     }
 
     public MaaS360MSALResource getOneDriveResource(HttpURLConnection httpURLConnection, String apiPath, String accountId) {
@@ -339,19 +339,19 @@ public class MsalTokenManager {
         return PendingIntentFactory.getActivity(context, 0, createPromptIntent(context, true), 134217728);
     }
 
-    public MaaS360MSALResource discoverGraphResource(MaaS360MSALAuthResult maaS360MSALAuthResult, String str) {
+    public MaaS360MSALResource discoverGraphResource(MaaS360MSALAuthResult maaS360MSALAuthResult, String graphUrl) {
         try {
             Logger3.v(TAG, "Discovering microsoft graph resource");
             if (maaS360MSALAuthResult == null || maaS360MSALAuthResult.getResult() == null) {
                 return null;
             }
-            HttpsURLConnection openGraphConnection = openGraphConnection(maaS360MSALAuthResult, str);
+            HttpsURLConnection openGraphConnection = openGraphConnection(maaS360MSALAuthResult, graphUrl);
             // The two siteUrl endpoints are matched as exact strings. Any other URL falls through
             // to the generic host-only discovery.
-            if ("https://graph.microsoft.com/v1.0/me/drive/sharepointIds/siteUrl".equals(str)) {
+            if ("https://graph.microsoft.com/v1.0/me/drive/sharepointIds/siteUrl".equals(graphUrl)) {
                 return getOneDriveResource(openGraphConnection, "_api/v2.0/me", maaS360MSALAuthResult.getResult().getAccount().getId());
             }
-            if ("https://graph.microsoft.com/v1.0/sites/root/sharepointIds/siteUrl".equals(str)) {
+            if ("https://graph.microsoft.com/v1.0/sites/root/sharepointIds/siteUrl".equals(graphUrl)) {
                 return getSharePointResource(openGraphConnection, maaS360MSALAuthResult.getResult().getAccount().getId());
             }
             return getGraphResource(openGraphConnection, maaS360MSALAuthResult.getResult().getAccount().getId());
@@ -361,12 +361,12 @@ public class MsalTokenManager {
         }
     }
 
-    public MaaS360MSALResource getSharePointResource(HttpURLConnection httpURLConnection, String str) {
+    public MaaS360MSALResource getSharePointResource(HttpURLConnection httpURLConnection, String accountId) {
         try {
             Logger3.v(TAG, "getSharePointResource");
-            return buildSharePointResource((MicrosoftGraphDiscoveryResponse) parseDiscoveryResponse(httpURLConnection), str);
+            return buildSharePointResource((MicrosoftGraphDiscoveryResponse) parseDiscoveryResponse(httpURLConnection), accountId);
         } catch (Exception e) {
-            return new MaaS360MSALResource((String) null, (String) null, str, e);
+            return new MaaS360MSALResource((String) null, (String) null, accountId, e);
         }
     }
 
