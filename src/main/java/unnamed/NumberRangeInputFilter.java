@@ -6,8 +6,8 @@ import android.text.Spanned;
 public class NumberRangeInputFilter implements InputFilter {
     public int maxValue;
 
-    public NumberRangeInputFilter(int i) {
-        this.maxValue = i;
+    public NumberRangeInputFilter(int maxValue) {
+        this.maxValue = maxValue;
     }
 
     @Override // android.text.InputFilter
