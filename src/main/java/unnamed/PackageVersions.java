@@ -37,8 +37,8 @@ public final class PackageVersions {
             return signingInfo.hasMultipleSigners();
         }
 
-        public static boolean hasSigningCertificate(PackageManager packageManager, String str, byte[] bArr, int i) {
-            return packageManager.hasSigningCertificate(str, bArr, i);
+        public static boolean hasSigningCertificate(PackageManager packageManager, String packageName, byte[] bArr, int type) {
+            return packageManager.hasSigningCertificate(packageName, bArr, type);
         }
     }
 
