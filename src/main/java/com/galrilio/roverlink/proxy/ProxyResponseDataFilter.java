@@ -15,6 +15,8 @@ import java.util.Scanner;
 
 import javax.crypto.SecretKey;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * A ProxyDataFilter which decrypts tunneled HTTP responses from the Gateway for the client app
  */
@@ -29,6 +31,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
     private int contentLength;
     private String contentType;
     private int bodyBytesReceived;
+    private byte[] headerBytes = new byte[0]; // Outer header bytes read before their blank line
 
     private int parseResponseStart(byte[] buffer, int count) {
         int result = -1;
@@ -74,7 +77,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
             }
         }
 
-        inBody = true;
+        inBody = result >= 0;
         return result;
     }
 
@@ -95,8 +98,18 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
         if (!inBody) {
             initializeForNewResponse();
 
+            // Outer headers may arrive over more than one read: parse them with those held from before
+            buffer = ArrayUtils.addAll(headerBytes, ArrayUtils.subarray(buffer, 0, count));
+            count = buffer.length;
+
             // Find where the body starts in stream
             bufferOffset = parseResponseStart(buffer, count);
+            if (bufferOffset < 0) {
+                headerBytes = buffer;
+                return new byte[0];
+            }
+            headerBytes = new byte[0];
+            returnValue = buffer; // A response that is not tunnelled goes on as received
 
             RLLog.debug(String.format(Locale.US,"Received status %d from outer request", statusCode));
         }

@@ -3,7 +3,11 @@ package com.galrilio.roverlink.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ch.boye.httpclientandroidlib.auth.UsernamePasswordCredentials;
+
 import com.galrilio.roverlink.Loopback;
+import com.galrilio.roverlink.roverlink.DeviceProperties;
+import com.galrilio.roverlink.roverlink.PolicyContent;
 import com.galrilio.roverlink.roverlink.RoverLink;
 import com.galrilio.roverlink.roverlink.RoverLinkGatewayInterface;
 import com.galrilio.roverlink.roverlink.SiteInfo;
@@ -14,13 +18,18 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.Key;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
@@ -31,6 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The microproxy on a loopback port, with the one registered gateway elsewhere, so that requests
@@ -181,6 +191,54 @@ public class RLProxyEngineTest {
             client.getOutputStream().write("hello proxy\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             String head = Loopback.readText(client.getInputStream());
             assertTrue(head, head.startsWith("HTTP/1.1 501 Not Implemented\r\n"));
+        }
+    }
+
+    @Test
+    public void tunnelAnswerWhoseOuterHeadersArriveInTwoReadsIsDecrypted() throws Exception {
+        File ks = Loopback.keyStore(tmp.getRoot());
+        Key privateKey = Loopback.load(ks).getKey("rover", Loopback.PASSWORD);
+        String cert = Base64.getEncoder().encodeToString(Loopback.load(ks).getCertificate("rover").getEncoded());
+        origin = Loopback.listen();
+        RoverLinkGatewayInterface gw = new RoverLinkGatewayInterface();
+        gw.setSiteinfo(new SiteInfo(new ByteArrayInputStream(("<siteinfo><title>Corp</title><url>http://"
+                + Loopback.HOST + ":" + origin.getLocalPort() + "/</url><certificate id=\"key-1\">" + cert
+                + "</certificate></siteinfo>").getBytes(StandardCharsets.UTF_8))));
+        gw.setPolicy(new PolicyContent(new ByteArrayInputStream(("<policies><policy name="
+                + "\"com.galrilio.proxy.proxy_list\" value=\"files.corp.example\"/></policies>")
+                .getBytes(StandardCharsets.UTF_8))));
+        gw.setGatewayCredentials(new UsernamePasswordCredentials("alice", "secret"));
+        RoverLink.getInstance().setGatewayList(Collections.singletonList(gw));
+        DeviceProperties.createInstance(RuntimeEnvironment.getApplication());
+        // The gateway takes the session key from the tunnel request and answers under it, its outer head in two parts
+        Loopback.serveOnce(origin, s -> {
+            String request = Loopback.readText(s.getInputStream());
+            int start = request.indexOf("\r\n\r\n1 ") + 6;
+            String keyText = request.substring(start, request.indexOf("\n\n", start));
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rsa.doFinal(Base64.getDecoder().decode(keyText)), "AES"),
+                    new IvParameterSpec(new byte[16]));
+            String head = Base64.getEncoder().encodeToString(aes.doFinal(
+                    "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n".getBytes(StandardCharsets.US_ASCII))) + "\n\n";
+            byte[] body = aes.doFinal("hello".getBytes(StandardCharsets.US_ASCII));
+            OutputStream out = s.getOutputStream();
+            out.write("HTTP/1.1 200 OK\r\nContent-Type: application/vnd.galrilio.tunnel\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread.sleep(300);
+            out.write(("Content-Length: " + (head.length() + body.length) + "\r\n\r\n" + head)
+                    .getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+            out.flush();
+            return request;
+        });
+        try (Socket client = startEngineAndConnect()) {
+            client.getOutputStream().write(("GET http://files.corp.example/a.txt HTTP/1.1\r\n"
+                    + "Host: files.corp.example\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            assertEquals("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello",
+                    Loopback.readText(client.getInputStream()));
         }
     }
 }
