@@ -65,6 +65,10 @@ public class DeviceProperties {
 			return null;
 		}
 		String macAddr = wm.getConnectionInfo().getMacAddress();
+		if ("02:00:00:00:00:00".equals(macAddr)) {
+			// Current platforms hide the MAC and give every device this same value
+			return null;
+		}
 		if (macAddr != null) {
 			// Colons become dashes, so "0a:1b:2c" turns into "0a-1b-2c".
 			macAddr = macAddr.replaceAll(":", "-");
@@ -85,7 +89,11 @@ public class DeviceProperties {
 		if (deviceId == null) {
 			String idStr = getMACAddress();
 			if (idStr == null) {
-				idStr = getPhoneBasedId();
+				try {
+					idStr = getPhoneBasedId();
+				} catch (SecurityException e) {
+					// Current platforms refuse these ids to apps without phone permissions
+				}
 				if (idStr == null) {
 					idStr = UUID.randomUUID().toString();
 				}

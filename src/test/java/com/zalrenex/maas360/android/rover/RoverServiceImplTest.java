@@ -15,6 +15,7 @@ import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.util.EntityUtils;
 
 import com.galrilio.roverlink.Loopback;
+import com.galrilio.roverlink.roverlink.DeviceProperties;
 import com.galrilio.roverlink.roverlink.RoverLink;
 import com.galrilio.roverlink.roverlink.RoverLinkGatewayInterface;
 import com.galrilio.roverlink.roverlink.SiteInfo;
@@ -179,6 +180,12 @@ public class RoverServiceImplTest {
         assertEquals(30L * 60 * 1000, RoverServiceImpl.getInstance().getCredExpiryTimePeriod(code));
         assertTrue(RoverServiceImpl.getInstance().isDeviceApproved(code));
         assertFalse(RoverServiceImpl.getInstance().shouldPromptForCreds(code));
+    }
+
+    @Test
+    public void deviceIdIsNotTheMacPlaceholderThatCurrentPlatformsGiveEveryDevice() {
+        // setUp gave the service its application, which set up the id that goes to the gateways
+        assertNotEquals("and-02-00-00-00-00-00", DeviceProperties.getInstance().getDeviceId());
     }
 
     private static byte[] aes(int mode, SecretKeySpec key, byte[] data, int offset) throws Exception {
