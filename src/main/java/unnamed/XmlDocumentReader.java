@@ -30,6 +30,12 @@ public abstract class XmlDocumentReader implements Serializable {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         // Entity references are not expanded into the document
         factory.setExpandEntityReferences(false);
+        // Don't read documents that declare a DTD
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            // the parser doesn't support this feature
+        }
         return factory.newDocumentBuilder().parse(inputStream);
     }
 }
