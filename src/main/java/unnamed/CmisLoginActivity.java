@@ -108,24 +108,24 @@ public class CmisLoginActivity extends DocsAuthDialogFragment {
             String url = null;
             ShareRootSyncer shareRootSyncer = new ShareRootSyncer(MaaS360DocsApplication.getInstance());
 
-            // IBM Connections shares need their URL converted
-            if (isIbmConnection(CmisLoginActivity.this)) {
-                // args[2] serves as both the share name for lookup and the share id for storage.
-                url = ShareResources.toIbmUrl(shareRootSyncer.getShareByNameAndType(args[2], "IBM Connection").getUrl());
-            } else {
-                url = shareRootSyncer.getShareByNameAndType(args[2], "Other Resources").getUrl();
-            }
-
-            params.put("org.apache.chemistry.opencmis.user", username);
-            params.put("org.apache.chemistry.opencmis.password", pwd);
-            //param to set url
-            params.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
-            //param to set CMIS BIND TYPE
-            params.put("org.apache.chemistry.opencmis.binding.spi.type", RepositoryType.ATOMPUB.getValue());
-            //param to use cookies
-            params.put("org.apache.chemistry.opencmis.binding.cookies", Boolean.TRUE.toString());
-
             try {
+                // IBM Connections shares need their URL converted
+                if (isIbmConnection(CmisLoginActivity.this)) {
+                    // args[2] serves as both the share name for lookup and the share id for storage.
+                    url = ShareResources.toIbmUrl(shareRootSyncer.getShareByNameAndType(args[2], "IBM Connection").getUrl());
+                } else {
+                    url = shareRootSyncer.getShareByNameAndType(args[2], "Other Resources").getUrl();
+                }
+
+                params.put("org.apache.chemistry.opencmis.user", username);
+                params.put("org.apache.chemistry.opencmis.password", pwd);
+                //param to set url
+                params.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
+                //param to set CMIS BIND TYPE
+                params.put("org.apache.chemistry.opencmis.binding.spi.type", RepositoryType.ATOMPUB.getValue());
+                //param to use cookies
+                params.put("org.apache.chemistry.opencmis.binding.cookies", Boolean.TRUE.toString());
+
                 // Only the first repository is used. An empty list throws here and maps to 2.
                 Repository repository = connector.getRepositories(params).get(0);
                 // Opening the session is the actual credential check. Nothing is stored unless it

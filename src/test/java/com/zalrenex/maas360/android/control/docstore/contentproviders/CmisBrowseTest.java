@@ -122,6 +122,14 @@ public class CmisBrowseTest {
         assertNull(CmisSessionManager.getSession("102", DocsConstants.DocsSource.CMIS));
     }
 
+    @Test
+    public void unknownShareFailsTheSignIn() throws Exception {
+        activatedApp.activate();
+        // 2: the generic sign-in failure, as for any other failed sign-in.
+        assertEquals("authentication failed", Integer.valueOf(2),
+                new CmisLoginActivity().new CmisAuthTask().doInBackground("alice", "secret", "104"));
+    }
+
     /**
      * A file opened once changes on the server (a later modification date, new content): a refresh
      * of the share drops the old local copy (gone from disk, its download cancelled), and a tap on
