@@ -104,7 +104,7 @@ public class MaaS360AdalBlankActivity extends BaseActivity implements AccountPic
                 // Broker flows skip the local token-store step.
                 if (!useMsBroker) {
                   Logger3.debug(TAG, "adding signed user");
-                  userStore.clearUserToken(result.getUserInfo().getDisplayableId());
+                  userStore.tokenStore.addSignedInUser(result.getUserInfo().getDisplayableId());
                 }
                 userStore.getPendingCallback().onSuccess(result);
                 // Both outcomes clear WebView cookies and client-certificate choices before
