@@ -184,9 +184,9 @@ public class SwipeToRefreshContainer extends FrameLayout {
     
     @Override
     public boolean dispatchTouchEvent(final MotionEvent event) {
-        // Swipe handling runs only while swipe is not disabled and the host, if any, allows it.
+        // Swipe handling runs only while swipe is not disabled and a host, set by setup, allows it.
         // Otherwise events pass straight to the children.
-        if ((host == null || host.isSwipeToRefreshEnabled()) && !swipeDisabled){
+        if ((host != null && host.isSwipeToRefreshEnabled()) && !swipeDisabled){
             // add hint view
             addHintView();
             
