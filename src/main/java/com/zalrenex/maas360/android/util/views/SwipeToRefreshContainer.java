@@ -556,7 +556,7 @@ public class SwipeToRefreshContainer extends FrameLayout {
             a.recycle();
             color = color1.resourceId;
         } else {
-            color = context.getResources().getColor(R.color.default_ab_background);        
+            color = R.color.default_ab_background;
         }
         return color;
     }
