@@ -199,7 +199,7 @@ public abstract class CarouselOrientationHelper {
 
             @Override
             public int getStartAfterPadding() {
-                return getContainerSpace();
+                return getPaddingStart();
             }
 
 
@@ -217,7 +217,7 @@ public abstract class CarouselOrientationHelper {
 
             @Override
             public int getEndAfterPadding() {
-                return getPaddingStart();
+                return getContainerSpace();
             }
 
 
