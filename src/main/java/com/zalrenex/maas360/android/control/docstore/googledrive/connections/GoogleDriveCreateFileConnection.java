@@ -57,7 +57,7 @@ public class GoogleDriveCreateFileConnection implements ISyncConnection {
      * the sync operation, the DAO, the callback and the file row before enqueueUpload is called,
      * so every record points at the upload before it is queued.
      */
-    private void enqueueUpload() {
+    private SyncOperation.ERROR_TYPES enqueueUpload() {
         UploadManager uploadManager = UploadManager.getInstance();
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(MaaS360DocsApplication.getApplication());
@@ -67,11 +67,12 @@ public class GoogleDriveCreateFileConnection implements ISyncConnection {
         String filePath = fileDao.getFilePath();
         int thumbnailResource = MimeTypeUtils.getResIdForFileName(fileDao.getName());
         // The key is looked up by file path under the DOWNLOAD_MANAGER source. Without it nothing
-        // is uploaded, and the failure is only logged.
+        // is uploaded, and the failure is returned.
         EncryptionInfo encInfo = MaaS360DocsApplication.getApplication().getKeyStoreService()
                 .getEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, filePath);
         if (encInfo == null) {
             Maas360Logger.e(TAG, "No encryption info found in DB for file id: " + fileId);
+            return SyncOperation.ERROR_TYPES.UNKNOWN;
         } else {
             GoogleDriveUploadConnection uploadConnection = new GoogleDriveUploadConnection(fileDao.getItemId());
             long uploadMgrId = uploadManager.addUpload("", filePath, fileDao.getDisplayName(), true, encInfo,
@@ -87,6 +88,7 @@ public class GoogleDriveCreateFileConnection implements ISyncConnection {
             Maas360Logger.i(TAG, "Enqueued upload id:" + uploadMgrId + " for file id:" + fileId);
             uploadManager.enqueueUpload(uploadMgrId);
         }
+        return SyncOperation.ERROR_TYPES.NONE;
     }
 
     @Override
@@ -120,8 +122,8 @@ public class GoogleDriveCreateFileConnection implements ISyncConnection {
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES error = SyncOperation.ERROR_TYPES.NONE;
         Maas360Logger.i(TAG, "Create file connection beginning for id:" + fileId);
-        // Always returns NONE, even when no upload was queued for lack of encryption info.
-        enqueueUpload();
+        // UNKNOWN when no upload was queued for lack of encryption info.
+        error = enqueueUpload();
         return error;
     }
 
