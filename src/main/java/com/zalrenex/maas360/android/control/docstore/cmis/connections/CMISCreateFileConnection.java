@@ -47,7 +47,7 @@ public class CMISCreateFileConnection implements ISyncConnection {
         fileDao = (CMISFileDao) dbHelper.getFileByLocalId(Long.valueOf(fileId));
     }
 
-    private void enqueueUpload() {
+    private SyncOperation.ERROR_TYPES enqueueUpload() {
         UploadManager uploadManager = UploadManager.getInstance();
         SharedPreferences preff = PreferenceManager.getDefaultSharedPreferences(MaaS360DocsApplication.getApplication());
         // Upload-on-Wi-Fi preference, false when unset.
@@ -58,10 +58,11 @@ public class CMISCreateFileConnection implements ISyncConnection {
 
         EncryptionInfo encryptionInfo = MaaS360DocsApplication.getApplication().getKeyStoreService()
                 .getEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, filePath);
-        // Without encryption info nothing is queued and no ids are stored. This is only logged,
-        // and sync() still returns NONE.
+        // Without encryption info nothing is queued and no ids are stored, and sync() returns
+        // UNKNOWN.
         if (encryptionInfo == null) {
             Maas360Logger.e(TAG, "No encryption info found in DB for file id: " + fileId);
+            return SyncOperation.ERROR_TYPES.UNKNOWN;
         } else {
 
             CMISUploadConnection connection = new CMISUploadConnection(fileDao.getItemId());
@@ -85,6 +86,7 @@ public class CMISCreateFileConnection implements ISyncConnection {
             Maas360Logger.i(TAG, "Enqueued upload id:" + uploadMgrId + " for file id:" + fileId);
             uploadManager.enqueueUpload(uploadMgrId);
         }
+        return SyncOperation.ERROR_TYPES.NONE;
     }
 
     @Override
@@ -109,10 +111,10 @@ public class CMISCreateFileConnection implements ISyncConnection {
 
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        // Always NONE. This method only queues the upload and reports nothing about its outcome.
+        // NONE once the upload is queued; this method reports nothing about the upload's outcome.
         SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
         Maas360Logger.i(TAG, "Create file connection beginning for id:" + fileId);
-        enqueueUpload();
+        errorType = enqueueUpload();
         return errorType;
     }
 
