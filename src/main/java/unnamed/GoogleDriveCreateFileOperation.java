@@ -68,14 +68,14 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
 
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        // Always returns NONE. A missing encryption key is only logged, not reported as an error.
+        // UNKNOWN when no upload was queued for lack of encryption info.
         SyncOperation.ERROR_TYPES errTyp = SyncOperation.ERROR_TYPES.NONE;
         Logger3.logDebug(TAG, "Create file connection beginning for id:", fileId);
-        enqueueUpload();
+        errTyp = enqueueUpload();
         return errTyp;
     }
 
-    private void enqueueUpload() {
+    private SyncOperation.ERROR_TYPES enqueueUpload() {
 
         UploadManagerService uploadManagerService = UploadManagerService.getInstance();
         // The single Wi-Fi setting is passed for both network-restriction arguments.
@@ -88,6 +88,7 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
         // upload id.
         if (encryptionInfo == null) {
             Logger3.logWarning(TAG, "No encryption info found in DB for file id: ", fileId);
+            return SyncOperation.ERROR_TYPES.UNKNOWN;
         } else {
             long uploadId = uploadManagerService.addUpload("", filePath, item.getDisplayName(), true, encryptionInfo,
                     onWifi, onWifi, true, sourceName, new FileUploadTask2(item.getItemId()), false, item.getName(),
@@ -105,5 +106,6 @@ public class GoogleDriveCreateFileOperation implements SyncOperationHandler {
             Logger3.logDebug(TAG, "Enqueued upload id:" + uploadId, " for file id:", fileId);
             uploadManagerService.startUpload(uploadId);
         }
+        return SyncOperation.ERROR_TYPES.NONE;
     }
 }

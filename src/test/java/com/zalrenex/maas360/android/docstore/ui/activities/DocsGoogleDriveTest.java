@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.galrilio.roverlink.Loopback;
 import com.google.gson.Gson;
@@ -49,8 +50,12 @@ import org.robolectric.annotation.Config;
 import unnamed.BoxBrowseTest;
 import unnamed.CredentialsDao;
 import unnamed.DocViewModelFactory;
+import unnamed.DocumentDatabase;
 import unnamed.DriveAuthStore;
+import unnamed.OperationState;
 import unnamed.RootShareStore;
+import unnamed.ShareLinkProvider;
+import unnamed.SyncManager;
 
 /**
  * A Google Drive share: the sign-in's answer, as AppAuth hands it to the screen the app's
@@ -123,6 +128,21 @@ public class DocsGoogleDriveTest {
         await("Drive not sent the folder", () -> !createdTitles.isEmpty());
         assertEquals(Collections.singletonList("Assets 2025"), createdTitles);
         await("Assets 2025 not listed", () -> DocsActivityTest.texts(shareScreen).contains("Assets 2025"));
+    }
+
+    /** A new file whose key is not in the key store when its create syncs is not reported as created. */
+    @Test
+    public void newFileWithoutItsKeyIsNotReportedSynced() throws Exception {
+        Bundle media = new Bundle();
+        media.putString("MAAS_FILE_PATH", tmp.newFile("notes.txt").getAbsolutePath());
+        media.putString("PARENT_ID", SHARE);
+        media.putString("ROOT_PARENT_ID", SHARE);
+        long id = ShareLinkProvider.getDocumentUpdater(DocsSource.GOOGLE_DRIVE, app).addNewFile(media);
+        SyncManager sync = SyncManager.getInstance();
+        long operation = new DocumentDatabase(app).findFileById(id).getSyncManagerId();
+        await("the create not synced", () -> sync.getOperation(operation).getState() == OperationState.COMPLETE
+                || sync.getOperation(operation).getRetryCount() > 0);
+        assertEquals(OperationState.WAITING, sync.getOperation(operation).getState());
     }
 
     /** Signs in to the share through AppAuth's answer, then opens the share and its My Drive. */
