@@ -64,11 +64,11 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
     public SyncOperation.ERROR_TYPES sync() {
         SyncOperation.ERROR_TYPES operationSuccess = SyncOperation.ERROR_TYPES.NONE;
         Logger3.debug(TAG, "Create file connection beginning for id:" + fileId);
-        uploadFile();
+        operationSuccess = uploadFile();
         return operationSuccess;
     }
 
-    private void uploadFile() {
+    private SyncOperation.ERROR_TYPES uploadFile() {
         UploadManagerService uploadManagerService = UploadManagerService.getInstance();
 
         boolean isWifiOnly = MaaS360DocsApplication.getInstance().getDaoService().getSettings().
@@ -79,7 +79,7 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
         EncryptionInfo encryptionInfo = MaaS360DocsApplication.getInstance().getKeyStoreService().getEncryptionInfo(CacheRequest.DOWNLOAD_MANAGER, filePath);
         if (encryptionInfo == null) {
             Logger3.warn(TAG, "No encryption info found in DB for file id: " + fileId);
-            return;
+            return SyncOperation.ERROR_TYPES.UNKNOWN;
         }
         long uploadId = uploadManagerService.addUpload("", filePath,
                 item.getDisplayName(), true, encryptionInfo, isWifiOnly,
@@ -99,5 +99,6 @@ public class CreateFileSyncOperation implements SyncOperationHandler {
         dbHelper.updateItemValues(fileId, ItemType.FILE, updateValues);
         Logger3.debug(TAG, "Enqueued upload id:" + uploadId + " for file id:" + fileId);
         uploadManagerService.startUpload(uploadId);
+        return SyncOperation.ERROR_TYPES.NONE;
     }
 }

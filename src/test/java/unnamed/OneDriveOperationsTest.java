@@ -98,6 +98,24 @@ public class OneDriveOperationsTest {
         awaitTrue("the upload's item id not stored", () -> column(FILES, "321", "_docId").contains("N1"));
     }
 
+    /** A new file whose key is not in the key store when its create syncs is not reported as created. */
+    @Test
+    public void newFileWithoutItsKeyIsNotReportedSynced() throws Exception {
+        MaaS360DocsApplication app = signedInShare("329");
+        File text = new File(app.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        Bundle media = new Bundle();
+        media.putString("MAAS_FILE_PATH", text.getAbsolutePath());
+        media.putString("PARENT_ID", filesFolder);
+        media.putString("ROOT_PARENT_ID", "329");
+        long id = ShareLinkProvider.getDocumentUpdater(DocsSource.ONE_DRIVE, app).addNewFile(media);
+        SyncManager sync = SyncManager.getInstance();
+        long operation = Long.parseLong(value(FILES, Long.toString(id), "_syncMgrID"));
+        awaitTrue("the create not synced", () -> sync.getOperation(operation).getState() == OperationState.COMPLETE
+                || sync.getOperation(operation).getRetryCount() > 0);
+        assertEquals(OperationState.WAITING, sync.getOperation(operation).getState());
+    }
+
     /** A file edited in another app and written back (DocsFileProvider's completion) replaces the item's content. */
     @Test
     public void editedFileReplacesTheItemsContent() throws Exception {
