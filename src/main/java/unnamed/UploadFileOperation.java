@@ -45,7 +45,7 @@ public class UploadFileOperation implements SyncOperationHandler {
     /**
      * Enqueue upload to {@link UploadManagerService}
      */
-    public final void enqueueUpload() {
+    public final SyncOperation.ERROR_TYPES enqueueUpload() {
 
         Logger3.debug(TAG, "Enqueuing upload");
         UploadManagerService service = UploadManagerService.getInstance();
@@ -61,7 +61,7 @@ public class UploadFileOperation implements SyncOperationHandler {
         // an upload id.
         if(encryptionInfo == null) {
         	Logger3.warn(TAG, "No encryption info found in DB for: " + item.getName());
-        	return;
+        	return SyncOperation.ERROR_TYPES.UNKNOWN;
         }
 
         FileUploadTask.BoxUpload uploadTask = new FileUploadTask.BoxUpload(item.getItemId());
@@ -79,6 +79,7 @@ public class UploadFileOperation implements SyncOperationHandler {
         uploadListener.onUploadQueued(syncOperation, uploadId);
         docsDatabase.updateDbItem(ItemType.FILE, item);
         service.startUpload(uploadId);
+        return SyncOperation.ERROR_TYPES.NONE;
     }
 
     @Override
@@ -127,11 +128,8 @@ public class UploadFileOperation implements SyncOperationHandler {
      */
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        // NONE is returned even when enqueueUpload stops early for missing encryption info.
-        enqueueUpload();
-
-        /* Since only enqueuing the upload operation report no errors. */
-        return SyncOperation.ERROR_TYPES.NONE;
+        /* Since only enqueuing the upload operation report no errors, but UNKNOWN for missing encryption info. */
+        return enqueueUpload();
     }
 
 }

@@ -121,6 +121,24 @@ public class BoxOperationsTest {
         assertTrue(value(FILES, clash, "_docId").startsWith("temp_"));
     }
 
+    /** A new file whose key is not in the key store when its create syncs is not reported as created. */
+    @Test
+    public void newFileWithoutItsKeyIsNotReportedSynced() throws Exception {
+        MaaS360DocsApplication app = signedInShare("523");
+        File text = new File(app.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        Bundle media = new Bundle();
+        media.putString("MAAS_FILE_PATH", text.getAbsolutePath());
+        media.putString("PARENT_ID", "523");
+        media.putString("ROOT_PARENT_ID", "523");
+        long id = ShareLinkProvider.getDocumentUpdater(DocsSource.BOX, app).addNewFile(media);
+        SyncManager sync = SyncManager.getInstance();
+        long operation = Long.parseLong(value(FILES, Long.toString(id), "_syncMgrID"));
+        awaitTrue("the create not synced", () -> sync.getOperation(operation).getState() == OperationState.COMPLETE
+                || sync.getOperation(operation).getRetryCount() > 0);
+        assertEquals(OperationState.WAITING, sync.getOperation(operation).getState());
+    }
+
     /** Saves a text document into the share's root through the save screen. */
     private static Activity save(MaaS360DocsApplication app, String name) throws IOException {
         File text = new File(app.getCacheDir(), name);
