@@ -73,11 +73,10 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 	@Override
 	public SyncOperation.ERROR_TYPES sync() {
 		Logger3.info(TAG, "Create file connection beginning for id: ", fileId);
-		enqueueUpload();
-		return SyncOperation.ERROR_TYPES.NONE;
+		return enqueueUpload();
 	}
 
-	private void enqueueUpload() {
+	private SyncOperation.ERROR_TYPES enqueueUpload() {
 		UploadManagerService uploadMgr = UploadManagerService.getInstance();
 		// The single Wi-Fi setting is passed for both network-restriction arguments.
 		boolean onWifi = MaaS360DocsApplication.getInstance().getDaoService().getSettings()
@@ -88,7 +87,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 				.getEncryptionInfo(CacheRequest.DOWNLOAD_MANAGER, filePath);
 		if (encryptionInfo == null) {
 			Logger3.error(TAG, "No encryption info found in DB for file id: " + fileId);
-			return;
+			return SyncOperation.ERROR_TYPES.UNKNOWN;
 		}
 		// The file is decrypted while uploading, and the upload can't be resumed.
 		long uploadId = uploadMgr.addUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo,
@@ -105,6 +104,7 @@ public abstract class CreateFileConnectionBase implements SyncOperationHandler {
 		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(TAG, "Enqueued upload id: " + uploadId, " for file id: ", fileId);
 		uploadMgr.startUpload(uploadId);
+		return SyncOperation.ERROR_TYPES.NONE;
 	}
 
 	/**

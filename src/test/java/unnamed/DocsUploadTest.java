@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.galrilio.roverlink.Loopback;
@@ -152,6 +153,30 @@ public class DocsUploadTest {
             state = uploads.getUpload(uploadId).getState();
         }
         assertEquals(UploadState.COMPLETE, state);
+    }
+
+    /** A file made on a file share whose key is not in the key store when its create syncs is not reported as created. */
+    @Test
+    public void fileCreatedOnAFileShareWithoutItsKeyIsNotReportedSynced() throws Exception {
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("4320");
+        share.setParentShareId("0");
+        share.setName("Notes share");
+        share.setShareType("WFS_MEG");
+        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
+        Bundle media = new Bundle();
+        media.putString("MAAS_FILE_PATH", tmp.newFile("notes.txt").getAbsolutePath());
+        media.putString("PARENT_ID", "4320");
+        media.putString("ROOT_PARENT_ID", "4320");
+        long itemId = new MegWfsDocsProvider(app).addNewFile(media);
+        SyncManager sync = SyncManager.getInstance();
+        long op = new MegWfsStore(app).getFileDetails(itemId).getSyncManagerId();
+        SyncOperation synced = sync.getOperation(op);
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && synced.getState() != OperationState.COMPLETE && synced.getRetryCount() == 0; Thread.sleep(20)) {
+            synced = sync.getOperation(op);
+        }
+        assertEquals(OperationState.WAITING, synced.getState());
     }
 
     /** An edit saved for a file-share file whose row is gone meanwhile queues no upload, and says so. */
