@@ -68,7 +68,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		}
 	}
 
-	private void enqueueUpload() {
+	private ERROR_TYPES enqueueUpload() {
 		UploadManagerService uploadMgr = UploadManagerService.getInstance();
 		boolean onWifi = MaaS360DocsApplication.getInstance().getDaoService().getSettings().getBoolean("DOCUMENT_SETTINGS_UPLOAD_ON_WIFI", false);
 		String source = DocsConstants.DocsSource.O365_AZURE_SHARE_POINT.name();
@@ -80,7 +80,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		
 		if (encryptionInfo == null) {
 			Logger3.error(LOG_TAG,"No encryption info found in DB for file id: ", fileId);
-			return;
+			return ERROR_TYPES.UNKNOWN;
 		}
 		SharePointFileUploader spUploader = new SharePointFileUploader(fileDao.getItemId());
 		int actionFlags = DocsUtils.combineFlags(fileDao.isProtected(), fileDao.isHidden());
@@ -102,6 +102,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		mCallBack.onUploadQueued(syncOperation, uploadId);
 		Logger3.info(LOG_TAG, "Enqueued upload id: "+uploadId, " for file id: ", fileId);
 		uploadMgr.startUpload(uploadId);
+		return ERROR_TYPES.NONE;
 	}
 	
 	@Override
@@ -125,7 +126,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		ERROR_TYPES errorType = ERROR_TYPES.NONE;
 		
 		Logger3.info(LOG_TAG, "Create file connection beginning for id: ", fileId);
-		enqueueUpload();
+		errorType = enqueueUpload();
 		return errorType;
 	}
 	

@@ -62,10 +62,12 @@ import unnamed.EncryptedOutputStream;
 import unnamed.ItemType;
 import unnamed.MsalManager;
 import unnamed.Office365AzureShareHandler;
+import unnamed.OperationState;
 import unnamed.RootShareStore;
 import unnamed.SdkManager;
 import unnamed.ShareLinkProvider;
 import unnamed.SharePointDocsStore;
+import unnamed.SyncManager;
 import unnamed.TokenStore;
 
 /**
@@ -263,6 +265,27 @@ public class SharePointAzureJobsTest {
             idle();
         }
         assertEquals(url, store.getFileDetails(id).getServerId());
+    }
+
+    /** A file whose key is not in the key store when its create syncs is not reported as added. */
+    @Test
+    public void fileWithoutItsKeyIsNotReportedUploaded() throws Exception {
+        signedInShare("630");
+        SpFileDao file = fileRow("630", "temp_2");
+        file.setName("Notes.txt");
+        file.setFilePath(new File(app.getFilesDir(), "Notes.txt").getAbsolutePath());
+        SharePointDocsStore store = new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT);
+        long id = store.insertItem(file, ItemType.FILE);
+
+        ShareLinkProvider.getDocumentUpdater(DocsSource.O365_AZURE_SHARE_POINT, app).uploadFile(Long.toString(id), "0", "630", null);
+
+        SyncManager sync = SyncManager.getInstance();
+        long operation = store.getFileDetails(id).getSyncManagerId();
+        for (int i = 0; i < 500 && sync.getOperation(operation).getState() != OperationState.COMPLETE
+                && sync.getOperation(operation).getRetryCount() == 0; i++) {
+            idle();
+        }
+        assertEquals(OperationState.WAITING, sync.getOperation(operation).getState());
     }
 
     /** A folder of the share opened in the browser is listed (its files and folders) from _api/web. */
