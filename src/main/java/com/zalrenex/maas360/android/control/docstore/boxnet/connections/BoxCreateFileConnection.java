@@ -58,10 +58,10 @@ public class BoxCreateFileConnection implements ISyncConnection {
 
     /**
      * Queues the encrypted local copy for upload. Without encryption info nothing is queued and
-     * only an error is logged. The upload id is stored on the sync operation, passed to the
+     * UNKNOWN is returned. The upload id is stored on the sync operation, passed to the
      * callback and saved on the file row before enqueueUpload starts the transfer.
      */
-    private void enqueueUpload() {
+    private SyncOperation.ERROR_TYPES enqueueUpload() {
         Maas360Logger.i(loggerName, "Enqueuing upload");
         UploadManager uMgr = UploadManager.getInstance();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -74,6 +74,7 @@ public class BoxCreateFileConnection implements ISyncConnection {
                 .getEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, filePath);
         if (encInfo == null) {
             Maas360Logger.e(loggerName, "No encryption info found in DB for: " + boxFile.getName());
+            return SyncOperation.ERROR_TYPES.UNKNOWN;
         } else {
             BoxUploadConnection uploadConn = new BoxUploadConnection(boxFile.getItemId());
             // Upload mode for wifi only networks is a configurable option in settings
@@ -97,6 +98,7 @@ public class BoxCreateFileConnection implements ISyncConnection {
             boxDBHelper.updateDbItem(DOCUMENT_TYPE.FILE, boxFile);
             uMgr.enqueueUpload(uploadId);
         }
+        return SyncOperation.ERROR_TYPES.NONE;
     }
 
     @Override
@@ -105,13 +107,12 @@ public class BoxCreateFileConnection implements ISyncConnection {
     }
 
     /**
-     * Always returns NONE, even when nothing was queued; the outcome of the transfer itself is not
+     * Returns UNKNOWN when nothing was queued, else NONE; the outcome of the transfer itself is not
      * known at this point.
      */
     @Override
     public SyncOperation.ERROR_TYPES sync() {
-        enqueueUpload();
-        return SyncOperation.ERROR_TYPES.NONE;
+        return enqueueUpload();
     }
 
     /**
