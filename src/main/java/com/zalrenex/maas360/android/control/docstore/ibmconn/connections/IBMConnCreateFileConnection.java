@@ -61,7 +61,7 @@ public class IBMConnCreateFileConnection implements ISyncConnection {
 	/**
 	 * Enqueues upload request to upload manager.
 	 */
-	private void enqueueUpload(){
+	private SyncOperation.ERROR_TYPES enqueueUpload(){
 		UploadManager uploadManager = UploadManager.getInstance();
 		// The Wi-Fi-only upload setting defaults to false when it was never set.
 		boolean uploadOnWifiOnly = PreferenceManager.getDefaultSharedPreferences(
@@ -74,10 +74,10 @@ public class IBMConnCreateFileConnection implements ISyncConnection {
 		boolean localDeleteAllowed = uploadOnWifiOnly;
 		EncryptionInfo encryptionInfo = MaaS360DocsApplication.getApplication()
         		.getKeyStoreService().getEncryptionInfo(KEY_SOURCE.DOWNLOAD_MANAGER, filePath);
-		// Without encryption info no upload is created. This is only logged, and sync() still
-		// returns NONE.
+		// Without encryption info no upload is created, and sync() returns UNKNOWN.
 		if(encryptionInfo == null){
 			Maas360Logger.e(TAG, "No encryption info found in DB for file id: " + fileId);
+			return SyncOperation.ERROR_TYPES.UNKNOWN;
 		}
 		else{
 			// This connection is handed to the upload manager, which uses it for the server-side
@@ -117,6 +117,7 @@ public class IBMConnCreateFileConnection implements ISyncConnection {
 			Maas360Logger.i(TAG, "Enqueue upload id:" + uploadId + " for file id:" + fileId);
 			uploadManager.enqueueUpload(uploadId);
 		}
+		return SyncOperation.ERROR_TYPES.NONE;
 	}
 	
 	@Override
@@ -141,9 +142,9 @@ public class IBMConnCreateFileConnection implements ISyncConnection {
 	public SyncOperation.ERROR_TYPES sync() {
 		SyncOperation.ERROR_TYPES errorType = SyncOperation.ERROR_TYPES.NONE;
 		Maas360Logger.i(TAG, "Create file connection beginning for id:" + fileId);
-		// NONE means only that the upload step ran. Whether an upload was queued and how it ended
-		// is not reported by this return value.
-		enqueueUpload();
+		// NONE means only that the upload was queued. How it ended is not reported by this return
+		// value.
+		errorType = enqueueUpload();
 		return errorType;
 	}
 
