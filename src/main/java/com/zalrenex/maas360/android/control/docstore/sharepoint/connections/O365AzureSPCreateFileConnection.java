@@ -90,7 +90,7 @@ public class O365AzureSPCreateFileConnection implements SyncOperationHandler {
 		long uploadId = uploadMgr.addUpload("", filePath, fileDao.getDisplayName(), true, encryptionInfo, onWifi, onWifi, decyptWhileUploading, source, spUploader, supportsResume,fileDao.getName(),actionFlags);
 		ContentValues contentValues = new ContentValues();
 		// The upload id is stored on the sync operation and on the item row, and the callback is
-		// notified, all before cancelUpload enqueues it. Anything reacting to the upload can then already find
+		// notified, all before startUpload enqueues it. Anything reacting to the upload can then already find
 		// the id.
 		contentValues.put("UPLOAD_ID", Long.valueOf(uploadId));
 		SyncManager.getInstance().updateOperation(contentValues, syncOperation.getId());
