@@ -1748,7 +1748,7 @@ public class DocStoreWebserviceImpl extends BaseService implements
                             // Each share is added to the config only if isGroupValid accepts it
                             // for this user's groups and group bits. Rejected shares are skipped
                             // without a log of the reason.
-                            for (DocsRootShare receivedShare : returnedRootShares.getDocsRootShares()) {
+                            for (DocsRootShare receivedShare : null != returnedRootShares.getDocsRootShares() ? returnedRootShares.getDocsRootShares() : Collections.<DocsRootShare>emptyList()) {
                             	// check to find valid shares for this user
                             	// The check is done by intersecting the groups of the user
                             	// and the valid list of groups of the roots
