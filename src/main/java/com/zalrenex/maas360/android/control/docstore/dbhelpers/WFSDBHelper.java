@@ -40,7 +40,7 @@ public class WFSDBHelper extends AbstractDbHelper implements IDocsDBHelper {
 
     static {
         sortOrderMap.put(DocsSortOrder.NAME, "name ASC ");
-        sortOrderMap.put(DocsSortOrder.MODIFIED_DATE, "name DESC ");
+        sortOrderMap.put(DocsSortOrder.MODIFIED_DATE, "modified_time DESC ");
         sortOrderMap.put(DocsSortOrder.LAST_VIEWED, "access_time DESC ");
     }
 
