@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.zalrenex.maas360.android.docstore.ui.activities.AcceptSharedExternalFilesActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,39 @@ public class MegWfsBrowseTest {
         } finally {
             shares.deleteRootShare(Long.parseLong(ID), "WFS_MEG");
             CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, ID);
+        }
+    }
+
+    /** A MEG SharePoint site, connected and opened, is not opened again when the gateway reports again. */
+    @Test
+    public void connectedSharePointSiteIsNotOpenedAgainByALaterGatewayReport() throws Exception {
+        MaaS360DocsApplication app = activated.activate();
+        RootShareStore shares = new RootShareStore(app);
+        DocsRootShare site = new DocsRootShare();
+        site.setRecId("62");
+        site.setParentShareId("0");
+        site.setName("Gateway site 62");
+        site.setShareType("SHAREPOINT_MEG");
+        site.setMaasGatewayGUID("gw62");
+        site.setUrl("http://sites.corp.example/team");
+        try {
+            assertTrue(shares.insertRootShares(Collections.singletonList(site)));
+            AppPreferences.instance.deviceNetworkState = new MaaS360DeviceNetworkState(false, "US");
+            DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+            DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), "Gateway site 62")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            reportGatewayConnected("gw62");
+            await("the connected site did not open", docs::isFinishing);
+
+            DocsActivity sources = DocsActivityTest.openDocsFromLauncher();
+            reportGatewayConnected("gw62");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the site opened again over the sources screen", sources.isFinishing());
+        } finally {
+            shares.deleteRootShare(62L, "SHAREPOINT_MEG");
+            CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_INTERNAL_SHARE_POINT, "62");
+            GatewayManager.getInstance().disconnect("62");
+            GatewayManager.getInstance().docsGateways.remove("62");
         }
     }
 

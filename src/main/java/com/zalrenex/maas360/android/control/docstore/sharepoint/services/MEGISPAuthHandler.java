@@ -289,9 +289,11 @@ public class MEGISPAuthHandler {
                         break;
                     }
                 }
-                else if (prevState == ConnectionState.STATE_CONNECTED) {
+                else if (prevState == ConnectionState.STATE_CONNECTED && connectionState != prevState) {
                     final DocsRootShare rootShare = rootShareStore.getRootShareByIdAndType(shareId,
                             "SHAREPOINT_MEG");
+                    // A share that stays connected was announced when it connected; a drop is stored.
+                    shareToStateMap.put(shareId, connectionState);
                     switch (connectionState) {
                     case STATE_CONNECTED:
                         Logger3.debug(LOG_TAG, "MaaS360 gateway connected for share: ", shareId);
