@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +98,52 @@ public class DocsSyncRetryTest {
         sync.retryOperation(id);
         assertTrue(third.get(15, TimeUnit.SECONDS).startsWith("MKCOL /Minutes "));
         Loopback.await(() -> sync.getOperationState(id) == OperationState.COMPLETE);
+    }
+
+    /**
+     * The user cancels a folder creation while it is being sent: the next one queued for the share
+     * is sent only once the first has its answer, as a source runs one operation at a time.
+     */
+    @Test
+    public void operationQueuedAfterACancelWhileSendingWaitsForTheFirst() throws Exception {
+        DocsRootShare share = new DocsRootShare();
+        share.setRecId("44");
+        share.setParentShareId("0");
+        share.setName("Team share");
+        share.setShareType("WFS_MEG");
+        share.setMaasGatewayGUID("gw1");
+        share.setUrl("http://" + Loopback.HOST + ":" + server.getLocalPort());
+        share.setFolder("/team");
+        assertTrue(new RootShareStore(app).insertRootShares(Collections.singletonList(share)));
+        CountDownLatch received = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        FutureTask<String> first = Loopback.serveOnce(server, s -> {
+            String message = Loopback.readText(s.getInputStream());
+            received.countDown();
+            answered.await();
+            s.getOutputStream().write("HTTP/1.1 201 Created\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            return message;
+        });
+        Bundle dialog = new Bundle();
+        dialog.putString("PARENT_ID", "44");
+        dialog.putString("ROOT_PARENT_ID", "44");
+        dialog.putString("FOLDER_NAME", "Minutes");
+        ShareLinkProvider.getDocumentUpdater(DocsSource.MEG_WFS, app).addNewFolder(dialog);
+        assertTrue("first not sent", received.await(15, TimeUnit.SECONDS));
+        try (Cursor c = app.getContentResolver().query(SyncManager.CONTENT_URI, new String[] {"_id"}, null, null, "_id DESC")) {
+            assertTrue(c.moveToFirst());
+            SyncManager.getInstance().cancelOperation(c.getLong(0));
+        }
+
+        FutureTask<String> second = answer("201 Created");
+        dialog.putString("FOLDER_NAME", "Agenda");
+        ShareLinkProvider.getDocumentUpdater(DocsSource.MEG_WFS, app).addNewFolder(dialog);
+        Thread.sleep(1000);
+        assertFalse("sent beside the first", second.isDone());
+        answered.countDown();
+        assertTrue(first.get(15, TimeUnit.SECONDS).startsWith("MKCOL /Minutes "));
+        assertTrue(second.get(15, TimeUnit.SECONDS).startsWith("MKCOL /Agenda "));
     }
 
     /** The id of the one folder creation queued for the share's source. */

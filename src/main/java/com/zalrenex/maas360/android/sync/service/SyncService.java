@@ -315,6 +315,7 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 		if (null != syncListener) {
 			syncListener.onSyncCancelPending(syncOperation.getId());
 		}
+		mActiveSyncs.remove(syncOperation.getSource());
 		reEvaluateSyncs();
 		// Notify the cancel service
 		SyncManager.getInstance().getCancelService().reEvaluateOperations();
@@ -518,11 +519,10 @@ public class SyncService implements SyncWorkerCallback, Runnable {
 				operation.getId());
 		// If sync operation is currently running, cancel it
 		SyncWorker syncWorker = mActiveSyncs.get(operation.getSource());
-		// The worker reads the cancel flag only when its run begins. The slot is freed at once, so
-		// another operation for this source may be scheduled.
+		// The worker reads the cancel flag only when its run begins. Its slot is freed when it
+		// reports the cancel or ends its sync, so no other operation for this source runs beside it.
 		if (null != syncWorker) {
 			syncWorker.userCancelledSync();
-			mActiveSyncs.remove(operation.getSource());
 		} else {
 			// No operation running, so notify the cancel service
 			onSyncCancelPending(operation);
