@@ -138,8 +138,8 @@ public class MegShareManager {
      * and reports the result to the auth listener.
      */
     public void updateShareStates() {
-        // Only shares last seen as connecting or connected get callbacks. Both caught exceptions
-        // end the whole pass.
+        // Only shares last seen as connecting get callbacks; a connected share's drop is only
+        // stored. Both caught exceptions end the whole pass.
         try {
             for (String key : shareStates.keySet()) {
                 ConnectionState prevState = shareStates.get(key);
@@ -216,7 +216,9 @@ public class MegShareManager {
                         default:
                             break;
                     }
-                } else if (prevState == ConnectionState.STATE_CONNECTED) {
+                } else if (prevState == ConnectionState.STATE_CONNECTED && curState != prevState) {
+                    // A share that stays connected was announced when it connected; a drop is stored.
+                    shareStates.put(key, curState);
                     switch (curState) {
                         case STATE_CONNECTED:
                             Logger.p(TAG, "MaaS360 gateway connected for share: ", key);

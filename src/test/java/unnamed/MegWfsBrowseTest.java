@@ -179,6 +179,23 @@ public class MegWfsBrowseTest {
         }
     }
 
+    /** A connected and opened share is not opened again when the gateway reports again. */
+    @Test
+    public void connectedShareIsNotOpenedAgainByALaterGatewayReport() throws Exception {
+        MaaS360DocsApplication app = activated.activate();
+        RootShareStore shares = new RootShareStore(app);
+        try {
+            openShare(app, shares);
+            DocsActivity sources = DocsActivityTest.openDocsFromLauncher();
+            reportGatewayConnected("gw61");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the share opened again over the sources screen", sources.isFinishing());
+        } finally {
+            shares.deleteRootShare(Long.parseLong(ID), "WFS_MEG");
+            CredentialsDao.getInstance().deleteEntry(DocsConstants.DocsSource.MEG_WFS, ID);
+        }
+    }
+
     /** A MEG SharePoint site, connected and opened, is not opened again when the gateway reports again. */
     @Test
     public void connectedSharePointSiteIsNotOpenedAgainByALaterGatewayReport() throws Exception {
