@@ -9,8 +9,8 @@ public class CredentialTypeException extends GetCredentialException {
      * superclass has run.
      */
     public CredentialTypeException(String type, CharSequence message) {
-        AB.e(type, "type");
         super(type, message);
+        AB.e(type, "type");
         this.type2 = type;
         if (!(getType().length() > 0)) {
             throw new IllegalArgumentException("type must not be empty");
