@@ -45,6 +45,12 @@ public final class GacSignInLoader extends AsyncLoader implements SignInListener
     }
 
     @Override
+    public final void onComplete() {
+        // A pending sign-in check has finished: gives the load one of the permits it waits for.
+        signInSemaphore.release();
+    }
+
+    @Override
     public final void onReset() {
         // Drops leftover permits so a later load does not count releases from an earlier one.
         signInSemaphore.drainPermits();
