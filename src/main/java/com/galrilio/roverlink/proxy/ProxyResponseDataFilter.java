@@ -7,6 +7,7 @@ import ch.boye.httpclientandroidlib.message.BasicLineParser;
 
 import com.galrilio.roverlink.roverlink.GatewayRoute;
 import com.galrilio.roverlink.roverlink.RLLog;
+import com.galrilio.roverlink.roverlink.RoverLinkGatewayInterface;
 
 import java.io.IOException;
 import java.net.URI;
@@ -56,7 +57,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
                         if (name.equals("content-type")) {
                             contentType = header.getValue();
                         } else if (name.equals("content-length")) {
-                            contentLength = 0;
+                            contentLength = -1;
                             String value = header.getValue();
                             if (value != null) {
                                 try {
@@ -132,6 +133,13 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
             if (isEndOfTunnel) {
                 initializeForNewResponse();
             }
+        } else if (contentLength >= 0 && (route.strategy == RoverLinkGatewayInterface.RequestStrategy.GATEWAY
+                || route.strategy == RoverLinkGatewayInterface.RequestStrategy.PROXY)) {
+            // A gateway response that is not tunnelled ends after Content-Length body bytes; the next one is parsed
+            bodyBytesReceived += count - bufferOffset;
+            if (bodyBytesReceived >= contentLength) {
+                initializeForNewResponse();
+            }
         }
 
         return returnValue;
@@ -142,7 +150,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
      */
     private void initializeForNewResponse() {
         contentType = null;
-        contentLength = 0;
+        contentLength = -1; // No Content-Length yet
         statusCode = 0;
         inBody = false;
         bodyBytesReceived = 0;

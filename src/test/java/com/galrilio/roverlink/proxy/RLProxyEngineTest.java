@@ -7,6 +7,7 @@ import ch.boye.httpclientandroidlib.auth.UsernamePasswordCredentials;
 
 import com.galrilio.roverlink.Loopback;
 import com.galrilio.roverlink.roverlink.DeviceProperties;
+import com.galrilio.roverlink.roverlink.GatewayRoute;
 import com.galrilio.roverlink.roverlink.PolicyContent;
 import com.galrilio.roverlink.roverlink.RoverLink;
 import com.galrilio.roverlink.roverlink.RoverLinkGatewayInterface;
@@ -33,6 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -240,5 +242,30 @@ public class RLProxyEngineTest {
             assertEquals("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello",
                     Loopback.readText(client.getInputStream()));
         }
+    }
+
+    @Test
+    public void tunnelAnswerAfterAPlainGatewayAnswerOnTheSameConnectionIsDecrypted() throws Exception {
+        SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
+        GatewayRoute route = new GatewayRoute();
+        route.strategy = RoverLinkGatewayInterface.RequestStrategy.GATEWAY;
+        ProxyResponseDataFilter filter = new ProxyResponseDataFilter(key, null, route, "http", "files.corp.example", 80);
+        filter.connectionOpened();
+        byte[] plain = "HTTP/1.1 403 Forbidden\r\nContent-Length: 6\r\n\r\ndenied".getBytes(StandardCharsets.US_ASCII);
+        assertEquals(new String(plain, StandardCharsets.ISO_8859_1),
+                new String(filter.handle(plain, plain.length), StandardCharsets.ISO_8859_1));
+        // The next answer on the kept-alive connection is a tunnel answer under the connection's key
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[16]));
+        String head = Base64.getEncoder().encodeToString(aes.doFinal(
+                "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n".getBytes(StandardCharsets.US_ASCII))) + "\n\n";
+        byte[] body = aes.doFinal("hello".getBytes(StandardCharsets.US_ASCII));
+        byte[] tunnel = ArrayUtils.addAll(("HTTP/1.1 200 OK\r\nContent-Type: application/vnd.galrilio.tunnel\r\n"
+                + "Content-Length: " + (head.length() + body.length) + "\r\n\r\n" + head)
+                .getBytes(StandardCharsets.US_ASCII), body);
+        byte[] answer = filter.handle(tunnel, tunnel.length);
+        // As the stream thread does, a null answer sends the read on unchanged
+        assertEquals("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello",
+                new String(answer != null ? answer : tunnel, StandardCharsets.ISO_8859_1));
     }
 }
