@@ -50,10 +50,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int columnCount = 1;
     public Context context;
     /**
-     * Static, so every adapter shares one listener. Each constructor call replaces it, and the
-     * holders' clicks go to whichever listener was set last.
+     * This adapter's own listener; its holders' clicks go to it.
      */
-    public static ItemActionListener listener;
+    public ItemActionListener listener;
     public DocSortField sortField = DocSortField.MODIFIED_DATE;
     public DocsConstants.DocsSource displayConfig;
     /**
@@ -79,7 +78,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int checkedPosition = -1;
     public ViewGroup gridParent;
 
-    public static ItemActionListener getListener() {
+    public ItemActionListener getListener() {
         return listener;
     }
 
@@ -673,7 +672,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Wraps a DocItemView. The constructor casts, so only DocItemView instances may be passed.
      */
     @SuppressWarnings("WeakerAccess")
-    public static class DocItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    public class DocItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public DocItemView itemView;
 
         public DocItemHolder(final View view) {
@@ -689,7 +688,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // Clicks go through the static listener, not a per-adapter one.
+            // Clicks go to the listener of the adapter that made this holder.
             getListener().onItemClick(v, getAdapterPosition());
         }
 

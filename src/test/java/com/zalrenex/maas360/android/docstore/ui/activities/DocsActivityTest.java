@@ -107,6 +107,21 @@ public class DocsActivityTest {
     }
 
     /**
+     * With a second docs screen opened over the first, a tap on a row of the first screen opens
+     * that row in the first screen, not in the second.
+     */
+    @Test
+    public void aTapOnTheFirstOfTwoScreensOpensTheRowThere() throws Exception {
+        activatedApp.activate();
+        DocsActivity first = openDocsFromLauncher();
+        DocsActivity second = openDocsFromLauncher();
+        clickable(find(first.getWindow().getDecorView(), first.getString(StringResourceIds.local_docs))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DocsSource.LOCAL_DOCS, ((DocsFragment) first.getFragmentManager().findFragmentById(ViewIds.docsDetails)).source);
+        assertEquals(DocsSource.DOCS_SOURCES, ((DocsFragment) second.getFragmentManager().findFragmentById(ViewIds.docsDetails)).source);
+    }
+
+    /**
      * My docs (user sync) is listed only when the policy enables user sync and the docs service
      * has given the user an id.
      */
