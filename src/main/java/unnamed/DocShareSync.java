@@ -265,8 +265,7 @@ public class DocShareSync {
 
     /**
      * An empty id is ignored and never marked seen. An existing file with an incomplete sync
-     * operation or upload is left untouched and stays unseen. The deletion pass keeps it unless
-     * its sync status is 2.
+     * operation or upload is left untouched but marked seen, so the deletion pass keeps it.
      */
     public final void processFileDetails(FileRepository repository, DocFileDetails fileDetails, String parentId, boolean isRootItem) {
         String fileId = fileDetails.getDocItemId();
@@ -287,6 +286,7 @@ public class DocShareSync {
             newFiles.add(docsFile);
             fileSeenById.put(fileId, true);
         } else {
+            fileSeenById.put(fileId, true);
             //if the file is being uploaded right now then do not update it
             if(!SyncManager.getInstance().hasIncompleteOperationsFor(docsFile.getItemId(), ItemType.FILE, ProviderType.MAAS360_USER_SYNC) && !UploadManagerService.getInstance().isUploadIncomplete(docsFile.getUploadManagerId())) {
                 // When the stored parent differs, the file was moved elsewhere, so it is
@@ -305,7 +305,7 @@ public class DocShareSync {
 
     /**
      * New folders start with sync status 1. An existing folder with incomplete sync operations is
-     * skipped and stays unseen, so the deletion pass removes it.
+     * left untouched but marked seen, so the deletion pass keeps it.
      */
     public final void processFolderDetails(FileRepository repository, DocFolderDetails folderDetails, String parentId, boolean isRootItem) {
         String folderId = folderDetails.getDocItemId();
@@ -328,6 +328,7 @@ public class DocShareSync {
             newFolders.add(docsFolderItem);
             folderSeenById.put(folderId, true);
         } else {
+            folderSeenById.put(folderId, true);
             //if the folder has pending sync operations then do not update it
             if(!SyncManager.getInstance().hasIncompleteOperationsFor(folderItem.getItemId(), ItemType.DIR, ProviderType.MAAS360_USER_SYNC)) {
                 if (!folderItem.getParentId().equals(parentId)) {

@@ -270,6 +270,22 @@ public class UserSyncTest {
         assertTrue("the folder was deleted", column(app, DIRS, "_folderId", "g1", "_id") > 0);
     }
 
+    /** A listed folder and file whose renames the server has not yet taken stay in the list on a new listing. */
+    @Test
+    public void listedItemsWithPendingRenamesAreKept() throws Exception {
+        MaaS360DocsApplication app = start();
+        DocsUserSyncHandler handler = listRoot(app);
+        server.route("PUT " + USER + "/folders/g1", (ex, body) -> ManagementServer.reply(ex, 500, ""));
+        server.route("PUT " + USER + "/files/f200", (ex, body) -> ManagementServer.reply(ex, 500, ""));
+        rename(app, column(app, DIRS, "_folderId", "g1", "_id"), ItemType.DIR, "Projects", "Projects 2027");
+        rename(app, column(app, FILES, "_docId", "f200", "_id"), ItemType.FILE, "plan", "plan-v2");
+        awaitRequest("PUT " + USER + "/folders/g1");
+        awaitRequest("PUT " + USER + "/files/f200");
+        handler.fetchContent("0", ItemType.DIR, "0", true);
+        assertTrue("the folder was deleted", column(app, DIRS, "_folderId", "g1", "_id") > 0);
+        assertTrue("the file was deleted", column(app, FILES, "_docId", "f200", "_id") > 0);
+    }
+
     /**
      * Serves the root (folder g1, file f200 stored encrypted under the server's key, and its
      * pre-signed URL) and lists it as the docs screen does; returns the user sync handler.
