@@ -183,7 +183,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	}
 
 	private void fetchAndSaveFilesAndFolders(DocsRootShare rootShare, String listName, ItemType parentItemType, String parentFolderId, SpNewListDao parentList,
-			String siteUrl, String directoryPath, String accessToken) {
+			String siteUrl, String directoryPath, String accessToken) throws Exception {
 
 		Logger3.info(TAG, "Fetching SP files/folders for list with name : ", listName, " in site : ", siteUrl);
 		HttpURLConnection connection = null;
@@ -329,14 +329,18 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				super.populateDB(sharePointDBHelper, parentFolderId, rootShare.getRecId(), spFilesDaoList, spFoldersFileSystemList, spDirectoryDaoMap,
 						spFileDaoMap, true, DocsUtils.getSourceForShare(rootShare));
 
+			} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+				// A refused token reaches fetchContent's re-authentication path.
+				throw new ReauthenticationRequired();
 			} else {
-				// Non-200 responses are thrown into the catch below and only logged there. The
-				// caller of this method is not told.
+				// Other non-200 responses are logged below and passed on, so fetchContent reports
+				// the fetch as failed.
 				throw new AuthorizationException();
 			}
 
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+			throw e;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -345,7 +349,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 
 	}
 
-	private void fetchAndSaveLists(DocsRootShare rootShare, String subSiteUrl, ItemType parentItemType, String parentSubSiteId, String AccessToken) {
+	private void fetchAndSaveLists(DocsRootShare rootShare, String subSiteUrl, ItemType parentItemType, String parentSubSiteId, String AccessToken) throws Exception {
 
 		Logger3.info(TAG, "Fetching SP lists for site with url : ", subSiteUrl);
 		HttpURLConnection connection = null;
@@ -476,12 +480,15 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				sharePointDBHelper.insertItems(parentSubSiteId, rootShare.getRecId(), insertMap);
 				sharePointDBHelper.updateItems(parentSubSiteId, rootShare.getRecId(), updateMap);
 				sharePointDBHelper.deleteItems(deleteMap, rootShare.getRecId());
+			} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+				throw new ReauthenticationRequired();
 			} else {
 				throw new AuthorizationException();
 			}
 
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+			throw e;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -490,7 +497,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 	}
 
 	private void fetchAndSaveSubSites(DocsRootShare rootShare, String baseUrl, SPCredentials credentials, ItemType parentItemType, String parentSubSiteId,
-			String AccessToken) {
+			String AccessToken) throws Exception {
 		Logger3.debug(TAG, baseUrl, credentials.toString());
 		HttpURLConnection connection = null;
 		try {
@@ -591,12 +598,15 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				sharePointDBHelper.insertItems(parentSubSiteId, rootShare.getRecId(), insertMap);
 				sharePointDBHelper.updateItems(parentSubSiteId, rootShare.getRecId(), updateMap);
 				sharePointDBHelper.deleteItems(deleteMap, rootShare.getRecId());
+			} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+				throw new ReauthenticationRequired();
 			} else {
 				throw new AuthorizationException();
 			}
 
 		} catch (Exception e) {
 			Logger3.logException(TAG, e);
+			throw e;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -1112,8 +1122,7 @@ public class O365AzureSPOperationsWorker extends SyncHelperBase {
 				fetchAndSaveFilesAndFolders(rootShare, listName, itemType, folderId, spList, siteUrl, directoryPath, accessToken);
 			}
 
-			// The fetch helpers log and swallow their own errors, so this runs and reports success
-			// even if a fetch failed.
+			// The fetch helpers pass their errors on, so this runs only when every fetch succeeded.
 			updateLastSyncedTime(itemType, folderId, shareId);
 			bundle.putInt("REQUEST_STATUS", status.ordinal());
 			bundle.putInt("RESPONSE_CODE", code.ordinal());

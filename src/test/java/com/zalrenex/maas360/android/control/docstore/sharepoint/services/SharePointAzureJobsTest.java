@@ -96,6 +96,8 @@ public class SharePointAzureJobsTest {
     private volatile String body;
     /** What the server answers to a folder's listing (GetFolderByServerRelativeUrl). */
     private volatile String listing;
+    /** The status the server gives that listing. */
+    private volatile int listingCode = 200;
     /** The share the test signed in to; removed after it, so the sources list other tests tap stays short. */
     private String shareId;
 
@@ -347,6 +349,24 @@ public class SharePointAzureJobsTest {
         awaitSeen("GET /_api/web/GetFolderByServerRelativeUrl('/Documents') token");
     }
 
+    /** A folder's listing refused by the server (an expired token, 401) sends the share to sign in again. */
+    @Test
+    public void refusedListingAsksToSignInAgain() throws Exception {
+        signedInShare("631");
+        String id = plansFolder(new SharePointDocsStore(app, DocsSource.O365_AZURE_SHARE_POINT), "631");
+        listing = "{}";
+        listingCode = 401;
+
+        new ContentRequestManager(app).requestContent(id, ItemType.DIR, "631", DocsSource.O365_AZURE_SHARE_POINT, false, true);
+
+        awaitSeen("GET /_api/web/GetFolderByServerRelativeUrl('/Documents/Plans') token");
+        CredentialsDao credentials = CredentialsDao.getInstance();
+        for (int i = 0; i < 500 && !credentials.getCredentials(DocsSource.O365_AZURE_SHARE_POINT, "631").isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("", credentials.getCredentials(DocsSource.O365_AZURE_SHARE_POINT, "631"));
+    }
+
     /**
      * Signing in again (the share's row left unauthenticated, e.g. after a session timeout): the
      * docs screen sends the share to its sign-in (1); once ADAL has the token (its discovery runs on
@@ -456,7 +476,7 @@ public class SharePointAzureJobsTest {
             ex.sendResponseHeaders(401, -1);
         } else if (ex.getRequestURI().getPath().contains("GetFolderByServerRelativeUrl") && "GET".equals(ex.getRequestMethod())) {
             byte[] json = listing.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, json.length);
+            ex.sendResponseHeaders(listingCode, json.length);
             ex.getResponseBody().write(json);
         } else if ("POST".equals(ex.getRequestMethod())) {
             body = new String(in.toByteArray(), StandardCharsets.UTF_8);
