@@ -168,6 +168,7 @@ public class CursorUploadAdapter extends RecyclerView.Adapter<CursorUploadAdapte
       holder.progressBar.setProgress(Math.round(perc));
       holder.actionButton1.setBackgroundResource(DrawableResources.ic_doc_resume);
       holder.actionButton1.setContentDescription(resources.getString(StringResources.resume_upload));
+      holder.actionButton1.setVisibility(View.VISIBLE);
       holder.actionButton1.setOnClickListener(new View.OnClickListener() {
 
           @Override

@@ -43,6 +43,10 @@ import unnamed.StringRes;
 import unnamed.SyncCallback;
 import unnamed.SyncManager;
 import unnamed.UpdateFileContentPayload;
+import unnamed.UploadCallback;
+import unnamed.UploadManagerService;
+import unnamed.UploadState;
+import unnamed.StringResources;
 import com.zalrenex.maas360.android.sync.model.SyncOperation;
 import unnamed.StringResourceIds;
 import unnamed.DownloadStringIds;
@@ -154,6 +158,32 @@ public class DocsTransferScreensTest {
             dialog.dismiss();
             await("not dismissed", () -> docs.getSupportFragmentManager().findFragmentByTag("MyDialog") == null);
         }
+    }
+
+    @Test
+    public void aPausedUploadMovedUpAfterACancelShowsItsResume() throws Exception {
+        MaaS360DocsApplication app = activatedApp.activate();
+        UploadManagerService uploads = UploadManagerService.getInstance();
+        String[] names = {"plain-" + Long.toString(System.nanoTime(), 36) + ".pdf", "paused-" + Long.toString(System.nanoTime(), 36) + ".pdf"};
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            // The first runs and cannot pause (no resume button), the second is paused; listed in that order.
+            ids[i] = uploads.addUpload("http://" + Loopback.HOST + ":9/" + names[i], "/nowhere/" + names[i], names[i], false, null,
+                    false, false, true, "Test", new UploadCallback(), i == 1, names[i], 0);
+            ContentValues row = new ContentValues();
+            row.put("STATE", (i == 0 ? UploadState.ONGOING : UploadState.USER_PAUSED).ordinal());
+            row.put("SCHEDULED_TIME", i + 1);
+            uploads.updateUpload(row, ids[i]);
+        }
+        final DocsActivity docs = DocsActivityTest.openDocsFromLauncher();
+        DocsActivityTest.clickable(DocsActivityTest.find(docs.getWindow().getDecorView(), app.getString(StringResourceIds.active_transfers))).performClick();
+        await(names[1] + " not listed", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), names[1]) != null);
+        actionOfRow(docs, names[0], app.getString(StringResources.cancel_upload)).performClick();
+        // The paused upload moves up into the first row, whose resume button was hidden.
+        await("no resume shown", () -> DocsActivityTest.find(docs.getWindow().getDecorView(), names[0]) == null
+                && actionOfRow(docs, names[1], app.getString(StringResources.resume_upload)) != null);
+        actionOfRow(docs, names[1], app.getString(StringResources.resume_upload)).performClick();
+        assertEquals(UploadState.WAITING, uploads.getUpload(ids[1]).getState());
     }
 
     /** The shown view with that description in the list row that shows the name, or null. */
