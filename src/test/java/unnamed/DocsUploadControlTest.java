@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The upload controls as the app drives them, on an upload whose server stops reading mid-body.
- * Every caller queues its uploads non-resumable, so pause (the manager's resumeUpload) is refused:
+ * Every caller queues its uploads non-resumable, so pause (the manager's pauseUpload) is refused:
  * the upload runs on, the server gets the whole file and the upload then waits on its commit.
  */
 @RunWith(RobolectricTestRunner.class)
